@@ -1,0 +1,15 @@
+package app.callback
+
+/**
+ * Every implementer must supply all four hooks, because none has a default body.
+ */
+interface ActionCallback {
+
+    fun onReset()
+
+    fun onRefresh()
+
+    fun onDismiss()
+
+    fun onResult(status: String, message: String)
+}

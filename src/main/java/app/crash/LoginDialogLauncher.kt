@@ -1,0 +1,15 @@
+package app.crash
+
+import android.content.Context
+import com.galleza.shayla.ui.LoginDialogActivity
+import sdk.base.module.route.login.CountryCodePage
+
+internal class LoginDialogLauncher(var listener: LoginCallback?): CountryCodePage {
+
+    /**
+     * Only starts LoginDialogActivity; neither from nor listener is read here.
+     */
+    override fun login(context: Context, from: String) {
+        LoginDialogActivity.start(context);
+    }
+}

@@ -1,0 +1,47 @@
+package app.crash
+
+import android.annotation.SuppressLint
+import android.util.SparseArray
+import androidx.fragment.app.Fragment
+import com.galleza.shayla.MinePageFragment
+import com.galleza.shayla.base.BaseFragment
+import com.galleza.shayla.message.MessageNewFragment
+import com.galleza.shayla.recommend.RecommendFragment
+import e.p.a.i_2
+import e.p.a.l_2
+import sdk.base.core.context.GlobalContext
+
+@SuppressLint("WrongConstant")
+internal class MainPagerAdapter(fm: i_2) : l_2(fm, 1) {
+    private val classLoader = GlobalContext.getAppContext().classLoader
+    private val fragmentFactory = fm.g0()
+    val fragments = SparseArray<BaseFragment>()
+
+    /**
+     * Each position's fragment is created once through the fragment factory, cached, then reused.
+     * Positions other than 0 to 2 get a RecommendFragment. The cast throws if a created fragment
+     * is not a BaseFragment.
+     */
+    override fun v(position: Int): Fragment {
+        return fragments.get(position)
+            ?: when (position) {
+                0 -> fragmentFactory.a(classLoader, RecommendFragment::class.java.name)
+                1 -> fragmentFactory.a(classLoader, MessageNewFragment::class.java.name)
+                2 -> fragmentFactory.a(classLoader, MinePageFragment::class.java.name)
+                else -> fragmentFactory.a(
+                    classLoader, RecommendFragment::class.java.name
+                )
+            }.also { fragments.put(position, it as BaseFragment) }
+    }
+
+    fun getFragment(position: Int): BaseFragment? {
+        return fragments.get(position)
+    }
+
+    /**
+     * Reports 4 pages, so position 3 builds a second RecommendFragment.
+     */
+    override fun e(): Int {
+        return 4
+    }
+}

@@ -1,0 +1,11 @@
+package app.discover
+
+import com.galleza.shayla.discover.IDiscoverTracker
+import com.quavatro.ingkee.mechanism.track.Trackers
+
+/**
+ * Lets any tracker send itself through Trackers in one call.
+ */
+fun IDiscoverTracker.sendDiscoverTrack() {
+    Trackers.sendTrackData(this)
+}

@@ -1,0 +1,13 @@
+package app.discover
+
+import i.r.a.b.a.j_2
+import i.r.a.b.d.a
+
+/**
+ * Forwards each b call, with its layout, straight to callback.
+ */
+class RefreshCallbackAdapter(val callback: (j_2) -> Unit) : a {
+    override fun b(refreshLayout: j_2) {
+        callback.invoke(refreshLayout)
+    }
+}

@@ -1,0 +1,45 @@
+package app.discover
+
+import app.atom.HttpRequests
+import base.network.http.result.HttpResult
+import com.galleza.shayla.discover.SearchUserItem
+import com.galleza.shayla.discover.SearchUserWithUidParam
+import com.galleza.shayla.discover.SearchUserWithUidResponse
+import com.galleza.shayla.discover.SimpleUser
+import com.quavatro.ingkee.network.http.DefaultSubscriber
+import e.r.v_2
+import u.m.b
+
+object UserSearcher {
+    /**
+     * Returns the holder at once; it is filled later, when the request's callback runs.
+     */
+    fun searchUserByUid(uid: String): v_2<SimpleUser> {
+        val data = v_2<SimpleUser>()
+        val param = SearchUserWithUidParam()
+        param.keyword = uid
+        HttpRequests.requestList(
+            param,
+            HttpResult(SearchUserWithUidResponse::class.java),
+            null,
+            0.toByte()
+        )
+            .n(object : b<HttpResult<SearchUserWithUidResponse>> {
+                override fun call(response: HttpResult<SearchUserWithUidResponse>) {
+                    // A failed call, a null result or an empty user list all post null, so
+                    // observers must handle null.
+                    if (response.isSuccess && !(response.result == null || response.result.users
+                            .isEmpty())
+                    ) {
+                        // Only the first match is used, and the cast assumes the list holds
+                        // SearchUserItem.
+                        data.m((response.result.users[0] as SearchUserItem).user)
+                    } else {
+                        data.m(null)
+                    }
+                }
+            })
+            .c0(DefaultSubscriber("search user error.$uid"))
+        return data
+    }
+}

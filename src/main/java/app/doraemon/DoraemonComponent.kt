@@ -1,0 +1,79 @@
+package app.doraemon
+
+import android.app.Application
+import base.common.GlobalContext
+import base.log.Logger
+import base.module.ComponentBase
+import base.module.env.AppEnv
+import okhttp3.Interceptor
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * DoraemonKit组件
+ */
+object DoraemonComponent : ComponentBase() {
+
+    private val initialized = AtomicBoolean(false)
+
+    override fun onAppCreate(application: Application) {
+        super.onAppCreate(application)
+
+        Logger.d("DoraemonComponent.onAppCreate():${initialized.get()}, ${DoraemonSettings.isDebugEnabled()}")
+
+        //初始化
+        if (!initialized.get() && DoraemonSettings.isDebugEnabled()) {
+            initDoraemon()
+        }
+    }
+
+    override fun onAppReady(application: Application) {
+        super.onAppReady(application)
+
+        Logger.d("DoraemonComponent.onAppReady():${initialized.get()}, ${DoraemonSettings.isDebugEnabled()}")
+
+        if (AppEnv.isDebug() && DoraemonSettings.isDebugEnabled()) {
+            DoraemonBridge.setForceState(initialized.get())
+        }
+    }
+
+    fun isEnabled(): Boolean {
+        return initialized.get()
+    }
+
+    fun forceState(state: Boolean): Boolean {
+        Logger.d("DoraemonComponent.forceState():${state}, ${isEnabled()}")
+
+        if (!isEnabled()) {
+            return false
+        }
+
+        var mState = false
+        //只有在开启调试时才显示
+        if (state && DoraemonSettings.isDebugEnabled()) {
+            mState = true
+        }
+        return DoraemonBridge.setForceState(mState)
+    }
+
+    fun getDebugInterceptor(): Interceptor? {
+        if (!isEnabled()) {
+            return null
+        }
+        return DoraemonBridge.getDebugInterceptor()
+    }
+
+    fun getDebugNetworkInterceptor(): Interceptor? {
+        if (!isEnabled()) {
+            return null
+        }
+        return DoraemonBridge.getDebugNetworkInterceptor()
+    }
+
+    fun initDoraemon() {
+        val application = GlobalContext.getApplication()
+        //第一次进入的时候强制隐藏
+        val success = DoraemonBridge.initDoraemon(application, false)
+        initialized.set(success)
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.feed.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Bare ViewHolder with no binding logic. The view is shown as inflated.
+ */
+internal class EmptyItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+}

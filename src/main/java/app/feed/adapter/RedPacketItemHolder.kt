@@ -1,0 +1,10 @@
+package app.feed.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Bare ViewHolder with no binding logic. The view is shown as inflated.
+ */
+class RedPacketItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+}

@@ -1,0 +1,6 @@
+package app.recharge
+
+/**
+ * Declares no members, so instances hold no state at all.
+ */
+class RechargeBase

@@ -1,0 +1,42 @@
+package app.route
+
+import android.content.Context
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import base.log.Logger
+import com.galleza.shayla.IMMessageListNewActivity
+
+class MessageRouteHandler : RouteHandler() {
+    override fun handle(
+        context: Context,
+        inkeUri: Uri,
+        liveData: Any?,
+        flag: MutableLiveData<Boolean>
+    ) {
+        Logger.d("Route:进入跳转消息列表逻辑")
+
+        val urid = try {
+            val uridStr = inkeUri.getQueryParameter("peer_id")
+            uridStr?.toInt() ?: -1
+        } catch (e: NullPointerException) {
+            -1
+        } catch (e: NumberFormatException) {
+            -1
+        } catch (e: IllegalStateException) {
+            -1
+        }
+        if (urid == -1) {
+            flag.value = false
+            return
+        }
+        IMMessageListNewActivity.ActivityLauncher(context, urid)
+            .launch()
+
+        flag.value = true
+    }
+
+    override val name: String
+        get() = "message"
+    override val isLoginRequired: Boolean
+        get() = true
+}

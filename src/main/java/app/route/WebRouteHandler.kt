@@ -1,0 +1,35 @@
+package app.route
+
+import android.content.Context
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import base.log.Logger
+import com.galleza.shayla.withLogTag
+import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
+
+class WebRouteHandler : RouteHandler() {
+    override fun handle(
+        context: Context,
+        inkeUri: Uri,
+        liveData: Any?,
+        flag: MutableLiveData<Boolean>
+    ) {
+        Logger.d("uri = $inkeUri".withLogTag())
+        val url: String = inkeUri.getQueryParameter("url") ?: ""
+        val from: String = inkeUri.getQueryParameter("from") ?: ""
+        if (url.isNotBlank()) {
+            val param = WebKitParam(url, true)
+            if (param.url.contains("from=").not() && from.isNotBlank()) {
+                param.url = "${param.url}&from=$from"
+            }
+            InKeWebActivity.openLinkNoLimit(context, param)
+        }
+        flag.value = true
+    }
+
+    override val name: String
+        get() = "web"
+    override val isLoginRequired: Boolean
+        get() = true
+}

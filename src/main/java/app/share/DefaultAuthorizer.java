@@ -1,0 +1,17 @@
+package app.share;
+
+import app.common.ResourceUtil;
+
+public class DefaultAuthorizer implements Authorizer {
+    @Override // app.share.Authorizer
+    public void authorize(String url, String accessToken, Authorizer.Callback callback) {
+        // Debug builds throw here. Other builds always report failure through onError and never
+        // report success.
+        if (ResourceUtil.isDebug()) {
+            throw new RuntimeException("impossible");
+        }
+        if (callback != null) {
+            callback.onError(url);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.userinfo
+
+/**
+ * Receives a Long time value whenever the implementer is notified.
+ */
+interface TimeListener {
+    fun onTimeChanged(time: Long)
+}

@@ -1,0 +1,37 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+
+class ViewModelStoreHolder {
+
+    companion object ViewModelFactory {
+        /**
+         * One store for the whole process. View models from createAppFactory outlive activities
+         * until clearStore.
+         */
+        private val sharedStore = ViewModelStore()
+
+        @JvmStatic
+        fun clearStore() {
+            sharedStore.clear()
+        }
+
+        fun createAppFactory(application: Application) =
+            ViewModelProvider(
+                sharedStore,
+                ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+            )
+
+        /**
+         * Uses the activity's own store, so these view models are cleared with that activity.
+         */
+        fun createActivityFactory(activity: FragmentActivity) =
+            ViewModelProvider(
+                activity.viewModelStore,
+                ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)
+            )
+    }
+}

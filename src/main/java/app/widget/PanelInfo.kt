@@ -1,0 +1,19 @@
+package app.widget
+
+import com.galleza.shayla.util.dpToPx
+import lib.core.global.GlobalContext
+import lib.core.ui.display.DisplayUtil
+import lib.core.ui.screen.ScreenUtils
+
+interface PanelInfo {
+    fun getTitle(): String = ""
+    fun getUrl(): String?
+    fun isVisible(): Boolean = true
+    /**
+     * Default height is the screen height minus the navigation bar height converted by dpToPx.
+     */
+    fun getHeight(): Int =
+        ScreenUtils.screenHeight(GlobalContext.getContext()) - DisplayUtil.navigationBarHeight(
+            GlobalContext.getContext()
+        ).dpToPx()
+}

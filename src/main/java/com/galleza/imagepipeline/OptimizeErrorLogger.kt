@@ -1,0 +1,12 @@
+package com.galleza.imagepipeline
+
+import app.base.common.log.Logger
+
+/**
+ * Passes only the message to the logger, not the stack trace.
+ */
+object OptimizeErrorLogger : (Exception) -> Unit {
+    override fun invoke(exception: Exception) {
+        Logger.error(exception.message)
+    }
+}

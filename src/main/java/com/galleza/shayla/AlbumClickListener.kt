@@ -1,0 +1,26 @@
+package com.galleza.shayla
+
+import android.view.View
+import app.media.bindView
+import app.core.base.ui.click.util.ClickGuard
+import app.core.base.log.Logger
+import app.core.base.picker.photo.PhotoSelector
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class AlbumClickListener(
+        private val activity: FamilyGroupChatActivity
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        if (ClickGuard.isFastClick(view)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            Logger.d(logMessage("onAlbumClick(): $view"))
+            activity.callHideEmotionList()
+            // Opens the picker without a capture item, with a square 1.0 aspect ratio and at most
+            // 4 photos; PhotoPickCallback gets the result.
+            PhotoSelector.select(activity, showCaptureItem = false, aspectRatio = 1.0f, limit = 4, callback = PhotoPickCallback(activity))
+        }.bindView(view!!)
+    }
+}

@@ -1,0 +1,21 @@
+package com.galleza.shayla
+
+import android.view.View
+import app.client.core.media.bind
+import app.library.common.log.Logger
+import app.library.common.ui.util.click.ClickGuard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class BackClickListener(private val activity: IMMessageListNewActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Drop rapid repeat taps so finish() is not queued twice.
+        if (ClickGuard.isRepeatClick(v)) return
+        // Activity calls must run on the main thread.
+        GlobalScope.launch(Dispatchers.Main) {
+            Logger.d(formatLog("onBackClick()"))
+            activity.finish()
+        }.bind(v)
+    }
+}

@@ -1,0 +1,12 @@
+package com.galleza.shayla
+
+import com.galleza.shayla.http.ApiUserChangePhoto
+import app.api.UserProfileApi
+import app.network.result.ApiResult
+
+/**
+ * Replacing an album photo answers with a list of strings, not one.
+ */
+suspend inline fun UserProfileApi.changeAlbumPhoto(photo: ApiUserChangePhoto): ApiResult<ArrayList<String>> {
+    return updatePic(photo)
+}

@@ -1,0 +1,73 @@
+package com.galleza.shayla
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import app.crash.VisibilityListener
+import app.common.core.repository.live.data.load
+import com.galleza.shayla.base.BaseFragment
+import com.galleza.shayla.link.fragment.VideoDateFragment
+import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+
+/**
+ * Visibility events reach the child only if it implements VisibilityListener.
+ */
+class DateHolderFragment : BaseFragment(), VisibilityListener {
+
+    private lateinit var holderFragment: BaseFragment
+
+    override fun onPresent() {
+        // holderFragment is assigned only inside the load callback, so earlier events are dropped,
+        // not queued.
+        if (::holderFragment.isInitialized) {
+            (holderFragment as? VisibilityListener)?.onPresent()
+        }
+    }
+
+    override fun onRefresh() {
+        if (::holderFragment.isInitialized) {
+            (holderFragment as? VisibilityListener)?.onRefresh()
+        }
+    }
+
+    override fun onVisibleChange(visible: Boolean) {
+        if (::holderFragment.isInitialized) {
+            (holderFragment as? VisibilityListener)?.onVisibleChange(visible)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_date_holder, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Every value delivered here builds a new child and replaces the current one in
+        // date_holder_container, so repeated emissions swap the child rather than stack.
+        UserModelRepositoryGlue.refreshCards().load(this, Observer { userModelWrapper ->
+            // Gender falls back to 2 when no user is loaded
+            val fragment = when (userModelWrapper?.user?.gender ?: 2) {
+                0 -> {
+                    DateUtilFragment()
+                }
+                1 -> {
+                    VideoDateFragment()
+                }
+                else -> {
+                    VideoDateFragment()
+                }
+            }
+            // Assigned before the commit so forwarded visibility calls reach the new child.
+            holderFragment = fragment
+            childFragmentManager.beginTransaction()
+                    .replace(R.id.date_holder_container, holderFragment)
+                    .commit()
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,12 @@
+package com.galleza.shayla
+
+import app.network.result.ApiResult
+import app.base.kit.common.ui.toast.ToastUtil
+import app.base.kit.common.util.ResourceUtil
+
+object DelAlbumPhotoErrorHandler : (ApiResult<*>) -> Unit {
+    override fun invoke(result: ApiResult<*>) {
+        // Shows the server message when present, else the generic network error text.
+        ToastUtil.show(result.message ?: ResourceUtil.getString(R.string.network_error))
+    }
+}

@@ -1,0 +1,12 @@
+package com.galleza.shayla
+
+import com.galleza.shayla.http.ApiUserDeletePhotoBean
+import app.api.UserProfileApi
+import app.network.result.ApiResult
+
+/**
+ * Deletion takes its own bean type rather than ApiUserChangePhoto.
+ */
+suspend inline fun UserProfileApi.delAlbumPhoto(bean: ApiUserDeletePhotoBean): ApiResult<ArrayList<String>> {
+    return deletePic(bean)
+}

@@ -1,0 +1,14 @@
+package com.galleza.shayla
+
+import lib.base.core.utils.tools.toast.ToastUtil
+import lib.network.result.ApiResult
+
+/**
+ * Shows a toast when the delete request returns a failed result. The text is the same as for a
+ * thrown error.
+ */
+object DeletePostFailureApiHandler : (ApiResult<*>) -> Unit {
+    override fun invoke(it: ApiResult<*>) {
+        ToastUtil.show("删除动态失败")
+    }
+}

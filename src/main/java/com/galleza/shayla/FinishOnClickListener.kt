@@ -1,0 +1,22 @@
+package com.galleza.shayla
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.app.ui.job.bind
+import lib.shared.core.android.util.view.ClickGuard
+
+@Suppress("FunctionName")
+internal fun FinishOnClickListener(activity: GroupChatActivity) = View.OnClickListener {
+
+    // Repeated taps are dropped. Finish runs on main, with the job bound to the clicked view.
+    if (ClickGuard.isRepeatedClick(it)) {
+        return@OnClickListener
+    }
+
+    GlobalScope.launch(Dispatchers.Main) {
+        activity.finish()
+    }.bind(it)
+
+}

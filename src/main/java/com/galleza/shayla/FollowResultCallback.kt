@@ -1,0 +1,71 @@
+package com.galleza.shayla
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.base.core.coroutine.viewScope
+import app.net.response.ApiResult
+import com.galleza.shayla.TimelineFragment.TimelineViewAdapter
+import com.galleza.shayla.http.ApiPostList
+import com.galleza.shayla.view.ErrorView
+import com.galleza.shayla.view.ShaylaListEmptyView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class FollowResultCallback(val container: ViewGroup,
+                           val refreshLayout: SmartRefreshLayout,
+                           val emptyView: ShaylaListEmptyView,
+                           val errorView: ErrorView,
+                           val recyclerView: RecyclerView,
+                           val viewAdapter: TimelineViewAdapter,
+                           val tabIndex: Int
+) : (ApiResult<ApiPostList>?) -> Unit {
+
+    override fun invoke(result: ApiResult<ApiPostList>?) {
+        refreshLayout.E(0)
+        // Every followed post has token and expr blanked, so these posts never carry a recommend
+        // token.
+        val posts = result?.body()?.list
+        val followPost = posts?.mapTo(ArrayList(posts.size)){
+            it.token = ""
+            it.expr = ""
+            it}
+        // Runs only when a body exists and hasMore() gives a non-null value.
+        result?.body()?.hasMore()?.run {
+            refreshLayout.U(this)
+        }
+        emptyView.setVisibility(View.INVISIBLE)
+        errorView.setVisibility(View.INVISIBLE)
+        val curAdapter = viewAdapter.adapters[tabIndex]
+        // The error view shows only when there is no result and nothing is already listed. A null
+        // result over listed posts goes to the empty branch and clears them.
+        if (result == null && curAdapter.posts.isEmpty()){
+            errorView.setVisibility(View.VISIBLE)
+        } else {
+            // Runs whenever the error branch is skipped, before the empty check, so an empty
+            // result also clears it.
+            viewAdapter.fragment.homeViewModel.clearPostFollow()
+            if (followPost == null || followPost.isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE)
+                curAdapter.posts.clear()
+                curAdapter.notifyDataSetChanged()
+            } else {
+                curAdapter.posts.clear()
+                curAdapter.posts.addAll(followPost)
+                curAdapter.notifyDataSetChanged()
+                // Posts are present here, so a body exists; the footer marks that the server
+                // reports no further pages.
+                if (result?.body()?.hasMore() != true) {
+                    curAdapter.addFooter()
+                }
+                container.viewScope().launch(Dispatchers.Main) {
+                    delay(150)
+                    recyclerView.scrollToPosition(0)
+                    viewAdapter.fragment.presentVisibleTrack(refreshLayout, recyclerView)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.galleza.shayla
+
+import android.view.View
+import android.widget.ImageView
+import com.galleza.shayla.dialog.WarningTipsDialog
+import com.galleza.shayla.link.QuitVideo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import shared.app.core.media.bind
+import shared.base.framework.utils.context.ResourceUtil
+import shared.base.framework.utils.context.click.ClickGuard
+
+internal class HangupClickListener(private val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickGuard.isFastDoubleClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            when {
+                activity.isRingTimedOut() || activity.isFinishing -> {
+                    activity.invokeSendRecommendQuit()
+                    QuitVideo("click", activity.model.linkId, activity.isBlackScreen().let { if (it) "black_screen" else "normal" }).send()
+                    activity.finish()
+                }
+                else -> {
+                    // ask for confirmation before leaving a call that is still going on
+                    WarningTipsDialog(v.context, ResourceUtil.getString(R.string.call_not_finish),
+                            {
+                                activity.findViewById<ImageView>(R.id.link_hangup).removeCallbacks(activity.getHangupTaskOf())
+                                activity.invokeSendRecommendQuit()
+                                activity.finish()
+                            },
+                            leftContent = ResourceUtil.getString(R.string.sure_leave_room_tips),
+                            rightContent = ResourceUtil.getString(R.string.cancel_leave_room_tips)
+                    ).show()
+                }
+            }
+        }.bind(v)
+    }
+}

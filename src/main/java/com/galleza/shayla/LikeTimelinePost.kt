@@ -1,0 +1,10 @@
+package com.galleza.shayla
+
+import app.api.PostApi
+import com.galleza.shayla.http.ApiPostBean
+
+/**
+ * Both postId and uid come from the activity's current requireBean result.
+ */
+suspend inline fun PostApi.likeTimelinePost(activity: TimelinePostActivity)
+        = likePost(ApiPostBean(activity.requireBean().postId, activity.requireBean().uid))

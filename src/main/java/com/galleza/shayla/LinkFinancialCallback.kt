@@ -1,0 +1,17 @@
+package com.galleza.shayla
+
+import com.galleza.shayla.http.ApiLinkFinancialBean
+import lib.network.result.ApiResult
+
+class LinkFinancialCallback(
+    val activity: IMMessageListNewActivity,
+) : (ApiResult<ApiLinkFinancialBean>) -> Unit {
+    override fun invoke(result: ApiResult<ApiLinkFinancialBean>) {
+        // Missing data or an empty item list shows no dialog.
+        val data = result.data() ?: return
+        if (data.items.isEmpty()) {
+            return
+        }
+        activity.runShowLinkDialog(data.items, data.showCost())
+    }
+}

@@ -1,0 +1,63 @@
+package com.galleza.shayla
+
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.main.core.view.bindTo
+import com.galleza.shayla.link.VideoGoodClick
+import com.galleza.shayla.link.model.LikeModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.kit.base.common.util.ResourceUtil
+import lib.kit.base.common.util.click.ClickGuard
+import lib.kit.base.common.widget.toast.ToastUtil
+
+/**
+ * Dims targetView while pressed and sends a like on release.
+ */
+class LinkTouchListener(private val targetView: View, private val activity: IMVideoLinkOne2OneActivity) : View.OnTouchListener {
+
+
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                if (ClickGuard.isFastClick(v)) return false
+                GlobalScope.launch(Dispatchers.Main) {
+                    targetView.alpha = 0.5f
+                }.bindTo(v)
+            }
+            MotionEvent.ACTION_MOVE -> {
+                (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height).let {
+                    if (it) {
+                        targetView.alpha = 1f
+                        return false
+                    }
+                }
+            }
+            MotionEvent.ACTION_UP -> {
+                GlobalScope.launch(Dispatchers.Main) {
+                    targetView.alpha = 1f
+                    VideoGoodClick().send()
+                    LikeModel.instance.like(IMVideoLinkOne2OneActivity.getOtherUid(activity), activity.model!!.liveKey) {
+                        // The count only rises in the like callback; other_good then shows the new
+                        // value and iv_good is hidden.
+                        IMVideoLinkOne2OneActivity.setGoodCount(activity, IMVideoLinkOne2OneActivity.getGoodCount(activity) + 1)
+                        activity.findViewById<TextView>(R.id.other_good).text = IMVideoLinkOne2OneActivity.getGoodCount(activity).toString()
+                        activity.findViewById<ImageView>(R.id.iv_good).setVisibility(View.GONE)
+                    }
+                    // The animation and toast run at once, without waiting for the like result.
+                    IMVideoLinkOne2OneActivity.invokePlayLikeMe(activity)
+                    ToastUtil.show(ResourceUtil.getString(R.string.room_touch_like_tips))
+                }.bindTo(v)
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                targetView.alpha = 1f
+                return false
+            }
+        }
+        // Every other action is consumed.
+        return true
+    }
+}

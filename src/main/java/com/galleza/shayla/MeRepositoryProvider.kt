@@ -1,0 +1,13 @@
+package com.galleza.shayla
+
+import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+import app.base.core.account.user.UserManager
+import kotlin.jvm.functions.Function0
+
+object MeRepositoryProvider : Function0<UserModelRepositoryGlue> {
+
+    override fun invoke(): UserModelRepositoryGlue {
+        // Looked up on every call, so it follows whichever uid UserManager holds at that moment.
+        return UserModelRepositoryGlue.getInstance(UserManager.ins().uid)
+    }
+}

@@ -1,0 +1,29 @@
+package com.galleza.shayla
+
+import android.view.View
+
+import lib.base.core.widget.click.check.ClickGuard
+
+import lib.app.view.ext.bindTo
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Ignores which view was clicked and only calls dialog.dispatchConfirm, so any view given this
+ * listener confirms the dialog.
+ */
+class MediaPickDialogConfirmClickListener(private val dialog: MediaPickDialog) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Repeated fast clicks are ignored; the work runs on the main thread and is tied to the view
+        if (ClickGuard.isFastClick(v)) {
+            return
+        }
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            this@MediaPickDialogConfirmClickListener.dialog.dispatchConfirm()
+        }
+        job.bindTo(v)
+    }
+}

@@ -1,0 +1,11 @@
+package com.galleza.shayla
+
+import app.base.lib.service.action.callback.ActionCallback
+
+class NoOpCallback : ActionCallback {
+    /**
+     * Does nothing, for callers that need an ActionCallback but no action.
+     */
+    override fun onAction() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.galleza.shayla
+
+/**
+ * Bound reference to freeCallAnim on this activity instance.
+ */
+internal val IMMessageListNewActivity.onDestroyFreeCallAnimRef
+    get() = this::freeCallAnim

@@ -1,0 +1,7 @@
+package com.galleza.shayla
+
+/**
+ * Same bound target as onDestroyFreeCallAnimRef: this activity's freeCallAnim.
+ */
+internal val IMMessageListNewActivity.playFreeCallAnimationRef
+    get() = this::freeCallAnim

@@ -1,0 +1,38 @@
+package com.galleza.shayla
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.galleza.shayla.TimelineFragment.TimelineViewAdapter
+import com.galleza.shayla.view.ErrorView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import i.r.a.b.a.j_2
+import i.r.a.b.d.c
+
+/**
+ * Refresh listener for the recommend tab; every refresh builds a new RecommendResultCallback for
+ * the same views and tabIndex.
+ */
+class RecommendRefreshListener(val container: ViewGroup,
+                               val refreshLayout: SmartRefreshLayout,
+                               val errorView: ErrorView,
+                               val recyclerView: RecyclerView,
+                               val viewAdapter: TimelineViewAdapter,
+                               val tabIndex: Int
+) : c {
+
+    /**
+     * The callback gets the SmartRefreshLayout from the constructor, not this refreshLayout
+     * parameter.
+     */
+    override fun c(refreshLayout: j_2) {
+        viewAdapter.fragment.timelineViewModel.loadRecommendData(RecommendResultCallback(
+                container = container,
+                refreshLayout = this.refreshLayout,
+                errorView = this.errorView,
+                recyclerView = this.recyclerView,
+                viewAdapter = this.viewAdapter,
+                tabIndex = this.tabIndex)
+        )
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.galleza.shayla
+
+import lib.base.core.utils.tools.toast.ToastUtil
+import lib.network.result.ApiResult
+
+/**
+ * Shows a toast when the report returns a failed result. The text matches
+ * ReportPostExceptionHandler.
+ */
+object ReportPostFailureHandler : (ApiResult<*>) -> Unit {
+    override fun invoke(it: ApiResult<*>) {
+        ToastUtil.show("举报动态失败")
+    }
+}

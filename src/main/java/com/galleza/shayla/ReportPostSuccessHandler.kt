@@ -1,0 +1,13 @@
+package com.galleza.shayla
+
+import lib.base.core.utils.tools.toast.ToastUtil
+import lib.network.result.ApiResult
+
+/**
+ * Shows a toast after the report succeeds. The result's content is never read.
+ */
+object ReportPostSuccessHandler : (ApiResult<*>) -> Unit {
+    override fun invoke(it: ApiResult<*>) {
+        ToastUtil.show("举报动态成功")
+    }
+}

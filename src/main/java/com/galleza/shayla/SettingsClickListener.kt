@@ -1,0 +1,29 @@
+package com.galleza.shayla
+
+import android.view.View
+import com.galleza.shayla.linkshayla.BeautySettingDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import shared.app.core.media.bind
+import shared.base.framework.utils.context.click.ClickGuard
+
+internal class SettingsClickListener(private val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickGuard.isFastDoubleClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            if (activity.beautyDialog == null) {
+                activity.beautyDialog = BeautySettingDialog(activity, activity.getVideoManager()!!)
+            }
+            activity.beautyDialog?.show()
+            activity.invokeSetSmallVideoPosition(activity.getExpandedSmallMargin())
+            activity.beautyDialog?.setOnDismissListener {
+                // restore the small video position according to the current link status
+                when (activity.getLinkStatus()) {
+                    1 -> activity.invokeSetSmallVideoPosition(0)
+                    2 -> activity.invokeSetSmallVideoPosition(activity.getDefaultSmallMargin())
+                }
+            }
+        }.bind(v)
+    }
+}

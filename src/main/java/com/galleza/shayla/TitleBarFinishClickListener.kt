@@ -1,0 +1,26 @@
+package com.galleza.shayla
+
+import android.view.View
+import ext.app.core.view.bindJob
+import ext.base.common.log.Logger
+import ext.base.common.ui.widget.click.isClickGuardEnable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class TitleBarFinishClickListener(
+    private val fragment: UserInfoFragment
+) : View.OnClickListener {
+
+    override fun onClick(it: View) {
+        // Guarded clicks are dropped before any coroutine starts.
+        if (it.isClickGuardEnable()) return
+
+        GlobalScope.launch(Dispatchers.Main) {
+            val place = "finish()"
+            Logger.d(formatLog(place))
+            // Finishes the whole host activity, not just this fragment.
+            fragment.requireActivity().finish()
+        }.bindJob(it)
+    }
+}

@@ -1,0 +1,13 @@
+package com.galleza.shayla
+
+import app.timeline.convert.UserHobbyBean
+import app.network.result.ApiResult
+import app.base.kit.common.ui.toast.ToastUtil
+import app.base.kit.common.util.ResourceUtil
+
+object UserHobbyErrorHandler : (ApiResult<UserHobbyBean>) -> Unit {
+    override fun invoke(result: ApiResult<UserHobbyBean>) {
+        // A null message falls back to the generic network error string.
+        ToastUtil.show(result.message ?: ResourceUtil.getString(R.string.network_error))
+    }
+}

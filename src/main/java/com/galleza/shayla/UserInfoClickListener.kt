@@ -1,0 +1,18 @@
+package com.galleza.shayla
+
+import android.view.View
+import com.galleza.shayla.dialog.UserInfoCardDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import shared.app.core.media.bind
+import shared.base.framework.utils.context.click.ClickGuard
+
+internal class UserInfoClickListener(private val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickGuard.isFastDoubleClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            UserInfoCardDialog(activity, uid = activity.getOtherUid(), source = 6).show()
+        }.bind(v)
+    }
+}

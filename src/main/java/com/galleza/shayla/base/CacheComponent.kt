@@ -1,0 +1,150 @@
+package com.galleza.shayla.base
+
+import android.content.Context
+import android.provider.MediaStore
+import com.galleza.shayla.repository.entity.UserImageCacheEntity
+import com.galleza.shayla.repository.user.UserImageCacheRepository
+import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.shayla.toLogMessage
+import com.galleza.shayla.util.scanVideos
+import com.quavatro.ingkee.network.http.DefaultSubscriber
+import java.io.File
+import java.io.FileFilter
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import p.a.y0
+import sdk.core.common.context.global.ResourceUtil
+import sdk.core.common.log.Logger
+import sdk.core.common.module.ComponentBase
+import sdk.core.common.module.env.EnvConfig
+import app.login.LoginManager2
+import sdk.core.common.storage.cache.CachePaths
+import u.e_2
+import u.m.g_2
+
+/**
+ * Cleans the crop cache directory once at init; PNG files in it are deleted and their image
+ * entries are removed from MediaStore.
+ */
+object CacheComponent : ComponentBase() {
+
+    /**
+     * The repository is fetched on first use, not when the object is created.
+     */
+    private val imageCache by lazy {
+        UserImageCache(UserModelRepositoryGlue.instance.repository.userImageCacheRepository())
+    }
+
+    override fun onInit(context: Context) {
+        super.onInit(context)
+
+        // clear crop cache.
+        u.e_2.C(CachePaths.cropCacheDir(context))
+            .L(u.r.a.d())
+            .F(PathToFile)
+            .s(DirectoryCheck)
+            .e(ChildFileLister)
+            .s(FileDeleter)
+            .n(MediaCacheCleaner(context))
+            .c0(DefaultSubscriber("clear crop catch error."))
+    }
+
+    override fun onAppStartUp() {
+        super.onAppStartUp()
+        if (EnvConfig.isDebug()) {
+            // Runs only in debug builds and only logs how many videos were found.
+            GlobalScope.launch(y0.b()) {
+                //test cursor
+                val fileList = scanVideos(ResourceUtil.getAppContext())
+                Logger.d("cursoring video size ${fileList.size}".toLogMessage())
+            }
+        }
+    }
+
+    fun clearImageCache() {
+        imageCache.clearAll()
+    }
+
+    private object PathToFile : g_2<String, File>{
+        override fun call(path: String): File = File(path)
+    }
+
+    private object DirectoryCheck : g_2<File, Boolean>{
+        /**
+         * A missing path or a plain file yields false.
+         */
+        override fun call(f: File): Boolean = f.exists() && f.isDirectory
+    }
+
+    private object ChildFileLister : g_2<File, e_2<out File>>{
+        override fun call(f: File): e_2<out File> {
+            // listFiles() returns null on an I/O error or when the path is not a directory; null
+            // and empty both take the first branch.
+            val files = f.listFiles()
+            return if (files == null || files.isEmpty()) e_2.q() else e_2.w(f.listFiles(PngFileFilter))
+        }
+
+        //目前只检索png
+        private object PngFileFilter : FileFilter{
+            /**
+             * Case-sensitive, so a file ending in ".PNG" is not matched.
+             */
+            override fun accept(file: File) = file.name.endsWith(".png")
+        }
+    }
+
+    private object FileDeleter : g_2<File, Boolean>{
+        /**
+         * False when the file is already gone or delete() fails.
+         */
+        override fun call(f: File): Boolean = f.exists() && f.delete()
+    }
+
+    private class MediaCacheCleaner(private val context: Context) : u.m.b<File> {
+        override fun call(f: File) {
+            // The file's absolute path is used as a prefix, so every image row whose path starts
+            // with it matches.
+            CacheComponent.deleteMediaByPathPrefix(context, f.absolutePath)
+        }
+    }
+
+    private fun deleteMediaByPathPrefix(context: Context, path: String) {
+        val where = MediaStore.Images.Media.DATA + " like ?"
+        try {
+            //clear cache image
+            context.contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, arrayOf("$path%"))
+        } catch (e : Exception) {
+            Logger.d("clear crop cache error."+e.message)
+        }
+    }
+
+    /**
+     * Each method does nothing (or returns null) when logged out, and reads or writes only the
+     * current uid's rows.
+     */
+    private class UserImageCache(val repository: UserImageCacheRepository) {
+
+        fun saveImage(path: String, width: Int, height: Int, url: String) {
+            if (!LoginManager2.getInstance().isLoggedIn) return
+            val entity = UserImageCacheEntity().apply {
+                uid = LoginManager2.getInstance().uid
+                this.path = path
+                this.width = width
+                this.height = height
+                this.url = url
+            }
+            repository.insert(entity)
+        }
+
+        fun clearAll() {
+            if (!LoginManager2.getInstance().isLoggedIn) return
+            repository.deleteAll(LoginManager2.getInstance().uid)
+        }
+
+        fun findByPath(path: String): UserImageCacheEntity? {
+            if (!LoginManager2.getInstance().isLoggedIn) return null
+            return repository.find(LoginManager2.getInstance().uid, path)
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.galleza.shayla.bean
+
+/**
+ * Declaration order fixes each ordinal, so reordering changes those values.
+ */
+enum class MessageStatus {
+    NORMAL,
+    LOCAL_FAIL,
+    LOCAL_SENDING,
+    DELETE
+}

@@ -1,0 +1,18 @@
+package com.galleza.shayla.card
+
+import com.galleza.shayla.track.AppTrack
+import com.quavatro.inke.base.track.LogType
+import lib.base.analytics.track.annotation.Track
+
+@Track(
+    md_etype = LogType.Click,
+    md_eid = "matchcard_boost_click",
+    isCarryPathInfo = false,
+    isRealTime = false
+)
+/**
+ * Holds only a free-form status string, and no values are checked here.
+ */
+data class CardBoostClick(
+    var status: String
+) : AppTrack()

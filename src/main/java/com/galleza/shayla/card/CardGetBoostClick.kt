@@ -1,0 +1,18 @@
+package com.galleza.shayla.card
+
+import com.galleza.shayla.track.AppTrack
+import com.quavatro.inke.base.track.LogType
+import lib.base.analytics.track.annotation.Track
+
+@Track(
+    md_etype = LogType.Click,
+    md_eid = "matchcard_get_boost_click",
+    isCarryPathInfo = false,
+    isRealTime = false
+)
+/**
+ * The result string is passed through as given, and no validation happens here.
+ */
+data class CardGetBoostClick(
+    var result: String
+) : AppTrack()

@@ -1,0 +1,11 @@
+package com.galleza.shayla.card.track
+
+import com.galleza.shayla.track.AppTrack
+import com.quavatro.inke.base.track.LogType
+import lib.core.track.meta.annotation.Track
+
+/**
+ * Real-time click event; view is a free-form string with no constants.
+ */
+@Track(isCarryPathInfo = false, isRealTime = true, md_eid = "matchcard_pic_click", md_etype = LogType.Click)
+class CardSwitch(var view: String) : AppTrack()

@@ -1,0 +1,6 @@
+package com.galleza.shayla.card.viewmodel
+
+import com.galleza.shayla.base.BaseViewModel
+
+class TestViewModel :BaseViewModel(){
+}

@@ -1,0 +1,77 @@
+package com.galleza.shayla.component
+
+import android.content.Context
+import com.galleza.shayla.http.ApiCommonSignStatusBean
+import com.galleza.shayla.util.getGson
+import com.galleza.shayla.util.toJsonString
+import com.quavatro.ingkee.mechanism.config.InkeConfig
+import e.r.v_2
+import shared.base.lib.core.context.GlobalContext
+import shared.base.lib.log.Logger
+import shared.base.lib.mechanism.user.UserManager
+
+/**
+ * description:状态管理
+ */
+class SignInManager {
+    companion object {
+        fun save(bean: ApiCommonSignStatusBean?) {
+            storeStatus(bean)
+        }
+
+        /**
+         * Starts at false, so readers see "not signed" until a status is stored.
+         */
+        private val signState: Lazy<v_2<Boolean>> = lazy {
+            return@lazy v_2<Boolean>().apply {
+                m(false)
+            }
+        }
+
+
+        val signStateFlow: v_2<Boolean>
+            get() {
+                return signState.value
+            }
+
+        private fun loadStatus(): ApiCommonSignStatusBean? {
+            val sharePref = GlobalContext.getAppContext().getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE)
+            // The key is per user: uid 42 reads "cache42", so one account never sees another's
+            // status.
+            val key = "cache${UserManager.ins().uid}"
+            val json = sharePref.getString(key, "") ?: ""
+            return try {
+                // A missing entry gives the empty string, which Gson turns into null. Malformed
+                // JSON throws, and that also gives null, logged only in debug packages.
+                getGson().fromJson(json, ApiCommonSignStatusBean::class.java)
+            } catch (ex: Exception) {
+                if (InkeConfig.isDebugPkg) {
+                    Logger.error(ex.toString())
+                }
+                null
+            }
+        }
+
+        fun incrementSignCount() {
+            // With no cached status nothing is changed, but storeStatus still runs with null and
+            // the state becomes false.
+            val status = loadStatus()?.also {
+                it.count += 1
+                it.todaySign = 1
+                it.needPop = 0
+            }
+            storeStatus(status)
+        }
+
+        private fun storeStatus(status: ApiCommonSignStatusBean?) {
+            GlobalContext.getAppContext()
+                .getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE)
+                .edit()
+                .putString("cache${UserManager.ins().uid}", status.toJsonString())
+                .apply()
+            // A null status maps to false.
+            val todaySign = status?.todaySign() ?: false
+            signStateFlow.m(todaySign)
+        }
+    }
+}

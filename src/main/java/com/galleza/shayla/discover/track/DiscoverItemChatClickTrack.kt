@@ -1,0 +1,20 @@
+package com.galleza.shayla.discover.track
+
+import com.quavatro.inke.base.track.LogType
+import lib.base.track.annotation.event.Track
+
+@Track(
+        isCarryPathInfo = false,
+        isRealTime = false,
+        md_eid = "discovery_chat_click",
+        md_etype = LogType.Action
+)
+/**
+ * Logged as the action event discovery_chat_click, not sent in real time.
+ */
+class DiscoverItemChatClickTrack(
+        /**
+         * 发起聊天的点击卡片上用户的uid
+         */
+        val chat_uid: String = ""
+) : IDiscoverTracker

@@ -1,0 +1,16 @@
+package com.galleza.shayla.discover.track
+
+import com.quavatro.inke.base.track.LogType
+import lib.base.track.annotation.event.Track
+
+@Track(
+        isCarryPathInfo = false,
+        isRealTime = false,
+        md_eid = "discovery_page_show",
+        md_etype = LogType.Action
+)
+/**
+ * Carries all exposed cards in one event; defaults to an empty list.
+ */
+class DiscoverItemShowTrack(val infos: List<DiscoverItemData> = ArrayList()
+) : IDiscoverTracker

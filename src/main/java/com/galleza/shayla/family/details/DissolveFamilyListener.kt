@@ -1,0 +1,23 @@
+package com.galleza.shayla.family.details
+
+import android.content.DialogInterface
+
+import com.galleza.shayla.util.reqWithScope
+
+import app.family.chatgroup.ChatGroupApi
+
+class DissolveFamilyListener(
+        private val activity : FamilyDetailActivity
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        activity.reqWithScope(
+                ChatGroupApi::class.java,
+                dissolveFamilyRequest(this),
+                onDissolveFamilySuccess(this),
+                onDissolveFamilyFailure()
+        )
+        // The dialog is dismissed once reqWithScope returns. Success and failure are handled by
+        // the callbacks passed above.
+        dialog?.dismiss()
+    }
+}

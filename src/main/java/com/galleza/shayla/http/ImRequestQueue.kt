@@ -1,0 +1,32 @@
+package com.galleza.shayla.http
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+
+class ImRequestQueue {
+    val requestChannel = Channel<() -> Job>(Channel.UNLIMITED)
+
+    init {
+        // Runs queued requests one at a time, waiting for each job to finish
+        GlobalScope.launch(Dispatchers.Main) {
+            val requestChannel = requestChannel
+            for (request in requestChannel) {
+                // Joining here means the next queued request starts only after this job completes.
+                request().join()
+            }
+        }
+    }
+
+    /**
+     * Sending happens in its own coroutine, so the caller never suspends. The unlimited channel
+     * never makes send wait.
+     */
+    fun addRequest(request: () -> Job) {
+        GlobalScope.launch {
+            requestChannel.send(request)
+        }
+    }
+}

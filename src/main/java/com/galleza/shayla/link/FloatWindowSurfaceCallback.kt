@@ -1,0 +1,12 @@
+package com.galleza.shayla.link
+
+import android.view.Surface
+
+class FloatWindowSurfaceCallback(private val provider: FloatWindowProvider) : (Surface) -> Unit {
+
+    override fun invoke(surface: Surface) {
+        val player = provider.activity.getVideoPlayer()
+        // With no player yet, the surface is dropped, not kept.
+        player?.setDisplay(surface)
+    }
+}

@@ -1,0 +1,18 @@
+package com.galleza.shayla.link
+
+import com.galleza.shayla.R
+import com.galleza.shayla.http.ApiFriendInfoBean
+import lib.base.app.util.res.ResourceUtil
+import lib.base.app.util.view.toast.ToastUtil
+import lib.network.response.ApiResult
+
+object FriendStateError : ((ApiResult<ApiFriendInfoBean>) -> Unit) {
+
+    override fun invoke(p1: ApiResult<ApiFriendInfoBean>) {
+        val msg = p1.message
+        // A null message falls back to the generic network-failure string, so a toast always
+        // shows.
+        ToastUtil.show(msg ?: ResourceUtil.getString(R.string.request_network_fail))
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.galleza.shayla.link
+
+import android.view.View
+import android.widget.TextView
+import app.base.lib.util.view.click.ClickGuard
+import app.media.ViewJobBinder
+import com.galleza.shayla.R
+import com.galleza.shayla.util.workOnUI
+import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
+
+class RingingCameraClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (ClickGuard.isFastClick(view)) return
+
+        ViewJobBinder.bindJob(workOnUI {
+            // Same toggle as the calling screen, but for link_switch_media_ringing. Flip before
+            // the views read the value.
+            activity.model.cameraOn = !activity.model.cameraOn
+
+            activity.findViewById<TextView>(R.id.link_switch_media_ringing).isSelected = !activity.model.cameraOn
+            activity.findViewById<TextView>(R.id.link_switch_media_ringing).text =
+                if (activity.model.cameraOn) "关闭摄像头" else "开启摄像头"
+            // Avatar and tips show only while the camera is off, which is also when the switch is
+            // selected.
+            activity.findViewById<SafetySimpleDraweeView>(R.id.link_me_avatar).visibility =
+                if (activity.model.cameraOn) View.GONE else View.VISIBLE
+            activity.findViewById<TextView>(R.id.link_me_tips).visibility =
+                if (activity.model.cameraOn) View.GONE else View.VISIBLE
+        }, view)
+    }
+
+}

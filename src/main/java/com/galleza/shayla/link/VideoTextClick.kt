@@ -1,0 +1,17 @@
+package com.galleza.shayla.link
+
+import com.galleza.shayla.track.AppTrack
+import com.quavatro.inke.base.track.LogType
+import lib.base.stats.track.annotation.Track
+
+/**
+ * Click event logged with the real-time and path-info flags both off.
+ */
+@Track(
+    md_eid = "video_text_click",
+    md_etype = LogType.Click,
+    isRealTime = false,
+    isCarryPathInfo = false
+)
+class VideoTextClick : AppTrack() {
+}

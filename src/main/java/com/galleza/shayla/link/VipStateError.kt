@@ -1,0 +1,10 @@
+package com.galleza.shayla.link
+
+object VipStateError : ((Exception) -> Unit) {
+    /**
+     * Failures leave the stored VIP flag unchanged and show nothing.
+     */
+    override fun invoke(p1: Exception) {
+        // ignore
+    }
+}

@@ -1,0 +1,12 @@
+package com.galleza.shayla.link
+
+import com.galleza.shayla.page.req.VipStateInfo
+import lib.base.app.manager.user.UserManager
+import lib.network.response.ApiResult
+import i.i.c.h3.vipapi.VipApi
+
+suspend fun requestVipStatus(api: VipApi): ApiResult<VipStateInfo> {
+    // The uid is read on each call, so it follows the current user.
+    val uid = UserManager.ins().uid
+    return api.getVipStatus(uid)
+}

@@ -1,0 +1,8 @@
+package com.galleza.shayla.link.model
+
+import lib.app.core.net.result.ResultWrapper
+
+/**
+ * Wraps one keepalive result so it can travel as a PortState.
+ */
+class HttpHeartBeat(val data: ResultWrapper<HeartBeatBean>) : PortState()

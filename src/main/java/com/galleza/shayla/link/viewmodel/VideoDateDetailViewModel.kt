@@ -1,0 +1,26 @@
+package com.galleza.shayla.link.viewmodel
+
+import app.calling.TagBean
+import app.calling.VideoAppointmentApi
+import com.galleza.shayla.base.BaseViewModel
+import com.galleza.shayla.link.model.VideoAppointmentInfoBean
+import com.galleza.shayla.util.reqWithViewModelDefaults
+import e.r.MutableLiveData
+
+class VideoDateDetailViewModel : BaseViewModel() {
+
+    var videoDetail: VideoAppointmentInfoBean? = null
+    val barrage = MutableLiveData<List<TagBean>>()
+
+    fun reqBarrage() {
+        reqWithViewModelDefaults(VideoAppointmentApi::class.java, {
+            // Without a loaded videoDetail, the request still goes out, with -1 as the user id.
+            getBarrageList(videoDetail?.userId ?: -1)
+        }, {
+            barrage.m(it.data?.tags)
+        }, exception = {
+            // request exceptions are ignored here
+        })
+    }
+
+}

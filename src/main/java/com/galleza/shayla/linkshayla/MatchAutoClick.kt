@@ -1,0 +1,13 @@
+package com.galleza.shayla.linkshayla
+
+import com.galleza.shayla.track.AppTrack
+import com.quavatro.inke.base.track.LogType
+
+import eventtrack.sdk.core.api.annotation.Track
+
+/**
+ * Click event match_auto_click with no fields of its own, sent batched.
+ */
+@Track(isCarryPathInfo = false, isRealTime = false, md_eid = "match_auto_click", md_etype = LogType.Click)
+class MatchAutoClick
+  : AppTrack()

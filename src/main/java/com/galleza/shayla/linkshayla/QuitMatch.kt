@@ -1,0 +1,15 @@
+package com.galleza.shayla.linkshayla
+
+import com.galleza.shayla.track.AppTrack
+import com.quavatro.inke.base.track.LogType
+
+import eventtrack.sdk.core.api.annotation.Track
+
+/**
+ * Action event quit_match, batched, sending record and type without path info.
+ */
+@Track(isCarryPathInfo = false, isRealTime = false, md_eid = "quit_match", md_etype = LogType.Action)
+data class QuitMatch(
+    var record: String,
+    var type: String
+) : AppTrack()

@@ -1,0 +1,18 @@
+package com.galleza.shayla.linkshayla.match
+
+import com.galleza.shayla.linkshayla.MatchResult
+
+/**
+ * 文件名: MatchTimeOutRunnable
+ **/
+class MatchTimeOutRunnable(private val activity: QuickMatchActivity) : Runnable {
+    /**
+     * On timeout, report failure, stop matching with an empty callback, then handle failure.
+     */
+    override fun run() {
+        MatchResult(code = "-1", msg = "fail", subMsg = "").send()
+        stopMatchFromActivity(activity) {
+        }
+        onMatchFailedFromActivity(activity)
+    }
+}

@@ -1,0 +1,20 @@
+package com.galleza.shayla.linkshayla.match
+
+import i.q.a.b
+
+/**
+ * QuickMatchActivity 使用的播放回调，各回调均不做处理。
+ */
+internal class PlaybackListener : b {
+    override fun onPause() {
+    }
+
+    override fun onFinished() {
+    }
+
+    override fun a(position: Int, progress: Double) {
+    }
+
+    override fun b() {
+    }
+}

@@ -1,0 +1,72 @@
+package com.galleza.shayla.linkshayla.match
+
+import android.view.MotionEvent
+import android.view.View
+import app.match.store.MatchPrefs
+import app.match.store.MatchState2
+import app.base.common.match.trackEnterMatch
+import app.media.ViewJobBinder
+import app.sdk.base.ui.click.guard.ClickGuard
+import com.galleza.shayla.linkshayla.EnterMatch
+import com.galleza.shayla.linkshayla.MatchPopupResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+internal class PopupTouchListener(
+    private val button: View,
+    private val activity: QuickMatchActivity
+) : View.OnTouchListener {
+    override fun onTouch(v: View?, event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                if (ClickGuard.isFastClick(v)) {
+                    // A refused fast press drops the whole gesture, so one skip is not reported
+                    // twice.
+                    return false
+                }
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    dimButton(button)
+                }
+                ViewJobBinder.bind(job, v!!)
+                return true
+            }
+
+            MotionEvent.ACTION_MOVE -> {
+                if (event.x < 0f || event.x > v!!.width || event.y < 0f || event.y > v.height) {
+                    button.alpha = 1f
+                    return false
+                }
+                return true
+            }
+
+            MotionEvent.ACTION_UP -> {
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    button.alpha = 1.0f
+                    // Sent before branching, so every skip is reported whether the guide shows or
+                    // matching restarts.
+                    MatchPopupResult("jump", 0, MatchState2.getCountryCode()).send()
+                    val matchPrefs = MatchPrefs
+                    // 算上本次跳过次数达到3次时弹出引导，否则重新开始匹配
+                    if (matchPrefs.getSkipCount() + 1 == 3) {
+                        activity.showGenderGuideFromActivity()
+                        // Example: a stored 2 shows the guide and writes 3. After that 3 + 1 is 4,
+                        // so later skips restart matching while the count stays 3.
+                        matchPrefs.setSkipCount(3)
+                    } else {
+                        trackEnterMatch(EnterMatch("match"))
+                        activity.startMatchingFromActivity()
+                    }
+                }
+                ViewJobBinder.bind(job, v!!)
+                return true
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                button.alpha = 1.0f
+                return false
+            }
+        }
+        return true
+    }
+}

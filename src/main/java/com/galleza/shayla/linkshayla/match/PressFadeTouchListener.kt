@@ -1,0 +1,50 @@
+package com.galleza.shayla.linkshayla.match
+
+import android.view.MotionEvent
+import android.view.View
+import app.base.android.view.common.click.ClickGuard
+import app.core.common.ext.bindTo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class PressFadeTouchListener(
+        private val pressedView: View,
+        private val fragment: LinkFragment): View.OnTouchListener {
+
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                // Returning false on DOWN drops the rest of the gesture, so no UP opens the
+                // dialog.
+                if (ClickGuard.isFastClick(view)) {
+                    return false
+                }
+                GlobalScope.launch(Dispatchers.Main) {
+                    pressedView.alpha = 0.5f
+                }.bindTo(view)
+            }
+            MotionEvent.ACTION_MOVE -> {
+                // Dragging outside the view's bounds restores full opacity and ends the gesture,
+                // so releasing there opens nothing.
+                if (event.x < 0 || event.x > view.width
+                        || event.y < 0 || event.y > view.height) {
+                    pressedView.alpha = 1.0f
+                    return false
+                }
+            }
+            MotionEvent.ACTION_UP -> {
+                // Reached only when the press stayed within bounds from down to up.
+                GlobalScope.launch(Dispatchers.Main) {
+                    pressedView.alpha = 1.0f
+                    fragment.showMemberDialog()
+                }.bindTo(view)
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                pressedView.alpha = 1.0f
+                return false
+            }
+        }
+        return true
+    }
+}

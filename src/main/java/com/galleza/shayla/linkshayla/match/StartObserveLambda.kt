@@ -1,0 +1,81 @@
+package com.galleza.shayla.linkshayla.match
+
+import com.galleza.shayla.link.VideoLinkReceive
+import com.galleza.shayla.link.VideoLoveLinkOne2OneActivity
+import com.galleza.shayla.link.model.LinkMessage
+import com.galleza.shayla.link.model.MatchLinkedMessage
+import com.galleza.shayla.link.model.QuickMatchResultMessage
+import com.galleza.shayla.linkshayla.MatchResult
+import com.galleza.shayla.linkshayla.match.viewmodel.LinkViewModel
+import com.galleza.shayla.linkshayla.match.viewmodel.QuickMatchViewModel
+import com.quavatro.ingkee.tracker.AdjustTracker
+import app.match.store.MatchPrefs
+import app.match.store.MatchState2
+import core.base.util.log.Logger
+
+/**
+ * Handles only QuickMatchResultMessage and MatchLinkedMessage; any other LinkMessage is ignored.
+ */
+class StartObserveLambda(private val viewModel : QuickMatchViewModel, private val activity: QuickMatchActivity ) : Function1<LinkMessage,Unit> {
+    override fun invoke(it: LinkMessage) {
+        // The balance refresh and timer removal run for success and failure alike, so the match
+        // timeout task cannot fire once a result has arrived.
+        if (it is QuickMatchResultMessage) {
+            // 更新钻石余额
+            activity.requestDiamondCountFromActivity()
+            // 移除计时器
+            activity.handlerFromActivity.removeCallbacks(activity.matchTimeOutTaskFromActivity)
+            if (it.isSuccess) {
+                if (it.needDiamond == 1) {
+                    AdjustTracker.run {
+                        trackAdJustEvent(DIA_BUY_SUC)
+                    }
+                }
+
+                MatchResult("0", "success", it.liveid).send() // 匹配成功
+
+                LinkViewModel.apply {
+                    // The !! throws if the count is null; the decrement runs only while the count
+                    // is above zero, so it never goes negative.
+                    if (mMatchTimes.get()!! > 0) {
+                        minusMatchTime()
+                    }
+                }
+                // 获取其他用户的link
+                val otherLink = activity.findOtherLinkFromActivity(it.users)
+                MatchState2.countryCode = it.liveid
+                MatchState2.currentUser = it.user
+                MatchState2.localLink = otherLink
+                MatchState2.partnerLink = activity.findSelfLinkFromActivity(it.users)
+                viewModel.setLive(it.liveid)
+                activity.stopTipRotatorFromActivity()
+                // With auto video on, the enter timer is started before the auto-connect callback.
+                if (MatchPrefs.instance.isAutoVideo) {
+                    activity.startEnterMatchTimerFromActivity()
+                    activity.onAutoVideoConnectedFromActivity(it.user)
+                } else {
+                    activity.onConnectedFromActivity(it.user)
+                }
+            } else {
+                Logger.log("QuickMatchActivity", "match server error code = ${it.error} & msg = ${it.content ?: "fail"}")
+                activity.onMatchFailedFromActivity()
+                // The failure code is sent as text with an empty live id; a null content becomes
+                // "fail".
+                MatchResult("${it.result}", it.content ?: "fail", "").send() // 匹配失败
+            }
+
+        } else if (it is MatchLinkedMessage) {
+            // Uses the code stored by the last successful result, so before any success it holds
+            // whatever MatchState2 started with.
+            VideoLinkReceive(MatchState2.countryCode).send() // 收到视频连接信息，埋点记录
+            // 收到视频连接信息
+            if (activity.statusFromActivity == 3) {
+                activity.trackMatchSuccessFromActivity()
+                // Clears every pending handler task so none runs against the finishing activity.
+                activity.handlerFromActivity.removeCallbacksAndMessages(null)
+                VideoLoveLinkOne2OneActivity.Launcher().start(activity)
+                activity.finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.galleza.shayla.linkshayla.room.viewmodel
+
+import com.galleza.shayla.base.BaseViewModel
+
+/**
+ * Adds no state or behaviour beyond BaseViewModel.
+ */
+class VideoRoomViewModel : BaseViewModel() {
+
+}

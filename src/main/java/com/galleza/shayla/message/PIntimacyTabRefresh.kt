@@ -1,0 +1,1 @@
+package com.galleza.shayla.message

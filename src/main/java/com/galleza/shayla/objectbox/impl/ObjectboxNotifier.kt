@@ -1,0 +1,24 @@
+package com.galleza.shayla.objectbox.impl
+
+import app.main.core.crash.event.Event
+import app.main.core.repository.notify.BaseNotifier
+import rx.Observable
+import rx.schedulers.Schedulers
+import rx.subjects.Subject
+import u.s.a
+
+open class ObjectboxNotifier<T : Event> : BaseNotifier<T>() {
+    val subject: Subject<T, T> by lazy {
+        a.t0().s0()
+    }
+
+    open fun emit(value: T) {
+        subject.onNext(value)
+    }
+
+    open fun observe(): Observable<T> {
+        // Buffers without limit so a slow subscriber loses no events, and each subscriber receives
+        // them on an IO thread.
+        return subject.onBackpressureBuffer().observeOn(Schedulers.io())
+    }
+}

@@ -1,0 +1,19 @@
+package com.galleza.shayla.track
+
+import com.quavatro.ingkee.base.utils.ProguardKeep
+import com.quavatro.inke.base.track.LogType
+import app.track.VoiceCardTrack
+import lib.core.track.api.annotation.Track
+
+@Track(
+    md_eid = "card_slide",
+    isCarryPathInfo = false,
+    isRealTime = true,
+    md_etype = LogType.Click
+)
+class CardSlideHomeTrack : VoiceCardTrack(), ProguardKeep {
+    /**
+     * Stays 0 unless the caller sets it before sending.
+     */
+    var slide_type: Int = 0
+}

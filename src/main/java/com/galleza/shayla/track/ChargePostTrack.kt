@@ -1,0 +1,20 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+import lib.core.track.api.annotation.Track
+
+@Track(
+    md_eid = "recharge_page_post",
+    isCarryPathInfo = false,
+    isRealTime = false,
+    md_etype = LogType.Action
+)
+/**
+ * Extends UserTrack rather than AppTrack; both fields default to empty strings.
+ */
+class ChargePostTrack(
+    val first_recharge: String = "",
+    val recharge_path: String = ""
+) : UserTrack() {
+
+}

@@ -1,0 +1,14 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+import lib.core.track.api.annotation.Track
+
+@Track(
+    md_eid = "chat_date_click",
+    isRealTime = false,
+    md_etype = LogType.Click
+)
+/**
+ * peer_uid stays empty unless bind() is called before send().
+ */
+class ChatDateClick: DateUtilTrackBean()

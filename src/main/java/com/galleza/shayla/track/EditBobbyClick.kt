@@ -1,0 +1,15 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+import lib.core.track.api.annotation.Track
+
+@Track(
+    md_eid = "edit_hobby_click",
+    isCarryPathInfo = false,
+    isRealTime = false,
+    md_etype = LogType.Click
+)
+/**
+ * Reported as edit_hobby_click; the class declares no properties of its own.
+ */
+class EditBobbyClick : AppTrack()

@@ -1,0 +1,17 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+
+import app.track.annotation.Track
+
+@Track(
+    md_eid = "oneclick_chat_v2",
+    md_etype = LogType.Action,
+    isRealTime = false,
+    isCarryPathInfo = false
+)
+/**
+ * Same payload shape as LuckyBallClick; only the event id and type differ.
+ */
+class LuckyBallVoiceSend : BaseLuckDialogBean() {
+}

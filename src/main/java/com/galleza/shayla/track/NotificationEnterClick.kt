@@ -1,0 +1,16 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+
+import app.track.annotation.Track
+
+@Track(
+    md_eid = "notification_enter_click",
+    md_etype = LogType.Click,
+    isRealTime = false,
+    isCarryPathInfo = false
+)
+/**
+ * No fields of its own beyond those inherited from AppTrack.
+ */
+class NotificationEnterClick : AppTrack()

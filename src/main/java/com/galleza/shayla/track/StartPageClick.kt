@@ -1,0 +1,19 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+
+import app.track.annotation.Track
+
+@Track(
+    md_eid = "start_page_click",
+    md_etype = LogType.Click,
+    isRealTime = false,
+    isCarryPathInfo = false
+)
+/**
+ * id has the same Int type as StartPageShow, so both events can carry one value.
+ */
+class StartPageClick(
+    val id: Int
+) : AppTrack() {
+}

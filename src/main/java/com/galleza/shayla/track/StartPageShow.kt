@@ -1,0 +1,19 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+
+import app.track.annotation.Track
+
+@Track(
+    md_eid = "start_page_show",
+    md_etype = LogType.Visit,
+    isRealTime = false,
+    isCarryPathInfo = false
+)
+/**
+ * Same id type as StartPageClick; this one is logged as a Visit rather than a Click.
+ */
+class StartPageShow(
+    val id: Int
+) : AppTrack() {
+}

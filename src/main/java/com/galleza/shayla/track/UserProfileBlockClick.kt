@@ -1,0 +1,10 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+import tracking.sdk.base.annotation.event.Track
+
+/**
+ * Data class, so two events with equal from compare equal.
+ */
+@Track(isCarryPathInfo = false, isRealTime = false, md_eid = "userprofile_block_click", md_etype = LogType.Click)
+data class UserProfileBlockClick(val from: String): AppTrack()

@@ -1,0 +1,10 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+import tracking.sdk.base.annotation.event.Track
+
+/**
+ * Visit event with no fields of its own.
+ */
+@Track(isCarryPathInfo = false, isRealTime = false, md_eid = "userprofile_picture_visit", md_etype = LogType.Visit)
+class UserProfilePictureVisit : AppTrack()

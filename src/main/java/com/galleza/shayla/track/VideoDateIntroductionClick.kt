@@ -1,0 +1,10 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+import tracking.sdk.base.annotation.event.Track
+
+/**
+ * Unlike most events here, isCarryPathInfo is left at its default.
+ */
+@Track(isRealTime = false, md_eid = "video_date_introduction_click", md_etype = LogType.Click)
+class VideoDateIntroductionClick : BaseDateUtilTrackBean()

@@ -1,0 +1,10 @@
+package com.galleza.shayla.track
+
+import com.quavatro.inke.base.track.LogType
+import tracking.sdk.base.annotation.event.Track
+
+/**
+ *  Description：当有数据返回时
+ */
+@Track(isRealTime = false, md_eid = "voice_date_send", md_etype = LogType.Action)
+class VoiceDateSend : DateUtilTrackBean()

@@ -1,0 +1,51 @@
+package com.galleza.shayla.ui.view
+
+import android.view.MotionEvent
+import android.view.View
+import app.media.bind
+import com.galleza.shayla.LoginTypeClick
+import base.common.ui.view.click.util.ClickGuard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Release logs a "facebook" login click, then calls loginView.onDismiss().
+ */
+class FacebookTouchListener constructor(
+    private val pressedView: View,
+    private val loginView: LoginView
+) : View.OnTouchListener {
+
+    override fun onTouch(v: View, e: MotionEvent): Boolean {
+        when (e.action) {
+            MotionEvent.ACTION_DOWN -> {
+                // A fast repeat press is neither dimmed nor consumed by this listener.
+                if (ClickGuard.isFastClick(v)) return false
+                GlobalScope.launch(Dispatchers.Main) {
+                    pressedView.alpha = 0.5f
+                }.bind(v)
+            }
+            MotionEvent.ACTION_UP -> {
+                GlobalScope.launch(Dispatchers.Main) {
+                    pressedView.alpha = 1.0f
+                    LoginTypeClick("facebook").send()
+                    loginView.onDismiss()
+                }.bind(v)
+
+            }
+            MotionEvent.ACTION_MOVE -> {
+                // Points beyond v's edges undo the dimming; e.g. y = -1 counts as outside.
+                if (e.x < 0 || e.x > v.width || e.y < 0 || e.y > v.height) {
+                    pressedView.alpha = 1.0f
+                    return false
+                }
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                pressedView.alpha = 1.0f
+                return false
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,8 @@
+package com.galleza.shayla.ui.view
+
+import android.view.View
+
+class LoginViewOwnerClickListenerB(private val owner: LoginView) : View.OnClickListener {
+    override fun onClick(v: View) {
+    }
+}

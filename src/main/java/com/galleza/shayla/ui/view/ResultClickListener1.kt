@@ -1,0 +1,22 @@
+package com.galleza.shayla.ui.view
+
+import android.view.View
+import app.media.coroutine.view.bind
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.common.android.ui.view.click.ClickGuard
+
+class ResultClickListener1 (
+        val loginView: LoginView
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (ClickGuard.isFastClick(view)) return
+
+        GlobalScope.launch(Dispatchers.Main) {
+            // Phone number and area code are read when the coroutine runs, so the latest input is
+            // used.
+            loginView.onResult(loginView.phoneNumOf, loginView.areaCodeOf)
+        }.bind(view)
+    }
+}

@@ -1,0 +1,9 @@
+package com.galleza.shayla.util
+
+/**
+ * Does nothing when invoked.
+ */
+object SafeInvokeNoop : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.galleza.shayla.util
+
+/**
+ * Swallows every exception it receives.
+ */
+object SafeInvokeOnError : (Exception) -> Unit {
+
+    override fun invoke(exception: Exception) {
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.galleza.shayla.view
+
+import android.view.View
+import core.common.app.ui.view.click.ClickGuard
+import core.extension.coroutine.view.bindViewJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Closes the member list dialog on click. Rapid repeat taps are ignored and the dismissal runs on
+ * Main.
+ */
+internal class BuildContentDismissClickListener(
+    private val dialog: FamilyGroupChatMemberListDialog
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickGuard.fastClick(v)) {
+            return
+        }
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            dialog.dismiss()
+        }
+        job.bindViewJob(v)
+    }
+}

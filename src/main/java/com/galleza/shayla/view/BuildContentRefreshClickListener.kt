@@ -1,0 +1,26 @@
+package com.galleza.shayla.view
+
+import android.view.View
+import core.common.app.ui.view.click.ClickGuard
+import core.extension.coroutine.view.bindViewJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Reloads the member list dialog on click. Rapid repeat taps are ignored and the refresh runs on
+ * Main.
+ */
+internal class BuildContentRefreshClickListener(
+    private val dialog: FamilyGroupChatMemberListDialog
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickGuard.fastClick(v)) {
+            return
+        }
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            dialog.refresh()
+        }
+        job.bindViewJob(v)
+    }
+}

@@ -1,0 +1,14 @@
+package com.galleza.shayla.view
+
+import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
+import sdk.common.base.ui.widget.toast.ToastUtil
+import sdk.network.result.ApiResult
+
+private object InviteSuccessToast : (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {
+    override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean>) {
+        // Server tips are used when present and not blank; otherwise the fixed success text is
+        // shown.
+        val toast = result.body()?.tips?.takeIf(String::isNotBlank) ?: "邀请成功"
+        ToastUtil.show(toast)
+    }
+}

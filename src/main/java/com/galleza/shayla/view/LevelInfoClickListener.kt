@@ -1,0 +1,28 @@
+package com.galleza.shayla.view
+
+import android.view.View
+import app.media.bind
+import base.util.ResourceUtil
+import base.util.click.ClickGuard
+import com.galleza.shayla.R
+import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class LevelInfoClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Repeated taps that ClickGuard reports as too fast are ignored, so the level page opens
+        // once per tap.
+        if (ClickGuard.isFastClick(v)) return
+
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            // A null view throws here.
+            InKeWebActivity.openLink(v!!.context,
+                    WebKitParam(ResourceUtil.getString(R.string.show_level_detail_url), true))
+        }
+
+        job.bind(v!!)
+    }
+}

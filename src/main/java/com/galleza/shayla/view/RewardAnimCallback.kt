@@ -1,0 +1,30 @@
+package com.galleza.shayla.view
+
+import android.view.View
+import android.widget.TextView
+import i.q.a.b
+
+/**
+ * Shows the three reward texts when the animation finishes. The other callbacks do nothing.
+ */
+class RewardAnimCallback(
+    private val value: TextView,
+    private val currency: TextView,
+    private val tips: TextView
+) : b {
+
+    override fun onFinished() {
+        value.visibility = View.VISIBLE
+        currency.visibility = View.VISIBLE
+        tips.visibility = View.VISIBLE
+    }
+
+    override fun onPause() {
+    }
+
+    override fun a(frame: Int, percentage: Double) {
+    }
+
+    override fun b() {
+    }
+}

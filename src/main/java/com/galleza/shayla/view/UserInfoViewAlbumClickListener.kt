@@ -1,0 +1,35 @@
+package com.galleza.shayla.view
+
+import android.view.View
+import app.crash.NavDirectionsProvider
+import app.client.core.coroutine.bind
+import app.common.base.ui.view.click.ClickGuard
+import com.galleza.shayla.R
+import com.galleza.shayla.base.BaseActivity
+import e.w.b
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class AlbumClickListener : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Repeated taps are dropped before any navigation work starts.
+        if (ClickGuard.isRepeatClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            val fragDirections = NavDirectionsProvider.albumDirections()
+            v.run {
+                // The context must be a BaseActivity or this cast throws.
+                b.a(
+                    (context as BaseActivity),
+                    R.id.fragment_content
+                )
+            }.run {
+                val currDes = currentDestination
+                // Navigate only while the user info page is the current destination
+                if (currDes?.y() == "UserInfoFragment") {
+                    navigate(fragDirections)
+                }
+            }
+        }.bind(v)
+    }
+}

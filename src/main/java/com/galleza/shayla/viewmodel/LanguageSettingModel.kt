@@ -1,0 +1,9 @@
+package com.galleza.shayla.viewmodel
+
+import com.galleza.shayla.base.BaseViewModel
+
+/**
+ * Adds nothing to BaseViewModel.
+ */
+class LanguageSettingModel : BaseViewModel() {
+}

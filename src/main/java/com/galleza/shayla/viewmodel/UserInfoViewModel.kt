@@ -1,0 +1,178 @@
+package com.galleza.shayla.viewmodel
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
+
+import com.galleza.shayla.MiddleGroundParam
+import com.galleza.shayla.base.BaseViewModel
+import com.galleza.shayla.bean.GiftBean
+import com.galleza.shayla.family.bean.FamilyDetailModel
+import com.galleza.shayla.family.bean.FamilyLevelBean
+import com.galleza.shayla.repository.entity.UserCardEntity
+import com.galleza.shayla.repository.entity.UserCavalierEntity
+import com.galleza.shayla.repository.entity.UserLevelEntity
+import com.galleza.shayla.repository.entity.UserModelEntity
+import com.galleza.shayla.repository.entity.UserPhotoEntity
+import com.galleza.shayla.repository.entity.UserTimelineEntity
+import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
+import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+import com.cynorex.network.RetrofitManager
+
+import e.r.LifecycleOwner
+import e.r.LifecycleRegistry
+import e.r.MutableLiveData
+import e.r.Observer
+import e.r.viewModelScope
+
+import app.base.account.user.manager.UserManager
+import app.api.GiftApi
+import app.core.data.repository.user.loader.UserModelLoader
+
+class UserInfoViewModel @JvmOverloads constructor(
+    val userId: Int,
+    val actionId: Int,
+    val param: MiddleGroundParam? = null
+) : BaseViewModel(), LifecycleOwner {
+    val isWatchOther = userId != UserManager.ins().uid
+    val glue = UserModelRepositoryGlue.getInstance(userId)
+    /**
+     * When viewing oneself, the same repository glue instance is reused instead of fetching a
+     * second one.
+     */
+    val me = if (!isWatchOther) glue else {
+        UserModelRepositoryGlue.getInstance(UserManager.ins().uid)
+    }
+
+    val userInfo = MutableLiveData<UserModelEntity>()
+    val timeline = MutableLiveData<List<UserTimelineEntity>>()
+    val card = MutableLiveData<List<UserCardEntity>>()
+    val album = MutableLiveData<List<UserPhotoEntity>>()
+    val level = MutableLiveData<UserLevelEntity>()
+    val cavalier = MutableLiveData<List<UserCavalierEntity>>()
+    val gifts = MutableLiveData<List<GiftBean>>()
+    private val temp: MutableList<GiftBean> = arrayListOf()
+    val family = MutableLiveData<FamilyDetailModel>()
+    val familyLevel = MutableLiveData<FamilyLevelBean>()
+
+
+    val showGiftInfo = MutableLiveData<Boolean>()
+    val showLevelInfo = MutableLiveData<Boolean>()
+
+
+    private val mLifecycleRegistry = LifecycleRegistry(this)
+
+    override fun getLifecycle(): Lifecycle {
+        return mLifecycleRegistry
+    }
+
+    /**
+     * The observers below use this view model as their LifecycleOwner, so their lifetime follows
+     * mLifecycleRegistry.
+     */
+    init {
+        mLifecycleRegistry.p(Lifecycle.State.STARTED)
+
+
+        UserModelLoader.observeUser(glue, this, Observer {
+            (it?.user ?: glue.getUser())?.let {
+                userInfo.m(it)
+            }
+        })
+        UserModelLoader.observeTimelines(glue, this, Observer {
+            it?.let {
+                // Newest first: the larger createTime comes earlier.
+                timeline.m(it.timelines.sortedByDescending { entity -> entity.createTime })
+            }
+        })
+        UserModelLoader.observeCards(glue, this, Observer {
+            it?.let {
+                card.m(it.cards)
+            }
+        })
+        UserModelLoader.observeAlbum(glue, this, Observer {
+            it?.let {
+                album.m(it.album)
+            }
+        })
+        UserModelLoader.observeLevel(glue, this, Observer {
+            it?.let {
+                level.m(it.level)
+            }
+        })
+        UserModelLoader.observeCavaliers(glue, this, Observer {
+            it?.let {
+                // The highest point comes first.
+                cavalier.m(it.cavaliers.sortedByDescending { entity -> entity.point })
+            }
+        })
+
+        reqGiftInfo()
+        reqMessageGiftInfo()
+    }
+
+    public override fun onCleared() {
+        super.onCleared()
+        temp.clear()
+        mLifecycleRegistry.p(Lifecycle.State.DESTROYED)
+    }
+
+    // Message gifts are marked as tease gifts and appended after the regular gifts
+    private fun reqMessageGiftInfo() {
+        RetrofitManager.instance.httpRequest(GiftApi::class.java, {
+            getMessageGiftsStatistics(userId)
+        }, {
+            val gift = it.data?.gift ?: listOf()
+            // Both gift responses share temp, and each one replaces only its own kind: tease gifts
+            // here, regular gifts in reqGiftInfo. An empty response drops the old entries of that
+            // kind but publishes nothing new.
+            synchronized(temp) {
+                temp.removeAll { bean -> bean.isTeaseGift }
+                if (gift.isNotEmpty()) {
+                    gift.forEach { bean ->
+                        bean.isTeaseGift = true
+                    }
+                    temp.addAll(gift)
+                    this.gifts.m(temp.toList())
+                }
+            }
+        }, onError = {
+        }, scope = viewModelScope)
+    }
+
+
+    fun reqFamilyLevel(fid: Int) {
+        // A non-positive fid is ignored, and no observer is registered for it.
+        if (fid <= 0) return
+        FamilyModelRepositoryGlue.observeFamily(fid).observe(this, Observer {
+            it?.let {
+                val it1 = FamilyLevelBean(it.family.fLevel, it.family.flCurrentLevelMax, it.family.flTotal)
+                familyLevel.m(it1)
+            }
+        })
+    }
+
+     fun reqGiftInfo() {
+        RetrofitManager.instance.httpRequest(GiftApi::class.java, {
+            getGiftUserStatistic(userId)
+        }, {
+            val gift = it.data?.gift ?: listOf()
+            synchronized(temp) {
+                temp.removeAll { bean -> !bean.isTeaseGift }
+                if (gift.isNotEmpty()) {
+                    // Regular gifts go in at index 0, so they stay ahead of the tease gifts
+                    // whichever response arrives first.
+                    temp.addAll(0, gift)
+                    // A copy is published, so later changes to temp do not reach observers.
+                    this.gifts.m(temp.toList())
+                }
+            }
+        }, onError = {
+        }, scope = viewModelScope)
+    }
+
+    fun timeline(
+        owner: LifecycleOwner,
+        postId: String,
+        observer: Observer<UserTimelineEntity>
+    ): LiveData<UserTimelineEntity> = UserModelLoader.observeTimeline(glue, owner, postId, observer)
+}

@@ -1,0 +1,30 @@
+package com.galleza.shayla.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.api.UserDataApi
+import app.foundation.common.log.Logger
+import com.galleza.shayla.base.BaseViewModel
+import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.launch
+
+class UserMoreViewModel : BaseViewModel() {
+    var showMyDataView: MutableLiveData<Boolean> = MutableLiveData()
+
+    /**
+     * On failure only a log line is written, so showMyDataView keeps its earlier value, or stays
+     * unset if never set.
+     */
+    fun reqIsPeiPei() {
+        viewModelScope.launch {
+            RetrofitManager.request(
+                UserDataApi::class.java,
+                api = { isPeipei() },
+                success = {
+                    showMyDataView.value = it.data
+                },
+                fail = { Logger.d("UserMoreViewModel,reqPeiPei is fail") }
+            )
+        }
+    }
+}

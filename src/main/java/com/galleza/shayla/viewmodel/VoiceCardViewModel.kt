@@ -1,0 +1,107 @@
+package com.galleza.shayla.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import app.user.remote.VoiceCardRemote
+import com.galleza.shayla.base.BaseViewModel
+import com.galleza.shayla.bean.VoiceCardBean
+import com.galleza.shayla.http.PosListData
+import com.galleza.shayla.observeData
+import com.galleza.shayla.util.toJsonString
+import com.quavatro.ingkee.common.plugin.model.BaseModel
+import com.quavatro.ingkee.network.http.DefaultSubscriber
+import lib.network.http.result.HttpResult
+
+class VoiceCardViewModel : BaseViewModel() {
+
+    val voiceCardList = MutableLiveData<MutableList<VoiceCardBean>>()
+
+    fun changeVoiceCardsPos(voiceCardList: List<PosListData>) {
+        VoiceCardRemote.changeVoicePos(voiceCardList)
+            .f0(
+                {
+                    // The list is reloaded only after the position change succeeds.
+                    loadVoiceCard()
+                },
+                {
+                    "Change voice pos error. ${voiceCardList.toJsonString()}"
+                }
+            )
+    }
+
+    fun checkHasVoiceCard(): LiveData<Boolean> {
+        return Transformations.map(VoiceCardRemote.fetchVoiceCards()) {
+            if (it.isSuccess) {
+                // A failed request yields true; a successful response without a list throws.
+                it.data?.list?.isNotEmpty() ?: throw NullPointerException()
+            } else true
+        }
+    }
+
+    fun deleteVoiceCards(deleteList: List<Int>): MutableLiveData<HttpResult<BaseModel>> {
+        val deleteLiveData = MutableLiveData<HttpResult<BaseModel>>()
+        VoiceCardRemote.deleteVoices(deleteList)
+            .s {
+                // Every result, failed or not, is posted before the isSuccess check, so callers
+                // see failures too.
+                deleteLiveData.p(it)
+                it.isSuccess
+            }
+            .F { it.data }
+            .n {
+                val cardList = voiceCardList.value
+                if (cardList != null) {
+                    // Drops each local card whose id is in deleteList; a null list is posted back
+                    // as null.
+                    cardList.removeAll(cardList.filter {
+                        it.id in deleteList
+                    })
+                }
+                voiceCardList.p(cardList)
+            }
+            .c0(DefaultSubscriber("delete voice card error." + deleteList.toJsonString()))
+        return deleteLiveData
+    }
+
+    fun loadVoiceCard() {
+        VoiceCardRemote
+            .fetchVoiceCards()
+            .observeData {
+                val cardList = voiceCardList.value
+                it.data?.list?.let {
+                    if (null == cardList) voiceCardList.p(it)
+                    else {
+                        // Existing cards stay behind the fetched ones with _position reset to 0:
+                        // old [a, b] plus fetched [c] gives [c, a, b].
+                        cardList.forEach {
+                            it._position = 0
+                        }
+                        cardList.addAll(0, it)
+                        voiceCardList.p(cardList)
+                    }
+                } ?: throw NullPointerException()
+            }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        reset()
+    }
+
+    fun reset() {
+        // Posting null makes the next loadVoiceCard replace the list instead of prepending to it.
+        voiceCardList.p(null)
+    }
+
+    fun setRecommend(cardId: Int): MutableLiveData<HttpResult<BaseModel>> {
+        // Each call gets its own LiveData, which receives only this request's result.
+        val recommendData = MutableLiveData<HttpResult<BaseModel>>()
+        VoiceCardRemote.recommendVoiceCard(cardId)
+            .n {
+                recommendData.p(it)
+            }
+            .c0(DefaultSubscriber("recommend voice card error." + cardId))
+        return recommendData
+    }
+}

@@ -1,0 +1,13 @@
+package com.galleza.shayla.voice
+
+import app.base.common.log.Logger
+import app.media.ImageFileChecker
+import rx.functions.Action1
+
+class AccompanySaveAction<T>(private val path: String) : Action1<String?> {
+    override fun call(localPath: String?) {
+        Logger.d("VoiceCardCreateActivity.downloadAccompany.doOnNext():$localPath")
+        // Saves the constructor path; the emitted localPath is only logged.
+        ImageFileChecker.save(path)
+    }
+}

@@ -1,0 +1,110 @@
+package com.galleza.shayla.voice.model
+
+import com.galleza.shayla.base.BaseViewModel
+import com.galleza.shayla.voice.http.ScriptModel
+import e.r.v_2
+
+class ScriptViewModel: BaseViewModel() {
+    private var select: Background? = null
+
+    val model = ScriptModel(this)
+
+    var data = v_2<Script>()
+
+    fun accompany(): String {
+        return data.e()?.accompany ?: ""
+    }
+
+    fun background(change: Boolean = false): Background? {
+        return data.e()?.getBackground(change)
+    }
+
+    fun id(): Int {
+        return data.e()?.id ?: 0
+    }
+
+    fun script(id: Int = 0) {
+        model.loadScript(id)
+    }
+
+    val DEFAULT_VOLUME = 1f to 0.5f
+    var volume = v_2<Pair<Float, Float>>(DEFAULT_VOLUME)
+
+    val notifier = v_2<Int?>()
+
+    val tabs = mutableListOf<Tab>()
+    /**
+     * Tabs with cached dramas only notify; a network load happens only when the list is empty.
+     */
+    fun scriptsBy(tab: Int) {
+        if(tab <= 0) return
+        if(tabs.isNullOrEmpty()) return
+        val index = tabs.indexOfFirst {
+            it.id == tab
+        }
+        if(index < 0) return
+        if(tabs[index].dramas.isNotEmpty()) {
+            notifier.m(tab)
+        } else {
+            model.loadScriptsByTab(tab)
+        }
+    }
+
+    fun scriptsTab() {
+        if(tabs.isNotEmpty()) {
+            notifier.m(0)
+        } else {
+            model.loadTabs()
+        }
+    }
+
+    /**
+     * Ids of zero or below are ignored, so they never reach updateScript.
+     */
+    fun select(background: Background) {
+        if(background.id <= 0) return
+        this.select = background
+    }
+
+    /**
+     * A valid script gets the selected background moved to the front, and the selection is used
+     * once. An invalid non-null script re-posts current data; null does nothing.
+     */
+    fun updateScript(script: Script?) {
+        if(script != null && script.id > 0 && script.backgrounds.isNotEmpty()) {
+            if(select != null && select!!.id > 0) {
+                script.backgrounds.remove(select!!)
+                script.backgrounds.add(0, select!!)
+                select = null
+            }
+            data.m(script)
+        } else if (script != null) {
+            if (data.e() != null) {
+                data.m(data.e())
+            }
+        }
+    }
+
+    fun updateScriptsBy(tab: Int, list: List<ScriptModel.SimpleScript> = emptyList()) {
+        if(tab <= 0) return
+        if(tabs.isNullOrEmpty()) return
+        val index = tabs.indexOfFirst {
+            it.id == tab
+        }
+        if(index < 0) return
+        tabs[index].dramas = list
+        notifier.m(tab)
+    }
+
+    /**
+     * Notifier value 0 means the tab list changed; a positive value is the tab id whose dramas
+     * changed.
+     */
+    fun updateScriptsTab(list: List<Tab> = emptyList()) {
+        tabs.clear()
+        if(list.isNotEmpty()) {
+            tabs.addAll(list)
+        }
+        notifier.m(0)
+    }
+}

@@ -1,0 +1,42 @@
+package com.quavatro.ingkee.language
+
+import base.kit.common.module.http.HttpWorkerWrapper
+import base.kit.common.network.annotation.RequestAnnotations
+import base.kit.common.network.http.response.HttpResult
+import com.quavatro.ingkee.common.plugin.model.BaseModel
+import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder
+import com.quavatro.ingkee.network.http.param.ParamEntity
+import u.e_2
+
+/**
+ * 设置服务器的语言
+ */
+class LanguageModelImpl {
+
+    /**
+     * 更新语言
+     * @return e_2<HttpResult<BaseModel>>
+     */
+    fun updateLanguage(): e_2<HttpResult<BaseModel>> {
+
+        // The language is read when updateLanguage is called, so the request carries whichever
+        // language is current at that moment.
+        val param = GetSetLangParam()
+        param.lang = LanguageManager.getInstanceHolder().currentLanguage
+
+        val result = HttpWorkerWrapper.get(param, HttpResult(BaseModel::class.java), null, 0.toByte())
+
+        return result
+
+    }
+
+    @RequestAnnotations.Url(urlKey = "App_HOST/api/user/update_lang", builder = InkeDefaultURLBuilder::class)
+    class GetSetLangParam : ParamEntity() {
+
+        /**
+         * Stays empty until updateLanguage assigns the current language.
+         */
+        var lang = ""
+    }
+
+}
