@@ -4,8 +4,8 @@ import com.inke.conn.core.uint.UInt16;
 
 import com.live.conn.core.util.ConnUtils;
 
-import m.a.b.g0;
-import m.a.b.j_2;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
 
 public final class SubscribeParams {
     public String domain = "domain";
@@ -54,7 +54,7 @@ public final class SubscribeParams {
         // defaults with live ID "12345", at one byte per character: 2+6+5+8+5+8 = 34.
         int size = 2/* action */ + domainLen.intValue() + groupLen.intValue() + topicLen.intValue() + liveIdLen.intValue() + 8/*4个长度字段*/;
 
-        j_2 buf = g0.b(size);
+        ByteBuf buf = Unpooled.b(size);
         // This write order is the wire layout; SubscribeResponse reads the same order, with stat
         // in place of action.
         action.write(buf);

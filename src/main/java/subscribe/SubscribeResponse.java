@@ -4,8 +4,8 @@ import com.inke.conn.core.uint.UInt16;
 
 import com.live.conn.core.util.ConnUtils;
 
-import m.a.b.g0;
-import m.a.b.j_2;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
 
 /**
  * stat                2        结果码
@@ -49,7 +49,7 @@ public final class SubscribeResponse {
      */
     public static SubscribeResponse parse(byte[] bytes) {
         SubscribeResponse response = new SubscribeResponse();
-        j_2 buf = g0.c(bytes);
+        ByteBuf buf = Unpooled.c(bytes);
         // A reply starts with the result code, where a request starts with the action.
         response.stat = UInt16.read(buf);
         response.domainLen = UInt16.read(buf);
@@ -68,9 +68,9 @@ public final class SubscribeResponse {
      * Decodes one length-prefixed string. The UInt16 is taken as an unsigned count from 0 to
      * 65535, and that many bytes form the string.
      */
-    public static String readString(j_2 buf, UInt16 uint) {
+    public static String readString(ByteBuf buf, UInt16 uint) {
         int length = uint.intValue();
-        j_2 buf0 = g0.b(length);
+        ByteBuf buf0 = Unpooled.b(length);
         buf.U0(buf0);
         byte[] bytes = buf0.r();
         buf0.release();

@@ -4,7 +4,7 @@ import i.i.c.combo.ComboHost
 import app.repository.user.loader.UserModelLoader
 import com.galleza.shayla.repository.user.UserModelWrapper
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
-import e.r.w_2
+import androidx.lifecycle.Observer
 import java.util.LinkedList
 
 /**
@@ -36,7 +36,7 @@ class AvatarQueuePresenter(val view: ComboHost) {
         UserModelLoader.observe(
             UserModelRepositoryGlue.loadUser(data),
             view.lifeOwner,
-            object : w_2<UserModelWrapper?> {
+            object : Observer<UserModelWrapper?> {
                 override fun n(wrapper: UserModelWrapper?) {
                     wrapper?.user?.let { it ->
                         view.onComboUpdate(it.portrait, extra)

@@ -30,7 +30,7 @@ import core.network.http.RequestExecutor;
 
 import java.util.Map;
 
-import k.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppBootComponent extends ComponentBase {
 
@@ -58,11 +58,11 @@ public class AppBootComponent extends ComponentBase {
         // The log setup and onExtraInit run only in the main process. GoogleRoomManager is
         // initialized in every process.
         if (ProcessUtils.isMainProcess()) {
-            k.a.a.d logConfig = c.b();
-            logConfig.d(true);
-            logConfig.e(false);
-            logConfig.b(ThreadPools.BACKGROUND.get());
-            logConfig.c();
+            org.greenrobot.eventbus.EventBusBuilder logConfig = EventBus.builder();
+            logConfig.logNoSubscriberMessages(true);
+            logConfig.sendNoSubscriberEvent(false);
+            logConfig.executorService(ThreadPools.BACKGROUND.get());
+            logConfig.installDefaultEventBus();
             onExtraInit();
         }
         GoogleRoomManager.INSTANCE.init();

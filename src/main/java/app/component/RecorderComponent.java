@@ -15,7 +15,7 @@ import core.server.host.HostConfig;
 import core.upload.log.UploadConfig;
 import core.upload.log.UploadManager;
 
-import u.e_2;
+import rx.Observable;
 
 public class RecorderComponent extends ComponentBase {
 
@@ -23,7 +23,7 @@ public class RecorderComponent extends ComponentBase {
     public void onAppAttach(Context context) {
         super.onAppAttach(context);
         // Load the native libraries that LibraryLoader did not load, then set up the recorder log
-        e_2.w(NativeLibs.NAMES)
+        Observable.w(NativeLibs.NAMES)
                 .s(lib -> !LibraryLoader.tryLoad(context, lib))
                 .n(lib -> System.loadLibrary(lib))
                 .l(() -> onLibrariesLoaded(context))

@@ -2,15 +2,15 @@ package app.crash
 
 import com.galleza.shayla.ReportBehaviorParam
 import net.response.ApiResult
-import t.z.a
-import t.z.k_2
-import t.z.o_2
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 internal interface BehaviorReportApi {
     /**
      * The fixed Content-Type header marks the request body as JSON.
      */
-    @o_2("api/user/behavior_upload")
-    @k_2("Content-Type: application/json")
-    suspend fun uploadBehavior(@a param: ReportBehaviorParam): ApiResult<*>
+    @POST("api/user/behavior_upload")
+    @Headers("Content-Type: application/json")
+    suspend fun uploadBehavior(@Body param: ReportBehaviorParam): ApiResult<*>
 }

@@ -1,10 +1,10 @@
 package app.crash
 
 import androidx.lifecycle.LiveData
-import e.r.w_2
+import androidx.lifecycle.Observer
 
 /** Holds a change callback together with the [LiveData] it belongs to. */
-abstract class LiveDataObserver: w_2<Any>{
+abstract class LiveDataObserver: Observer<Any>{
     /**
      * Both fields stay null until a caller assigns them.
      */

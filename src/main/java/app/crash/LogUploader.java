@@ -12,7 +12,7 @@ import app.base.core.module.event.EventTracker;
 import app.login.LoginManager2;
 import app.base.core.report.log.upload.LogFileUploader;
 
-import u.e_2;
+import rx.Observable;
 
 /**
  * Uploads the collected log files whenever event 2104 is raised.
@@ -38,7 +38,7 @@ public class LogUploader extends ComponentBase {
                         .e0(result1 -> Logger.d("report log result:" + result1.message));
     }
 
-    private void requestUpload(u.i_2 subscriber) {
+    private void requestUpload(rx.Subscriber subscriber) {
         Logger.d("request upload log");
 
         // Sends every path from getNetLogPaths under the user's uid, and passes the upload result
@@ -70,8 +70,8 @@ public class LogUploader extends ComponentBase {
 
     public final void uploadLogNow() {
         Logger.d("LogPushEventStatics.uploadLogNow()");
-        e_2.f(this::requestUpload)
-                        .g0(u.r.a.d())
+        Observable.f(this::requestUpload)
+                        .g0(rx.schedulers.Schedulers.d())
                         .a0();
     }
 }

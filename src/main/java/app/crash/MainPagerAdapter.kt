@@ -7,12 +7,12 @@ import com.galleza.shayla.MinePageFragment
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.message.MessageNewFragment
 import com.galleza.shayla.recommend.RecommendFragment
-import e.p.a.i_2
-import e.p.a.l_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import sdk.base.core.context.GlobalContext
 
 @SuppressLint("WrongConstant")
-internal class MainPagerAdapter(fm: i_2) : l_2(fm, 1) {
+internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
     private val classLoader = GlobalContext.getAppContext().classLoader
     private val fragmentFactory = fm.g0()
     val fragments = SparseArray<BaseFragment>()

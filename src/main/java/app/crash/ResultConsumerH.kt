@@ -1,15 +1,15 @@
 package app.crash
 
-import i.r.a.b.a.j_2
-import i.r.a.b.d.a
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /** Adapts a Kotlin function to the listener interface [a]. */
-internal class ResultConsumerH(private val block: (j_2) -> Unit) :
-    a{
+internal class ResultConsumerH(private val block: (RefreshLayout) -> Unit) :
+    OnLoadMoreListener{
     /**
      * Forwards each result to the wrapped function as is.
      */
-    override fun b(p0: j_2) {
+    override fun b(p0: RefreshLayout) {
         this.block(p0)
     }
 }

@@ -1,15 +1,15 @@
 package app.crash
 
-import i.r.a.b.a.j_2
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /** Adapts a Kotlin function to the listener interface [c]. */
-internal class ResultConsumerI(private val block: (j_2) -> Unit) :
-    c{
+internal class ResultConsumerI(private val block: (RefreshLayout) -> Unit) :
+    OnRefreshListener{
     /**
      * Each result goes straight to the wrapped function.
      */
-    override fun c(p0: j_2) {
+    override fun c(p0: RefreshLayout) {
         this.block(p0)
     }
 }

@@ -1,9 +1,9 @@
 package app.crash
 
-import u.m.g_2
+import rx.functions.Func1
 
-/** Adapts a Kotlin function to the function interface [g_2]. */
-internal class ResultMapper<T : Any, R>(private val block: (T) -> R) : g_2<T, R>{
+/** Adapts a Kotlin function to the function interface [Func1]. */
+internal class ResultMapper<T : Any, R>(private val block: (T) -> R) : Func1<T, R>{
     /**
      * Returns exactly what the wrapped function returns for the input.
      */

@@ -29,7 +29,7 @@ object EmulatorUtils {
         Observable.I(
             checkHardwareProps(),
             checkWifiInterface()
-        ).g0(u.r.a.d())
+        ).g0(rx.schedulers.Schedulers.d())
             .s { it }
             .doOnNext(EmulatorLogAction)
             .c0(DefaultSubscriber("emulator request error."))
@@ -47,7 +47,7 @@ object EmulatorUtils {
     fun checkWifiInterface(): Observable<Boolean> {
         return Observable
             .just("wifi.interface")
-            .L(u.r.a.d())
+            .L(rx.schedulers.Schedulers.d())
             .map(WifiPropMapper)
             .map(EthNetFilter)
             .takeFirst { it }
@@ -67,7 +67,7 @@ object EmulatorUtils {
             .from(
                 arrayOf("ro.product.device", "ro.build.product", "ro.arch")
             )
-            .L(u.r.a.d())
+            .L(rx.schedulers.Schedulers.d())
             .map(PropMapper)
             .map(X86ArchFilter)
             .takeFirst { it }

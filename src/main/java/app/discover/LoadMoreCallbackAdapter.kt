@@ -1,13 +1,13 @@
 package app.discover
 
-import i.r.a.b.a.j_2
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Forwards each c call, with its layout, straight to callback.
  */
-class LoadMoreCallbackAdapter(private val callback: (j_2) -> Unit) : c {
-    override fun c(refreshLayout: j_2) {
+class LoadMoreCallbackAdapter(private val callback: (RefreshLayout) -> Unit) : OnRefreshListener {
+    override fun c(refreshLayout: RefreshLayout) {
         callback.invoke(refreshLayout)
     }
 }

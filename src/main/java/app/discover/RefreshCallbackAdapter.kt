@@ -1,13 +1,13 @@
 package app.discover
 
-import i.r.a.b.a.j_2
-import i.r.a.b.d.a
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
  * Forwards each b call, with its layout, straight to callback.
  */
-class RefreshCallbackAdapter(val callback: (j_2) -> Unit) : a {
-    override fun b(refreshLayout: j_2) {
+class RefreshCallbackAdapter(val callback: (RefreshLayout) -> Unit) : OnLoadMoreListener {
+    override fun b(refreshLayout: RefreshLayout) {
         callback.invoke(refreshLayout)
     }
 }

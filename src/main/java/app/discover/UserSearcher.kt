@@ -7,15 +7,15 @@ import com.galleza.shayla.discover.SearchUserWithUidParam
 import com.galleza.shayla.discover.SearchUserWithUidResponse
 import com.galleza.shayla.discover.SimpleUser
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import e.r.v_2
-import u.m.b
+import androidx.lifecycle.MutableLiveData
+import rx.functions.Action1
 
 object UserSearcher {
     /**
      * Returns the holder at once; it is filled later, when the request's callback runs.
      */
-    fun searchUserByUid(uid: String): v_2<SimpleUser> {
-        val data = v_2<SimpleUser>()
+    fun searchUserByUid(uid: String): MutableLiveData<SimpleUser> {
+        val data = MutableLiveData<SimpleUser>()
         val param = SearchUserWithUidParam()
         param.keyword = uid
         HttpRequests.requestList(
@@ -24,7 +24,7 @@ object UserSearcher {
             null,
             0.toByte()
         )
-            .n(object : b<HttpResult<SearchUserWithUidResponse>> {
+            .n(object : Action1<HttpResult<SearchUserWithUidResponse>> {
                 override fun call(response: HttpResult<SearchUserWithUidResponse>) {
                     // A failed call, a null result or an empty user list all post null, so
                     // observers must handle null.

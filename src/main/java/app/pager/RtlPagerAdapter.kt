@@ -4,13 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.text.TextUtilsCompat
 import androidx.fragment.app.FragmentManager
-import e.p.a.l_2
+import androidx.fragment.app.FragmentPagerAdapter
 import java.util.Locale
 
 /**
  * 在 RTL 语言下反转页面位置的 pager adapter
  */
-abstract class RtlPagerAdapter(fm: FragmentManager) : l_2(fm) {
+abstract class RtlPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     override fun b(container: ViewGroup, position: Int, obj: Any) {
 

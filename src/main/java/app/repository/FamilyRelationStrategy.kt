@@ -4,10 +4,10 @@ import android.os.Bundle
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
 import com.galleza.shayla.repository.entity.FamilyRelationEntity
 import com.galleza.shayla.repository.family.FamilyRelationRepository
-import u.e_2
-import u.m.a
-import u.m.b
-import u.m.g_2
+import rx.Observable
+import rx.functions.Action0
+import rx.functions.Action1
+import rx.functions.Func1
 
 class FamilyRelationStrategy(private val repository: FamilyRelationRepository) :
     ObjectboxStrategy<FamilyRelationEntity>() {
@@ -16,27 +16,27 @@ class FamilyRelationStrategy(private val repository: FamilyRelationRepository) :
      * Keeps only entities that match both fid and uid.
      */
     class FamilyRelationFilter(private val fid: Int, private val uid: Int) :
-        g_2<FamilyRelationEntity, Boolean> {
+        Func1<FamilyRelationEntity, Boolean> {
         override fun call(item: FamilyRelationEntity): Boolean {
             return item.fid == fid && item.uid == uid
         }
     }
 
-    override fun observer(fid: Int, args: Bundle): e_2<FamilyRelationEntity> {
+    override fun observer(fid: Int, args: Bundle): Observable<FamilyRelationEntity> {
         // A non-positive fid fails the stream at once instead of querying.
         if (fid <= 0) {
-            return e_2.r(Throwable("observer fid must not <= 0.$fid"))
+            return Observable.r(Throwable("observer fid must not <= 0.$fid"))
         }
 
         // A missing uid defaults to 0, and the filter then matches uid 0.
         val uid = args.getInt("uid", 0)
         return repository.observer()
             .s(FamilyRelationFilter(fid, uid))
-            .o(a {
+            .o(Action0 {
                 execute(fid, uid)
-            }).m(b {
+            }).m(Action1 {
                 cancel(uid)
-            }).p(a {
+            }).p(Action0 {
                 cancel(uid)
             })
     }

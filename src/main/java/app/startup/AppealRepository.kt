@@ -6,7 +6,7 @@ import com.galleza.shayla.formatLog
 import com.galleza.shayla.login.ApiCommonAppealCheck
 import com.galleza.shayla.login.ApiCommonAppealCheckBean
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import app.atom.HttpRequests
 import lib.shared.base.log.Logger
 
@@ -16,7 +16,7 @@ object AppealRepository {
         Logger.d(formatLog("checkAppealStatus"))
         val request = ApiCommonAppealCheck(status)
         val wrapper = ResultWrapper(ApiCommonAppealCheckBean::class.java)
-        val data = v_2<ResultWrapper<ApiCommonAppealCheckBean>>()
+        val data = MutableLiveData<ResultWrapper<ApiCommonAppealCheckBean>>()
         HttpRequests.request(request, wrapper, null, 0.toByte())
                 .n {
                     data.p(it)

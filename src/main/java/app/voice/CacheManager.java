@@ -7,7 +7,7 @@ import app.login.LoginManager2;
 
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 
-import e.g.e_2;
+import androidx.collection.LruCache;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import k.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide singleton built lazily; instance is volatile so the double-checked lock publishes a
@@ -88,7 +88,7 @@ public class CacheManager {
         if (maxValue <= 0) {
             return;
         }
-        fillLruCache(cacheConfig, new e_2<String, Integer>(maxValue) {
+        fillLruCache(cacheConfig, new LruCache<String, Integer>(maxValue) {
 
             @Override
             public int g(String key, Integer value) {
@@ -167,7 +167,7 @@ public class CacheManager {
     /**
      * 使用LruCache管理缓存
      */
-    public final void fillLruCache(CacheConfig cacheConfig, e_2<String, Integer> lruCache) {
+    public final void fillLruCache(CacheConfig cacheConfig, LruCache<String, Integer> lruCache) {
         if (cacheConfig == null || TextUtils.isEmpty(cacheConfig.path)) {
             return;
         }
@@ -259,7 +259,7 @@ public class CacheManager {
                 }
 
                 ready = true;
-                c.c().j(new CacheClearedEvent());
+                EventBus.getDefault().post(new CacheClearedEvent());
 
                 Logger.log("SVCacheManager:", "清理缓存开始 - 结束 : " + (System.currentTimeMillis() - time));
             }

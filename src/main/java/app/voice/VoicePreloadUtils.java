@@ -12,7 +12,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
 import java.io.File;
 
-import u.m.b;
+import rx.functions.Action1;
 
 public class VoicePreloadUtils {
 
@@ -40,7 +40,7 @@ public class VoicePreloadUtils {
                 Logger.d("VoicePreloadUtils:当前app处于后台状态，不进行缓存防止报错");
                 return;
             }
-            u.k.b.a.c().a().b(() -> {
+            rx.android.schedulers.AndroidSchedulers.c().a().b(() -> {
                 // Rechecked when the task runs, since the app may have been backgrounded in
                 // between.
                 if (!AppStateComponent.isBackgrounded()) {
@@ -51,8 +51,8 @@ public class VoicePreloadUtils {
             // path. isCached and the player see it only after the rename succeeds. Failures go to
             // DefaultSubscriber.
             MediaDownloader.instance.download(CacheUtils.getVoiceCacheDir(), false, url)
-                    .L(u.r.a.d())
-                    .n(new b<String>() {
+                    .L(rx.schedulers.Schedulers.d())
+                    .n(new Action1<String>() {
 
                         @Override
                         public void call(String path) {

@@ -1,13 +1,13 @@
 package app.widget
 
-import i.r.a.b.a.j_2
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Forwards every c callback to the lambda with the same layout.
  */
-class LoadMoreListener(val callback: (refreshLayout: j_2) -> Unit) : c {
-    override fun c(refreshLayout: j_2) {
+class LoadMoreListener(val callback: (refreshLayout: RefreshLayout) -> Unit) : OnRefreshListener {
+    override fun c(refreshLayout: RefreshLayout) {
         callback(refreshLayout)
     }
 }

@@ -1,13 +1,13 @@
 package app.widget
 
-import i.r.a.b.a.j_2
-import i.r.a.b.d.a
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
  * Forwards every b callback to the lambda with the same layout.
  */
-class RefreshListener(val callback: (refreshLayout: j_2) -> Unit) : a {
-    override fun b(refreshLayout: j_2) {
+class RefreshListener(val callback: (refreshLayout: RefreshLayout) -> Unit) : OnLoadMoreListener {
+    override fun b(refreshLayout: RefreshLayout) {
         callback(refreshLayout)
     }
 }

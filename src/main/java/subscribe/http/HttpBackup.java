@@ -22,16 +22,16 @@ import subscribe.event.SubscribeEventBase;
 import subscribe.event.SubscribeResultEvent;
 import subscribe.event.UnsubscribeEvent;
 
-import i.e.a.a.i_2;
-import i.e.a.a.k_2;
+import com.didiglobal.booster.instrument.ShadowExecutors;
+import com.didiglobal.booster.instrument.ShadowThread;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import m.a.b.g0;
-import m.a.b.j_2;
-import m.a.f.l_2;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
+import io.netty.util.ReferenceCountUtil;
 
 /**
  * HTTP备份请求订阅.
@@ -40,8 +40,8 @@ public class HttpBackup implements ConnectionListener {
 	/**
 	 * Http 备份的线程
 	 */
-	public static final ScheduledExecutorService SCHEDULER = i_2.k(
-			r -> new k_2(r, "HttpBackup",
+	public static final ScheduledExecutorService SCHEDULER = ShadowExecutors.k(
+			r -> new ShadowThread(r, "HttpBackup",
 					"\u200bcom.inke.conn.subscribe.httpback.HttpBackup"),
 			"\u200bcom.inke.conn.subscribe.httpback.HttpBackup");
 	/**
@@ -202,7 +202,7 @@ public class HttpBackup implements ConnectionListener {
 		Message subscribe = subscriber.buildRequest(connection,
 				Subscriber.SUBSCRIBE_ACTION, subscriber.getSubscribeId());
 		messageHandler.process(subscribe);
-		j_2 buf = serializer.encode(subscribe);
+		ByteBuf buf = serializer.encode(subscribe);
 		return buf.r();
 	}
 
@@ -225,11 +225,11 @@ public class HttpBackup implements ConnectionListener {
 	 * Decodes until the decoder returns null. Every message reaches frameHandler and is counted,
 	 * but intercepted ones are not passed on.
 	 */
-	public final int decodeAndDispatch(byte[] response, z.a.a.a<Message> liveMsg) throws Exception {
+	public final int decodeAndDispatch(byte[] response, java.util.function.Consumer<Message> liveMsg) throws Exception {
 		checkThread();
 
 		int count = 0;
-		j_2 buf = g0.d(response);
+		ByteBuf buf = Unpooled.d(response);
 		try {
 			Message msg;
 			while (true) {
@@ -246,7 +246,7 @@ public class HttpBackup implements ConnectionListener {
 				liveMsg.accept(msg);
 			}
 		} finally {
-			l_2.a(buf);
+			ReferenceCountUtil.a(buf);
 		}
 		return count;
 	}

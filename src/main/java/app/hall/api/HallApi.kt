@@ -3,9 +3,9 @@ package app.hall.api
 import api.ApiResult
 import com.galleza.shayla.recommend.bean.RecommendInfo
 import com.tencent.mmkv.MMKV
-import t.z.f_2
-import t.z.o_2
-import t.z.t_2
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface HallApi {
     companion object VideoPriceStore {
@@ -21,19 +21,19 @@ interface HallApi {
             }
     }
 
-    @f_2("api/hall/call_price")
+    @GET("api/hall/call_price")
     suspend fun callPrice(): ApiResult<Int>
 
     /**
      * page, pagesize and end_member are sent exactly as given.
      */
-    @f_2("api/hall/recommend_list")
+    @GET("api/hall/recommend_list")
     suspend fun recommendList(
-        @t_2("page") page: Int,
-        @t_2("pagesize") pageSize: Int,
-        @t_2("end_member") endMem: String
+        @Query("page") page: Int,
+        @Query("pagesize") pageSize: Int,
+        @Query("end_member") endMem: String
     ): ApiResult<RecommendInfo>
 
-    @o_2("api/hall/enter_app")
+    @POST("api/hall/enter_app")
     suspend fun enterApp(): ApiResult<*>
 }

@@ -180,7 +180,7 @@ class EventPanel {
     }
 
     fun registerEventBus() {
-        k.a.a.c.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
 

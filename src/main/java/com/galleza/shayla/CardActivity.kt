@@ -40,7 +40,7 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import e.y.a.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.api.CardLikeApi
 import lib.app.module.remote.UserRemote
 import lib.app.module.repository.user.ext.UserModelObserver
@@ -291,7 +291,7 @@ class CardActivity : BaseActivity() {
         mRecyclerView.scrollToPosition(cardPosition + cardBean.size * 100000)
         // Same 300 ms delay: the holder for the start position only exists after the first layout.
         mRecyclerView.postDelayed({ playCard() }, 300L)
-        s().attachToRecyclerView(mRecyclerView)
+        PagerSnapHelper().attachToRecyclerView(mRecyclerView)
     }
 
     inner class VoiceCardAdapter : RecyclerView.Adapter<VoiceCardAdapter.VoiceCardViewHolder>() {

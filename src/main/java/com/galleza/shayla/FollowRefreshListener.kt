@@ -6,8 +6,8 @@ import com.galleza.shayla.TimelineFragment.TimelineViewAdapter
 import com.galleza.shayla.view.ErrorView
 import com.galleza.shayla.view.ShaylaListEmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import i.r.a.b.a.j_2
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Refresh listener for the follow tab; every refresh makes a new FollowResultCallback for the same
@@ -20,13 +20,13 @@ class FollowRefreshListener(val container: ViewGroup,
                                   val recyclerView: RecyclerView,
                                   val viewAdapter: TimelineViewAdapter,
                                   val tabIndex: Int
-) : c {
+) : OnRefreshListener {
 
     /**
      * Here the parameter is nullable; either way the callback gets this.refreshLayout, the
      * constructor's layout.
      */
-    override fun c(refreshLayout: j_2?) {
+    override fun c(refreshLayout: RefreshLayout?) {
         // The first argument is always 0, and the result replaces the whole tab list.
         viewAdapter.fragment.timelineViewModel.loadFollowData(0,
             FollowResultCallback(

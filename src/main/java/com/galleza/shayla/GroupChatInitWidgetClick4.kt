@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
 import app.media.ViewJobBinder
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
-import h.b.a.c.c
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import lib.common.base.ui.widget.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -27,14 +27,14 @@ class GroupChatInitWidgetClick4(val activity: GroupChatActivity) : View.OnClickL
             // The tap toggles the panel, and groupChatEmoji's selected state follows it:
             // deselected when the panel was visible, selected once it is shown.
             if (layout.getVisibility() == View.VISIBLE) {
-                c.e(activity.findViewById<View>(R.id.groupChatText) as AppCompatEditText)
+                KeyboardUtil.e(activity.findViewById<View>(R.id.groupChatText) as AppCompatEditText)
                 activity.findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
             } else {
                 var hostActivity: Activity? = activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).getContext() as Activity
-                // getCurrentFocus is null when nothing holds focus, so c.d only ever receives a
+                // getCurrentFocus is null when nothing holds focus, so KeyboardUtil.d only ever receives a
                 // focused view.
                 if (hostActivity!!.getCurrentFocus() != null) {
-                    c.d(hostActivity!!.getCurrentFocus())
+                    KeyboardUtil.d(hostActivity!!.getCurrentFocus())
                 }
                 // show the emoji panel once the keyboard has gone
                 activity.lifecycleScope.launch(Dispatchers.Main) {

@@ -1012,7 +1012,7 @@ class IMMessageListActivity : BaseActivity() {
         // when hiding fails.
         findViewById<ImageView>(R.id.messageListEmoji).isSelected = false
         try {
-            h.b.a.c.a.a(
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(
                 findViewById<KPSwitchPanelRelativeLayout>(R.id.messageListSoftInputLayout)
             )
         } catch (e: Exception) {

@@ -20,7 +20,7 @@ import lib.app.common.convert.convert
 import lib.app.common.push.event.bus.PushEventBus
 import lib.sdk.core.base.context.GlobalContext
 import lib.sdk.core.log.Logger
-import m.b.m.i_2
+import io.objectbox.query.LazyList
 
 object ImCenter {
 
@@ -168,7 +168,7 @@ object ImCenter {
         return queryConversations(conversationKey)?.firstOrNull()
     }
 
-    fun getConversationFlow(): i_2<ConversationEntity>? {
+    fun getConversationFlow(): LazyList<ConversationEntity>? {
         if (isRepoMissing()) {
             return null
         }

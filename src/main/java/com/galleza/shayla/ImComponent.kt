@@ -105,7 +105,7 @@ object ImComponent: ComponentBase() {
         // Set while the last report succeeded; reports are skipped while it stays set and the domain is reachable.
         val ab = AtomicBoolean(false)
         // Both delays are in milliseconds, so 60000L is one minute.
-        heartbeatSubscription = Observable.A(60000L, 60000L, TimeUnit.MILLISECONDS, u.r.a.a())
+        heartbeatSubscription = Observable.A(60000L, 60000L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.a())
                 .Q()
                 .e(object : Func1<Long, Observable<out HttpResult<String>>> {
                     // The emitted value is passed on plus one, so 0 is reported as 1.

@@ -9,7 +9,7 @@ import app.lib.core.component.result.ResultWrapper
 import com.galleza.shayla.util.getGson
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import rx.Observable
 import rx.subjects.PublishSubject
 
@@ -40,7 +40,7 @@ object MedalManager {
      */
     private fun Int.getOrCreateBean(readFromLocal: Boolean): MedalManagerBean {
         val target = medalBeans[this]
-        return target ?: MedalManagerBean(v_2(), 0L, readFromLocal).apply {
+        return target ?: MedalManagerBean(MutableLiveData(), 0L, readFromLocal).apply {
             medalBeans.put(this@getOrCreateBean, this)
         }
     }
@@ -89,9 +89,9 @@ object MedalManager {
     }
 
     private fun loadLocalMedals() {
-        Observable.C(spRead.all).L(u.r.a.a())
+        Observable.C(spRead.all).L(rx.schedulers.Schedulers.a())
             .F(::transformData)
-            .L(u.k.b.a.c())
+            .L(rx.android.schedulers.AndroidSchedulers.c())
             .n(LocalMedalHandler)
             .a0()
     }

@@ -1,14 +1,14 @@
 package com.galleza.shayla
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * readFromLocal is set when the bean is created; lastUpdateTime stays 0 until content first
  * changes.
  */
 data class MedalManagerBean(
-    val medalInfo: v_2<UserMedalBean>,
+    val medalInfo: MutableLiveData<UserMedalBean>,
     var lastUpdateTime: Long,
     var readFromLocal: Boolean = true
 ) : ProguardKeep

@@ -34,7 +34,7 @@ import com.galleza.shayla.util.formatDuration
 import com.galleza.shayla.view.BottomBaseDialog
 import com.quavatro.ingkee.base.ui.viewpager.NonSwipeableViewPager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import e.y.a.s_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -200,7 +200,7 @@ class MediaPickDialog(
                 }
             }
         })
-        s_2().b(previewRecyclerView)
+        PagerSnapHelper().b(previewRecyclerView)
         fl.findViewById<ImageView>(R.id.mediaPickBack).onClick { dismissIfCancelable() }
         fl.findViewById<TextView>(R.id.mediaPickPhoto).onClick { showPhotoTab() }
         fl.findViewById<ImageView>(R.id.mediaPickArrow).onClick { showPhotoTab() }

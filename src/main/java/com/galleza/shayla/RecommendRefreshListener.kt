@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.shayla.TimelineFragment.TimelineViewAdapter
 import com.galleza.shayla.view.ErrorView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import i.r.a.b.a.j_2
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Refresh listener for the recommend tab; every refresh builds a new RecommendResultCallback for
@@ -18,13 +18,13 @@ class RecommendRefreshListener(val container: ViewGroup,
                                val recyclerView: RecyclerView,
                                val viewAdapter: TimelineViewAdapter,
                                val tabIndex: Int
-) : c {
+) : OnRefreshListener {
 
     /**
      * The callback gets the SmartRefreshLayout from the constructor, not this refreshLayout
      * parameter.
      */
-    override fun c(refreshLayout: j_2) {
+    override fun c(refreshLayout: RefreshLayout) {
         viewAdapter.fragment.timelineViewModel.loadRecommendData(RecommendResultCallback(
                 container = container,
                 refreshLayout = this.refreshLayout,

@@ -37,7 +37,7 @@ import app.common.core.media.bindJob
 import app.userinfo.UserInfoProvider
 import app.widget.GiftPanel
 import app.common.ui.list.decoration.SpaceItemDecoration
-import i.k.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -59,9 +59,9 @@ class UserGiftWallFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Runs only while attached to an activity. A null activity skips this setup.
         activity?.run {
-            g_2.l0(this).also {
-                it.f0(true)
-                it.D()
+            ImmersionBar.with(this).also {
+                it.statusBarDarkFont(true)
+                it.init()
             }
         }
         val titleGuideline = requireView().findViewById<Guideline>(R.id.titleGuideline)

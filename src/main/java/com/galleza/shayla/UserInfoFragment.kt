@@ -35,8 +35,8 @@ import core.app.client.view.jobClick
 import core.base.common.util.resource.ResourceUtil
 import core.base.common.util.ui.display.DisplayUtil
 import core.base.common.util.ui.toast.ToastUtil
-import e.k.b.b
-import i.k.a.g_2
+import androidx.core.content.ContextCompat
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -74,9 +74,9 @@ class UserInfoFragment : BaseFragment() {
             requireView().findViewById<View>(R.id.userInfoDivider).visibility = View.VISIBLE
 
             activity?.let {
-                g_2.l0(it).apply {
-                    f0(true)
-                    D()
+                ImmersionBar.with(it).apply {
+                    statusBarDarkFont(true)
+                    init()
                 }
             }
 
@@ -92,9 +92,9 @@ class UserInfoFragment : BaseFragment() {
             requireView().findViewById<View>(R.id.userInfoDivider).visibility = View.INVISIBLE
 
             activity?.let {
-                g_2.l0(it).apply {
-                    f0(false)
-                    D()
+                ImmersionBar.with(it).apply {
+                    statusBarDarkFont(false)
+                    init()
                 }
             }
 
@@ -342,7 +342,7 @@ class UserInfoFragment : BaseFragment() {
             return
         }
         // An invite is sent only when both the audio and camera checks pass.
-        if (b.a(act, "android.permission.RECORD_AUDIO") == 0 && b.a(act, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.a(act, "android.permission.RECORD_AUDIO") == 0 && ContextCompat.a(act, "android.permission.CAMERA") == 0) {
             subscribeResult(CallingApi.invite(viewModel.userId, 1)) { result ->
                 // 5003: male user limit reached
                 if (result.errorCode == 5003) {

@@ -24,11 +24,11 @@ import com.quavatro.ingkee.language.LanguageManager
 import com.quavatro.ingkee.mechanism.newshare.ShareClients
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.analytics.MobclickAgent
-import e.r.v_2
-import i.k.a.g_2
-import k.a.a.c
-import u.j_2
-import u.t.b
+import androidx.lifecycle.MutableLiveData
+import com.gyf.immersionbar.ImmersionBar
+import org.greenrobot.eventbus.EventBus
+import rx.Subscription
+import rx.subscriptions.CompositeSubscription
 
 abstract class BaseActivity : IkBaseActivity() {
     companion object {
@@ -38,12 +38,12 @@ abstract class BaseActivity : IkBaseActivity() {
         const val STATE_DESTROY = 4
     }
 
-    val ownerState = v_2<Int>().apply { p(0) }
+    val ownerState = MutableLiveData<Int>().apply { p(0) }
     val handler = Handler()
 
     var keyboardChangeLis: ((Boolean) -> Unit)? = null
 
-    private val composite = b()
+    private val composite = CompositeSubscription()
 
     private fun initializeScreenshotSecurity() {
         // FLAG_SECURE is set or cleared on every create, so subclasses control it only through
@@ -169,15 +169,15 @@ abstract class BaseActivity : IkBaseActivity() {
         // the callback fires, so it may be assigned later.
         try {
             try {
-                g_2.l0(this).apply {
-                    f0(isDarkFont())
+                ImmersionBar.with(this).apply {
+                    statusBarDarkFont(isDarkFont())
                     if (isNeedSoftKeyBoard()) {
-                        M(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                        U { isShow, _ ->
+                        keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                        setOnKeyboardListener { isShow, _ ->
                             keyboardChangeLis?.invoke(isShow)
                         }
                     }
-                    D()
+                    init()
                 }
             } catch (e: Exception) {
                 CrashReport.postCatchedException(Exception("immersion bar init error.", e))
@@ -192,7 +192,7 @@ abstract class BaseActivity : IkBaseActivity() {
         initWindowEnterAnim()
         Logger.d(javaClass.simpleName + " create")
 
-        c.c().n(this)
+        EventBus.getDefault().register(this)
 
         // Any exception from the window flags is ignored so onCreate still completes.
         try {
@@ -204,11 +204,11 @@ abstract class BaseActivity : IkBaseActivity() {
         }
     }
 
-    fun remove(subscription: j_2) {
+    fun remove(subscription: Subscription) {
         composite.e(subscription)
     }
 
-    fun watch(subscription: j_2) {
+    fun watch(subscription: Subscription) {
         composite.a(subscription)
     }
 
@@ -216,7 +216,7 @@ abstract class BaseActivity : IkBaseActivity() {
         Logger.d(javaClass.simpleName + " destroy")
         super.onDestroy()
         ownerState.m(STATE_DESTROY)
-        c.c().q(this)
+        EventBus.getDefault().unregister(this)
         composite.c()
     }
 

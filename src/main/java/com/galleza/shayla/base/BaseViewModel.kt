@@ -1,19 +1,19 @@
 package com.galleza.shayla.base
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import e.r.c0
-import u.j_2
-import u.t.b
+import androidx.lifecycle.ViewModel
+import rx.Subscription
+import rx.subscriptions.CompositeSubscription
 
-open class BaseViewModel : c0(), ProguardKeep {
+open class BaseViewModel : ViewModel(), ProguardKeep {
 
-    private val composite = b()
+    private val composite = CompositeSubscription()
 
     /**
      * Accepts any number of items, including none. All are handed to composite, which is acted on
      * in onCleared.
      */
-    fun watch(vararg subscription: j_2) {
+    fun watch(vararg subscription: Subscription) {
         composite.b(*subscription)
     }
 

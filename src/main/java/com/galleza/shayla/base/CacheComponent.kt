@@ -12,15 +12,15 @@ import java.io.File
 import java.io.FileFilter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import p.a.y0
+import kotlinx.coroutines.Dispatchers
 import sdk.core.common.context.global.ResourceUtil
 import sdk.core.common.log.Logger
 import sdk.core.common.module.ComponentBase
 import sdk.core.common.module.env.EnvConfig
 import app.login.LoginManager2
 import sdk.core.common.storage.cache.CachePaths
-import u.e_2
-import u.m.g_2
+import rx.Observable
+import rx.functions.Func1
 
 /**
  * Cleans the crop cache directory once at init; PNG files in it are deleted and their image
@@ -39,8 +39,8 @@ object CacheComponent : ComponentBase() {
         super.onInit(context)
 
         // clear crop cache.
-        u.e_2.C(CachePaths.cropCacheDir(context))
-            .L(u.r.a.d())
+        rx.Observable.C(CachePaths.cropCacheDir(context))
+            .L(rx.schedulers.Schedulers.d())
             .F(PathToFile)
             .s(DirectoryCheck)
             .e(ChildFileLister)
@@ -53,7 +53,7 @@ object CacheComponent : ComponentBase() {
         super.onAppStartUp()
         if (EnvConfig.isDebug()) {
             // Runs only in debug builds and only logs how many videos were found.
-            GlobalScope.launch(y0.b()) {
+            GlobalScope.launch(Dispatchers.b()) {
                 //test cursor
                 val fileList = scanVideos(ResourceUtil.getAppContext())
                 Logger.d("cursoring video size ${fileList.size}".toLogMessage())
@@ -65,23 +65,23 @@ object CacheComponent : ComponentBase() {
         imageCache.clearAll()
     }
 
-    private object PathToFile : g_2<String, File>{
+    private object PathToFile : Func1<String, File>{
         override fun call(path: String): File = File(path)
     }
 
-    private object DirectoryCheck : g_2<File, Boolean>{
+    private object DirectoryCheck : Func1<File, Boolean>{
         /**
          * A missing path or a plain file yields false.
          */
         override fun call(f: File): Boolean = f.exists() && f.isDirectory
     }
 
-    private object ChildFileLister : g_2<File, e_2<out File>>{
-        override fun call(f: File): e_2<out File> {
+    private object ChildFileLister : Func1<File, Observable<out File>>{
+        override fun call(f: File): Observable<out File> {
             // listFiles() returns null on an I/O error or when the path is not a directory; null
             // and empty both take the first branch.
             val files = f.listFiles()
-            return if (files == null || files.isEmpty()) e_2.q() else e_2.w(f.listFiles(PngFileFilter))
+            return if (files == null || files.isEmpty()) Observable.q() else Observable.w(f.listFiles(PngFileFilter))
         }
 
         //目前只检索png
@@ -93,14 +93,14 @@ object CacheComponent : ComponentBase() {
         }
     }
 
-    private object FileDeleter : g_2<File, Boolean>{
+    private object FileDeleter : Func1<File, Boolean>{
         /**
          * False when the file is already gone or delete() fails.
          */
         override fun call(f: File): Boolean = f.exists() && f.delete()
     }
 
-    private class MediaCacheCleaner(private val context: Context) : u.m.b<File> {
+    private class MediaCacheCleaner(private val context: Context) : rx.functions.Action1<File> {
         override fun call(f: File) {
             // The file's absolute path is used as a prefix, so every image row whose path starts
             // with it matches.

@@ -13,8 +13,8 @@ import sdk.core.common.location.callback.ILocationCallback
 import sdk.core.common.location.model.LocationInfo
 import sdk.core.common.log.Logger
 import sdk.core.common.module.ComponentBase
-import u.i_2
-import u.m.g_2
+import rx.Subscriber
+import rx.functions.Func1
 
 object LocationComponent : ComponentBase(), LocationListener {
 
@@ -69,8 +69,8 @@ object LocationComponent : ComponentBase(), LocationListener {
         override fun invoke(): Boolean = LocationManagerProxy.getInstance().isNetworkEnabled()
     }
 
-    private object RequestLocationUpdate : (i_2<in LocationInfo>) -> Unit {
-        override fun invoke(emitter: i_2<in LocationInfo>) {
+    private object RequestLocationUpdate : (Subscriber<in LocationInfo>) -> Unit {
+        override fun invoke(emitter: Subscriber<in LocationInfo>) {
             LocationManagerProxy.getInstance().requestLocationUpdate("shayla", object : ILocationCallback {
 
                 override fun onLocationUpdateSuccess(location: LocationInfo) {
@@ -91,7 +91,7 @@ object LocationComponent : ComponentBase(), LocationListener {
         }
     }
 
-    private object LocationValidityFilter : g_2<LocationInfo, Boolean> {
+    private object LocationValidityFilter : Func1<LocationInfo, Boolean> {
         override fun call(location: LocationInfo): Boolean {
             val amap = LocationManagerProxy.getInstance()
             return amap.isLocationAvailable()
@@ -100,7 +100,7 @@ object LocationComponent : ComponentBase(), LocationListener {
         }
     }
 
-    private object LocationPublisher : u.m.b<LocationInfo> {
+    private object LocationPublisher : rx.functions.Action1<LocationInfo> {
         override fun call(location: LocationInfo) {
             Logger.d("LocationComponent.doOnNext():hasObservers = ${subject.r0()}")
             // When subject.r0() is false the location is dropped.

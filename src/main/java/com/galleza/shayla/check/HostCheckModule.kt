@@ -5,7 +5,7 @@ import android.net.Uri
 import com.galleza.common.network.domain.DomainManager
 import com.galleza.common.network.domain.DomainPreparedCallback
 import com.galleza.shayla.repository.utils.runOnMain
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import shared.app.main.check.BaseCheckModule
 import app.component.ComponentCenter
 import shared.base.lib.core.context.GlobalContext
@@ -15,7 +15,7 @@ import shared.base.lib.core.widget.toast.ToastUtil
  * description: 检测当前域名是否可用
  */
 class HostCheckModule : BaseCheckModule() {
-    override fun check(activity: Activity, nextFlag: v_2<Boolean>, uri: Uri?) {
+    override fun check(activity: Activity, nextFlag: MutableLiveData<Boolean>, uri: Uri?) {
         if (!DomainManager.getInstance().domainAvailable()) {
             // The callback is set before the refresh restarts so the result of the new refresh
             // reaches it.

@@ -6,7 +6,7 @@ import com.galleza.shayla.handleResult
 import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.splash.model.SplashViewModel
 import com.galleza.shayla.withLogTag
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import shared.app.main.check.BaseCheckModule
 import app.viewmodel.ViewModelStoreHolder
 import shared.base.lib.core.context.GlobalContext
@@ -19,7 +19,7 @@ import shared.base.lib.mechanism.user.UserManager
  * description:  检测当前用户的登录和session状态
  */
 class LoginCheckModule : BaseCheckModule() {
-    override fun check(activity: Activity, nextFlag: v_2<Boolean>, data: Uri?) {
+    override fun check(activity: Activity, nextFlag: MutableLiveData<Boolean>, data: Uri?) {
         val userManager = UserManager.ins()
         val isLoginStatus = userManager.isLoggedIn
         if (isLoginStatus) {
@@ -38,7 +38,7 @@ class LoginCheckModule : BaseCheckModule() {
     /**
      * 检查session是否过期
      */
-    fun checkLogin(nextFlag: v_2<Boolean>) {
+    fun checkLogin(nextFlag: MutableLiveData<Boolean>) {
         // 检测session
         Logger.debug("[CheckSession] checking".withLogTag())
         // Built from the app-wide factory with the application, not the activity that started the

@@ -5,7 +5,7 @@ import com.galleza.shayla.http.ApiCommonSignStatusBean
 import com.galleza.shayla.util.getGson
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import shared.base.lib.core.context.GlobalContext
 import shared.base.lib.log.Logger
 import shared.base.lib.mechanism.user.UserManager
@@ -22,14 +22,14 @@ class SignInManager {
         /**
          * Starts at false, so readers see "not signed" until a status is stored.
          */
-        private val signState: Lazy<v_2<Boolean>> = lazy {
-            return@lazy v_2<Boolean>().apply {
+        private val signState: Lazy<MutableLiveData<Boolean>> = lazy {
+            return@lazy MutableLiveData<Boolean>().apply {
                 m(false)
             }
         }
 
 
-        val signStateFlow: v_2<Boolean>
+        val signStateFlow: MutableLiveData<Boolean>
             get() {
                 return signState.value
             }

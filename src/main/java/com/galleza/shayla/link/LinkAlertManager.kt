@@ -49,14 +49,14 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoManager
 import com.quavatro.meelivevideo.utilities.SDKToolkit
 import com.quavatro.meelivevideo.zego.ZegoKeeper
-import e.k.a.ActivityCompat
-import e.k.b.ContextCompat
-import e.r.MutableLiveData
-import k.a.a.EventBus
-import p.a.Job
-import p.a.MainScope
-import p.a.delay
-import p.a.launch
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import org.greenrobot.eventbus.EventBus
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import sdk.app.core.OverlayManager
 import sdk.app.core.common.event.NetworkStateEvent
 import app.calling.CallingApi
@@ -68,7 +68,7 @@ import sdk.base.kit.log.Logger
 import sdk.base.kit.utils.context.GlobalContext
 import sdk.base.kit.utils.ui.toast.ToastUtil
 import app.device.LoadingDialogUtils
-import u.k.b.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Process-wide call state machine. linkType moves IDLE → INVITE (outgoing) or RECEIVE (incoming) →
@@ -703,7 +703,7 @@ object LinkAlertManager : ComponentBase() {
             }
         }
         // Registers this object so onEventMainThread receives network events.
-        EventBus.c().n(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onLoginStateChanged() {

@@ -1,6 +1,6 @@
 package com.galleza.shayla.link
 
-import i.e.a.a.m_2
+import com.didiglobal.booster.instrument.ShadowTimer
 import java.util.Timer
 
 object TimerInitializer : () -> Timer {
@@ -8,6 +8,6 @@ object TimerInitializer : () -> Timer {
     /**
      * Each invocation creates a fresh Timer rather than sharing one.
      */
-    override fun invoke(): Timer = m_2("\u200bcom.galleza.shayla.link.VideoLinkOne2OneActivity\$timer\$2")
+    override fun invoke(): Timer = ShadowTimer("\u200bcom.galleza.shayla.link.VideoLinkOne2OneActivity\$timer\$2")
 
 }

@@ -14,7 +14,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiReplyRequestParam
 import com.galleza.shayla.link.chat.RoomChatInputView
 import com.cynorex.network.RetrofitManager
-import e.r.w_2
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -148,7 +148,7 @@ internal object ClickEvent7MessageToast : (ApiResult<*>) -> Unit {
     }
 }
 
-private object BooleanToastObserver : w_2<Boolean> {
+private object BooleanToastObserver : Observer<Boolean> {
     override fun n(t: Boolean) {
         // A false value shows nothing.
         if (t) {

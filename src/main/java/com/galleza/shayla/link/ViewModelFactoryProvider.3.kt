@@ -1,8 +1,8 @@
 package com.galleza.shayla.link
 
-import e.r.f0
+import androidx.lifecycle.ViewModelProvider
 
-object ViewModelFactoryProvider : () -> f0.b {
+object ViewModelFactoryProvider : () -> ViewModelProvider.b {
 
     /**
      * Every call builds a new factory; none is cached.

@@ -16,7 +16,7 @@ import com.galleza.shayla.view.ShaylaListEmptyView
 import com.cynorex.message.entity.ConversationEntity
 import com.cynorex.network.RetrofitManager
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import i.r.a.b.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,7 +32,7 @@ import lib.net.response.RequestFailure
 class MessageFragment : BaseFragment() {
 
     inner class RefreshIntimacyList(
-        private val refreshLayout: j_2,
+        private val refreshLayout: RefreshLayout,
         private val emptyView: ShaylaListEmptyView
     ) {
         suspend fun CoroutineScope.refresh() {
@@ -108,7 +108,7 @@ class MessageFragment : BaseFragment() {
         }
     }
 
-    class OnRefreshStatus(private val layout: j_2) : (StrategyStatus) -> Unit {
+    class OnRefreshStatus(private val layout: RefreshLayout) : (StrategyStatus) -> Unit {
         override fun invoke(status: StrategyStatus) {
             layout.b(0)
         }

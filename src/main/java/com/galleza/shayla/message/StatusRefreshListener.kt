@@ -1,10 +1,10 @@
 package com.galleza.shayla.message
 
 import com.galleza.shayla.StrategyStatus
-import i.r.a.b.a.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 private class StatusRefreshListener(
-    private val refreshLayout: j_2
+    private val refreshLayout: RefreshLayout
 ) : (StrategyStatus) -> Unit {
     /**
      * The status is ignored; every change makes the same call with 0.

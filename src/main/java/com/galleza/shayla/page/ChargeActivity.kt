@@ -20,7 +20,7 @@ import com.galleza.shayla.repository.user.UserModelWrapper
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.quavatro.ingkee.common.widget.ViewPagerTabs
 import com.quavatro.ingkee.language.view.InkeRtlViewPager
-import i.k.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 
 class ChargeActivity : BaseActivity() {
     private var from = ""
@@ -119,10 +119,10 @@ class ChargeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        g_2.l0(this).apply {
-            o(true)
-            f0(false)
-            D()
+        ImmersionBar.with(this).apply {
+            fitsSystemWindows(true)
+            statusBarDarkFont(false)
+            init()
         }
         setContentView(R.layout.activity_charge)
 

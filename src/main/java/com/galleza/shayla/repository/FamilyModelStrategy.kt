@@ -9,8 +9,8 @@ import com.galleza.shayla.repository.entity.FamilyModelEntity
 import com.galleza.shayla.repository.family.FamilyModelRepository
 import com.galleza.shayla.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
-import u.e_2
-import u.m.g_2
+import rx.Observable
+import rx.functions.Func1
 
 /**
  * Exposes one family's entity from the repository by fid and tracks which request keys are still
@@ -26,9 +26,9 @@ class FamilyModelStrategy(
     /**
      * Rejects a non-positive fid before anything subscribes to the repository or starts a request.
      */
-    override fun observer(fid: Int, args: Bundle): e_2<FamilyModelEntity> {
+    override fun observer(fid: Int, args: Bundle): Observable<FamilyModelEntity> {
         if (fid <= 0) {
-            return e_2.r<FamilyModelEntity>(Throwable("observer fid must not <= 0." + fid))
+            return Observable.r<FamilyModelEntity>(Throwable("observer fid must not <= 0." + fid))
         }
         return repository.observer()
                 .s(FidFilter(fid))
@@ -74,7 +74,7 @@ class FamilyModelStrategy(
     /**
      * Passes only entities whose id equals fid.
      */
-    class FidFilter(val fid: Int) : g_2<FamilyModelEntity, Boolean> {
+    class FidFilter(val fid: Int) : Func1<FamilyModelEntity, Boolean> {
         override fun call(t: FamilyModelEntity): Boolean {
             return t.id == fid
         }

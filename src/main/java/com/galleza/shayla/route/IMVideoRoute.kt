@@ -11,7 +11,7 @@ import app.route.RouteHandler
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.describe
 import com.galleza.shayla.observe
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 
 class IMVideoRoute : RouteHandler() {
 
@@ -19,7 +19,7 @@ class IMVideoRoute : RouteHandler() {
         context: Context,
         inkeUri: Uri,
         extra: Any?,
-        flag: v_2<Boolean>
+        flag: MutableLiveData<Boolean>
     ) {
         Logger.d(describe("uri = $inkeUri"))
         val uid = inkeUri.getQueryParameter("other") ?: ""

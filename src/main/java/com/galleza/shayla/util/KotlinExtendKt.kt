@@ -60,7 +60,7 @@ import app.ui.span.ResourceImageSpan
 import app.ui.util.ResourceUtil
 import app.ui.util.click.ClickGuard
 
-import o.b0.b
+import kotlin.math.roundToInt
 
 import java.io.File
 
@@ -287,10 +287,10 @@ fun Context.isInstalled(packageName: String?): Boolean {
 fun formatCount(count: Int): String {
     return when {
         count in 0..9999 -> count.toString()
-        // For example, 25000 passes 2.5 to b.a before "万" is appended. Counts from 10,000,000 up
+        // For example, 25000 passes 2.5 to roundToInt before "万" is appended. Counts from 10,000,000 up
         // use units of 10,000,000.
-        count in 10000..9999999 -> "${b.a(count / 10000f)}万"
-        else -> " ${b.a(count / 10000000f)}千万"
+        count in 10000..9999999 -> "${(count / 10000f).roundToInt()}万"
+        else -> " ${(count / 10000000f).roundToInt()}千万"
     }
 }
 

@@ -173,13 +173,13 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         ImmersionBar.with(this)
             .apply {
                 if (isFullScreenStatusBar()) {
-                    i0()
+                    transparentStatusBar()
                 } else {
-                    d0(R.color.colorPrimary)
+                    statusBarColor(R.color.colorPrimary)
                 }
-                f0(shouldUseDarkStatusBar())
-                L(true)
-                D()
+                statusBarDarkFont(shouldUseDarkStatusBar())
+                keyboardEnable(true)
+                init()
             }
     }
 

@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import android.view.View
 import android.widget.TextView
-import i.q.a.b
+import com.opensource.svgaplayer.SVGACallback
 
 /**
  * Shows the three reward texts when the animation finishes. The other callbacks do nothing.
@@ -11,7 +11,7 @@ class RewardAnimCallback(
     private val value: TextView,
     private val currency: TextView,
     private val tips: TextView
-) : b {
+) : SVGACallback {
 
     override fun onFinished() {
         value.visibility = View.VISIBLE

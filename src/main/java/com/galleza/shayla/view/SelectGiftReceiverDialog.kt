@@ -29,7 +29,7 @@ import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.util.reqSupervisorScope
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import e.p.a.l_2
+import androidx.fragment.app.FragmentPagerAdapter
 import helper.bar.status.util.StatusBarUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -51,7 +51,7 @@ class SelectGiftReceiverDialog(
     }
 
     @SuppressLint("WrongConstant")
-    inner class ReceiverPagerAdapter(fm: FragmentManager) : l_2(fm, 1) {
+    inner class ReceiverPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
         val fragments = mutableListOf<SelectGiftReceiverBaseFragment<*>>()
 
         override fun getItem(pos: Int): Fragment {

@@ -11,9 +11,9 @@ import android.widget.ImageView
 import com.galleza.shayla.R
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
-import i.r.a.b.a.RefreshHeader
-import i.r.a.b.a.RefreshKernel
-import i.r.a.b.a.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * 下拉刷新头部

@@ -18,7 +18,7 @@ import com.galleza.shayla.util.reqSupervisorScope
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import i.q.a.b
+import com.opensource.svgaplayer.SVGACallback
 import java.util.HashMap
 
 class SystemRewardDialog(
@@ -61,7 +61,7 @@ class SystemRewardDialog(
                 findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.let {
                     it.setVideoItem(videoItem)
                 }
-                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.s(i.q.a.k.b(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.s(com.opensource.svgaplayer.utils.SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -74,7 +74,7 @@ class SystemRewardDialog(
                 findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.let {
                     it.setVideoItem(videoItem)
                 }
-                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.s(i.q.a.k.b(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.s(com.opensource.svgaplayer.utils.SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -90,7 +90,7 @@ class SystemRewardDialog(
         opening = true
         resultReady = false
         findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.p()
-        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.setCallback(object : b {
+        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.setCallback(object : SVGACallback {
             override fun onPause() = Unit
 
             override fun onFinished() = Unit
@@ -141,7 +141,7 @@ class SystemRewardDialog(
         val tips = parentLayout.findViewById<TextView>(R.id.systemRewardTips)
 
         parentLayout.findViewById<SVGAImageView>(R.id.systemRewardBackground).also {
-            it.s(i.q.a.k.b(24, 45))
+            it.s(com.opensource.svgaplayer.utils.SVGARange(24, 45))
         }.setCallback(RewardAnimCallback(value, currency, tips))
     }
 

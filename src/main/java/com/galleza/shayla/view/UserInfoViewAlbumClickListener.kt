@@ -6,7 +6,7 @@ import app.client.core.coroutine.bind
 import app.common.base.ui.view.click.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity
-import e.w.b
+import androidx.navigation.Navigation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ class AlbumClickListener : View.OnClickListener {
             val fragDirections = NavDirectionsProvider.albumDirections()
             v.run {
                 // The context must be a BaseActivity or this cast throws.
-                b.a(
+                Navigation.a(
                     (context as BaseActivity),
                     R.id.fragment_content
                 )

@@ -18,11 +18,11 @@ import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.cynorex.network.RetrofitManager
 
-import e.r.LifecycleOwner
-import e.r.LifecycleRegistry
-import e.r.MutableLiveData
-import e.r.Observer
-import e.r.viewModelScope
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
 
 import app.base.account.user.manager.UserManager
 import app.api.GiftApi

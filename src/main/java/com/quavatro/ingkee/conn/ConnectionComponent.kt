@@ -40,13 +40,13 @@ class ConnectionComponent : ComponentBase() {
         ConnConfigManager.schedulePeriodicRequest()
         Logger.d("ConnAdapter.init")
         ConnAdapter.init(application, ConnEnvironment.settings, ConnOptions.options())
-        u.r.a.a().a().b {
+        rx.schedulers.Schedulers.a().a().b {
             connectCurrentUser()
         }
     }
 
     override fun reconnect() {
-        u.r.a.a().a().b {
+        rx.schedulers.Schedulers.a().a().b {
             connectCurrentUser()
         }
     }

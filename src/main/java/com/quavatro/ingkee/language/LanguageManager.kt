@@ -36,7 +36,7 @@ class LanguageManager private constructor() {
         init()
     }
 
-    object UploadCallback :u.m.b<HttpResult<BaseModel>>{
+    object UploadCallback :rx.functions.Action1<HttpResult<BaseModel>>{
         override fun call(t: HttpResult<BaseModel>?) {
             if (t?.success == true) {
                 Logger.d("LanguageManager:上传设置的语言code成功")

@@ -6,7 +6,7 @@ import base.kit.common.network.http.response.HttpResult
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import u.e_2
+import rx.Observable
 
 /**
  * 设置服务器的语言
@@ -15,9 +15,9 @@ class LanguageModelImpl {
 
     /**
      * 更新语言
-     * @return e_2<HttpResult<BaseModel>>
+     * @return Observable<HttpResult<BaseModel>>
      */
-    fun updateLanguage(): e_2<HttpResult<BaseModel>> {
+    fun updateLanguage(): Observable<HttpResult<BaseModel>> {
 
         // The language is read when updateLanguage is called, so the request carries whichever
         // language is current at that moment.

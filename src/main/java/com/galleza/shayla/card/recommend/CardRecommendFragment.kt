@@ -55,9 +55,9 @@ import i.base.common.module.service.ServiceLocator
 import i.base.common.module.service.charge.ActionCallback
 import i.base.common.module.service.charge.RecommendService
 import i.base.common.module.user.UserManager
-import i.k.a.g_2
-import i.q.a.b
-import k.a.a.c
+import com.gyf.immersionbar.ImmersionBar
+import com.opensource.svgaplayer.SVGACallback
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -95,7 +95,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
             items.add(RecommendCardItem(requireContext(), info).apply {
                 setShowDetailListener { cardUser, pos ->
                     CardClick().send()
-                    c.c().j(DismissHomeTabEvent(true))
+                    EventBus.getDefault().post(DismissHomeTabEvent(true))
                     cardDetailView.visibility = View.VISIBLE
                     cardDetailView.setCardUser(cardUser, pos) {
                         // Page changes in the detail view are mirrored into the pager of the top
@@ -105,9 +105,9 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                     }
                     cardDetailView.show2()
                     activity?.let {
-                        g_2.l0(it).apply {
-                            f0(false)
-                            D()
+                        ImmersionBar.with(it).apply {
+                            statusBarDarkFont(false)
+                            init()
                         }
                     }
                 }
@@ -190,9 +190,9 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
             // Runs after every dismiss event, including 3, and reverses the f0(false) call made
             // when the detail view opened.
             activity?.let {
-                g_2.l0(it).apply {
-                    f0(true)
-                    D()
+                ImmersionBar.with(it).apply {
+                    statusBarDarkFont(true)
+                    init()
                 }
             }
         }
@@ -301,7 +301,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                     // complete after the view is gone. The null-safe calls then do nothing.
                     this@CardRecommendFragment.view?.findViewById<SVGAImageView>(R.id.super_like_svga)?.setVideoItem(videoItem)
                     this@CardRecommendFragment.view?.findViewById<LinearLayout>(R.id.super_like_container)?.visibility = View.VISIBLE
-                    this@CardRecommendFragment.view?.findViewById<SVGAImageView>(R.id.super_like_svga)?.setCallback(object : b {
+                    this@CardRecommendFragment.view?.findViewById<SVGAImageView>(R.id.super_like_svga)?.setCallback(object : SVGACallback {
                         override fun a(i: Int, d: Double) {}
 
                         // The super-like card is removed only after the animation finishes, as
@@ -551,14 +551,14 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
     override fun onResume() {
         super.onResume()
         activity?.let {
-            g_2.l0(it).apply {
-                f0(true)
-                D()
+            ImmersionBar.with(it).apply {
+                statusBarDarkFont(true)
+                init()
             }
         }
         // While the detail view is still open, the event sent when it opened is sent again.
         if (cardDetailView.visibility == View.VISIBLE) {
-            c.c().j(DismissHomeTabEvent(true))
+            EventBus.getDefault().post(DismissHomeTabEvent(true))
         }
     }
 }

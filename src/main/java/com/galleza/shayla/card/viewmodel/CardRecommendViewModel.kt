@@ -11,7 +11,7 @@ import com.galleza.shayla.card.bean.CardInfo
 import com.galleza.shayla.card.bean.CardInfo.CardUserInfo
 import com.galleza.shayla.tag
 import com.galleza.shayla.util.req
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -30,29 +30,29 @@ class CardRecommendViewModel : BaseViewModel() {
 
     val cardInfos = CopyOnWriteArrayList<CardUserInfo>()
 
-    val loadState = v_2<Int>()
+    val loadState = MutableLiveData<Int>()
 
-    val onMatchUser = v_2<Boolean>()
+    val onMatchUser = MutableLiveData<Boolean>()
 
     private val matchedUserQueue = ConcurrentLinkedDeque<CardUserInfo?>()
 
-    val onSuperLike = v_2<SuperLikeBean>()
+    val onSuperLike = MutableLiveData<SuperLikeBean>()
 
     /**
      * 剩余喜欢次数
      */
-    val leftLikeTime = v_2<Int>()
+    val leftLikeTime = MutableLiveData<Int>()
 
     /**
      * 剩余超级喜欢次数
      */
-    val leftSuperLikeTime = v_2<Int>()
+    val leftSuperLikeTime = MutableLiveData<Int>()
 
     /**
      * boost错误码
      * 0表示成功
      */
-    val mBoostErrCode = v_2<Int>()
+    val mBoostErrCode = MutableLiveData<Int>()
 
     private var mBoostCountDown: CountDownTimer? = null
     private var mBoostAllTime = 0F

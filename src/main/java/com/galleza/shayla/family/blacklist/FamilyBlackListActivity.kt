@@ -34,9 +34,9 @@ import app.media.ViewJobBinder
 import app.base.common.manager.user.UserManager
 import app.base.common.ui.view.click.ClickGuard
 import app.base.common.ui.widget.toast.ToastUtil
-import i.r.a.b.a.j
-import i.r.a.b.d.a
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -121,7 +121,7 @@ class FamilyBlackListActivity:BaseActivity() {
         setContentView(R.layout.activity_family_black_list)
         findViewById<Space>(R.id.titleGuideline).layoutParams =
                 LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, h.b.a.c.d.a(this)
+                    ViewGroup.LayoutParams.MATCH_PARENT, cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.a(this)
                 )
         findViewById<RecyclerView>(R.id.familyBlackRecyclerView).apply {
             layoutManager = LinearLayoutManager(this@FamilyBlackListActivity)
@@ -129,13 +129,13 @@ class FamilyBlackListActivity:BaseActivity() {
 
         }
         findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).apply {
-            Z(object:c{
-                override fun c(refreshLayout: j) {
+            Z(object:OnRefreshListener{
+                override fun c(refreshLayout: RefreshLayout) {
                     refresh()
                 }
             })
-            Y(object:a{
-                override fun b(refreshLayout: j) {
+            Y(object:OnLoadMoreListener{
+                override fun b(refreshLayout: RefreshLayout) {
                     loadMore()
                 }
             })

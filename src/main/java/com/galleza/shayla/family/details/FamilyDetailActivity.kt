@@ -42,7 +42,7 @@ import com.galleza.shayla.util.statusBarHeight
 import com.google.android.material.appbar.AppBarLayout
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import i.k.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_family_detail.*
 import kotlin.math.abs
 
@@ -138,9 +138,9 @@ class FamilyDetailActivity : BaseActivity() {
                 familyDetailMore.isSelected = true
                 barBack.setImageResource(R.drawable.nav_top_back_icon_black)
                 familyDetailDivider.visibility = View.VISIBLE
-                g_2.l0(this@FamilyDetailActivity).apply {
-                    f0(true)
-                    D()
+                ImmersionBar.with(this@FamilyDetailActivity).apply {
+                    statusBarDarkFont(true)
+                    init()
                 }
             } else {
                 barFamilyName.setTextColor(resources.getColor(R.color.colorWhite))
@@ -149,9 +149,9 @@ class FamilyDetailActivity : BaseActivity() {
                 barBack.setImageResource(R.drawable.nav_top_back_icon)
                 familyDetailMore.isSelected = false
                 familyDetailDivider.visibility = View.INVISIBLE
-                g_2.l0(this@FamilyDetailActivity).apply {
-                    f0(false)
-                    D()
+                ImmersionBar.with(this@FamilyDetailActivity).apply {
+                    statusBarDarkFont(false)
+                    init()
                 }
             }
             // The title bar background fades in as the header collapses: transparent when

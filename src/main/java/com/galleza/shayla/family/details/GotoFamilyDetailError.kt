@@ -1,14 +1,14 @@
 package com.galleza.shayla.family.details
 
 import com.galleza.shayla.family.bean.FamilyDetailModel
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import lib.base.core.util.ui.toast.ToastUtil
 import lib.model.result.ApiResult
 
 /**
  * Error callback: shows a toast and passes false to liveData.
  */
-internal class GotoFamilyDetailError(private val liveData: v_2<Boolean>): (ApiResult<FamilyDetailModel>) -> Unit {
+internal class GotoFamilyDetailError(private val liveData: MutableLiveData<Boolean>): (ApiResult<FamilyDetailModel>) -> Unit {
 
     override fun invoke(result: ApiResult<FamilyDetailModel>) {
         val message = result.errorMessage

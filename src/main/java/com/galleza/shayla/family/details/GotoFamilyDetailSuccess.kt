@@ -3,13 +3,13 @@ package com.galleza.shayla.family.details
 import android.content.Context
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import lib.model.result.ApiResult
 
 /**
  * Success callback: caches the detail, then opens the detail screen for familyId.
  */
-internal class GotoFamilyDetailSuccess(private val context: Context, private val familyId: Int, private val liveData: v_2<Boolean>): (ApiResult<FamilyDetailModel>) -> Unit {
+internal class GotoFamilyDetailSuccess(private val context: Context, private val familyId: Int, private val liveData: MutableLiveData<Boolean>): (ApiResult<FamilyDetailModel>) -> Unit {
     override fun invoke(result: ApiResult<FamilyDetailModel>) {
         val detail = result.data
         if (detail != null) {

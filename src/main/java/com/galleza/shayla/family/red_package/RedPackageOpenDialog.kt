@@ -47,7 +47,7 @@ import app.module.core.ext.prepareView
 
 import base.lib.core.service.user.UserManager
 
-import i.k.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import network.core.result.RequestFailure
 import base.lib.core.common.ui.toast.ToastUtil
 import base.lib.core.common.util.ResourceUtil
@@ -126,9 +126,9 @@ class RedPackageOpenDialog private constructor(
     }
 
     private fun initImmersionBar() {
-        g_2.n0(this).apply {
-            f0(false)
-            D()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+            init()
         }
     }
 
@@ -309,7 +309,7 @@ class RedPackageOpenDialog private constructor(
                     setVideoItem(videoItem)
                 }
                 view.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.apply {
-                    s(i.q.a.k.b(0, 1))
+                    s(com.opensource.svgaplayer.utils.SVGARange(0, 1))
                 }
             }
         })
@@ -357,7 +357,7 @@ class RedPackageOpenDialog private constructor(
         val layout = parentLayout
         val openOpen = layout.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
         openOpen.p()
-        openOpen.setCallback(object : i.q.a.b {
+        openOpen.setCallback(object : com.opensource.svgaplayer.SVGACallback {
             override fun b() {
                 // This callback does nothing while a request is still pending. The flags it reads
                 // are written only by the request handlers in open() and reqDetail().

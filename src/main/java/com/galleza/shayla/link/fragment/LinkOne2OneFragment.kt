@@ -44,7 +44,7 @@ import sdk.app.client.link.track.LinkTrackReporter
 import app.viewmodel.LiveDataObserver
 import sdk.base.common.log.Logger
 import sdk.base.common.module.user.UserManager
-import u.j_2
+import rx.Subscription
 
 class LinkOne2OneFragment : BaseFragment() {
 
@@ -266,7 +266,7 @@ class LinkOne2OneFragment : BaseFragment() {
 
     private var giftWall: PGiftWall? = null
 
-    private var subscription: j_2? = null
+    private var subscription: Subscription? = null
 
     private fun initGift() {
         GiftResourceManager.instance.load()

@@ -3,7 +3,7 @@ package com.galleza.shayla.link.model
 import app.calling.MatchApi
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.util.reqWithViewModel
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 
 class MatchViewModel : BaseViewModel() {
 
@@ -11,7 +11,7 @@ class MatchViewModel : BaseViewModel() {
     private var page = 0
     //每页个数
     private val pagerNum = 20
-    val matchInfoList = v_2<MatchInfoBean>()
+    val matchInfoList = MutableLiveData<MatchInfoBean>()
     //1: 随机推荐, 2: 匹配过的用户
     var currentType = 1
 

@@ -11,8 +11,8 @@ import com.tencent.bugly.crashreport.CrashReport
 import org.json.JSONArray
 import org.json.JSONObject
 import rx.subjects.PublishSubject
-import u.e_2
-import u.r.a
+import rx.Observable
+import rx.schedulers.Schedulers
 
 /**
  * Turns push JSON into one listener call per item in "ms", after filtering by live id, event and
@@ -35,12 +35,12 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
             val json: JSONObject
     )
 
-    private val channel: u.s.d<JSONObject, JSONObject> by lazy {
-        u.s.c(PublishSubject.create())
+    private val channel: rx.subjects.Subject<JSONObject, JSONObject> by lazy {
+        rx.subjects.SerializedSubject(PublishSubject.create())
     }
 
-    private val composite: u.t.b by lazy {
-        u.t.b()
+    private val composite: rx.subscriptions.CompositeSubscription by lazy {
+        rx.subscriptions.CompositeSubscription()
     }
 
     /**
@@ -69,7 +69,7 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
         Logger.d("PortReceiver.observe()")
         MessageDispatcher.register("*", "*", this)
         val subscription = channel.O(JSONObject::class.java)
-                .P().L(a.a()).k { p1, p2 ->
+                .P().L(Schedulers.a()).k { p1, p2 ->
                     (p1 != null && p2 != null && p1.toString() == p2.toString())
                             || p2 == null
                 }.m { e ->
@@ -135,7 +135,7 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
                     }
                 }.u { linkEvent ->
                     // asyncing, all messages
-                    e_2.f<LinkEventWithType> { t ->
+                    Observable.f<LinkEventWithType> { t ->
                         linkEvent.run {
                             val array = this.array
                             val live = this.live
@@ -149,7 +149,7 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
                             }
                             t.onCompleted()
                         }
-                    }.P().g0(a.a()).L(a.a())
+                    }.P().g0(Schedulers.a()).L(Schedulers.a())
                 }.n {
                     // dispatch live link notify
                     Logger.d("PortReceiver.dispatch():$it")

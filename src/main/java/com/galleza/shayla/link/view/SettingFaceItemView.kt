@@ -16,7 +16,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.link.bean.BeautyFaceBean
 import com.galleza.shayla.util.dpToPx
 import com.quavatro.meelivevideo.VideoManager
-import e.k.b.b
+import androidx.core.content.ContextCompat
 import lib.base.core.log.Logger
 import lib.base.core.util.device.screen.ScreenUtils
 import lib.base.core.util.view.click.ClickGuard
@@ -66,13 +66,13 @@ class SettingFaceItemView @JvmOverloads constructor(
         // Index 0 gets a different seek bar thumb from every other position.
         val drawable = if (pos != 0) 2131232044 else 2131232043
         val sbWhite = findCachedView(R.id.whiteSeekBar) as AppCompatSeekBar
-        sbWhite.thumb = b.f(context, drawable)
+        sbWhite.thumb = ContextCompat.f(context, drawable)
         val sbSmooth = findCachedView(R.id.smoothSeekBar) as AppCompatSeekBar
-        sbSmooth.thumb = b.f(context, drawable)
+        sbSmooth.thumb = ContextCompat.f(context, drawable)
         val sbBigEye = findCachedView(R.id.eyeEnlargeSeekBar) as AppCompatSeekBar
-        sbBigEye.thumb = b.f(context, drawable)
+        sbBigEye.thumb = ContextCompat.f(context, drawable)
         val sbFaceLift = findCachedView(R.id.faceThinSeekBar) as AppCompatSeekBar
-        sbFaceLift.thumb = b.f(context, drawable)
+        sbFaceLift.thumb = ContextCompat.f(context, drawable)
 
         // On the first set, the given setting is applied as is. Otherwise the list item is applied
         // and a copy of it becomes selectedItem.

@@ -5,7 +5,7 @@ import app.calling.VideoAppointmentApi
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.link.model.VideoAppointmentInfoBean
 import com.galleza.shayla.util.reqWithViewModelDefaults
-import e.r.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 
 class VideoDateDetailViewModel : BaseViewModel() {
 

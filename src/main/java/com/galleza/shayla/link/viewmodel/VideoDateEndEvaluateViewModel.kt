@@ -5,7 +5,7 @@ import app.calling.ApiVideoAppointmentGetEvaluateInfoBean
 import app.calling.VideoAppointmentApi
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.util.reqWithViewModelDefaults
-import e.r.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 
 class VideoDateEndEvaluateViewModel : BaseViewModel() {
 

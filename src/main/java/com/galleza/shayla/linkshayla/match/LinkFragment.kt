@@ -50,7 +50,7 @@ import app.lib.base.util.android.ui.ThreadUtils
 import app.lib.base.util.common.ResourceUtil
 import app.lib.base.util.common.permission.PermissionUtil
 
-import i.k.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 
 import kotlinx.android.synthetic.main.home_link_lay.*
 
@@ -225,7 +225,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         // Drops the pending showGestureGuide replay, so the loop stops while paused. onResume
         // starts it again.
         handler.removeCallbacksAndMessages(null)
-        k.a.a.c.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         // Tips interrupted mid-animation are removed, so they never come back in a half-played
         // state.
         home_task_tips_container.clearAnimation()
@@ -234,11 +234,11 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     override fun onResume() {
         super.onResume()
-        k.a.a.c.c().n(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         activity?.let {
-            g_2.l0(it).apply {
-                f0(false)
-                D()
+            ImmersionBar.with(it).apply {
+                statusBarDarkFont(false)
+                init()
             }
         }
         showGestureGuide()

@@ -1,11 +1,11 @@
 package com.galleza.shayla.linkshayla.match
 
-import i.q.a.b
+import com.opensource.svgaplayer.SVGACallback
 
 /**
  * QuickMatchActivity 使用的播放回调，各回调均不做处理。
  */
-internal class PlaybackListener : b {
+internal class PlaybackListener : SVGACallback {
     override fun onPause() {
     }
 

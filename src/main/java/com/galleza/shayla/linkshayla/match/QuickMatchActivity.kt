@@ -40,7 +40,7 @@ import app.match.store.MatchPrefs
 import app.main.core.match.trackEnterMatch
 import app.media.AgeUtils
 import app.media.ViewJobBinder
-import i.k.a.g
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_quick_match.*
 
 import java.util.Random
@@ -385,9 +385,9 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        g.l0(this).apply {
-            f0(false)
-            D()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+            init()
         }
     }
 

@@ -5,11 +5,11 @@ import app.main.core.repository.notify.BaseNotifier
 import rx.Observable
 import rx.schedulers.Schedulers
 import rx.subjects.Subject
-import u.s.a
+import rx.subjects.PublishSubject
 
 open class ObjectboxNotifier<T : Event> : BaseNotifier<T>() {
     val subject: Subject<T, T> by lazy {
-        a.t0().s0()
+        PublishSubject.t0().s0()
     }
 
     open fun emit(value: T) {

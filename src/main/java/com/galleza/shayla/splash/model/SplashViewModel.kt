@@ -6,7 +6,7 @@ import com.galleza.shayla.base.BaseViewModel
 import com.quavatro.tenon.login.model.AccountCtrl
 import com.quavatro.tenon.login.model.UserCheckSessionResultModel
 import common.framework.core.log.Logger
-import e.r.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.TimeUnit
 
 class SplashViewModel : BaseViewModel() {

@@ -2,7 +2,7 @@ package com.galleza.shayla.voice.model
 
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.voice.http.RecordModel
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import app.media.ImageFileChecker
 
 class RecordViewModel: BaseViewModel() {
@@ -21,7 +21,7 @@ class RecordViewModel: BaseViewModel() {
     val model = RecordModel(this)
     private val list = ArrayList<Record>()
 
-    val publish = v_2<VoiceCard>()
+    val publish = MutableLiveData<VoiceCard>()
 
     fun create(card: VoiceCard) {
         this.model.createCard(card)

@@ -2,14 +2,14 @@ package com.galleza.shayla.voice.model
 
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.voice.http.ScriptModel
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 
 class ScriptViewModel: BaseViewModel() {
     private var select: Background? = null
 
     val model = ScriptModel(this)
 
-    var data = v_2<Script>()
+    var data = MutableLiveData<Script>()
 
     fun accompany(): String {
         return data.e()?.accompany ?: ""
@@ -28,9 +28,9 @@ class ScriptViewModel: BaseViewModel() {
     }
 
     val DEFAULT_VOLUME = 1f to 0.5f
-    var volume = v_2<Pair<Float, Float>>(DEFAULT_VOLUME)
+    var volume = MutableLiveData<Pair<Float, Float>>(DEFAULT_VOLUME)
 
-    val notifier = v_2<Int?>()
+    val notifier = MutableLiveData<Int?>()
 
     val tabs = mutableListOf<Tab>()
     /**

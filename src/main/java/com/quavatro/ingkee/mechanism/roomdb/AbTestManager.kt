@@ -8,7 +8,7 @@ import base.kit.common.module.abtest.api.AbTestRequest
 import base.kit.common.module.user.UserManager
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.mechanism.roomdb.table.AbTestData
-import m.c.s_2
+import io.reactivex.SingleObserver
 
 class AbTestManager {
 
@@ -41,9 +41,9 @@ class AbTestManager {
         // The online fetch starts only after the database read ends, whether it succeeds or fails,
         // so it sees the stored values when a row exists.
         GoogleRoomManager.getLazyInstance().dao.queryByUid(UserManager.ins().uid).
-                e(m.c.f0.a.b()).
-                a(object: s_2<AbTestData>{
-                    override fun onSubscribe(d: m.c.w.b) {
+                e(io.reactivex.schedulers.Schedulers.b()).
+                a(object: SingleObserver<AbTestData>{
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     }
                     override fun onSuccess(t: AbTestData) {
                         Logger.d("AbTestManager:获取数据库的数据：$t")
@@ -160,15 +160,15 @@ class AbTestManager {
     private fun saveToLocal(data: AbTestData){
         Logger.d("AbTestManager:保存ab数据到本地")
         GoogleRoomManager.getLazyInstance().dao.insert(data)
-                .e(m.c.f0.a.b())
+                .e(io.reactivex.schedulers.Schedulers.b())
                 .a(SaveCallback(data))
     }
 
     /**
      * Only logs the outcome. A failed save is not retried.
      */
-    class SaveCallback(private val data: AbTestData): s_2<Long> {
-        override fun onSubscribe(d: m.c.w.b) {
+    class SaveCallback(private val data: AbTestData): SingleObserver<Long> {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
         }
 
         override fun onSuccess(t: Long) {

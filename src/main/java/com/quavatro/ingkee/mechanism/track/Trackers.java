@@ -62,7 +62,7 @@ public class Trackers implements ProguardKeep {
     };
     private static final ValueSupplier<Tracker> trackerSupplier;
 
-    public static final u.m.g_2<TrackData, String> chkSupplier = new u.m.g_2<TrackData, String>() {
+    public static final rx.functions.Func1<TrackData, String> chkSupplier = new rx.functions.Func1<TrackData, String>() {
         @Override
         public String call(TrackData trackData) {
             // trackData.when must parse as a long, or this throws NumberFormatException.

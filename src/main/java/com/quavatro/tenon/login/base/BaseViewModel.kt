@@ -2,13 +2,13 @@ package com.quavatro.tenon.login.base
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
-import e.r.c0
+import androidx.lifecycle.ViewModel
 
-import u.j_2
-import u.t.b
+import rx.Subscription
+import rx.subscriptions.CompositeSubscription
 
-open class BaseViewModel : c0(), ProguardKeep {
-    private val composite = b()
+open class BaseViewModel : ViewModel(), ProguardKeep {
+    private val composite = CompositeSubscription()
 
     public override fun onCleared() {
         composite.c()
@@ -19,7 +19,7 @@ open class BaseViewModel : c0(), ProguardKeep {
      * Every item passed here goes into composite, and onCleared calls c() on it before the base
      * clearing runs.
      */
-    fun watch(vararg subscription: j_2) {
+    fun watch(vararg subscription: Subscription) {
         composite.b(*subscription)
     }
 }

@@ -29,7 +29,7 @@ import com.galleza.shayla.repository.user.UserTimelineRepository
 import com.galleza.shayla.repository.user.UserTimelineWrapper
 import com.galleza.shayla.util.workOnIO
 import io.objectbox.query.QueryBuilder
-import u.m.h_2
+import rx.functions.Func2
 
 class UserModelRepositoryGlue(val uid: Int = 0) {
     companion object {
@@ -136,7 +136,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
 
     private class PredicateComparator(
             private val predicate: (UserModelEntity, UserModelEntity) -> Boolean
-    ) : h_2<UserModelWrapper, UserModelWrapper, Boolean> {
+    ) : Func2<UserModelWrapper, UserModelWrapper, Boolean> {
         override fun a(old: UserModelWrapper, new: UserModelWrapper): Boolean {
             // Returns true only when the new wrapper is not an error and the predicate deems the
             // two users the same. An error result never counts as unchanged.
@@ -172,7 +172,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadCard(uid)
-                        .k(h_2 { old, new ->
+                        .k(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.cards():$uid, ${new.isError()}")
                             // The cards are copied with toList before comparing, and an error
                             // never counts as unchanged.
@@ -201,7 +201,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadAlbum(uid)
-                        .k(h_2 { old, new ->
+                        .k(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.album():$uid, ${new.isError()}")
                             // The album is copied with toList before comparing, and an error never
                             // counts as unchanged.
@@ -296,7 +296,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadOnline(uid)
-                        .k(h_2 { old, new ->
+                        .k(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.online():$uid, ${new.isError()}")
                             !new.isError() && old.online == new.online
                         })
@@ -348,7 +348,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             else -> {
                 // The last argument is fixed at 0.
                 val source = getRepository().getSocialRepository().loadFriends(uid, type, 0)
-                        .k(h_2 { old, new ->
+                        .k(Func2 { old, new ->
                             AppLogger.d(
                                     "UserModelRepositoryGlue.friends():$uid, " +
                                             "${new.isError()}, ${new.isRefresh()}"
@@ -449,7 +449,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadSocial(uid)
-                        .k(h_2 { old, new ->
+                        .k(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.social():$uid, ${new.isError()}")
                             !new.isError() && old.social == new.social
                         })
@@ -476,7 +476,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadLevel(uid)
-                        .k(h_2 { old, new ->
+                        .k(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.level():$uid, ${new.isError()}")
                             !new.isError() && old.level == new.level
                         })
@@ -491,7 +491,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         }
     }
 
-    private object CavalierComparator : h_2<UserCavalierWrapper, UserCavalierWrapper, Boolean> {
+    private object CavalierComparator : Func2<UserCavalierWrapper, UserCavalierWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two cavalier lists are compared with
          * ListComparator.
@@ -501,7 +501,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     private object IntimacyComparator :
-            h_2<UserIntimacyWrapper, UserIntimacyWrapper, Boolean> {
+            Func2<UserIntimacyWrapper, UserIntimacyWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two intimacy values must be equal.
          */
@@ -510,7 +510,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     private object RelationComparator :
-            h_2<UserRelationWrapper, UserRelationWrapper, Boolean> {
+            Func2<UserRelationWrapper, UserRelationWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two relation values must be equal.
          */
@@ -518,7 +518,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                 !new.isError() && old.relation == new.relation
     }
 
-    private object TimelineComparator : h_2<UserTimelineWrapper, UserTimelineWrapper, Boolean> {
+    private object TimelineComparator : Func2<UserTimelineWrapper, UserTimelineWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two timeline lists are compared with
          * ListComparator.
