@@ -96,10 +96,10 @@ private fun showNotification(model: PushModel, link: String, body: String, title
     val notification = BaseNotification.getInstance()
 
     val builder = createNotificationBuilder().apply {
-        if (title.isNotBlank()) k(title)
-        j(body.replace("！", "～"))
-        if (bitmap != null) o(bitmap)
-        v(R.drawable.ic_icon_push)
+        if (title.isNotBlank()) setContentTitle(title)
+        setContentText(body.replace("！", "～"))
+        if (bitmap != null) setLargeIcon(bitmap)
+        setSmallIcon(R.drawable.ic_icon_push)
         // The tap intent is attached only when a link is present.
         if (link.isNotEmpty()) {
             val intent = Intent(context, LauncherActivity::class.java).apply {
@@ -108,16 +108,16 @@ private fun showNotification(model: PushModel, link: String, body: String, title
                 data = Uri.parse(RouterComponent.toRouteUri(link))
                 putExtra("pushModel", toJsonString(model))
             }
-            i(
+            setContentIntent(
                 PendingIntent.getActivity(
                     context, notificationId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
         }
-        t(NotificationCompat.PRIORITY_HIGH)
-        f(true)
-    }.b()
+        setPriority(NotificationCompat.PRIORITY_HIGH)
+        setAutoCancel(true)
+    }.build()
     notification.showNotification(notificationId, builder)
     // The model is sent only after the notification has been posted.
     NotifyPushSender.send(model)

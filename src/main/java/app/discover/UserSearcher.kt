@@ -33,9 +33,9 @@ object UserSearcher {
                     ) {
                         // Only the first match is used, and the cast assumes the list holds
                         // SearchUserItem.
-                        data.m((response.result.users[0] as SearchUserItem).user)
+                        data.postValue((response.result.users[0] as SearchUserItem).user)
                     } else {
-                        data.m(null)
+                        data.postValue(null)
                     }
                 }
             })

@@ -25,10 +25,10 @@ class MediaGroup(
         val newCover = medias.firstOrNull()?.cover.orEmpty()
         if (newCover != firstCover) {
             firstCover = newCover
-            coverLive.m(newCover)
+            coverLive.postValue(newCover)
         }
 
-        countLive.m(count)
-        mediasLive.m(medias)
+        countLive.postValue(count)
+        mediasLive.postValue(medias)
     }
 }

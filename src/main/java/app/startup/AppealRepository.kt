@@ -19,7 +19,7 @@ object AppealRepository {
         val data = MutableLiveData<ResultWrapper<ApiCommonAppealCheckBean>>()
         HttpRequests.request(request, wrapper, null, 0.toByte())
                 .n {
-                    data.p(it)
+                    data.setValue(it)
                 }
                 .c0(DefaultSubscriber("checkAppealStatus fail"))
         return data

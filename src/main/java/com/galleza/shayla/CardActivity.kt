@@ -249,10 +249,10 @@ class CardActivity : BaseActivity() {
         }
         // A passed user model is used directly. Without one, the user is observed from the
         // repository for userId.
-        userModel?.run { userModelLiveData.m(this) } ?: run {
+        userModel?.run { userModelLiveData.postValue(this) } ?: run {
             UserModelObserver.observe(
                 UserModelRepositoryGlue.of(userId), this, Observer<UserModelWrapper> { wrapper ->
-                    wrapper?.run { userModelLiveData.m(user.toModel()) }
+                    wrapper?.run { userModelLiveData.postValue(user.toModel()) }
                 })
         }
     }

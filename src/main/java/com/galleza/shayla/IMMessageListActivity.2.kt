@@ -250,7 +250,7 @@ class IMMessageListActivity : BaseActivity() {
                 }
                 // This marks that at least one list has been delivered, which releases the
                 // deferred title and free-call setup.
-                messageLoaded.p(true)
+                messageLoaded.setValue(true)
             })
         }
     }
@@ -355,7 +355,7 @@ class IMMessageListActivity : BaseActivity() {
                 // A missing body or a count of zero or less leaves freeCallState unset, so no
                 // animation plays.
                 if (freeCallCount <= 0) return@reqWithScopeDefaults
-                freeCallState.m(true)
+                freeCallState.postValue(true)
             }
         )
     }
@@ -662,7 +662,7 @@ class IMMessageListActivity : BaseActivity() {
             strategy?.loadMore()
         }
         findViewById<RecyclerView>(R.id.messageListContent).adapter = messageAdapter
-        ownerState.j(Observer {
+        ownerState.observeForever(Observer {
             messageAdapter?.setOwnerState(it ?: 0)
         })
         findViewById<RecyclerView>(R.id.messageListContent).setOnTouchListener { _, event ->
@@ -1072,7 +1072,7 @@ class IMMessageListActivity : BaseActivity() {
             messageAdapter?.setMessages(emptyList())
             // Resetting to false makes the observer below wait for the new conversation's first
             // delivery instead of firing on the old flag.
-            messageLoaded.p(false)
+            messageLoaded.setValue(false)
             observeMessagesList()
             initGiftWall()
             messageLoaded.observeUntil {

@@ -676,7 +676,7 @@ class IMMessageListNewActivity : BaseActivity() {
             messageStrategy?.messageLiveData()?.removeObservers(this)
             messageStrategy = null
             messageAdapter?.submitList(emptyList())
-            messageLoaded.p(false)
+            messageLoaded.setValue(false)
             observeMessagesList()
             initNewUserPkg()
             initGiftWall()
@@ -769,7 +769,7 @@ class IMMessageListNewActivity : BaseActivity() {
         messageStrategy?.setSendCallback(sendMessageBack)
         messageStrategy?.messageLiveData()?.observe(this, Observer {
             messageAdapter?.submitList(it)
-            messageLoaded.p(true)
+            messageLoaded.setValue(true)
         })
     }
     @SuppressLint("ClickableViewAccessibility")
@@ -780,7 +780,7 @@ class IMMessageListNewActivity : BaseActivity() {
             messageStrategy?.updateHistory()
         }
         messageListContent.adapter = messageAdapter
-        ownerState.j(Observer {
+        ownerState.observeForever(Observer {
             messageAdapter?.setOwnerState(it ?: 0)
         })
         // Returning false lets the list keep scrolling while a touch down or move closes the

@@ -67,14 +67,14 @@ object MedalManager {
             val target = userId.getOrCreateBean(updateFromLocal)
 
             // An entry equal to the current one changes nothing: no timestamp update and no write.
-            if (it != target.medalInfo.e()) {
+            if (it != target.medalInfo.value) {
                 target.lastUpdateTime = System.currentTimeMillis()
-                target.medalInfo.p(it)
+                target.medalInfo.setValue(it)
 
                 // Entries that came from preferences are not written back.
                 if (updateFromLocal) return@forEach
 
-                val str = target.medalInfo.e().toJsonString()
+                val str = target.medalInfo.value.toJsonString()
                 // Skips the write when the bean came from the local load and the stored JSON
                 // already matches.
                 if (!target.readFromLocal || str != spRead.getString(userId.toString(), "")) {

@@ -32,8 +32,8 @@ class MessagesObserver(val activity: IMMessageListNewActivity) : Observer<Mutabl
             if (activity.isFinishing) {
                 return@launch
             }
-            if (activity.messageLoaded.e() == false) {
-                activity.messageLoaded.m(true)
+            if (activity.messageLoaded.value == false) {
+                activity.messageLoaded.postValue(true)
             }
             // Scroll when the first item is still sending, auto-scroll was requested, or the view
             // was already at the end.

@@ -43,7 +43,7 @@ class PMediaPick {
                     is ImageInfo -> onImageSelectionChanged()
                     is VideoInfo -> onVideoSelectionChanged()
                 }
-                selectNum.m(size)
+                selectNum.postValue(size)
             }
         }
 
@@ -53,7 +53,7 @@ class PMediaPick {
                     is ImageInfo -> onImageSelectionChanged()
                     is VideoInfo -> onVideoSelectionChanged()
                 }
-                selectNum.m(size)
+                selectNum.postValue(size)
             }
         }
     }
@@ -148,18 +148,18 @@ class PMediaPick {
         }
 
         fun notifyAlbumChanged() {
-            liveData?.n(observer)
+            liveData?.removeObserver(observer)
         }
 
         var albumSource: MediaGroup? = null
             set(value) {
                 field = value
 
-                liveData?.n(observer)
+                liveData?.removeObserver(observer)
                 // When the source is set to null, liveData stays null and later notifyAlbumChanged
                 // calls do nothing.
                 liveData = value?.mediasLive?.also { live ->
-                    live.j(observer)
+                    live.observeForever(observer)
                 }
             }
 
@@ -249,7 +249,7 @@ class PMediaPick {
             return
         }
 
-        scanJob = GlobalScope.launch(Dispatchers.b()) {
+        scanJob = GlobalScope.launch(Dispatchers.IO) {
 
             // Both scans run in one coroutine, so every image album is merged before the first
             // video album. Cancelling scanJob stops whichever scan is still running.
@@ -290,7 +290,7 @@ class PMediaPick {
         override fun put(key: String, value: MediaGroup): MediaGroup? {
             // Only a group that goes through put is reported. Merging into a group that already
             // exists does not report anything here.
-            albumChangeLiveData.m(value)
+            albumChangeLiveData.postValue(value)
             return super.put(key, value)
         }
 

@@ -117,7 +117,7 @@ class UserInfoFragment : BaseFragment() {
         requireView().findViewById<AppBarLayout>(R.id.userInfoAppBar)?.run {
             removeOnOffsetChangedListener(offsetChangedListener)
         }
-        lifecycle.c(requireView().findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature))
+        lifecycle.removeObserver(requireView().findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature))
         super.onDestroyView()
     }
 
@@ -145,7 +145,7 @@ class UserInfoFragment : BaseFragment() {
         initUserInfo()
 
         requireView().findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature).setUserUid(viewModel.userId)
-        lifecycle.a(requireView().findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature))
+        lifecycle.addObserver(requireView().findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature))
 
         initWatchOther()
     }
@@ -203,7 +203,7 @@ class UserInfoFragment : BaseFragment() {
                 view ?: return@reqSupervisorScopeDefaults
                 val aggregation = result.data ?: return@reqSupervisorScopeDefaults
                 aggregation.family?.let {
-                    viewModel.family.m(it)
+                    viewModel.family.postValue(it)
                     // The family level is requested only for a positive fid.
                     if (it.fid > 0) {
                         viewModel.reqFamilyLevel(it.fid)
@@ -228,8 +228,8 @@ class UserInfoFragment : BaseFragment() {
                     aggregation.share?.let {
                         report?.setShareBean(it)
                     }
-                    viewModel.showGiftInfo.m(aggregation.canShowGiftInfo())
-                    viewModel.showLevelInfo.m(aggregation.canShowLevelInfo())
+                    viewModel.showGiftInfo.postValue(aggregation.canShowGiftInfo())
+                    viewModel.showLevelInfo.postValue(aggregation.canShowLevelInfo())
                 }
                 aggregation.like?.let { like ->
                     aggregation.signature?.let { signature ->
@@ -327,7 +327,7 @@ class UserInfoFragment : BaseFragment() {
                 1 -> startVideoLink()
             }
             viewModel.param?.let { param ->
-                GlobalScope.launch(Dispatchers.b()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     param.onLinkChosen(choice)
                 }
             }
@@ -342,7 +342,7 @@ class UserInfoFragment : BaseFragment() {
             return
         }
         // An invite is sent only when both the audio and camera checks pass.
-        if (ContextCompat.a(act, "android.permission.RECORD_AUDIO") == 0 && ContextCompat.a(act, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(act, "android.permission.RECORD_AUDIO") == 0 && ContextCompat.checkSelfPermission(act, "android.permission.CAMERA") == 0) {
             subscribeResult(CallingApi.invite(viewModel.userId, 1)) { result ->
                 // 5003: male user limit reached
                 if (result.errorCode == 5003) {

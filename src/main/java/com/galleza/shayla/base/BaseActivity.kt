@@ -38,7 +38,7 @@ abstract class BaseActivity : IkBaseActivity() {
         const val STATE_DESTROY = 4
     }
 
-    val ownerState = MutableLiveData<Int>().apply { p(0) }
+    val ownerState = MutableLiveData<Int>().apply { setValue(0) }
     val handler = Handler()
 
     var keyboardChangeLis: ((Boolean) -> Unit)? = null
@@ -187,7 +187,7 @@ abstract class BaseActivity : IkBaseActivity() {
         }
 
         // ownerState holds 0 until this point, then follows CREATE, RESUME, PAUSE and DESTROY.
-        ownerState.m(STATE_CREATE)
+        ownerState.postValue(STATE_CREATE)
 
         initWindowEnterAnim()
         Logger.d(javaClass.simpleName + " create")
@@ -215,7 +215,7 @@ abstract class BaseActivity : IkBaseActivity() {
     public override fun onDestroy() {
         Logger.d(javaClass.simpleName + " destroy")
         super.onDestroy()
-        ownerState.m(STATE_DESTROY)
+        ownerState.postValue(STATE_DESTROY)
         EventBus.getDefault().unregister(this)
         composite.c()
     }
@@ -247,7 +247,7 @@ abstract class BaseActivity : IkBaseActivity() {
 
     public override fun onResume() {
         super.onResume()
-        ownerState.m(STATE_RESUME)
+        ownerState.postValue(STATE_RESUME)
         Logger.d(javaClass.simpleName + " resume")
         //清除所有通知栏信息
         BaseNotification.getInstance().clearAllNotifications()
@@ -285,7 +285,7 @@ abstract class BaseActivity : IkBaseActivity() {
     public override fun onPause() {
         Logger.d(javaClass.simpleName + " pause")
         super.onPause()
-        ownerState.m(STATE_PAUSE)
+        ownerState.postValue(STATE_PAUSE)
         // Every open action mode is finished on pause. The list is cleared afterwards so none
         // carry over.
         if (!list.isEmpty()) {

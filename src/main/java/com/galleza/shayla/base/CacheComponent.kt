@@ -53,7 +53,7 @@ object CacheComponent : ComponentBase() {
         super.onAppStartUp()
         if (EnvConfig.isDebug()) {
             // Runs only in debug builds and only logs how many videos were found.
-            GlobalScope.launch(Dispatchers.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 //test cursor
                 val fileList = scanVideos(ResourceUtil.getAppContext())
                 Logger.d("cursoring video size ${fileList.size}".toLogMessage())

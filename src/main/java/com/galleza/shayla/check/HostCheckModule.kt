@@ -27,12 +27,12 @@ class HostCheckModule : BaseCheckModule() {
                         runOnMain {
                             // 域名准备好了，直接进入主页面或者登录页面先
                             ComponentCenter.initApp(GlobalContext.getApplication())
-                            nextFlag.m(false)
+                            nextFlag.postValue(false)
                         }
                     } else {
                         ToastUtil.show("获取配置信息失败，退出重试！", 2000)
                         // Failure passes true. A success or an already usable domain passes false.
-                        nextFlag.m(true)
+                        nextFlag.postValue(true)
                     }
                 }
             })
@@ -41,7 +41,7 @@ class HostCheckModule : BaseCheckModule() {
             DomainManager.getInstance().stopRefreshDomain()
             DomainManager.getInstance().startRefreshDomain()
         } else {
-            nextFlag.m(false)
+            nextFlag.postValue(false)
         }
     }
 }

@@ -31,7 +31,7 @@ class LoginCheckModule : BaseCheckModule() {
             // without any session request.
             ServiceLocator.get(CountryCodePage::class.java).open(activity, "VISITOR")
             Logger.debug("去登陆".withLogTag())
-            nextFlag.m(true)
+            nextFlag.postValue(true)
         }
     }
 
@@ -49,7 +49,7 @@ class LoginCheckModule : BaseCheckModule() {
                 Logger.error("[CheckSession] request check session error [${network.error_msg}]".withLogTag())
                 // A failed request passes false, the same as a live session, so a network error
                 // never opens the session expired page.
-                nextFlag.m(false)
+                nextFlag.postValue(false)
                 return@handleResult
             }
             if (network.is_expire) {
@@ -57,10 +57,10 @@ class LoginCheckModule : BaseCheckModule() {
                 // Only an expired session launches this page, from the application context rather
                 // than the activity, and passes true.
                 LoginSessionExpireActivity.Builder(GlobalContext.getApplication()).launch()
-                nextFlag.m(true)
+                nextFlag.postValue(true)
             } else {
                 Logger.info("[CheckSession] session not expire".withLogTag())
-                nextFlag.m(false)
+                nextFlag.postValue(false)
             }
         }
     }

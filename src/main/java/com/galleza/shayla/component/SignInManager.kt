@@ -24,7 +24,7 @@ class SignInManager {
          */
         private val signState: Lazy<MutableLiveData<Boolean>> = lazy {
             return@lazy MutableLiveData<Boolean>().apply {
-                m(false)
+                postValue(false)
             }
         }
 
@@ -71,7 +71,7 @@ class SignInManager {
                 .apply()
             // A null status maps to false.
             val todaySign = status?.todaySign() ?: false
-            signStateFlow.m(todaySign)
+            signStateFlow.postValue(todaySign)
         }
     }
 }

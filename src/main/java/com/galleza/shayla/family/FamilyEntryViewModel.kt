@@ -29,7 +29,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     private val mLifecycleRegistry = LifecycleRegistry(this)
 
     init {
-        mLifecycleRegistry.p(Lifecycle.State.STARTED)
+        mLifecycleRegistry.setCurrentState(Lifecycle.State.STARTED)
     }
 
     /**
@@ -39,7 +39,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
 
     override fun onCleared() {
         super.onCleared()
-        mLifecycleRegistry.p(Lifecycle.State.DESTROYED)
+        mLifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
     }
 
     fun requestMyFamily() {
@@ -51,7 +51,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                 val prevFamily = family.value ?: SimpleFamily.EMPTY
                 // An unchanged family ends here, leaving the current observer in place.
                 if (ObjectUtils.isEqual(prevFamily, familyModel)) return@request
-                family.m(familyModel)
+                family.postValue(familyModel)
                 // Only a new positive fid re-observes the repository; the same fid with other
                 // changed fields drops the observer.
                 if (familyModel.fid > 0 && prevFamily.fid != familyModel.fid) {
@@ -60,14 +60,14 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                     observer?.removeObservers(this)
                 }
             } ?: run {
-                family.m(SimpleFamily.EMPTY)
+                family.postValue(SimpleFamily.EMPTY)
                 observer?.removeObservers(this)
             }
         }, error = ResponseCallback {
             // A null error or a non-zero code clears the family; an error with code 0 keeps the
             // current state.
             if (it == null || it.code != 0) {
-                family.m(SimpleFamily.EMPTY)
+                family.postValue(SimpleFamily.EMPTY)
                 observer?.removeObservers(this)
             }
         }, scope = viewModelScope)
@@ -79,7 +79,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
         observer = LiveDataHelper.observe(FamilyModelRepositoryGlue.getFamilyLiveData(fid), this, Observer {
             // Null repository values are ignored, so the last family stays.
             it?.let {
-                family.m(FamilyModelMapper.toSimpleFamily(it.family))
+                family.postValue(FamilyModelMapper.toSimpleFamily(it.family))
             }
         })
     }

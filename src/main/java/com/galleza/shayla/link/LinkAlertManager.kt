@@ -683,11 +683,11 @@ object LinkAlertManager : ComponentBase() {
                             if (gift.resId <= 0) {
                                 gift.resId = gift.giftId
                             }
-                            receiveGiftLiveData.m(message)
+                            receiveGiftLiveData.postValue(message)
                         }
                     }
                     is LinkFeeDeductionMessage -> {
-                        currentModel?.feeDeductionState?.m(true)
+                        currentModel?.feeDeductionState?.postValue(true)
                     }
                 }
             }

@@ -1204,7 +1204,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
             model.cancelTasks()
             model.cancelLinkNotification()
         }
-        LinkAlertManager.receiveGiftLiveData.p(null)
+        LinkAlertManager.receiveGiftLiveData.setValue(null)
         destroySDK2()
         // The follow-up after a video match runs only when fromMatch is the random status.
         if (isRandomStatus(fromMatch)) {

@@ -38,19 +38,19 @@ class FriendRequestViewModel : BaseViewModel() {
                     if (it.data == null) {
                         // A null payload marks the list empty on any page, not only on the first
                         // one as the users check below does.
-                        friendRequestEmpty.p(true)
+                        friendRequestEmpty.setValue(true)
                     } else {
-                        friendRequestEarlierPosition.p(it.data!!.lastNum)
-                        friendRequestListViewModel.p(Pair(it.data!!, start == 0))
+                        friendRequestEarlierPosition.setValue(it.data!!.lastNum)
+                        friendRequestListViewModel.setValue(Pair(it.data!!, start == 0))
                         // Only an empty first page counts as an empty list
-                        friendRequestEmpty.p(start == 0 && it.data?.users?.isEmpty() == true)
+                        friendRequestEmpty.setValue(start == 0 && it.data?.users?.isEmpty() == true)
                     }
                 },
                 {
                     ToastUtil.show(it.message ?: ResourceUtil.getString(R.string.request_error))
                     // A failed request also marks the list empty, after a toast with the error or
                     // the default text.
-                    friendRequestEmpty.p(true)
+                    friendRequestEmpty.setValue(true)
                 }
             )
         }
@@ -66,7 +66,7 @@ class FriendRequestViewModel : BaseViewModel() {
                 {
                     if (it.code == 0) {
                         // The status is posted only when the server code is 0.
-                        friendRequestNotity.p(status)
+                        friendRequestNotity.setValue(status)
                     } else {
                         ToastUtil.show(it.message ?: ResourceUtil.getString(R.string.request_error))
                     }

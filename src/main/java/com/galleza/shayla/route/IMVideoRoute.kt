@@ -47,7 +47,7 @@ class IMVideoRoute : RouteHandler() {
         }
 
         // Runs whether or not the uid was valid, and before the observe callback has run.
-        flag.m(true)
+        flag.postValue(true)
     }
 
     override fun getName(): String = "videocall"

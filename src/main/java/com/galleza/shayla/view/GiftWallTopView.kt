@@ -89,7 +89,7 @@ class GiftWallTopView @JvmOverloads constructor(
             if (shouldNeedSymbol) {
                 // 3个点
                 var textView = TextView(context)
-                textView.setTextColor(ContextCompat.d(context, R.color.a009B94))
+                textView.setTextColor(ContextCompat.getColor(context, R.color.a009B94))
                 textView.textSize = 12f
                 val textParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -116,7 +116,7 @@ class GiftWallTopView @JvmOverloads constructor(
             if (shouldNeedSymbol) {
                 //展示序号
                 val textView = TextView(context)
-                textView.setTextColor(ContextCompat.d(context, R.color.a009B94))
+                textView.setTextColor(ContextCompat.getColor(context, R.color.a009B94))
                 textView.textSize = 12f
                 textView.gravity = Gravity.CENTER
                 val textParams = FrameLayout.LayoutParams(

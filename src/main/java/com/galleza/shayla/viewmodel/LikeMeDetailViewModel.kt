@@ -45,16 +45,16 @@ class LikeMeDetailViewModel : BaseViewModel() {
             }, {
                 // Signalled before the data check, so loading ends even when the response carries
                 // no data.
-                likeFinishLoadViewModel.p(true)
+                likeFinishLoadViewModel.setValue(true)
                 // With no data, hasMore and the list keep their previous values.
                 it.data?.let {
                     hasMore = it.hasMore()
-                    likeMeDetailListViewModel.p(Pair(it.getLikes(), start == 0))
+                    likeMeDetailListViewModel.setValue(Pair(it.getLikes(), start == 0))
                 }
             },{
                 // Failure also ends loading and shows the error's message, or the generic service
                 // error when it is null or empty.
-                likeFinishLoadViewModel.p(true)
+                likeFinishLoadViewModel.setValue(true)
                 ToastUtil.show(if (it.message.isNullOrEmpty()) ResourceUtil.getString(R.string.service_error) else it.message)
             })
         }

@@ -185,14 +185,14 @@ class LoginViewModel : BaseViewModel() {
         UserManager.ins().setLoginType(LoginTypeModel(loginType, result.phone))
         UserManager.ins().login(result)
         // Code 0 is posted last, so observers see a user that UserManager has already logged in.
-        mLoginStatus.p(Pair(0, ""))
+        mLoginStatus.setValue(Pair(0, ""))
     }
 
     /**
      * Failures without a server code default to -1 and an empty message.
      */
     private fun onLoginFail(errCode: Int = -1, errMsg: String = "") {
-        mLoginStatus.p(Pair(errCode, errMsg))
+        mLoginStatus.setValue(Pair(errCode, errMsg))
     }
 
     private fun onLoginResult(result: LoginResultModel?, loginPlatform: String) {

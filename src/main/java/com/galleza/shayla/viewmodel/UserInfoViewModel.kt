@@ -70,39 +70,39 @@ class UserInfoViewModel @JvmOverloads constructor(
      * mLifecycleRegistry.
      */
     init {
-        mLifecycleRegistry.p(Lifecycle.State.STARTED)
+        mLifecycleRegistry.setCurrentState(Lifecycle.State.STARTED)
 
 
         UserModelLoader.observeUser(glue, this, Observer {
             (it?.user ?: glue.getUser())?.let {
-                userInfo.m(it)
+                userInfo.postValue(it)
             }
         })
         UserModelLoader.observeTimelines(glue, this, Observer {
             it?.let {
                 // Newest first: the larger createTime comes earlier.
-                timeline.m(it.timelines.sortedByDescending { entity -> entity.createTime })
+                timeline.postValue(it.timelines.sortedByDescending { entity -> entity.createTime })
             }
         })
         UserModelLoader.observeCards(glue, this, Observer {
             it?.let {
-                card.m(it.cards)
+                card.postValue(it.cards)
             }
         })
         UserModelLoader.observeAlbum(glue, this, Observer {
             it?.let {
-                album.m(it.album)
+                album.postValue(it.album)
             }
         })
         UserModelLoader.observeLevel(glue, this, Observer {
             it?.let {
-                level.m(it.level)
+                level.postValue(it.level)
             }
         })
         UserModelLoader.observeCavaliers(glue, this, Observer {
             it?.let {
                 // The highest point comes first.
-                cavalier.m(it.cavaliers.sortedByDescending { entity -> entity.point })
+                cavalier.postValue(it.cavaliers.sortedByDescending { entity -> entity.point })
             }
         })
 
@@ -113,7 +113,7 @@ class UserInfoViewModel @JvmOverloads constructor(
     public override fun onCleared() {
         super.onCleared()
         temp.clear()
-        mLifecycleRegistry.p(Lifecycle.State.DESTROYED)
+        mLifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
     }
 
     // Message gifts are marked as tease gifts and appended after the regular gifts
@@ -132,7 +132,7 @@ class UserInfoViewModel @JvmOverloads constructor(
                         bean.isTeaseGift = true
                     }
                     temp.addAll(gift)
-                    this.gifts.m(temp.toList())
+                    this.gifts.postValue(temp.toList())
                 }
             }
         }, onError = {
@@ -146,7 +146,7 @@ class UserInfoViewModel @JvmOverloads constructor(
         FamilyModelRepositoryGlue.observeFamily(fid).observe(this, Observer {
             it?.let {
                 val it1 = FamilyLevelBean(it.family.fLevel, it.family.flCurrentLevelMax, it.family.flTotal)
-                familyLevel.m(it1)
+                familyLevel.postValue(it1)
             }
         })
     }
@@ -163,7 +163,7 @@ class UserInfoViewModel @JvmOverloads constructor(
                     // whichever response arrives first.
                     temp.addAll(0, gift)
                     // A copy is published, so later changes to temp do not reach observers.
-                    this.gifts.m(temp.toList())
+                    this.gifts.postValue(temp.toList())
                 }
             }
         }, onError = {

@@ -149,7 +149,7 @@ class VoiceCardFeedViewModel(
         // Keeps only bit 30 of the old value and replaces the rest: old = CAN_PLAY or 3 with index
         // 1 gives CAN_PLAY or 1. An index at or above 1 shl 30 would overwrite the flag.
         val value = (old and CAN_PLAY) or index // add can play flag
-        showingIndex.p(value)
+        showingIndex.setValue(value)
     }
 
 }

@@ -45,7 +45,7 @@ class VoiceCardViewModel : BaseViewModel() {
             .s {
                 // Every result, failed or not, is posted before the isSuccess check, so callers
                 // see failures too.
-                deleteLiveData.p(it)
+                deleteLiveData.setValue(it)
                 it.isSuccess
             }
             .F { it.data }
@@ -58,7 +58,7 @@ class VoiceCardViewModel : BaseViewModel() {
                         it.id in deleteList
                     })
                 }
-                voiceCardList.p(cardList)
+                voiceCardList.setValue(cardList)
             }
             .c0(DefaultSubscriber("delete voice card error." + deleteList.toJsonString()))
         return deleteLiveData
@@ -70,7 +70,7 @@ class VoiceCardViewModel : BaseViewModel() {
             .observeData {
                 val cardList = voiceCardList.value
                 it.data?.list?.let {
-                    if (null == cardList) voiceCardList.p(it)
+                    if (null == cardList) voiceCardList.setValue(it)
                     else {
                         // Existing cards stay behind the fetched ones with _position reset to 0:
                         // old [a, b] plus fetched [c] gives [c, a, b].
@@ -78,7 +78,7 @@ class VoiceCardViewModel : BaseViewModel() {
                             it._position = 0
                         }
                         cardList.addAll(0, it)
-                        voiceCardList.p(cardList)
+                        voiceCardList.setValue(cardList)
                     }
                 } ?: throw NullPointerException()
             }
@@ -91,7 +91,7 @@ class VoiceCardViewModel : BaseViewModel() {
 
     fun reset() {
         // Posting null makes the next loadVoiceCard replace the list instead of prepending to it.
-        voiceCardList.p(null)
+        voiceCardList.setValue(null)
     }
 
     fun setRecommend(cardId: Int): MutableLiveData<HttpResult<BaseModel>> {
@@ -99,7 +99,7 @@ class VoiceCardViewModel : BaseViewModel() {
         val recommendData = MutableLiveData<HttpResult<BaseModel>>()
         VoiceCardRemote.recommendVoiceCard(cardId)
             .n {
-                recommendData.p(it)
+                recommendData.setValue(it)
             }
             .c0(DefaultSubscriber("recommend voice card error." + cardId))
         return recommendData

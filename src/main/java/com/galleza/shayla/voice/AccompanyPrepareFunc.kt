@@ -23,7 +23,7 @@ class AccompanyPrepareFunc(
         // A null or blank path marks the card FAILED and publishes it before returning.
         if (accompanyPath.isNullOrBlank()) {
             card.status = RecordViewModel.Status.FAILED
-            activity.recordViewModel.publish.m(card)
+            activity.recordViewModel.publish.postValue(card)
             return Observable.q()
         }
         // A missing editor counts as volume 0, so no swap happens.

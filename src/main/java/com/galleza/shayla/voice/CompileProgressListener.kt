@@ -31,6 +31,6 @@ class CompileProgressListener(
         }
         // Each progress tick stores the position on the PROCESS status and republishes the card.
         owner.prepareFunc.card.status = RecordViewModel.Status.PROCESS.apply { arg1 = position }
-        owner.prepareFunc.activity.recordViewModel.publish.m(owner.prepareFunc.card)
+        owner.prepareFunc.activity.recordViewModel.publish.postValue(owner.prepareFunc.card)
     }
 }

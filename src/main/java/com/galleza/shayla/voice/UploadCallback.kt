@@ -13,6 +13,6 @@ class UploadCallback(
             // Duration is scaled by 100 and truncated, so 0.456 gives 45.
             arg2 = maxOf(arg2, (duration * 100).toInt())
         }
-        activity.record.publish.m(card)
+        activity.record.publish.postValue(card)
     }
 }

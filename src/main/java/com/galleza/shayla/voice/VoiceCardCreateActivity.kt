@@ -416,7 +416,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
             // Volume returns to the default whenever the preview page is left.
             if (it != 2) {
-                scriptViewModel.volume.p(scriptViewModel.DEFAULT_VOLUME)
+                scriptViewModel.volume.setValue(scriptViewModel.DEFAULT_VOLUME)
             }
         }
         voice_record_btn.onClick {
@@ -612,14 +612,14 @@ class VoiceCardCreateActivity : BaseActivity() {
             scriptId, background, accompany, videoPath,
             duration, RecordViewModel.Status.START
         )
-        recordViewModel.publish.m(card)
+        recordViewModel.publish.postValue(card)
         recordViewModel.watch(
             compileVoiceWithAccompany(card)
                 .e(UploadVoiceFunc(this, card))
                 .doOnError(Action1 {
                     Logger.d("VoiceCardCreateActivity.onError():${it.message}")
                     card.status = RecordViewModel.Status.FAILED
-                    recordViewModel.publish.m(card)
+                    recordViewModel.publish.postValue(card)
                 })
                 .doOnNext(Action1 {
                     Logger.d("VoiceCardCreateActivity.done!")
@@ -634,12 +634,12 @@ class VoiceCardCreateActivity : BaseActivity() {
                                 )
                             )
                             card.voice = it.url()
-                            recordViewModel.publish.m(card)
+                            recordViewModel.publish.postValue(card)
                             recordViewModel.create(card)
                         } else {
                             ToastUtil.show("网络不稳定，请重试")
                             card.status = RecordViewModel.Status.FAILED
-                            recordViewModel.publish.m(card)
+                            recordViewModel.publish.postValue(card)
                         }
                     }
                 }).c0(DefaultSubscriber("Publish voice card error."))
@@ -662,11 +662,11 @@ class VoiceCardCreateActivity : BaseActivity() {
             val bind = DownloadNetUtil
             // The observer is removed before it is added, so repeated publishes never register it
             // twice; it is removed again when the download completes.
-            bind.state.n(downloadObserver)
+            bind.state.removeObserver(downloadObserver)
             bind.state.observe(this@VoiceCardCreateActivity, downloadObserver)
             AndroidSchedulers.mainThread().createWorker().schedule { }
             bind.download(file.absolutePath, url = card.accompany)
-                .doOnCompleted { Logger.d("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()");bind.state.n(downloadObserver) }
+                .doOnCompleted { Logger.d("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()");bind.state.removeObserver(downloadObserver) }
                 .e(AccompanyPrepareFunc(this@VoiceCardCreateActivity, card, path, voice, video))
                 .doOnNext(AccompanySaveAction(video))
         } else {

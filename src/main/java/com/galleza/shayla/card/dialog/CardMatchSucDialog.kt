@@ -230,11 +230,11 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        lifecycleRegistry.p(Lifecycle.State.RESUMED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED)
     }
 
     override fun onDetachedFromWindow() {
-        lifecycleRegistry.p(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
         super.onDetachedFromWindow()
     }
 

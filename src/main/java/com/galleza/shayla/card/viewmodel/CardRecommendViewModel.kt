@@ -104,7 +104,7 @@ class CardRecommendViewModel : BaseViewModel() {
                     break
                 } else {
                     cardInfos[i] = info
-                    loadState.m(LOAD_STATE_UPDATE)
+                    loadState.postValue(LOAD_STATE_UPDATE)
                     return
                 }
             }
@@ -116,7 +116,7 @@ class CardRecommendViewModel : BaseViewModel() {
         } else {
             cardInfos.add(info)
         }
-        loadState.m(LOAD_STATE_UPDATE)
+        loadState.postValue(LOAD_STATE_UPDATE)
     }
 
     /**
@@ -134,11 +134,11 @@ class CardRecommendViewModel : BaseViewModel() {
                     // in every case, where 0 means success.
                     loadBoostTimeProgress()
                 }
-                mBoostErrCode.p(it.errorCode)
+                mBoostErrCode.setValue(it.errorCode)
             },
             failure = {
                 Logger.d("ZBD--buy boos err code = ${it.errorCode}")
-                mBoostErrCode.p(it.errorCode)
+                mBoostErrCode.setValue(it.errorCode)
             }
         )
     }
@@ -157,7 +157,7 @@ class CardRecommendViewModel : BaseViewModel() {
             return
         }
         // The count drops before the request returns. If the value is null, it stays null.
-        leftLikeTime.p(leftLikeTime.e()?.minus(1))
+        leftLikeTime.setValue(leftLikeTime.value?.minus(1))
         req(
             api = CardApi::class,
             run = {
@@ -169,7 +169,7 @@ class CardRecommendViewModel : BaseViewModel() {
                         // slip_user_info may be null, so the queue can hold null entries.
                         // pollMatchedUser also returns null when the queue is empty.
                         matchedUserQueue.add(it.data?.slip_user_info)
-                        onMatchUser.p(true)
+                        onMatchUser.setValue(true)
                     }
                 }
             },
@@ -203,7 +203,7 @@ class CardRecommendViewModel : BaseViewModel() {
     }
 
     fun loadCards() {
-        loadState.p(LOAD_STATE_START)
+        loadState.setValue(LOAD_STATE_START)
         req(
             api = CardApi::class,
             run = {
@@ -243,10 +243,10 @@ class CardRecommendViewModel : BaseViewModel() {
                         }
                     }
                 }
-                loadState.p(LOAD_STATE_SUCCESS)
+                loadState.setValue(LOAD_STATE_SUCCESS)
             },
             error = {
-                loadState.p(LOAD_STATE_SUCCESS)
+                loadState.setValue(LOAD_STATE_SUCCESS)
             }
         )
     }
@@ -258,8 +258,8 @@ class CardRecommendViewModel : BaseViewModel() {
                 getLikeNumLimit()
             },
             success = {
-                leftLikeTime.p(it.data?.slip_num_limit ?: 0)
-                leftSuperLikeTime.p(it.data?.super_like_limit ?: 0)
+                leftLikeTime.setValue(it.data?.slip_num_limit ?: 0)
+                leftSuperLikeTime.setValue(it.data?.super_like_limit ?: 0)
             },
             error = {
                 Logger.e("CardRecommendViewModel loadLeftLikeTime error.")
@@ -296,7 +296,7 @@ class CardRecommendViewModel : BaseViewModel() {
         }
         // Super likes are shown as used up right away. A non-success reply reloads the real counts
         // from the server.
-        leftSuperLikeTime.p(0)
+        leftSuperLikeTime.setValue(0)
         req(
                 api = CardApi::class,
                 run = {
@@ -306,7 +306,7 @@ class CardRecommendViewModel : BaseViewModel() {
                     if (it.isSuccess()) {
                         if ((it.data?.is_match() ?: 0) > 0) {
                             matchedUserQueue.add(it.data?.slip_user_info)
-                            onMatchUser.p(true)
+                            onMatchUser.setValue(true)
                         }
                         CardSuperLike(from,"success").send()
                     } else {

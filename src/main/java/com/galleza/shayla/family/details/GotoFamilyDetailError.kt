@@ -14,6 +14,6 @@ internal class GotoFamilyDetailError(private val liveData: MutableLiveData<Boole
         val message = result.errorMessage
         // A null or blank server message falls back to the fixed text.
         ToastUtil.show(if (!message.isNullOrBlank()) message else "家族异常")
-        liveData.m(false)
+        liveData.postValue(false)
     }
 }

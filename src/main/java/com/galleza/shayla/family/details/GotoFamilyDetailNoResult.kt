@@ -10,7 +10,7 @@ import lib.model.result.ApiResult
 internal class GotoFamilyDetailNoResult(private val liveData: MutableLiveData<Boolean>) : (ApiResult<FamilyDetailModel>?) -> Unit {
     override fun invoke(result: ApiResult<FamilyDetailModel>?) {
         if (result == null) {
-            liveData.m(false)
+            liveData.postValue(false)
         }
     }
 }

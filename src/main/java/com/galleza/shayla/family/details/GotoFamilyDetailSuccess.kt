@@ -19,6 +19,6 @@ internal class GotoFamilyDetailSuccess(private val context: Context, private val
             FamilyDetailActivity.Builder(context).start(familyId)
         }
         // Gets true even when data was null, so callers cannot tell that case apart here.
-        liveData.m(true)
+        liveData.postValue(true)
     }
 }

@@ -24,7 +24,7 @@ class MatchViewModel : BaseViewModel() {
                     getActiveUsers(page, pagerNum)
                 },{
                     currentType = 1
-                    matchInfoList.m(it.getData())
+                    matchInfoList.postValue(it.getData())
                     page++
                 })
             }
@@ -34,7 +34,7 @@ class MatchViewModel : BaseViewModel() {
                     listVideoMatchHistory(page, pagerNum)
                 },{
                     currentType = 2
-                    matchInfoList.m(it.getData())
+                    matchInfoList.postValue(it.getData())
                     page++
                 })
             }

@@ -42,7 +42,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
             return
         }
         // A success that arrives after matching has gone back to IDLE is ignored.
-        if (matchState().e() == MatchState.IDLE) {
+        if (matchState().value == MatchState.IDLE) {
             Logger.debug("${tag()} handleMatchMessage when MatchState.IDLE")
             return
         }
@@ -51,7 +51,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         // call is started.
         if (AppStateComponent.isBackgrounded()) {
             dropSucMessage(isDroppedSucMessage = true)
-            matchState().m(MatchState.IDLE)
+            matchState().postValue(MatchState.IDLE)
             return
         }
 
@@ -172,10 +172,10 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
 
     override fun startMatch(isReset: Boolean, afterStartMatch: () -> Unit) {
         // A plain start runs only from IDLE; isReset restarts from any state.
-        if (!isReset && matchState().e() != MatchState.IDLE) {
+        if (!isReset && matchState().value != MatchState.IDLE) {
             return
         }
-        matchState().m(MatchState.MATCH_ING)
+        matchState().postValue(MatchState.MATCH_ING)
         // Cancelling the previous job leaves at most one pending match request.
         matchJob()?.cancel()
         setMatchJob(GlobalScope.launch {
@@ -186,7 +186,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
                 doVideoMatch()
             }, {
                 Logger.info(tag(), "into MATCH_ING")
-                matchState().m(MatchState.MATCH_ING)
+                matchState().postValue(MatchState.MATCH_ING)
                 // The callback and tracking run only when the request succeeds.
                 afterStartMatch()
 
@@ -197,17 +197,17 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
     }
 
     override fun stopMatch() {
-        if (matchState().e() != MatchState.MATCH_ING) {
+        if (matchState().value != MatchState.MATCH_ING) {
             return
         }
         Logger.info(tag(), "into MatchState.IDLE")
         // State becomes IDLE before the server answers; a failed stop is only logged.
-        matchState().m(MatchState.IDLE)
+        matchState().postValue(MatchState.IDLE)
         matchJob()?.cancel()
         RetrofitManager.request(MatchApi::class.java, {
             stopVideoMatch()
         }, {
-            matchState().m(MatchState.IDLE)
+            matchState().postValue(MatchState.IDLE)
             Logger.info(tag(), "stopMatch success")
         }, onError = {
             Logger.info(tag(), "stopMatch fail")

@@ -218,15 +218,15 @@ class LinkService : Service(), Handler.Callback, LinkStateCallback, RemoteLinkCa
       "您正在与${nicks}连麦中"
     }
     val builder = NotificationHelper.createNotificationBuilder()
-      .k("甜言提醒您:")
-      .j(msg)
-      .i(buildContentIntent())
-      .B(System.currentTimeMillis())
-      .v(R.drawable.b_sticky_notification_icon)
-      .s(true)
+      .setContentTitle("甜言提醒您:")
+      .setContentText(msg)
+      .setContentIntent(buildContentIntent())
+      .setWhen(System.currentTimeMillis())
+      .setSmallIcon(R.drawable.b_sticky_notification_icon)
+      .setOngoing(true)
 
     // A fixed id means repeated calls replace the same notification.
-    startForeground(7377812, builder.b())
+    startForeground(7377812, builder.build())
   }
 
   private fun buildContentIntent(): PendingIntent {

@@ -66,13 +66,13 @@ class SettingFaceItemView @JvmOverloads constructor(
         // Index 0 gets a different seek bar thumb from every other position.
         val drawable = if (pos != 0) 2131232044 else 2131232043
         val sbWhite = findCachedView(R.id.whiteSeekBar) as AppCompatSeekBar
-        sbWhite.thumb = ContextCompat.f(context, drawable)
+        sbWhite.thumb = ContextCompat.getDrawable(context, drawable)
         val sbSmooth = findCachedView(R.id.smoothSeekBar) as AppCompatSeekBar
-        sbSmooth.thumb = ContextCompat.f(context, drawable)
+        sbSmooth.thumb = ContextCompat.getDrawable(context, drawable)
         val sbBigEye = findCachedView(R.id.eyeEnlargeSeekBar) as AppCompatSeekBar
-        sbBigEye.thumb = ContextCompat.f(context, drawable)
+        sbBigEye.thumb = ContextCompat.getDrawable(context, drawable)
         val sbFaceLift = findCachedView(R.id.faceThinSeekBar) as AppCompatSeekBar
-        sbFaceLift.thumb = ContextCompat.f(context, drawable)
+        sbFaceLift.thumb = ContextCompat.getDrawable(context, drawable)
 
         // On the first set, the given setting is applied as is. Otherwise the list item is applied
         // and a copy of it becomes selectedItem.

@@ -17,7 +17,7 @@ class VideoDateDetailViewModel : BaseViewModel() {
             // Without a loaded videoDetail, the request still goes out, with -1 as the user id.
             getBarrageList(videoDetail?.userId ?: -1)
         }, {
-            barrage.m(it.data?.tags)
+            barrage.postValue(it.data?.tags)
         }, exception = {
             // request exceptions are ignored here
         })

@@ -30,7 +30,7 @@ class VideoDateEndEvaluateViewModel : BaseViewModel() {
                 dislikeTags.clear()
                 likeTags.addAll(h.likeTags)
                 dislikeTags.addAll(h.dislikeTags)
-                evaluateInfo.m(h)
+                evaluateInfo.postValue(h)
             },
             loading = null
         )

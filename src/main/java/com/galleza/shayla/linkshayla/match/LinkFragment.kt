@@ -154,7 +154,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     fun initData() {
         val model = mLinkViewModel
-        model.mCountryModel.i(viewLifecycleOwner) { countryModel ->
+        model.mCountryModel.observe(viewLifecycleOwner) { countryModel ->
             this@LinkFragment.countryModel = countryModel
             // An open dialog is given the new country list. A dialog opened later gets it through
             // setData.
@@ -162,10 +162,10 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
                 genderCountryDialog?.bindCountryModel(countryModel)
             }
         }
-        model.mMatchTimes.i(viewLifecycleOwner) { times ->
+        model.mMatchTimes.observe(viewLifecycleOwner) { times ->
             free_flag.visibility = if (times > 0) View.VISIBLE else View.INVISIBLE
         }
-        model.inviteModel.i(viewLifecycleOwner) {
+        model.inviteModel.observe(viewLifecycleOwner) {
             if(it.getAward){
                 //showGuide
                 showTaskTips()
@@ -440,7 +440,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         } else {
             // free_flag is not forced visible here. Its visibility comes from the match count, as
             // in the mMatchTimes observer in initData.
-            mLinkViewModel.mMatchTimes.m(mLinkViewModel.mMatchTimes.e())
+            mLinkViewModel.mMatchTimes.postValue(mLinkViewModel.mMatchTimes.value)
         }
         iv_task.visibility = visibility
         home_task_tips_container.clearAnimation()

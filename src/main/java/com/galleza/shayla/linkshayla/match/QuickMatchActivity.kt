@@ -593,7 +593,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         if(genderCountryDialog == null){
            val countryInfo =  MatchPrefs.instance.getCountry()
             genderCountryDialog = SelectGenderAndCountryDialog(
-                this, gold, gender, countryInfo, LinkViewModel.mCountryModel.e() as MatchCountryModel?) { selectedGender, selectedCountry ->
+                this, gold, gender, countryInfo, LinkViewModel.mCountryModel.value as MatchCountryModel?) { selectedGender, selectedCountry ->
                 gender = selectedGender
                 this.countryInfo = selectedCountry
                 updateSelectLabels(gender, this.countryInfo)

@@ -29,7 +29,7 @@ class SplashViewModel : BaseViewModel() {
                         }
                         !result.isSuccess -> {
                             Logger.error("check login session failed [code:${result.errorCode}][msg:${result.errorMessage}]")
-                            checkSessionResult.p(UserCheckSessionResultModel().apply {
+                            checkSessionResult.setValue(UserCheckSessionResultModel().apply {
                                 // code 604 means the session expired: report it as an expiry, not an error
                                 if (result.errorCode == 604) {
                                     dm_error = 0
@@ -44,16 +44,16 @@ class SplashViewModel : BaseViewModel() {
                         // Success without an entity is still reported, as code 10002, instead of
                         // passing null on.
                         result.resultEntity == null -> {
-                            checkSessionResult.p(UserCheckSessionResultModel().apply {
+                            checkSessionResult.setValue(UserCheckSessionResultModel().apply {
                                 dm_error = 10002
                             })
                         }
                         else -> {
-                            checkSessionResult.p(result.resultEntity)
+                            checkSessionResult.setValue(result.resultEntity)
                         }
                     }
                 }, { error: Throwable ->
-                    checkSessionResult.m(UserCheckSessionResultModel().apply {
+                    checkSessionResult.postValue(UserCheckSessionResultModel().apply {
                         // A thrown error arrives as code 10001 with the stack trace as its
                         // message.
                         dm_error = 10001

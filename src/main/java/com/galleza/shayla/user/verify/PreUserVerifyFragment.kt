@@ -95,10 +95,10 @@ class PreUserVerifyFragment : BaseFragment() {
                                 Logger.d("PreUserVerifyFragment.onTakePhoto():$path")
                                 if (::model.isInitialized) {
                                     with(model) {
-                                        verify.m(path)
+                                        verify.postValue(path)
                                         // 2 is the stage value the activity's observer maps to
                                         // UserVerifyInputFragment.
-                                        stage.m(2)
+                                        stage.postValue(2)
                                     }
                                 }
                             }

@@ -93,14 +93,14 @@ class UserVerifyActivity : BaseActivity() {
         // screen with a toast. Any other value sets no stage, so no fragment is shown.
         when (status) {
             0 -> {
-                model.stage.m(1)
+                model.stage.postValue(1)
             }
             1 -> {
                 ToastUtil.show("你已经通过真人认证啦！")
                 finish()
             }
             2 -> {
-                model.stage.m(3)
+                model.stage.postValue(3)
             }
         }
     }

@@ -12,15 +12,15 @@ class ScriptViewModel: BaseViewModel() {
     var data = MutableLiveData<Script>()
 
     fun accompany(): String {
-        return data.e()?.accompany ?: ""
+        return data.value?.accompany ?: ""
     }
 
     fun background(change: Boolean = false): Background? {
-        return data.e()?.getBackground(change)
+        return data.value?.getBackground(change)
     }
 
     fun id(): Int {
-        return data.e()?.id ?: 0
+        return data.value?.id ?: 0
     }
 
     fun script(id: Int = 0) {
@@ -44,7 +44,7 @@ class ScriptViewModel: BaseViewModel() {
         }
         if(index < 0) return
         if(tabs[index].dramas.isNotEmpty()) {
-            notifier.m(tab)
+            notifier.postValue(tab)
         } else {
             model.loadScriptsByTab(tab)
         }
@@ -52,7 +52,7 @@ class ScriptViewModel: BaseViewModel() {
 
     fun scriptsTab() {
         if(tabs.isNotEmpty()) {
-            notifier.m(0)
+            notifier.postValue(0)
         } else {
             model.loadTabs()
         }
@@ -77,10 +77,10 @@ class ScriptViewModel: BaseViewModel() {
                 script.backgrounds.add(0, select!!)
                 select = null
             }
-            data.m(script)
+            data.postValue(script)
         } else if (script != null) {
-            if (data.e() != null) {
-                data.m(data.e())
+            if (data.value != null) {
+                data.postValue(data.value)
             }
         }
     }
@@ -93,7 +93,7 @@ class ScriptViewModel: BaseViewModel() {
         }
         if(index < 0) return
         tabs[index].dramas = list
-        notifier.m(tab)
+        notifier.postValue(tab)
     }
 
     /**
@@ -105,6 +105,6 @@ class ScriptViewModel: BaseViewModel() {
         if(list.isNotEmpty()) {
             tabs.addAll(list)
         }
-        notifier.m(0)
+        notifier.postValue(0)
     }
 }

@@ -40,14 +40,14 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
         // music).
         val voiceVolume = voiceSeekBar.progress / 100f
         val musicVolume = musicSeekBar.progress / 100f
-        script.volume.m(Pair(voiceVolume, musicVolume))
+        script.volume.postValue(Pair(voiceVolume, musicVolume))
     }
 
     override fun onStart() {
         super.onStart()
         // Uses DEFAULT_VOLUME until a volume has been posted. Fractions go back to progress with
         // truncation, e.g. 0.755 becomes 75.
-        val volumePair = script.volume.e() ?: script.DEFAULT_VOLUME
+        val volumePair = script.volume.value ?: script.DEFAULT_VOLUME
         // Setting progress fires the change listeners below, which call postVolume.
         voiceSeekBar.progress = (volumePair.first * 100).toInt()
         musicSeekBar.progress = (volumePair.second * 100).toInt()

@@ -59,7 +59,7 @@ class SelectScriptDialog(
             viewModel.script(pendingScript!!.id)
             pendingScript = null
         } else {
-            viewModel.data.m(viewModel.data.e())
+            viewModel.data.postValue(viewModel.data.value)
         }
     }
 
@@ -115,12 +115,12 @@ class SelectScriptDialog(
         Logger.d("SelectScriptDialog.onStart():${isDialogShowing}")
         super.onStart()
         // The observer follows the host activity's lifecycle and is removed explicitly in onStop.
-        viewModel.notifier.i(hostActivity, this)
+        viewModel.notifier.observe(hostActivity, this)
     }
 
     override fun onStop() {
         Logger.d("SelectScriptDialog.onStop():${isDialogShowing}")
-        viewModel.notifier.n(this)
+        viewModel.notifier.removeObserver(this)
         viewModel.tabs.clear()
         super.onStop()
     }
@@ -191,7 +191,7 @@ class SelectScriptDialog(
                 // With no scripts yet, wait for the notifier. The observer is tied to the view
                 // lifecycle and is also removed in onDestroy.
                 if (tab.dramas.isEmpty()) {
-                    viewModel.notifier.i(viewLifecycleOwner, this)
+                    viewModel.notifier.observe(viewLifecycleOwner, this)
                 } else {
                     onChanged(tab.id)
                 }
@@ -200,7 +200,7 @@ class SelectScriptDialog(
 
         override fun onDestroy() {
             Logger.d("SelectScriptDialog.onDestroy():${tab.id}")
-            viewModel.notifier.n(this)
+            viewModel.notifier.removeObserver(this)
             super.onDestroy()
         }
 
