@@ -23,11 +23,11 @@ public class RecorderComponent extends ComponentBase {
     public void onAppAttach(Context context) {
         super.onAppAttach(context);
         // Load the native libraries that LibraryLoader did not load, then set up the recorder log
-        Observable.w(NativeLibs.NAMES)
-                .s(lib -> !LibraryLoader.tryLoad(context, lib))
-                .n(lib -> System.loadLibrary(lib))
-                .l(() -> onLibrariesLoaded(context))
-                .c0(new DefaultSubscriber<>("extra load error."));
+        Observable.from(NativeLibs.NAMES)
+                .filter(lib -> !LibraryLoader.tryLoad(context, lib))
+                .doOnNext(lib -> System.loadLibrary(lib))
+                .doOnCompleted(() -> onLibrariesLoaded(context))
+                .subscribe(new DefaultSubscriber<>("extra load error."));
     }
 
     private void onLibrariesLoaded(Context context) {

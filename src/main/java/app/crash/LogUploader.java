@@ -35,7 +35,7 @@ public class LogUploader extends ComponentBase {
     private void onUploadResult(String result) {
         Logger.d("upload log result:" + result);
         reportModel.uploadLogURL(result)
-                        .e0(result1 -> Logger.d("report log result:" + result1.message));
+                        .subscribe(result1 -> Logger.d("report log result:" + result1.message));
     }
 
     private void requestUpload(rx.Subscriber subscriber) {
@@ -70,8 +70,8 @@ public class LogUploader extends ComponentBase {
 
     public final void uploadLogNow() {
         Logger.d("LogPushEventStatics.uploadLogNow()");
-        Observable.f(this::requestUpload)
-                        .g0(rx.schedulers.Schedulers.d())
-                        .a0();
+        Observable.create(this::requestUpload)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe();
     }
 }

@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit
 internal class MedalRequestHolder(count: Int, timeoutMillis: Long, val netRequest: (Observable<ResultWrapper<UserMedalList>>) -> Unit) {
     init {
         // The created subject, timer and set are not kept.
-        PublishSubject.t0<Long>()
-        Observable.B(timeoutMillis, TimeUnit.MILLISECONDS)
+        PublishSubject.create<Long>()
+        Observable.timer(timeoutMillis, TimeUnit.MILLISECONDS)
         TreeSet<Long>()
     }
 }

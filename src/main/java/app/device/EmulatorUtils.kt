@@ -26,13 +26,13 @@ object EmulatorUtils {
     fun checkEmulator() {
         // Combines both checks; the result is only logged, and errors go to the subscriber
         // labelled "emulator request error.".
-        Observable.I(
+        Observable.merge(
             checkHardwareProps(),
             checkWifiInterface()
-        ).g0(rx.schedulers.Schedulers.d())
-            .s { it }
+        ).subscribeOn(rx.schedulers.Schedulers.io())
+            .filter { it }
             .doOnNext(EmulatorLogAction)
-            .c0(DefaultSubscriber("emulator request error."))
+            .subscribe(DefaultSubscriber("emulator request error."))
     }
 
     object EmulatorLogAction : Action1<Boolean> {
@@ -47,7 +47,7 @@ object EmulatorUtils {
     fun checkWifiInterface(): Observable<Boolean> {
         return Observable
             .just("wifi.interface")
-            .L(rx.schedulers.Schedulers.d())
+            .observeOn(rx.schedulers.Schedulers.io())
             .map(WifiPropMapper)
             .map(EthNetFilter)
             .takeFirst { it }
@@ -67,7 +67,7 @@ object EmulatorUtils {
             .from(
                 arrayOf("ro.product.device", "ro.build.product", "ro.arch")
             )
-            .L(rx.schedulers.Schedulers.d())
+            .observeOn(rx.schedulers.Schedulers.io())
             .map(PropMapper)
             .map(X86ArchFilter)
             .takeFirst { it }

@@ -24,7 +24,7 @@ object UserSearcher {
             null,
             0.toByte()
         )
-            .n(object : Action1<HttpResult<SearchUserWithUidResponse>> {
+            .doOnNext(object : Action1<HttpResult<SearchUserWithUidResponse>> {
                 override fun call(response: HttpResult<SearchUserWithUidResponse>) {
                     // A failed call, a null result or an empty user list all post null, so
                     // observers must handle null.
@@ -39,7 +39,7 @@ object UserSearcher {
                     }
                 }
             })
-            .c0(DefaultSubscriber("search user error.$uid"))
+            .subscribe(DefaultSubscriber("search user error.$uid"))
         return data
     }
 }

@@ -25,18 +25,18 @@ class FamilyRelationStrategy(private val repository: FamilyRelationRepository) :
     override fun observer(fid: Int, args: Bundle): Observable<FamilyRelationEntity> {
         // A non-positive fid fails the stream at once instead of querying.
         if (fid <= 0) {
-            return Observable.r(Throwable("observer fid must not <= 0.$fid"))
+            return Observable.error(Throwable("observer fid must not <= 0.$fid"))
         }
 
         // A missing uid defaults to 0, and the filter then matches uid 0.
         val uid = args.getInt("uid", 0)
         return repository.observer()
-            .s(FamilyRelationFilter(fid, uid))
-            .o(Action0 {
+            .filter(FamilyRelationFilter(fid, uid))
+            .doOnSubscribe(Action0 {
                 execute(fid, uid)
-            }).m(Action1 {
+            }).doOnError(Action1 {
                 cancel(uid)
-            }).p(Action0 {
+            }).doOnUnsubscribe(Action0 {
                 cancel(uid)
             })
     }

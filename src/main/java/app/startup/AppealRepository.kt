@@ -18,10 +18,10 @@ object AppealRepository {
         val wrapper = ResultWrapper(ApiCommonAppealCheckBean::class.java)
         val data = MutableLiveData<ResultWrapper<ApiCommonAppealCheckBean>>()
         HttpRequests.request(request, wrapper, null, 0.toByte())
-                .n {
+                .doOnNext {
                     data.setValue(it)
                 }
-                .c0(DefaultSubscriber("checkAppealStatus fail"))
+                .subscribe(DefaultSubscriber("checkAppealStatus fail"))
         return data
     }
 }

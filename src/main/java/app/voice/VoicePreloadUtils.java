@@ -40,7 +40,7 @@ public class VoicePreloadUtils {
                 Logger.d("VoicePreloadUtils:当前app处于后台状态，不进行缓存防止报错");
                 return;
             }
-            rx.android.schedulers.AndroidSchedulers.c().a().b(() -> {
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                 // Rechecked when the task runs, since the app may have been backgrounded in
                 // between.
                 if (!AppStateComponent.isBackgrounded()) {
@@ -51,8 +51,8 @@ public class VoicePreloadUtils {
             // path. isCached and the player see it only after the rename succeeds. Failures go to
             // DefaultSubscriber.
             MediaDownloader.instance.download(CacheUtils.getVoiceCacheDir(), false, url)
-                    .L(rx.schedulers.Schedulers.d())
-                    .n(new Action1<String>() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .doOnNext(new Action1<String>() {
 
                         @Override
                         public void call(String path) {
@@ -61,7 +61,7 @@ public class VoicePreloadUtils {
                             Logger.d("VoicePreloadUtils:缓存完成,重命名是否成功=" + ret + "，path=" + finalPath);
                         }
                     })
-                    .c0(new DefaultSubscriber<>("VoicePreload error"))
+                    .subscribe(new DefaultSubscriber<>("VoicePreload error"))
             ;
         } else {
             Logger.d("VoicePreloadUtils:已经存在缓存，不下载。path=" + getVoicePath(url));

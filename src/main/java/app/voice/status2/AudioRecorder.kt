@@ -27,7 +27,7 @@ open class AudioRecorder @JvmOverloads constructor(
         // is not passed on.
         val duration = (System.currentTimeMillis() - startTime) / 1000f
         //切换线程后回调
-        rx.android.schedulers.AndroidSchedulers.c().a().b {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule {
             // Checked when the callback runs, so power updates that arrive after a stop are
             // dropped.
             if (state !is RecorderState.RecordingState) {
@@ -54,7 +54,7 @@ open class AudioRecorder @JvmOverloads constructor(
         currentPath = path
         startTime = System.currentTimeMillis()
         //切换线程后回调
-        rx.android.schedulers.AndroidSchedulers.c().a().b {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule {
             listener.onRecordStart(path)
         }
     }
@@ -71,7 +71,7 @@ open class AudioRecorder @JvmOverloads constructor(
         // of media gives 3.1.
         val timeCount = Math.min(timeCountStr, videoDuration)
 
-        rx.android.schedulers.AndroidSchedulers.c().a().b {
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule {
             listener.onRecordStop(currentPath, timeCount)
         }
     }

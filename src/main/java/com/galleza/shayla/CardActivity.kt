@@ -102,7 +102,7 @@ class CardActivity : BaseActivity() {
     ) {
         val mLoadingDialog = ShaylaLoadingDialog.Builder(this).build()
         UserRemote.deleteVoiceCards(listOf(voiceCard.id))
-            .n { result ->
+            .doOnNext { result ->
                 if (result != null) {
                     mLoadingDialog.dismiss()
                     if (result.isSuccess && result.data?.isSuccess == true) {
@@ -127,7 +127,7 @@ class CardActivity : BaseActivity() {
                         ToastUtil.show(if (msg.isNullOrBlank()) "网络不给力" else msg)
                     }
                 }
-            }.a0()
+            }.subscribe()
     }
 
     private fun initBar() {

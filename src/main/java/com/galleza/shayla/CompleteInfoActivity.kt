@@ -288,9 +288,9 @@ class CompleteInfoActivity : BaseActivity() {
         val fallback = JsonUtil.fromJson("{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.app.example/sample.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://oss-cn-beijing.aliyuncs.com/sample-bucket/log/sample.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.app.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.app.example\"]}",
                 NetworkDiagnoseConfig::class.java)
         HttpRequests.request(param, result, null, 0.toByte())
-                .m { ServiceLocator().start(this, fallback) }
-                .n { ServiceLocator().start(this, it?.result?.data ?: fallback) }
-                .c0(DefaultSubscriber("网络监测失败。"))
+                .doOnError { ServiceLocator().start(this, fallback) }
+                .doOnNext { ServiceLocator().start(this, it?.result?.data ?: fallback) }
+                .subscribe(DefaultSubscriber("网络监测失败。"))
     }
 
     private fun uploadAvatar(path: String) {

@@ -78,7 +78,7 @@ object ImComponent: ComponentBase() {
     fun requestStrangers() {
         Logger.debug("ImComponent.onStrangers():${UserModelRepositoryGlue.instance.getUser()?.gender ?: -1}")
         HttpWorkerWrapper.get(IMStandbyParam(), HttpResult(BaseModel::class.java), null, CacheType.NO_CACHE)
-                .c0(DefaultSubscriber("Request user standby error."))
+                .subscribe(DefaultSubscriber("Request user standby error."))
     }
 
     fun reportKeepLive(liveId: Long): Observable<HttpResult<String>> {
@@ -105,27 +105,27 @@ object ImComponent: ComponentBase() {
         // Set while the last report succeeded; reports are skipped while it stays set and the domain is reachable.
         val ab = AtomicBoolean(false)
         // Both delays are in milliseconds, so 60000L is one minute.
-        heartbeatSubscription = Observable.A(60000L, 60000L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.a())
-                .Q()
-                .e(object : Func1<Long, Observable<out HttpResult<String>>> {
+        heartbeatSubscription = Observable.interval(60000L, 60000L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation())
+                .onBackpressureDrop()
+                .concatMap(object : Func1<Long, Observable<out HttpResult<String>>> {
                     // The emitted value is passed on plus one, so 0 is reported as 1.
                     override fun call(liveId: Long): Observable<out HttpResult<String>> {
-                        return if (ab.get() && DomainManager.getInstance().domainAvailable()) Observable.q()
-                        else reportKeepLive(liveId + 1).o(object : Action0 {
+                        return if (ab.get() && DomainManager.getInstance().domainAvailable()) Observable.empty()
+                        else reportKeepLive(liveId + 1).doOnSubscribe(object : Action0 {
                             override fun call() {
                                 ab.set(true)
                             }
-                        }).m(object : Action1<Throwable> {
+                        }).doOnError(object : Action1<Throwable> {
                             override fun call(e: Throwable) {
                                 ab.set(false)
                             }
-                        }).l(object : Action0 {
+                        }).doOnCompleted(object : Action0 {
                             override fun call() {
                                 ab.set(false)
                             }
                         })
                     }
                 })
-                .c0(DefaultSubscriber("Report keep live error."))
+                .subscribe(DefaultSubscriber("Report keep live error."))
     }
 }

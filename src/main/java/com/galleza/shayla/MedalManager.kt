@@ -46,7 +46,7 @@ object MedalManager {
     }
 
     private fun netRequest(observable: Observable<ResultWrapper<UserMedalList>>) {
-        observable.f0(MedalResponseHandler, MedalErrorLogger)
+        observable.subscribe(MedalResponseHandler, MedalErrorLogger)
     }
 
     internal fun updateMedalList(list: List<UserMedalBean>, updateFromLocal: Boolean = false) {
@@ -84,16 +84,16 @@ object MedalManager {
         }
     }
 
-    internal val medalSubject = PublishSubject.t0<UserMedalList>().apply {
-        n(UserMedalListHandler).a0()
+    internal val medalSubject = PublishSubject.create<UserMedalList>().apply {
+        doOnNext(UserMedalListHandler).subscribe()
     }
 
     private fun loadLocalMedals() {
-        Observable.C(spRead.all).L(rx.schedulers.Schedulers.a())
-            .F(::transformData)
-            .L(rx.android.schedulers.AndroidSchedulers.c())
-            .n(LocalMedalHandler)
-            .a0()
+        Observable.just(spRead.all).observeOn(rx.schedulers.Schedulers.computation())
+            .map(::transformData)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext(LocalMedalHandler)
+            .subscribe()
     }
 
     // Parses the cached JSON entries; entries that cannot be parsed are skipped.

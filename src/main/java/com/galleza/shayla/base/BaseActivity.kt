@@ -205,11 +205,11 @@ abstract class BaseActivity : IkBaseActivity() {
     }
 
     fun remove(subscription: Subscription) {
-        composite.e(subscription)
+        composite.remove(subscription)
     }
 
     fun watch(subscription: Subscription) {
-        composite.a(subscription)
+        composite.add(subscription)
     }
 
     public override fun onDestroy() {
@@ -217,7 +217,7 @@ abstract class BaseActivity : IkBaseActivity() {
         super.onDestroy()
         ownerState.postValue(STATE_DESTROY)
         EventBus.getDefault().unregister(this)
-        composite.c()
+        composite.clear()
     }
 
     fun navigationBarHeight(navigationBarEvent: (navHeight: Int) -> Unit) {

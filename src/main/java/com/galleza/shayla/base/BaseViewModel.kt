@@ -14,11 +14,11 @@ open class BaseViewModel : ViewModel(), ProguardKeep {
      * in onCleared.
      */
     fun watch(vararg subscription: Subscription) {
-        composite.b(*subscription)
+        composite.addAll(*subscription)
     }
 
     public override fun onCleared() {
-        composite.c()
+        composite.clear()
         super.onCleared()
     }
 

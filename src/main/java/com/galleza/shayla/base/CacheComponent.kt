@@ -39,14 +39,14 @@ object CacheComponent : ComponentBase() {
         super.onInit(context)
 
         // clear crop cache.
-        rx.Observable.C(CachePaths.cropCacheDir(context))
-            .L(rx.schedulers.Schedulers.d())
-            .F(PathToFile)
-            .s(DirectoryCheck)
-            .e(ChildFileLister)
-            .s(FileDeleter)
-            .n(MediaCacheCleaner(context))
-            .c0(DefaultSubscriber("clear crop catch error."))
+        rx.Observable.just(CachePaths.cropCacheDir(context))
+            .observeOn(rx.schedulers.Schedulers.io())
+            .map(PathToFile)
+            .filter(DirectoryCheck)
+            .concatMap(ChildFileLister)
+            .filter(FileDeleter)
+            .doOnNext(MediaCacheCleaner(context))
+            .subscribe(DefaultSubscriber("clear crop catch error."))
     }
 
     override fun onAppStartUp() {
@@ -81,7 +81,7 @@ object CacheComponent : ComponentBase() {
             // listFiles() returns null on an I/O error or when the path is not a directory; null
             // and empty both take the first branch.
             val files = f.listFiles()
-            return if (files == null || files.isEmpty()) Observable.q() else Observable.w(f.listFiles(PngFileFilter))
+            return if (files == null || files.isEmpty()) Observable.empty() else Observable.from(f.listFiles(PngFileFilter))
         }
 
         //目前只检索png

@@ -25,7 +25,7 @@ object LocationComponent : ComponentBase(), LocationListener {
     var lastLocation: LocationEvent? = null
 
     private val subject by lazy {
-        PublishSubject.t0<LocationEvent>().s0()
+        PublishSubject.create<LocationEvent>().toSerialized()
     }
 
     override fun onAppCreate(app: Application) {
@@ -54,9 +54,9 @@ object LocationComponent : ComponentBase(), LocationListener {
         if (!isLocationEnabled()) return
         RxHelper.fromCallable {
             LocationManagerProxy.getInstance().lastKnownLocation
-        }.s(LocationValidityFilter)
-            .n(LocationPublisher)
-            .c0(DefaultSubscriber("report last known location error."))
+        }.filter(LocationValidityFilter)
+            .doOnNext(LocationPublisher)
+            .subscribe(DefaultSubscriber("report last known location error."))
     }
 
     override fun onLogout() { }
@@ -102,9 +102,9 @@ object LocationComponent : ComponentBase(), LocationListener {
 
     private object LocationPublisher : rx.functions.Action1<LocationInfo> {
         override fun call(location: LocationInfo) {
-            Logger.d("LocationComponent.doOnNext():hasObservers = ${subject.r0()}")
-            // When subject.r0() is false the location is dropped.
-            if (subject.r0()) {
+            Logger.d("LocationComponent.doOnNext():hasObservers = ${subject.hasObservers()}")
+            // When subject.hasObservers() is false the location is dropped.
+            if (subject.hasObservers()) {
                 subject.onNext(LocationEvent.from(location))
             }
         }

@@ -637,9 +637,9 @@ object LinkAlertManager : ComponentBase() {
         LinkDispatcher.instance
             .observe(CallCancelMessage::class.java, CallRefuseMessage::class.java, CallTimeoutMessage::class.java, CallLinkMessage::class.java,
                 CallConnectMessage::class.java, CallReceiveGiftMessage::class.java, LinkFeeDeductionMessage::class.java, EndMessage::class.java)
-            .L(AndroidSchedulers.c())
-            .m { e -> Logger.debug(tagged("observe link message error." + e.message)) }
-            .n { message ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { e -> Logger.debug(tagged("observe link message error." + e.message)) }
+            .doOnNext { message ->
                 when (message) {
                     is CallCancelMessage -> receiveCancel()
                     is CallRefuseMessage -> inviteRefuse()
@@ -691,13 +691,13 @@ object LinkAlertManager : ComponentBase() {
                     }
                 }
             }
-            .c0(DefaultSubscriber<LinkMessage>("link alert error."))
+            .subscribe(DefaultSubscriber<LinkMessage>("link alert error."))
     }
 
     override fun onCreate(application: Application) {
         // On every non-null change of the started count, the model is prepared in the background
         // or resumed in the foreground.
-        AppStateComponent.startedCountState.j {
+        AppStateComponent.startedCountState.observeForever {
             if (it != null) {
                 if (AppStateComponent.isBackgrounded) currentModel?.prepare() else currentModel?.resume()
             }

@@ -28,17 +28,17 @@ class FamilyModelStrategy(
      */
     override fun observer(fid: Int, args: Bundle): Observable<FamilyModelEntity> {
         if (fid <= 0) {
-            return Observable.r<FamilyModelEntity>(Throwable("observer fid must not <= 0." + fid))
+            return Observable.error<FamilyModelEntity>(Throwable("observer fid must not <= 0." + fid))
         }
         return repository.observer()
-                .s(FidFilter(fid))
-                .o {
+                .filter(FidFilter(fid))
+                .doOnSubscribe {
                     execute(fid)
                 }
-                .m {
+                .doOnError {
                     cancel(fid)
                 }
-                .p {
+                .doOnUnsubscribe {
                     cancel(fid)
                 }
     }

@@ -161,7 +161,7 @@ class LoginViewModel : BaseViewModel() {
     fun toLoginWithFacebook(accessToken: String) {
         mLoginModel.thirdLogin(accessToken, "facebook", CountryInfoManager.resolveCountryCode()
                 ?: "")
-                .L(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<HttpResult<LoginResultModel>> {
                     override fun call(t: HttpResult<LoginResultModel>?) {
                         onLoginResult(t?.resultEntity, "facebook")

@@ -53,11 +53,11 @@ class VoiceCardFeedViewModel(
     private val refreshChildList = ArrayList<() -> Unit>()
 
     private val cardMediaPipeline: PublishSubject<Triple<Int, PlayState, ((CardPlayHolder) -> Unit)?>> =
-        PublishSubject.t0()
+        PublishSubject.create()
     private val cardPlayHolder: CardPlayHolder =  CardPlayHolder()
 
     init {
-        cardMediaPipeline.P().s {
+        cardMediaPipeline.onBackpressureBuffer().filter {
             val (tabId, status, _) = it
             when(status) {
                 // PLAY and BIND_NOT_PLAY match only the tab that last bound the holder; playTabId
@@ -69,8 +69,8 @@ class VoiceCardFeedViewModel(
                 PlayState.STOP -> canPlay(tabId)
             }
         }
-            .j()
-            .n {
+            .distinctUntilChanged()
+            .doOnNext {
                 val (tabId, state, fn) = it
                 Logger.log(formatLog("timeline next tabId: $tabId state: $state"))
                 when (state) {
@@ -94,7 +94,7 @@ class VoiceCardFeedViewModel(
                     }
                 }
             }
-            .c0(DefaultSubscriber("timeline play error"))
+            .subscribe(DefaultSubscriber("timeline play error"))
     }
 
     private fun refreshChild() {

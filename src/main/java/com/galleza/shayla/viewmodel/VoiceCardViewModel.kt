@@ -19,7 +19,7 @@ class VoiceCardViewModel : BaseViewModel() {
 
     fun changeVoiceCardsPos(voiceCardList: List<PosListData>) {
         VoiceCardRemote.changeVoicePos(voiceCardList)
-            .f0(
+            .subscribe(
                 {
                     // The list is reloaded only after the position change succeeds.
                     loadVoiceCard()
@@ -42,14 +42,14 @@ class VoiceCardViewModel : BaseViewModel() {
     fun deleteVoiceCards(deleteList: List<Int>): MutableLiveData<HttpResult<BaseModel>> {
         val deleteLiveData = MutableLiveData<HttpResult<BaseModel>>()
         VoiceCardRemote.deleteVoices(deleteList)
-            .s {
+            .filter {
                 // Every result, failed or not, is posted before the isSuccess check, so callers
                 // see failures too.
                 deleteLiveData.setValue(it)
                 it.isSuccess
             }
-            .F { it.data }
-            .n {
+            .map { it.data }
+            .doOnNext {
                 val cardList = voiceCardList.value
                 if (cardList != null) {
                     // Drops each local card whose id is in deleteList; a null list is posted back
@@ -60,7 +60,7 @@ class VoiceCardViewModel : BaseViewModel() {
                 }
                 voiceCardList.setValue(cardList)
             }
-            .c0(DefaultSubscriber("delete voice card error." + deleteList.toJsonString()))
+            .subscribe(DefaultSubscriber("delete voice card error." + deleteList.toJsonString()))
         return deleteLiveData
     }
 
@@ -98,10 +98,10 @@ class VoiceCardViewModel : BaseViewModel() {
         // Each call gets its own LiveData, which receives only this request's result.
         val recommendData = MutableLiveData<HttpResult<BaseModel>>()
         VoiceCardRemote.recommendVoiceCard(cardId)
-            .n {
+            .doOnNext {
                 recommendData.setValue(it)
             }
-            .c0(DefaultSubscriber("recommend voice card error." + cardId))
+            .subscribe(DefaultSubscriber("recommend voice card error." + cardId))
         return recommendData
     }
 }

@@ -24,7 +24,7 @@ class AccompanyPrepareFunc(
         if (accompanyPath.isNullOrBlank()) {
             card.status = RecordViewModel.Status.FAILED
             activity.recordViewModel.publish.postValue(card)
-            return Observable.q()
+            return Observable.empty()
         }
         // A missing editor counts as volume 0, so no swap happens.
         val bgVolume = activity.editor?.getBGVolume() ?: 0f
@@ -35,8 +35,8 @@ class AccompanyPrepareFunc(
             activity.editor?.removeBGM()
             activity.editor?.addBGM(accompanyPath, 0)
         }
-        val compileObservable = Observable.f(CompileOnSubscribe(this))
+        val compileObservable = Observable.create(CompileOnSubscribe(this))
         // The scheduler built here posts its work to the activity's main handler.
-        return compileObservable.g0(Schedulers.from(MainThreadExecutor(this)))
+        return compileObservable.subscribeOn(Schedulers.from(MainThreadExecutor(this)))
     }
 }

@@ -27,7 +27,7 @@ class CompileProgressListener(
 
     override fun onCompileProgress(position: Int) {
         if (position <= 0) {
-            subscriber.d()
+            subscriber.onStart()
         }
         // Each progress tick stores the position on the PROCESS status and republishes the card.
         owner.prepareFunc.card.status = RecordViewModel.Status.PROCESS.apply { arg1 = position }

@@ -175,9 +175,9 @@ class VoiceCardCreateActivity : BaseActivity() {
             // The accompaniment is cached in a file named by script id.
             val file = ImageFileChecker.getFile(this, script.id.toString())
             DownloadNetUtil.download(file.absolutePath, url = script.accompany)
-                    .L(Schedulers.d())
+                    .observeOn(Schedulers.io())
                     .doOnNext(ScriptLocalAction(script))
-                    .c0(DefaultSubscriber("Download accompany error.${script.accompany}"))
+                    .subscribe(DefaultSubscriber("Download accompany error.${script.accompany}"))
 
             // Requires at least one background; an empty list throws here.
             RecordTrack.report(
@@ -228,11 +228,11 @@ class VoiceCardCreateActivity : BaseActivity() {
     private fun playVoiceAsync(record: String, accompany: String) {
         Logger.d("VoiceCardCreateActivity.playVoiceAsync, record=$record, accompany=$accompany")
         Observable.just(record to accompany)
-            .L(Schedulers.from(Executor { command -> workerHandler.post(command) }))
+            .observeOn(Schedulers.from(Executor { command -> workerHandler.post(command) }))
             .doOnNext(Action1 { pair ->
                 playVoice(pair.first, pair.second)
             })
-            .c0(DefaultSubscriber("VoiceCardCreateActivity.playVoiceAsync() error.$record, $accompany"))
+            .subscribe(DefaultSubscriber("VoiceCardCreateActivity.playVoiceAsync() error.$record, $accompany"))
     }
 
     private val recordThread by lazy { HandlerThread("VoiceCardCreateActivity").apply { start() } }
@@ -615,7 +615,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         recordViewModel.publish.postValue(card)
         recordViewModel.watch(
             compileVoiceWithAccompany(card)
-                .e(UploadVoiceFunc(this, card))
+                .concatMap(UploadVoiceFunc(this, card))
                 .doOnError(Action1 {
                     Logger.d("VoiceCardCreateActivity.onError():${it.message}")
                     card.status = RecordViewModel.Status.FAILED
@@ -642,7 +642,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                             recordViewModel.publish.postValue(card)
                         }
                     }
-                }).c0(DefaultSubscriber("Publish voice card error."))
+                }).subscribe(DefaultSubscriber("Publish voice card error."))
         )
     }
 
@@ -667,7 +667,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             AndroidSchedulers.mainThread().createWorker().schedule { }
             bind.download(file.absolutePath, url = card.accompany)
                 .doOnCompleted { Logger.d("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()");bind.state.removeObserver(downloadObserver) }
-                .e(AccompanyPrepareFunc(this@VoiceCardCreateActivity, card, path, voice, video))
+                .concatMap(AccompanyPrepareFunc(this@VoiceCardCreateActivity, card, path, voice, video))
                 .doOnNext(AccompanySaveAction(video))
         } else {
             Observable.just(path)

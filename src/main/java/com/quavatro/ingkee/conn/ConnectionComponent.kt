@@ -40,13 +40,13 @@ class ConnectionComponent : ComponentBase() {
         ConnConfigManager.schedulePeriodicRequest()
         Logger.d("ConnAdapter.init")
         ConnAdapter.init(application, ConnEnvironment.settings, ConnOptions.options())
-        rx.schedulers.Schedulers.a().a().b {
+        rx.schedulers.Schedulers.computation().createWorker().schedule {
             connectCurrentUser()
         }
     }
 
     override fun reconnect() {
-        rx.schedulers.Schedulers.a().a().b {
+        rx.schedulers.Schedulers.computation().createWorker().schedule {
             connectCurrentUser()
         }
     }

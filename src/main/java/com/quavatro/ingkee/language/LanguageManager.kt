@@ -286,6 +286,6 @@ class LanguageManager private constructor() {
      */
     fun uploadLanguage() {
         logCacheUpdate()
-        model.updateLanguage().e0(UploadCallback)
+        model.updateLanguage().subscribe(UploadCallback)
     }
 }

@@ -120,17 +120,17 @@ object BeautyFilterResourceManager : ComponentBase() {
         var result: UploadResult? = null
         var job = true
         DownloadManager.download(req)
-            .n{
+            .doOnNext{
                 result = it
                 job = false
             }
-            .m{
+            .doOnError{
                 // The failure callback leaves result null, which the check below treats as a
                 // failed download.
                 result = null
                 job = false
             }
-            .a0()
+            .subscribe()
         // Wait until one of the callbacks above reports the outcome.
         while(job) delay(300)
         if (result?.isSuccess() == true) {

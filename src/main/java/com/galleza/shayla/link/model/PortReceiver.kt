@@ -61,23 +61,23 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
 
     fun dispose() {
         Logger.d("PortReceiver.dispose()")
-        composite.c()
+        composite.clear()
         MessageDispatcher.unregister(this)
     }
 
     fun observe() {
         Logger.d("PortReceiver.observe()")
         MessageDispatcher.register("*", "*", this)
-        val subscription = channel.O(JSONObject::class.java)
-                .P().L(Schedulers.a()).k { p1, p2 ->
+        val subscription = channel.ofType(JSONObject::class.java)
+                .onBackpressureBuffer().observeOn(Schedulers.computation()).distinctUntilChanged { p1, p2 ->
                     (p1 != null && p2 != null && p1.toString() == p2.toString())
                             || p2 == null
-                }.m { e ->
+                }.doOnError { e ->
                     // catch error
                     Logger.d("PortReceiver.observe error:$e")
                     // Errors are reported to Bugly as caught exceptions.
                     CrashReport.postCatchedException(Exception("dispatch message error.", e))
-                }.F { json ->
+                }.map { json ->
                     // json => data class
                     LinkEvent(
                             json.optString("liveid", "0").let {
@@ -103,7 +103,7 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
                                 }
                             }
                     )
-                }.s {
+                }.filter {
                     // filter receive key: { liveid, event, dest, userid }
                     Logger.d("PortReceiver.event filter: now = ${it.event}")
                     if (it.event.isBlank()) {
@@ -133,9 +133,9 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
                             }
                         }
                     }
-                }.u { linkEvent ->
+                }.flatMap { linkEvent ->
                     // asyncing, all messages
-                    Observable.f<LinkEventWithType> { t ->
+                    Observable.create<LinkEventWithType> { t ->
                         linkEvent.run {
                             val array = this.array
                             val live = this.live
@@ -149,12 +149,12 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
                             }
                             t.onCompleted()
                         }
-                    }.P().g0(Schedulers.a()).L(Schedulers.a())
-                }.n {
+                    }.onBackpressureBuffer().subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
+                }.doOnNext {
                     // dispatch live link notify
                     Logger.d("PortReceiver.dispatch():$it")
                     listener?.onMessageArrival(it.live, it.event, it.type, it.json)
-                }.c0(DefaultSubscriber("dispatch message error."))
-        composite.a(subscription)
+                }.subscribe(DefaultSubscriber("dispatch message error."))
+        composite.add(subscription)
     }
 }

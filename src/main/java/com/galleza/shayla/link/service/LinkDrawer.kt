@@ -60,9 +60,9 @@ internal class LinkDrawer(val callback: RemoteLinkCallback) : VideoEvent.EventLi
         if (composite.hasSubscriptions() && !composite.isUnsubscribed) return
         // Drops any finished subscriptions so only one poll is ever held.
         composite.clear()
-        composite.a(Observable.interval(500, 500, TimeUnit.MILLISECONDS)
-                .Q()
-                .g0(Schedulers.a())
+        composite.add(Observable.interval(500, 500, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.computation())
                 .u<LinkDrawerHolder> {
                     lock.lock()
                     // Snapshot taken under the lock, so the callbacks run without holding it and
@@ -71,11 +71,11 @@ internal class LinkDrawer(val callback: RemoteLinkCallback) : VideoEvent.EventLi
                     lock.unlock()
                     Observable.from(list)
                 }
-                .L(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { holder ->
                     callback.onVoicePower(holder.link, holder.player.voicePower)
                 }
-                .c0(DefaultSubscriber("定时检查拉流声音失败")))
+                .subscribe(DefaultSubscriber("定时检查拉流声音失败")))
     }
 
     fun clear() {

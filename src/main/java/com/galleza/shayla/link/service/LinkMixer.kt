@@ -52,15 +52,15 @@ internal class LinkMixer(val callback: LinkStateCallback) : VideoEvent.EventList
         // The voice power poll is started only once while it is still active
         if (!composite.hasSubscriptions() || composite.isUnsubscribed) {
             composite.clear()
-            composite.a(Observable.interval(500, 500, TimeUnit.MILLISECONDS)
-                    .Q()
-                    .L(AndroidSchedulers.mainThread())
+            composite.add(Observable.interval(500, 500, TimeUnit.MILLISECONDS)
+                    .onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         // Captures the link from the call that started the poll; later starts keep
                         // reporting that link, and 0 without a session.
                         callback.onLinkRemoved(link, session?.player?.voicePower ?: 0)
                     }
-                    .c0(DefaultSubscriber("定时检查推流声音失败")))
+                    .subscribe(DefaultSubscriber("定时检查推流声音失败")))
         }
     }
 

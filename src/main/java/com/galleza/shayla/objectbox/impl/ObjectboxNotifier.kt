@@ -9,7 +9,7 @@ import rx.subjects.PublishSubject
 
 open class ObjectboxNotifier<T : Event> : BaseNotifier<T>() {
     val subject: Subject<T, T> by lazy {
-        PublishSubject.t0().s0()
+        PublishSubject.create().toSerialized()
     }
 
     open fun emit(value: T) {

@@ -74,7 +74,7 @@ public class ConnConfigManager {
         bo.session = SessionHolder.instance.session;
 
         HttpRequests.requestList ( bo, new HttpResult<> ( ConnConfig.class ), null, (byte) 0 )
-                .f0 (result -> {
+                .subscribe (result -> {
 
                     Assertions.check(requesting);
                     try {

@@ -64,13 +64,13 @@ public class TrackDataUploader implements TrackUploader {
             return;
         }
         HttpRequests.requestRaw(request, new HttpResult<>(BaseModel.class), null, (byte) 0)
-                .m(new rx.functions.Action1<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onFailure.run();
                     }
                 })
-                .f0(new rx.functions.Action1<HttpResult<BaseModel>>() {
+                .subscribe(new rx.functions.Action1<HttpResult<BaseModel>>() {
                     @Override
                     public void call(HttpResult<BaseModel> result) {
                         // A response that arrives but is not a success is treated like a network

@@ -11,7 +11,7 @@ open class BaseViewModel : ViewModel(), ProguardKeep {
     private val composite = CompositeSubscription()
 
     public override fun onCleared() {
-        composite.c()
+        composite.clear()
         super.onCleared()
     }
 
@@ -20,6 +20,6 @@ open class BaseViewModel : ViewModel(), ProguardKeep {
      * clearing runs.
      */
     fun watch(vararg subscription: Subscription) {
-        composite.b(*subscription)
+        composite.addAll(*subscription)
     }
 }

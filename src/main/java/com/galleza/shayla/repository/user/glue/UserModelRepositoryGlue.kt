@@ -123,8 +123,8 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadUser(uid)
-                        .k(PredicateComparator(predicate))
-                        .n { setCachedUser(it.user) }
+                        .distinctUntilChanged(PredicateComparator(predicate))
+                        .doOnNext { setCachedUser(it.user) }
                 // falls back to the locally stored user
                 LiveDataFactory.create(source) { getRepository().findByUid(uid)?.let { UserModelWrapper(user = it) } }
                         .also { d ->
@@ -172,7 +172,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadCard(uid)
-                        .k(Func2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.cards():$uid, ${new.isError()}")
                             // The cards are copied with toList before comparing, and an error
                             // never counts as unchanged.
@@ -201,7 +201,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadAlbum(uid)
-                        .k(Func2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.album():$uid, ${new.isError()}")
                             // The album is copied with toList before comparing, and an error never
                             // counts as unchanged.
@@ -230,7 +230,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadTimeline(uid)
-                        .k(TimelineComparator)
+                        .distinctUntilChanged(TimelineComparator)
                 LiveDataFactory.create(source) {
                     getRepository().getTimelineRepository().listByUid(uid)?.let {
                         // Stored timelines are always presented with ErrorState.NORMAL.
@@ -276,7 +276,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadCavalier(uid)
-                        .k(CavalierComparator)
+                        .distinctUntilChanged(CavalierComparator)
                 LiveDataFactory.create(source) {
                     getRepository().getCavalierRepository().listByUid(uid)?.let {
                         UserCavalierWrapper(cavaliers = it)
@@ -296,7 +296,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadOnline(uid)
-                        .k(Func2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.online():$uid, ${new.isError()}")
                             !new.isError() && old.online == new.online
                         })
@@ -324,7 +324,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().getSocialRepository().loadIntimacy(uid, other)
-                        .k(IntimacyComparator)
+                        .distinctUntilChanged(IntimacyComparator)
                 LiveDataFactory.create(source) {
                     getRepository().getSocialRepository().let { repo ->
                         repo.getIntimacyRepository().listByUid(uid).firstOrNull { it.targetId == other }?.let {
@@ -348,7 +348,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             else -> {
                 // The last argument is fixed at 0.
                 val source = getRepository().getSocialRepository().loadFriends(uid, type, 0)
-                        .k(Func2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d(
                                     "UserModelRepositoryGlue.friends():$uid, " +
                                             "${new.isError()}, ${new.isRefresh()}"
@@ -420,7 +420,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().getSocialRepository().loadRelation(uid, other)
-                        .k(RelationComparator)
+                        .distinctUntilChanged(RelationComparator)
                 LiveDataFactory.create(source) {
                     getRepository().getSocialRepository().let { repo ->
                         repo.getRelationRepository().listByUid(uid).firstOrNull { it.targetId == other }?.let {
@@ -449,7 +449,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadSocial(uid)
-                        .k(Func2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.social():$uid, ${new.isError()}")
                             !new.isError() && old.social == new.social
                         })
@@ -476,7 +476,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadLevel(uid)
-                        .k(Func2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.level():$uid, ${new.isError()}")
                             !new.isError() && old.level == new.level
                         })
