@@ -37,7 +37,7 @@ class AvatarQueuePresenter(val view: ComboHost) {
             UserModelRepositoryGlue.loadUser(data),
             view.lifeOwner,
             object : Observer<UserModelWrapper?> {
-                override fun n(wrapper: UserModelWrapper?) {
+                override fun onChanged(wrapper: UserModelWrapper?) {
                     wrapper?.user?.let { it ->
                         view.onComboUpdate(it.portrait, extra)
                         // Set only when a non-null user arrives; a null wrapper or user leaves

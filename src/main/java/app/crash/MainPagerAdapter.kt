@@ -14,7 +14,7 @@ import sdk.base.core.context.GlobalContext
 @SuppressLint("WrongConstant")
 internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
     private val classLoader = GlobalContext.getAppContext().classLoader
-    private val fragmentFactory = fm.g0()
+    private val fragmentFactory = fm.fragmentFactory
     val fragments = SparseArray<BaseFragment>()
 
     /**
@@ -22,13 +22,13 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
      * Positions other than 0 to 2 get a RecommendFragment. The cast throws if a created fragment
      * is not a BaseFragment.
      */
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragments.get(position)
             ?: when (position) {
-                0 -> fragmentFactory.a(classLoader, RecommendFragment::class.java.name)
-                1 -> fragmentFactory.a(classLoader, MessageNewFragment::class.java.name)
-                2 -> fragmentFactory.a(classLoader, MinePageFragment::class.java.name)
-                else -> fragmentFactory.a(
+                0 -> fragmentFactory.instantiate(classLoader, RecommendFragment::class.java.name)
+                1 -> fragmentFactory.instantiate(classLoader, MessageNewFragment::class.java.name)
+                2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
+                else -> fragmentFactory.instantiate(
                     classLoader, RecommendFragment::class.java.name
                 )
             }.also { fragments.put(position, it as BaseFragment) }
@@ -41,7 +41,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
     /**
      * Reports 4 pages, so position 3 builds a second RecommendFragment.
      */
-    override fun e(): Int {
+    override fun getCount(): Int {
         return 4
     }
 }

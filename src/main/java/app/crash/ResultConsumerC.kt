@@ -9,7 +9,7 @@ internal class ResultConsumerC(private val block: (RefreshLayout) -> Unit) :
     /**
      * Forwards every result, unchanged, to the wrapped function.
      */
-    override fun c(p0: RefreshLayout) {
+    override fun onRefresh(p0: RefreshLayout) {
         this.block(p0)
     }
 }

@@ -9,7 +9,7 @@ internal class ResultConsumerJ(private val block: (RefreshLayout) -> Unit) :
     /**
      * Calls the wrapped function with each result, unchanged.
      */
-    override fun b(p0: RefreshLayout) {
+    override fun onLoadMore(p0: RefreshLayout) {
         this.block(p0)
     }
 }

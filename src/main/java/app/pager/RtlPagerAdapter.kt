@@ -12,37 +12,37 @@ import java.util.Locale
  */
 abstract class RtlPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
-    override fun b(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
 
         // Every override passes the mirrored position to super, so all calls agree on page order.
-        super.b(container, reversePosition(position), obj)
+        super.destroyItem(container, reversePosition(position), obj)
 
     }
 
-    override fun h(position: Int): Float {
-        return super.h(reversePosition(position))
+    override fun getPageWidth(position: Int): Float {
+        return super.getPageWidth(reversePosition(position))
     }
 
-    override fun j(container: ViewGroup, position: Int): Any {
-        return super.j(container, reversePosition(position))
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, reversePosition(position))
     }
 
-    override fun f(obj: Any): Int {
+    override fun getItemPosition(obj: Any): Int {
         // POSITION_NONE
         return -2
     }
 
-    override fun q(container: ViewGroup, position: Int, obj: Any) {
-        super.q(container, reversePosition(position), obj)
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
+        super.setPrimaryItem(container, reversePosition(position), obj)
     }
 
     /**
-     * In a right-to-left locale positions are mirrored: if e() returns 5, position 0 maps to 4 and
+     * In a right-to-left locale positions are mirrored: if getCount() returns 5, position 0 maps to 4 and
      * 4 maps to 0.
      */
     fun reversePosition(position: Int): Int {
         return if (isRtl()) {
-            e() - 1 - position
+            getCount() - 1 - position
         } else {
             position
         }

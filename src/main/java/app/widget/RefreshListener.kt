@@ -7,7 +7,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
  * Forwards every b callback to the lambda with the same layout.
  */
 class RefreshListener(val callback: (refreshLayout: RefreshLayout) -> Unit) : OnLoadMoreListener {
-    override fun b(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         callback(refreshLayout)
     }
 }

@@ -86,22 +86,22 @@ class BlockListActivity : BaseSettingActivity() {
             if (it == BlockNetType.FAIL.ordinal) {
                 Logger.d("获取黑名单列表失败")
                 ToastUtil.show(GlobalContext.getString(R.string.network_exception))
-                refreshLayout.E(0)
-                refreshLayout.A()
+                refreshLayout.finishRefresh(0)
+                refreshLayout.finishLoadMore()
             } else {
                 //刷新
-                if (refreshLayout.N()) {
+                if (refreshLayout.isRefreshing()) {
                     // A refresh replaces all rows, so the offset restarts from the new list size.
                     val blockList = blockViewModel.takeBlockList()
                     replaceData(blockList)
-                    refreshLayout.U(blockViewModel.hasMore)
-                    refreshLayout.E(0)
+                    refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
+                    refreshLayout.finishRefresh(0)
                     //加载更多
-                } else if (refreshLayout.M()) {
+                } else if (refreshLayout.isLoading()) {
                     val blockList = blockViewModel.takeBlockList()
                     appendData(blockList)
-                    refreshLayout.U(blockViewModel.hasMore)
-                    refreshLayout.A()
+                    refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
+                    refreshLayout.finishLoadMore()
                 } else {
                     //first  refresh
                     replaceData(blockViewModel.takeBlockList())

@@ -142,8 +142,8 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
     }
 
     fun initWidget() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout).Z { onRefreshRequested() }
-        requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout).U(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout).setOnRefreshListener { onRefreshRequested() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout).setEnableLoadMore(false)
         // Any change to the current user triggers a new appointment state, so availability and
         // cold-downs follow the account.
         UserModelRepositoryGlue.getInstance().observeUser(viewLifecycleOwner, Observer {
@@ -373,8 +373,8 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
 
     fun finishRefresh() {
         requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout).apply {
-            if (N()) {
-                D()
+            if (isRefreshing()) {
+                finishRefresh()
             }
         }
     }

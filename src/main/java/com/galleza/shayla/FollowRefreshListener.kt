@@ -26,7 +26,7 @@ class FollowRefreshListener(val container: ViewGroup,
      * Here the parameter is nullable; either way the callback gets this.refreshLayout, the
      * constructor's layout.
      */
-    override fun c(refreshLayout: RefreshLayout?) {
+    override fun onRefresh(refreshLayout: RefreshLayout?) {
         // The first argument is always 0, and the result replaces the whole tab list.
         viewAdapter.fragment.timelineViewModel.loadFollowData(0,
             FollowResultCallback(

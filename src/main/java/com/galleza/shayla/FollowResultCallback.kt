@@ -24,7 +24,7 @@ class FollowResultCallback(val container: ViewGroup,
 ) : (ApiResult<ApiPostList>?) -> Unit {
 
     override fun invoke(result: ApiResult<ApiPostList>?) {
-        refreshLayout.E(0)
+        refreshLayout.finishRefresh(0)
         // Every followed post has token and expr blanked, so these posts never carry a recommend
         // token.
         val posts = result?.body()?.list
@@ -34,7 +34,7 @@ class FollowResultCallback(val container: ViewGroup,
             it}
         // Runs only when a body exists and hasMore() gives a non-null value.
         result?.body()?.hasMore()?.run {
-            refreshLayout.U(this)
+            refreshLayout.setEnableLoadMore(this)
         }
         emptyView.setVisibility(View.INVISIBLE)
         errorView.setVisibility(View.INVISIBLE)

@@ -53,10 +53,10 @@ class FriendRequestActivity : BaseMVVMActivity<FriendRequestViewModel>() {
     override fun initView2() {
         viewModel.friendRequestListViewModel.observe(this, Observer { pair ->
             request_friend_list_smartrefreshlayout.apply {
-                E(0)
-                A()
+                finishRefresh(0)
+                finishLoadMore()
                 hasMore = pair.first.hasMore()
-                U(hasMore)
+                setEnableLoadMore(hasMore)
                 // When the second value is true, the list is replaced; otherwise the new page is
                 // appended.
                 if (pair.second) {
@@ -115,7 +115,7 @@ class FriendRequestActivity : BaseMVVMActivity<FriendRequestViewModel>() {
         if (hasMore) {
             requestNextPage()
         } else {
-            refreshLayout.a()
+            refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 

@@ -62,8 +62,8 @@ class LikeMeDetailActivity : BaseMVVMActivity<LikeMeDetailViewModel>() {
     override fun observeViewModel() {
         viewModel.likeFinishLoadViewModel.observe(this, Observer {
             if (it) {
-                findViewById<SmartRefreshLayout>(R.id.like_me_detail_list_smartrefreshlayout).D()
-                findViewById<SmartRefreshLayout>(R.id.like_me_detail_list_smartrefreshlayout).A()
+                findViewById<SmartRefreshLayout>(R.id.like_me_detail_list_smartrefreshlayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.like_me_detail_list_smartrefreshlayout).finishLoadMore()
             }
         })
 
@@ -71,7 +71,7 @@ class LikeMeDetailActivity : BaseMVVMActivity<LikeMeDetailViewModel>() {
         // further page.
         viewModel.likeMeDetailListViewModel.observe(this, Observer { liveMeData ->
             val freshLayout = findViewById<SmartRefreshLayout>(R.id.like_me_detail_list_smartrefreshlayout)
-            freshLayout.U(viewModel.hasMore())
+            freshLayout.setEnableLoadMore(viewModel.hasMore())
             if (liveMeData.second) {
                 adapter?.setData(true, liveMeData.first)
             } else {
@@ -83,9 +83,9 @@ class LikeMeDetailActivity : BaseMVVMActivity<LikeMeDetailViewModel>() {
     // 刷新和加载更多
     private fun initRefreshLayout() {
         findViewById<SmartRefreshLayout>(R.id.like_me_detail_list_smartrefreshlayout)
-            .Z(this@LikeMeDetailActivity::onRefresh)
+            .setOnRefreshListener(this@LikeMeDetailActivity::onRefresh)
         findViewById<SmartRefreshLayout>(R.id.like_me_detail_list_smartrefreshlayout)
-            .Y(this@LikeMeDetailActivity::onLoadMore)
+            .setOnLoadMoreListener(this@LikeMeDetailActivity::onLoadMore)
     }
 
     override fun createViewModel(): LikeMeDetailViewModel {
@@ -101,7 +101,7 @@ class LikeMeDetailActivity : BaseMVVMActivity<LikeMeDetailViewModel>() {
         if(viewModel.hasMore()){
             loadMore()
         }else{
-            refreshLayout.a()
+            refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
     private fun onRefresh(refreshLayout: RefreshLayout){

@@ -70,8 +70,8 @@ class LikedListActivity : IMConversationListActivity() {
 
     private fun onLoadMoreLoaded(likedData: LikedData?) {
         likedData ?: return
-        if (refreshLayout.M()) {
-            refreshLayout.A()
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
         }
         when (likedData.isSuccess) {
             false -> ToastUtil.show("好友列表加载失败")
@@ -103,14 +103,14 @@ class LikedListActivity : IMConversationListActivity() {
         if (likedData == null) {
             showEmptyView()
             // A null result still ends the refresh state, so the indicator never stays stuck.
-            if (refreshLayout.N()) {
-                refreshLayout.E(0)
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh(0)
             }
             return
         }
 
-        if (refreshLayout.N()) {
-            refreshLayout.E(0)
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(0)
         }
         when (likedData.isSuccess) {
             // A failure leaves the current list and footer as they were.
@@ -137,7 +137,7 @@ class LikedListActivity : IMConversationListActivity() {
     }
 
     private fun updateLoadMoreState(hasMore: Boolean) {
-        refreshLayout.U(hasMore)
+        refreshLayout.setEnableLoadMore(hasMore)
         if (hasMore) {
             adapter.removeFooterView(footerView)
         } else {

@@ -183,14 +183,14 @@ class PMediaPick {
         }
 
         class DiffCallback : DiffUtil.ItemCallback<AbsMediaBean>() {
-            override fun a(
+            override fun areContentsTheSame(
                 oldItem: AbsMediaBean,
                 newItem: AbsMediaBean
             ): Boolean {
                 return oldItem.path == newItem.path
             }
 
-            override fun b(
+            override fun areItemsTheSame(
                 oldItem: AbsMediaBean,
                 newItem: AbsMediaBean
             ): Boolean {

@@ -24,7 +24,7 @@ class RecommendRefreshListener(val container: ViewGroup,
      * The callback gets the SmartRefreshLayout from the constructor, not this refreshLayout
      * parameter.
      */
-    override fun c(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         viewAdapter.fragment.timelineViewModel.loadRecommendData(RecommendResultCallback(
                 container = container,
                 refreshLayout = this.refreshLayout,

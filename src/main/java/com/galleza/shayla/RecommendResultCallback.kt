@@ -26,8 +26,8 @@ class RecommendResultCallback(val container: ViewGroup,
      * non-null list, even empty, replaces them.
      */
     override fun invoke(posts: List<TimelinePost>?) {
-        refreshLayout.E(0)
-        refreshLayout.A()
+        refreshLayout.finishRefresh(0)
+        refreshLayout.finishLoadMore()
         if (posts != null) {
             errorView.setVisibility(View.INVISIBLE)
             // idx counts every post, with or without a token, so a filled-in token carries the

@@ -224,7 +224,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
     private fun presentTrack(refreshLayout: SmartRefreshLayout?, recyclerView: RecyclerView?) {
         if (!isAdded) return
         if (refreshLayout == null || recyclerView == null) return
-        if (refreshLayout.N()) return
+        if (refreshLayout.isRefreshing()) return
         val childCount = recyclerView.childCount
         if (childCount <= 0) return
         val tracks = mutableListOf<PresentTrack>()
@@ -305,10 +305,10 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
             // empty view.
             when (position) {
                 0 -> {
-                    tabRefreshLayout.Z(tabRefreshListener(tab, tabRefreshLayout, errorView, resList, this@TimelineViewAdapter, position))
+                    tabRefreshLayout.setOnRefreshListener(tabRefreshListener(tab, tabRefreshLayout, errorView, resList, this@TimelineViewAdapter, position))
                 }
                 1 -> {
-                    tabRefreshLayout.Z(followRefreshListener(tab, tabRefreshLayout, emptyView, errorView, resList, this@TimelineViewAdapter, position))
+                    tabRefreshLayout.setOnRefreshListener(followRefreshListener(tab, tabRefreshLayout, emptyView, errorView, resList, this@TimelineViewAdapter, position))
                 }
             }
             errorView.errorRetry.prepareClick()

@@ -702,7 +702,7 @@ class TimelinePostActivity : BaseActivity() {
                 items.add(ItemWrapper(ITEM_TYPE_COMMENT_EMPTY, CommentEmptyData()))
                 adapter.notifyItemInserted(items.size - 1)
             }
-            smart_refresh.U(false)
+            smart_refresh.setEnableLoadMore(false)
             return
         }
 
@@ -747,7 +747,7 @@ class TimelinePostActivity : BaseActivity() {
                 adapter.notifyItemRemoved(indexFooter)
             }
         }
-        smart_refresh.U(!last)
+        smart_refresh.setEnableLoadMore(!last)
     }
 
     private fun setCommentCount(count: Int) {

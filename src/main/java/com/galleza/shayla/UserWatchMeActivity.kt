@@ -134,13 +134,13 @@ class UserWatchMeActivity : BaseActivity() {
                     if (list.isEmpty()) {
                         findViewById<ShaylaListEmptyView>(R.id.watchMeEmptyView).visibility = View.VISIBLE
                         findViewById<Button>(R.id.btnUnlock).visibility = View.INVISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).W(false)
-                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).U(false)
+                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableRefresh(false)
+                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableLoadMore(false)
                         return@let
                     }
                     findViewById<Button>(R.id.btnUnlock).visibility = if (vip) View.INVISIBLE else View.VISIBLE
                     it()?.let { response ->
-                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).U(
+                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableLoadMore(
                             response.hasMore()
                         )
                         adapter.replaceItems(
@@ -157,7 +157,7 @@ class UserWatchMeActivity : BaseActivity() {
                     if (adapter.itemCount <= 0)
                         findViewById<ErrorView>(R.id.watchMeErrorView).visibility = View.VISIBLE
                 }
-                findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).D()
+                findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).finishRefresh()
             }
         )
     }
@@ -174,7 +174,7 @@ class UserWatchMeActivity : BaseActivity() {
                 it()?.let { bean ->
                     val list = bean.accessList ?: return@let
                     it()?.let { response ->
-                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).U(
+                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableLoadMore(
                             response.hasMore()
                         )
                         adapter.appendItems(
@@ -187,7 +187,7 @@ class UserWatchMeActivity : BaseActivity() {
 
             },
             finalAction = {
-                findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).A()
+                findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).finishLoadMore()
 
             }
         )

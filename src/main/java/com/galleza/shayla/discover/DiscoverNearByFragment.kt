@@ -111,10 +111,10 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
 
     private fun onDataArrival(list: List<UserRecommendBean>, force: Boolean, more: Boolean = true) {
         hideLoading()
-        if (discoverRefreshLayout.M()) {
-            discoverRefreshLayout.A()
-        } else if (discoverRefreshLayout.N()) {
-            discoverRefreshLayout.E(0)
+        if (discoverRefreshLayout.isLoading()) {
+            discoverRefreshLayout.finishLoadMore()
+        } else if (discoverRefreshLayout.isRefreshing()) {
+            discoverRefreshLayout.finishRefresh(0)
         }
         // The failure callbacks pass adapter.items itself. Updating with it would clear the list
         // before copying from it (reset) or append it onto itself, so stop here once the refresh
@@ -138,8 +138,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         if (isEmpty) {
             showNetWorkError()
         } else {
-            discoverRefreshLayout.W(true)
-            discoverRefreshLayout.U(true)
+            discoverRefreshLayout.setEnableRefresh(true)
+            discoverRefreshLayout.setEnableLoadMore(true)
             discoverError.visibility = View.INVISIBLE
         }
     }
@@ -157,15 +157,15 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
     }
 
     private fun initRefreshLayout() {
-        discoverRefreshLayout.Z(::onRefresh)
-        discoverRefreshLayout.Y(::onLoadMore)
+        discoverRefreshLayout.setOnRefreshListener(::onRefresh)
+        discoverRefreshLayout.setOnLoadMoreListener(::onLoadMore)
     }
 
     private fun reportDiscoverItemShow() {
         if (!isAdded) {
             return
         }
-        if (discoverRefreshLayout == null || discoverRecyclerView == null || discoverRefreshLayout.N() || adapter.itemCount <= 0) {
+        if (discoverRefreshLayout == null || discoverRecyclerView == null || discoverRefreshLayout.isRefreshing() || adapter.itemCount <= 0) {
             return
         }
         val first = manager.z()
@@ -197,8 +197,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         discoverError.setRetryButton("刷新") {
             onRefresh(discoverRefreshLayout)
         }
-        discoverRefreshLayout.W(false)
-        discoverRefreshLayout.U(false)
+        discoverRefreshLayout.setEnableRefresh(false)
+        discoverRefreshLayout.setEnableLoadMore(false)
     }
 
     private fun showPermissionError() {
@@ -212,8 +212,8 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         discoverError.setRetryButton(resources.getString(R.string.home_location_retry)) {
             LocationPermissionManager.requestLocationPermission(requireActivity())
         }
-        discoverRefreshLayout.W(false)
-        discoverRefreshLayout.U(false)
+        discoverRefreshLayout.setEnableRefresh(false)
+        discoverRefreshLayout.setEnableLoadMore(false)
     }
 
     private fun hideLoading() {

@@ -149,7 +149,7 @@ internal object ClickEvent7MessageToast : (ApiResult<*>) -> Unit {
 }
 
 private object BooleanToastObserver : Observer<Boolean> {
-    override fun n(t: Boolean) {
+    override fun onChanged(t: Boolean) {
         // A false value shows nothing.
         if (t) {
             ToastUtil.show(ResourceUtil.getString(R.string.px_vce_gsgm_gift_coin_enough_diamond_notice))

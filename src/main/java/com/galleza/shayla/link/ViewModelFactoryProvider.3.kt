@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import androidx.lifecycle.ViewModelProvider
 
-object ViewModelFactoryProvider : () -> ViewModelProvider.b {
+object ViewModelFactoryProvider : () -> ViewModelProvider.Factory {
 
     /**
      * Every call builds a new factory; none is cached.

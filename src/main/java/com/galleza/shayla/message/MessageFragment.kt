@@ -39,7 +39,7 @@ class MessageFragment : BaseFragment() {
             val intimacyList = requestIntimacyList()
             // Runs on every outcome, including a failed request, and on the caller's dispatcher
             // rather than Main.
-            refreshLayout.e()
+            refreshLayout.finishRefresh()
 
             if (intimacyList == null) {
                 // View updates are launched on Main as children of the receiver scope, so
@@ -110,7 +110,7 @@ class MessageFragment : BaseFragment() {
 
     class OnRefreshStatus(private val layout: RefreshLayout) : (StrategyStatus) -> Unit {
         override fun invoke(status: StrategyStatus) {
-            layout.b(0)
+            layout.finishRefresh(0)
         }
     }
 

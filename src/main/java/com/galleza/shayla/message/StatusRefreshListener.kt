@@ -10,6 +10,6 @@ private class StatusRefreshListener(
      * The status is ignored; every change makes the same call with 0.
      */
     override fun invoke(status: StrategyStatus) {
-        refreshLayout.b(0)
+        refreshLayout.finishRefresh(0)
     }
 }

@@ -22,9 +22,9 @@ class RewardAnimCallback(
     override fun onPause() {
     }
 
-    override fun a(frame: Int, percentage: Double) {
+    override fun onStep(frame: Int, percentage: Double) {
     }
 
-    override fun b() {
+    override fun onRepeat() {
     }
 }

@@ -30,13 +30,13 @@ class ShaylaRefreshHeader @JvmOverloads constructor(context: Context, attrs: Att
         view.setBackgroundColor(Color.parseColor("#F8F8F8"))
     }
 
-    override fun b(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {
     }
 
-    override fun o(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
     }
 
     override fun getSpinnerStyle(): SpinnerStyle {
@@ -60,13 +60,13 @@ class ShaylaRefreshHeader @JvmOverloads constructor(context: Context, attrs: Att
     override fun setPrimaryColors(vararg colors: Int) {
     }
 
-    override fun t(percent: Float, offset: Int, headHeight: Int, extendHeight: Int) {
+    override fun onPulling(percent: Float, offset: Int, headHeight: Int, extendHeight: Int) {
     }
 
     override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
-    override fun z(percent: Float, offset: Int, headHeight: Int, extendHeight: Int) {
+    override fun onReleasing(percent: Float, offset: Int, headHeight: Int, extendHeight: Int) {
     }
 
     override fun onStateChanged(refreshLayout: RefreshLayout?, oldState: RefreshState?, newState: RefreshState?) {

@@ -44,18 +44,18 @@ class SoulMatchRefreshFooter @JvmOverloads constructor(
 
     }
 
-    override fun t(percent: Float, offset: Int, footerHeight: Int, extendHeight: Int) {
+    override fun onPulling(percent: Float, offset: Int, footerHeight: Int, extendHeight: Int) {
 
     }
 
-    override fun z(percent: Float, offset: Int, footerHeight: Int, extendHeight: Int) {
+    override fun onReleasing(percent: Float, offset: Int, footerHeight: Int, extendHeight: Int) {
 
     }
 
-    override fun b(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
-    override fun o(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
     }
 
     /**

@@ -55,8 +55,8 @@ class SystemRewardDialog(
 
     private fun loadSvgaAssets() {
         // Parsing is asynchronous. If it fails, the view keeps no video item and nothing plays.
-        svgaParser.v("svga/message_system_reward_background.svga", object : SVGAParser.b {
-            override fun a(videoItem: SVGAVideoEntity) {
+        svgaParser.v("svga/message_system_reward_background.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger.log("SystemRewardDialog parse message_system_reward_background.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.let {
                     it.setVideoItem(videoItem)
@@ -68,8 +68,8 @@ class SystemRewardDialog(
                 Logger.log("SystemRewardDialog parse message_system_reward_background.svga error!")
             }
         })
-        svgaParser.v("svga/message_system_reward_open.svga", object : SVGAParser.b {
-            override fun a(videoItem: SVGAVideoEntity) {
+        svgaParser.v("svga/message_system_reward_open.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger.log("SystemRewardDialog parse message_system_reward_open.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.let {
                     it.setVideoItem(videoItem)
@@ -95,11 +95,11 @@ class SystemRewardDialog(
 
             override fun onFinished() = Unit
 
-            override fun a(frame: Int, percentage: Double) = Unit
+            override fun onStep(frame: Int, percentage: Double) = Unit
 
             // Returns until the request has completed. The first call after completion runs the
             // stop steps below.
-            override fun b() {
+            override fun onRepeat() {
                 if (!resultReady) return
                 findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.v()
                 findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.t(0, false)

@@ -95,10 +95,10 @@ class BoostChargeDialog(
     private class SvgaLoadCallback(
             view: BoostChargeDialog,
             image: SVGAImageView?
-    ) : SVGAParser.b {
+    ) : SVGAParser.ParseCompletion {
         private val dialogRef = WeakReference(view)
         private val imageRef = WeakReference(image)
-        override fun a(videoItem: SVGAVideoEntity) {
+        override fun onComplete(videoItem: SVGAVideoEntity) {
             // The result is dropped if the dialog's context is no longer alive or the dialog has
             // been collected.
             if (!ContextChecker.isContextAlive(dialogRef.get()?.context)) return

@@ -295,14 +295,14 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
         val svgaImage = view?.findViewById<SVGAImageView>(R.id.super_like_svga) ?: return
         svgaImage.setLoops(1)
         try {
-            svgaParser?.m("super_like.svga", object : SVGAParser.b {
-                override fun a(videoItem: SVGAVideoEntity) {
+            svgaParser?.m("super_like.svga", object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     // Views are looked up again through the fragment's view because parsing may
                     // complete after the view is gone. The null-safe calls then do nothing.
                     this@CardRecommendFragment.view?.findViewById<SVGAImageView>(R.id.super_like_svga)?.setVideoItem(videoItem)
                     this@CardRecommendFragment.view?.findViewById<LinearLayout>(R.id.super_like_container)?.visibility = View.VISIBLE
                     this@CardRecommendFragment.view?.findViewById<SVGAImageView>(R.id.super_like_svga)?.setCallback(object : SVGACallback {
-                        override fun a(i: Int, d: Double) {}
+                        override fun onStep(i: Int, d: Double) {}
 
                         // The super-like card is removed only after the animation finishes, as
                         // direction 4.
@@ -311,7 +311,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                             cardsView.removeCover(4)
                         }
 
-                        override fun b() {}
+                        override fun onRepeat() {}
 
                         override fun onPause() {}
                     })

@@ -65,7 +65,7 @@ class FamilyApplyListActivity : BaseActivity() {
             val hasMore = applyBean.hasMore()
             val familyApplyRefreshLayout: SmartRefreshLayout =
                 findViewById(R.id.familyApplyRefreshLayout)
-            familyApplyRefreshLayout.U(hasMore)
+            familyApplyRefreshLayout.setEnableLoadMore(hasMore)
             nextVersionId = applyBean.nextVersionId
             adapter.replaceItems(applyBean.list)
         } else {
@@ -83,7 +83,7 @@ class FamilyApplyListActivity : BaseActivity() {
                 if (null != data) {
                     val familyApplyRefreshLayout: SmartRefreshLayout =
                         findViewById(R.id.familyApplyRefreshLayout)
-                    familyApplyRefreshLayout.U(data.hasMore())
+                    familyApplyRefreshLayout.setEnableLoadMore(data.hasMore())
                 }
 
                 val list = result.data?.list
@@ -97,7 +97,7 @@ class FamilyApplyListActivity : BaseActivity() {
             complete = {
                 val familyApplyRefreshLayout: SmartRefreshLayout =
                     findViewById(R.id.familyApplyRefreshLayout)
-                familyApplyRefreshLayout.A()
+                familyApplyRefreshLayout.finishLoadMore()
             }
         )
     }
@@ -110,7 +110,7 @@ class FamilyApplyListActivity : BaseActivity() {
                 if (null != data) {
                     val familyApplyRefreshLayout: SmartRefreshLayout =
                         findViewById(R.id.familyApplyRefreshLayout)
-                    familyApplyRefreshLayout.U(data.hasMore())
+                    familyApplyRefreshLayout.setEnableLoadMore(data.hasMore())
                 }
 
                 val list = result.data?.list
@@ -130,7 +130,7 @@ class FamilyApplyListActivity : BaseActivity() {
                 }
                 val familyApplyRefreshLayout: SmartRefreshLayout =
                     findViewById(R.id.familyApplyRefreshLayout)
-                familyApplyRefreshLayout.E(0)
+                familyApplyRefreshLayout.finishRefresh(0)
             }
         )
     }
@@ -167,7 +167,7 @@ class FamilyApplyListActivity : BaseActivity() {
                     },
                     success = {
                         adapter.clearItems()
-                        familyApplyRefreshLayout.U(false)
+                        familyApplyRefreshLayout.setEnableLoadMore(false)
                         needsRefresh = true
                     },
                     fail = {
@@ -186,7 +186,7 @@ class FamilyApplyListActivity : BaseActivity() {
                     },
                     success = {
                         adapter.clearItems()
-                        familyApplyRefreshLayout.U(false)
+                        familyApplyRefreshLayout.setEnableLoadMore(false)
                         needsRefresh = true
                     },
                     fail = {

@@ -69,13 +69,13 @@ class FamilyBlackListActivity:BaseActivity() {
             }, {
                 val data = it.data
                 data?.hasMore()?.let {
-                    findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).U(it)
+                    findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).setEnableLoadMore(it)
                 }
                 data?.list?.let {
                     adapter.appendMembers(it)
                 }
             }, finalTask = {
-                findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).A()
+                findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).finishLoadMore()
             }
         )
     }
@@ -87,7 +87,7 @@ class FamilyBlackListActivity:BaseActivity() {
             }, {
                 val data = it.data
                 data?.hasMore()?.let {
-                    findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).U(it)
+                    findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).setEnableLoadMore(it)
                 }
                 data?.list?.let {
                     // An empty result shows the empty view and hides the tips. replaceMembers then
@@ -111,7 +111,7 @@ class FamilyBlackListActivity:BaseActivity() {
                         findViewById<ErrorView>(R.id.familyBlackErrorView).visibility = View.VISIBLE
                     }
                 }
-                findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).E(0)
+                findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).finishRefresh(0)
             }
         )
     }
@@ -129,13 +129,13 @@ class FamilyBlackListActivity:BaseActivity() {
 
         }
         findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).apply {
-            Z(object:OnRefreshListener{
-                override fun c(refreshLayout: RefreshLayout) {
+            setOnRefreshListener(object:OnRefreshListener{
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     refresh()
                 }
             })
-            Y(object:OnLoadMoreListener{
-                override fun b(refreshLayout: RefreshLayout) {
+            setOnLoadMoreListener(object:OnLoadMoreListener{
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadMore()
                 }
             })

@@ -297,12 +297,12 @@ class RedPackageOpenDialog private constructor(
 
     private fun playOpenSvga() {
         svgaParser.v("svga/message_system_reward_open.svga", object :
-            SVGAParser.b {
+            SVGAParser.ParseCompletion {
             override fun onError() {
                 Logger.info("RedPackageOpenDialog  parse message_system_reward_open.svga error!")
             }
 
-            override fun a(videoItem: SVGAVideoEntity) {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger.info("RedPackageOpenDialog parse message_system_reward_open.svga done!")
                 val view = parentLayout
                 view.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.apply {
@@ -358,7 +358,7 @@ class RedPackageOpenDialog private constructor(
         val openOpen = layout.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
         openOpen.p()
         openOpen.setCallback(object : com.opensource.svgaplayer.SVGACallback {
-            override fun b() {
+            override fun onRepeat() {
                 // This callback does nothing while a request is still pending. The flags it reads
                 // are written only by the request handlers in open() and reqDetail().
                 if (!openFinished) {
@@ -375,7 +375,7 @@ class RedPackageOpenDialog private constructor(
                 }
             }
 
-            override fun a(frame: Int, percentage: Double) {
+            override fun onStep(frame: Int, percentage: Double) {
                 // no op currently
             }
 

@@ -218,8 +218,8 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
 
     private fun playRadarAnimation() {
         val parser = SVGAParser(ResourceUtil.getAppContext())
-        parser.v("svga/link_linking_wating.svga", object : SVGAParser.b {
-            override fun a(videoItem: SVGAVideoEntity) {
+        parser.v("svga/link_linking_wating.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 // The parse completes in a callback, so the view may be gone by then; both lookups
                 // tolerate that.
                 view?.findViewById<SVGAImageView>(R.id.callingRadar)?.let {

@@ -12,9 +12,9 @@ internal class PlaybackListener : SVGACallback {
     override fun onFinished() {
     }
 
-    override fun a(position: Int, progress: Double) {
+    override fun onStep(position: Int, progress: Double) {
     }
 
-    override fun b() {
+    override fun onRepeat() {
     }
 }

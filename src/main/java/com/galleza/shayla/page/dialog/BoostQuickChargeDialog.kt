@@ -72,12 +72,12 @@ class BoostQuickChargeDialog(
     class BoostSvgaCallback(
         dialog: BoostQuickChargeDialog,
         view: SVGAImageView?
-    ) : SVGAParser.b {
+    ) : SVGAParser.ParseCompletion {
 
         private val dialogRef = WeakReference(dialog)
         private val viewRef = WeakReference(view)
 
-        override fun a(videoItem: SVGAVideoEntity) {
+        override fun onComplete(videoItem: SVGAVideoEntity) {
             if (!ContextChecker.isContextAlive(dialogRef.get()?.context)) {
                 return
             }

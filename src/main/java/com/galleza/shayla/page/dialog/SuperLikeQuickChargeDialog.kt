@@ -135,12 +135,12 @@ class SuperLikeQuickChargeDialog(
     class SuperLikeSvgaCallback(
         dialog: SuperLikeQuickChargeDialog,
         view: SVGAImageView?
-    ) : SVGAParser.b {
+    ) : SVGAParser.ParseCompletion {
 
         val viewReference = WeakReference(dialog)
         private val viewRef = WeakReference(view)
 
-        override fun a(videoItem: SVGAVideoEntity) {
+        override fun onComplete(videoItem: SVGAVideoEntity) {
             if (!ContextChecker.isContextAlive(viewReference.get()?.context)) {
                 return
             }

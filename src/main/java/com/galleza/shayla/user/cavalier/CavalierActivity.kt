@@ -63,15 +63,15 @@ class CavalierActivity : BaseActivity() {
     }
 
     private fun loadCavaliers() {
-        findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).U(false)
-        findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).W(false)
+        findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).setEnableRefresh(false)
         findViewById<RecyclerView>(R.id.cavalierRecyclerView).layoutManager = manager
         findViewById<RecyclerView>(R.id.cavalierRecyclerView).adapter = adapter
         UserModelLoader.observeCavaliers(glue, this) {
             // Null emissions are ignored, and the current list stays on screen.
             it ?: return@observeCavaliers
-            if (findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).N()) {
-                findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).E(0)
+            if (findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).isRefreshing()) {
+                findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).finishRefresh(0)
             }
             // Sorting by point from high to low makes the adapter position the rank. The item
             // holder uses that position for the rank number and for the top-three styling.

@@ -137,7 +137,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     private class PredicateComparator(
             private val predicate: (UserModelEntity, UserModelEntity) -> Boolean
     ) : Func2<UserModelWrapper, UserModelWrapper, Boolean> {
-        override fun a(old: UserModelWrapper, new: UserModelWrapper): Boolean {
+        override fun call(old: UserModelWrapper, new: UserModelWrapper): Boolean {
             // Returns true only when the new wrapper is not an error and the predicate deems the
             // two users the same. An error result never counts as unchanged.
             return !new.isError() && predicate(old.user, new.user)
@@ -496,7 +496,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
          * An error never counts as unchanged. Otherwise the two cavalier lists are compared with
          * ListComparator.
          */
-        override fun a(old: UserCavalierWrapper, new: UserCavalierWrapper) =
+        override fun call(old: UserCavalierWrapper, new: UserCavalierWrapper) =
                 !new.isError() && ListComparator.areSame(old.cavaliers, new.cavaliers)
     }
 
@@ -505,7 +505,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         /**
          * An error never counts as unchanged. Otherwise the two intimacy values must be equal.
          */
-        override fun a(old: UserIntimacyWrapper, new: UserIntimacyWrapper) =
+        override fun call(old: UserIntimacyWrapper, new: UserIntimacyWrapper) =
                 !new.isError() && old.intimacy == new.intimacy
     }
 
@@ -514,7 +514,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         /**
          * An error never counts as unchanged. Otherwise the two relation values must be equal.
          */
-        override fun a(old: UserRelationWrapper, new: UserRelationWrapper) =
+        override fun call(old: UserRelationWrapper, new: UserRelationWrapper) =
                 !new.isError() && old.relation == new.relation
     }
 
@@ -523,7 +523,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
          * An error never counts as unchanged. Otherwise the two timeline lists are compared with
          * ListComparator.
          */
-        override fun a(old: UserTimelineWrapper, new: UserTimelineWrapper) =
+        override fun call(old: UserTimelineWrapper, new: UserTimelineWrapper) =
                 !new.isError() && ListComparator.areSame(old.timelines, new.timelines)
     }
 }
