@@ -348,11 +348,11 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
     private fun playLikeMe() {
         // Parses the asset and shows it on like_me_im with a single loop. Parse errors are
         // ignored.
-        SVGAParser(this@IMVideoLinkOne2OneActivity).m("gesture_like_orange.svga", object : SVGAParser.ParseCompletion {
+        SVGAParser(this@IMVideoLinkOne2OneActivity).decodeFromAssets("gesture_like_orange.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 findViewById<SVGAImageView>(R.id.like_me_im).videoItem = videoItem
                 findViewById<SVGAImageView>(R.id.like_me_im).loops = 1
-                findViewById<SVGAImageView>(R.id.like_me_im).p()
+                findViewById<SVGAImageView>(R.id.like_me_im).startAnimation()
             }
 
             override fun onError() = Unit
@@ -362,11 +362,11 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
 
     private fun playLikeOther() {
         // Same as playLikeMe, but for the peer's like on like_other_im.
-        SVGAParser(this@IMVideoLinkOne2OneActivity).m("gesture_like_purple.svga", object : SVGAParser.ParseCompletion {
+        SVGAParser(this@IMVideoLinkOne2OneActivity).decodeFromAssets("gesture_like_purple.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 findViewById<SVGAImageView>(R.id.like_other_im).videoItem = videoItem
                 findViewById<SVGAImageView>(R.id.like_other_im).loops = 1
-                findViewById<SVGAImageView>(R.id.like_other_im).p()
+                findViewById<SVGAImageView>(R.id.like_other_im).startAnimation()
             }
 
             override fun onError() = Unit

@@ -398,7 +398,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             // Parsing completes asynchronously. Avatars attached before it finishes are queued in
             // pendingAvatars and given the animation in onComplete. After an error they stay
             // queued without it.
-            SVGAParser(ResourceUtil.getAppContext()).v("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
+            SVGAParser(ResourceUtil.getAppContext()).parse("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     videoEntity = videoItem
                     pendingAvatars.forEach {

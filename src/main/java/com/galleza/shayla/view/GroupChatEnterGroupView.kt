@@ -58,7 +58,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(
         // Parsing is asynchronous and svgaEntity stays null until it completes. On a parse error
         // it stays null for the life of the view.
         val parser = SVGAParser(ResourceUtil.getAppContext())
-        parser.v("svga/enter_room.svga",
+        parser.parse("svga/enter_room.svga",
             object : SVGAParser.ParseCompletion {
                 override fun onError() {
                     Logger.d("EnterGroupView.initSVGA() parse enter_room.svga error!")
@@ -110,7 +110,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(
         val drawable = SVGADrawable(svgaEntity!!, dynamicItem)
         enterGroupSVGA.setImageDrawable(drawable)
         enterGroupSVGA.visibility = View.VISIBLE
-        enterGroupSVGA.p()
+        enterGroupSVGA.startAnimation()
     }
 
     private val lifecycleRegistry = LifecycleRegistry(this)

@@ -55,26 +55,26 @@ class SystemRewardDialog(
 
     private fun loadSvgaAssets() {
         // Parsing is asynchronous. If it fails, the view keeps no video item and nothing plays.
-        svgaParser.v("svga/message_system_reward_background.svga", object : SVGAParser.ParseCompletion {
+        svgaParser.parse("svga/message_system_reward_background.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger.log("SystemRewardDialog parse message_system_reward_background.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.let {
                     it.setVideoItem(videoItem)
                 }
-                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.s(com.opensource.svgaplayer.utils.SVGARange(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardBackground)?.startAnimation(com.opensource.svgaplayer.utils.SVGARange(0, 1))
             }
 
             override fun onError() {
                 Logger.log("SystemRewardDialog parse message_system_reward_background.svga error!")
             }
         })
-        svgaParser.v("svga/message_system_reward_open.svga", object : SVGAParser.ParseCompletion {
+        svgaParser.parse("svga/message_system_reward_open.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger.log("SystemRewardDialog parse message_system_reward_open.svga done!")
                 findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.let {
                     it.setVideoItem(videoItem)
                 }
-                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.s(com.opensource.svgaplayer.utils.SVGARange(0, 1))
+                findCachedView<SVGAImageView>(R.id.systemRewardOpen)?.startAnimation(com.opensource.svgaplayer.utils.SVGARange(0, 1))
             }
 
             override fun onError() {
@@ -89,7 +89,7 @@ class SystemRewardDialog(
         }
         opening = true
         resultReady = false
-        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.p()
+        findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.startAnimation()
         findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.setCallback(object : SVGACallback {
             override fun onPause() = Unit
 
@@ -101,8 +101,8 @@ class SystemRewardDialog(
             // stop steps below.
             override fun onRepeat() {
                 if (!resultReady) return
-                findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.v()
-                findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.t(0, false)
+                findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.stopAnimation()
+                findCachedView<SVGAImageView>(R.id.systemRewardOpen)!!.stepToFrame(0, false)
                 // On failure the open view stays visible, and opening is already cleared, so the
                 // user can tap again.
                 if (rewardSuccess) { // clear icon
@@ -141,7 +141,7 @@ class SystemRewardDialog(
         val tips = parentLayout.findViewById<TextView>(R.id.systemRewardTips)
 
         parentLayout.findViewById<SVGAImageView>(R.id.systemRewardBackground).also {
-            it.s(com.opensource.svgaplayer.utils.SVGARange(24, 45))
+            it.startAnimation(com.opensource.svgaplayer.utils.SVGARange(24, 45))
         }.setCallback(RewardAnimCallback(value, currency, tips))
     }
 

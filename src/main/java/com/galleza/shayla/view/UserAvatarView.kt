@@ -70,7 +70,7 @@ class UserAvatarView @JvmOverloads constructor(
             val svgaVideoEntity = DynamicFrameLoader.getEntity(url)
             if (dynamicFrameView != null && svgaVideoEntity != null) {
                 dynamicFrameView!!.setVideoItem(svgaVideoEntity)
-                dynamicFrameView!!.p()
+                dynamicFrameView!!.startAnimation()
             }
         }
 
@@ -130,7 +130,7 @@ class UserAvatarView @JvmOverloads constructor(
         )
         if (frameEntity != null) {
             dynamicFrameView?.setVideoItem(frameEntity)
-            dynamicFrameView?.p()
+            dynamicFrameView?.startAnimation()
         }
     }
 

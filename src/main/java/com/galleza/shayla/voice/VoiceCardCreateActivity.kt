@@ -268,7 +268,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
         })
         SVGAParser(applicationContext)
-            .v("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
+            .parse("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(svga: SVGAVideoEntity) {
                     Logger.d("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga done!")
                     voice_avatar.setWaveSvga(svga)

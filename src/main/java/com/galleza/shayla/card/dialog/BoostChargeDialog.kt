@@ -104,7 +104,7 @@ class BoostChargeDialog(
             if (!ContextChecker.isContextAlive(dialogRef.get()?.context)) return
             dialogRef.get() ?: return
             imageRef.get()!!.setVideoItem(videoItem)
-            imageRef.get()!!.u(0.0, false)
+            imageRef.get()!!.stepToPercentage(0.0, false)
             dialogRef.get()?.showTitleAndPlay()
 
         }
@@ -118,7 +118,7 @@ class BoostChargeDialog(
     private fun showTitleAndPlay() {
         findViewById<SVGAImageView>(R.id.svga_boost_charge_title)?.let {
             findViewById<SVGAImageView>(R.id.svga_boost_charge_title).visibility = View.VISIBLE
-            findViewById<SVGAImageView>(R.id.svga_boost_charge_title).p()
+            findViewById<SVGAImageView>(R.id.svga_boost_charge_title).startAnimation()
         }
     }
 
@@ -126,7 +126,7 @@ class BoostChargeDialog(
         try {
             // With no parser the load is skipped silently.
             val parser = svgaParser ?: return
-            parser.m(svgaAssetsPath, SvgaLoadCallback(this, svgaImageView))
+            parser.decodeFromAssets(svgaAssetsPath, SvgaLoadCallback(this, svgaImageView))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -140,7 +140,7 @@ class BoostChargeDialog(
 
     override fun dismiss() {
         findViewById<SVGAImageView>(R.id.svga_boost_charge_title).clearAnimation()
-        findViewById<SVGAImageView>(R.id.svga_boost_charge_title).o()
+        findViewById<SVGAImageView>(R.id.svga_boost_charge_title).pauseAnimation()
         super.dismiss()
         // Every dismissal passes through here, so the cancel event also covers closes that do not
         // go through the boost button.

@@ -127,7 +127,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
         findViewById<MatchSucSendView>(R.id.view_send).clearAnimation()
         findViewById<TextView>(R.id.tv_match_suc_tips).clearAnimation()
         findViewById<SVGAImageView>(R.id.view_svga).clearAnimation()
-        findViewById<SVGAImageView>(R.id.view_svga).o()
+        findViewById<SVGAImageView>(R.id.view_svga).pauseAnimation()
         super.dismiss()
     }
 
@@ -184,7 +184,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
         try {
                 // Parse failures thrown here are only printed. The completion callback holds the
                 // dialog and view weakly.
-                svgaParser?.m(svgaAssetsPath, SvgaLoadCallback(this, svgaImageView))
+                svgaParser?.decodeFromAssets(svgaAssetsPath, SvgaLoadCallback(this, svgaImageView))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -243,7 +243,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
             findViewById<SVGAImageView>(R.id.view_svga).visibility = View.VISIBLE
             // A single loop, so onFinished fires once and triggers the entry animations.
             findViewById<SVGAImageView>(R.id.view_svga).setLoops(1)
-            findViewById<SVGAImageView>(R.id.view_svga).p()
+            findViewById<SVGAImageView>(R.id.view_svga).startAnimation()
         }
     }
 

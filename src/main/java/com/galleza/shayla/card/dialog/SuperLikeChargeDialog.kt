@@ -198,7 +198,7 @@ class SuperLikeChargeDialog(context: Context, sucEvent : () -> Unit) : CommonDia
     }
     private fun loadSvgaAnimation(svgaImageView: SVGAImageView?, svgaAssetsPath: String) {
         try {
-            svgaParser?.m(svgaAssetsPath, SvgaLoadCallback(this, svgaImageView))
+            svgaParser?.decodeFromAssets(svgaAssetsPath, SvgaLoadCallback(this, svgaImageView))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -262,7 +262,7 @@ class SuperLikeChargeDialog(context: Context, sucEvent : () -> Unit) : CommonDia
             findViewById<SVGAImageView>(R.id.svga_super_like).visibility = View.VISIBLE
             // Play the animation once and stop.
             findViewById<SVGAImageView>(R.id.svga_super_like).loops = 1
-            findViewById<SVGAImageView>(R.id.svga_super_like).p()
+            findViewById<SVGAImageView>(R.id.svga_super_like).startAnimation()
         }
     }
 

@@ -295,7 +295,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
         val svgaImage = view?.findViewById<SVGAImageView>(R.id.super_like_svga) ?: return
         svgaImage.setLoops(1)
         try {
-            svgaParser?.m("super_like.svga", object : SVGAParser.ParseCompletion {
+            svgaParser?.decodeFromAssets("super_like.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // Views are looked up again through the fragment's view because parsing may
                     // complete after the view is gone. The null-safe calls then do nothing.
@@ -315,7 +315,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
 
                         override fun onPause() {}
                     })
-                    this@CardRecommendFragment.view?.findViewById<SVGAImageView>(R.id.super_like_svga)?.p()
+                    this@CardRecommendFragment.view?.findViewById<SVGAImageView>(R.id.super_like_svga)?.startAnimation()
                 }
 
                 override fun onError() {

@@ -296,7 +296,7 @@ class RedPackageOpenDialog private constructor(
     }
 
     private fun playOpenSvga() {
-        svgaParser.v("svga/message_system_reward_open.svga", object :
+        svgaParser.parse("svga/message_system_reward_open.svga", object :
             SVGAParser.ParseCompletion {
             override fun onError() {
                 Logger.info("RedPackageOpenDialog  parse message_system_reward_open.svga error!")
@@ -309,7 +309,7 @@ class RedPackageOpenDialog private constructor(
                     setVideoItem(videoItem)
                 }
                 view.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.apply {
-                    s(com.opensource.svgaplayer.utils.SVGARange(0, 1))
+                    startAnimation(com.opensource.svgaplayer.utils.SVGARange(0, 1))
                 }
             }
         })
@@ -356,7 +356,7 @@ class RedPackageOpenDialog private constructor(
         openFinished = false
         val layout = parentLayout
         val openOpen = layout.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
-        openOpen.p()
+        openOpen.startAnimation()
         openOpen.setCallback(object : com.opensource.svgaplayer.SVGACallback {
             override fun onRepeat() {
                 // This callback does nothing while a request is still pending. The flags it reads
@@ -364,8 +364,8 @@ class RedPackageOpenDialog private constructor(
                 if (!openFinished) {
                     return
                 }
-                openOpen.v()
-                openOpen.t(0, false)
+                openOpen.stopAnimation()
+                openOpen.stepToFrame(0, false)
                 // isAlreadyOpened is true only after a detail fetch whose result code was 0. Every
                 // failure path resets it to false, so the button stays visible for a retry.
                 if (isAlreadyOpened) {

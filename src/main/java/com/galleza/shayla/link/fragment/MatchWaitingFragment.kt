@@ -176,7 +176,7 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
         if (isDetached) return
         if (view != null) {
             requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).stopFlipping()
-            requireView().findViewById<SVGAImageView>(R.id.callingRadar).v()
+            requireView().findViewById<SVGAImageView>(R.id.callingRadar).stopAnimation()
             playBackgroundVoice(false)
         }
     }
@@ -218,14 +218,14 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
 
     private fun playRadarAnimation() {
         val parser = SVGAParser(ResourceUtil.getAppContext())
-        parser.v("svga/link_linking_wating.svga", object : SVGAParser.ParseCompletion {
+        parser.parse("svga/link_linking_wating.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 // The parse completes in a callback, so the view may be gone by then; both lookups
                 // tolerate that.
                 view?.findViewById<SVGAImageView>(R.id.callingRadar)?.let {
                     it.setVideoItem(videoItem)
                 }
-                view?.findViewById<SVGAImageView>(R.id.callingRadar)?.p()
+                view?.findViewById<SVGAImageView>(R.id.callingRadar)?.startAnimation()
             }
             override fun onError() {}
         })

@@ -108,7 +108,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
     }
 
     fun stopMatchingSvga() {
-        matching_svga.v()
+        matching_svga.stopAnimation()
     }
 
     fun join1v1() {
@@ -123,10 +123,10 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         matching_svga.setLoops(0)
         matching_svga.setCallback(PlaybackListener())
         val parse = SVGAParser(this)
-        parse.m("matching.svga", object : SVGAParser.ParseCompletion {
+        parse.decodeFromAssets("matching.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 matching_svga.setVideoItem(videoItem)
-                matching_svga.p()
+                matching_svga.startAnimation()
             }
 
             override fun onError() {}

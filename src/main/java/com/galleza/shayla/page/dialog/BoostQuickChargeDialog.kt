@@ -35,7 +35,7 @@ class BoostQuickChargeDialog(
 
     override fun dismiss() {
         findViewById<SVGAImageView>(R.id.view_boost).clearAnimation()
-        findViewById<SVGAImageView>(R.id.view_boost).o()
+        findViewById<SVGAImageView>(R.id.view_boost).pauseAnimation()
         super.dismiss()
     }
 
@@ -52,7 +52,7 @@ class BoostQuickChargeDialog(
         try {
             // Errors thrown while starting the parse are only logged; the dialog still shows,
             // without the animation.
-            svgaParser?.m(svgaAssetsPath, BoostSvgaCallback(this, svgaImageView))
+            svgaParser?.decodeFromAssets(svgaAssetsPath, BoostSvgaCallback(this, svgaImageView))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -61,7 +61,7 @@ class BoostQuickChargeDialog(
     private fun showBoostView() {
         findViewById<SVGAImageView>(R.id.view_boost)?.let {
             it.visibility = View.VISIBLE
-            findViewById<SVGAImageView>(R.id.view_boost).p()
+            findViewById<SVGAImageView>(R.id.view_boost).startAnimation()
         }
     }
 

@@ -54,7 +54,7 @@ class SuperLikeQuickChargeDialog(
 
     override fun dismiss() {
         findViewById<SVGAImageView>(R.id.view_super_like).clearAnimation()
-        findViewById<SVGAImageView>(R.id.view_super_like).o()
+        findViewById<SVGAImageView>(R.id.view_super_like).pauseAnimation()
         super.dismiss()
     }
 
@@ -76,7 +76,7 @@ class SuperLikeQuickChargeDialog(
 
     private fun loadSvga(svgaImageView: SVGAImageView?, svgaAssetsPath: String) {
         try {
-            svgaParser?.m(svgaAssetsPath, SuperLikeSvgaCallback(this, svgaImageView))
+            svgaParser?.decodeFromAssets(svgaAssetsPath, SuperLikeSvgaCallback(this, svgaImageView))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -128,7 +128,7 @@ class SuperLikeQuickChargeDialog(
             it.visibility = View.VISIBLE
             // Plays a single loop.
             findViewById<SVGAImageView>(R.id.view_super_like).loops = 1
-            findViewById<SVGAImageView>(R.id.view_super_like).p()
+            findViewById<SVGAImageView>(R.id.view_super_like).startAnimation()
         }
     }
 
