@@ -54,20 +54,20 @@ public final class SubscribeParams {
         // defaults with live ID "12345", at one byte per character: 2+6+5+8+5+8 = 34.
         int size = 2/* action */ + domainLen.intValue() + groupLen.intValue() + topicLen.intValue() + liveIdLen.intValue() + 8/*4个长度字段*/;
 
-        ByteBuf buf = Unpooled.b(size);
+        ByteBuf buf = Unpooled.buffer(size);
         // This write order is the wire layout; SubscribeResponse reads the same order, with stat
         // in place of action.
         action.write(buf);
         domainLen.write(buf);
-        buf.G1(domain);
+        buf.writeBytes(domain);
         groupLen.write(buf);
-        buf.G1(group);
+        buf.writeBytes(group);
         topicLen.write(buf);
-        buf.G1(topic);
+        buf.writeBytes(topic);
         liveIdLen.write(buf);
-        buf.G1(liveId);
+        buf.writeBytes(liveId);
 
-        byte[] bytes = buf.r();
+        byte[] bytes = buf.array();
         buf.release();
 
         return bytes;

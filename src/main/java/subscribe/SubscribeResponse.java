@@ -49,7 +49,7 @@ public final class SubscribeResponse {
      */
     public static SubscribeResponse parse(byte[] bytes) {
         SubscribeResponse response = new SubscribeResponse();
-        ByteBuf buf = Unpooled.c(bytes);
+        ByteBuf buf = Unpooled.copiedBuffer(bytes);
         // A reply starts with the result code, where a request starts with the action.
         response.stat = UInt16.read(buf);
         response.domainLen = UInt16.read(buf);
@@ -70,9 +70,9 @@ public final class SubscribeResponse {
      */
     public static String readString(ByteBuf buf, UInt16 uint) {
         int length = uint.intValue();
-        ByteBuf buf0 = Unpooled.b(length);
-        buf.U0(buf0);
-        byte[] bytes = buf0.r();
+        ByteBuf buf0 = Unpooled.buffer(length);
+        buf.readBytes(buf0);
+        byte[] bytes = buf0.array();
         buf0.release();
         return ConnUtils.bytesToString(bytes);
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.TimelineNotifyBean
 
-class NotificationTimelineAdapter : RecyclerView.g_2<TimelineViewHolder>() {
+class NotificationTimelineAdapter : RecyclerView.Adapter<TimelineViewHolder>() {
     val items = ArrayList<TimelineNotifyBean>()
 
     override fun onBindViewHolder(holder: TimelineViewHolder, position: Int) {

@@ -98,8 +98,8 @@ public class CacheManager {
             }
 
             @Override
-            public void b(boolean evicted, String key, Integer oldValue, Integer newValue) {
-                super.b(evicted, key, oldValue, newValue);
+            public void entryRemoved(boolean evicted, String key, Integer oldValue, Integer newValue) {
+                super.entryRemoved(evicted, key, oldValue, newValue);
                 // Only evicted entries touch disk; the key is the file's absolute path.
                 if (evicted && !TextUtils.isEmpty(key)) {
                     try {
@@ -222,7 +222,7 @@ public class CacheManager {
                     // 104857600 bytes are never inserted, so this pass never deletes them.
                     int value = (int) file.length();
                     if (value >= 0 && value <= 100 * 1024 * 1024) {
-                        lruCache.e(file.getAbsolutePath(), (int) file.length());
+                        lruCache.put(file.getAbsolutePath(), (int) file.length());
                     }
                 }
             } catch (Exception e) {

@@ -40,7 +40,7 @@ public class HttpBackup implements ConnectionListener {
 	/**
 	 * Http 备份的线程
 	 */
-	public static final ScheduledExecutorService SCHEDULER = ShadowExecutors.k(
+	public static final ScheduledExecutorService SCHEDULER = ShadowExecutors.newOptimizedSingleThreadScheduledExecutor(
 			r -> new ShadowThread(r, "HttpBackup",
 					"\u200bcom.inke.conn.subscribe.httpback.HttpBackup"),
 			"\u200bcom.inke.conn.subscribe.httpback.HttpBackup");
@@ -203,7 +203,7 @@ public class HttpBackup implements ConnectionListener {
 				Subscriber.SUBSCRIBE_ACTION, subscriber.getSubscribeId());
 		messageHandler.process(subscribe);
 		ByteBuf buf = serializer.encode(subscribe);
-		return buf.r();
+		return buf.array();
 	}
 
 	public final void cancel() {
@@ -229,7 +229,7 @@ public class HttpBackup implements ConnectionListener {
 		checkThread();
 
 		int count = 0;
-		ByteBuf buf = Unpooled.d(response);
+		ByteBuf buf = Unpooled.wrappedBuffer(response);
 		try {
 			Message msg;
 			while (true) {
@@ -246,7 +246,7 @@ public class HttpBackup implements ConnectionListener {
 				liveMsg.accept(msg);
 			}
 		} finally {
-			ReferenceCountUtil.a(buf);
+			ReferenceCountUtil.release(buf);
 		}
 		return count;
 	}

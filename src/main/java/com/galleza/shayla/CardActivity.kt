@@ -268,7 +268,7 @@ class CardActivity : BaseActivity() {
             }
         }
         mLayoutManager.isItemPrefetchEnabled = true
-        mLayoutManager.e0(1)
+        mLayoutManager.initialPrefetchItemCount = 1
         mRecyclerView.layoutManager = mLayoutManager
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Playback follows the scroll: it pauses as soon as a drag starts and plays the

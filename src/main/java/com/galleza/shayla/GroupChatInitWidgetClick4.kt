@@ -27,14 +27,14 @@ class GroupChatInitWidgetClick4(val activity: GroupChatActivity) : View.OnClickL
             // The tap toggles the panel, and groupChatEmoji's selected state follows it:
             // deselected when the panel was visible, selected once it is shown.
             if (layout.getVisibility() == View.VISIBLE) {
-                KeyboardUtil.e(activity.findViewById<View>(R.id.groupChatText) as AppCompatEditText)
+                KeyboardUtil.showKeyboard(activity.findViewById<View>(R.id.groupChatText) as AppCompatEditText)
                 activity.findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
             } else {
                 var hostActivity: Activity? = activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).getContext() as Activity
-                // getCurrentFocus is null when nothing holds focus, so KeyboardUtil.d only ever receives a
+                // getCurrentFocus is null when nothing holds focus, so KeyboardUtil.hideKeyboard only ever receives a
                 // focused view.
                 if (hostActivity!!.getCurrentFocus() != null) {
-                    KeyboardUtil.d(hostActivity!!.getCurrentFocus())
+                    KeyboardUtil.hideKeyboard(hostActivity!!.getCurrentFocus())
                 }
                 // show the emoji panel once the keyboard has gone
                 activity.lifecycleScope.launch(Dispatchers.Main) {

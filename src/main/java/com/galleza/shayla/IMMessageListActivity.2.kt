@@ -1012,7 +1012,7 @@ class IMMessageListActivity : BaseActivity() {
         // when hiding fails.
         findViewById<ImageView>(R.id.messageListEmoji).isSelected = false
         try {
-            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(
                 findViewById<KPSwitchPanelRelativeLayout>(R.id.messageListSoftInputLayout)
             )
         } catch (e: Exception) {

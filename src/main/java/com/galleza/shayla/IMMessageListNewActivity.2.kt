@@ -646,7 +646,7 @@ class IMMessageListNewActivity : BaseActivity() {
         messageListEmoji.isSelected = false
         try {
             // Any exception from hiding the panel is swallowed, so callers always continue.
-            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(messageListSoftInputLayout)
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(messageListSoftInputLayout)
         } catch (e: Exception) {
         }
     }

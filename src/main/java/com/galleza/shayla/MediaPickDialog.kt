@@ -200,7 +200,7 @@ class MediaPickDialog(
                 }
             }
         })
-        PagerSnapHelper().b(previewRecyclerView)
+        PagerSnapHelper().attachToRecyclerView(previewRecyclerView)
         fl.findViewById<ImageView>(R.id.mediaPickBack).onClick { dismissIfCancelable() }
         fl.findViewById<TextView>(R.id.mediaPickPhoto).onClick { showPhotoTab() }
         fl.findViewById<ImageView>(R.id.mediaPickArrow).onClick { showPhotoTab() }

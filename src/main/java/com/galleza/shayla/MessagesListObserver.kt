@@ -12,13 +12,13 @@ class MessagesListObserver(private val activity: IMMessageListActivity) : Observ
     }
 
     private fun onMessagesUpdated(messages: List<MessageBean>) {
-        activity.layoutManager.i0(messages.size >= 5)
+        activity.layoutManager.setStackFromEnd(messages.size >= 5)
         // The count is read before setMessages so the scroll check uses the list size from before
         // the update. An empty adapter never requests a scroll.
         val oldSize = activity.messageAdapter?.itemCount ?: 0
         val scroll = if (oldSize > 0) {
             activity.layoutManager
-                .D() == oldSize - 1
+                .findLastVisibleItemPosition() == oldSize - 1
         } else false
         // This must run after oldSize and scroll are taken, or both would reflect the new list.
         activity.messageAdapter?.setMessages(messages)

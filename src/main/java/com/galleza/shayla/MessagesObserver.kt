@@ -16,9 +16,9 @@ class MessagesObserver(val activity: IMMessageListNewActivity) : Observer<Mutabl
 
     fun updateMessages(list: MutableList<MessageBean>) {
         val layoutManager = activity.layoutManager
-        layoutManager.i0(list.size >= 5)
+        layoutManager.setStackFromEnd(list.size >= 5)
         var oldItemCount = activity.messageAdapter?.itemCount ?: 0
-        val originLastVisibleItem = layoutManager.D()
+        val originLastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // Captured before submitList so it reflects whether the last item was visible before this
         // update.
         val isOriginAtLast = oldItemCount > 0 && originLastVisibleItem == oldItemCount - 1

@@ -16,7 +16,7 @@ class NavigateUpClickListener(val fragment: UserTimelineFragment) : View.OnClick
         }
         GlobalScope.launch(Dispatchers.Main) {
             // The launched job is tied to the clicked view through bindView.
-            fragment.findNavController().t()
+            fragment.findNavController().navigateUp()
         }.bindView(view)
     }
 }

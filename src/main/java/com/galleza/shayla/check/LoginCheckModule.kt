@@ -43,7 +43,7 @@ class LoginCheckModule : BaseCheckModule() {
         Logger.debug("[CheckSession] checking".withLogTag())
         // Built from the app-wide factory with the application, not the activity that started the
         // check.
-        val viewModel = ViewModelStoreHolder.createAppFactory(GlobalContext.getApplication()).a(SplashViewModel::class.java)
+        val viewModel = ViewModelStoreHolder.createAppFactory(GlobalContext.getApplication()).get(SplashViewModel::class.java)
         viewModel.checkLoginSession(UserManager.ins().loginSessionId).handleResult { network ->
             if (!network.isSuccess) {
                 Logger.error("[CheckSession] request check session error [${network.error_msg}]".withLogTag())

@@ -284,7 +284,7 @@ class DiscoverListFragment : BaseFragment(), TabPage {
             // Nothing is reported during a load-more or while the list is empty.
             if (discoverRefreshLayout.isLoading || adapter.itemCount <= 0) return
             val start = layoutManager.z()
-            val end = layoutManager.D()
+            val end = layoutManager.findLastVisibleItemPosition()
             Logger.debug("DiscoverListFragment.reportDiscoverItemShow():$start, $end")
             if (start >= 0 && end >= 0) {
                 // The end position is inclusive, so 1 is added and the result is clamped to

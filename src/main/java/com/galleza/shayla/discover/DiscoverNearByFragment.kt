@@ -169,7 +169,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
             return
         }
         val first = manager.z()
-        var last = manager.D()
+        var last = manager.findLastVisibleItemPosition()
         Logger.d("DiscoverNearByFragment.reportDiscoverItemShow():$first, $last")
         if (first < 0 || last < 0) {
             return

@@ -296,11 +296,11 @@ class LinkMatchActivity : BaseActivity() {
     private fun showStageFragment(stageFragment: Fragment?) {
         // A null fragment is ignored.
         if (stageFragment == null) return
-        val transaction = supportFragmentManager.i()
-        transaction.s(
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(
             R.id.main_container, stageFragment, stageFragment.javaClass.canonicalName
         )
-        transaction.m()
+        transaction.commitAllowingStateLoss()
     }
 
     class Starter(private val context: Context,

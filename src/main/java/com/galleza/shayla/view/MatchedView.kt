@@ -75,7 +75,7 @@ class MatchedView @JvmOverloads constructor(
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Load the next page once scrolling stops at the end of the list
-                    val lastRVPos = (layoutManager as LinearLayoutManager).D()
+                    val lastRVPos = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     val lastAdapterPos = adapter?.let { it.itemCount - 1 } ?: 0
                     // Paging stops once a response reports no more data or has no body, until a
                     // fresh request resets hasMore.

@@ -19,14 +19,14 @@ class AlbumClickListener : View.OnClickListener {
             val fragDirections = NavDirectionsProvider.albumDirections()
             v.run {
                 // The context must be a BaseActivity or this cast throws.
-                Navigation.a(
+                Navigation.findNavController(
                     (context as BaseActivity),
                     R.id.fragment_content
                 )
             }.run {
                 val currDes = currentDestination
                 // Navigate only while the user info page is the current destination
-                if (currDes?.y() == "UserInfoFragment") {
+                if (currDes?.label == "UserInfoFragment") {
                     navigate(fragDirections)
                 }
             }

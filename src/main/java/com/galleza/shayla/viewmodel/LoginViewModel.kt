@@ -82,9 +82,9 @@ class LoginViewModel : BaseViewModel() {
 
     private fun initGoogleLogin(activity: Activity) {
 
-        val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .apply { d(ResourceUtil.getString(R.string.server_client_id)) }
-                .b()
+        val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .apply { requestIdToken(ResourceUtil.getString(R.string.server_client_id)) }
+                .requestEmail()
                 .build()
 
         googleSignInClient = GoogleSignIn.getClient(activity, gso)
@@ -94,7 +94,7 @@ class LoginViewModel : BaseViewModel() {
         // The client is rebuilt on each call, so it is always bound to the activity passed in.
         initGoogleLogin(activity)
         if (GoogleSignIn.getLastSignedInAccount(activity) != null) {
-            val task = googleSignInClient?.n()
+            val task = googleSignInClient?.signOut()
             // The sign-in screen opens once this task finishes, whatever its outcome.
             task?.addOnCompleteListener(activity, object : OnCompleteListener<Void> {
                 override fun onComplete(finishedTask: Task<Void>) {

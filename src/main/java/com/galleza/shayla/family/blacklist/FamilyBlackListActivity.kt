@@ -121,7 +121,7 @@ class FamilyBlackListActivity:BaseActivity() {
         setContentView(R.layout.activity_family_black_list)
         findViewById<Space>(R.id.titleGuideline).layoutParams =
                 LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.a(this)
+                    ViewGroup.LayoutParams.MATCH_PARENT, cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.getStatusBarHeight(this)
                 )
         findViewById<RecyclerView>(R.id.familyBlackRecyclerView).apply {
             layoutManager = LinearLayoutManager(this@FamilyBlackListActivity)

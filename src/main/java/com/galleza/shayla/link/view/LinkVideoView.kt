@@ -86,10 +86,10 @@ class LinkVideoView @JvmOverloads constructor(
   override fun updateLayoutParams(layoutParams: WindowManager.LayoutParams) {
     // Vertically centred, offset so the view sits against the end edge of the screen
     layoutParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
-    // With a 1080 px screen, a 300 px view and 20 from MarginLayoutParamsCompat.a, x = 760. Without margin params, that
+    // With a 1080 px screen, a 300 px view and 20 from MarginLayoutParamsCompat.getMarginEnd, x = 760. Without margin params, that
     // term is 0.
     layoutParams.x = ScreenUtil.getScreenWidth(context) - layoutParams.width -
-      ((this@LinkVideoView.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.a(it) } ?: 0)
+      ((this@LinkVideoView.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
   }
 
   fun getAvatarView(): SafetySimpleDraweeView {

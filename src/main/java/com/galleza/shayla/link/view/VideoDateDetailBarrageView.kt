@@ -124,7 +124,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
                                     val manager = recyclerView.layoutManager as? LinearLayoutManager
                                     // The timer stops once A() equals the last index, which is the
                                     // trailing empty padding item.
-                                    if (manager != null && manager.A() == manager.itemCount - 1) {
+                                    if (manager != null && manager.findLastCompletelyVisibleItemPosition() == manager.itemCount - 1) {
                                         Logger.log("VideoDateEvaluate barrage scroll end".tagged())
                                         subscription?.unsubscribe()
                                     }

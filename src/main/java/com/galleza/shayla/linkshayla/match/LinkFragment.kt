@@ -365,8 +365,8 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         hideGestureGuide()
         gesture_view.setImageAssetsFolder("gesture/")
         gesture_view.setAnimation("gesture.json")
-        gesture_view.o(false)
-        gesture_view.f(object : Animator.AnimatorListener {
+        gesture_view.loop(false)
+        gesture_view.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
 
             }
@@ -388,7 +388,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
             }
 
         })
-        gesture_view.q()
+        gesture_view.playAnimation()
         // The slide starts 100ms after this and lasts 740ms, so it ends at 840ms, exactly when the
         // fade below begins.
         val translateAnimation = TranslateAnimation(
@@ -414,7 +414,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
     }
 
     fun hideGestureGuide() {
-        gesture_view.h()
+        gesture_view.cancelAnimation()
         gesture_view.clearAnimation()
     }
 

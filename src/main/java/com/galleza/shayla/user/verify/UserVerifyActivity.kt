@@ -83,8 +83,8 @@ class UserVerifyActivity : BaseActivity() {
                             transaction.setCustomAnimations(R.anim.keep, R.anim.anim_fade_out)
                         }
                     }
-                    .s(R.id.root, fragment, fragment.javaClass.simpleName)
-                    .k()
+                    .replace(R.id.root, fragment, fragment.javaClass.simpleName)
+                    .commit()
                 currentFragment = fragment
             }
         })

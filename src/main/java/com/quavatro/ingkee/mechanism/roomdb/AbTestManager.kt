@@ -41,8 +41,8 @@ class AbTestManager {
         // The online fetch starts only after the database read ends, whether it succeeds or fails,
         // so it sees the stored values when a row exists.
         GoogleRoomManager.getLazyInstance().dao.queryByUid(UserManager.ins().uid).
-                e(io.reactivex.schedulers.Schedulers.b()).
-                a(object: SingleObserver<AbTestData>{
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                subscribe(object: SingleObserver<AbTestData>{
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     }
                     override fun onSuccess(t: AbTestData) {
@@ -160,8 +160,8 @@ class AbTestManager {
     private fun saveToLocal(data: AbTestData){
         Logger.d("AbTestManager:保存ab数据到本地")
         GoogleRoomManager.getLazyInstance().dao.insert(data)
-                .e(io.reactivex.schedulers.Schedulers.b())
-                .a(SaveCallback(data))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(SaveCallback(data))
     }
 
     /**

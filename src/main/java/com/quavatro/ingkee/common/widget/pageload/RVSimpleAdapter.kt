@@ -63,11 +63,11 @@ class RVSimpleAdapter : ItemListAdapter<ListItem>() {
                     val item = getItemViewType(position)
                     return when (item) {
                         // The four highest view types are placeholder rows and take
-                        // layoutManager.B0() spans. Every other type takes one span.
+                        // layoutManager.spanCount spans. Every other type takes one span.
                         Int.MAX_VALUE,
                         Int.MAX_VALUE - 1,
                         Int.MAX_VALUE - 2,
-                        Int.MAX_VALUE - 3 -> layoutManager.B0()
+                        Int.MAX_VALUE - 3 -> layoutManager.spanCount
                         else -> 1
                     }
                 }

@@ -71,8 +71,8 @@ class SinglePageLoadView @JvmOverloads constructor(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = findViewById<RecyclerView>(R.id.recycler_view).layoutManager
                 when (layoutManager) {
-                    is LinearLayoutManager -> lastVisiblePosition = layoutManager.D()
-                    is GridLayoutManager -> lastVisiblePosition = layoutManager.D()
+                    is LinearLayoutManager -> lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
+                    is GridLayoutManager -> lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                     is StaggeredGridLayoutManager -> {
                         // 瀑布流布局不记录最后可见位置
                     }
