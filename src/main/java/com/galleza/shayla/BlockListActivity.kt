@@ -90,14 +90,14 @@ class BlockListActivity : BaseSettingActivity() {
                 refreshLayout.finishLoadMore()
             } else {
                 //刷新
-                if (refreshLayout.isRefreshing()) {
+                if (refreshLayout.isRefreshing) {
                     // A refresh replaces all rows, so the offset restarts from the new list size.
                     val blockList = blockViewModel.takeBlockList()
                     replaceData(blockList)
                     refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
                     refreshLayout.finishRefresh(0)
                     //加载更多
-                } else if (refreshLayout.isLoading()) {
+                } else if (refreshLayout.isLoading) {
                     val blockList = blockViewModel.takeBlockList()
                     appendData(blockList)
                     refreshLayout.setEnableLoadMore(blockViewModel.hasMore)

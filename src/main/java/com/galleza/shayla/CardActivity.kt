@@ -147,7 +147,7 @@ class CardActivity : BaseActivity() {
                 visibility = View.VISIBLE
                 onClick {
                     CartActionDialog(this@CardActivity) { type ->
-                        val index = mLayoutManager.z() % cardBean.size
+                        val index = mLayoutManager.findFirstVisibleItemPosition() % cardBean.size
                         Logger.d("CardActivity.opt():position = $index, ${cardBean.size}")
                         // In Kotlin a negative left operand keeps its sign under %, so a negative
                         // z() result ends up below zero here and is rejected.
@@ -641,7 +641,7 @@ class CardActivity : BaseActivity() {
      */
     private fun playCard() {
         val viewHolder =
-            mRecyclerView.findViewHolderForAdapterPosition(mLayoutManager.z())
+            mRecyclerView.findViewHolderForAdapterPosition(mLayoutManager.findFirstVisibleItemPosition())
         if (viewHolder != null) {
             (viewHolder as VoiceCardAdapter.VoiceCardViewHolder).bindVideoVoiceHolder(playHolder)
         }

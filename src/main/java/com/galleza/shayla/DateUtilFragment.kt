@@ -373,7 +373,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
 
     fun finishRefresh() {
         requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout).apply {
-            if (isRefreshing()) {
+            if (isRefreshing) {
                 finishRefresh()
             }
         }

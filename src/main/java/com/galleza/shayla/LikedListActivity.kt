@@ -70,7 +70,7 @@ class LikedListActivity : IMConversationListActivity() {
 
     private fun onLoadMoreLoaded(likedData: LikedData?) {
         likedData ?: return
-        if (refreshLayout.isLoading()) {
+        if (refreshLayout.isLoading) {
             refreshLayout.finishLoadMore()
         }
         when (likedData.isSuccess) {
@@ -103,13 +103,13 @@ class LikedListActivity : IMConversationListActivity() {
         if (likedData == null) {
             showEmptyView()
             // A null result still ends the refresh state, so the indicator never stays stuck.
-            if (refreshLayout.isRefreshing()) {
+            if (refreshLayout.isRefreshing) {
                 refreshLayout.finishRefresh(0)
             }
             return
         }
 
-        if (refreshLayout.isRefreshing()) {
+        if (refreshLayout.isRefreshing) {
             refreshLayout.finishRefresh(0)
         }
         when (likedData.isSuccess) {

@@ -253,7 +253,7 @@ class MediaPickDialog(
      */
     private fun playCurrentVideo() {
         (previewRecyclerView
-            .findViewHolderForAdapterPosition(previewLayoutManager.z()) as? VideoPreviewHolder)?.let {
+            .findViewHolderForAdapterPosition(previewLayoutManager.findFirstVisibleItemPosition()) as? VideoPreviewHolder)?.let {
             it.bindPlayHolder(previewPlayHolder)
             previewPlayHolder.play()
         }

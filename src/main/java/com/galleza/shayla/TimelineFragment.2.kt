@@ -224,7 +224,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
     private fun presentTrack(refreshLayout: SmartRefreshLayout?, recyclerView: RecyclerView?) {
         if (!isAdded) return
         if (refreshLayout == null || recyclerView == null) return
-        if (refreshLayout.isRefreshing()) return
+        if (refreshLayout.isRefreshing) return
         val childCount = recyclerView.childCount
         if (childCount <= 0) return
         val tracks = mutableListOf<PresentTrack>()

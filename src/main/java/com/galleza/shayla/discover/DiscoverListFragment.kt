@@ -283,7 +283,7 @@ class DiscoverListFragment : BaseFragment(), TabPage {
         if (discoverRefreshLayout != null && discoverRecyclerView != null) {
             // Nothing is reported during a load-more or while the list is empty.
             if (discoverRefreshLayout.isLoading || adapter.itemCount <= 0) return
-            val start = layoutManager.z()
+            val start = layoutManager.findFirstVisibleItemPosition()
             val end = layoutManager.findLastVisibleItemPosition()
             Logger.debug("DiscoverListFragment.reportDiscoverItemShow():$start, $end")
             if (start >= 0 && end >= 0) {

@@ -111,9 +111,9 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
 
     private fun onDataArrival(list: List<UserRecommendBean>, force: Boolean, more: Boolean = true) {
         hideLoading()
-        if (discoverRefreshLayout.isLoading()) {
+        if (discoverRefreshLayout.isLoading) {
             discoverRefreshLayout.finishLoadMore()
-        } else if (discoverRefreshLayout.isRefreshing()) {
+        } else if (discoverRefreshLayout.isRefreshing) {
             discoverRefreshLayout.finishRefresh(0)
         }
         // The failure callbacks pass adapter.items itself. Updating with it would clear the list
@@ -165,10 +165,10 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         if (!isAdded) {
             return
         }
-        if (discoverRefreshLayout == null || discoverRecyclerView == null || discoverRefreshLayout.isRefreshing() || adapter.itemCount <= 0) {
+        if (discoverRefreshLayout == null || discoverRecyclerView == null || discoverRefreshLayout.isRefreshing || adapter.itemCount <= 0) {
             return
         }
-        val first = manager.z()
+        val first = manager.findFirstVisibleItemPosition()
         var last = manager.findLastVisibleItemPosition()
         Logger.d("DiscoverNearByFragment.reportDiscoverItemShow():$first, $last")
         if (first < 0 || last < 0) {

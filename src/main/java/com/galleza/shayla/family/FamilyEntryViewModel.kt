@@ -29,7 +29,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     private val mLifecycleRegistry = LifecycleRegistry(this)
 
     init {
-        mLifecycleRegistry.setCurrentState(Lifecycle.State.STARTED)
+        mLifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 
     /**
@@ -39,7 +39,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
 
     override fun onCleared() {
         super.onCleared()
-        mLifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
+        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     fun requestMyFamily() {

@@ -120,7 +120,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(
     override fun getLifecycle(): Lifecycle {
         // The state is set on every call, so the lifecycle is always reported as STARTED and
         // observers never see it stop.
-        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
         return lifecycleRegistry
     }
 

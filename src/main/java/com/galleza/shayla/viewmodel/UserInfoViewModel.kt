@@ -70,7 +70,7 @@ class UserInfoViewModel @JvmOverloads constructor(
      * mLifecycleRegistry.
      */
     init {
-        mLifecycleRegistry.setCurrentState(Lifecycle.State.STARTED)
+        mLifecycleRegistry.currentState = Lifecycle.State.STARTED
 
 
         UserModelLoader.observeUser(glue, this, Observer {
@@ -113,7 +113,7 @@ class UserInfoViewModel @JvmOverloads constructor(
     public override fun onCleared() {
         super.onCleared()
         temp.clear()
-        mLifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
+        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     // Message gifts are marked as tease gifts and appended after the regular gifts

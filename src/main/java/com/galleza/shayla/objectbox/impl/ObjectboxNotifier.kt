@@ -9,7 +9,7 @@ import rx.subjects.PublishSubject
 
 open class ObjectboxNotifier<T : Event> : BaseNotifier<T>() {
     val subject: Subject<T, T> by lazy {
-        PublishSubject.create().toSerialized()
+        PublishSubject.create<T>().toSerialized()
     }
 
     open fun emit(value: T) {

@@ -70,7 +70,7 @@ class CavalierActivity : BaseActivity() {
         UserModelLoader.observeCavaliers(glue, this) {
             // Null emissions are ignored, and the current list stays on screen.
             it ?: return@observeCavaliers
-            if (findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).isRefreshing()) {
+            if (findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).isRefreshing) {
                 findViewById<SmartRefreshLayout>(R.id.cavalierRefreshLayout).finishRefresh(0)
             }
             // Sorting by point from high to low makes the adapter position the rank. The item
