@@ -188,7 +188,7 @@ class BlockListActivity : BaseSettingActivity() {
         blockViewModel = ViewModelHelper.of(GlobalContext.getApplication()).get(BlockUserViewModel::class.java)
         initRefreshLayout()
         initRecyclerView()
-        refreshLayout.x()
+        refreshLayout.autoRefresh()
     }
 
 

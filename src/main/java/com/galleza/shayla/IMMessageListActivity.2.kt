@@ -617,7 +617,7 @@ class IMMessageListActivity : BaseActivity() {
 
     fun initEmotionLayer() {
         val manager = LinearLayoutManager(this).apply {
-            f0(0)
+            setOrientation(0)
         }
         findViewById<RecyclerView>(R.id.messageEmotionList).layoutManager = manager
         emotionAdapter.setOnEmotionClickListener(object : IMEmotionListAdapter.OnEmotionClickListener {

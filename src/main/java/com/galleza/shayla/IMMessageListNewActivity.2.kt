@@ -774,7 +774,7 @@ class IMMessageListNewActivity : BaseActivity() {
     }
     @SuppressLint("ClickableViewAccessibility")
     private fun initRecyclerView() {
-        messageListContent.itemAnimator?.y(0L)
+        messageListContent.itemAnimator?.changeDuration = 0L
         messageListContent.layoutManager = layoutManager
         messageAdapter = IMMessageNewAdapter(userId, this) {
             messageStrategy?.updateHistory()

@@ -94,7 +94,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
     private var currentPosition = 0
 
     override fun onShow() {
-        viewAdapter.getTabRefreshLayout(currentPosition).x()
+        viewAdapter.getTabRefreshLayout(currentPosition).autoRefresh()
     }
 
     override fun onHide() {
@@ -211,7 +211,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
         val adapter = viewAdapter.adapters[position]
         // Loads only an empty tab, so switching back to a tab keeps its existing posts.
         if (adapter.getItemCount() <= 0) {
-            viewAdapter.getTabRefreshLayout(position).x()
+            viewAdapter.getTabRefreshLayout(position).autoRefresh()
         }
     }
 

@@ -21,7 +21,7 @@ class TitleBarNavigateClickListener : View.OnClickListener {
             // The view's context must be a BaseActivity, or the cast throws ClassCastException.
             with(Navigation.findNavController(it.context as BaseActivity, R.id.nav_host_fragment_container)) {
                 // Only navigate while the user info page is the current destination
-                if (currentDestination?.y() == "UserInfoFragment") {
+                if (currentDestination?.label == "UserInfoFragment") {
                     navigate(action)
                 }
             }

@@ -253,7 +253,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
     }
 
     override fun onShow() {
-        discoverRefreshLayout?.x()
+        discoverRefreshLayout?.autoRefresh()
     }
 
     override fun onHide() {

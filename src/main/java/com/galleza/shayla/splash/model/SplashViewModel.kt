@@ -19,7 +19,7 @@ class SplashViewModel : BaseViewModel() {
      */
     fun checkLoginSession(session: String): LiveData<UserCheckSessionResultModel> {
         watch(AccountCtrl.checkSession(null, session)
-                .k0(4L, TimeUnit.SECONDS)
+                .timeout(4L, TimeUnit.SECONDS)
                 .subscribe({ result ->
                     when {
                         // A null result posts nothing, so observers receive no value for this
