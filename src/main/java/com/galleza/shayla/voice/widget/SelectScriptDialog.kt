@@ -30,7 +30,7 @@ import com.quavatro.ingkee.logger.Logger
 @SuppressLint("ValidFragment")
 class SelectScriptDialog(
     activity: FragmentActivity, listener: TickListener?
-) : BottomBaseDialog(activity, listener), Observer<Int> {
+) : BottomBaseDialog(activity, listener), Observer<Int?> {
 
     private lateinit var viewPager: ViewPager
     private lateinit var tabLayout: ViewPagerTabs
@@ -169,7 +169,7 @@ class SelectScriptDialog(
     class ScriptsListFragment(
         val tab: Tab,
         val viewModel: ScriptViewModel
-    ): Fragment(), Observer<Int> {
+    ): Fragment(), Observer<Int?> {
 
         private lateinit var recyclerView: RecyclerView
         private lateinit var adapter: ScriptsListAdapter
