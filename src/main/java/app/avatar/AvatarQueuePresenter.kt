@@ -4,7 +4,7 @@ import i.i.c.combo.ComboHost
 import app.repository.user.loader.UserModelLoader
 import com.galleza.shayla.repository.user.UserModelWrapper
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
-import e.r.w_2
+import androidx.lifecycle.Observer
 import java.util.LinkedList
 
 /**
@@ -36,8 +36,8 @@ class AvatarQueuePresenter(val view: ComboHost) {
         UserModelLoader.observe(
             UserModelRepositoryGlue.loadUser(data),
             view.lifeOwner,
-            object : w_2<UserModelWrapper?> {
-                override fun n(wrapper: UserModelWrapper?) {
+            object : Observer<UserModelWrapper?> {
+                override fun onChanged(wrapper: UserModelWrapper?) {
                     wrapper?.user?.let { it ->
                         view.onComboUpdate(it.portrait, extra)
                         // Set only when a non-null user arrives; a null wrapper or user leaves

@@ -12,7 +12,7 @@ import app.base.core.module.event.EventTracker;
 import app.login.LoginManager2;
 import app.base.core.report.log.upload.LogFileUploader;
 
-import u.e_2;
+import rx.Observable;
 
 /**
  * Uploads the collected log files whenever event 2104 is raised.
@@ -35,10 +35,10 @@ public class LogUploader extends ComponentBase {
     private void onUploadResult(String result) {
         Logger.d("upload log result:" + result);
         reportModel.uploadLogURL(result)
-                        .e0(result1 -> Logger.d("report log result:" + result1.message));
+                        .subscribe(result1 -> Logger.d("report log result:" + result1.message));
     }
 
-    private void requestUpload(u.i_2 subscriber) {
+    private void requestUpload(rx.Subscriber subscriber) {
         Logger.d("request upload log");
 
         // Sends every path from getNetLogPaths under the user's uid, and passes the upload result
@@ -70,8 +70,8 @@ public class LogUploader extends ComponentBase {
 
     public final void uploadLogNow() {
         Logger.d("LogPushEventStatics.uploadLogNow()");
-        e_2.f(this::requestUpload)
-                        .g0(u.r.a.d())
-                        .a0();
+        Observable.create(this::requestUpload)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe();
     }
 }

@@ -7,7 +7,7 @@ import app.login.LoginManager2;
 
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 
-import e.g.e_2;
+import androidx.collection.LruCache;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import k.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide singleton built lazily; instance is volatile so the double-checked lock publishes a
@@ -88,7 +88,7 @@ public class CacheManager {
         if (maxValue <= 0) {
             return;
         }
-        fillLruCache(cacheConfig, new e_2<String, Integer>(maxValue) {
+        fillLruCache(cacheConfig, new LruCache<String, Integer>(maxValue) {
 
             @Override
             public int g(String key, Integer value) {
@@ -98,8 +98,8 @@ public class CacheManager {
             }
 
             @Override
-            public void b(boolean evicted, String key, Integer oldValue, Integer newValue) {
-                super.b(evicted, key, oldValue, newValue);
+            public void entryRemoved(boolean evicted, String key, Integer oldValue, Integer newValue) {
+                super.entryRemoved(evicted, key, oldValue, newValue);
                 // Only evicted entries touch disk; the key is the file's absolute path.
                 if (evicted && !TextUtils.isEmpty(key)) {
                     try {
@@ -167,7 +167,7 @@ public class CacheManager {
     /**
      * 使用LruCache管理缓存
      */
-    public final void fillLruCache(CacheConfig cacheConfig, e_2<String, Integer> lruCache) {
+    public final void fillLruCache(CacheConfig cacheConfig, LruCache<String, Integer> lruCache) {
         if (cacheConfig == null || TextUtils.isEmpty(cacheConfig.path)) {
             return;
         }
@@ -222,7 +222,7 @@ public class CacheManager {
                     // 104857600 bytes are never inserted, so this pass never deletes them.
                     int value = (int) file.length();
                     if (value >= 0 && value <= 100 * 1024 * 1024) {
-                        lruCache.e(file.getAbsolutePath(), (int) file.length());
+                        lruCache.put(file.getAbsolutePath(), (int) file.length());
                     }
                 }
             } catch (Exception e) {
@@ -259,7 +259,7 @@ public class CacheManager {
                 }
 
                 ready = true;
-                c.c().j(new CacheClearedEvent());
+                EventBus.getDefault().post(new CacheClearedEvent());
 
                 Logger.log("SVCacheManager:", "清理缓存开始 - 结束 : " + (System.currentTimeMillis() - time));
             }

@@ -40,7 +40,7 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import e.y.a.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.api.CardLikeApi
 import lib.app.module.remote.UserRemote
 import lib.app.module.repository.user.ext.UserModelObserver
@@ -102,7 +102,7 @@ class CardActivity : BaseActivity() {
     ) {
         val mLoadingDialog = ShaylaLoadingDialog.Builder(this).build()
         UserRemote.deleteVoiceCards(listOf(voiceCard.id))
-            .n { result ->
+            .doOnNext { result ->
                 if (result != null) {
                     mLoadingDialog.dismiss()
                     if (result.isSuccess && result.data?.isSuccess == true) {
@@ -127,7 +127,7 @@ class CardActivity : BaseActivity() {
                         ToastUtil.show(if (msg.isNullOrBlank()) "网络不给力" else msg)
                     }
                 }
-            }.a0()
+            }.subscribe()
     }
 
     private fun initBar() {
@@ -147,7 +147,7 @@ class CardActivity : BaseActivity() {
                 visibility = View.VISIBLE
                 onClick {
                     CartActionDialog(this@CardActivity) { type ->
-                        val index = mLayoutManager.z() % cardBean.size
+                        val index = mLayoutManager.findFirstVisibleItemPosition() % cardBean.size
                         Logger.d("CardActivity.opt():position = $index, ${cardBean.size}")
                         // In Kotlin a negative left operand keeps its sign under %, so a negative
                         // z() result ends up below zero here and is rejected.
@@ -249,10 +249,10 @@ class CardActivity : BaseActivity() {
         }
         // A passed user model is used directly. Without one, the user is observed from the
         // repository for userId.
-        userModel?.run { userModelLiveData.m(this) } ?: run {
+        userModel?.run { userModelLiveData.postValue(this) } ?: run {
             UserModelObserver.observe(
                 UserModelRepositoryGlue.of(userId), this, Observer<UserModelWrapper> { wrapper ->
-                    wrapper?.run { userModelLiveData.m(user.toModel()) }
+                    wrapper?.run { userModelLiveData.postValue(user.toModel()) }
                 })
         }
     }
@@ -268,7 +268,7 @@ class CardActivity : BaseActivity() {
             }
         }
         mLayoutManager.isItemPrefetchEnabled = true
-        mLayoutManager.e0(1)
+        mLayoutManager.initialPrefetchItemCount = 1
         mRecyclerView.layoutManager = mLayoutManager
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Playback follows the scroll: it pauses as soon as a drag starts and plays the
@@ -291,7 +291,7 @@ class CardActivity : BaseActivity() {
         mRecyclerView.scrollToPosition(cardPosition + cardBean.size * 100000)
         // Same 300 ms delay: the holder for the start position only exists after the first layout.
         mRecyclerView.postDelayed({ playCard() }, 300L)
-        s().attachToRecyclerView(mRecyclerView)
+        PagerSnapHelper().attachToRecyclerView(mRecyclerView)
     }
 
     inner class VoiceCardAdapter : RecyclerView.Adapter<VoiceCardAdapter.VoiceCardViewHolder>() {
@@ -641,7 +641,7 @@ class CardActivity : BaseActivity() {
      */
     private fun playCard() {
         val viewHolder =
-            mRecyclerView.findViewHolderForAdapterPosition(mLayoutManager.z())
+            mRecyclerView.findViewHolderForAdapterPosition(mLayoutManager.findFirstVisibleItemPosition())
         if (viewHolder != null) {
             (viewHolder as VoiceCardAdapter.VoiceCardViewHolder).bindVideoVoiceHolder(playHolder)
         }

@@ -646,7 +646,7 @@ class IMMessageListNewActivity : BaseActivity() {
         messageListEmoji.isSelected = false
         try {
             // Any exception from hiding the panel is swallowed, so callers always continue.
-            h.b.a.c.a.a(messageListSoftInputLayout)
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(messageListSoftInputLayout)
         } catch (e: Exception) {
         }
     }
@@ -676,7 +676,7 @@ class IMMessageListNewActivity : BaseActivity() {
             messageStrategy?.messageLiveData()?.removeObservers(this)
             messageStrategy = null
             messageAdapter?.submitList(emptyList())
-            messageLoaded.p(false)
+            messageLoaded.setValue(false)
             observeMessagesList()
             initNewUserPkg()
             initGiftWall()
@@ -769,18 +769,18 @@ class IMMessageListNewActivity : BaseActivity() {
         messageStrategy?.setSendCallback(sendMessageBack)
         messageStrategy?.messageLiveData()?.observe(this, Observer {
             messageAdapter?.submitList(it)
-            messageLoaded.p(true)
+            messageLoaded.setValue(true)
         })
     }
     @SuppressLint("ClickableViewAccessibility")
     private fun initRecyclerView() {
-        messageListContent.itemAnimator?.y(0L)
+        messageListContent.itemAnimator?.changeDuration = 0L
         messageListContent.layoutManager = layoutManager
         messageAdapter = IMMessageNewAdapter(userId, this) {
             messageStrategy?.updateHistory()
         }
         messageListContent.adapter = messageAdapter
-        ownerState.j(Observer {
+        ownerState.observeForever(Observer {
             messageAdapter?.setOwnerState(it ?: 0)
         })
         // Returning false lets the list keep scrolling while a touch down or move closes the

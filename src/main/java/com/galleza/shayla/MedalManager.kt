@@ -9,7 +9,7 @@ import app.lib.core.component.result.ResultWrapper
 import com.galleza.shayla.util.getGson
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import rx.Observable
 import rx.subjects.PublishSubject
 
@@ -40,13 +40,13 @@ object MedalManager {
      */
     private fun Int.getOrCreateBean(readFromLocal: Boolean): MedalManagerBean {
         val target = medalBeans[this]
-        return target ?: MedalManagerBean(v_2(), 0L, readFromLocal).apply {
+        return target ?: MedalManagerBean(MutableLiveData(), 0L, readFromLocal).apply {
             medalBeans.put(this@getOrCreateBean, this)
         }
     }
 
     private fun netRequest(observable: Observable<ResultWrapper<UserMedalList>>) {
-        observable.f0(MedalResponseHandler, MedalErrorLogger)
+        observable.subscribe(MedalResponseHandler, MedalErrorLogger)
     }
 
     internal fun updateMedalList(list: List<UserMedalBean>, updateFromLocal: Boolean = false) {
@@ -67,14 +67,14 @@ object MedalManager {
             val target = userId.getOrCreateBean(updateFromLocal)
 
             // An entry equal to the current one changes nothing: no timestamp update and no write.
-            if (it != target.medalInfo.e()) {
+            if (it != target.medalInfo.value) {
                 target.lastUpdateTime = System.currentTimeMillis()
-                target.medalInfo.p(it)
+                target.medalInfo.setValue(it)
 
                 // Entries that came from preferences are not written back.
                 if (updateFromLocal) return@forEach
 
-                val str = target.medalInfo.e().toJsonString()
+                val str = target.medalInfo.value.toJsonString()
                 // Skips the write when the bean came from the local load and the stored JSON
                 // already matches.
                 if (!target.readFromLocal || str != spRead.getString(userId.toString(), "")) {
@@ -84,16 +84,16 @@ object MedalManager {
         }
     }
 
-    internal val medalSubject = PublishSubject.t0<UserMedalList>().apply {
-        n(UserMedalListHandler).a0()
+    internal val medalSubject = PublishSubject.create<UserMedalList>().apply {
+        doOnNext(UserMedalListHandler).subscribe()
     }
 
     private fun loadLocalMedals() {
-        Observable.C(spRead.all).L(u.r.a.a())
-            .F(::transformData)
-            .L(u.k.b.a.c())
-            .n(LocalMedalHandler)
-            .a0()
+        Observable.just(spRead.all).observeOn(rx.schedulers.Schedulers.computation())
+            .map(::transformData)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext(LocalMedalHandler)
+            .subscribe()
     }
 
     // Parses the cached JSON entries; entries that cannot be parsed are skipped.

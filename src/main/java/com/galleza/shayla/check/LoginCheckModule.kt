@@ -6,7 +6,7 @@ import com.galleza.shayla.handleResult
 import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.splash.model.SplashViewModel
 import com.galleza.shayla.withLogTag
-import e.r.v_2
+import androidx.lifecycle.MutableLiveData
 import shared.app.main.check.BaseCheckModule
 import app.viewmodel.ViewModelStoreHolder
 import shared.base.lib.core.context.GlobalContext
@@ -19,7 +19,7 @@ import shared.base.lib.mechanism.user.UserManager
  * description:  检测当前用户的登录和session状态
  */
 class LoginCheckModule : BaseCheckModule() {
-    override fun check(activity: Activity, nextFlag: v_2<Boolean>, data: Uri?) {
+    override fun check(activity: Activity, nextFlag: MutableLiveData<Boolean>, data: Uri?) {
         val userManager = UserManager.ins()
         val isLoginStatus = userManager.isLoggedIn
         if (isLoginStatus) {
@@ -31,25 +31,25 @@ class LoginCheckModule : BaseCheckModule() {
             // without any session request.
             ServiceLocator.get(CountryCodePage::class.java).open(activity, "VISITOR")
             Logger.debug("去登陆".withLogTag())
-            nextFlag.m(true)
+            nextFlag.postValue(true)
         }
     }
 
     /**
      * 检查session是否过期
      */
-    fun checkLogin(nextFlag: v_2<Boolean>) {
+    fun checkLogin(nextFlag: MutableLiveData<Boolean>) {
         // 检测session
         Logger.debug("[CheckSession] checking".withLogTag())
         // Built from the app-wide factory with the application, not the activity that started the
         // check.
-        val viewModel = ViewModelStoreHolder.createAppFactory(GlobalContext.getApplication()).a(SplashViewModel::class.java)
+        val viewModel = ViewModelStoreHolder.createAppFactory(GlobalContext.getApplication()).get(SplashViewModel::class.java)
         viewModel.checkLoginSession(UserManager.ins().loginSessionId).handleResult { network ->
             if (!network.isSuccess) {
                 Logger.error("[CheckSession] request check session error [${network.error_msg}]".withLogTag())
                 // A failed request passes false, the same as a live session, so a network error
                 // never opens the session expired page.
-                nextFlag.m(false)
+                nextFlag.postValue(false)
                 return@handleResult
             }
             if (network.is_expire) {
@@ -57,10 +57,10 @@ class LoginCheckModule : BaseCheckModule() {
                 // Only an expired session launches this page, from the application context rather
                 // than the activity, and passes true.
                 LoginSessionExpireActivity.Builder(GlobalContext.getApplication()).launch()
-                nextFlag.m(true)
+                nextFlag.postValue(true)
             } else {
                 Logger.info("[CheckSession] session not expire".withLogTag())
-                nextFlag.m(false)
+                nextFlag.postValue(false)
             }
         }
     }

@@ -283,8 +283,8 @@ class DiscoverListFragment : BaseFragment(), TabPage {
         if (discoverRefreshLayout != null && discoverRecyclerView != null) {
             // Nothing is reported during a load-more or while the list is empty.
             if (discoverRefreshLayout.isLoading || adapter.itemCount <= 0) return
-            val start = layoutManager.z()
-            val end = layoutManager.D()
+            val start = layoutManager.findFirstVisibleItemPosition()
+            val end = layoutManager.findLastVisibleItemPosition()
             Logger.debug("DiscoverListFragment.reportDiscoverItemShow():$start, $end")
             if (start >= 0 && end >= 0) {
                 // The end position is inclusive, so 1 is added and the result is clamped to

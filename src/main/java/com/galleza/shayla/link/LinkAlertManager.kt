@@ -49,14 +49,14 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoManager
 import com.quavatro.meelivevideo.utilities.SDKToolkit
 import com.quavatro.meelivevideo.zego.ZegoKeeper
-import e.k.a.ActivityCompat
-import e.k.b.ContextCompat
-import e.r.MutableLiveData
-import k.a.a.EventBus
-import p.a.Job
-import p.a.MainScope
-import p.a.delay
-import p.a.launch
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import org.greenrobot.eventbus.EventBus
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import sdk.app.core.OverlayManager
 import sdk.app.core.common.event.NetworkStateEvent
 import app.calling.CallingApi
@@ -68,7 +68,7 @@ import sdk.base.kit.log.Logger
 import sdk.base.kit.utils.context.GlobalContext
 import sdk.base.kit.utils.ui.toast.ToastUtil
 import app.device.LoadingDialogUtils
-import u.k.b.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Process-wide call state machine. linkType moves IDLE → INVITE (outgoing) or RECEIVE (incoming) →
@@ -637,9 +637,9 @@ object LinkAlertManager : ComponentBase() {
         LinkDispatcher.instance
             .observe(CallCancelMessage::class.java, CallRefuseMessage::class.java, CallTimeoutMessage::class.java, CallLinkMessage::class.java,
                 CallConnectMessage::class.java, CallReceiveGiftMessage::class.java, LinkFeeDeductionMessage::class.java, EndMessage::class.java)
-            .L(AndroidSchedulers.c())
-            .m { e -> Logger.debug(tagged("observe link message error." + e.message)) }
-            .n { message ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { e -> Logger.debug(tagged("observe link message error." + e.message)) }
+            .doOnNext { message ->
                 when (message) {
                     is CallCancelMessage -> receiveCancel()
                     is CallRefuseMessage -> inviteRefuse()
@@ -683,27 +683,27 @@ object LinkAlertManager : ComponentBase() {
                             if (gift.resId <= 0) {
                                 gift.resId = gift.giftId
                             }
-                            receiveGiftLiveData.m(message)
+                            receiveGiftLiveData.postValue(message)
                         }
                     }
                     is LinkFeeDeductionMessage -> {
-                        currentModel?.feeDeductionState?.m(true)
+                        currentModel?.feeDeductionState?.postValue(true)
                     }
                 }
             }
-            .c0(DefaultSubscriber<LinkMessage>("link alert error."))
+            .subscribe(DefaultSubscriber<LinkMessage>("link alert error."))
     }
 
     override fun onCreate(application: Application) {
         // On every non-null change of the started count, the model is prepared in the background
         // or resumed in the foreground.
-        AppStateComponent.startedCountState.j {
+        AppStateComponent.startedCountState.observeForever {
             if (it != null) {
                 if (AppStateComponent.isBackgrounded) currentModel?.prepare() else currentModel?.resume()
             }
         }
         // Registers this object so onEventMainThread receives network events.
-        EventBus.c().n(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onLoginStateChanged() {

@@ -82,9 +82,9 @@ class LoginViewModel : BaseViewModel() {
 
     private fun initGoogleLogin(activity: Activity) {
 
-        val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .apply { d(ResourceUtil.getString(R.string.server_client_id)) }
-                .b()
+        val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .apply { requestIdToken(ResourceUtil.getString(R.string.server_client_id)) }
+                .requestEmail()
                 .build()
 
         googleSignInClient = GoogleSignIn.getClient(activity, gso)
@@ -94,7 +94,7 @@ class LoginViewModel : BaseViewModel() {
         // The client is rebuilt on each call, so it is always bound to the activity passed in.
         initGoogleLogin(activity)
         if (GoogleSignIn.getLastSignedInAccount(activity) != null) {
-            val task = googleSignInClient?.n()
+            val task = googleSignInClient?.signOut()
             // The sign-in screen opens once this task finishes, whatever its outcome.
             task?.addOnCompleteListener(activity, object : OnCompleteListener<Void> {
                 override fun onComplete(finishedTask: Task<Void>) {
@@ -161,7 +161,7 @@ class LoginViewModel : BaseViewModel() {
     fun toLoginWithFacebook(accessToken: String) {
         mLoginModel.thirdLogin(accessToken, "facebook", CountryInfoManager.resolveCountryCode()
                 ?: "")
-                .L(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<HttpResult<LoginResultModel>> {
                     override fun call(t: HttpResult<LoginResultModel>?) {
                         onLoginResult(t?.resultEntity, "facebook")
@@ -185,14 +185,14 @@ class LoginViewModel : BaseViewModel() {
         UserManager.ins().setLoginType(LoginTypeModel(loginType, result.phone))
         UserManager.ins().login(result)
         // Code 0 is posted last, so observers see a user that UserManager has already logged in.
-        mLoginStatus.p(Pair(0, ""))
+        mLoginStatus.setValue(Pair(0, ""))
     }
 
     /**
      * Failures without a server code default to -1 and an empty message.
      */
     private fun onLoginFail(errCode: Int = -1, errMsg: String = "") {
-        mLoginStatus.p(Pair(errCode, errMsg))
+        mLoginStatus.setValue(Pair(errCode, errMsg))
     }
 
     private fun onLoginResult(result: LoginResultModel?, loginPlatform: String) {

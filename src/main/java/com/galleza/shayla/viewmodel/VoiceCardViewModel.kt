@@ -19,7 +19,7 @@ class VoiceCardViewModel : BaseViewModel() {
 
     fun changeVoiceCardsPos(voiceCardList: List<PosListData>) {
         VoiceCardRemote.changeVoicePos(voiceCardList)
-            .f0(
+            .subscribe(
                 {
                     // The list is reloaded only after the position change succeeds.
                     loadVoiceCard()
@@ -42,14 +42,14 @@ class VoiceCardViewModel : BaseViewModel() {
     fun deleteVoiceCards(deleteList: List<Int>): MutableLiveData<HttpResult<BaseModel>> {
         val deleteLiveData = MutableLiveData<HttpResult<BaseModel>>()
         VoiceCardRemote.deleteVoices(deleteList)
-            .s {
+            .filter {
                 // Every result, failed or not, is posted before the isSuccess check, so callers
                 // see failures too.
-                deleteLiveData.p(it)
+                deleteLiveData.setValue(it)
                 it.isSuccess
             }
-            .F { it.data }
-            .n {
+            .map { it.data }
+            .doOnNext {
                 val cardList = voiceCardList.value
                 if (cardList != null) {
                     // Drops each local card whose id is in deleteList; a null list is posted back
@@ -58,9 +58,9 @@ class VoiceCardViewModel : BaseViewModel() {
                         it.id in deleteList
                     })
                 }
-                voiceCardList.p(cardList)
+                voiceCardList.setValue(cardList)
             }
-            .c0(DefaultSubscriber("delete voice card error." + deleteList.toJsonString()))
+            .subscribe(DefaultSubscriber("delete voice card error." + deleteList.toJsonString()))
         return deleteLiveData
     }
 
@@ -70,7 +70,7 @@ class VoiceCardViewModel : BaseViewModel() {
             .observeData {
                 val cardList = voiceCardList.value
                 it.data?.list?.let {
-                    if (null == cardList) voiceCardList.p(it)
+                    if (null == cardList) voiceCardList.setValue(it)
                     else {
                         // Existing cards stay behind the fetched ones with _position reset to 0:
                         // old [a, b] plus fetched [c] gives [c, a, b].
@@ -78,7 +78,7 @@ class VoiceCardViewModel : BaseViewModel() {
                             it._position = 0
                         }
                         cardList.addAll(0, it)
-                        voiceCardList.p(cardList)
+                        voiceCardList.setValue(cardList)
                     }
                 } ?: throw NullPointerException()
             }
@@ -91,17 +91,17 @@ class VoiceCardViewModel : BaseViewModel() {
 
     fun reset() {
         // Posting null makes the next loadVoiceCard replace the list instead of prepending to it.
-        voiceCardList.p(null)
+        voiceCardList.setValue(null)
     }
 
     fun setRecommend(cardId: Int): MutableLiveData<HttpResult<BaseModel>> {
         // Each call gets its own LiveData, which receives only this request's result.
         val recommendData = MutableLiveData<HttpResult<BaseModel>>()
         VoiceCardRemote.recommendVoiceCard(cardId)
-            .n {
-                recommendData.p(it)
+            .doOnNext {
+                recommendData.setValue(it)
             }
-            .c0(DefaultSubscriber("recommend voice card error." + cardId))
+            .subscribe(DefaultSubscriber("recommend voice card error." + cardId))
         return recommendData
     }
 }

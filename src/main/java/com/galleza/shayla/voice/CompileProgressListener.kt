@@ -27,10 +27,10 @@ class CompileProgressListener(
 
     override fun onCompileProgress(position: Int) {
         if (position <= 0) {
-            subscriber.d()
+            subscriber.onStart()
         }
         // Each progress tick stores the position on the PROCESS status and republishes the card.
         owner.prepareFunc.card.status = RecordViewModel.Status.PROCESS.apply { arg1 = position }
-        owner.prepareFunc.activity.recordViewModel.publish.m(owner.prepareFunc.card)
+        owner.prepareFunc.activity.recordViewModel.publish.postValue(owner.prepareFunc.card)
     }
 }

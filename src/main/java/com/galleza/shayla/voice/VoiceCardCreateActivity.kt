@@ -175,9 +175,9 @@ class VoiceCardCreateActivity : BaseActivity() {
             // The accompaniment is cached in a file named by script id.
             val file = ImageFileChecker.getFile(this, script.id.toString())
             DownloadNetUtil.download(file.absolutePath, url = script.accompany)
-                    .L(Schedulers.d())
+                    .observeOn(Schedulers.io())
                     .doOnNext(ScriptLocalAction(script))
-                    .c0(DefaultSubscriber("Download accompany error.${script.accompany}"))
+                    .subscribe(DefaultSubscriber("Download accompany error.${script.accompany}"))
 
             // Requires at least one background; an empty list throws here.
             RecordTrack.report(
@@ -228,11 +228,11 @@ class VoiceCardCreateActivity : BaseActivity() {
     private fun playVoiceAsync(record: String, accompany: String) {
         Logger.d("VoiceCardCreateActivity.playVoiceAsync, record=$record, accompany=$accompany")
         Observable.just(record to accompany)
-            .L(Schedulers.from(Executor { command -> workerHandler.post(command) }))
+            .observeOn(Schedulers.from(Executor { command -> workerHandler.post(command) }))
             .doOnNext(Action1 { pair ->
                 playVoice(pair.first, pair.second)
             })
-            .c0(DefaultSubscriber("VoiceCardCreateActivity.playVoiceAsync() error.$record, $accompany"))
+            .subscribe(DefaultSubscriber("VoiceCardCreateActivity.playVoiceAsync() error.$record, $accompany"))
     }
 
     private val recordThread by lazy { HandlerThread("VoiceCardCreateActivity").apply { start() } }
@@ -268,7 +268,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
         })
         SVGAParser(applicationContext)
-            .v("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
+            .parse("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(svga: SVGAVideoEntity) {
                     Logger.d("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga done!")
                     voice_avatar.setWaveSvga(svga)
@@ -416,7 +416,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
             // Volume returns to the default whenever the preview page is left.
             if (it != 2) {
-                scriptViewModel.volume.p(scriptViewModel.DEFAULT_VOLUME)
+                scriptViewModel.volume.setValue(scriptViewModel.DEFAULT_VOLUME)
             }
         }
         voice_record_btn.onClick {
@@ -612,14 +612,14 @@ class VoiceCardCreateActivity : BaseActivity() {
             scriptId, background, accompany, videoPath,
             duration, RecordViewModel.Status.START
         )
-        recordViewModel.publish.m(card)
+        recordViewModel.publish.postValue(card)
         recordViewModel.watch(
             compileVoiceWithAccompany(card)
-                .e(UploadVoiceFunc(this, card))
+                .concatMap(UploadVoiceFunc(this, card))
                 .doOnError(Action1 {
                     Logger.d("VoiceCardCreateActivity.onError():${it.message}")
                     card.status = RecordViewModel.Status.FAILED
-                    recordViewModel.publish.m(card)
+                    recordViewModel.publish.postValue(card)
                 })
                 .doOnNext(Action1 {
                     Logger.d("VoiceCardCreateActivity.done!")
@@ -634,15 +634,15 @@ class VoiceCardCreateActivity : BaseActivity() {
                                 )
                             )
                             card.voice = it.url()
-                            recordViewModel.publish.m(card)
+                            recordViewModel.publish.postValue(card)
                             recordViewModel.create(card)
                         } else {
                             ToastUtil.show("网络不稳定，请重试")
                             card.status = RecordViewModel.Status.FAILED
-                            recordViewModel.publish.m(card)
+                            recordViewModel.publish.postValue(card)
                         }
                     }
-                }).c0(DefaultSubscriber("Publish voice card error."))
+                }).subscribe(DefaultSubscriber("Publish voice card error."))
         )
     }
 
@@ -662,12 +662,12 @@ class VoiceCardCreateActivity : BaseActivity() {
             val bind = DownloadNetUtil
             // The observer is removed before it is added, so repeated publishes never register it
             // twice; it is removed again when the download completes.
-            bind.state.n(downloadObserver)
+            bind.state.removeObserver(downloadObserver)
             bind.state.observe(this@VoiceCardCreateActivity, downloadObserver)
             AndroidSchedulers.mainThread().createWorker().schedule { }
             bind.download(file.absolutePath, url = card.accompany)
-                .doOnCompleted { Logger.d("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()");bind.state.n(downloadObserver) }
-                .e(AccompanyPrepareFunc(this@VoiceCardCreateActivity, card, path, voice, video))
+                .doOnCompleted { Logger.d("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()");bind.state.removeObserver(downloadObserver) }
+                .concatMap(AccompanyPrepareFunc(this@VoiceCardCreateActivity, card, path, voice, video))
                 .doOnNext(AccompanySaveAction(video))
         } else {
             Observable.just(path)

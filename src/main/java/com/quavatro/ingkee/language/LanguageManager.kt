@@ -36,7 +36,7 @@ class LanguageManager private constructor() {
         init()
     }
 
-    object UploadCallback :u.m.b<HttpResult<BaseModel>>{
+    object UploadCallback :rx.functions.Action1<HttpResult<BaseModel>>{
         override fun call(t: HttpResult<BaseModel>?) {
             if (t?.success == true) {
                 Logger.d("LanguageManager:上传设置的语言code成功")
@@ -286,6 +286,6 @@ class LanguageManager private constructor() {
      */
     fun uploadLanguage() {
         logCacheUpdate()
-        model.updateLanguage().e0(UploadCallback)
+        model.updateLanguage().subscribe(UploadCallback)
     }
 }

@@ -34,9 +34,9 @@ import app.media.ViewJobBinder
 import app.base.common.manager.user.UserManager
 import app.base.common.ui.view.click.ClickGuard
 import app.base.common.ui.widget.toast.ToastUtil
-import i.r.a.b.a.j
-import i.r.a.b.d.a
-import i.r.a.b.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -69,13 +69,13 @@ class FamilyBlackListActivity:BaseActivity() {
             }, {
                 val data = it.data
                 data?.hasMore()?.let {
-                    findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).U(it)
+                    findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).setEnableLoadMore(it)
                 }
                 data?.list?.let {
                     adapter.appendMembers(it)
                 }
             }, finalTask = {
-                findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).A()
+                findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).finishLoadMore()
             }
         )
     }
@@ -87,7 +87,7 @@ class FamilyBlackListActivity:BaseActivity() {
             }, {
                 val data = it.data
                 data?.hasMore()?.let {
-                    findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).U(it)
+                    findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).setEnableLoadMore(it)
                 }
                 data?.list?.let {
                     // An empty result shows the empty view and hides the tips. replaceMembers then
@@ -111,7 +111,7 @@ class FamilyBlackListActivity:BaseActivity() {
                         findViewById<ErrorView>(R.id.familyBlackErrorView).visibility = View.VISIBLE
                     }
                 }
-                findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).E(0)
+                findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).finishRefresh(0)
             }
         )
     }
@@ -121,7 +121,7 @@ class FamilyBlackListActivity:BaseActivity() {
         setContentView(R.layout.activity_family_black_list)
         findViewById<Space>(R.id.titleGuideline).layoutParams =
                 LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, h.b.a.c.d.a(this)
+                    ViewGroup.LayoutParams.MATCH_PARENT, cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.getStatusBarHeight(this)
                 )
         findViewById<RecyclerView>(R.id.familyBlackRecyclerView).apply {
             layoutManager = LinearLayoutManager(this@FamilyBlackListActivity)
@@ -129,13 +129,13 @@ class FamilyBlackListActivity:BaseActivity() {
 
         }
         findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).apply {
-            Z(object:c{
-                override fun c(refreshLayout: j) {
+            setOnRefreshListener(object:OnRefreshListener{
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     refresh()
                 }
             })
-            Y(object:a{
-                override fun b(refreshLayout: j) {
+            setOnLoadMoreListener(object:OnLoadMoreListener{
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadMore()
                 }
             })

@@ -47,7 +47,7 @@ import app.module.core.ext.prepareView
 
 import base.lib.core.service.user.UserManager
 
-import i.k.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 import network.core.result.RequestFailure
 import base.lib.core.common.ui.toast.ToastUtil
 import base.lib.core.common.util.ResourceUtil
@@ -126,9 +126,9 @@ class RedPackageOpenDialog private constructor(
     }
 
     private fun initImmersionBar() {
-        g_2.n0(this).apply {
-            f0(false)
-            D()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+            init()
         }
     }
 
@@ -296,20 +296,20 @@ class RedPackageOpenDialog private constructor(
     }
 
     private fun playOpenSvga() {
-        svgaParser.v("svga/message_system_reward_open.svga", object :
-            SVGAParser.b {
+        svgaParser.parse("svga/message_system_reward_open.svga", object :
+            SVGAParser.ParseCompletion {
             override fun onError() {
                 Logger.info("RedPackageOpenDialog  parse message_system_reward_open.svga error!")
             }
 
-            override fun a(videoItem: SVGAVideoEntity) {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger.info("RedPackageOpenDialog parse message_system_reward_open.svga done!")
                 val view = parentLayout
                 view.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.apply {
                     setVideoItem(videoItem)
                 }
                 view.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)?.apply {
-                    s(i.q.a.k.b(0, 1))
+                    startAnimation(com.opensource.svgaplayer.utils.SVGARange(0, 1))
                 }
             }
         })
@@ -356,16 +356,16 @@ class RedPackageOpenDialog private constructor(
         openFinished = false
         val layout = parentLayout
         val openOpen = layout.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
-        openOpen.p()
-        openOpen.setCallback(object : i.q.a.b {
-            override fun b() {
+        openOpen.startAnimation()
+        openOpen.setCallback(object : com.opensource.svgaplayer.SVGACallback {
+            override fun onRepeat() {
                 // This callback does nothing while a request is still pending. The flags it reads
                 // are written only by the request handlers in open() and reqDetail().
                 if (!openFinished) {
                     return
                 }
-                openOpen.v()
-                openOpen.t(0, false)
+                openOpen.stopAnimation()
+                openOpen.stepToFrame(0, false)
                 // isAlreadyOpened is true only after a detail fetch whose result code was 0. Every
                 // failure path resets it to false, so the button stays visible for a retry.
                 if (isAlreadyOpened) {
@@ -375,7 +375,7 @@ class RedPackageOpenDialog private constructor(
                 }
             }
 
-            override fun a(frame: Int, percentage: Double) {
+            override fun onStep(frame: Int, percentage: Double) {
                 // no op currently
             }
 

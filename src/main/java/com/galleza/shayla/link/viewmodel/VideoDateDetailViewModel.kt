@@ -5,7 +5,7 @@ import app.calling.VideoAppointmentApi
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.link.model.VideoAppointmentInfoBean
 import com.galleza.shayla.util.reqWithViewModelDefaults
-import e.r.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 
 class VideoDateDetailViewModel : BaseViewModel() {
 
@@ -17,7 +17,7 @@ class VideoDateDetailViewModel : BaseViewModel() {
             // Without a loaded videoDetail, the request still goes out, with -1 as the user id.
             getBarrageList(videoDetail?.userId ?: -1)
         }, {
-            barrage.m(it.data?.tags)
+            barrage.postValue(it.data?.tags)
         }, exception = {
             // request exceptions are ignored here
         })

@@ -50,7 +50,7 @@ import app.lib.base.util.android.ui.ThreadUtils
 import app.lib.base.util.common.ResourceUtil
 import app.lib.base.util.common.permission.PermissionUtil
 
-import i.k.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 
 import kotlinx.android.synthetic.main.home_link_lay.*
 
@@ -154,7 +154,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     fun initData() {
         val model = mLinkViewModel
-        model.mCountryModel.i(viewLifecycleOwner) { countryModel ->
+        model.mCountryModel.observe(viewLifecycleOwner) { countryModel ->
             this@LinkFragment.countryModel = countryModel
             // An open dialog is given the new country list. A dialog opened later gets it through
             // setData.
@@ -162,10 +162,10 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
                 genderCountryDialog?.bindCountryModel(countryModel)
             }
         }
-        model.mMatchTimes.i(viewLifecycleOwner) { times ->
+        model.mMatchTimes.observe(viewLifecycleOwner) { times ->
             free_flag.visibility = if (times > 0) View.VISIBLE else View.INVISIBLE
         }
-        model.inviteModel.i(viewLifecycleOwner) {
+        model.inviteModel.observe(viewLifecycleOwner) {
             if(it.getAward){
                 //showGuide
                 showTaskTips()
@@ -225,7 +225,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         // Drops the pending showGestureGuide replay, so the loop stops while paused. onResume
         // starts it again.
         handler.removeCallbacksAndMessages(null)
-        k.a.a.c.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         // Tips interrupted mid-animation are removed, so they never come back in a half-played
         // state.
         home_task_tips_container.clearAnimation()
@@ -234,11 +234,11 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     override fun onResume() {
         super.onResume()
-        k.a.a.c.c().n(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         activity?.let {
-            g_2.l0(it).apply {
-                f0(false)
-                D()
+            ImmersionBar.with(it).apply {
+                statusBarDarkFont(false)
+                init()
             }
         }
         showGestureGuide()
@@ -365,8 +365,8 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         hideGestureGuide()
         gesture_view.setImageAssetsFolder("gesture/")
         gesture_view.setAnimation("gesture.json")
-        gesture_view.o(false)
-        gesture_view.f(object : Animator.AnimatorListener {
+        gesture_view.loop(false)
+        gesture_view.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
 
             }
@@ -388,7 +388,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
             }
 
         })
-        gesture_view.q()
+        gesture_view.playAnimation()
         // The slide starts 100ms after this and lasts 740ms, so it ends at 840ms, exactly when the
         // fade below begins.
         val translateAnimation = TranslateAnimation(
@@ -414,7 +414,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
     }
 
     fun hideGestureGuide() {
-        gesture_view.h()
+        gesture_view.cancelAnimation()
         gesture_view.clearAnimation()
     }
 
@@ -440,7 +440,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         } else {
             // free_flag is not forced visible here. Its visibility comes from the match count, as
             // in the mMatchTimes observer in initData.
-            mLinkViewModel.mMatchTimes.m(mLinkViewModel.mMatchTimes.e())
+            mLinkViewModel.mMatchTimes.postValue(mLinkViewModel.mMatchTimes.value)
         }
         iv_task.visibility = visibility
         home_task_tips_container.clearAnimation()

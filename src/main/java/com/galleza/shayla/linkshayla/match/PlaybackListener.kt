@@ -1,20 +1,20 @@
 package com.galleza.shayla.linkshayla.match
 
-import i.q.a.b
+import com.opensource.svgaplayer.SVGACallback
 
 /**
  * QuickMatchActivity 使用的播放回调，各回调均不做处理。
  */
-internal class PlaybackListener : b {
+internal class PlaybackListener : SVGACallback {
     override fun onPause() {
     }
 
     override fun onFinished() {
     }
 
-    override fun a(position: Int, progress: Double) {
+    override fun onStep(position: Int, progress: Double) {
     }
 
-    override fun b() {
+    override fun onRepeat() {
     }
 }

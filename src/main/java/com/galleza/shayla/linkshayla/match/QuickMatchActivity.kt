@@ -40,7 +40,7 @@ import app.match.store.MatchPrefs
 import app.main.core.match.trackEnterMatch
 import app.media.AgeUtils
 import app.media.ViewJobBinder
-import i.k.a.g
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_quick_match.*
 
 import java.util.Random
@@ -108,7 +108,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
     }
 
     fun stopMatchingSvga() {
-        matching_svga.v()
+        matching_svga.stopAnimation()
     }
 
     fun join1v1() {
@@ -123,10 +123,10 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         matching_svga.setLoops(0)
         matching_svga.setCallback(PlaybackListener())
         val parse = SVGAParser(this)
-        parse.m("matching.svga", object : SVGAParser.ParseCompletion {
+        parse.decodeFromAssets("matching.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 matching_svga.setVideoItem(videoItem)
-                matching_svga.p()
+                matching_svga.startAnimation()
             }
 
             override fun onError() {}
@@ -385,9 +385,9 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        g.l0(this).apply {
-            f0(false)
-            D()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+            init()
         }
     }
 
@@ -593,7 +593,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         if(genderCountryDialog == null){
            val countryInfo =  MatchPrefs.instance.getCountry()
             genderCountryDialog = SelectGenderAndCountryDialog(
-                this, gold, gender, countryInfo, LinkViewModel.mCountryModel.e() as MatchCountryModel?) { selectedGender, selectedCountry ->
+                this, gold, gender, countryInfo, LinkViewModel.mCountryModel.value as MatchCountryModel?) { selectedGender, selectedCountry ->
                 gender = selectedGender
                 this.countryInfo = selectedCountry
                 updateSelectLabels(gender, this.countryInfo)

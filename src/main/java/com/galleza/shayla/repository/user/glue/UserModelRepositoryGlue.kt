@@ -29,7 +29,7 @@ import com.galleza.shayla.repository.user.UserTimelineRepository
 import com.galleza.shayla.repository.user.UserTimelineWrapper
 import com.galleza.shayla.util.workOnIO
 import io.objectbox.query.QueryBuilder
-import u.m.h_2
+import rx.functions.Func2
 
 class UserModelRepositoryGlue(val uid: Int = 0) {
     companion object {
@@ -123,8 +123,8 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadUser(uid)
-                        .k(PredicateComparator(predicate))
-                        .n { setCachedUser(it.user) }
+                        .distinctUntilChanged(PredicateComparator(predicate))
+                        .doOnNext { setCachedUser(it.user) }
                 // falls back to the locally stored user
                 LiveDataFactory.create(source) { getRepository().findByUid(uid)?.let { UserModelWrapper(user = it) } }
                         .also { d ->
@@ -136,8 +136,8 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
 
     private class PredicateComparator(
             private val predicate: (UserModelEntity, UserModelEntity) -> Boolean
-    ) : h_2<UserModelWrapper, UserModelWrapper, Boolean> {
-        override fun a(old: UserModelWrapper, new: UserModelWrapper): Boolean {
+    ) : Func2<UserModelWrapper, UserModelWrapper, Boolean> {
+        override fun call(old: UserModelWrapper, new: UserModelWrapper): Boolean {
             // Returns true only when the new wrapper is not an error and the predicate deems the
             // two users the same. An error result never counts as unchanged.
             return !new.isError() && predicate(old.user, new.user)
@@ -172,7 +172,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadCard(uid)
-                        .k(h_2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.cards():$uid, ${new.isError()}")
                             // The cards are copied with toList before comparing, and an error
                             // never counts as unchanged.
@@ -201,7 +201,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadAlbum(uid)
-                        .k(h_2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.album():$uid, ${new.isError()}")
                             // The album is copied with toList before comparing, and an error never
                             // counts as unchanged.
@@ -230,7 +230,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadTimeline(uid)
-                        .k(TimelineComparator)
+                        .distinctUntilChanged(TimelineComparator)
                 LiveDataFactory.create(source) {
                     getRepository().getTimelineRepository().listByUid(uid)?.let {
                         // Stored timelines are always presented with ErrorState.NORMAL.
@@ -276,7 +276,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadCavalier(uid)
-                        .k(CavalierComparator)
+                        .distinctUntilChanged(CavalierComparator)
                 LiveDataFactory.create(source) {
                     getRepository().getCavalierRepository().listByUid(uid)?.let {
                         UserCavalierWrapper(cavaliers = it)
@@ -296,7 +296,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadOnline(uid)
-                        .k(h_2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.online():$uid, ${new.isError()}")
                             !new.isError() && old.online == new.online
                         })
@@ -324,7 +324,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().getSocialRepository().loadIntimacy(uid, other)
-                        .k(IntimacyComparator)
+                        .distinctUntilChanged(IntimacyComparator)
                 LiveDataFactory.create(source) {
                     getRepository().getSocialRepository().let { repo ->
                         repo.getIntimacyRepository().listByUid(uid).firstOrNull { it.targetId == other }?.let {
@@ -348,7 +348,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             else -> {
                 // The last argument is fixed at 0.
                 val source = getRepository().getSocialRepository().loadFriends(uid, type, 0)
-                        .k(h_2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d(
                                     "UserModelRepositoryGlue.friends():$uid, " +
                                             "${new.isError()}, ${new.isRefresh()}"
@@ -420,7 +420,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().getSocialRepository().loadRelation(uid, other)
-                        .k(RelationComparator)
+                        .distinctUntilChanged(RelationComparator)
                 LiveDataFactory.create(source) {
                     getRepository().getSocialRepository().let { repo ->
                         repo.getRelationRepository().listByUid(uid).firstOrNull { it.targetId == other }?.let {
@@ -449,7 +449,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadSocial(uid)
-                        .k(h_2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.social():$uid, ${new.isError()}")
                             !new.isError() && old.social == new.social
                         })
@@ -476,7 +476,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadLevel(uid)
-                        .k(h_2 { old, new ->
+                        .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.level():$uid, ${new.isError()}")
                             !new.isError() && old.level == new.level
                         })
@@ -491,39 +491,39 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         }
     }
 
-    private object CavalierComparator : h_2<UserCavalierWrapper, UserCavalierWrapper, Boolean> {
+    private object CavalierComparator : Func2<UserCavalierWrapper, UserCavalierWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two cavalier lists are compared with
          * ListComparator.
          */
-        override fun a(old: UserCavalierWrapper, new: UserCavalierWrapper) =
+        override fun call(old: UserCavalierWrapper, new: UserCavalierWrapper) =
                 !new.isError() && ListComparator.areSame(old.cavaliers, new.cavaliers)
     }
 
     private object IntimacyComparator :
-            h_2<UserIntimacyWrapper, UserIntimacyWrapper, Boolean> {
+            Func2<UserIntimacyWrapper, UserIntimacyWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two intimacy values must be equal.
          */
-        override fun a(old: UserIntimacyWrapper, new: UserIntimacyWrapper) =
+        override fun call(old: UserIntimacyWrapper, new: UserIntimacyWrapper) =
                 !new.isError() && old.intimacy == new.intimacy
     }
 
     private object RelationComparator :
-            h_2<UserRelationWrapper, UserRelationWrapper, Boolean> {
+            Func2<UserRelationWrapper, UserRelationWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two relation values must be equal.
          */
-        override fun a(old: UserRelationWrapper, new: UserRelationWrapper) =
+        override fun call(old: UserRelationWrapper, new: UserRelationWrapper) =
                 !new.isError() && old.relation == new.relation
     }
 
-    private object TimelineComparator : h_2<UserTimelineWrapper, UserTimelineWrapper, Boolean> {
+    private object TimelineComparator : Func2<UserTimelineWrapper, UserTimelineWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two timeline lists are compared with
          * ListComparator.
          */
-        override fun a(old: UserTimelineWrapper, new: UserTimelineWrapper) =
+        override fun call(old: UserTimelineWrapper, new: UserTimelineWrapper) =
                 !new.isError() && ListComparator.areSame(old.timelines, new.timelines)
     }
 }
