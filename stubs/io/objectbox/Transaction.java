@@ -1,0 +1,7 @@
+// Stand-in for ObjectBox's Transaction: the write a cursor belongs to.
+package io.objectbox;
+
+public class Transaction {
+    Transaction() {
+    }
+}
