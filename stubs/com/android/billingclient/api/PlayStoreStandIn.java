@@ -1,0 +1,55 @@
+// Test hook of the Play Billing stand-in (not part of the real API): the products and owned purchases that only a test puts in.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class PlayStoreStandIn {
+    private static final List<SkuDetails> skuDetails = new ArrayList<>();
+    private static final List<Purchase> purchases = new ArrayList<>();
+
+    private PlayStoreStandIn() {
+    }
+
+    public static synchronized void addSkuDetails(SkuDetails details) {
+        skuDetails.add(details);
+    }
+
+    public static synchronized void addPurchase(Purchase purchase) {
+        purchases.add(purchase);
+    }
+
+    public static synchronized void reset() {
+        skuDetails.clear();
+        purchases.clear();
+    }
+
+    static synchronized List<SkuDetails> skuDetails() {
+        return new ArrayList<>(skuDetails);
+    }
+
+    static synchronized SkuDetails findSkuDetails(String sku) {
+        for (SkuDetails details : skuDetails) {
+            if (details.getSku().equals(sku)) {
+                return details;
+            }
+        }
+        return null;
+    }
+
+    static synchronized List<Purchase> purchases() {
+        return new ArrayList<>(purchases);
+    }
+
+    static synchronized boolean consume(String purchaseToken) {
+        Iterator<Purchase> it = purchases.iterator();
+        while (it.hasNext()) {
+            if (it.next().getPurchaseToken().equals(purchaseToken)) {
+                it.remove();
+                return true;
+            }
+        }
+        return false;
+    }
+}
