@@ -55,7 +55,7 @@ import app.crash.VisibilityListener
 import app.client.core.data.live.ext.observeAsData
 import app.client.core.data.live.ext.observeAsMust
 import app.lifecycle.ViewLifecycleOwner
-import app.client.core.player.VideoPlayer
+import com.quavatro.meelivevideo.VideoPlayer
 import app.media.AgeUtils
 import app.client.core.util.prepareClick
 import app.lib.base.device.screen.ScreenUtil

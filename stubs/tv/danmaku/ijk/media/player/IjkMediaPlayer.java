@@ -28,6 +28,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         playing = true;
     }
 
+    public void pause() {
+        playing = false;
+    }
+
     @Override
     public void setOnErrorListener(OnErrorListener listener) {
         onErrorListener = listener;
