@@ -59,6 +59,11 @@ public class SVGAImageView extends ImageView {
         return animating;
     }
 
+    public SVGAVideoEntity getVideoItem() {
+        SVGADrawable drawable = svgaDrawable();
+        return drawable == null ? null : drawable.getVideoItem();
+    }
+
     public void setVideoItem(SVGAVideoEntity videoItem) {
         setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem));
     }
