@@ -10,7 +10,7 @@ import app.log.Logger
 import app.login.LoginManager2
 import app.service.ServiceLocator
 import app.service.page.CountryCodePage
-import app.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import base.event.listener.MessageListener
 import base.message.MessageCenter
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogCountDownOneButton

@@ -8,8 +8,8 @@ import com.quavatro.ingkee.CountryInfoManager;
 import app.ComponentBase;
 import app.login.LoginManager2;
 import app.startup.ModuleInit;
-import common.util.ResourceUtil;
-import log.Logger;
+import app.util.ResourceUtil;
+import app.log.Logger;
 
 /**
  * Keeps the shared request parameters in step with app start and login state, and sends the

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
 import api.ApiClient;
-import log.Logger;
+import app.log.Logger;
 import app.config.AppConstants;
 import app.client.ClientInfo;
 import app.login.LoginManager2;

@@ -2,7 +2,7 @@ package app.atom;
 
 import com.quavatro.ingkee.network.http.param.IParamEntity;
 
-import common.util.ResourceUtil;
+import app.util.ResourceUtil;
 import net.http.RequestExecutor;
 import net.http.ResponseCallback;
 import net.http.result.BaseResult;

@@ -3,7 +3,7 @@ package app.calling
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.atom.HttpRequests
-import app.atom.log.Logger
+import app.log.Logger
 import app.component.result.ResultWrapper
 import com.galleza.shayla.link.model.HeartBeatBean
 import com.galleza.shayla.link.model.HeartBeatRequest

@@ -17,7 +17,7 @@ import app.component.launch.LaunchHelper;
 import app.device.oaid.OaidHelper;
 import app.voice.CacheManager;
 import core.base.init.BaseInitializer;
-import core.base.utils.ResourceUtil;
+import app.util.ResourceUtil;
 import core.base.utils.thread.ThreadPools;
 import core.component.ComponentBase;
 import core.component.client.ClientInfo;

@@ -44,7 +44,7 @@ import app.login.LoginManager2;
 import core.component.process.ProcessUtils;
 import core.component.start.StartFlags;
 import app.activity.ActivityTracker;
-import core.log.Logger;
+import app.log.Logger;
 import core.network.http.HttpClientHolder;
 
 import java.util.Arrays;

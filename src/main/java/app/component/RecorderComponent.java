@@ -7,7 +7,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import core.component.ComponentBase;
 import app.login.LoginManager2;
 import core.env.config.EnvInfo;
-import core.log.Logger;
+import app.log.Logger;
 import core.log.config.LogConfig;
 import core.log.config.NativeLibs;
 import core.log.loader.LibraryLoader;

@@ -8,7 +8,7 @@ import android.os.StatFs;
 
 import com.quavatro.ingkee.mechanism.network.Network;
 
-import app.base.core.common.util.ResourceUtil;
+import app.util.ResourceUtil;
 import app.base.core.common.util.info.AppInfoUtils;
 import app.base.core.common.util.io.IoUtils;
 import app.base.core.module.env.AppConstants;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.base.core.common.util.ResourceUtil;
+import app.util.ResourceUtil;
 import app.base.core.storage.cache.CacheDirs;
 
 import java.io.File;

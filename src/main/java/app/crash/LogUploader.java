@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.galleza.shayla.LogReportModel;
 
-import app.base.core.common.util.ResourceUtil;
-import app.base.core.log.Logger;
+import app.util.ResourceUtil;
+import app.log.Logger;
 import app.base.core.module.ComponentBase;
 import app.base.core.module.event.EventListener;
 import app.base.core.module.event.EventTracker;

@@ -24,7 +24,7 @@ import com.galleza.shayla.business.push.passthrough.PushModel
 import com.galleza.shayla.logMessage
 import com.galleza.shayla.util.toJsonString
 import sdk.base.core.context.GlobalContext
-import sdk.base.log.Logger
+import app.log.Logger
 import app.image.ImageUrls
 
 /**

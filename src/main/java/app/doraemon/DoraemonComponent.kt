@@ -1,8 +1,8 @@
 package app.doraemon
 
 import android.app.Application
-import base.common.GlobalContext
-import base.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import base.module.ComponentBase
 import base.module.env.AppEnv
 import okhttp3.Interceptor

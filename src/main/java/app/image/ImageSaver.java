@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import base.file.CacheDirs;
-import common.util.ResourceUtil;
+import app.util.ResourceUtil;
 import rx.Observable;
 import rx.Subscriber;
 

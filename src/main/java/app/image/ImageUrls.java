@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.net.URLEncoder;
 
-import common.util.ResourceUtil;
+import app.util.ResourceUtil;
 import server.host.HostConfig;
 
 public class ImageUrls {

@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.logging.Logger
+import app.log.Logger
 import com.galleza.shayla.formatLogMessage
 import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.dpToPxFloat

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import androidx.annotation.DrawableRes
 import app.media.AgeUtils
-import lib.core.global.GlobalContext
+import sdk.base.core.context.GlobalContext
 import lib.core.ui.span.ResourceImageSpan
 import lib.util.device.isRtl
 

@@ -9,7 +9,7 @@ import app.user.strategy.UserRelationStrategy2
 import app.user.strategy.UserSocialStrategy
 import base.component.ComponentBase
 import app.login.LoginManager2
-import base.log.Logger
+import app.log.Logger
 import com.galleza.shayla.repository.FamilyModelStrategy
 import com.galleza.shayla.repository.family.FamilyModelRepository
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue

@@ -3,7 +3,7 @@ package app.route
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import base.log.Logger
+import app.log.Logger
 import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.runningTasks
 import com.galleza.shayla.withLogTag

@@ -1,6 +1,6 @@
 package app.share;
 
-import app.common.ResourceUtil;
+import app.util.ResourceUtil;
 
 public class DefaultAuthorizer implements Authorizer {
     @Override // app.share.Authorizer

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 import com.quavatro.ingkee.common.R;
 
-import app.common.ResourceUtil;
+import app.util.ResourceUtil;
 import app.common.base.Preconditions;
 import app.common.base.Supplier;
 import app.common.text.StringUtils;

@@ -10,7 +10,7 @@ import app.common.base.Preconditions;
 import app.log.Logger;
 import app.share.handler.ShareHandler;
 import app.share.params.ShareParams;
-import app.ui.toast.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Holds at most one in-flight handler. Starting a new share replaces the previous one.

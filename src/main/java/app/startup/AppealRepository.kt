@@ -8,7 +8,7 @@ import com.galleza.shayla.login.ApiCommonAppealCheckBean
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import e.r.v_2
 import app.atom.HttpRequests
-import lib.shared.base.log.Logger
+import app.log.Logger
 
 object AppealRepository {
     @JvmStatic

@@ -6,7 +6,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackData;
 
 import lib.track.TrackConfig;
-import lib.track.Track;
+import inke.track.base.annotation.api.Track;
 import lib.track.TrackHandler;
 import lib.track.TrackDataPool;
 

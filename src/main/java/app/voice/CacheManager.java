@@ -2,7 +2,7 @@ package app.voice;
 
 import android.text.TextUtils;
 
-import app.base.core.log.Logger;
+import app.log.Logger;
 import app.login.LoginManager2;
 
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;

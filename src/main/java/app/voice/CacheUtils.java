@@ -2,8 +2,8 @@ package app.voice;
 
 import android.os.Environment;
 
-import app.base.core.env.context.ResourceUtil;
-import app.base.core.log.Logger;
+import app.util.ResourceUtil;
+import app.log.Logger;
 
 import java.io.File;
 

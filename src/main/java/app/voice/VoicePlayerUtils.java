@@ -1,7 +1,7 @@
 package app.voice;
 
-import app.base.core.env.context.ResourceUtil;
-import app.base.core.log.Logger;
+import app.util.ResourceUtil;
+import app.log.Logger;
 
 import com.galleza.shayla.player.AsyncVideoPlayer;
 import com.galleza.shayla.util.KotlinExtendKt;

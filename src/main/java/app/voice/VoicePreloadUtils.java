@@ -2,7 +2,7 @@ package app.voice;
 
 import android.text.TextUtils;
 
-import app.base.core.log.Logger;
+import app.log.Logger;
 import app.media.ImageFileChecker;
 import app.media.MediaDownloader;
 

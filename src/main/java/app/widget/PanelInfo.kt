@@ -1,7 +1,7 @@
 package app.widget
 
 import com.galleza.shayla.util.dpToPx
-import lib.core.global.GlobalContext
+import sdk.base.core.context.GlobalContext
 import lib.core.ui.display.DisplayUtil
 import lib.core.ui.screen.ScreenUtils
 

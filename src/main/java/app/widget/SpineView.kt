@@ -3,7 +3,7 @@ package app.widget
 import android.content.Context
 import android.widget.FrameLayout
 import com.galleza.shayla.toLogMessage
-import lib.log.Logger
+import app.log.Logger
 import org.cocos2dx.lib.Cocos2dxView
 import org.cocos2dx.lib.SpineEventManager
 import org.cocos2dx.lib.SpineHeadEntity

@@ -2,7 +2,7 @@ package app.crash.format;
 
 import com.quavatro.ingkee.R;
 
-import app.base.core.common.util.ResourceUtil;
+import app.util.ResourceUtil;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -3,7 +3,7 @@ package app.device.oaid
 import android.os.Build
 import android.content.Context
 import app.atom.AtomManager
-import app.common.GlobalContext
+import sdk.base.core.context.GlobalContext
 import app.device.rom.RomHelper
 import app.log.Logger
 import com.bun.miitmdid.core.JLibrary

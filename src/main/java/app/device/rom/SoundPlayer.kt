@@ -4,7 +4,7 @@ import android.media.AudioManager
 import android.media.SoundPool
 import android.os.Handler
 import android.util.SparseArray
-import app.common.GlobalContext
+import sdk.base.core.context.GlobalContext
 
 /**
  * <pre>

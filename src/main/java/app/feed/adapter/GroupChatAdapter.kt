@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.log.Logger
+import app.log.Logger
 import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.formatLog
 import com.galleza.shayla.view_holder.GroupChatViewHolder

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
-import app.common.base.log.Logger
+import app.log.Logger
 import app.common.base.widget.banner.adapter.BaseBannerAdapter
 import com.galleza.shayla.R
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView

@@ -20,7 +20,7 @@ import com.galleza.shayla.link.presenter.EventType.LINK_MSG
 import com.galleza.shayla.link.presenter.EventType.NOTHING
 import com.galleza.shayla.link.presenter.EventType.RAW_STREAM_MESSAGE
 import com.galleza.shayla.link.presenter.EventType.STRING_MSG
-import common.log.core.logger.Logger
+import app.log.Logger
 import org.json.JSONObject
 
 /**

@@ -13,8 +13,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.base.ui.toast.ToastUtil;
-import app.base.util.ResourceUtil;
+import app.toast.ToastUtil;
+import app.util.ResourceUtil;
 import app.image.ImageLoader;
 import app.stat.EventTracker;
 import app.share.model.ShareContent;

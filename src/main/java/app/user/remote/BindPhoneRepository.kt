@@ -5,7 +5,7 @@ import com.galleza.shayla.bean.BindPhoneStatusBean
 import com.galleza.shayla.http.IsBindPhoneParam
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import app.atom.HttpRequests
-import base.log.Logger
+import app.log.Logger
 import base.network.http.response.HttpResult
 import rx.functions.Action1
 

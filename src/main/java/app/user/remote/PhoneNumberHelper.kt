@@ -1,7 +1,7 @@
 package app.user.remote
 
 import com.quavatro.ingkee.base.utils.digest.Hex
-import base.common.util.ResourceUtil
+import app.util.ResourceUtil
 import base.common.util.crypto.RSAUtils
 import base.security.digest.DeviceEncoder
 

@@ -20,9 +20,9 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import app.atom.HttpRequests
 import app.component.result.ResultWrapper
 import app.login.LoginManager2
-import base.common.widget.toast.ToastUtil
-import base.common.util.ResourceUtil
-import base.log.Logger
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.log.Logger
 import base.network.http.response.HttpResult
 import rx.functions.Action1
 

@@ -2,7 +2,7 @@ package app.voice.status2
 
 import com.quavatro.meelivevideo.RecordAudioManager
 import com.quavatro.meelivevideo.VideoEffect
-import lib.shared.base.log.Logger
+import app.log.Logger
 import java.io.File
 
 open class AudioRecorder @JvmOverloads constructor(

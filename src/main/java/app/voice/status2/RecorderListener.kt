@@ -1,6 +1,6 @@
 package app.voice.status2
 
-import lib.shared.base.log.Logger
+import app.log.Logger
 
 /**
  * AudioRecorder calls these after switching threads. Durations are seconds since recording

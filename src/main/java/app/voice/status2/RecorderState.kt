@@ -1,7 +1,7 @@
 package app.voice.status2
 
 import com.quavatro.meelivevideo.RecordAudioManager
-import lib.shared.base.log.Logger
+import app.log.Logger
 
 /**
  * Transitions return the next state object, and all states share one RecordAudioManager. The flow

@@ -1,6 +1,6 @@
 package com.galleza.imagepipeline
 
-import app.base.common.log.Logger
+import app.log.Logger
 
 /**
  * Passes only the message to the logger, not the stack trace.

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.base.common.manager.user.UserManager
-import app.base.common.ui.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.main.ui.track.sendActivityTrack
 import app.main.ui.view.bindTag
 import app.main.ui.view.prepareClick

@@ -3,8 +3,8 @@ package com.galleza.shayla
 import android.content.Intent
 import android.view.View
 import app.client.core.media.bind
-import app.library.common.log.Logger
-import app.library.common.ui.util.click.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.track.ImCameraClick
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 import kotlinx.coroutines.Dispatchers

@@ -2,8 +2,8 @@ package com.galleza.shayla
 
 import android.view.View
 import app.media.bindView
-import app.core.base.ui.click.util.ClickGuard
-import app.core.base.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
+import app.log.Logger
 import app.core.base.picker.photo.PhotoSelector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

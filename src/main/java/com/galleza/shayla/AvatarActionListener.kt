@@ -10,8 +10,8 @@ import com.galleza.shayla.family.http.ApiChatGroupForbiddenParams
 import com.galleza.shayla.util.reqWithScopeDefaults
 import com.galleza.shayla.view.GroupChatGiftWallView
 
-import infra.base.app.log.Logger
-import infra.base.app.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.toast.ToastUtil
 
 //礼物墙，@，查看聊天记录，禁言/解禁，查看主页，移出群聊
 fun AvatarActionListener(

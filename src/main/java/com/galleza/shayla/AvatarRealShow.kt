@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import lib.common.track.core.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Visit event with no fields of its own.

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import app.media.ViewJobBinder
-import app.base.lib.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

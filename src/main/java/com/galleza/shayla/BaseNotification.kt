@@ -4,8 +4,8 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
-import lib.common.base.util.resource.ResourceUtil
-import lib.common.base.log.Logger
+import app.util.ResourceUtil
+import app.log.Logger
 
 class BaseNotification private constructor() {
 

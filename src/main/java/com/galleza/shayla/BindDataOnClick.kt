@@ -6,7 +6,7 @@ import app.base.core.media.bindJobViewContext
 import app.base.core.stat.StatEvents
 import app.base.core.stat.TrackIdHelper
 import app.network.model.ApiResult
-import app.ui.base.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.TimelineFragment.TimelineAdapter.FallsHolder
 import com.galleza.shayla.bean.TimelinePost
 import com.galleza.shayla.bean.TimelinePostBean

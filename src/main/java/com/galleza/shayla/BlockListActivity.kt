@@ -33,10 +33,10 @@ import app.lifecycle.ViewModelHelper
 import app.media.onClick
 import app.media.onLongClick
 
-import base.core.context.GlobalContext
-import base.core.widget.toast.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import base.device.display.ScreenUtil
-import base.log.Logger
+import app.log.Logger
 
 import framework.annotation.ActivityStyle
 

@@ -1,8 +1,8 @@
 package com.galleza.shayla
 
 import androidx.lifecycle.Observer
-import lib.kit.base.common.util.ResourceUtil
-import lib.kit.base.common.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 
 object BooleanToastObserver : Observer<Boolean> {
     override fun onChanged(boolean: Boolean) {

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.base.core.log.Logger
-import app.base.core.ui.view.click.ClickGuard
-import app.base.core.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import app.media.CameraUtils
 import app.media.ViewJobBinder
 import com.galleza.shayla.link.LinkAlertManager

@@ -49,9 +49,9 @@ import lib.app.module.view.onClick
 import app.viewmodel.ViewModelStoreHolder
 import app.media.ViewJobBinder
 import lib.base.common.account.user.UserManager
-import lib.base.common.log.Logger
-import lib.base.common.utils.context.GlobalContext
-import lib.base.common.utils.ui.toast.ToastUtil
+import app.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import java.util.ArrayList
 
 class CardActivity : BaseActivity() {

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import android.widget.ProgressBar
-import app.lib.base.log.Logger
+import app.log.Logger
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import app.main.core.widget.player.PlaybackController

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.lib.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.main.core.util.attachTo
 import app.main.core.util.jobTag
 import com.galleza.shayla.util.workOnUI

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.base.ui.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

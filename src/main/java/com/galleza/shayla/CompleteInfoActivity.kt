@@ -16,8 +16,8 @@ import app.client.core.repository.user.observe.observeUser
 import app.media.AgeUtils
 import app.client.core.util.applyClickEffect
 import app.client.core.util.attachTo
-import app.sdk.base.common.ui.toast.ToastUtil
-import app.sdk.base.common.view.click.ClickGuard
+import app.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.sdk.base.config.host.HostConfig
 import app.sdk.base.floating.alert.manager.FloatAlertManager
 import app.atom.HttpRequests

@@ -3,8 +3,8 @@ package com.galleza.shayla
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.base.lib.log.Logger
-import app.base.lib.util.common.click.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 import app.device.LoadingDialogUtils
 import app.main.common.AlertDismissListener
 import app.main.common.ErrorDismissListener

@@ -1,8 +1,8 @@
 package com.galleza.shayla
 
 import app.network.result.ApiResult
-import app.base.kit.common.ui.toast.ToastUtil
-import app.base.kit.common.util.ResourceUtil
+import app.toast.ToastUtil
+import app.util.ResourceUtil
 
 object DelAlbumPhotoErrorHandler : (ApiResult<*>) -> Unit {
     override fun invoke(result: ApiResult<*>) {

@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import lib.base.core.utils.tools.toast.ToastUtil
+import app.toast.ToastUtil
 
 /**
  * Shows a toast when the delete request throws, as opposed to returning a failed result.

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import androidx.fragment.app.FragmentActivity
 import app.crash.QueueDialogBean
-import app.common.base.log.Logger
+import app.log.Logger
 import java.util.Comparator
 import java.util.PriorityQueue
 import kotlinx.coroutines.Dispatchers

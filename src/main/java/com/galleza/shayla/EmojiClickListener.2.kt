@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
-import app.base.core.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import kotlinx.coroutines.Dispatchers

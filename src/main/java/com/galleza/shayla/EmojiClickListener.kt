@@ -10,7 +10,7 @@ import app.media.bindView
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import common.ui.keyboard.util.hideSoftInput
 import common.ui.keyboard.util.showSoftInput
-import app.core.base.ui.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.common.jobs.bindToParent
-import lib.kit.base.view.click.guard.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 
 class FamilyClickListener(private val entity: FamilyModelEntity) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.core.view.bindTo
-import lib.ui.kit.view.click.throttle.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class FamilyClickListener(
     private val bean: TimelineFamilyBean

@@ -85,7 +85,7 @@ import kotlinx.coroutines.launch
 import lib.network.model.BaseResult
 
 import platform.base.account.user.UserManager
-import platform.base.log.Logger
+import app.log.Logger
 import platform.base.util.data.AppContext
 import platform.base.util.data.collection.CollectionUtils
 import platform.base.util.ui.statusbar.StatusBarProvider

@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.view.View
 import app.media.ViewJobBinder
 import com.galleza.shayla.util.workOnUI
-import app.base.framework.utils.common.view.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class FamilyGroupChatActivityInitRecyclerViewClickListener(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.media.ViewJobBinder
 import com.galleza.shayla.util.workOnUI
 import com.galleza.shayla.view.GroupChatAtListDialog
-import app.base.framework.utils.common.view.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -5,8 +5,8 @@ import app.media.ViewJobBinder
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.galleza.shayla.util.workOnUI
-import app.base.framework.utils.common.ResourceUtil
-import app.base.framework.utils.common.view.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 class FamilyGroupChatActivityInitWidgetWebClickListener(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
 

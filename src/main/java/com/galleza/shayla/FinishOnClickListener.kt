@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.ui.job.bind
-import lib.shared.core.android.util.view.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 @Suppress("FunctionName")
 internal fun FinishOnClickListener(activity: GroupChatActivity) = View.OnClickListener {

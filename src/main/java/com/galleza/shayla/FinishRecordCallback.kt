@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.ui.ToastUtil
+import app.toast.ToastUtil
 
 internal object FinishRecordCallback : (Boolean) -> Unit {
     /**

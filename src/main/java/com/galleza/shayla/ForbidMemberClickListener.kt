@@ -8,7 +8,7 @@ import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.family.http.ApiChatGroupForbiddenParams
 import com.galleza.shayla.util.reqWithScopeDefaults
 
-import infra.base.app.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 
 fun ForbidMemberClickListener(
     activity: FamilyGroupChatActivity,

@@ -15,7 +15,7 @@ import com.galleza.shayla.util.bindToLifecycle
 import com.galleza.shayla.util.bindToView
 import com.galleza.shayla.view.NewFriendTipsView
 import com.galleza.shayla.view.ShaylaListEmptyView
-import com.quavatro.ingkee.base.ui.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.media.bindView
-import app.core.base.ui.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import app.network.ApiResult
-import app.util.ToastUtil
+import app.toast.ToastUtil
 
 import com.galleza.shayla.http.ApiChatGroupGroupsInfoBean
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.api.ChatGroupApi
 import app.network.ApiResult
-import app.util.ToastUtil
+import app.toast.ToastUtil
 
 import com.galleza.shayla.http.ApiChatGroupGroupsInfoBean
 import com.cynorex.network.RetrofitManager

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import app.core.common.media.bind
-import app.sdk.common.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import lib.app.common.format.UidFormatter
 import lib.app.common.jobs.bindToParent
 import app.behavior.BehaviorTracker
-import lib.kit.base.view.click.guard.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 
 class GreetClickListener(private val holder: TimelineFragment.TimelineAdapter.FallsHolder) : View.OnClickListener {
     override fun onClick(v: View) {

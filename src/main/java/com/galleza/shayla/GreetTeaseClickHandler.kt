@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.sdk.common.log.Logger
+import app.log.Logger
 import com.galleza.shayla.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import com.galleza.shayla.networkretrofit.apiReportEvent
 import com.galleza.shayla.networkretrofit.createPostTeaseParam

@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.common.log.Logger
+import app.log.Logger
 import app.base.common.model.user.UserManager
 import app.base.common.util.data.collection.CollectionUtil
 import app.base.common.util.device.screen.StatusBarUtil

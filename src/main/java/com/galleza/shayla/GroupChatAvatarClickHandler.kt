@@ -7,8 +7,8 @@ import com.galleza.shayla.view.GroupChatGiftWallView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.shared.core.android.util.ResourceUtil
-import lib.shared.core.log.Logger
+import app.util.ResourceUtil
+import app.log.Logger
 
 @Suppress("FunctionName")
 internal fun GroupChatAvatarClickHandler(

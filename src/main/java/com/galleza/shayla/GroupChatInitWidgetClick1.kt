@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import app.media.ViewJobBinder
 import com.galleza.shayla.view.GroupChatAtListDialog
-import lib.common.base.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -3,8 +3,8 @@ package com.galleza.shayla
 import android.view.View
 import app.media.ViewJobBinder
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
-import lib.common.base.ui.widget.click.ClickGuard
-import lib.common.base.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
+import app.log.Logger
 import lib.common.base.photo.picker.PhotoSelector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

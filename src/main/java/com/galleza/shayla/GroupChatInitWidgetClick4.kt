@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.media.ViewJobBinder
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import h.b.a.c.c
-import lib.common.base.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -27,8 +27,8 @@ import app.media.AgeUtils
 import app.client.core.util.bind
 import app.client.core.util.cancelJobs
 import app.platform.base.account.user.UserManager
-import app.platform.base.log.Logger
-import app.platform.base.ui.widget.click.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.android.synthetic.main.fragment_groupchat_member.*
 import kotlinx.android.synthetic.main.item_groupchat_member.view.*
 import kotlinx.coroutines.Dispatchers

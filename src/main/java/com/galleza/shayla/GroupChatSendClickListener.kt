@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.base.common.util.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.main.core.coroutine.bindJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.base.common.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import com.galleza.shayla.view.GroupChatMemberListDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galleza.shayla.view.FamilyGroupChatMemberListDialog
 
-import infra.base.app.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

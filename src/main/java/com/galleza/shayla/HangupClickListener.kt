@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import shared.app.core.media.bind
-import shared.base.framework.utils.context.ResourceUtil
-import shared.base.framework.utils.context.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 internal class HangupClickListener(private val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(v: View) {

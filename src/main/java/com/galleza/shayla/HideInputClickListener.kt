@@ -6,7 +6,7 @@ import com.galleza.shayla.link.chat.RoomChatInputView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.kit.base.common.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class HideInputClickListener(val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
 

@@ -100,11 +100,11 @@ import lib.app.core.util.FileUtil
 import lib.app.core.util.FreeCallAnimation
 import lib.app.core.util.onClick
 import lib.app.core.util.workAsync
-import lib.base.common.log.Logger
-import lib.base.common.util.common.ResourceUtil
+import app.log.Logger
+import app.util.ResourceUtil
 import lib.base.common.util.common.collection.CollectionUtils
 import lib.base.common.util.ui.screen.StatusBarUtil
-import lib.base.common.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 
 @SuppressLint("SetTextI18n")
 class IMMessageListActivity : BaseActivity() {

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 import infra.base.core.account.user.UserManager
-import infra.base.core.log.Logger
-import infra.base.core.widget.click.util.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -42,10 +42,10 @@ import app.im.core.util.FileChecker
 import app.im.core.util.VideoLinkGuard
 import app.im.core.util.bindLifecycle
 import app.im.core.util.onClick
-import base.lib.kit.common.res.ResourceUtil
+import app.util.ResourceUtil
 import base.lib.kit.common.ui.display.DisplayUtil
-import base.lib.kit.common.ui.toast.ToastUtil
-import base.lib.kit.log.Logger
+import app.toast.ToastUtil
+import app.log.Logger
 import base.lib.kit.module.service.ServiceLocator
 import base.lib.kit.module.service.recharge.RechargeService
 import com.galleza.common.ui.dialog.IkAlertDialog

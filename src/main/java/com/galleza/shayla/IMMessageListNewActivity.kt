@@ -11,7 +11,7 @@ import com.galleza.shayla.http.ApiV2MessageSendBean
 import com.galleza.shayla.http.GiftSendBean
 import com.galleza.shayla.view.SendGiftDialog
 import com.galleza.shayla.strategy.SendGiftStrategy
-import app.lib.android.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.lib.android.media.room.link.ActionCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

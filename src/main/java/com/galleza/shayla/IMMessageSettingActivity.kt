@@ -35,8 +35,8 @@ import app.profile.ProfileBadges
 import app.profile.displayAge
 import app.repository.loader.UserModelLoader
 
-import framework.base.global.GlobalContext
-import framework.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import framework.user.manager.UserManager
 
 /**

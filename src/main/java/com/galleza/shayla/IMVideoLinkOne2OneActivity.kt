@@ -85,10 +85,10 @@ import lib.app.main.sticker.data.store.StickerStore
 import app.media.ImageFileChecker
 import lib.app.main.util.bind
 import lib.base.core.account.user.UserManager
-import lib.base.core.common.resource.GlobalContext
-import lib.base.core.common.widget.toast.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import lib.base.core.display.util.ScreenUtil
-import lib.base.core.log.Logger
+import app.log.Logger
 import lib.immersion.bar.ImmersionBarHelper
 
 @ActivityStyle(translucentStatus = true)

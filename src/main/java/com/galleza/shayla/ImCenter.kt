@@ -18,8 +18,8 @@ import com.cynorex.message.repo.ImRepo
 import kotlinx.coroutines.Job
 import lib.app.common.convert.convert
 import lib.app.common.push.event.bus.PushEventBus
-import lib.sdk.core.base.context.GlobalContext
-import lib.sdk.core.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import m.b.m.i_2
 
 object ImCenter {

@@ -9,7 +9,7 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import lib.sdk.core.log.Logger
+import app.log.Logger
 import lib.sdk.core.module.ComponentBase
 import lib.sdk.core.module.http.CacheType
 import lib.sdk.core.module.http.HttpWorkerWrapper

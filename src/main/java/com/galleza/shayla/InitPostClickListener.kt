@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import app.media.ViewJobBinder
-import click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

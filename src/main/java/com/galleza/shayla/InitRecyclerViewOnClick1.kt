@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.view.View
 import android.widget.LinearLayout
 import app.media.bindView
-import app.ui.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.family.apply.FamilyApplyListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -5,7 +5,7 @@ import android.view.View
 import app.media.ViewJobBinder
 import com.galleza.shayla.dialog.UserInfoCardDialog
 import com.galleza.shayla.track.EditPreviewClick
-import app.base.kit.common.util.view.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import lib.core.android.base.util.view.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class InitUserInputLayerOnClick3(private val activity: IMMessageListNewActivity) : View.OnClickListener {
     override fun onClick(v: View) {

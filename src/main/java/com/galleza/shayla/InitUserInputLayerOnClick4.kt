@@ -12,10 +12,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.common.helper.MediaHelper
 import app.media.ViewJobBinder
-import lib.core.android.base.util.ResourceUtil
-import lib.core.android.base.util.view.ClickGuard
-import lib.core.android.base.widget.toast.ToastUtil
-import lib.core.android.log.Logger
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
+import app.log.Logger
 
 class InitUserInputLayerOnClick4(private val activity: IMMessageListNewActivity) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import lib.core.android.base.util.view.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import support.input.soft.util.KeyboardUtil
 
 class InitUserInputLayerOnClick6(private val activity: IMMessageListNewActivity) : View.OnClickListener {

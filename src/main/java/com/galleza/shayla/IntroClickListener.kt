@@ -1,8 +1,8 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.base.lib.util.common.ResourceUtil
-import app.base.lib.util.common.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.main.common.view.bindViewJob
 import com.galleza.shayla.track.VideoDateIntroductionClick
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity

@@ -18,7 +18,7 @@ import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.network.H5Url
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 
-import inke.base.app.common.util.ResourceUtil
+import app.util.ResourceUtil
 
 import kotlinx.android.synthetic.main.activity_invite_code.*
 

@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.base.core.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 import app.net.result.ApiResult
 import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
 

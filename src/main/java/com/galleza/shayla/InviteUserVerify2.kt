@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
-import lib.core.android.base.widget.toast.ToastUtil
+import app.toast.ToastUtil
 import lib.net.result.ApiResult
 
 object InviteUserVerify2 : (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {

@@ -8,8 +8,8 @@ import app.media.ViewJobBinder
 import com.galleza.shayla.track.PostLikeClickTrack
 import com.galleza.shayla.track.PostPageLikeClickTrack
 import com.galleza.shayla.util.reqWithScopeDefaults
-import app.base.lib.ui.view.click.ClickGuard
-import app.base.lib.ui.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

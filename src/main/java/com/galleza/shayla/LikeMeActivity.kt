@@ -19,8 +19,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import sdk.app.common.ext.applyPressEffect
 import sdk.app.common.ext.bindToView
-import sdk.base.core.tools.common.ResourceUtil
-import sdk.base.core.tools.common.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

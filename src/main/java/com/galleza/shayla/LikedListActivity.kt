@@ -18,9 +18,9 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.main.core.LikedAdapter
 import app.user.remote.SocialRepository
 import app.main.core.viewmodel.ViewModelHelper
-import app.base.lib.common.context.GlobalContext
+import sdk.base.core.context.GlobalContext
 import app.base.lib.common.util.statusbar.StatusBarUtils
-import app.base.lib.common.util.toast.ToastUtil
+import app.toast.ToastUtil
 
 class LikedListActivity : IMConversationListActivity() {
 

@@ -7,7 +7,7 @@ import base.kit.coroutine.view.bind
 import base.kit.coroutine.view.prepare
 import base.shared.app.util.time.TimeFormatter
 import base.shared.app.util.user.UserManager
-import base.shared.app.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.bean.CardLikeBean
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers

@@ -14,9 +14,9 @@ import com.galleza.shayla.track.ImVideoReceiveClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.kit.base.common.util.ResourceUtil
-import lib.kit.base.common.util.click.ClickGuard
-import lib.kit.base.common.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import lib.kit.base.module.service.ServiceLocator
 import lib.kit.base.module.service.api.ActionCallback
 import lib.kit.base.module.service.api.RecommendService

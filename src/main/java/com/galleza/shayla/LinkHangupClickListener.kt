@@ -9,7 +9,7 @@ import com.galleza.shayla.track.ImVideoReceiveClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.kit.base.common.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class LinkHangupClickListener(val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
 

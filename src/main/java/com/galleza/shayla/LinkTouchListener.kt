@@ -10,9 +10,9 @@ import com.galleza.shayla.link.model.LikeModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.kit.base.common.util.ResourceUtil
-import lib.kit.base.common.util.click.ClickGuard
-import lib.kit.base.common.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 
 /**
  * Dims targetView while pressed and sends a like on release.

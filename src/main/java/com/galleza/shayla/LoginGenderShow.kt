@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import base.shared.tracker.api.annotation.Track
+import inke.track.base.annotation.api.Track
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 

@@ -6,7 +6,7 @@ import app.client.common.report.TimelineReporter
 import app.client.common.coroutine.bind
 import com.galleza.shayla.http.ApiPostCommentDeleteBean
 import com.galleza.shayla.util.reqWithScopeDefaults
-import app.base.core.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

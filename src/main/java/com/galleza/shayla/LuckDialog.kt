@@ -23,8 +23,8 @@ import com.galleza.shayla.view.BottomBaseDialog
 import com.galleza.shayla.view.GiftAnimDialog
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import common.ui.toast.ToastUtil
-import common.view.click.ClickGuard
+import app.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers

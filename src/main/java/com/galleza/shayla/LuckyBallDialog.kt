@@ -22,9 +22,9 @@ import app.api.UserListService
 import app.media.ImageFileChecker
 import app.media.ViewJobBinder
 import base.app.widget.recycler.decoration.SpaceItemDecoration
-import base.lib.core.log.AppLogger
-import base.lib.core.ui.event.click.ClickGuard
-import base.lib.core.ui.widget.toast.ToastUtil
+import app.base.core.log.AppLogger
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import base.lib.core.user.manager.UserManager
 import base.lib.core.util.dialog.DialogUtils
 import base.lib.core.util.screen.ScreenUtil

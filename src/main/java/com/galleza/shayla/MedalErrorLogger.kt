@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.base.kit.log.Logger
+import app.log.Logger
 import rx.functions.Action1
 
 object MedalErrorLogger : Action1<Throwable> {

@@ -2,8 +2,8 @@ package com.galleza.shayla
 
 import android.content.Context
 import android.util.SparseArray
-import app.base.kit.data.context.ResourceUtil
-import app.base.kit.log.Logger
+import app.util.ResourceUtil
+import app.log.Logger
 import app.crash.MedalRequestHolder
 import app.lib.core.component.result.ResultWrapper
 import com.galleza.shayla.util.getGson

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import app.base.common.ui.kit.screen.StatusBarUtil
-import app.base.common.ui.kit.toast.ToastUtil
+import app.toast.ToastUtil
 import app.media.AbsMediaBean
 import app.media.ImageInfo
 import app.media.MediaGroup

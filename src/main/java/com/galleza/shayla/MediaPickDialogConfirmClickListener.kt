@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 
-import lib.base.core.widget.click.check.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 import lib.app.view.ext.bindTo
 

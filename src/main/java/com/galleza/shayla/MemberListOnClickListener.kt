@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import lib.app.ui.job.bind
-import lib.shared.core.android.util.view.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 @Suppress("FunctionName")
 internal fun MemberListOnClickListener(activity: GroupChatActivity) = View.OnClickListener {

@@ -4,8 +4,8 @@ import android.view.Gravity
 import android.view.View
 import app.device.LoadingDialogUtils
 import app.media.ViewJobBinder
-import app.ui.ToastUtil
-import app.util.ClickGuard
+import app.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.track.ChatDateClick
 import kotlinx.coroutines.Dispatchers

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.shayla.http.ApiLinkFinancialItemBean
 import com.galleza.shayla.view.BottomSheetDialog
 
-import lib.base.core.widget.click.check.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 import lib.app.view.ext.bindTo
 import lib.app.view.ext.guard

@@ -10,8 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import lib.base.android.framework.utils.ResourceUtil
-import lib.base.android.framework.utils.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 class MessageMoreActionDialog(
     activity: FragmentActivity,

@@ -27,11 +27,11 @@ import com.galleza.shayla.util.workOnUI
 import com.quavatro.ingkee.CountryInfoManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
-import app.framework.base.log.Logger
+import app.log.Logger
 import app.framework.base.module.service.ServiceLocator
 import app.framework.base.module.service.recommend.RecommendService
 import app.framework.base.module.user.UserManager
-import app.framework.base.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.crash.VisibilityListener
 import app.host.common.data.user.loader.UserModelLoader
 import app.profile.ProfileBadges

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.base.common.ui.view.click.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 import app.main.core.util.bindView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

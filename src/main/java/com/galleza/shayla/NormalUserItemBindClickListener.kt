@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import app.media.ViewJobBinder
-import app.ui.ToastUtil
-import app.util.ClickGuard
+import app.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.http.DateType
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import kotlinx.coroutines.Dispatchers

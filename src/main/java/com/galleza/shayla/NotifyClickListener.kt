@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import app.base.core.coroutine.bind
-import app.ui.kit.widget.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.TimelineNotifyActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -15,8 +15,8 @@ import app.media.ViewJobBinder
 import com.galleza.shayla.view.CommentActionDialog
 import com.cynorex.network.RetrofitManager
 import app.device.LoadingDialogUtils
-import com.lib.base.ui.view.click.ClickGuard
-import com.lib.base.ui.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import com.lib.base.user.manager.UserManager
 import java.util.Date
 import kotlinx.coroutines.Dispatchers

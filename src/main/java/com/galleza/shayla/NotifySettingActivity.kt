@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
-import app.base.utils.GlobalContext
-import app.base.utils.click.ClickGuard
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import app.login.UserManager
 import app.ui.statusbar.StatusBarConfig
 import com.galleza.shayla.base.BaseMVVMActivity

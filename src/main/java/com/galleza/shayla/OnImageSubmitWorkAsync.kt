@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.util.cachedImagePath
 import com.galleza.shayla.util.toJsonString
-import app.framework.log.util.AppLogger
+import app.base.core.log.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

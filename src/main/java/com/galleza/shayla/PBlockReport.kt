@@ -17,9 +17,9 @@ import app.api.ReportService
 import app.core.common.ext.onClick
 import app.core.common.network.ResponseCallback
 import app.core.common.viewmodel.ViewModelHelper
-import app.lib.common.base.ui.toast.ToastUtil
-import app.lib.common.base.utils.GlobalContext
-import app.lib.common.log.Logger
+import app.toast.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import app.share2.ShareUserData
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog

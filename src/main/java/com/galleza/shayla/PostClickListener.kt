@@ -10,7 +10,7 @@ import lib.app.core.repository.user.timeline.loadTimeline
 import lib.app.core.stats.UidEncoder
 import lib.app.core.stats.feedback.TrackReporter
 import lib.app.core.view.bindTo
-import lib.ui.kit.view.click.throttle.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class PostClickListener(
     private val holder: TimelineFragment.TimelineAdapter.FallsHolder

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.bean.TimelineComment
 import app.net.result.ApiResult
-import app.base.core.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 import kotlin.jvm.functions.Function1
 
 object PostCommentResultHandler : Function1<ApiResult<TimelineComment>, Unit> {

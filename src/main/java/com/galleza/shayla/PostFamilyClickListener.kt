@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.content.Context
 import android.view.View
-import app.base.ui.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.shayla.family.details.FamilyDetailActivity
 import com.galleza.shayla.repository.entity.FamilyModelEntity

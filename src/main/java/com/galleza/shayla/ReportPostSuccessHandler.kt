@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import lib.base.core.utils.tools.toast.ToastUtil
+import app.toast.ToastUtil
 import lib.network.result.ApiResult
 
 /**

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.util.cachedImagePath
 import com.galleza.shayla.util.toJsonString
-import lib.base.kit.log.Logger
+import app.log.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.common.format.UidFormatter
 import app.behavior.BehaviorTracker
-import lib.kit.base.log.Logger
+import app.log.Logger
 
 class TeaseClickHandler(val holder: TimelineFragment.TimelineAdapter.FallsHolder) : (View, Int) -> Unit {
     override fun invoke(view: View, code: Int) {

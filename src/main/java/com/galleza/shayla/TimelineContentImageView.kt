@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.crash.DismissibleDialog
 import app.core.common.ImageBrowserView
 import app.core.common.ImageItem
-import app.lib.base.log.Logger
+import app.log.Logger
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.zoom.zoomable.DoubleTapGestureListener

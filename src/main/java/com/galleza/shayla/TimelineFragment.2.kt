@@ -59,7 +59,7 @@ import app.client.core.player.VideoPlayer
 import app.media.AgeUtils
 import app.client.core.util.prepareClick
 import app.lib.base.device.screen.ScreenUtil
-import app.lib.base.log.Logger
+import app.log.Logger
 import app.lib.base.ui.util.display.DisplayUtil
 import app.lib.base.ui.util.span.ResourceImageSpan
 import kotlinx.android.synthetic.main.fragment_timeline.*

@@ -11,7 +11,7 @@ import com.galleza.shayla.bean.TimelinePostBean
 import lib.app.core.stats.EncodedIds
 import lib.app.core.stats.ClickTracker
 import lib.net.base.ApiResult
-import lib.ui.base.common.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

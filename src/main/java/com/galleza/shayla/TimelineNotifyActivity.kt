@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import app.crash.NotificationTimelineAdapter
 import lib.app.ui.ext.bind
 import lib.app.ui.ext.prepare
-import lib.base.android.core.ui.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import lib.base.android.core.util.screen.StatusBarUtil
 
 class TimelineNotifyActivity : BaseActivity() {

@@ -59,9 +59,9 @@ import app.media.AgeUtils
 import base.app.common.utils.TimeFormatter
 import base.app.common.utils.onClick
 import base.app.common.utils.onLongClick
-import base.common.lib.design.toast.util.ToastUtil
+import app.toast.ToastUtil
 import base.common.lib.device.display.ScreenUtil
-import base.common.lib.log.Logger
+import app.log.Logger
 import base.common.lib.mechanism.user.UserManager
 import helper.basic.android.keyboard.KeyboardUtil
 import java.util.Date

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import android.widget.FrameLayout
-import app.base.core.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.login.LoginManager2
 import app.media.ViewJobBinder
 import app.main.module.report.MiddleGroundReporter

@@ -7,7 +7,7 @@ import com.galleza.shayla.networkretrofit.apiReportEvent
 import com.galleza.shayla.networkretrofit.createPostTeaseParam
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.track.PostChatClickTrack
-import app.base.lib.log.Logger
+import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import android.view.View
 import app.core.crash.codec.UidEncoder
 import app.behavior.BehaviorTracker
 import app.core.crash.media.bind
-import app.base.lib.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import app.crash.ImageRequestBuilder2
 import app.core.crash.MediaItem
 import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.bean.TimelineContent
-import app.base.lib.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 
 /**
  * Shows a timeline post's images or video full screen from the TimelineContent passed by Starter.

@@ -53,11 +53,11 @@ import shared.app.core.util.setupClickable
 import shared.app.ui.recycler.decoration.SpaceItemDecoration
 import shared.base.kit.system.screen.ScreenUtil
 import shared.base.kit.system.storage.CacheDirs
-import shared.base.kit.ui.components.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import shared.base.kit.ui.components.permission.PermissionUtil
 import shared.base.kit.ui.components.permission.callback.PermissionCallbacks
 import shared.base.kit.ui.tools.display.DisplayUtil
-import shared.base.kit.ui.tools.toast.ToastUtil
+import app.toast.ToastUtil
 import vendor.common.android.util.KeyboardUtil
 import java.io.File
 

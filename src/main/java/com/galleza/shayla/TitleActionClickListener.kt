@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import app.api.PostApi
 import app.media.ViewJobBinder
 import lib.base.core.account.login.UserManager
-import lib.base.core.utils.ui.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.device.LoadingDialogUtils
 
 /**

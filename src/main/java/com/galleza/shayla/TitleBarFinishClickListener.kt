@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import ext.app.core.view.bindJob
-import ext.base.common.log.Logger
+import app.log.Logger
 import ext.base.common.ui.widget.click.isClickGuardEnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -10,7 +10,7 @@ import app.behavior.BehaviorTracker
 import lib.app.common.crash.DeviceIdHelper
 import app.media.ViewJobBinder
 import app.user.remote.SocialRepository
-import lib.base.core.utils.ui.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * Follows the post's author from the title bar. When a tracking param is present, it also reports

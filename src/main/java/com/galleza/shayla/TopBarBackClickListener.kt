@@ -5,8 +5,8 @@ import app.client.core.view.bindToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.shared.base.log.Logger
-import lib.shared.base.ui.util.click.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 
 internal class TopBarBackClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
 

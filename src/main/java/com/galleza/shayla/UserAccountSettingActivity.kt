@@ -15,14 +15,14 @@ import app.voice.CacheUtils
 import app.user.remote.BindPhoneRepository
 import base.app.core.view.attach
 import base.app.core.view.prepare
-import base.sdk.core.basic.context.GlobalContext
+import sdk.base.core.context.GlobalContext
 import base.sdk.core.basic.context.util.AppInfoUtil
-import base.sdk.core.basic.context.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import base.sdk.core.basic.ui.display.DisplayUtil
 import base.sdk.core.host.config.HostConfig
 import base.sdk.core.json.JsonParser
 import base.sdk.core.link.api.impl.LinkSdk
-import base.sdk.core.log.Logger
+import app.log.Logger
 import app.atom.HttpRequests
 import base.sdk.core.module.service.ServiceLocator
 import base.sdk.core.module.service.page.CountryCodePage

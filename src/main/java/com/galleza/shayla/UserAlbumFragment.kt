@@ -26,7 +26,7 @@ import app.common.core.widget.drag.DefaultDragPhotoGestureHandler
 import app.common.core.widget.drag.DragPhotoAdapterDispatcher
 import app.common.core.widget.drag.DragPhotoViewHolder
 import app.infra.lib.base.utils.display.DisplayUtil
-import app.infra.lib.base.utils.toast.ToastUtil
+import app.toast.ToastUtil
 import app.device.LoadingDialogUtils
 import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.base.BaseFragment

@@ -9,9 +9,9 @@ import android.widget.Space
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import app.core.kit.base.util.display.DisplayUtil
-import app.core.kit.base.util.toast.ToastUtil
-import app.core.kit.base.widget.click.ClickGuard
-import app.core.kit.log.Logger
+import app.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.log.Logger
 import app.login.LoginManager2
 import app.atom.HttpRequests
 import app.core.kit.module.service.ServiceLocator

@@ -45,12 +45,12 @@ import com.galleza.shayla.viewmodel.UserEditViewModel
 import com.galleza.shayla.widget.ViewTouchUtil
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.CountryInfoManager
-import com.quavatro.ingkee.base.core.GlobalContext
+import sdk.base.core.context.GlobalContext
 import com.quavatro.ingkee.base.core.click.ClickUtils
 import com.quavatro.ingkee.base.core.permission.PermissionHelper
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.base.ui.screen.ScreenUtils
-import com.quavatro.ingkee.base.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import com.quavatro.ingkee.business.permission.Permissions
 import com.quavatro.ingkee.business.service.ServiceLocator
 import com.quavatro.ingkee.business.service.api.ActionCallback
@@ -59,7 +59,7 @@ import com.quavatro.ingkee.business.user.UserManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.logger.Logger
+import app.log.Logger
 
 @TranslucentStatus(translucentStatus = true)
 class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickListener,

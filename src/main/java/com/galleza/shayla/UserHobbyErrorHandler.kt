@@ -2,8 +2,8 @@ package com.galleza.shayla
 
 import app.timeline.convert.UserHobbyBean
 import app.network.result.ApiResult
-import app.base.kit.common.ui.toast.ToastUtil
-import app.base.kit.common.util.ResourceUtil
+import app.toast.ToastUtil
+import app.util.ResourceUtil
 
 object UserHobbyErrorHandler : (ApiResult<UserHobbyBean>) -> Unit {
     override fun invoke(result: ApiResult<UserHobbyBean>) {

@@ -8,7 +8,7 @@ import android.os.ResultReceiver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
-import app.base.lib.log.Logger
+import app.log.Logger
 import app.base.lib.service.user.UserManager
 import app.crash.NavDirectionsProvider
 import app.api.AccessApi

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import shared.app.core.media.bind
-import shared.base.framework.utils.context.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 internal class UserInfoClickListener(private val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(v: View) {

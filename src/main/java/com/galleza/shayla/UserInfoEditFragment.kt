@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.design.widget.toast.ToastUtil
-import app.base.core.log.Logger
+import app.toast.ToastUtil
+import app.log.Logger
 import app.base.core.model.user.UserManager
 import app.base.core.photo.select.PhotoSelector
 import app.base.device.camera.file.CameraUriHelper

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.api.UserApi
 import com.base.lib.account.user.UserManager
-import com.base.lib.log.Logger
-import com.base.lib.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.toast.ToastUtil
 import com.base.lib.util.view.input.keyboard.KeyboardUtil
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.shayla.base.BaseFragment

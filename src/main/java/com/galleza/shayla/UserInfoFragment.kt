@@ -32,9 +32,9 @@ import app.calling.CallingApi
 import core.app.client.user.model.RelationState
 import core.app.client.user.repository.relation.UserModelLoader
 import core.app.client.view.jobClick
-import core.base.common.util.resource.ResourceUtil
+import app.util.ResourceUtil
 import core.base.common.util.ui.display.DisplayUtil
-import core.base.common.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import e.k.b.b
 import i.k.a.g_2
 import kotlin.math.abs

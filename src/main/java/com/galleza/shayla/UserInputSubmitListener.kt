@@ -3,8 +3,8 @@ package com.galleza.shayla
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import app.client.core.media.bind
-import app.library.common.log.Logger
-import app.library.common.ui.util.click.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

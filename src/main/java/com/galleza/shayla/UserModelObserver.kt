@@ -10,7 +10,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.crash.ImageRequestBuilder2
 import ext.app.core.view.bindJob
 import ext.app.core.view.enableClickAnim
-import ext.base.common.log.Logger
+import app.log.Logger
 import ext.base.common.ui.widget.click.isClickGuardEnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

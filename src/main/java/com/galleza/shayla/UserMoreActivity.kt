@@ -21,7 +21,7 @@ import com.tencent.mmkv.MMKV
 import common.base.framework.service.locator.ServiceLocator
 import common.base.framework.service.locator.recommend.RecommendService
 import common.base.framework.service.user.UserManager
-import common.base.framework.util.android.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.match.store.MatchPrefs
 import common.core.ui.activity.annotation.config.ActivityConfig
 

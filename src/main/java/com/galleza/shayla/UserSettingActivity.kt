@@ -12,12 +12,12 @@ import app.crash.LogStorage
 import app.voice.CacheUtils
 import app.media.ViewJobBinder
 import app.base.ui.activity.config.statusbar.StatusBarConfig
-import app.framework.core.base.util.ResourceUtil
+import app.util.ResourceUtil
 import app.framework.core.base.util.common.AppVersionUtil
-import app.framework.core.base.util.common.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.framework.core.base.util.permission.PermissionHelper
-import app.framework.core.base.widget.toast.ToastUtil
-import app.framework.core.log.Logger
+import app.toast.ToastUtil
+import app.log.Logger
 import app.framework.core.service.router.ServiceLocator
 import app.framework.core.service.router.page.CountryCodePage
 import app.login.LoginManager2

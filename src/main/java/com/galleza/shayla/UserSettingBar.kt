@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.galleza.shayla.util.onClick
-import common.base.framework.util.android.ResourceUtil
+import app.util.ResourceUtil
 import common.base.framework.util.display.screen.DisplayUtil
 
 class UserSettingBar : ConstraintLayout {

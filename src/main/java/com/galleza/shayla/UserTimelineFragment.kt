@@ -54,7 +54,7 @@ import app.statusbar.immersion.ImmersionBarHelper
 import app.base.kit.ui.widget.span.ResourceImageSpan
 import app.base.kit.ui.widget.display.DisplayUtil
 import app.base.kit.device.screen.ScreenUtil
-import app.base.kit.log.Logger
+import app.log.Logger
 
 class UserTimelineFragment : BaseFragment() {
     private val viewModel by activityViewModels<UserInfoViewModel>()

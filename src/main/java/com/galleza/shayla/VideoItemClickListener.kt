@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import android.widget.ImageView
-import app.base.ui.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.shayla.custom.TextureRenderView
 import kotlinx.coroutines.Dispatchers

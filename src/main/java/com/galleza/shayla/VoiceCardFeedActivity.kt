@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.common.base.ui.display.util.DisplayUtil
-import lib.common.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 
 class VoiceCardFeedActivity : BaseActivity() {

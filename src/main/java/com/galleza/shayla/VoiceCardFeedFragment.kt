@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
 import app.api.HomepageApi
 import app.base.core.push.event.bus.PushEventBus
-import app.lib.common.base.util.GlobalContext
-import app.lib.common.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import app.lib.common.user.account.UserManager
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.http.HomepageSetRecommendGenderParam

@@ -60,10 +60,10 @@ import core.app.main.util.CardSwipeUtil
 import core.app.main.util.ConstellationUtil
 import core.app.main.util.enableClick
 import core.app.main.util.isBindTo
-import core.base.lib.log.Logger
+import app.log.Logger
 import core.base.lib.ui.screen.ScreenUtil
-import core.base.lib.utils.common.ResourceUtil
-import core.base.lib.utils.common.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.abs

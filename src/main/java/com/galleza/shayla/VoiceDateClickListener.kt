@@ -2,8 +2,8 @@ package com.galleza.shayla
 
 import android.view.View
 import app.media.ViewJobBinder
-import app.ui.ToastUtil
-import app.util.ClickGuard
+import app.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.track.VoiceDateClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

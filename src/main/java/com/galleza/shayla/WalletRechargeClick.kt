@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import lib.common.track.api.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Click event wallet_recharge_click recording product and source.

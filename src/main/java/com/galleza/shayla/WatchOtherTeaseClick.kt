@@ -7,7 +7,7 @@ import com.galleza.shayla.track.UserPageTeaseTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.base.log.AppLogger
+import app.base.core.log.AppLogger
 
 class WatchOtherTeaseClick(private val fragment: UserInfoFragment) : (View, Int) -> Unit {
 

@@ -14,8 +14,8 @@ import com.galleza.shayla.card.track.CardUserSmallPicClick
 import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.setImage
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import common.log.Logger
-import common.view.click.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

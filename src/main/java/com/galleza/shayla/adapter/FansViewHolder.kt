@@ -10,7 +10,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.handleResult
 import com.galleza.shayla.repository.entity.UserFriendEntity
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
-import common.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ui.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.feed.adapter.LoadingItemHolder
 import app.main.common.media.track
 import app.main.common.media.watchJobs

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ui.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.lifecycle.ViewLifecycleOwner
 import app.main.common.media.track
 import app.main.common.media.watchJobs

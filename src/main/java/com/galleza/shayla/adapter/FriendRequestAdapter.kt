@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.adapter.TextItemHolder
 import app.media.ViewJobBinder
 import app.util.ResourceUtil
-import app.util.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.http.FriendRequestInfoBean
 import com.galleza.shayla.track.FriendNewVerifyClick

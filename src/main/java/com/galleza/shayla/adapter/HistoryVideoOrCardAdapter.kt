@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.adapter.VideoItemHolder
 import app.media.ViewJobBinder
-import base.support.ui.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.http.UserAllTypeMatchedListBean
 import com.galleza.shayla.view.UserAvatarView

@@ -12,7 +12,7 @@ import app.base.common.viewholder.AudioMessageViewHolder
 import app.voice.VoicePlayerUtils
 import app.perf.instrument.thread.ThreadTracer
 import app.perf.instrument.thread.TracedHandlerThread
-import app.sdk.core.log.Logger
+import app.log.Logger
 import com.galleza.shayla.IKPhotoPresent
 import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.RechargePageShow

@@ -13,8 +13,8 @@ import android.view.ActionMode
 import android.view.KeyEvent
 import android.view.WindowManager
 import androidx.annotation.ColorInt
-import app.base.lib.log.Logger
-import app.base.lib.utils.context.ResourceUtil
+import app.log.Logger
+import app.util.ResourceUtil
 import app.main.common.media.PictureResultHelper
 import app.main.common.network.event.NetworkStateEvent
 import com.galleza.shayla.BaseNotification

@@ -13,8 +13,8 @@ import java.io.FileFilter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import p.a.y0
-import sdk.core.common.context.global.ResourceUtil
-import sdk.core.common.log.Logger
+import app.util.ResourceUtil
+import app.log.Logger
 import sdk.core.common.module.ComponentBase
 import sdk.core.common.module.env.EnvConfig
 import app.login.LoginManager2

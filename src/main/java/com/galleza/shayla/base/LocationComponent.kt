@@ -11,7 +11,7 @@ import sdk.app.feature.location.RxHelper
 import sdk.core.common.location.LocationManagerProxy
 import sdk.core.common.location.callback.ILocationCallback
 import sdk.core.common.location.model.LocationInfo
-import sdk.core.common.log.Logger
+import app.log.Logger
 import sdk.core.common.module.ComponentBase
 import u.i_2
 import u.m.g_2

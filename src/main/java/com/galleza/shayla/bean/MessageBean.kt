@@ -12,8 +12,8 @@ import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import common.platform.base.ui.text.span.ResourceImageSpan
-import common.platform.base.ui.res.ResourceUtil
-import common.platform.base.log.Logger
+import app.util.ResourceUtil
+import app.log.Logger
 import kotlinx.coroutines.withTimeout
 
 /**

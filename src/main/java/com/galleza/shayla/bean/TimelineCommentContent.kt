@@ -12,7 +12,7 @@ import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.util.ellipsizeWith
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import common.base.ui.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 data class TimelineCommentContent(
     val text: String,

@@ -8,7 +8,7 @@ import com.galleza.shayla.util.MediaType
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import lib.common.ui.time.MediaTimeFormat
-import lib.core.base.log.Logger
+import app.log.Logger
 import java.util.Date
 
 data class TimelinePostBean(

@@ -2,7 +2,7 @@ package com.galleza.shayla.card
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import lib.base.analytics.track.annotation.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
     md_etype = LogType.Click,

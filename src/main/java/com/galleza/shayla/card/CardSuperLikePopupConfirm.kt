@@ -2,7 +2,7 @@ package com.galleza.shayla.card
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import lib.base.analytics.track.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * The event id is spelled as written here, so change it only together with its consumers.

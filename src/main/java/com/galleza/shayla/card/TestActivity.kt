@@ -7,7 +7,7 @@ import app.lib.core.view.prepareClick
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.card.viewmodel.TestViewModel
-import app.ui.base.widget.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.android.synthetic.main.activity_test.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

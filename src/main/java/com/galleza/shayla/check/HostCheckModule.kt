@@ -8,8 +8,8 @@ import com.galleza.shayla.repository.utils.runOnMain
 import e.r.v_2
 import shared.app.main.check.BaseCheckModule
 import app.component.ComponentCenter
-import shared.base.lib.core.context.GlobalContext
-import shared.base.lib.core.widget.toast.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 
 /**
  * description: 检测当前域名是否可用

@@ -9,8 +9,8 @@ import com.galleza.shayla.withLogTag
 import e.r.v_2
 import shared.app.main.check.BaseCheckModule
 import app.viewmodel.ViewModelStoreHolder
-import shared.base.lib.core.context.GlobalContext
-import shared.base.lib.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import shared.base.lib.mechanism.service.ServiceLocator
 import shared.base.lib.mechanism.service.page.CountryCodePage
 import shared.base.lib.mechanism.user.UserManager

@@ -6,8 +6,8 @@ import com.galleza.shayla.util.getGson
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import e.r.v_2
-import shared.base.lib.core.context.GlobalContext
-import shared.base.lib.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import shared.base.lib.mechanism.user.UserManager
 
 /**

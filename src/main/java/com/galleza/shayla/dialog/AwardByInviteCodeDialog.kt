@@ -9,8 +9,8 @@ import com.galleza.shayla.job.bind
 import com.galleza.shayla.job.prepare
 import com.galleza.shayla.utils.SpanUtils
 import com.quavatro.ingkee.base.ui.screen.ScreenUtils
-import com.quavatro.ingkee.base.utils.GlobalContext
-import com.quavatro.ingkee.base.utils.click.ClickGuard
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import com.quavatro.ingkee.common.widget.dialog.IkSafeShowBottomSheetDialog
 import kotlinx.android.synthetic.main.dialog_award_route.*
 import kotlinx.coroutines.Dispatchers

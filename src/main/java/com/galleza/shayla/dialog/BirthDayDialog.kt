@@ -6,7 +6,7 @@ import android.view.MotionEvent.ACTION_DOWN
 import android.view.MotionEvent.ACTION_MOVE
 import android.view.MotionEvent.ACTION_UP
 import android.widget.TextView
-import app.core.android.base.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ConstellationUtil
 import app.media.ViewJobBinder
 import com.galleza.shayla.R

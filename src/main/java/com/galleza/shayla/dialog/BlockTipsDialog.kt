@@ -3,7 +3,7 @@ package com.galleza.shayla.dialog
 import android.content.Context
 import android.widget.TextView
 import app.core.android.base.util.screen.ScreenUtils
-import app.core.android.base.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.http.UserBlackListBean

@@ -17,9 +17,9 @@ import lib.app.core.share.ShareInfo;
 import lib.app.core.util.ShareHelper;
 import app.media.ViewJobBinder;
 import lib.base.framework.account.session.LoginManager;
-import lib.base.framework.log.Logger;
+import app.log.Logger;
 import app.share.ShareListener;
-import lib.base.framework.support.ui.toast.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Bottom dialog with four share buttons and a close button. Each share button sets the target on

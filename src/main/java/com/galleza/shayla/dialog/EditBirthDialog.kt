@@ -10,7 +10,7 @@ import com.quavatro.ingkee.common.widget.InkeEditText
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import app.device.KeyboardUtil
-import lib.common.core.utils.global.ResourceUtil
+import app.util.ResourceUtil
 import lib.common.core.utils.ui.screen.ScreenUtils
 import lib.common.core.utils.ui.toast.GlobalToast
 import java.util.Calendar

@@ -16,7 +16,7 @@ import com.quavatro.tenon.login.ui.dialog.country.CountryListNewCell
 import app.account.country.xml.parser.AreaCodeParser
 import app.platform.core.base.ui.listview.adapter.CellAdapter
 import app.platform.core.base.ui.screen.ScreenUtils
-import app.platform.core.base.common.GlobalContext
+import sdk.base.core.context.GlobalContext
 import app.platform.core.base.common.utils.CollectionUtils
 import app.platform.core.mechanism.servicecenter.login.model.CountryInfo
 import kotlinx.android.synthetic.main.view_edit_country.*

@@ -7,7 +7,7 @@ import com.galleza.shayla.track.EditCheckPopupClick
 import com.galleza.shayla.util.onClick
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
-import modules.base.common.utils.context.GlobalContext
+import sdk.base.core.context.GlobalContext
 import modules.base.common.utils.ui.screen.ScreenUtils
 
 /**

@@ -21,9 +21,9 @@ import com.quavatro.ingkee.common.widget.view.FlowLayout
 import app.api.UserProfileApi
 import modules.app.profile.model.HobbyListModel
 import modules.base.common.text.filter.MaxLengthFilter
-import modules.base.common.utils.context.GlobalContext
+import sdk.base.core.context.GlobalContext
 import modules.base.common.utils.ui.screen.ScreenUtils
-import modules.base.common.utils.ui.toast.ToastUtil
+import app.toast.ToastUtil
 
 /**
  * Multi-select of at most 5 hobbies. hobbyData is the current selection, and clickEvent receives

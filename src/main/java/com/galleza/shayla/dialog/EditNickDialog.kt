@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import app.device.KeyboardUtil
 import app.base.core.util.device.screen.ScreenUtils
-import app.base.core.util.resource.ResourceUtil
+import app.util.ResourceUtil
 import i.i.c.h3.vipapi.VipApi
 import com.galleza.shayla.R
 import com.cynorex.network.RetrofitManager

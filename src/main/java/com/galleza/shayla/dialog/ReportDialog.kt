@@ -11,10 +11,10 @@ import com.galleza.shayla.http.ApiReportParam
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
-import lib.base.core.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import lib.base.core.util.ui.screen.ScreenUtils
-import lib.base.core.util.context.GlobalContext
-import lib.base.core.util.context.click.ClickGuard
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import com.galleza.shayla.view.UserInfoCardView
 import com.quavatro.ingkee.base.ui.dialog.CommonDialog
 import common.app.core.view.bindJob
 import common.app.core.view.prepareForClick
-import common.base.lib.utils.context.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

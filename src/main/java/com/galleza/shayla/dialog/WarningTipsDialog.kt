@@ -8,8 +8,8 @@ import com.galleza.shayla.R
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
 import common.app.core.view.bindJob
 import common.app.core.view.prepareForClick
-import common.base.lib.utils.context.GlobalContext
-import common.base.lib.utils.context.click.ClickGuard
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import common.base.lib.utils.device.screen.ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

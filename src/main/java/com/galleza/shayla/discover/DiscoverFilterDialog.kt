@@ -25,10 +25,10 @@ import app.media.makeClickable
 import com.galleza.shayla.R
 import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.logMessage
-import com.galleza.shayla.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.util.DisplayUtil
 import com.galleza.shayla.util.KeyboardUtil
-import com.galleza.shayla.util.Logger
+import app.log.Logger
 import com.galleza.shayla.util.ScreenUtil
 import com.galleza.shayla.view.BottomBaseDialog
 import com.galleza.shayla.view.TimelineTitleBar

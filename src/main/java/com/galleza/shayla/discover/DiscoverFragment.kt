@@ -21,10 +21,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import app.base.common.log.Logger
+import app.log.Logger
 import app.base.common.module.permission.MatchPermissions
 import app.base.common.module.user.UserManager
-import app.base.common.util.system.ResourceUtil
+import app.util.ResourceUtil
 import app.base.common.util.system.permission.PermissionUtil
 import app.base.common.util.ui.display.DisplayUtil
 import app.crash.PermissionListener

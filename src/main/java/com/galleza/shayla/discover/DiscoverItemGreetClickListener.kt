@@ -2,7 +2,7 @@ package com.galleza.shayla.discover
 
 import android.view.View
 import app.behavior.BehaviorTracker
-import app.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.bindLifecycleJob
 import com.galleza.shayla.IMMessageListActivity
 import com.galleza.shayla.model.UserRecommendBean

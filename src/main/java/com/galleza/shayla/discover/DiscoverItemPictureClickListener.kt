@@ -2,7 +2,7 @@ package com.galleza.shayla.discover
 
 import android.view.View
 import app.behavior.BehaviorTracker
-import app.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.discover.sendDiscoverTrack
 import app.media.bindLifecycleJob
 import com.galleza.shayla.MiddleGroundParam

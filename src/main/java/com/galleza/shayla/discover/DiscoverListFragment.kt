@@ -43,9 +43,9 @@ import app.profile.getMoreInfo
 import app.reporting.MiddleGroundReporter
 import app.repository.user.observe.UserModelLoader
 import app.user.remote.UserRecommendApi
-import base.lib.common.log.Logger
+import app.log.Logger
 import base.lib.common.model.user.UserManager
-import base.lib.common.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.android.synthetic.main.fragment_discover_list.*
 import kotlinx.android.synthetic.main.listitem_user.view.*
 import kotlinx.coroutines.Dispatchers

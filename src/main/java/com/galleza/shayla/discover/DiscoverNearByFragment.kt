@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.base.util.log.Logger
+import app.log.Logger
 import lib.base.util.permission.location.LocationPermissionManager
 
 class DiscoverNearByFragment : BaseFragment(), TabPage {

@@ -14,8 +14,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
 import app.image.ImageDisplay
-import lib.base.core.utils.common.ResourceUtil
-import lib.base.core.utils.common.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import lib.base.core.utils.common.collection.CollectionUtils
 import lib.base.core.utils.device.screen.ScreenUtils
 

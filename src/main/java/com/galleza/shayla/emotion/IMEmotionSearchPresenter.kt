@@ -4,7 +4,7 @@ import android.os.Handler
 import app.emotion.api.EmotionApi
 import com.galleza.shayla.bean.IMEmotionContent
 import com.cynorex.network.RetrofitManager
-import app.base.common.log.Logger
+import app.log.Logger
 
 class IMEmotionSearchPresenter(
     private val handler: Handler,

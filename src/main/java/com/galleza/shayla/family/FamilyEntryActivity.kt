@@ -33,8 +33,8 @@ import kotlinx.android.synthetic.main.activity_family_entry.*
 import kotlinx.android.synthetic.main.include_family_header_create.view.*
 import kotlinx.android.synthetic.main.include_family_header_display.view.*
 
-import lib.common.base.utils.context.GlobalContext
-import lib.common.base.utils.ui.toast.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import app.device.LoadingDialogUtils
 
 import kotlin.reflect.jvm.jvmName

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import app.family.chatgroup.ChatGroupApi
 import app.media.ViewJobBinder
 import app.device.LoadingDialogUtils
-import lib.common.ui.utils.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class FamilyEntryRankFragment : BaseFragment() {
 

@@ -1,8 +1,8 @@
 package com.galleza.shayla.financial
 
-import app.base.common.utils.context.GlobalContext
+import sdk.base.core.context.GlobalContext
 import app.base.common.utils.context.crypto.CryptoUtil
-import app.base.common.utils.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import app.api.PaymentApi
 import com.galleza.shayla.bean.PaymentCreateParam
 import com.galleza.shayla.bean.PaymentListBean

@@ -23,9 +23,9 @@ import app.crash.PurchaseCache
 import app.placeholder.EmptyHolder
 import app.recharge.RechargeBase
 
-import app.framework.base.context.GlobalContext
-import app.framework.base.ui.toast.ToastUtil
-import app.framework.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
+import app.log.Logger
 
 import org.greenrobot.eventbus.EventBus
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.CompoundButton
 import android.widget.Switch
-import app.base.common.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import app.beauty.BeautySettings
 import app.doraemon.DoraemonComponent
 import app.doraemon.DoraemonSettings

@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import com.galleza.shayla.debugMessage
 import com.galleza.shayla.link.track.BeautySupportTrack
 import com.quavatro.meelivevideo.device_adapt.AdaptReqCallback
-import app.sdk.base.log.Logger
+import app.log.Logger
 
 internal class AdaptReqLogCallback : AdaptReqCallback {
     override fun onAdaptReqFailure(code: Int, message: String?) {

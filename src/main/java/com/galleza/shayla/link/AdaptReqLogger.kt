@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import com.galleza.shayla.link.track.BeautySupportTrack
 import com.galleza.shayla.withTag
 import com.quavatro.meelivevideo.device_adapt.AdaptReqCallback
-import lib.base.core.log.Logger
+import app.log.Logger
 
 /**
  * This only logs the device-adapt request outcome. A successful message is also reported for

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.api.FriendService
 import app.match.store.MatchState2
 import app.core.module.media.bind
-import app.toolkit.android.util.common.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiReplyRequestParam
 import com.cynorex.network.RetrofitManager

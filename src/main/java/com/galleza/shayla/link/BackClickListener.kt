@@ -1,7 +1,7 @@
 package com.galleza.shayla.link
 
 import android.view.View
-import app.click.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 import app.media.bindViewLaunch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

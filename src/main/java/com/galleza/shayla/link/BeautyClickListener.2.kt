@@ -4,7 +4,7 @@ import android.view.View
 import app.core.common.media.bindToView
 import com.galleza.shayla.R
 import com.galleza.shayla.link.view.BeautySettingView
-import app.sdk.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.view.View
-import app.base.ui.widget.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.core.common.view.bindJob
 import app.core.common.view.bindTo
 import com.galleza.shayla.R

@@ -2,8 +2,8 @@ package com.galleza.shayla.link
 
 import android.view.View
 import android.widget.TextView
-import app.base.lib.util.view.click.ClickGuard
-import app.base.lib.util.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import app.calling.CallingApi
 import app.media.ViewJobBinder
 import com.galleza.shayla.R

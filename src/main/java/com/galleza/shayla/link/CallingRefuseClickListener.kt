@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import android.view.View
 import android.widget.TextView
-import app.base.lib.util.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.calling.CallingApi
 import app.media.ViewJobBinder
 import com.galleza.shayla.R

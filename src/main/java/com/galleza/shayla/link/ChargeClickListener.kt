@@ -1,7 +1,7 @@
 package com.galleza.shayla.link
 
 import android.view.View
-import app.base.ui.widget.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.core.common.view.bindTo
 import com.galleza.shayla.user.charge.UserChargeDialog
 import kotlinx.coroutines.Dispatchers

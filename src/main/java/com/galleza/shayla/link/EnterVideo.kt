@@ -1,6 +1,6 @@
 package com.galleza.shayla.link
 
-import app.base.track.api.annotation.Track
+import inke.track.base.annotation.api.Track
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 

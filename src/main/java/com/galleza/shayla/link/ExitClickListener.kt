@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import android.view.View
 import android.widget.TextView
 import com.galleza.shayla.R
-import com.galleza.shayla.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.calling.CallingApi
 import app.media.bindLifecycle
 import kotlinx.coroutines.Dispatchers

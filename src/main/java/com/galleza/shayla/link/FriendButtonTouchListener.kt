@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.api.FriendService
 import app.core.module.media.bind
-import app.toolkit.android.util.common.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.track.FriendApply
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.Dispatchers

@@ -2,8 +2,8 @@ package com.galleza.shayla.link
 
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiFriendInfoBean
-import lib.base.app.util.res.ResourceUtil
-import lib.base.app.util.view.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import lib.network.response.ApiResult
 
 object FriendStateError : ((ApiResult<ApiFriendInfoBean>) -> Unit) {

@@ -1,7 +1,7 @@
 package com.galleza.shayla.link
 
 import android.view.View
-import com.galleza.shayla.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.bindLifecycle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.module.media.bind
-import app.toolkit.android.util.common.ResourceUtil
-import app.toolkit.android.util.common.click.ClickGuard
-import app.toolkit.android.util.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.link.model.LikeModel
 import kotlinx.coroutines.Dispatchers

@@ -64,9 +64,9 @@ import app.link.drawer.EventPanel
 import sdk.app.core.link.track.LinkTrackReporter
 import sdk.base.kit.component.ComponentBase
 import sdk.base.kit.component.user.UserManager
-import sdk.base.kit.log.Logger
-import sdk.base.kit.utils.context.GlobalContext
-import sdk.base.kit.utils.ui.toast.ToastUtil
+import app.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import app.device.LoadingDialogUtils
 import u.k.b.AndroidSchedulers
 

@@ -22,10 +22,10 @@ import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.util.logTag
-import infra.common.base.app.res.ResourceUtil
-import infra.common.base.app.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import infra.common.base.display.screen.ScreenUtil
-import infra.common.base.log.Logger
+import app.log.Logger
 
 /**
  * Screen for an anonymous audio or video match. Match type and any previous partner come from the

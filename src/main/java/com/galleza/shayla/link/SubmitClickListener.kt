@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import android.view.View
 import android.widget.EditText
 import app.calling.ApiVideoAppointmentAddEvaluateParam
-import app.click.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 import app.login.UserManager
 import app.media.bindViewLaunch
 import app.toast.ToastUtil

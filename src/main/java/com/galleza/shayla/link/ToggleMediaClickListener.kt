@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.galleza.shayla.R
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.core.common.media.bindToView
-import app.sdk.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -25,9 +25,9 @@ import com.quavatro.meelivevideo.zego.ZegoKeeper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.base.core.log.Logger
+import app.log.Logger
 import lib.base.core.module.user.UserManager
-import lib.base.core.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import lib.common.ui.camera.PreviewSizeCalculator
 import lib.common.ui.views.bindTo
 import lib.common.ui.views.prepareForClick

@@ -41,11 +41,11 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import infra.app.common.data.track.TrackUtil
 import infra.app.common.view.onClick
-import infra.core.android.log.Logger
+import app.log.Logger
 import infra.core.android.modules.user.UserManager
 import infra.core.android.ui.components.permission.PermissionHelper
 import infra.core.android.ui.utils.display.DisplayUtil
-import infra.core.android.ui.utils.toast.ToastUtil
+import app.toast.ToastUtil
 
 class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callback {
 

@@ -21,9 +21,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.base.kit.log.Logger
-import app.base.kit.ui.util.click.ClickGuard
-import app.base.kit.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import app.base.kit.user.manager.UserManager
 import app.shared.core.date.ChipFactory
 import app.calling.ApiVideoAppointmentGetEvaluateTagsBean

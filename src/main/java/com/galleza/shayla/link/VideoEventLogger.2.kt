@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import com.galleza.shayla.debugMessage
 import com.quavatro.meelivevideo.VideoEvent
-import app.sdk.base.log.Logger
+import app.log.Logger
 
 /**
  * A single shared instance logs every event code, with no filtering.

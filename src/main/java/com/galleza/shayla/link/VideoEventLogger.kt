@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import com.galleza.shayla.withTag
 import com.quavatro.meelivevideo.VideoEvent
-import lib.base.core.log.Logger
+import app.log.Logger
 
 /**
  * This is a stateless singleton, so one instance can serve every VideoManager. It only logs event

@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import com.galleza.shayla.logMessage
 import com.quavatro.meelivevideo.VideoEvent
-import i.n.a.l.Logger
+import app.log.Logger
 
 object VideoEventLogger2 : VideoEvent.EventListener {
 

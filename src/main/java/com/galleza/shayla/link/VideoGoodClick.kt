@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 
-import tracker.meta.base.annotation.event.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
         md_eid = "video_good_click",

@@ -24,8 +24,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.kit.account.user.UserManager
-import app.base.kit.log.Logger
-import app.base.kit.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.toast.ToastUtil
 import app.base.kit.view.dialog.DialogHelper
 import app.base.kit.view.screen.ScreenUtil
 import app.main.common.FloatWindowManager

@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import i.n.b.a.a.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Action event sent in batches, not immediately, without page path data.

@@ -3,9 +3,9 @@ package com.galleza.shayla.link
 import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.core.util.common.ResourceUtil
-import app.base.core.util.common.click.ClickGuard
-import app.base.core.util.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import app.net.result.ApiResult
 import app.api.FriendService
 import app.match.store.MatchState2

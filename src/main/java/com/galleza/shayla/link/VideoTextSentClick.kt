@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import lib.base.stats.track.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Same flags as the text click event, under its own event id.

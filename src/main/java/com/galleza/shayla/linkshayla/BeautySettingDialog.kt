@@ -20,7 +20,7 @@ import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.widget.dialog.IkSafeShowBottomSheetDialog
 import com.quavatro.meelivevideo.VideoManager
 import lib.base.framework.utils.ui.display.ScreenUtils
-import lib.base.framework.utils.context.ResourceUtil
+import app.util.ResourceUtil
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -2,7 +2,7 @@ package com.galleza.shayla.linkshayla
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import lib.base.track.core.annotation.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
     isCarryPathInfo = false,

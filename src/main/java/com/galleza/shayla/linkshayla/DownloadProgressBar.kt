@@ -10,7 +10,7 @@ import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
 import com.galleza.shayla.util.dpToPx
-import lib.base.framework.log.Logger
+import app.log.Logger
 
 /**
  * Circular download indicator. An arc sweeps from the top as progress rises. At 100 a hole opens

@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 
-import eventtrack.sdk.core.api.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Logged as action event enter_match, batched rather than real-time, without path info.

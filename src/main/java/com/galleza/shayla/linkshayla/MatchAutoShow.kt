@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 
-import eventtrack.sdk.core.api.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Visit event match_auto_show with no fields of its own, sent batched.

@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 
-import eventtrack.sdk.core.api.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Reported under the id match_continue_click, which differs from the class name.

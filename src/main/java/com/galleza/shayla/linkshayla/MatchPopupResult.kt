@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 
-import eventtrack.sdk.core.api.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Action event match_popup_result, batched, carrying choose, is_auto and live_id.

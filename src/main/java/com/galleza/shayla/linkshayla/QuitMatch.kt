@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 
-import eventtrack.sdk.core.api.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Action event quit_match, batched, sending record and type without path info.

@@ -14,7 +14,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.link.bean.StickerModel
 import com.galleza.shayla.link.beautyres.BeautyStickerResManager
 
-import lib.shared.core.log.Logger
+import app.log.Logger
 
 class StickerOptionsAdapter(
         private val context: Context,

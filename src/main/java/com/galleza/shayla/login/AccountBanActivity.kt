@@ -14,13 +14,13 @@ import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import kotlinx.android.synthetic.main.activity_account_ban.*
 import app.startup.AppealRepository
 import app.media.ViewJobBinder
-import shared.sdk.base.log.Logger
+import app.log.Logger
 import shared.sdk.base.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
 import shared.sdk.base.module.user.UserManager
-import shared.sdk.base.ui.util.ResourceUtil
-import shared.sdk.base.ui.util.click.ClickGuard
-import shared.sdk.base.ui.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 
 //封号弹窗
 class AccountBanActivity : BaseActivity() {

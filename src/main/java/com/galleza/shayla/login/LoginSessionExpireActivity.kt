@@ -10,11 +10,11 @@ import com.galleza.shayla.toLogMessage
 import com.galleza.shayla.util.workOnUI
 import kotlinx.android.synthetic.main.activity_login_session_expire.*
 import app.media.ViewJobBinder
-import shared.sdk.base.log.Logger
+import app.log.Logger
 import shared.sdk.base.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
 import shared.sdk.base.module.user.UserManager
-import shared.sdk.base.ui.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class LoginSessionExpireActivity : BaseActivity() {
 

@@ -1,6 +1,6 @@
 package com.galleza.shayla.login
 
-import analytics.track.core.api.annotation.Track
+import inke.track.base.annotation.api.Track
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.inke.base.track.LogType
 

@@ -3,7 +3,7 @@ package com.galleza.shayla.message
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.base.android.log.Logger
+import app.log.Logger
 import com.galleza.shayla.formatLogMessage
 import com.galleza.shayla.view.ShaylaListEmptyView
 import com.cynorex.message.entity.ConversationEntity

@@ -1,7 +1,7 @@
 package com.galleza.shayla.message
 
 import androidx.lifecycle.lifecycleScope
-import app.base.android.log.Logger
+import app.log.Logger
 import com.galleza.shayla.bean.FamilyConversationBean
 import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.util.getGson

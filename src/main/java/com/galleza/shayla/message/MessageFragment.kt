@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
 import app.api.IntimacyService
 import app.media.ViewJobBinder
 import lib.app.core.service.PresentService
-import lib.base.android.log.Logger
-import lib.base.android.ui.view.click.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 import lib.net.response.ApiResult
 import lib.net.response.RequestFailure
 

@@ -3,7 +3,7 @@ package com.galleza.shayla.message
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
-import app.base.android.widget.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import app.client.core.notify.push.NotifyPushSender
 import com.galleza.shayla.R

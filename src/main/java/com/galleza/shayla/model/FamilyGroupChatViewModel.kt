@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.common.core.account.user.UserManager
 import app.event.MessageCmd
-import app.common.core.log.Logger
+import app.log.Logger
 import app.main.chat.api.ChatGroupApi
 import app.main.chat.family.api.FamilyChatGroupApi
 import app.calling.LiveSlotInfo

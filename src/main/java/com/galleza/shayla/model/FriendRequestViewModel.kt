@@ -2,8 +2,8 @@ package com.galleza.shayla.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.base.utils.res.ResourceUtil
-import app.common.base.utils.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import app.api.FriendService
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseViewModel

@@ -7,8 +7,8 @@ import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.http.FriendListBean
 import com.cynorex.network.RetrofitManager
-import lib.base.core.utils.res.ResourceUtil
-import lib.base.core.utils.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import kotlinx.coroutines.launch
 
 /**

@@ -3,7 +3,7 @@ package com.galleza.shayla.model
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.event.MessageCmd
-import app.base.core.log.Logger
+import app.log.Logger
 import app.base.core.user.manager.UserManager
 import app.api.ChatGroupApi
 import app.calling.LiveSlotInfo

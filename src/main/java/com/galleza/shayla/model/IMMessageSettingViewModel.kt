@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.api.BlacklistApi
 import app.api.FriendService
 import app.api.UserInfoApi
-import base.core.app.utils.res.ResourceUtil
-import base.core.app.utils.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.http.ApiFriendInfoBean

@@ -5,9 +5,9 @@ import app.base.core.AppRuntime
 import app.base.core.component.ComponentBase
 import app.atom.AtomManager
 import app.base.core.config.HostConfig
-import app.base.core.util.context.ResourceUtil
+import app.util.ResourceUtil
 import app.base.core.util.context.thread.ThreadPools
-import app.base.core.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import app.component.ComponentCenter
 import app.main.common.network.CommonParamsInterceptor
 import app.main.common.network.DebugCacheInterceptor

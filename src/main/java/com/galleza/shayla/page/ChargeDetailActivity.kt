@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.lib.common.resource.util.ResourceUtil
+import app.util.ResourceUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.page.viewmodel.IntegralDetailViewModel

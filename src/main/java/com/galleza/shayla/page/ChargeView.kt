@@ -29,10 +29,10 @@ import app.recharge.DiamondAdapter
 import core.lib.base.device.locale.isRtl
 import core.lib.base.module.pay.callback.ActionCallback
 import core.lib.base.network.http.response.HttpResult
-import core.lib.base.utils.common.ResourceUtil
+import app.util.ResourceUtil
 import core.lib.base.utils.common.view.isDoubleClick
 import core.lib.base.utils.ui.display.ScreenUtils
-import core.lib.base.utils.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import kotlinx.android.synthetic.main.charge_view_layout.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.lib.common.utils.ResourceUtil
-import app.base.lib.common.utils.click.ClickGuard
-import app.base.lib.common.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService

@@ -28,9 +28,9 @@ import i.i.c.h3.vipapi.VipApi
 import i.i.c.h3.vipui.VipMoneyAdapter
 import app.api.UserProfileApi
 import app.core.feature.util.onTouch
-import app.base.kit.common.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import app.base.kit.common.ui.screen.ScreenUtils
-import app.base.kit.common.res.ResourceUtil
+import app.util.ResourceUtil
 import app.base.kit.env.device.isRtl
 import app.base.kit.module.service.ServiceLocator
 import app.base.kit.module.service.api.ActionCallback

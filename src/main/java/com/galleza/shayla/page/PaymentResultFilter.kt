@@ -8,8 +8,8 @@ import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackRechargeResultAction
 import rx.functions.Func1
 import shared.base.core.net.http.model.HttpResult
-import shared.base.core.util.global.ResourceUtil
-import shared.base.core.util.view.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 
 /**
  * Rx filter that passes only successful order creations and tracks every failure before dropping

@@ -1,7 +1,7 @@
 package com.galleza.shayla.page
 
 import app.recharge.QuickChargeTouchListener
-import shared.base.core.util.view.toast.ToastUtil
+import app.toast.ToastUtil
 
 /**
  * Dims the pressed view to half opacity as touch feedback.

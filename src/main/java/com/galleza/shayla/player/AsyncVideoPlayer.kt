@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.view.Surface
-import app.base.common.log.Logger
+import app.log.Logger
 import app.thread.instrument.hook.NamedHandlerThread
 import app.thread.instrument.hook.ThreadHooks
 import com.quavatro.meelivevideo.VideoPlayer

@@ -9,8 +9,8 @@ import app.avatar.noCheckPermission
 import app.media.ImageFileChecker
 import app.voice.status2.AudioRecorder
 import app.voice.status2.RecorderListener
-import base.app.context.GlobalContext
-import base.app.ui.toast.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import base.log.logE
 import base.util.crypto.hash
 import com.galleza.shayla.R

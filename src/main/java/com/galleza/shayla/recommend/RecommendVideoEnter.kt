@@ -2,7 +2,7 @@ package com.galleza.shayla.recommend
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import lib.base.track.annotation.event.Track
+import inke.track.base.annotation.api.Track
 
 /**
  *进入直播页

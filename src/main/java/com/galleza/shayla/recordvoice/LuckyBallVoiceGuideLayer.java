@@ -14,7 +14,7 @@ import com.galleza.shayla.R;
 
 import lib.app.core.drawable.RingDrawable;
 import lib.app.core.drawable.UploadResult;
-import lib.base.framework.support.context.ResourceUtil;
+import app.util.ResourceUtil;
 import lib.base.framework.support.ui.display.ScreenUtils;
 
 /**

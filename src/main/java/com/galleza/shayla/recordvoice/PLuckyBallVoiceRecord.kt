@@ -5,11 +5,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.context.ResourceUtil
+import app.util.ResourceUtil
 import app.flags.noCheckPermission
 import app.log.Logger
 import app.media.ImageFileChecker
-import app.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import app.voice.status2.AudioRecorder
 import app.voice.status2.RecorderListener
 import com.galleza.shayla.R

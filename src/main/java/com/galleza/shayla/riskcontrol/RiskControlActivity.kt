@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.login.LoginManager2
-import app.core.common.ui.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.R

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import app.lib.base.log.Logger
+import app.log.Logger
 import app.calling.CallingApi
 import app.main.core.call.check.CallAllowanceChecker
 import app.route.RouteHandler

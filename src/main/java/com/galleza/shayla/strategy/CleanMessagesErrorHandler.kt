@@ -1,7 +1,7 @@
 package com.galleza.shayla.strategy
 
 import lib.network.ApiResult
-import base.toast.ToastUtil
+import app.toast.ToastUtil
 
 object CleanMessagesErrorHandler {
     operator fun invoke(result: ApiResult<*>) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
-import lib.core.util.log.Logger
+import app.log.Logger
 
 class ConversationUpdateCacheStrategy {
     private var flushAttempts = 0

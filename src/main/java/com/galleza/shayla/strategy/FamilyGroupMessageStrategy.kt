@@ -4,8 +4,8 @@ import app.api.ChatGroupApi
 import app.media.ImageSizeUtil
 import app.network.ResponseCallback
 import app.timeline.convert.MessageConverter
-import base.log.Logger
-import base.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.toast.ToastUtil
 import com.galleza.shayla.ImCenter
 import com.galleza.shayla.base.CacheComponent
 import com.galleza.shayla.bean.GroupChatBean

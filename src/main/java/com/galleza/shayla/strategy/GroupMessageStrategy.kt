@@ -23,8 +23,8 @@ import lib.app.core.image.ImageSizeUtil
 import lib.app.core.net.ResponseCallback
 import lib.http.result.ApiResult
 import lib.http.result.RequestFailure
-import lib.base.common.ui.widget.toast.ToastUtil
-import lib.base.common.log.Logger
+import app.toast.ToastUtil
+import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.galleza.shayla.track
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.inke.base.track.LogType
 import app.track.VoiceCardTrack
-import lib.core.track.api.annotation.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
     md_eid = "card_slide",

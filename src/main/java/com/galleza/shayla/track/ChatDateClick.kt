@@ -1,7 +1,7 @@
 package com.galleza.shayla.track
 
 import com.quavatro.inke.base.track.LogType
-import lib.core.track.api.annotation.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
     md_eid = "chat_date_click",

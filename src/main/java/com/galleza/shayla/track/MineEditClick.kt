@@ -2,7 +2,7 @@ package com.galleza.shayla.track
 
 import com.quavatro.inke.base.track.LogType
 
-import app.track.annotation.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
     md_eid = "my_edit_click",

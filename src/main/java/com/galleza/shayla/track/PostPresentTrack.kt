@@ -5,7 +5,7 @@ import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.inke.base.track.LogType
 
 import app.login.UserManager
-import app.track.annotation.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
     md_eid = "post_present",

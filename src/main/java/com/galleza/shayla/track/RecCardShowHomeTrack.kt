@@ -4,7 +4,7 @@ import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.inke.base.track.LogType
 
 import app.track.VoiceCardTrack
-import app.track.annotation.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
     md_eid = "rec_card_show",

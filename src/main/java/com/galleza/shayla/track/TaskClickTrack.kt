@@ -1,7 +1,7 @@
 package com.galleza.shayla.track
 
 import com.quavatro.inke.base.track.LogType
-import tracking.sdk.base.annotation.event.Track
+import inke.track.base.annotation.api.Track
 
 @Track(isCarryPathInfo = false, isRealTime = false, md_eid = "task_click", md_etype = LogType.Click)
 class TaskClickTrack(var from: String): AppTrack() {

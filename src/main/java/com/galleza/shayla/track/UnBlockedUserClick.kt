@@ -1,7 +1,7 @@
 package com.galleza.shayla.track
 
 import com.quavatro.inke.base.track.LogType
-import tracking.sdk.base.annotation.event.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Click event with no fields of its own beyond AppTrack.

@@ -2,7 +2,7 @@ package com.galleza.shayla.track
 
 import android.graphics.BitmapFactory
 import com.quavatro.inke.base.track.LogType
-import tracking.sdk.base.annotation.event.Track
+import inke.track.base.annotation.api.Track
 import java.io.File
 
 @Track(isCarryPathInfo = false, isRealTime = false, md_eid = "image_upload_result", md_etype = LogType.Quality)

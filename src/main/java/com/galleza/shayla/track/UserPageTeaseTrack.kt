@@ -1,7 +1,7 @@
 package com.galleza.shayla.track
 
 import com.quavatro.inke.base.track.LogType
-import tracking.sdk.base.annotation.event.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * 点击客户端浏览其他用户首页，切换至聊天tab 事件上报

@@ -26,8 +26,8 @@ import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.common.widget.view.GlobalTitleBar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
-import lib.base.app.common.context.GlobalContext
-import lib.base.app.common.ui.toast.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import lib.base.app.photo.selector.PhotoSelector
 import app.device.KeyboardUtil
 import lib.base.media.camera.file.CameraUriHelper

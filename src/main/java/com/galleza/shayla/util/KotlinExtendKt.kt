@@ -57,8 +57,8 @@ import app.media.ViewCoroutineScope
 import app.media.ViewJobBinder
 import app.network.ResponseWrapper
 import app.ui.span.ResourceImageSpan
-import app.ui.util.ResourceUtil
-import app.ui.util.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 import o.b0.b
 

@@ -3,7 +3,7 @@ package com.galleza.shayla.util
 import android.view.MotionEvent
 import android.view.View
 import app.media.bindToView
-import app.base.ui.view.click.guard.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

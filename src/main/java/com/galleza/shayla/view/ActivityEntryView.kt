@@ -28,7 +28,7 @@ import app.widget.PanelInfo
 import lib.common.core.base.ui.banner.BaseBannerAdapter
 import lib.common.core.base.ui.banner.BaseBannerAdapter.Holder
 import lib.common.core.base.ui.screen.ScreenUtils
-import lib.common.core.base.utils.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker
 import kotlinx.android.synthetic.main.layout_birth_select.view.*
 import lib.app.ui.job.bindTo
 import lib.app.ui.job.jobBinder
-import lib.common.base.ui.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import java.util.Calendar
 
 class BirthSelectDialog(activity: BaseActivity, private val maxDate: Calendar?, private val dateCallback: DatePicker.OnDateSelectedListener?) : BottomBaseDialog(activity) {

@@ -27,7 +27,7 @@ import app.widget.TickListener
 import com.galleza.shayla.R
 import com.galleza.shayla.util.workOnUI
 import com.gyf.immersionbar.ImmersionBar
-import com.toolkit.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.toolkit.base.util.screen.ScreenUtil
 
 abstract class BottomBaseDialog @JvmOverloads constructor(

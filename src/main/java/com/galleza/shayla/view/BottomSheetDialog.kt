@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import app.media.bindJob
 import app.media.trackView
 
-import app.widget.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 
 import com.galleza.shayla.R
 

@@ -25,7 +25,7 @@ import app.widget.ValueAnimatorListener
 import lib.app.common.coroutine.viewScopeMain
 import lib.base.core.account.user.UserManager
 import lib.base.core.env.screen.ScreenUtil
-import lib.base.core.log.Logger
+import app.log.Logger
 import lib.sdk.core.feature.listener.OnNewMsgListener
 import lib.sdk.core.router.MessageRouter
 import org.json.JSONObject

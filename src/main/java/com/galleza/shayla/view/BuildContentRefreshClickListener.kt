@@ -1,7 +1,7 @@
 package com.galleza.shayla.view
 
 import android.view.View
-import core.common.app.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import core.extension.coroutine.view.bindViewJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -9,7 +9,7 @@ import com.galleza.shayla.card.track.CardUserBigPicClick
 import com.galleza.shayla.util.dpToPx
 import com.quavatro.ingkee.base.ui.banner.BaseBannerView
 import app.feed.adapter.StringBannerAdapter
-import lib.base.core.log.Logger
+import app.log.Logger
 import lib.base.core.ui.widget.banner.BannerAdapter
 import lib.base.core.ui.widget.util.ScreenUtils
 

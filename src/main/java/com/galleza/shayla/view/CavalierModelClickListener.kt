@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import sdk.common.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 private class CavalierModelClickListener(private val model: UserInfoViewModel) : View.OnClickListener {
     override fun onClick(it: View) {

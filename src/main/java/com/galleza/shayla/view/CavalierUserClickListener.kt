@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import sdk.common.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 private class CavalierUserClickListener(private val vh: UserInfoView.CavalierVH, private val userId: Int) : View.OnClickListener {
     override fun onClick(it: View) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import sdk.common.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 private class CompleteClickListener(private val vh: UserInfoView.CompleteVH) : View.OnClickListener {
     override fun onClick(it: View) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
 import app.device.LoadingDialogUtils
-import sdk.common.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 private class FamilyClickListener(private val vh: UserInfoView.FamilyVH,
                                   private val model: FamilyDetailModel) : View.OnClickListener {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.crash.NavDirectionsProvider
 import app.media.ViewJobBinder
-import sdk.common.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 private class FlowClickListener : View.OnClickListener {
     override fun onClick(it: View) {

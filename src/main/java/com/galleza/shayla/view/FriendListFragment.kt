@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.base.android.core.util.ResourceUtil
-import app.base.android.core.util.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.feed.adapter.FriendListAdapter
 import app.common.ui.ext.bindToView
 import app.common.ui.ext.initJobBinding

@@ -9,7 +9,7 @@ import android.widget.TextView
 import base.app.core.coroutine.bindJob
 import base.app.core.coroutine.bindJobOnView
 import base.lib.common.util.ui.density.ScreenUtils
-import base.lib.common.util.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
 import kotlinx.coroutines.Dispatchers

@@ -6,8 +6,8 @@ import i.i.c.h3.tips.FriendTips
 import app.recommend.ActionCallback
 import app.recommend.RecommendService
 import app.service.ServiceLocator
-import app.util.GlobalContext
-import app.util.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiAddFriendParam
 import com.galleza.shayla.track.FriendApply

@@ -15,8 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.base.lib.log.KLog
 import app.base.lib.ui.screen.ScreenUtil
-import app.base.lib.util.common.ResourceUtil
-import app.base.lib.util.common.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.crash.ImageRequestBuilder2
 import app.feed.adapter.GroupChatAdapter
 import app.api.ChatGroupApi

@@ -13,9 +13,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.avatar.AvatarQueuePresenter
 import i.i.c.combo.ComboHost
-import base.log.Logger
+import app.log.Logger
 import base.ui.ScreenUtil
-import base.utils.ResourceUtil
+import app.util.ResourceUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
 import com.opensource.svgaplayer.SVGACallback

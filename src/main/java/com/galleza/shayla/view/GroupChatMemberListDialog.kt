@@ -31,8 +31,8 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 
 import app.media.ViewJobBinder
 import lib.common.base.device.screen.ScreenUtil
-import lib.common.base.util.global.GlobalContext
-import lib.common.base.util.global.click.ClickGuard
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import ui.widget.bar.util.StatusBarHelper
 
 import kotlinx.coroutines.Dispatchers

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.track.MatchedTabShow
-import app.widget.base.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.core.base.ui.toast.ToastUtil
-import app.lib.core.base.util.ResourceUtil
+import app.toast.ToastUtil
+import app.util.ResourceUtil
 import app.api.MessageService
 import com.galleza.shayla.R
 import com.galleza.shayla.adapter.HistoryVideoOrCardAdapter

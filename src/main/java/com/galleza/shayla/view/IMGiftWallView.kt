@@ -28,7 +28,7 @@ import i.i.c.combo.ComboView
 import app.core.common.view.bindJob
 import app.core.common.view.prepareClick
 import app.widget.PanelInfo
-import app.base.ui.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope

@@ -1,7 +1,7 @@
 package com.galleza.shayla.view
 
 import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
-import sdk.common.base.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 import sdk.network.result.ApiResult
 
 private object InviteFailureToast : (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {

@@ -2,8 +2,8 @@ package com.galleza.shayla.view
 
 import android.view.View
 import app.media.bind
-import base.util.ResourceUtil
-import base.util.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam

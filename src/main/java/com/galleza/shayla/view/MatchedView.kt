@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.api.service.v2.MatchedService
 import base.network.result.ApiResult
-import base.ui.common.util.resource.ResourceUtil
-import base.ui.common.util.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.adapter.HistoryMatchedAdapter
 import com.galleza.shayla.dialog.UserInfoCardDialog

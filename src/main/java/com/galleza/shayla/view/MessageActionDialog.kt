@@ -11,10 +11,10 @@ import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.bean.MessageBean
 import com.galleza.shayla.bean.MessageType
 import com.galleza.shayla.strategy.MessageStrategy
-import lib.base.core.log.Logger
+import app.log.Logger
 import app.device.MediaUtils
-import lib.base.core.ui.view.click.ClickGuard
-import lib.base.core.ui.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import app.media.ImageFileChecker
 import lib.ext.ui.common.bind
 import lib.ext.ui.common.show

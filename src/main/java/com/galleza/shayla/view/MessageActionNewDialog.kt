@@ -17,9 +17,9 @@ import com.quavatro.ingkee.common.widget.dialog.IkSafeShowBottomSheetDialog
 import app.device.MediaUtils
 import app.media.ImageFileChecker
 import app.media.ViewJobBinder
-import app.widget.toast.ToastUtil
-import app.common.ResourceUtil
-import app.common.click.ClickGuard
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
 
 import java.io.FileOutputStream

@@ -12,8 +12,8 @@ import com.galleza.shayla.user.charge.UserChargeDialog
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import core.app.common.extension.onClick
-import core.framework.common.base.utils.ResourceUtil
-import core.framework.common.log.Logger
+import app.util.ResourceUtil
+import app.log.Logger
 
 class MessageChargeDialog(activity: FragmentActivity, private val tips: String) :
     BottomBaseDialog(activity) {

@@ -11,7 +11,7 @@ import com.galleza.shayla.util.analyzeHighlights
 import com.galleza.shayla.util.dpToPx
 import core.app.common.extension.bind
 import core.app.common.highlight.HighlightItem
-import core.framework.common.base.utils.ResourceUtil
+import app.util.ResourceUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -15,10 +15,10 @@ import app.crash.ImageRequestBuilder2
 import app.chat.core.ImageViewContract
 import app.media.ImageFileChecker
 import app.media.ViewJobBinder
-import app.lib.base.common.global.ResourceUtil
-import app.lib.base.common.global.click.ClickGuard
-import app.lib.base.common.ui.toast.ToastUtil
-import app.lib.base.log.Logger
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
+import app.log.Logger
 import app.device.MediaUtils
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils

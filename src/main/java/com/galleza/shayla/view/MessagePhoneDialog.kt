@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.shayla.IMMessageListActivity
 import com.galleza.shayla.R
 import app.media.ViewJobBinder
-import common.base.util.view.click.check.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

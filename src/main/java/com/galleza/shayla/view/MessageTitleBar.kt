@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.media.attach
-import base.utils.ResourceUtil
+import app.util.ResourceUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.util.onClick
 

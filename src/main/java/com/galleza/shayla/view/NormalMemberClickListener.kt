@@ -5,8 +5,8 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.shayla.R
 import com.galleza.shayla.family.bean.FamilyMember
 import app.login.LoginManager2
-import core.common.app.ui.view.click.ClickGuard
-import core.common.app.ui.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import core.extension.coroutine.view.bindViewJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

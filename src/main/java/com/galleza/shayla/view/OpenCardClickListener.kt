@@ -1,7 +1,7 @@
 package com.galleza.shayla.view
 
 import android.view.View
-import app.base.ui.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.common.core.media.bindView
 import com.galleza.shayla.CardActivity
 import com.galleza.shayla.bean.CardBean

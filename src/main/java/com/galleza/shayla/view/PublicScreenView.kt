@@ -27,8 +27,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import lib.base.core.common.utils.GlobalContext
-import lib.base.core.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 
 class PublicScreenView @JvmOverloads constructor(
     context: Context,

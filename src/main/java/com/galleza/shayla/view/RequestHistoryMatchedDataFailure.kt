@@ -1,8 +1,8 @@
 package com.galleza.shayla.view
 
 import android.view.View
-import app.lib.core.base.ui.toast.ToastUtil
-import app.lib.core.base.util.ResourceUtil
+import app.toast.ToastUtil
+import app.util.ResourceUtil
 import app.net.result.ApiResult
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiUserAllTypeMatchedListBean

@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager
 import app.api.GiftApi
 import base.app.core.view.bindToView
 import base.app.core.view.prepare
-import base.framework.common.ui.tools.click.ClickGuard
-import base.framework.common.ui.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import base.framework.common.util.screen.ScreenUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.fragment.FamilySelectGiftReceiverFragment

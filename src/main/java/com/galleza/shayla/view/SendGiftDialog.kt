@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.common.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.shared.core.ext.applyClickStyle
 import app.shared.core.ext.bindToView
 import app.widget.GiftPanel

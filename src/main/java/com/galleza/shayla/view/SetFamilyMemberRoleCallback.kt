@@ -1,6 +1,6 @@
 package com.galleza.shayla.view
 
-import core.common.app.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 import core.network.result.ApiResult
 
 /**

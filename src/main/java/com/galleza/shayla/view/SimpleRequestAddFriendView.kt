@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.api.FriendService
-import app.base.common.core.tools.ResourceUtil
-import app.base.common.core.tools.view.ClickGuard
-import app.base.common.core.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import app.media.bindTo
 import app.media.prepareView
 import app.net.result.ApiResult

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import app.common.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.common.webkit.AppWebChromeClient
 import app.common.webkit.AppWebViewClient
 import app.common.webkit.JsBridgeDefaults

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import app.widget.SpineView
-import base.log.Logger
+import app.log.Logger
 import base.screen.ScreenUtil
 import com.galleza.shayla.formatLog
 import com.tencent.bugly.crashreport.CrashReport

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentActivity
 import app.api.OpenRedPackParam
 import app.api.RedPackApi
 import app.liveevent.SystemRewardBean
-import base.log.Logger
-import base.toast.ToastUtil
+import app.log.Logger
+import app.toast.ToastUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.util.onClick
 import com.galleza.shayla.util.reqSupervisorScope

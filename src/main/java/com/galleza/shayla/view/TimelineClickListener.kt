@@ -4,7 +4,7 @@ import android.view.View
 import androidx.navigation.Navigation
 import app.crash.NavDirectionsProvider
 import app.media.bind
-import base.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity
 import kotlinx.coroutines.Dispatchers

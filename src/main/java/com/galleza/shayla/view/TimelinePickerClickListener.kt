@@ -3,7 +3,7 @@ package com.galleza.shayla.view
 import android.view.View
 import app.media.bind
 import app.widget.TickListener
-import base.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.MediaPickDialog
 import com.galleza.shayla.TimelinePostDialog
 import com.galleza.shayla.base.BaseActivity

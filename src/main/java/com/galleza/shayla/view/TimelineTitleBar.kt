@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.ResourceUtil
+import app.util.ResourceUtil
 import app.media.setOnClickJobIfNotSet
 import com.galleza.shayla.R
 import com.galleza.shayla.util.ClickAction

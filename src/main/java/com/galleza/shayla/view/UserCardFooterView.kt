@@ -14,9 +14,9 @@ import app.calling.CallingApi
 import app.login.UserManager
 import app.media.bindLifecycle
 import app.media.makeClickable
-import app.util.ClickGuard
-import app.util.GlobalContext
-import app.util.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.R

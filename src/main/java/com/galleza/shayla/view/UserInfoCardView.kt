@@ -19,11 +19,11 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.base.sdk.common.ui.toast.ToastUtil
-import app.base.sdk.common.util.ResourceUtil
-import app.base.sdk.common.util.click.ClickGuard
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.base.sdk.env.device.isRtl
-import app.base.sdk.log.Logger
+import app.log.Logger
 import app.base.sdk.module.input.LengthFilter
 import app.base.sdk.module.user.UserManager
 import app.api.BlacklistApi

@@ -3,7 +3,7 @@ package com.galleza.shayla.view
 import android.view.View
 import app.crash.NavDirectionsProvider
 import app.client.core.coroutine.bind
-import app.common.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity
 import e.w.b

@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import android.view.View
 import app.client.core.coroutine.bind
-import app.common.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.user.verify.UserVerifyActivity
 import com.galleza.shayla.viewmodel.UserInfoViewModel
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package com.galleza.shayla.view
 import androidx.lifecycle.Observer
 import app.client.core.coroutine.viewScope
 import app.client.core.profile.getAge
-import app.common.base.log.Logger
+import app.log.Logger
 import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.util.getGson
 import com.google.gson.internal.LinkedTreeMap

@@ -13,7 +13,7 @@ import com.galleza.shayla.util.dpToPx
 import com.cynorex.network.RetrofitManager
 import app.api.FriendService
 import app.media.ViewJobBinder
-import common.ui.kit.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

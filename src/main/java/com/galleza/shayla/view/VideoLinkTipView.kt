@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.login.UserManager
 import app.media.KeyValueStore
 import app.media.chain

@@ -30,9 +30,9 @@ import app.api.UserApi
 import lib.app.common.view.scopeOf
 import app.voice.VoicePlayerUtils
 import lib.base.core.account.user.UserManager
-import lib.base.core.log.Logger
+import app.log.Logger
 import lib.base.core.ui.widget.span.ResourceImageSpan
-import lib.base.core.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 
 class VoiceSignatureView @JvmOverloads constructor(
         context: Context,

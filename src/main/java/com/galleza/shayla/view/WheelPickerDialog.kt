@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.dialog_bottom_wheel_picker.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.android.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class WheelPickerDialog<T>(
         activity: BaseActivity,

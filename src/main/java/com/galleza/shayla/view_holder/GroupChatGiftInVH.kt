@@ -15,7 +15,7 @@ import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.ellipsizeWith
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import app.ui.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

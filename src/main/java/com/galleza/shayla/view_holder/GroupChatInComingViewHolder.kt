@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.lifecycle.ViewLifecycleOwner
 import app.media.AgeUtils
 import app.media.MessageDateFormatter

@@ -26,7 +26,7 @@ import com.galleza.shayla.util.buildHighlightedText
 import com.galleza.shayla.util.ellipsizeWith
 import com.galleza.shayla.util.setAvatar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import common.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.kit.view.click.fast.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.ui.base.job.bindToView
 import app.ui.base.job.cancelBoundJobs
 import com.galleza.shayla.R

@@ -16,8 +16,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.android.core.utils.GlobalContext
-import app.base.android.core.utils.click.ClickGuard
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import app.im.chat.holder.MessageViewHolderFactory
 import app.lifecycle.ViewLifecycleOwner
 import app.im.chat.media.DateFormatter

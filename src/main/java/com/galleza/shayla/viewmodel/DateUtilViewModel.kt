@@ -22,9 +22,9 @@ import app.api.UserListService
 import app.media.ImageFileChecker
 import app.calling.ApiVideoAppointmentApplyParam
 import app.calling.VideoAppointmentApi
-import app.common.base.core.ui.toast.ToastUtil
-import app.common.base.core.context.ResourceUtil
-import app.common.base.log.Logger
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.log.Logger
 
 class DateUtilViewModel : BaseViewModel() {
 

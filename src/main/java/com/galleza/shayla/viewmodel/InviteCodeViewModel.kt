@@ -9,8 +9,8 @@ import com.galleza.shayla.http.InviteCodeBean
 import com.galleza.shayla.http.SendInviteCodeParam
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.launch
-import lib.common.base.utils.res.ResourceUtil
-import lib.common.base.utils.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import app.api.InviteCodeService
 
 /**

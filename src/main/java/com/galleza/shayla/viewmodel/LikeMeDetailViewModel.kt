@@ -2,8 +2,8 @@ package com.galleza.shayla.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.lib.ui.res.ResourceUtil
-import app.core.lib.ui.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import app.core.lib.user.manager.UserManager
 import app.api.UserInfoApi
 import com.galleza.shayla.R

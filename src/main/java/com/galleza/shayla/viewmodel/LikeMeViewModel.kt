@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.UserInfoApi
 import app.base.common.manager.user.UserManager
-import app.base.common.util.res.ResourceUtil
-import app.base.common.util.view.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.http.ApiReqLikeMeReadParam

@@ -2,7 +2,7 @@ package com.galleza.shayla.viewmodel
 
 import app.common.base.account.login.LoginManager
 import app.common.base.network.http.result.HttpResult
-import app.common.base.ui.util.ResourceUtil
+import app.util.ResourceUtil
 import com.galleza.shayla.LoginVerificationResult
 import com.galleza.shayla.R
 import com.quavatro.ingkee.entity.account.LoginResultModel

@@ -27,10 +27,10 @@ import com.quavatro.ingkee.tracker.AdjustTracker
 import app.user.remote.PhoneNumberHelper
 import app.user.remote.UserRemoteRepository
 import common.core.lib.device.hash.HashUtil
-import common.core.lib.log.Logger
+import app.log.Logger
 import common.core.lib.network.http.result.HttpResult
-import common.core.lib.ui.res.ResourceUtil
-import common.core.lib.ui.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import common.core.lib.user.manager.UserManager
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

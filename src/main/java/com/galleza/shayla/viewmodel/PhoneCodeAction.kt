@@ -1,7 +1,7 @@
 package com.galleza.shayla.viewmodel
 
 import app.common.base.network.http.result.HttpResult
-import app.common.base.ui.util.ResourceUtil
+import app.util.ResourceUtil
 import com.galleza.shayla.entity.PhoneCodeModel
 import rx.functions.Action1
 

@@ -1,6 +1,6 @@
 package com.galleza.shayla.viewmodel
 
-import app.common.base.ui.util.ResourceUtil
+import app.util.ResourceUtil
 import com.galleza.shayla.R
 import rx.functions.Action1
 

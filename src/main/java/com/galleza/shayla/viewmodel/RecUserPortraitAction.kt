@@ -1,6 +1,6 @@
 package com.galleza.shayla.viewmodel
 
-import app.common.base.log.Logger
+import app.log.Logger
 import app.common.base.network.http.result.HttpResult
 import com.galleza.shayla.entity.RecUserPortraitResp
 import rx.functions.Action1

@@ -1,6 +1,6 @@
 package com.galleza.shayla.viewmodel
 
-import app.common.base.log.Logger
+import app.log.Logger
 import rx.functions.Action1
 
 class RecUserPortraitErrorAction : Action1<Throwable> {

@@ -3,9 +3,9 @@ package com.galleza.shayla.viewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.common.base.account.login.LoginManager
-import app.common.base.log.Logger
-import app.common.base.ui.util.ResourceUtil
-import app.common.base.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import app.common.base.utils.crypto.MD5UtilsCompat
 import app.user.remote.PhoneNumberHelper
 import app.user.remote.UserRemoteRepository

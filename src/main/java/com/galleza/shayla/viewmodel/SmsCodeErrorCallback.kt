@@ -1,7 +1,7 @@
 package com.galleza.shayla.viewmodel
 
 import com.galleza.shayla.R
-import common.core.lib.ui.res.ResourceUtil
+import app.util.ResourceUtil
 import rx.functions.Action1
 
 class SmsCodeErrorCallback(private val onResult: (Int, String, String) -> Unit) : Action1<Throwable> {

@@ -3,7 +3,7 @@ package com.galleza.shayla.viewmodel
 import com.galleza.shayla.R
 import com.galleza.shayla.entity.PhoneCodeModel
 import common.core.lib.network.http.result.HttpResult
-import common.core.lib.ui.res.ResourceUtil
+import app.util.ResourceUtil
 import rx.functions.Action1
 
 class SmsCodeSuccessCallback(private val onResult: (Int, String, String) -> Unit) : Action1<HttpResult<PhoneCodeModel>> {

@@ -3,7 +3,7 @@ package com.galleza.shayla.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.UserDataApi
-import app.foundation.common.log.Logger
+import app.log.Logger
 import com.galleza.shayla.base.BaseViewModel
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.launch

@@ -9,8 +9,8 @@ import com.galleza.shayla.formatLog
 import com.galleza.shayla.model.RelationshipViewModel
 import com.galleza.shayla.voicecard.CardPlayHolder
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import lib.base.context.GlobalContext
-import lib.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import rx.subjects.PublishSubject
 
 /**

@@ -1,6 +1,6 @@
 package com.galleza.shayla.voice
 
-import app.base.common.log.Logger
+import app.log.Logger
 import app.media.ImageFileChecker
 import rx.functions.Action1
 

@@ -2,7 +2,7 @@ package com.galleza.shayla.voice
 
 import android.view.View
 import app.media.ViewJobBinder
-import app.lib.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

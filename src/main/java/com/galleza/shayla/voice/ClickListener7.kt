@@ -3,7 +3,7 @@ package com.galleza.shayla.voice
 import android.view.View
 import app.common.core.track.TrackManager
 import app.media.ViewJobBinder
-import app.lib.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.voice.track.BackgroundChangeTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

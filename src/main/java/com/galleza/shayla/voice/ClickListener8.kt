@@ -3,7 +3,7 @@ package com.galleza.shayla.voice
 import android.view.View
 import com.galleza.shayla.voice.widget.AdjustVolumeDialog
 import app.media.ViewJobBinder
-import app.lib.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.custom.HomeBigAvatarView
 import com.galleza.shayla.voice.track.PublishClickTrack
 import com.galleza.shayla.voice.widget.ScriptBackgroundView
-import app.lib.base.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.galleza.shayla.voice
 
-import app.base.common.log.Logger
+import app.log.Logger
 import com.galleza.shayla.voice.model.RecordViewModel
 import com.quavatro.meelivevideo.meishe.FastVideoEditor
 import rx.Subscriber

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.base.common.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.core.feature.util.bindUI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -5,8 +5,8 @@ import com.galleza.shayla.voice.model.RecordViewModel
 import com.galleza.shayla.voice.model.VoiceCard
 import com.galleza.shayla.voice.widget.UploadProgressDialog
 import app.common.core.viewmodel.ViewModelHelper
-import app.lib.base.ui.widget.toast.ToastUtil
-import app.lib.base.log.Logger
+import app.toast.ToastUtil
+import app.log.Logger
 
 class RecordViewModelProvider(private val activity: VoiceCardCreateActivity) : Function0<RecordViewModel> {
     /**

@@ -1,7 +1,7 @@
 package com.galleza.shayla.voice
 
 import android.view.View
-import app.base.common.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.core.feature.util.bindUI
 import com.galleza.shayla.R
 import com.galleza.shayla.voice.widget.ScriptBackgroundView

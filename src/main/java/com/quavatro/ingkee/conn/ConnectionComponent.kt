@@ -6,7 +6,7 @@ import app.base.component.ComponentBase
 import app.base.component.user.UserManager
 import app.event.BaseEvent
 import app.base.event.conn.ConnEnvironment
-import app.base.log.Logger
+import app.log.Logger
 import app.conn.core.ConnConfig
 import app.conn.core.adapter.ConnAdapter
 import app.conn.facade.InKeConnFacade

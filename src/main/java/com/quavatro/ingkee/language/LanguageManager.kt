@@ -8,9 +8,9 @@ import android.os.LocaleList
 import android.text.TextUtils
 import app.base.language.LanguageCodes
 import app.language.LocalizedText
-import app.base.log.Logger
+import app.log.Logger
 import app.base.network.http.response.HttpResult
-import app.base.util.context.GlobalContext
+import sdk.base.core.context.GlobalContext
 import app.base.util.context.preference.PreferenceStore
 import com.quavatro.ingkee.common.R
 import com.quavatro.ingkee.common.plugin.model.BaseModel

@@ -7,7 +7,7 @@ import com.adjust.sdk.AdjustEvent
 import com.facebook.appevents.AppEventsLogger
 
 import app.atom.AtomManager
-import app.core.common.base.utils.ResourceUtil
+import app.util.ResourceUtil
 import app.core.common.module.shuzilm.ShuzilmManager
 
 import java.util.HashMap

@@ -1,7 +1,7 @@
 package i.i.c.follow
 
 import app.event.BaseEvent
-import app.base.common.log.Logger
+import app.log.Logger
 import com.galleza.shayla.formatLog
 import org.json.JSONObject
 

@@ -5,7 +5,7 @@ import android.util.Log
 import com.cynorex.message.entity.ConversationEntity
 import com.cynorex.message.entity.ConversationEntity_
 import com.cynorex.message.entity.MessageEntity_
-import im.common.util.log.Logger
+import app.log.Logger
 import im.message.core.repo.base.ActionResult
 import im.message.core.repo.base.BaseAction
 import im.message.core.store.Boxes

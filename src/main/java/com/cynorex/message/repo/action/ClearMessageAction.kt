@@ -1,6 +1,6 @@
 package com.cynorex.message.repo.action
 
-import im.common.util.log.Logger
+import app.log.Logger
 import im.message.core.repo.base.ActionResult
 import im.message.core.repo.base.BaseAction
 import im.message.core.store.Boxes

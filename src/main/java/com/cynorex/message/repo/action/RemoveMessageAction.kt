@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 import sdk.chat.core.box.ImRepoBoxes
 import sdk.chat.core.store.redux.Action
 import sdk.chat.core.store.redux.State
-import sdk.common.util.log.Logger
+import app.log.Logger
 
 class RemoveMessageAction(private val messageId: Long, private val mutex: Mutex) : Action() {
     override suspend fun perform(state: State): State {

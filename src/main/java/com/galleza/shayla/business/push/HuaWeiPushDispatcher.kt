@@ -12,7 +12,7 @@ import com.galleza.shayla.business.push.notify.NotifyPushModel
 import com.galleza.shayla.business.push.passthrough.PushModel
 import com.galleza.shayla.util.getGson
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import app.base.core.log.Logger
+import app.log.Logger
 
 /**
  * Invisible hop opened from a push tap: it routes the "data" payload's link and closes itself

@@ -13,7 +13,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.card.track.MatchCardSucEmojiClick
 import com.galleza.shayla.util.dpToPx
 import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
-import app.ui.base.widget.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import shared.base.common.ui.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * Full-screen dialog showing one image from a URL; tapping the close icon dismisses it.

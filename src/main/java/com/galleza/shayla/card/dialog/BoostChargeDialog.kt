@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 import i.i.c.f2.like.ContextChecker
 import i.i.c.f2.like.LikePriceStore
 import app.media.ViewJobBinder
-import shared.base.common.ui.util.ResourceUtil
-import shared.base.common.ui.util.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import java.lang.ref.WeakReference
 
 /**

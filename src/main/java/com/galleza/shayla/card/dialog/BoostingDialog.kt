@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.lib.base.time.TimeFormatter
-import app.lib.base.ui.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import i.i.c.f2.like.ContextChecker
 import app.media.ViewJobBinder
 import com.galleza.shayla.R

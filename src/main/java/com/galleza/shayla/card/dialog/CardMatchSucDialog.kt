@@ -35,11 +35,11 @@ import i.i.c.f2.like.ContextChecker
 import common.app.core.repository.user.observe.observeUserModel
 import common.app.core.view.bindClickNeedLife
 import common.app.core.view.bindLifecycleOwner
-import common.base.framework.log.Logger
+import app.log.Logger
 import common.base.framework.module.image.ImageLoader
 import app.login.LoginManager2
-import common.base.framework.ui.util.ResourceUtil
-import common.base.framework.ui.util.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

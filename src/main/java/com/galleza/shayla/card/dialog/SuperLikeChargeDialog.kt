@@ -29,9 +29,9 @@ import i.i.c.f2.like.ContextChecker
 import i.i.c.f2.like.LikePriceStore
 import i.i.c.h3.tips.SuperLikeTips
 import app.main.core.repository.user.ext.observe
-import app.base.lib.utils.context.GlobalContext
-import app.base.lib.utils.context.click.ClickGuard
-import app.base.lib.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
+import app.log.Logger
 import app.base.lib.module.image.ImageLoader
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback

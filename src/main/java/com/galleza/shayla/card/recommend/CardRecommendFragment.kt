@@ -47,10 +47,10 @@ import i.i.c.f2.stack.StackCardAdapter
 import i.i.c.h3.tips.BoostTips
 import i.app.core.user.model.loader.UserModelLoader
 import app.media.ViewJobBinder
-import i.base.common.framework.context.GlobalContext
-import i.base.common.framework.context.click.ClickGuard
-import i.base.common.framework.widget.toast.ToastUtil
-import i.base.common.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
+import app.log.Logger
 import i.base.common.module.service.ServiceLocator
 import i.base.common.module.service.charge.ActionCallback
 import i.base.common.module.service.charge.RecommendService

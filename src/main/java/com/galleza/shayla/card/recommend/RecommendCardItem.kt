@@ -20,7 +20,7 @@ import app.core.common.util.calculateAge
 import app.core.common.util.parseBirthday
 import app.core.common.util.prepareClickable
 
-import app.base.ui.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.view.ext.bindToView
 import lib.app.view.ext.prepareForTouch
-import lib.core.base.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * Empty-state list item whose text view triggers onRefresh when a touch on it is released.

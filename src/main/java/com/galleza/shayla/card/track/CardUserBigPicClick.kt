@@ -2,7 +2,7 @@ package com.galleza.shayla.card.track
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import lib.core.track.meta.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Sent in real time as a click, without path info.

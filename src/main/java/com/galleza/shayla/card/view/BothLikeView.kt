@@ -15,10 +15,10 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import lib.app.common.media.binding
 import lib.app.common.media.setup
-import lib.base.core.ui.common.ResourceUtil
-import lib.base.core.ui.common.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.activity.ActivityTracker
-import lib.base.core.log.Logger
+import app.log.Logger
 import lib.base.core.module.login.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.common.module.text.MaxWordCountFilter
 import app.login.LoginManager2
 import app.base.common.utils.android.display.ScreenUtils
-import app.base.common.utils.context.ResourceUtil
+import app.util.ResourceUtil
 import i.i.c.f2.event.DismissHomeTabEvent
 import app.client.main.profile.buildGenderSpan
 import app.client.main.profile.getAgeIconRes

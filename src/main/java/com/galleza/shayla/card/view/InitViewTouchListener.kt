@@ -16,9 +16,9 @@ import com.cynorex.network.RetrofitManager
 import app.api.BlacklistApi
 import app.api.FriendService
 import app.media.ViewJobBinder
-import lib.ui.kit.base.util.ResourceUtil
-import lib.ui.kit.base.util.click.ClickGuard
-import lib.ui.kit.base.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import lib.ui.kit.device.locale.isRtl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -23,10 +23,10 @@ import com.tencent.mmkv.MMKV
 import app.api.MessageService
 import app.media.ViewJobBinder
 import app.login.LoginManager2
-import app.base.framework.util.widget.toast.ToastUtil
-import app.base.framework.util.tools.ResourceUtil
-import app.base.framework.util.tools.click.ClickGuard
-import app.base.framework.log.Logger
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.log.Logger
 import kotlinx.android.synthetic.main.view_card_send_message.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

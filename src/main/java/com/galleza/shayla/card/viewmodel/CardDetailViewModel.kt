@@ -1,8 +1,8 @@
 package com.galleza.shayla.card.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.common.base.util.res.ResourceUtil
-import app.common.base.util.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import app.api.UserInfoApi
 import app.api.UserProfileApi
 import app.timeline.convert.UserHobbyBean

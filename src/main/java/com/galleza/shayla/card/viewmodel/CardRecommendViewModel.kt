@@ -1,7 +1,7 @@
 package com.galleza.shayla.card.viewmodel
 
 import android.os.CountDownTimer
-import app.infra.logging.core.Logger
+import app.log.Logger
 import i.i.c.f2.api.CardApi
 import app.liveevent.SuperLikeBean
 import app.liveevent.SuperLikeHandler

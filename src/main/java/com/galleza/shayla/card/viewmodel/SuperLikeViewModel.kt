@@ -2,8 +2,8 @@ package com.galleza.shayla.card.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.base.util.res.ResourceUtil
-import app.common.base.util.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import i.i.c.f2.api.CardApi
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseViewModel

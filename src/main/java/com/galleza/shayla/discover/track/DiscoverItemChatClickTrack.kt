@@ -1,7 +1,7 @@
 package com.galleza.shayla.discover.track
 
 import com.quavatro.inke.base.track.LogType
-import lib.base.track.annotation.event.Track
+import inke.track.base.annotation.api.Track
 
 @Track(
         isCarryPathInfo = false,

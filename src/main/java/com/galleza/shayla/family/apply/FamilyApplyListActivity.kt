@@ -15,7 +15,7 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 import app.main.core.repository.family.FamilyService
 import app.main.core.util.DateUtils
 import app.main.core.util.onClick

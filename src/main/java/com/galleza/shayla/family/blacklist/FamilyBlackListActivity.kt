@@ -32,8 +32,8 @@ import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
 import app.media.ViewJobBinder
 import app.base.common.manager.user.UserManager
-import app.base.common.ui.view.click.ClickGuard
-import app.base.common.ui.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import i.r.a.b.a.j
 import i.r.a.b.d.a
 import i.r.a.b.d.c

@@ -40,10 +40,10 @@ import base.app.main.view.bindToLifecycle
 import base.app.main.view.bindToView
 import base.app.main.view.throttle
 import app.device.LoadingDialogUtils
-import base.core.common.log.Logger
+import app.log.Logger
 import base.core.common.photo.select.PhotoSelector
-import base.core.common.ui.click.guard.ClickGuard
-import base.core.common.ui.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import support.widget.input.keyboard.KeyboardUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

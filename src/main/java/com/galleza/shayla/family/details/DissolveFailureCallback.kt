@@ -1,6 +1,6 @@
 package com.galleza.shayla.family.details
 
-import base.framework.android.common.util.toast.ToastUtil
+import app.toast.ToastUtil
 import base.request.result.ApiResult
 
 /**

@@ -1,7 +1,7 @@
 package com.galleza.shayla.family.details
 
 import base.app.core.data.family.deleteFamilyLocal
-import base.framework.android.common.util.toast.ToastUtil
+import app.toast.ToastUtil
 import base.request.result.ApiResult
 import com.galleza.shayla.action.updateFamilyConversation
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue

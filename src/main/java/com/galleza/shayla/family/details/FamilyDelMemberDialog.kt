@@ -13,7 +13,7 @@ import com.galleza.shayla.util.reqSupervisorScopeDefaults
 import com.galleza.shayla.view.BottomBaseDialog
 import app.family.chatgroup.ChatGroupApi
 import lib.app.common.ext.onClick
-import lib.base.core.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 
 class FamilyDelMemberDialog(
     activity: FragmentActivity,

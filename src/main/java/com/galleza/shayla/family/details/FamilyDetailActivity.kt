@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.base.lib.kit.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import app.base.lib.kit.util.ObjectUtil
-import app.base.lib.kit.util.ResourceUtil
+import app.util.ResourceUtil
 import app.main.core.callback.SafeCallback
 import app.main.core.data.live.ext.safeObserve
 import app.family.chatgroup.ChatGroupApi

@@ -43,7 +43,7 @@ import app.userlist.UserListCache
 import base.immersion.ImmersionBarHelper
 import base.screen.ScreenUtil
 import base.title.RoomNgTopLayout
-import base.toast.ToastUtil
+import app.toast.ToastUtil
 
 class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBaseDialog(activity) {
 

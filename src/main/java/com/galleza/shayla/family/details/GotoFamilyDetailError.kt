@@ -2,7 +2,7 @@ package com.galleza.shayla.family.details
 
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import e.r.v_2
-import lib.base.core.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import lib.model.result.ApiResult
 
 /**

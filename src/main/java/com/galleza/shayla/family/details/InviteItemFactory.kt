@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import lib.base.core.util.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * Builds the extra "invite" cell by reusing the member item layout with its name text replaced.

@@ -2,7 +2,7 @@ package com.galleza.shayla.family.details
 
 import android.view.View
 import base.app.core.view.bindJob
-import base.framework.android.common.ui.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.view.FamilyGroupChatMemberListDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

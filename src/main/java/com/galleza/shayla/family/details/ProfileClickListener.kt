@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import lib.base.core.util.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 internal class ProfileClickListener(private val activity: FamilyDetailActivity,
                            private val entity: FamilyModelEntity) : View.OnClickListener {

@@ -9,7 +9,7 @@ import com.galleza.shayla.util.reqWithScope
 
 import app.family.chatgroup.ChatGroupApi
 
-import base.toolkit.android.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 
 class QuitFamilyListener(
         private val activity: FamilyDetailActivity

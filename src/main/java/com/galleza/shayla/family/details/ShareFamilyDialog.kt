@@ -11,7 +11,7 @@ import app.log.Logger
 import app.login.UserManager
 import app.share.ShareListener
 import app.share.content.ShareContent
-import app.util.ToastUtil
+import app.toast.ToastUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.logMessage
 import com.galleza.shayla.util.onClick

@@ -3,8 +3,8 @@ package com.galleza.shayla.family.details
 import android.view.View
 import app.family.chatgroup.ChatGroupApi
 import base.app.core.view.bindJob
-import base.framework.android.common.ui.click.ClickGuard
-import base.framework.android.common.util.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import com.galleza.shayla.repository.entity.FamilyModelEntity
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.shayla.util.reqWithScopeDefaults

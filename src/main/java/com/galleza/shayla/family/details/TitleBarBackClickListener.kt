@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import lib.base.core.util.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 internal class TitleBarBackClickListener(private val activity: FamilyDetailActivity) : View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatEditText
 import com.galleza.shayla.R
-import app.base.common.util.view.toast.ToastUtil
+import app.toast.ToastUtil
 
 class ContentLengthWatcher(private val layout: FrameLayout) : TextWatcher {
 

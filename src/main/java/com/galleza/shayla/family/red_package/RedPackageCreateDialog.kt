@@ -34,11 +34,11 @@ import app.family.chatgroup.ChatGroupRedPackApi
 import app.media.ViewJobBinder
 import app.network.result.RequestFailure
 import app.base.common.util.view.display.DisplayUtil
-import app.base.common.util.view.toast.ToastUtil
-import app.base.common.util.global.GlobalContext
-import app.base.common.util.global.click.ClickGuard
+import app.toast.ToastUtil
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import app.base.common.device.screen.ScreenUtil
-import app.base.common.log.Logger
+import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

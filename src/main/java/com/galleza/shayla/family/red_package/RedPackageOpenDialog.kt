@@ -49,11 +49,11 @@ import base.lib.core.service.user.UserManager
 
 import i.k.a.g_2
 import network.core.result.RequestFailure
-import base.lib.core.common.ui.toast.ToastUtil
-import base.lib.core.common.util.ResourceUtil
-import base.lib.core.common.util.click.ClickGuard
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import base.lib.core.device.display.ScreenUtil
-import base.lib.core.log.Logger
+import app.log.Logger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

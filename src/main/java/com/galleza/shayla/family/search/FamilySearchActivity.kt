@@ -40,7 +40,7 @@ import com.quavatro.ingkee.mechanism.config.Pickles
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import lib.base.app.model.user.UserManager
-import lib.base.app.ui.common.toast.ToastUtil
+import app.toast.ToastUtil
 import app.family.chatgroup.ChatGroupApi
 import support.base.util.input.KeyboardUtil
 

@@ -7,8 +7,8 @@ import app.media.ImageFileChecker
 import com.galleza.shayla.formatLog
 import com.galleza.shayla.unzipFile
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
-import lib.core.base.util.app.GlobalContext
-import lib.core.base.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import lib.core.base.component.ComponentBase
 import lib.core.base.net.download.DownloadManager
 import lib.core.base.net.download.UploadResult

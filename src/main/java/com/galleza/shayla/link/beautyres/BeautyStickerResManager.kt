@@ -6,8 +6,8 @@ import com.galleza.shayla.link.bean.StickerModel
 import com.galleza.shayla.link.model.BeautyApiService
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
-import lib.core.base.util.context.GlobalContext
-import lib.core.base.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import lib.core.base.component.ComponentBase
 import lib.core.base.net.download.DownloadListener
 import lib.core.base.net.download.DownloadManager

@@ -42,7 +42,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import sdk.app.client.link.bubble.GiftBubbleMessage
 import sdk.app.client.link.track.LinkTrackReporter
 import app.viewmodel.LiveDataObserver
-import sdk.base.common.log.Logger
+import app.log.Logger
 import sdk.base.common.module.user.UserManager
 import u.j_2
 

@@ -34,10 +34,10 @@ import app.main.common.view.enableClick
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import app.base.core.support.system.statusbar.DisplayUtil
-import app.base.core.support.resource.ResourceUtil
-import app.base.core.support.resource.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.base.core.device.screen.ScreenUtil
-import app.base.core.log.Logger
+import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -20,7 +20,7 @@ import com.galleza.shayla.util.workOnUI
 import app.media.ViewJobBinder
 import lib.app.main.nav.link.date.VideoDateAppointmentFragmentDirections
 import lib.kit.core.util.display.bar.DisplayUtil
-import lib.kit.core.util.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class VideoDateAppointmentFragment : BaseFragment() {
 

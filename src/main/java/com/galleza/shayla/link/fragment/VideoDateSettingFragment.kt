@@ -32,7 +32,7 @@ import app.media.prepareForClick
 import app.device.LoadingDialogUtils
 import app.display.DisplayUtil
 import app.toast.ToastUtil
-import app.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
 import kotlinx.android.synthetic.main.fragment_video_date_setting.*
 import kotlinx.coroutines.Dispatchers

@@ -7,7 +7,7 @@ import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.galleza.shayla.tagged
-import lib.base.common.log.Logger
+import app.log.Logger
 import java.io.File
 import java.io.FileOutputStream
 import okhttp3.internal.Util

@@ -20,8 +20,8 @@ import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
-import lib.base.common.device.context.ResourceUtil
-import lib.base.common.log.Logger
+import app.util.ResourceUtil
+import app.log.Logger
 import lib.base.common.storage.cache.CacheDirs
 import lib.base.common.storage.naming.FileNameUtil
 import lib.base.common.user.manager.UserManager

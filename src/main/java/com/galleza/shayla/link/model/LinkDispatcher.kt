@@ -3,9 +3,9 @@ package com.galleza.shayla.link.model
 import com.galleza.shayla.util.getGson
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import lib.base.core.log.Logger
-import lib.base.core.ui.res.ResourceUtil
-import lib.base.core.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import org.json.JSONObject
 import rx.Observable
 import rx.subjects.PublishSubject

@@ -15,7 +15,7 @@ import app.calling.LiveRoomMessenger
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import lib.base.core.account.user.UserManager
-import lib.base.core.log.Logger
+import app.log.Logger
 import org.json.JSONObject
 
 /**

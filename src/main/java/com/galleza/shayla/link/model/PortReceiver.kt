@@ -1,6 +1,6 @@
 package com.galleza.shayla.link.model
 
-import app.base.common.log.Logger
+import app.log.Logger
 import app.login.LoginManager2
 import app.base.common.util.lang.Optional
 import app.calling.MessageListener

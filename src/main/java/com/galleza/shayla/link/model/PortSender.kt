@@ -4,7 +4,7 @@ import com.inke.conn.core.uint.UInt16
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import rx.Observable
 import app.event.MessageCmd
-import sdk.base.common.log.Logger
+import app.log.Logger
 import sdk.conn.client.launch.HistoryConnection
 import sdk.conn.client.message.sender.BaseSender
 import sdk.conn.client.message.sender.SocketCallback

@@ -20,8 +20,8 @@ import app.match.store.MatchState2
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import base.codec.fileNameOf
-import base.log.Logger
-import base.runtime.ResourceUtil
+import app.log.Logger
+import app.util.ResourceUtil
 import base.storage.CacheDirs
 import base.user.UserManager
 import com.facebook.common.executors.CallerThreadExecutor

@@ -19,9 +19,9 @@ import app.calling.CallingApi
 import app.calling.MatchApi
 import core.app.common.link.track.LinkTrackReporter
 import core.net.result.ApiResult
-import core.base.kit.util.ui.toast.ToastUtil
-import core.base.kit.util.res.ResourceUtil
-import core.base.kit.log.Logger
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.log.Logger
 import core.base.kit.user.manager.UserManager
 import core.socket.client.protocol.json.PacketBuilder
 import app.event.MessageCmd

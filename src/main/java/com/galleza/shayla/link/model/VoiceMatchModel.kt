@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.calling.MatchApi
 import shared.app.core.link.track.LinkTrackReporter
-import shared.base.common.log.Logger
+import app.log.Logger
 import app.event.MessageCmd
 import shared.base.common.user.manager.UserManager
 import shared.network.result.ApiResult

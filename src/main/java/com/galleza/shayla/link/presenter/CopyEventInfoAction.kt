@@ -5,8 +5,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import app.link.drawer.EventPanel
-import shared.base.core.common.context.ResourceUtil
-import shared.base.core.common.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 
 internal class CopyEventInfoAction(private val panel: EventPanel) {
 

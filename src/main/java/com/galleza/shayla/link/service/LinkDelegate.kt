@@ -18,7 +18,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import app.link.callback.PlayerControl
 import shared.base.core.account.user.UserManager
-import shared.base.core.log.Logger
+import app.log.Logger
 
 /**
  * 连麦回放及合麦代理

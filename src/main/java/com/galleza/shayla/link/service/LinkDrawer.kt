@@ -1,8 +1,8 @@
 package com.galleza.shayla.link.service
 
 import android.os.RemoteException
-import app.common.log.Logger
-import app.common.util.ResourceUtil
+import app.log.Logger
+import app.util.ResourceUtil
 import app.link.callback.LinkDrawerHolder
 import app.link.callback.RemoteLinkCallback
 import app.link.callback.merge

@@ -1,8 +1,8 @@
 package com.galleza.shayla.link.service
 
 import android.os.RemoteException
-import app.common.log.Logger
-import app.common.util.ResourceUtil
+import app.log.Logger
+import app.util.ResourceUtil
 import app.link.callback.LinkMixerHolder
 import app.link.callback.LinkStateCallback
 import app.link.callback.merge

@@ -13,8 +13,8 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import app.crash.NotificationHelper
-import app.base.log.Logger
-import app.base.utils.GlobalContext
+import app.log.Logger
+import sdk.base.core.context.GlobalContext
 import app.link.callback.LinkStateCallback
 import app.link.callback.RemoteLinkCallback
 import app.thread.NamedHandlerThread

@@ -2,7 +2,7 @@ package com.galleza.shayla.link.track
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.inke.base.track.LogType
-import inke.track.core.annotation.api.Track
+import inke.track.base.annotation.api.Track
 
 @Track(md_eid = "live_stream_push", md_etype = LogType.Quality, isRealTime = true, isCarryPathInfo = false)
 class SDKLogTrack: ProguardKeep{

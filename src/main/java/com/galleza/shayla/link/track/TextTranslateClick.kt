@@ -2,7 +2,7 @@ package com.galleza.shayla.link.track
 
 import com.galleza.shayla.track.AppTrack
 import com.quavatro.inke.base.track.LogType
-import inke.track.core.annotation.api.Track
+import inke.track.base.annotation.api.Track
 
 @Track(md_eid = "text_translate_click", md_etype = LogType.Click, isRealTime = true, isCarryPathInfo = false)
 class TextTranslateClick(

@@ -1,7 +1,7 @@
 package com.galleza.shayla.link.track
 
 import com.quavatro.inke.base.track.LogType
-import inke.track.core.annotation.api.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Desc: 视频约会评价发送埋点

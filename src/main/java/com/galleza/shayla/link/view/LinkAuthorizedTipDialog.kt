@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.core.extension.attachView
 import lib.app.core.extension.bindJob
-import lib.common.support.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.device.LoadingDialogUtils
 
 class LinkAuthorizedTipDialog(

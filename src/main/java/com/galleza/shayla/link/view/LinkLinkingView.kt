@@ -19,7 +19,7 @@ import com.galleza.shayla.link.LinkOne2OneActivity
 import com.galleza.shayla.util.formatDuration
 import com.galleza.shayla.util.setAvatar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import lib.base.common.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import lib.base.common.device.display.ScreenUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import app.base.android.util.common.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.shell.core.media.applyJobBinder
 import app.shell.core.media.bindToView
 import app.shell.core.repository.live.ext.UserModelLoader

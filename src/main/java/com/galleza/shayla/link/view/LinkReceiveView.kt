@@ -8,8 +8,8 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.android.util.common.ResourceUtil
-import app.base.android.util.common.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.shell.core.media.applyJobBinder
 import app.shell.core.media.bindToView
 import com.galleza.shayla.BaseFloatView

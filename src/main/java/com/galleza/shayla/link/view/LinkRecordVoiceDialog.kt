@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.device.LoadingDialogUtils
-import shared.common.base.widget.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import shared.core.ui.ext.attachViewJob
 import shared.core.ui.ext.bindViewJob
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import shared.common.base.utils.screen.ScreenUtil
-import shared.common.base.widget.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import shared.core.ui.FloatViewManager
 import shared.core.ui.ext.attachViewJob
 import shared.core.ui.ext.bindViewJob

@@ -17,9 +17,9 @@ import com.galleza.shayla.link.bean.BeautyFaceBean
 import com.galleza.shayla.util.dpToPx
 import com.quavatro.meelivevideo.VideoManager
 import e.k.b.b
-import lib.base.core.log.Logger
+import app.log.Logger
 import lib.base.core.util.device.screen.ScreenUtils
-import lib.base.core.util.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import lib.common.ext.view.attach
 import lib.common.ext.view.bindJob
 import kotlinx.coroutines.Dispatchers

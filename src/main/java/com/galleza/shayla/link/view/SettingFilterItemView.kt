@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.media.ViewJobBinder
-import app.lib.base.log.Logger
-import app.lib.base.ui.view.click.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.link.bean.BeautyFilterBean
 import com.galleza.shayla.link.beautyres.BeautyFilterResourceManager

@@ -17,7 +17,7 @@ import com.galleza.shayla.tagged
 import com.galleza.shayla.util.dpToPx
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import infra.core.base.ui.display.ScreenUtil
-import infra.core.base.log.Logger
+import app.log.Logger
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.media.ViewJobBinder
-import app.lib.base.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.link.viewmodel.VideoDateMainPageViewModel
 import com.galleza.shayla.view.BottomBaseDialog

@@ -37,8 +37,8 @@ import app.match.store.MatchPrefs
 import lib.app.common.support.ActionManager
 import lib.app.common.support.PreviewSizeHelper
 import lib.app.common.view.bindParse
-import lib.base.core.global.context.GlobalContext
-import lib.base.core.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import lib.base.core.ui.screen.ScreenUtil
 import lib.base.core.user.manager.UserManager
 import kotlin.math.max

@@ -11,7 +11,7 @@ import com.galleza.shayla.link.model.VideoAppointmentInfoBean
 import com.galleza.shayla.util.reqWithViewModelDefaults
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger
+import app.log.Logger
 
 class VideoDateMainPageViewModel : BaseViewModel() {
 

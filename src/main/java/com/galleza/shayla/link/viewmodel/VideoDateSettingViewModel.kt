@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.core.cache.storage.CacheDirs
-import app.base.core.context.global.GlobalContext
-import app.base.core.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import app.calling.ApiVideoAppointmentInfoBean
 import app.calling.VideoAppointmentApi
 import app.net.http.RequestFailure

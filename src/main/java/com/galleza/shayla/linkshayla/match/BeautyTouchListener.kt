@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import app.media.ViewJobBinder
-import app.ui.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.linkshayla.BeautyClick
 import com.galleza.shayla.linkshayla.BeautySettingDialog

@@ -7,7 +7,7 @@ import com.galleza.shayla.link.VideoCameraClick
 import com.galleza.shayla.linkshayla.match.view.LinkPreview
 import app.login.UserManager
 import app.media.ViewJobBinder
-import app.ui.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.base.android.module.router.ServiceLocator
 import app.base.android.module.router.service.RecommendService
-import app.base.android.view.common.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.core.common.ext.bindTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla.match
 import android.view.MotionEvent
 import android.view.View
 import app.media.ViewJobBinder
-import app.sdk.base.ui.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.linkshayla.QuitMatch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -5,7 +5,7 @@ import android.view.View
 
 import app.client.core.view.bindJob
 
-import app.kit.base.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

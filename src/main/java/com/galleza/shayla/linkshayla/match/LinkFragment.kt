@@ -47,7 +47,7 @@ import i.i.c.h3.vipapi.VipApi
 import app.lib.base.module.permission.PermissionConstants
 import app.lib.base.util.android.ui.ScreenUtils
 import app.lib.base.util.android.ui.ThreadUtils
-import app.lib.base.util.common.ResourceUtil
+import app.util.ResourceUtil
 import app.lib.base.util.common.permission.PermissionUtil
 
 import i.k.a.g_2

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.base.common.match.trackEnterMatch
 import app.media.ViewJobBinder
-import app.sdk.base.ui.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.linkshayla.EnterMatch
 import com.galleza.shayla.linkshayla.MatchFailClick
 import kotlinx.coroutines.Dispatchers

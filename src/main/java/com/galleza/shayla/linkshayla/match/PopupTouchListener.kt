@@ -6,7 +6,7 @@ import app.match.store.MatchPrefs
 import app.match.store.MatchState2
 import app.base.common.match.trackEnterMatch
 import app.media.ViewJobBinder
-import app.sdk.base.ui.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.linkshayla.EnterMatch
 import com.galleza.shayla.linkshayla.MatchPopupResult
 import kotlinx.coroutines.Dispatchers

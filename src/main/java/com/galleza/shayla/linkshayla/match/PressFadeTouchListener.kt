@@ -2,7 +2,7 @@ package com.galleza.shayla.linkshayla.match
 
 import android.view.MotionEvent
 import android.view.View
-import app.base.android.view.common.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.core.common.ext.bindTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

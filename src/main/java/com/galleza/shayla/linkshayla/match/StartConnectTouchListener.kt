@@ -11,7 +11,7 @@ import app.match.store.MatchPrefs
 import app.client.core.match.data.store.MatchState
 import app.client.core.view.bindJob
 
-import app.kit.base.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -11,7 +11,7 @@ import com.galleza.shayla.linkshayla.match.viewmodel.QuickMatchViewModel
 import com.quavatro.ingkee.tracker.AdjustTracker
 import app.match.store.MatchPrefs
 import app.match.store.MatchState2
-import core.base.util.log.Logger
+import app.log.Logger
 
 /**
  * Handles only QuickMatchResultMessage and MatchLinkedMessage; any other LinkMessage is ignored.

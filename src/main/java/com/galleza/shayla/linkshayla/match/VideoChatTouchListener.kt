@@ -7,7 +7,7 @@ import com.galleza.shayla.linkshayla.MatchFilterClick
 
 import app.client.core.view.bindJob
 
-import app.kit.base.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.shayla.R
 import com.galleza.shayla.page.req.PaymentInfo
 import app.recharge.list.SimpleViewHolder
-import shared.base.core.util.global.ResourceUtil
-import shared.base.core.util.global.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * Lists payment tiers. Clicks go to listener, and while it is null they do nothing.

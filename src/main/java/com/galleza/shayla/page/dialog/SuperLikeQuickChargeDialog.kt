@@ -24,7 +24,7 @@ import i.i.c.f2.like.ContextChecker
 import app.sdk.base.common.action.callback.ActionCallback
 import app.sdk.base.common.image.ImageLoader
 import app.sdk.base.common.user.UserManager
-import app.sdk.base.log.Logger
+import app.log.Logger
 import java.lang.ref.WeakReference
 
 /**

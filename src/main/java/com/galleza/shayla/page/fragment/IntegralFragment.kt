@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.recharge.list.QaAdapter
 import app.media.ViewJobBinder
-import app.lib.core.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.base.BaseMVVMFragment
 import com.galleza.shayla.financial.WalletUtils
 import com.galleza.shayla.page.ChargeDetailActivity

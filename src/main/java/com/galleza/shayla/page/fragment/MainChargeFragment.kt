@@ -26,10 +26,10 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackRechargeResultAction
 import de.greenrobot.event.EventBus
 import app.recharge.RechargeBase
 import i.i.c.h3.vipapi.VipApi
-import lib.support.base.common.res.ResourceUtil
+import app.util.ResourceUtil
 import lib.support.base.common.utils.screen.ScreenUtils
-import lib.support.base.common.utils.toast.ToastUtil
-import lib.support.base.log.Logger
+import app.toast.ToastUtil
+import app.log.Logger
 import lib.support.base.net.http.result.HttpResult
 import rx.Subscriber
 

@@ -1,6 +1,6 @@
 package com.galleza.shayla.page.viewmodel
 
-import app.base.common.log.Logger
+import app.log.Logger
 import app.ui.list.ListItem
 import i.i.c.h3.consume.ConsumeDetailApi
 import app.recharge.list.ConsumeDetailItem

@@ -35,9 +35,9 @@ import i.i.c.h3.tips.EmptyTips
 import lib.sdk.base.service.locator.ServiceLocator
 import lib.sdk.base.service.locator.api.ActionCallback
 import lib.sdk.base.service.locator.api.RecommendService
-import lib.sdk.base.ui.widget.toast.ToastUtil
-import lib.sdk.base.ui.util.ResourceUtil
-import lib.sdk.base.ui.util.click.ClickGuard
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.ui.list.BaseItem
 import app.ui.list.ItemViewHolder
 

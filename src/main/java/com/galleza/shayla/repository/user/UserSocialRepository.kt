@@ -7,7 +7,7 @@ import app.lib.core.repository.base.RefreshRequest
 import app.lib.core.store.reducer.ObjectboxReducer
 import app.lib.core.store.reducer.UploadResult
 import app.lib.core.store.reducer.queryFirst
-import app.util.base.log.Logger
+import app.log.Logger
 import com.galleza.shayla.objectbox.impl.ObjectboxNotifier
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
 import com.galleza.shayla.repository.entity.UserFriendEntity

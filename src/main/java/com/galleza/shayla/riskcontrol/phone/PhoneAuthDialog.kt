@@ -13,7 +13,7 @@ import app.cert.api.CertApi
 import app.base.core.view.onClick
 import app.lib.common.security.digest.Md5Util
 import app.lib.common.util.crypto.rsa.RsaUtil
-import app.lib.common.util.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.shayla.R
 import com.galleza.shayla.riskcontrol.http.ApiCertApiPhoneCodeParams

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Guideline
 import app.lib.base.ui.util.screen.DisplayUtil
-import app.lib.base.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity

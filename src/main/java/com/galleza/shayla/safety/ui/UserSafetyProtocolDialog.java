@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import com.galleza.shayla.R;
 import com.quavatro.ingkee.base.ui.dialog.CommonDialog;
 
-import app.base.lib.framework.util.ResourceUtil;
-import app.base.lib.log.Logger;
+import app.util.ResourceUtil;
+import app.log.Logger;
 import app.base.lib.module.login.LoginManager;
 import app.base.lib.module.service.ServiceLocator;
 import app.base.lib.module.service.country.CountryCodePage;

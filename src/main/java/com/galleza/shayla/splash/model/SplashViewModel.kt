@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import com.galleza.shayla.base.BaseViewModel
 import com.quavatro.tenon.login.model.AccountCtrl
 import com.quavatro.tenon.login.model.UserCheckSessionResultModel
-import common.framework.core.log.Logger
+import app.log.Logger
 import e.r.MutableLiveData
 import java.util.concurrent.TimeUnit
 

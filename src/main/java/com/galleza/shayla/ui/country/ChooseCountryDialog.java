@@ -13,7 +13,7 @@ import com.galleza.shayla.R;
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar;
 
 import app.base.lib.framework.ui.list.adapter.CellAdapter;
-import app.base.lib.framework.util.ResourceUtil;
+import app.util.ResourceUtil;
 import app.base.lib.framework.util.collection.CollectionUtils;
 import app.base.lib.module.service.country.CountryChosenListener;
 import app.base.lib.module.service.country.model.CountryInfo;

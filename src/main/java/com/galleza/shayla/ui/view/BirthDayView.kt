@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class BirthDayView(context: Context, attributeSet: AttributeSet) : BaseEditUserInfoView(context, attributeSet) {
 

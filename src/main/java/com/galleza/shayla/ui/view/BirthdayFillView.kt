@@ -13,7 +13,7 @@ import android.widget.EditText
 import app.device.KeyboardUtil
 import app.image.ImageHelper
 import app.util.ResourceUtil
-import app.util.ToastUtil
+import app.toast.ToastUtil
 import com.galleza.shayla.LoginBirthClick
 import com.galleza.shayla.R
 import java.util.Calendar

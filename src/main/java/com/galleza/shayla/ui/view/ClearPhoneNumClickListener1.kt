@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.widget.InkeEditText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.android.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * 清空输入到文本框内的输入内容

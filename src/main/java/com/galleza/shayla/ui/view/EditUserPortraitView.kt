@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.base.GlobalContext
+import sdk.base.core.context.GlobalContext
 import app.camera.CameraUriHelper
 import app.media.ImageFileChecker
 import app.photo.PhotoSelector

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.media.bind
 import com.galleza.shayla.LoginTypeClick
-import base.common.ui.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

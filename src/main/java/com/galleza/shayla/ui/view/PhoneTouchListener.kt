@@ -6,7 +6,7 @@ import app.media.bind
 import com.galleza.shayla.LoginTypeClick
 import com.galleza.shayla.R
 import com.quavatro.ingkee.common.widget.InkeEditText
-import base.common.ui.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

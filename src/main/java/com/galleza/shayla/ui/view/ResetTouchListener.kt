@@ -3,7 +3,7 @@ package com.galleza.shayla.ui.view
 import android.view.MotionEvent
 import android.view.View
 import app.media.bind
-import base.common.ui.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import app.media.coroutine.view.bind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.android.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class ResultClickListener1 (
         val loginView: LoginView

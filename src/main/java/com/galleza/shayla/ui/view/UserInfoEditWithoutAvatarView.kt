@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.galleza.shayla.R
 import com.galleza.shayla.dialog.BirthDayDialog
 
-import app.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.util.view.bind2View
 import app.util.view.prepareForClick
 import kotlinx.android.synthetic.main.user_info_edit_layout_without_avatar.view.*

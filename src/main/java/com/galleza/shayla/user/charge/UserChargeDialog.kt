@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.app.core.view.onClick
 import base.app.core.viewmodel.ViewModelHelper
 import base.app.ui.list.decoration.SpaceItemDecoration
-import base.sdk.core.log.Logger
+import app.log.Logger
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.PaymentBean
 import com.galleza.shayla.buildDebugMessage

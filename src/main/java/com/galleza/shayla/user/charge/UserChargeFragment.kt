@@ -34,9 +34,9 @@ import lib.app.common.view.bindJob
 import lib.app.common.view.bindView
 import lib.app.common.viewmodel.ViewModelHelper
 import lib.app.ui.recycler.decoration.SpaceItemDecoration
-import lib.base.core.log.Logger
-import lib.base.core.util.common.ResourceUtil
-import lib.base.core.util.common.click.ClickGuard
+import app.log.Logger
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * @description 用户充值页

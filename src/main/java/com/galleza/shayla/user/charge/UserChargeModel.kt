@@ -8,8 +8,8 @@ import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount
 import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import lib.base.core.kit.ui.toast.ToastUtil
-import lib.base.core.kit.util.ResourceUtil
+import app.toast.ToastUtil
+import app.util.ResourceUtil
 
 class UserChargeModel : BaseViewModel() {
 

@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import lib.base.core.kit.util.ResourceUtil
-import lib.base.core.kit.util.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
     var source: String? = null

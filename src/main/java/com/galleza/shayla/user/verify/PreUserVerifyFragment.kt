@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.camera.CameraUriHelper
-import app.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
 import app.media.ImageFileChecker
 import app.media.bindJob

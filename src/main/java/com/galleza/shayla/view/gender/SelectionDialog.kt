@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.view.BottomBaseDialog
-import app.ui.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

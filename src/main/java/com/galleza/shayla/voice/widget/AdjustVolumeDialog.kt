@@ -13,8 +13,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
 import app.viewmodel.ViewModelStoreHolder
-import lib.base.core.log.Logger
-import lib.base.core.view.click.util.ClickGuard
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
 
 @SuppressLint("ValidFragment")
 class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity) {

@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.dpToPxFloat
-import lib.base.core.log.Logger
+import app.log.Logger
 
 /**
  * Draws a full track circle, an optional anchor tick, a centred rounded square and a progress arc.

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.widget.ProgressBar
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
-import lib.base.core.log.Logger
+import app.log.Logger
 
 /**
  * Same ring drawing, but it follows ProgressBar's own progress and max.

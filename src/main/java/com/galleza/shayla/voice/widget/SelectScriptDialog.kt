@@ -25,7 +25,7 @@ import com.galleza.shayla.voice.model.Tab
 import app.widget.TickListener
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.ViewPagerTabs
-import com.quavatro.ingkee.logger.Logger
+import app.log.Logger
 
 @SuppressLint("ValidFragment")
 class SelectScriptDialog(

@@ -9,7 +9,7 @@ import lib.common.core.conn.host.ConnConfigStore;
 import lib.common.core.conn.host.SaHostStore;
 import lib.common.core.conn.host.UaHostStore;
 import lib.common.core.conn.session.SessionHolder;
-import lib.common.core.log.Logger;
+import app.log.Logger;
 import lib.common.core.misc.check.Assertions;
 import app.atom.HttpRequests;
 import lib.common.core.network.annotation.request.UrlRequest;

@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.quavatro.ingkee.common.R;
 
-import lib.common.core.log.Logger;
+import app.log.Logger;
 import app.image.ImageUrls;
 
 /**

@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.mechanism.roomdb
 
-import base.kit.common.log.Logger
+import app.log.Logger
 import base.kit.common.module.abtest.AbTestDefaults
 import base.kit.common.module.abtest.LoginTypeAbConfig
 import base.kit.common.module.abtest.api.AbTestApi

@@ -1,7 +1,7 @@
 package com.quavatro.ingkee.mechanism.roomdb
 
 import androidx.room.Room
-import lib.shared.app.base.util.ResourceUtil
+import app.util.ResourceUtil
 
 /**
  * google官方的类room数据库工具类

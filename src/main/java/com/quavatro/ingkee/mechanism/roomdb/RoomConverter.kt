@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.roomdb.http.AbTestInfo
-import lib.shared.app.log.Logger
+import app.log.Logger
 
 class RoomConverter : ProguardKeep {
 

@@ -8,14 +8,14 @@ import com.quavatro.inke.base.track.TrackData;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.common.app.base.util.ResourceUtil;
+import app.util.ResourceUtil;
 import lib.common.app.base.util.hash.HashUtil;
 import lib.common.app.base.util.function.ValueSupplier;
 import lib.common.app.json.JsonUtil;
-import lib.common.app.log.Logger;
+import app.log.Logger;
 import lib.common.app.module.path.PathManager;
 import lib.common.app.config.AppConfig;
-import lib.common.tracking.base.core.Track;
+import inke.track.base.annotation.api.Track;
 import lib.common.tracking.base.core.Tracker;
 import lib.common.tracking.base.core.TrackConfig;
 import lib.common.tracking.base.core.TrackHandler;

@@ -3,7 +3,7 @@ package com.quavatro.ingkee.serviceinfo.track
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.inke.base.track.LogType
-import lib.shared.tracking.core.annotation.Track
+import inke.track.base.annotation.api.Track
 
 @Track(md_etype = LogType.Quality, md_eid = "hosts_net_moni", isCarryPathInfo = false, isRealTime = false)
 class HostMonitorTrack(

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quavatro.ingkee.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.tenon.login.R;
 
-import lib.base.common.ui.view.click.ClickGuard;
+import app.base.android.ui.click.guard.ClickGuard;
 
 /**
  * Title bar built from R.layout.new_title_bar. Every clickable child sends its click to the one

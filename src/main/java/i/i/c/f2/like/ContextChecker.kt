@@ -3,7 +3,7 @@ package i.i.c.f2.like
 import android.app.Activity
 import android.content.Context
 import android.os.Build
-import app.base.common.log.Logger
+import app.log.Logger
 
 object ContextChecker {
 

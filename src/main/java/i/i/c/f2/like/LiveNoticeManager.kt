@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.base.common.context.GlobalContext
-import app.base.common.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import app.activity.ActivityTracker
 import com.galleza.shayla.card.view.BothLikeView
 import com.quavatro.ingkee.common.plugin.model.UserModel

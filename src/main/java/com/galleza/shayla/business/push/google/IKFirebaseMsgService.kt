@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 import app.main.core.push.center.token.PushTokenReporter
-import app.base.core.log.Logger
+import app.log.Logger
 
 class IKFirebaseMsgService : FirebaseMessagingService() {
     /**

@@ -15,7 +15,7 @@ import com.galleza.shayla.link.track.LinkPushArrivalTrack
 import com.galleza.shayla.observeResult
 import com.galleza.shayla.observeStartedCount
 import com.galleza.shayla.withLogPrefix
-import app.base.core.log.Logger
+import app.log.Logger
 
 class LinkCallingPushHandler : PushHandler(
     "call",

@@ -7,9 +7,9 @@ import android.util.AttributeSet
 import android.view.Surface
 import android.view.TextureView
 import android.widget.FrameLayout
-import app.base.lib.log.Logger
+import app.log.Logger
 import app.base.lib.media.camera.CameraPermissions
-import app.base.lib.utils.android.ResourceUtil
+import app.util.ResourceUtil
 import app.base.lib.utils.android.permission.PermissionChecker
 import app.main.core.video.preview.PreviewSizeCalc
 import com.galleza.shayla.linkshayla.match.model.applyBeauty

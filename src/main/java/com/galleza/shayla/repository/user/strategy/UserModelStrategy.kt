@@ -18,7 +18,7 @@ import app.api.UserApi
 import core.base.common.callback.ResponseCallback
 import core.base.common.repository.query.findByUid
 import core.base.common.util.ConstellationUtil
-import core.framework.common.log.Logger
+import app.log.Logger
 import core.framework.common.user.manager.UserManager
 import core.network.result.ApiResult
 import rx.Observable

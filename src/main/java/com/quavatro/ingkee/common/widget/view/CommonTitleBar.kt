@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.galleza.shayla.R
 import com.galleza.shayla.util.onClick
 import com.galleza.shayla.util.onTouch
-import lib.base.common.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 
 class CommonTitleBar @JvmOverloads constructor(

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.galleza.shayla.logMessage
-import lib.base.common.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  *  这个类用于实现文本内容折叠：超出行数时折叠文本，点击末尾的“全文”展开，点击“收起”折叠。

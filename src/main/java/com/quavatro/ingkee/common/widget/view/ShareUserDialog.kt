@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.core.lib.base.share.client.ShareClient
 import app.core.lib.base.share.client.param.ShareContent
-import app.core.lib.base.ui.toast.ToastUtil
-import app.core.lib.log.Logger
+import app.toast.ToastUtil
+import app.log.Logger
 import app.core.lib.manager.user.UserManager
 import app.share2.ShareUserData
 import com.galleza.shayla.logText

@@ -27,9 +27,9 @@ import kotlinx.coroutines.launch
 import app.media.ImageFileChecker
 import app.media.ViewJobBinder
 import app.widget.TickListener
-import lib.base.core.log.Logger
-import lib.base.core.ui.event.click.ClickGuard
-import lib.base.core.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import lib.base.core.util.device.ScreenUtil
 import app.share2.ShareUserDataSource
 import app.device.MediaUtils

@@ -7,8 +7,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import lib.common.app.base.ui.toast.ToastUtil;
-import lib.common.app.base.util.ResourceUtil;
+import app.toast.ToastUtil;
+import app.util.ResourceUtil;
 import lib.common.app.config.AppConfig;
 
 import java.lang.ref.SoftReference;

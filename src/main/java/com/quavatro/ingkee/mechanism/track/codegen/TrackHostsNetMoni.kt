@@ -2,7 +2,7 @@ package com.quavatro.ingkee.mechanism.track.codegen
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.inke.base.track.LogType
-import lib.shared.tracking.core.annotation.Track
+import inke.track.base.annotation.api.Track
 
 /**
  * Same event id as HostMonitorTrack, with numeric fields instead of strings.

@@ -3,7 +3,7 @@ package com.quavatro.ingkee.mechanism.track.codegen;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 
-import lib.common.tracking.base.core.Track;
+import inke.track.base.annotation.api.Track;
 
 /**
  * Each field becomes an event attribute. Empty strings reach Umeng as "空", and channel defaults to

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
 import com.quavatro.ingkee.photoselector.album.PhotoInfo;
 import com.quavatro.tenon.login.R$id;
 
-import shared.lib.base.log.Logger;
+import app.log.Logger;
 import shared.lib.base.photo.selector.PhotoSelector;
-import shared.lib.base.ui.widget.toast.ToastUtil;
+import app.toast.ToastUtil;
 import shared.lib.login.util.camera.CameraUriHelper;
 
 import java.util.ArrayList;

@@ -1,0 +1,3 @@
+package com.quavatro.ingkee.base.utils
+
+interface ProguardKeep
