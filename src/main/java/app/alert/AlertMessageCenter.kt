@@ -8,8 +8,8 @@ import app.activity.ActivityTracker
 import app.atom.AtomManager
 import app.log.Logger
 import app.login.LoginManager2
-import app.service.ServiceLocator
-import app.service.page.CountryCodePage
+import app.base.lib.module.service.ServiceLocator
+import shared.sdk.base.module.service.page.CountryCodePage
 import app.toast.ToastUtil
 import base.event.listener.MessageListener
 import base.message.MessageCenter

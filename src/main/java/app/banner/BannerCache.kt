@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.galleza.shayla.http.BannerInfoBean
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
-import lib.shared.base.env.storage.CacheDirs
+import app.cache.CacheDirs
 import lib.shared.base.framework.image.ImageLoader
 import java.io.File
 import java.io.FileOutputStream

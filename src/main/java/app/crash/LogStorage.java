@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import app.util.ResourceUtil;
-import app.base.core.storage.cache.CacheDirs;
+import app.cache.CacheDirs;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.crash
 
 import android.content.Context
 import com.galleza.shayla.ui.LoginDialogActivity
-import sdk.base.module.route.login.CountryCodePage
+import shared.sdk.base.module.service.page.CountryCodePage
 
 internal class LoginDialogLauncher(var listener: LoginCallback?): CountryCodePage {
 

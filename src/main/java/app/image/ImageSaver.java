@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import base.file.CacheDirs;
+import app.cache.CacheDirs;
 import app.util.ResourceUtil;
 import rx.Observable;
 import rx.Subscriber;

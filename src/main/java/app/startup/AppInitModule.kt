@@ -9,10 +9,10 @@ import com.galleza.shayla.util.isAppInstalled
 import com.quavatro.ingkee.base.utils.guava.Suppliers
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
-import lib.shared.base.data.core.function.Supplier
+import app.common.base.Supplier
 import lib.shared.base.framework.ComponentBase
-import lib.shared.base.framework.service.ServiceLocator
-import lib.shared.base.framework.service.api.CountryCodePage
+import app.base.lib.module.service.ServiceLocator
+import shared.sdk.base.module.service.page.CountryCodePage
 import lib.shared.tracking.api.config.TrackConfig
 
 class AppInitModule : ComponentBase() {

@@ -2,8 +2,8 @@ package app.widget
 
 import com.galleza.shayla.util.dpToPx
 import sdk.base.core.context.GlobalContext
-import lib.core.ui.display.DisplayUtil
-import lib.core.ui.screen.ScreenUtils
+import com.galleza.shayla.util.DisplayUtil
+import lib.common.core.utils.ui.screen.ScreenUtils
 
 interface PanelInfo {
     fun getTitle(): String = ""

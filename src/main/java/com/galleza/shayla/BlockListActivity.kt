@@ -35,7 +35,7 @@ import app.media.onLongClick
 
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
-import base.device.display.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 
 import framework.annotation.ActivityStyle

@@ -7,7 +7,7 @@ import app.base.android.ui.click.guard.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import support.widget.input.keyboard.KeyboardUtil
+import app.device.KeyboardUtil
 
 /**
  * Moves input focus to the comment field.

@@ -51,7 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.common.util.view.KeyboardUtil
+import app.device.KeyboardUtil
 import java.util.Calendar
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.view.WindowManager
-import app.common.base.ui.screen.ScreenUtil
+import base.screen.ScreenUtil
 
 /**
  * Lives directly in a WindowManager window whose size follows the first child. Later children are

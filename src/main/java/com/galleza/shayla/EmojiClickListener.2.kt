@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.input.soft.keyboard.KeyboardUtil
+import app.device.KeyboardUtil
 
 class EmojiClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
     override fun onClick(v: View) {

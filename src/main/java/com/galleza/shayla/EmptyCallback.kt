@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import lib.base.kit.widget.dialog.callback.ActionCallback
+import app.base.lib.module.service.api.ActionCallback
 
 /**
  * Dialog action callback whose action does nothing.

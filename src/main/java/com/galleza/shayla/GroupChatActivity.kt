@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.log.Logger
 import app.base.common.model.user.UserManager
 import app.base.common.util.data.collection.CollectionUtil
-import app.base.common.util.device.screen.StatusBarUtil
+import helper.bar.status.util.StatusBarUtil
 import app.crash.ImageRequestBuilder2
 import app.main.core.KeyboardMonitor
 import app.feed.adapter.GroupChatAdapter

@@ -103,7 +103,7 @@ import lib.app.core.util.workAsync
 import app.log.Logger
 import app.util.ResourceUtil
 import lib.base.common.util.common.collection.CollectionUtils
-import lib.base.common.util.ui.screen.StatusBarUtil
+import helper.bar.status.util.StatusBarUtil
 import app.toast.ToastUtil
 
 @SuppressLint("SetTextI18n")

@@ -43,10 +43,10 @@ import app.im.core.util.VideoLinkGuard
 import app.im.core.util.bindLifecycle
 import app.im.core.util.onClick
 import app.util.ResourceUtil
-import base.lib.kit.common.ui.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.log.Logger
-import base.lib.kit.module.service.ServiceLocator
+import app.base.lib.module.service.ServiceLocator
 import base.lib.kit.module.service.recharge.RechargeService
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.adapter.IMMessageNewAdapter

@@ -12,7 +12,7 @@ import com.galleza.shayla.http.GiftSendBean
 import com.galleza.shayla.view.SendGiftDialog
 import com.galleza.shayla.strategy.SendGiftStrategy
 import app.base.android.ui.click.guard.ClickGuard
-import app.lib.android.media.room.link.ActionCallback
+import app.base.lib.module.service.api.ActionCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -87,7 +87,7 @@ import lib.app.main.util.bind
 import lib.base.core.account.user.UserManager
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
-import lib.base.core.display.util.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 import lib.immersion.bar.ImmersionBarHelper
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
 import app.base.android.ui.click.guard.ClickGuard
-import support.input.soft.util.KeyboardUtil
+import app.device.KeyboardUtil
 
 class InitUserInputLayerOnClick6(private val activity: IMMessageListNewActivity) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -20,7 +20,7 @@ import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-import app.base.lib.common.util.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.lib.ui.direction.LayoutDirectionUtils
 
 /**

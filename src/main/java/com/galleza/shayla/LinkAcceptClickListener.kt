@@ -17,9 +17,9 @@ import kotlinx.coroutines.launch
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
-import lib.kit.base.module.service.ServiceLocator
-import lib.kit.base.module.service.api.ActionCallback
-import lib.kit.base.module.service.api.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
 
 class LinkAcceptClickListener(val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
 

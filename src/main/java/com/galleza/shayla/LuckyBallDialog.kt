@@ -27,7 +27,7 @@ import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import base.lib.core.user.manager.UserManager
 import base.lib.core.util.dialog.DialogUtils
-import base.lib.core.util.screen.ScreenUtil
+import base.screen.ScreenUtil
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.shayla.link.LinkAlertManager

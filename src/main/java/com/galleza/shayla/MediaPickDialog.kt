@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import app.base.common.ui.kit.screen.StatusBarUtil
+import helper.bar.status.util.StatusBarUtil
 import app.toast.ToastUtil
 import app.media.AbsMediaBean
 import app.media.ImageInfo

@@ -28,8 +28,8 @@ import com.quavatro.ingkee.CountryInfoManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 import app.log.Logger
-import app.framework.base.module.service.ServiceLocator
-import app.framework.base.module.service.recommend.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.RecommendService
 import app.framework.base.module.user.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.crash.VisibilityListener

@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.base.lib.service.action.callback.ActionCallback
+import app.base.lib.module.service.api.ActionCallback
 
 class NoOpCallback : ActionCallback {
     /**

@@ -9,7 +9,7 @@ import com.galleza.shayla.util.reqWithScope
 import kotlinx.android.synthetic.main.activity_privacy_setting.*
 import app.api.UserStatusService
 import lib.net.result.RequestFailure
-import lib.ui.base.kit.device.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 
 class PrivacySettingActivity : BaseActivity() {
 

@@ -58,9 +58,9 @@ import app.lifecycle.ViewLifecycleOwner
 import app.client.core.player.VideoPlayer
 import app.media.AgeUtils
 import app.client.core.util.prepareClick
-import app.lib.base.device.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
-import app.lib.base.ui.util.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.lib.base.ui.util.span.ResourceImageSpan
 import kotlinx.android.synthetic.main.fragment_timeline.*
 import kotlinx.android.synthetic.main.item_timeline_falls.view.*

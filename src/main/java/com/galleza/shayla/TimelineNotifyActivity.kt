@@ -24,7 +24,7 @@ import app.crash.NotificationTimelineAdapter
 import lib.app.ui.ext.bind
 import lib.app.ui.ext.prepare
 import app.base.android.ui.click.guard.ClickGuard
-import lib.base.android.core.util.screen.StatusBarUtil
+import helper.bar.status.util.StatusBarUtil
 
 class TimelineNotifyActivity : BaseActivity() {
 

@@ -60,10 +60,10 @@ import base.app.common.utils.TimeFormatter
 import base.app.common.utils.onClick
 import base.app.common.utils.onLongClick
 import app.toast.ToastUtil
-import base.common.lib.device.display.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 import base.common.lib.mechanism.user.UserManager
-import helper.basic.android.keyboard.KeyboardUtil
+import app.device.KeyboardUtil
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_timeline_post.*
 import kotlinx.android.synthetic.main.item_timeline_post_comment_empty.view.*

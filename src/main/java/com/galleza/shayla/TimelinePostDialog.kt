@@ -51,14 +51,14 @@ import shared.app.core.util.bindToView
 import shared.app.core.util.bindToViewOwnerWithJob
 import shared.app.core.util.setupClickable
 import shared.app.ui.recycler.decoration.SpaceItemDecoration
-import shared.base.kit.system.screen.ScreenUtil
-import shared.base.kit.system.storage.CacheDirs
+import base.screen.ScreenUtil
+import app.cache.CacheDirs
 import app.base.android.ui.click.guard.ClickGuard
 import shared.base.kit.ui.components.permission.PermissionUtil
 import shared.base.kit.ui.components.permission.callback.PermissionCallbacks
-import shared.base.kit.ui.tools.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
-import vendor.common.android.util.KeyboardUtil
+import app.device.KeyboardUtil
 import java.io.File
 
 class TimelinePostDialog(

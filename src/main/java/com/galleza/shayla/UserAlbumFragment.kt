@@ -25,7 +25,7 @@ import app.common.core.upload.UploadResult
 import app.common.core.widget.drag.DefaultDragPhotoGestureHandler
 import app.common.core.widget.drag.DragPhotoAdapterDispatcher
 import app.common.core.widget.drag.DragPhotoViewHolder
-import app.infra.lib.base.utils.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.device.LoadingDialogUtils
 import com.galleza.shayla.base.BaseActivity

@@ -8,14 +8,14 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import android.widget.ViewSwitcher
-import app.core.kit.base.util.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
 import app.login.LoginManager2
 import app.atom.HttpRequests
-import app.core.kit.module.service.ServiceLocator
-import app.core.kit.module.service.page.CountryCodePage
+import app.base.lib.module.service.ServiceLocator
+import shared.sdk.base.module.service.page.CountryCodePage
 import app.core.kit.net.api.annotation.ApiUrl
 import app.core.kit.net.response.model.HttpResult
 import app.device.LoadingDialogUtils

@@ -49,12 +49,12 @@ import sdk.base.core.context.GlobalContext
 import com.quavatro.ingkee.base.core.click.ClickUtils
 import com.quavatro.ingkee.base.core.permission.PermissionHelper
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
-import com.quavatro.ingkee.base.ui.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.toast.ToastUtil
 import com.quavatro.ingkee.business.permission.Permissions
-import com.quavatro.ingkee.business.service.ServiceLocator
-import com.quavatro.ingkee.business.service.api.ActionCallback
-import com.quavatro.ingkee.business.service.api.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
 import com.quavatro.ingkee.business.user.UserManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
@@ -524,7 +524,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                             ToastUtil.show(GlobalContext.getString(2131821399))
                             ServiceLocator.get(RecommendService::class.java)
                                 .showRechargeDialog(this@UserEditActivity, "change_nick", "no_money",
-                                    nickChangeMoney, "match", EmptyTips(), ActionCallback {
+                                    nickChangeMoney, "match", EmptyTips(), object : ActionCallback {
                                     })
                         } else {
                             ToastUtil.show(it.message ?: getString(R.string.common_edit_fail))

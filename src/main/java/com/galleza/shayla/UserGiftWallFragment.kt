@@ -28,7 +28,7 @@ import com.galleza.shayla.viewmodel.UserInfoViewModel
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.base.android.ui.click.guard.ClickGuard
-import app.base.kit.ui.display.util.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.base.kit.user.login.UserManager
 import app.crash.NavDirectionsProvider
 import app.behavior.BehaviorTracker

@@ -16,7 +16,7 @@ import app.api.UserApi
 import com.base.lib.account.user.UserManager
 import app.log.Logger
 import app.toast.ToastUtil
-import com.base.lib.util.view.input.keyboard.KeyboardUtil
+import app.device.KeyboardUtil
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.repository.entity.UserModelEntity

@@ -33,7 +33,7 @@ import core.app.client.user.model.RelationState
 import core.app.client.user.repository.relation.UserModelLoader
 import core.app.client.view.jobClick
 import app.util.ResourceUtil
-import core.base.common.util.ui.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import e.k.b.b
 import i.k.a.g_2

@@ -18,8 +18,8 @@ import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.network.H5Url
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.tencent.mmkv.MMKV
-import common.base.framework.service.locator.ServiceLocator
-import common.base.framework.service.locator.recommend.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.RecommendService
 import common.base.framework.service.user.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.match.store.MatchPrefs

@@ -18,10 +18,10 @@ import app.base.android.ui.click.guard.ClickGuard
 import app.framework.core.base.util.permission.PermissionHelper
 import app.toast.ToastUtil
 import app.log.Logger
-import app.framework.core.service.router.ServiceLocator
-import app.framework.core.service.router.page.CountryCodePage
+import app.base.lib.module.service.ServiceLocator
+import shared.sdk.base.module.service.page.CountryCodePage
 import app.login.LoginManager2
-import app.framework.core.storage.cache.CacheDirs
+import app.cache.CacheDirs
 import app.framework.core.upload.client.manager.UploadManager
 import com.galleza.shayla.dialog.WarningTipsDialog
 import com.galleza.shayla.lab.LabActivity

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.galleza.shayla.util.onClick
 import app.util.ResourceUtil
-import common.base.framework.util.display.screen.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 
 class UserSettingBar : ConstraintLayout {
 

@@ -52,8 +52,8 @@ import app.core.common.player.PostPlayer
 import app.core.common.repository.user.relation.UserModelLoader
 import app.statusbar.immersion.ImmersionBarHelper
 import app.base.kit.ui.widget.span.ResourceImageSpan
-import app.base.kit.ui.widget.display.DisplayUtil
-import app.base.kit.device.screen.ScreenUtil
+import com.galleza.shayla.util.DisplayUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 
 class UserTimelineFragment : BaseFragment() {

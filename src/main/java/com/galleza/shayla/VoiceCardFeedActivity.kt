@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_voice_card_feed.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.base.ui.display.util.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 

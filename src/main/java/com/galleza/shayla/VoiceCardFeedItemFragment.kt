@@ -61,7 +61,7 @@ import core.app.main.util.ConstellationUtil
 import core.app.main.util.enableClick
 import core.app.main.util.isBindTo
 import app.log.Logger
-import core.base.lib.ui.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import java.util.ArrayList

@@ -11,8 +11,8 @@ import shared.app.main.check.BaseCheckModule
 import app.viewmodel.ViewModelStoreHolder
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
-import shared.base.lib.mechanism.service.ServiceLocator
-import shared.base.lib.mechanism.service.page.CountryCodePage
+import app.base.lib.module.service.ServiceLocator
+import shared.sdk.base.module.service.page.CountryCodePage
 import shared.base.lib.mechanism.user.UserManager
 
 /**

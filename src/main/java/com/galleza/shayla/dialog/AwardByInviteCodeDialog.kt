@@ -8,7 +8,7 @@ import com.galleza.shayla.http.InviteCodeBean
 import com.galleza.shayla.job.bind
 import com.galleza.shayla.job.prepare
 import com.galleza.shayla.utils.SpanUtils
-import com.quavatro.ingkee.base.ui.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import com.quavatro.ingkee.common.widget.dialog.IkSafeShowBottomSheetDialog

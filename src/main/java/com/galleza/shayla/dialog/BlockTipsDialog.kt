@@ -2,7 +2,7 @@ package com.galleza.shayla.dialog
 
 import android.content.Context
 import android.widget.TextView
-import app.core.android.base.util.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.shayla.R

@@ -15,7 +15,7 @@ import com.quavatro.tenon.login.ui.dialog.country.CountryListAutoComNewCell
 import com.quavatro.tenon.login.ui.dialog.country.CountryListNewCell
 import app.account.country.xml.parser.AreaCodeParser
 import app.platform.core.base.ui.listview.adapter.CellAdapter
-import app.platform.core.base.ui.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import sdk.base.core.context.GlobalContext
 import app.platform.core.base.common.utils.CollectionUtils
 import app.platform.core.mechanism.servicecenter.login.model.CountryInfo

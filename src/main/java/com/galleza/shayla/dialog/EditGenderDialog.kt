@@ -8,7 +8,7 @@ import com.galleza.shayla.util.onClick
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import sdk.base.core.context.GlobalContext
-import modules.base.common.utils.ui.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 
 /**
  * Full-height bottom sheet for picking a gender. The callback fires only after the user confirms

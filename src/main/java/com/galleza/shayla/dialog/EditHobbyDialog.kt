@@ -22,7 +22,7 @@ import app.api.UserProfileApi
 import modules.app.profile.model.HobbyListModel
 import modules.base.common.text.filter.MaxLengthFilter
 import sdk.base.core.context.GlobalContext
-import modules.base.common.utils.ui.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.toast.ToastUtil
 
 /**

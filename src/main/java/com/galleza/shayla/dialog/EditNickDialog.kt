@@ -5,7 +5,7 @@ import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import app.device.KeyboardUtil
-import app.base.core.util.device.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
 import i.i.c.h3.vipapi.VipApi
 import com.galleza.shayla.R

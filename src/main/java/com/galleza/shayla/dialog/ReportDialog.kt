@@ -12,7 +12,7 @@ import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
 import app.toast.ToastUtil
-import lib.base.core.util.ui.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers

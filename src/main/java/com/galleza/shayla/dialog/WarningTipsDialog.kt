@@ -10,7 +10,7 @@ import common.app.core.view.bindJob
 import common.app.core.view.prepareForClick
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
-import common.base.lib.utils.device.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -27,9 +27,9 @@ import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.logMessage
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.util.DisplayUtil
-import com.galleza.shayla.util.KeyboardUtil
+import app.device.KeyboardUtil
 import app.log.Logger
-import com.galleza.shayla.util.ScreenUtil
+import base.screen.ScreenUtil
 import com.galleza.shayla.view.BottomBaseDialog
 import com.galleza.shayla.view.TimelineTitleBar
 import kotlinx.coroutines.Dispatchers

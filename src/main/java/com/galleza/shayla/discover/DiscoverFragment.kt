@@ -26,7 +26,7 @@ import app.base.common.module.permission.MatchPermissions
 import app.base.common.module.user.UserManager
 import app.util.ResourceUtil
 import app.base.common.util.system.permission.PermissionUtil
-import app.base.common.util.ui.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.crash.PermissionListener
 import app.crash.VisibilityListener
 import app.discover.TabPage

@@ -17,7 +17,7 @@ import app.image.ImageDisplay
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import lib.base.core.utils.common.collection.CollectionUtils
-import lib.base.core.utils.device.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 
 class IMEmotionListAdapter(list: ArrayList<IMEmotionContent>)
     : RecyclerView.Adapter<IMEmotionListAdapter.GifHolder>() {

@@ -24,7 +24,7 @@ import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.util.logTag
 import app.util.ResourceUtil
 import app.toast.ToastUtil
-import infra.common.base.display.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 
 /**

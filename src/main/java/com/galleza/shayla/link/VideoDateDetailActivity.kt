@@ -44,7 +44,7 @@ import infra.app.common.view.onClick
 import app.log.Logger
 import infra.core.android.modules.user.UserManager
 import infra.core.android.ui.components.permission.PermissionHelper
-import infra.core.android.ui.utils.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 
 class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callback {

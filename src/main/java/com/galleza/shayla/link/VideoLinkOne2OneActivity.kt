@@ -27,7 +27,7 @@ import app.base.kit.account.user.UserManager
 import app.log.Logger
 import app.toast.ToastUtil
 import app.base.kit.view.dialog.DialogHelper
-import app.base.kit.view.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.main.common.FloatWindowManager
 import app.main.common.api.LinkFinancialService
 import app.beauty.BeautySettings

@@ -19,7 +19,7 @@ import com.galleza.shayla.linkshayla.view.StickerOptionsView
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.widget.dialog.IkSafeShowBottomSheetDialog
 import com.quavatro.meelivevideo.VideoManager
-import lib.base.framework.utils.ui.display.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
 import org.greenrobot.eventbus.EventBus
 

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_account_ban.*
 import app.startup.AppealRepository
 import app.media.ViewJobBinder
 import app.log.Logger
-import shared.sdk.base.module.service.ServiceLocator
+import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
 import shared.sdk.base.module.user.UserManager
 import app.util.ResourceUtil

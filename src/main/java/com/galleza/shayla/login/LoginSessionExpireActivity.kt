@@ -11,7 +11,7 @@ import com.galleza.shayla.util.workOnUI
 import kotlinx.android.synthetic.main.activity_login_session_expire.*
 import app.media.ViewJobBinder
 import app.log.Logger
-import shared.sdk.base.module.service.ServiceLocator
+import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
 import shared.sdk.base.module.user.UserManager
 import app.base.android.ui.click.guard.ClickGuard

@@ -27,11 +27,11 @@ import core.app.ui.ext.bindAutoRelease
 import core.app.ui.ext.enableAutoRelease
 import app.recharge.DiamondAdapter
 import core.lib.base.device.locale.isRtl
-import core.lib.base.module.pay.callback.ActionCallback
+import app.base.lib.module.service.api.ActionCallback
 import core.lib.base.network.http.response.HttpResult
 import app.util.ResourceUtil
 import core.lib.base.utils.common.view.isDoubleClick
-import core.lib.base.utils.ui.display.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.toast.ToastUtil
 import kotlinx.android.synthetic.main.charge_view_layout.view.*
 import kotlinx.coroutines.Dispatchers

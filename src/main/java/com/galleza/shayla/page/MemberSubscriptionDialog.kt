@@ -29,12 +29,12 @@ import i.i.c.h3.vipui.VipMoneyAdapter
 import app.api.UserProfileApi
 import app.core.feature.util.onTouch
 import app.toast.ToastUtil
-import app.base.kit.common.ui.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
 import app.base.kit.env.device.isRtl
-import app.base.kit.module.service.ServiceLocator
-import app.base.kit.module.service.api.ActionCallback
-import app.base.kit.module.service.api.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
 import app.base.kit.module.user.UserManager
 import app.base.kit.time.TimeUtils
 

@@ -13,7 +13,7 @@ import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.recommend.viewmodel.RecommendViewModel
 import com.galleza.shayla.util.getViewStatusBarHeight
 import com.quavatro.ingkee.common.widget.pageload.SinglePageLoadView
-import lib.base.ui.common.view.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import lib.base.ui.env.device.RtlUtils
 
 /**

@@ -15,7 +15,7 @@ import com.galleza.shayla.R;
 import lib.app.core.drawable.RingDrawable;
 import lib.app.core.drawable.UploadResult;
 import app.util.ResourceUtil;
-import lib.base.framework.support.ui.display.ScreenUtils;
+import lib.common.core.utils.ui.screen.ScreenUtils;
 
 /**
  * Overlay shown while recording voice. It switches from the normal colour to the alert colour when

@@ -27,7 +27,7 @@ import app.viewmodel.ViewModelStoreHolder
 import app.widget.PanelInfo
 import lib.common.core.base.ui.banner.BaseBannerAdapter
 import lib.common.core.base.ui.banner.BaseBannerAdapter.Holder
-import lib.common.core.base.ui.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers

@@ -28,7 +28,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.util.workOnUI
 import com.gyf.immersionbar.ImmersionBar
 import app.base.android.ui.click.guard.ClickGuard
-import com.toolkit.base.util.screen.ScreenUtil
+import base.screen.ScreenUtil
 
 abstract class BottomBaseDialog @JvmOverloads constructor(
     private val act: FragmentActivity,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import app.widget.ValueAnimatorListener
 import lib.app.common.coroutine.viewScopeMain
 import lib.base.core.account.user.UserManager
-import lib.base.core.env.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 import lib.sdk.core.feature.listener.OnNewMsgListener
 import lib.sdk.core.router.MessageRouter

@@ -11,7 +11,7 @@ import com.quavatro.ingkee.base.ui.banner.BaseBannerView
 import app.feed.adapter.StringBannerAdapter
 import app.log.Logger
 import lib.base.core.ui.widget.banner.BannerAdapter
-import lib.base.core.ui.widget.util.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 
 class CardBannerView(
     context: Context, attrs: AttributeSet? = null,

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.lib.device.display.info.DisplayUtil
-import app.base.lib.ui.screen.ScreenUtil
+import com.galleza.shayla.util.DisplayUtil
+import base.screen.ScreenUtil
 import app.base.lib.user.manager.UserManager
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.crash.QueueDialogBean
-import base.lib.common.ui.screen.ScreenUtil
+import base.screen.ScreenUtil
 import com.galleza.shayla.DialogQueueManager
 import com.galleza.shayla.R
 import kotlinx.android.synthetic.main.gift_anim_dialog.view.*

@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import base.app.core.coroutine.bindJob
 import base.app.core.coroutine.bindJobOnView
-import base.lib.common.util.ui.density.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx

@@ -3,9 +3,9 @@ package com.galleza.shayla.view
 import android.view.View
 import app.api.FriendService
 import i.i.c.h3.tips.FriendTips
-import app.recommend.ActionCallback
-import app.recommend.RecommendService
-import app.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.ServiceLocator
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
 import com.galleza.shayla.R

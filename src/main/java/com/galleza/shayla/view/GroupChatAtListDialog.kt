@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.base.lib.log.KLog
-import app.base.lib.ui.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.crash.ImageRequestBuilder2

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.avatar.AvatarQueuePresenter
 import i.i.c.combo.ComboHost
 import app.log.Logger
-import base.ui.ScreenUtil
+import base.screen.ScreenUtil
 import app.util.ResourceUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx

@@ -30,7 +30,7 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 
 import app.media.ViewJobBinder
-import lib.common.base.device.screen.ScreenUtil
+import base.screen.ScreenUtil
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import ui.widget.bar.util.StatusBarHelper

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.galleza.shayla.R
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import common.base.util.device.screen.ScreenUtil
+import base.screen.ScreenUtil
 
 /**
  * Plays queued drop animations one at a time, in FIFO order. The playing flag stays true from the

@@ -20,7 +20,7 @@ import base.app.core.view.bindToView
 import base.app.core.view.prepare
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
-import base.framework.common.util.screen.ScreenUtil
+import base.screen.ScreenUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.fragment.FamilySelectGiftReceiverFragment
 import com.galleza.shayla.fragment.SelectGiftReceiverBaseFragment

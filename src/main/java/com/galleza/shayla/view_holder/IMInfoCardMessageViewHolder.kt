@@ -12,7 +12,7 @@ import app.api.UserInfoApi
 import app.log.Logger
 import app.profile.ProfileBadges
 import app.profile.getAge
-import app.ui.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.MessageBean
 import com.galleza.shayla.link.model.LikeModel

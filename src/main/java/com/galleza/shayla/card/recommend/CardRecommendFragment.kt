@@ -51,9 +51,9 @@ import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import app.log.Logger
-import i.base.common.module.service.ServiceLocator
-import i.base.common.module.service.charge.ActionCallback
-import i.base.common.module.service.charge.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
 import i.base.common.module.user.UserManager
 import i.k.a.g_2
 import i.q.a.b

@@ -34,7 +34,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.base.common.module.text.MaxWordCountFilter
 import app.login.LoginManager2
-import app.base.common.utils.android.display.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
 import i.i.c.f2.event.DismissHomeTabEvent
 import app.client.main.profile.buildGenderSpan

@@ -37,7 +37,7 @@ import com.galleza.shayla.view.ErrorView
 import com.galleza.shayla.view.ShaylaListEmptyView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import lib.ui.status.bar.StatusBarUtil
+import helper.bar.status.util.StatusBarUtil
 
 /**
  * Lists pending join requests for one family and lets the user accept or refuse them one at a time

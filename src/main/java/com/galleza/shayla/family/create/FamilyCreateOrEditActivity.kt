@@ -44,7 +44,7 @@ import app.log.Logger
 import base.core.common.photo.select.PhotoSelector
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
-import support.widget.input.keyboard.KeyboardUtil
+import app.device.KeyboardUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

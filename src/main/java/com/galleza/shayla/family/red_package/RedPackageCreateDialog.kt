@@ -33,11 +33,11 @@ import app.repository.user.observer.UserModelLoader
 import app.family.chatgroup.ChatGroupRedPackApi
 import app.media.ViewJobBinder
 import app.network.result.RequestFailure
-import app.base.common.util.view.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
-import app.base.common.device.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -52,7 +52,7 @@ import network.core.result.RequestFailure
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
-import base.lib.core.device.display.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 
 import kotlinx.coroutines.Dispatchers

@@ -42,7 +42,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import lib.base.app.model.user.UserManager
 import app.toast.ToastUtil
 import app.family.chatgroup.ChatGroupApi
-import support.base.util.input.KeyboardUtil
+import app.device.KeyboardUtil
 
 class FamilySearchActivity : BaseActivity() {
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.galleza.shayla.R
 import com.galleza.shayla.link.track.TextTranslateClick
-import lib.app.base.ui.input.KeyboardUtil
+import app.device.KeyboardUtil
 
 class RoomChatInputView(context: Context, attr: AttributeSet) : FrameLayout(context, attr) {
 

@@ -33,10 +33,10 @@ import app.main.common.view.bindJob
 import app.main.common.view.enableClick
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
-import app.base.core.support.system.statusbar.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
-import app.base.core.device.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -19,7 +19,7 @@ import com.galleza.shayla.link.viewmodel.VideoDateSettingViewModel
 import com.galleza.shayla.util.workOnUI
 import app.media.ViewJobBinder
 import lib.app.main.nav.link.date.VideoDateAppointmentFragmentDirections
-import lib.kit.core.util.display.bar.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.base.android.ui.click.guard.ClickGuard
 
 class VideoDateAppointmentFragment : BaseFragment() {

@@ -30,7 +30,7 @@ import app.media.VideoInfo
 import app.media.bindToClickView
 import app.media.prepareForClick
 import app.device.LoadingDialogUtils
-import app.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger

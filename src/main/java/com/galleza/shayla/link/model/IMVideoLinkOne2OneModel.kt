@@ -22,7 +22,7 @@ import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import app.util.ResourceUtil
 import app.log.Logger
-import lib.base.common.storage.cache.CacheDirs
+import app.cache.CacheDirs
 import lib.base.common.storage.naming.FileNameUtil
 import lib.base.common.user.manager.UserManager
 import org.json.JSONObject

@@ -22,7 +22,7 @@ import app.voice.VoicePreloadUtils
 import base.codec.fileNameOf
 import app.log.Logger
 import app.util.ResourceUtil
-import base.storage.CacheDirs
+import app.cache.CacheDirs
 import base.user.UserManager
 import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.references.CloseableReference

@@ -20,7 +20,7 @@ import com.galleza.shayla.util.formatDuration
 import com.galleza.shayla.util.setAvatar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.base.android.ui.click.guard.ClickGuard
-import lib.base.common.device.display.ScreenUtil
+import base.screen.ScreenUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -17,7 +17,7 @@ import e.k.j.g_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import shared.common.base.utils.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.base.android.ui.click.guard.ClickGuard
 import shared.core.ui.FloatViewManager
 import shared.core.ui.ext.attachViewJob

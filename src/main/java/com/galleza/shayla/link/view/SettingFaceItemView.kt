@@ -18,7 +18,7 @@ import com.galleza.shayla.util.dpToPx
 import com.quavatro.meelivevideo.VideoManager
 import e.k.b.b
 import app.log.Logger
-import lib.base.core.util.device.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.android.ui.click.guard.ClickGuard
 import lib.common.ext.view.attach
 import lib.common.ext.view.bindJob

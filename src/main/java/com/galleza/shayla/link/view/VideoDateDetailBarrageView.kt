@@ -16,7 +16,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.tagged
 import com.galleza.shayla.util.dpToPx
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import infra.core.base.ui.display.ScreenUtil
+import base.screen.ScreenUtil
 import app.log.Logger
 import rx.Observable
 import rx.Subscription

@@ -39,7 +39,7 @@ import lib.app.common.support.PreviewSizeHelper
 import lib.app.common.view.bindParse
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
-import lib.base.core.ui.screen.ScreenUtil
+import base.screen.ScreenUtil
 import lib.base.core.user.manager.UserManager
 import kotlin.math.max
 import kotlin.math.min

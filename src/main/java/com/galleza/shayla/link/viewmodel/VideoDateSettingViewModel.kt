@@ -3,7 +3,7 @@ package com.galleza.shayla.link.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.core.cache.storage.CacheDirs
+import app.cache.CacheDirs
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import app.calling.ApiVideoAppointmentInfoBean

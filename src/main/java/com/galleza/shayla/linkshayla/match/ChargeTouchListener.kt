@@ -2,8 +2,8 @@ package com.galleza.shayla.linkshayla.match
 
 import android.view.MotionEvent
 import android.view.View
-import app.base.android.module.router.ServiceLocator
-import app.base.android.module.router.service.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.RecommendService
 import app.base.android.ui.click.guard.ClickGuard
 import app.core.common.ext.bindTo
 import kotlinx.coroutines.Dispatchers

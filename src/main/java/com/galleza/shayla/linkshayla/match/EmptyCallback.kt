@@ -1,6 +1,6 @@
 package com.galleza.shayla.linkshayla.match
 
-import app.kit.base.module.dialog.callback.ActionCallback
+import app.base.lib.module.service.api.ActionCallback
 
 /**
  * Dialog action callback that does nothing, for actions needing no response.

@@ -45,7 +45,7 @@ import app.main.core.data.trackEnterMatch
 import app.match.store.MatchPrefs
 import i.i.c.h3.vipapi.VipApi
 import app.lib.base.module.permission.PermissionConstants
-import app.lib.base.util.android.ui.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.lib.base.util.android.ui.ThreadUtils
 import app.util.ResourceUtil
 import app.lib.base.util.common.permission.PermissionUtil

@@ -29,8 +29,8 @@ import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
-import app.base.framework.module.service.ServiceLocator
-import app.base.framework.module.service.pay.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.RecommendService
 import app.base.framework.module.user.UserManager
 import app.util.ResourceUtil
 import app.toast.ToastUtil

@@ -22,9 +22,9 @@ import app.match.store.MatchPrefs
 import app.crash.format.NumberFormatter
 import app.media.onTouch
 import i.i.c.h3.tips.EmptyTips
-import lib.common.base.service.router.ServiceLocator
-import lib.common.base.service.router.api.ActionCallback
-import lib.common.base.service.router.api.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
 
 import kotlinx.android.synthetic.main.dialog_gender_country.*
 

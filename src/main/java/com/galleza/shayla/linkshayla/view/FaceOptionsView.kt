@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.beauty.ui.BeautyFaceAdapter
 import app.match.store.MatchPrefs
-import app.device.util.display.metrics.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.device.util.layout.direction.RtlUtils
 import com.galleza.shayla.R
 import com.galleza.shayla.link.bean.BeautyFaceBean

@@ -10,7 +10,7 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.base.system.locale.RtlUtils
-import app.common.base.ui.widget.util.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.beauty.ui.BeautyFilterAdapter
 import app.match.store.MatchPrefs
 import com.galleza.shayla.R

@@ -21,7 +21,7 @@ import com.galleza.shayla.linkshayla.StickerOptionsAdapter
 import com.quavatro.meelivevideo.VideoManager
 
 import app.match.store.MatchPrefs
-import app.base.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.locale.isRtl
 
 import kotlinx.android.synthetic.main.layout_sticker_options.view.*

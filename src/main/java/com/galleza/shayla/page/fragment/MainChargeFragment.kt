@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus
 import app.recharge.RechargeBase
 import i.i.c.h3.vipapi.VipApi
 import app.util.ResourceUtil
-import lib.support.base.common.utils.screen.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.toast.ToastUtil
 import app.log.Logger
 import lib.support.base.net.http.result.HttpResult

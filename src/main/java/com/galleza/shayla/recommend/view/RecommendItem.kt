@@ -32,9 +32,9 @@ import app.media.ViewJobBinder
 import app.calling.CallingApi
 import i.i.c.f2.like.LikePriceStore
 import i.i.c.h3.tips.EmptyTips
-import lib.sdk.base.service.locator.ServiceLocator
-import lib.sdk.base.service.locator.api.ActionCallback
-import lib.sdk.base.service.locator.api.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Guideline
-import app.lib.base.ui.util.screen.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.shayla.R

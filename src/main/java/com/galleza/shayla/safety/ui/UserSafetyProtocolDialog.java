@@ -17,7 +17,7 @@ import app.util.ResourceUtil;
 import app.log.Logger;
 import app.base.lib.module.login.LoginManager;
 import app.base.lib.module.service.ServiceLocator;
-import app.base.lib.module.service.country.CountryCodePage;
+import shared.sdk.base.module.service.page.CountryCodePage;
 import app.sdk.core.stats.StatisticsTracker;
 
 import java.lang.ref.SoftReference;

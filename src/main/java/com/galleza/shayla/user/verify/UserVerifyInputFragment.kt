@@ -32,7 +32,7 @@ import app.log.Logger
 import core.base.framework.media.photo.PhotoSelector
 import app.image.ImageSaver
 import core.base.framework.service.user.UserManager
-import core.base.framework.storage.cache.CacheDirs
+import app.cache.CacheDirs
 import core.base.framework.storage.digest.md5
 import app.base.android.ui.click.guard.ClickGuard
 import core.base.framework.ui.widget.span.ResourceImageSpan

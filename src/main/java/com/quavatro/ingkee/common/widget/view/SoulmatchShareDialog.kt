@@ -30,10 +30,10 @@ import app.widget.TickListener
 import app.log.Logger
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
-import lib.base.core.util.device.ScreenUtil
+import base.screen.ScreenUtil
 import app.share2.ShareUserDataSource
 import app.device.MediaUtils
-import lib.base.core.util.storage.CacheDirs
+import app.cache.CacheDirs
 import java.io.File
 import java.io.FileOutputStream
 import java.util.EnumMap

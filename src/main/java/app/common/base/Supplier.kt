@@ -1,0 +1,5 @@
+package app.common.base
+
+interface Supplier<T> {
+    fun get(): T
+}
