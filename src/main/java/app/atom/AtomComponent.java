@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.quavatro.ingkee.CountryInfoManager;
 
-import app.ComponentBase;
+import core.component.ComponentBase;
 import app.login.LoginManager2;
 import app.startup.ModuleInit;
 import app.util.ResourceUtil;

@@ -5,7 +5,7 @@ import com.galleza.shayla.http.BannerInfoBean
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import app.cache.CacheDirs
-import lib.shared.base.framework.image.ImageLoader
+import app.image.ImageLoader
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

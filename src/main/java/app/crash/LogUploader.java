@@ -6,7 +6,7 @@ import com.galleza.shayla.LogReportModel;
 
 import app.util.ResourceUtil;
 import app.log.Logger;
-import app.base.core.module.ComponentBase;
+import core.component.ComponentBase;
 import app.base.core.module.event.EventListener;
 import app.base.core.module.event.EventTracker;
 import app.login.LoginManager2;

@@ -3,7 +3,7 @@ package app.doraemon
 import android.app.Application
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
-import base.module.ComponentBase
+import core.component.ComponentBase
 import base.module.env.AppEnv
 import okhttp3.Interceptor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -36,7 +36,7 @@ object DoraemonComponent : ComponentBase() {
         }
     }
 
-    fun isEnabled(): Boolean {
+    override fun isEnabled(): Boolean {
         return initialized.get()
     }
 

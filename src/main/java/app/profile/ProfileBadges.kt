@@ -7,8 +7,8 @@ import android.text.Spanned
 import androidx.annotation.DrawableRes
 import app.media.AgeUtils
 import sdk.base.core.context.GlobalContext
-import lib.core.ui.span.ResourceImageSpan
-import lib.util.device.isRtl
+import app.span.ResourceImageSpan
+import app.device.isRtl
 
 object ProfileBadges {
 

@@ -7,7 +7,7 @@ import app.user.strategy.UserFriendStrategy
 import app.user.strategy.UserRelationStrategy
 import app.user.strategy.UserRelationStrategy2
 import app.user.strategy.UserSocialStrategy
-import base.component.ComponentBase
+import core.component.ComponentBase
 import app.login.LoginManager2
 import app.log.Logger
 import com.galleza.shayla.repository.FamilyModelStrategy

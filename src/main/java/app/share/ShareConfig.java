@@ -9,7 +9,7 @@ import com.quavatro.ingkee.common.R;
 import app.util.ResourceUtil;
 import app.common.base.Preconditions;
 import app.common.base.Supplier;
-import app.common.text.StringUtils;
+import app.device.StringUtils;
 import app.settings.ShareSettings;
 import app.share.handler.sina.SinaConfig;
 

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.base.utils.guava.Suppliers
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
 import app.common.base.Supplier
-import lib.shared.base.framework.ComponentBase
+import core.component.ComponentBase
 import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
 import lib.shared.tracking.api.config.TrackConfig

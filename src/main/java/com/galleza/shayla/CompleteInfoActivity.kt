@@ -23,13 +23,13 @@ import app.sdk.base.floating.alert.manager.FloatAlertManager
 import app.atom.HttpRequests
 import app.sdk.base.framework.service.center.ServiceCenter
 import app.sdk.base.framework.service.login.LoginEventHandler
-import app.sdk.base.framework.time.DateFormatter
+import app.media.DateFormatter
 import app.sdk.base.framework.user.UserManager
 import app.sdk.base.json.parser.JsonUtil
 import app.sdk.base.network.diagnose.ui.ServiceLocator
 import app.sdk.base.network.http.result.HttpResult
 import app.sdk.base.photo.selector.PhotoSelector
-import app.sdk.media.camera.output.CameraUriHelper
+import app.camera.CameraUriHelper
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.shayla.base.BaseActivity

@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
-import app.library.common.ui.util.collection.CollectionUtils
+import core.base.utils.collection.CollectionUtils
 import com.galleza.shayla.bean.IMEmotionContent
 
 class EmotionListCallback(private val activity: IMMessageListNewActivity) : (List<IMEmotionContent>) -> Unit {

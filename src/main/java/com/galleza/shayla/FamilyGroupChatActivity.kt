@@ -87,7 +87,7 @@ import lib.network.model.BaseResult
 import platform.base.account.user.UserManager
 import app.log.Logger
 import platform.base.util.data.AppContext
-import platform.base.util.data.collection.CollectionUtils
+import core.base.utils.collection.CollectionUtils
 import platform.base.util.ui.statusbar.StatusBarProvider
 import platform.base.util.ui.toast.ToastUtils
 import platform.base.view.dialog.DialogShower

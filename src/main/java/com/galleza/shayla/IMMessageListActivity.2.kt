@@ -102,7 +102,7 @@ import lib.app.core.util.onClick
 import lib.app.core.util.workAsync
 import app.log.Logger
 import app.util.ResourceUtil
-import lib.base.common.util.common.collection.CollectionUtils
+import core.base.utils.collection.CollectionUtils
 import helper.bar.status.util.StatusBarUtil
 import app.toast.ToastUtil
 

@@ -89,7 +89,7 @@ import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
 import base.screen.ScreenUtil
 import app.log.Logger
-import lib.immersion.bar.ImmersionBarHelper
+import app.statusbar.immersion.ImmersionBarHelper
 
 @ActivityStyle(translucentStatus = true)
 class IMVideoLinkOne2OneActivity : BaseActivity() {

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
 import app.log.Logger
-import lib.sdk.core.module.ComponentBase
+import core.component.ComponentBase
 import lib.sdk.core.module.http.CacheType
 import lib.sdk.core.module.http.HttpWorkerWrapper
 import lib.sdk.core.module.user.UserManager

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import base.kit.coroutine.view.bind
 import base.kit.coroutine.view.prepare
-import base.shared.app.util.time.TimeFormatter
+import app.media.TimeFormatter
 import base.shared.app.util.user.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.bean.CardLikeBean

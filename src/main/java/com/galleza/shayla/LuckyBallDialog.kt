@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.UserListService
 import app.media.ImageFileChecker
 import app.media.ViewJobBinder
-import base.app.widget.recycler.decoration.SpaceItemDecoration
+import app.widget.SpaceItemDecoration
 import app.base.core.log.AppLogger
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil

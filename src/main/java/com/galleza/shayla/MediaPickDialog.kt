@@ -25,7 +25,7 @@ import app.media.ImageInfo
 import app.media.MediaGroup
 import app.media.VideoInfo
 import app.media.core.common.onClick
-import app.media.ui.widget.decoration.SpaceItemDecoration
+import app.widget.SpaceItemDecoration
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.shayla.custom.TextureRenderView
 import com.galleza.shayla.util.MediaType

@@ -35,10 +35,10 @@ import app.base.android.ui.click.guard.ClickGuard
 import app.crash.VisibilityListener
 import app.host.common.data.user.loader.UserModelLoader
 import app.profile.ProfileBadges
-import app.host.common.profile.getAge
+import app.profile.getAge
 import app.host.common.view.bind
 import app.host.common.view.prepare
-import app.statusbar.core.ImmersionBarHelper
+import app.statusbar.immersion.ImmersionBarHelper
 
 /**
  * @Description:个人中心页面

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.core.repository.user.timeline.loadTimeline
-import lib.app.core.stats.UidEncoder
+import app.core.crash.codec.UidEncoder
 import lib.app.core.stats.feedback.TrackReporter
 import lib.app.core.view.bindTo
 import app.base.android.ui.click.guard.ClickGuard

@@ -61,7 +61,7 @@ import app.client.core.util.prepareClick
 import base.screen.ScreenUtil
 import app.log.Logger
 import com.galleza.shayla.util.DisplayUtil
-import app.lib.base.ui.util.span.ResourceImageSpan
+import app.span.ResourceImageSpan
 import kotlinx.android.synthetic.main.fragment_timeline.*
 import kotlinx.android.synthetic.main.item_timeline_falls.view.*
 import kotlinx.android.synthetic.main.item_timeline_post_multiple.view.*

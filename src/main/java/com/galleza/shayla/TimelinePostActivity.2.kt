@@ -56,7 +56,7 @@ import app.api.PostApi
 import base.app.common.repository.loader.user.UserModelLoader
 import base.app.common.repository.relation.FollowState
 import app.media.AgeUtils
-import base.app.common.utils.TimeFormatter
+import app.media.TimeFormatter
 import base.app.common.utils.onClick
 import base.app.common.utils.onLongClick
 import app.toast.ToastUtil

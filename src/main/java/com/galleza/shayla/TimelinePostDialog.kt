@@ -50,12 +50,12 @@ import app.media.VideoInfo
 import shared.app.core.util.bindToView
 import shared.app.core.util.bindToViewOwnerWithJob
 import shared.app.core.util.setupClickable
-import shared.app.ui.recycler.decoration.SpaceItemDecoration
+import app.widget.SpaceItemDecoration
 import base.screen.ScreenUtil
 import app.cache.CacheDirs
 import app.base.android.ui.click.guard.ClickGuard
-import shared.base.kit.ui.components.permission.PermissionUtil
-import shared.base.kit.ui.components.permission.callback.PermissionCallbacks
+import app.base.common.util.system.permission.PermissionUtil
+import app.framework.core.base.util.permission.PermissionHelper.PermissionCallbacks
 import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.device.KeyboardUtil

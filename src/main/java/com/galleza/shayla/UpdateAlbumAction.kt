@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.main.client.call.check.CallAllowanceChecker
 import app.base.kit.photo.select.PhotoSelector
-import app.base.media.camera.uri.CameraUriHelper
+import app.camera.CameraUriHelper
 
 /**
  * Handles a bottom-sheet choice for one album slot: index 0 picks from the gallery and index 1

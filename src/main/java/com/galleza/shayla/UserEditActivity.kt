@@ -47,7 +47,7 @@ import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.CountryInfoManager
 import sdk.base.core.context.GlobalContext
 import com.quavatro.ingkee.base.core.click.ClickUtils
-import com.quavatro.ingkee.base.core.permission.PermissionHelper
+import app.framework.core.base.util.permission.PermissionHelper
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.toast.ToastUtil

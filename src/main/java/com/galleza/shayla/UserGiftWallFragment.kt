@@ -36,7 +36,7 @@ import app.common.core.media.attachTo
 import app.common.core.media.bindJob
 import app.userinfo.UserInfoProvider
 import app.widget.GiftPanel
-import app.common.ui.list.decoration.SpaceItemDecoration
+import app.widget.SpaceItemDecoration
 import i.k.a.g_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

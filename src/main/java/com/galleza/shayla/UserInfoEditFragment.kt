@@ -25,7 +25,7 @@ import app.toast.ToastUtil
 import app.log.Logger
 import app.base.core.model.user.UserManager
 import app.base.core.photo.select.PhotoSelector
-import app.base.device.camera.file.CameraUriHelper
+import app.camera.CameraUriHelper
 import app.shared.ui.UserInfoEditDirections
 import app.api.UserApi
 import app.media.ImageFileChecker

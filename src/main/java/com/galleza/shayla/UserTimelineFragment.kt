@@ -51,7 +51,7 @@ import app.lifecycle.ViewLifecycleOwner
 import app.core.common.player.PostPlayer
 import app.core.common.repository.user.relation.UserModelLoader
 import app.statusbar.immersion.ImmersionBarHelper
-import app.base.kit.ui.widget.span.ResourceImageSpan
+import app.span.ResourceImageSpan
 import com.galleza.shayla.util.DisplayUtil
 import base.screen.ScreenUtil
 import app.log.Logger

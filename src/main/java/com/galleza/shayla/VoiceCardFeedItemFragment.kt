@@ -57,7 +57,7 @@ import app.lifecycle.ViewLifecycleOwner
 import core.app.main.repository.user.online.observeOnline
 import core.app.main.share.ShareInfo
 import core.app.main.util.CardSwipeUtil
-import core.app.main.util.ConstellationUtil
+import app.media.ConstellationUtil
 import core.app.main.util.enableClick
 import core.app.main.util.isBindTo
 import app.log.Logger

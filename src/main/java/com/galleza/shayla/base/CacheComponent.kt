@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import p.a.y0
 import app.util.ResourceUtil
 import app.log.Logger
-import sdk.core.common.module.ComponentBase
+import core.component.ComponentBase
 import sdk.core.common.module.env.EnvConfig
 import app.login.LoginManager2
 import sdk.core.common.storage.cache.CachePaths

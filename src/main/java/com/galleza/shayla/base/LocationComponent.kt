@@ -12,7 +12,7 @@ import sdk.core.common.location.LocationManagerProxy
 import sdk.core.common.location.callback.ILocationCallback
 import sdk.core.common.location.model.LocationInfo
 import app.log.Logger
-import sdk.core.common.module.ComponentBase
+import core.component.ComponentBase
 import u.i_2
 import u.m.g_2
 

@@ -11,7 +11,7 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import common.platform.base.ui.text.span.ResourceImageSpan
+import app.span.ResourceImageSpan
 import app.util.ResourceUtil
 import app.log.Logger
 import kotlinx.coroutines.withTimeout

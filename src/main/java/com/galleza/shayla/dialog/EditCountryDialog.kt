@@ -17,7 +17,7 @@ import app.account.country.xml.parser.AreaCodeParser
 import app.platform.core.base.ui.listview.adapter.CellAdapter
 import lib.common.core.utils.ui.screen.ScreenUtils
 import sdk.base.core.context.GlobalContext
-import app.platform.core.base.common.utils.CollectionUtils
+import core.base.utils.collection.CollectionUtils
 import app.platform.core.mechanism.servicecenter.login.model.CountryInfo
 import kotlinx.android.synthetic.main.view_edit_country.*
 import java.util.Locale

@@ -16,7 +16,7 @@ import app.media.ViewJobBinder
 import app.image.ImageDisplay
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
-import lib.base.core.utils.common.collection.CollectionUtils
+import core.base.utils.collection.CollectionUtils
 import lib.common.core.utils.ui.screen.ScreenUtils
 
 class IMEmotionListAdapter(list: ArrayList<IMEmotionContent>)

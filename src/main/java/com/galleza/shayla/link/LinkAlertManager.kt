@@ -62,7 +62,7 @@ import sdk.app.core.common.event.NetworkStateEvent
 import app.calling.CallingApi
 import app.link.drawer.EventPanel
 import sdk.app.core.link.track.LinkTrackReporter
-import sdk.base.kit.component.ComponentBase
+import core.component.ComponentBase
 import sdk.base.kit.component.user.UserManager
 import app.log.Logger
 import sdk.base.core.context.GlobalContext

@@ -43,7 +43,7 @@ import infra.app.common.data.track.TrackUtil
 import infra.app.common.view.onClick
 import app.log.Logger
 import infra.core.android.modules.user.UserManager
-import infra.core.android.ui.components.permission.PermissionHelper
+import app.framework.core.base.util.permission.PermissionHelper
 import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 

@@ -2,7 +2,7 @@ package com.galleza.shayla.networkretrofit
 
 import android.app.Application
 import app.base.core.AppRuntime
-import app.base.core.component.ComponentBase
+import core.component.ComponentBase
 import app.atom.AtomManager
 import app.base.core.config.HostConfig
 import app.util.ResourceUtil

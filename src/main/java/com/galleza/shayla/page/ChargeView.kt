@@ -26,7 +26,7 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackRechargeResultAction
 import core.app.ui.ext.bindAutoRelease
 import core.app.ui.ext.enableAutoRelease
 import app.recharge.DiamondAdapter
-import core.lib.base.device.locale.isRtl
+import app.device.isRtl
 import app.base.lib.module.service.api.ActionCallback
 import core.lib.base.network.http.response.HttpResult
 import app.util.ResourceUtil

@@ -31,7 +31,7 @@ import app.core.feature.util.onTouch
 import app.toast.ToastUtil
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
-import app.base.kit.env.device.isRtl
+import app.device.isRtl
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService

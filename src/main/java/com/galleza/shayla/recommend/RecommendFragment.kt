@@ -14,7 +14,7 @@ import com.galleza.shayla.recommend.viewmodel.RecommendViewModel
 import com.galleza.shayla.util.getViewStatusBarHeight
 import com.quavatro.ingkee.common.widget.pageload.SinglePageLoadView
 import lib.common.core.utils.ui.screen.ScreenUtils
-import lib.base.ui.env.device.RtlUtils
+import app.device.util.layout.direction.RtlUtils
 
 /**
  * 推荐Fragment

@@ -30,7 +30,7 @@ import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
 import lib.base.app.photo.selector.PhotoSelector
 import app.device.KeyboardUtil
-import lib.base.media.camera.file.CameraUriHelper
+import app.camera.CameraUriHelper
 import app.media.ImageFileChecker
 import java.io.File
 

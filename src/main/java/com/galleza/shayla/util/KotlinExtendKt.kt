@@ -56,7 +56,7 @@ import app.media.ImageFileChecker
 import app.media.ViewCoroutineScope
 import app.media.ViewJobBinder
 import app.network.ResponseWrapper
-import app.ui.span.ResourceImageSpan
+import app.span.ResourceImageSpan
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 

@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
-import app.base.sdk.env.device.isRtl
+import app.device.isRtl
 import app.log.Logger
 import app.base.sdk.module.input.LengthFilter
 import app.base.sdk.module.user.UserManager
@@ -31,7 +31,7 @@ import app.api.FriendService
 import app.api.UserInfoApi
 import app.api.UserProfileApi
 import app.profile.ProfileBadges
-import app.main.core.profile.getAge
+import app.profile.getAge
 import app.main.core.repository.user.live.UserModelLoader
 import app.media.ViewJobBinder
 import com.galleza.shayla.R

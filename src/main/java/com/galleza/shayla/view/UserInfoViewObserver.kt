@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import androidx.lifecycle.Observer
 import app.client.core.coroutine.viewScope
-import app.client.core.profile.getAge
+import app.profile.getAge
 import app.log.Logger
 import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.util.getGson

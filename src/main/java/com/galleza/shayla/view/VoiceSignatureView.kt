@@ -31,7 +31,7 @@ import lib.app.common.view.scopeOf
 import app.voice.VoicePlayerUtils
 import lib.base.core.account.user.UserManager
 import app.log.Logger
-import lib.base.core.ui.widget.span.ResourceImageSpan
+import app.span.ResourceImageSpan
 import app.toast.ToastUtil
 
 class VoiceSignatureView @JvmOverloads constructor(

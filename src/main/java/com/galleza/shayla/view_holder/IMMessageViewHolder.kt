@@ -20,7 +20,7 @@ import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import app.im.chat.holder.MessageViewHolderFactory
 import app.lifecycle.ViewLifecycleOwner
-import app.im.chat.media.DateFormatter
+import app.media.DateFormatter
 import app.im.chat.media.bindDefaultCheck
 import app.im.chat.media.bindToViewLifecycle
 import com.galleza.shayla.R

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.lib.base.time.TimeFormatter
+import app.media.TimeFormatter
 import app.base.android.ui.click.guard.ClickGuard
 import i.i.c.f2.like.ContextChecker
 import app.media.ViewJobBinder

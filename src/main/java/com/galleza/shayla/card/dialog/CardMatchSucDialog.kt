@@ -36,7 +36,7 @@ import common.app.core.repository.user.observe.observeUserModel
 import common.app.core.view.bindClickNeedLife
 import common.app.core.view.bindLifecycleOwner
 import app.log.Logger
-import common.base.framework.module.image.ImageLoader
+import app.image.ImageLoader
 import app.login.LoginManager2
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard

@@ -32,7 +32,7 @@ import app.main.core.repository.user.ext.observe
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
-import app.base.lib.module.image.ImageLoader
+import app.image.ImageLoader
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService

@@ -19,7 +19,7 @@ import app.media.ViewJobBinder
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
-import lib.ui.kit.device.locale.isRtl
+import app.device.isRtl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

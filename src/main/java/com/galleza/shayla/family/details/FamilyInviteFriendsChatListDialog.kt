@@ -40,7 +40,7 @@ import app.family.chatgroup.ChatGroupApi
 import app.lifecycle.ViewLifecycleOwner
 import app.repository.loader.UserModelLoader
 import app.userlist.UserListCache
-import base.immersion.ImmersionBarHelper
+import app.statusbar.immersion.ImmersionBarHelper
 import base.screen.ScreenUtil
 import base.title.RoomNgTopLayout
 import app.toast.ToastUtil

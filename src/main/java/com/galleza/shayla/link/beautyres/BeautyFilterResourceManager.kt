@@ -9,7 +9,7 @@ import com.galleza.shayla.unzipFile
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
-import lib.core.base.component.ComponentBase
+import core.component.ComponentBase
 import lib.core.base.net.download.DownloadManager
 import lib.core.base.net.download.UploadResult
 import java.io.File

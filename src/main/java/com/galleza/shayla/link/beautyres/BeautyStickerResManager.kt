@@ -8,7 +8,7 @@ import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
-import lib.core.base.component.ComponentBase
+import core.component.ComponentBase
 import lib.core.base.net.download.DownloadListener
 import lib.core.base.net.download.DownloadManager
 import lib.core.base.net.download.DownloadTasks

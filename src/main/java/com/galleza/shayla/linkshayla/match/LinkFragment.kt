@@ -48,7 +48,7 @@ import app.lib.base.module.permission.PermissionConstants
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.lib.base.util.android.ui.ThreadUtils
 import app.util.ResourceUtil
-import app.lib.base.util.common.permission.PermissionUtil
+import app.base.common.util.system.permission.PermissionUtil
 
 import i.k.a.g_2
 

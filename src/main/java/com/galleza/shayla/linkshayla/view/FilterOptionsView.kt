@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.system.locale.RtlUtils
+import app.device.util.layout.direction.RtlUtils
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.beauty.ui.BeautyFilterAdapter
 import app.match.store.MatchPrefs

@@ -22,7 +22,7 @@ import com.quavatro.meelivevideo.VideoManager
 
 import app.match.store.MatchPrefs
 import lib.common.core.utils.ui.screen.ScreenUtils
-import app.base.locale.isRtl
+import app.device.isRtl
 
 import kotlinx.android.synthetic.main.layout_sticker_options.view.*
 

@@ -22,7 +22,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import app.main.core.repository.user.loader.UserModelLoader
 import i.i.c.f2.like.ContextChecker
 import app.base.lib.module.service.api.ActionCallback
-import app.sdk.base.common.image.ImageLoader
+import app.image.ImageLoader
 import app.sdk.base.common.user.UserManager
 import app.log.Logger
 import java.lang.ref.WeakReference

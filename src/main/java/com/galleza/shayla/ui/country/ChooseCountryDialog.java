@@ -14,7 +14,7 @@ import com.quavatro.ingkee.common.widget.view.CommonTitleBar;
 
 import app.base.lib.framework.ui.list.adapter.CellAdapter;
 import app.util.ResourceUtil;
-import app.base.lib.framework.util.collection.CollectionUtils;
+import core.base.utils.collection.CollectionUtils;
 import app.base.lib.module.service.country.CountryChosenListener;
 import app.base.lib.module.service.country.model.CountryInfo;
 import app.sdk.core.area.parser.AreaCodeParser;

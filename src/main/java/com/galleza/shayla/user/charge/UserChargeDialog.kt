@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import base.app.core.view.onClick
 import base.app.core.viewmodel.ViewModelHelper
-import base.app.ui.list.decoration.SpaceItemDecoration
+import app.widget.SpaceItemDecoration
 import app.log.Logger
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.PaymentBean

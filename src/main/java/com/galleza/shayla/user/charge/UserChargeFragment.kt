@@ -33,7 +33,7 @@ import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import lib.app.common.view.bindJob
 import lib.app.common.view.bindView
 import lib.app.common.viewmodel.ViewModelHelper
-import lib.app.ui.recycler.decoration.SpaceItemDecoration
+import app.widget.SpaceItemDecoration
 import app.log.Logger
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard

@@ -27,7 +27,7 @@ import com.galleza.shayla.voice.widget.UploadProgressDialog
 import com.galleza.shayla.wrapLog
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
-import core.base.device.camera.file.CameraUriHelper
+import app.camera.CameraUriHelper
 import app.log.Logger
 import core.base.framework.media.photo.PhotoSelector
 import app.image.ImageSaver
@@ -35,7 +35,7 @@ import core.base.framework.service.user.UserManager
 import app.cache.CacheDirs
 import core.base.framework.storage.digest.md5
 import app.base.android.ui.click.guard.ClickGuard
-import core.base.framework.ui.widget.span.ResourceImageSpan
+import app.span.ResourceImageSpan
 import app.toast.ToastUtil
 import app.api.UserApi
 import app.media.ImageFileChecker

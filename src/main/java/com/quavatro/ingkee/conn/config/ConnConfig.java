@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
-import lib.common.core.util.basic.collection.CollectionUtils;
+import core.base.utils.collection.CollectionUtils;
 import lib.link.core.conn.addr.RemoteSocketAddr;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import app.api.UserApi
 import core.base.common.callback.ResponseCallback
 import core.base.common.repository.query.findByUid
-import core.base.common.util.ConstellationUtil
+import app.media.ConstellationUtil
 import app.log.Logger
 import core.framework.common.user.manager.UserManager
 import core.network.result.ApiResult

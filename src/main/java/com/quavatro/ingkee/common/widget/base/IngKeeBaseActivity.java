@@ -16,8 +16,8 @@ import app.core.base.module.cleanup.ActivityCleaner;
 import app.core.base.module.event.EventListener;
 import app.core.base.module.event.EventTracker;
 import app.core.base.module.global.AppGlobals;
-import app.core.base.util.common.process.ProcessUtils;
-import app.kit.bar.ImmersionBarHelper;
+import core.component.process.ProcessUtils;
+import app.statusbar.immersion.ImmersionBarHelper;
 
 /**
  * Base activity that applies the app language, the immersion bar, and finishes itself on event

@@ -13,7 +13,7 @@ import com.quavatro.tenon.login.R$id;
 import app.log.Logger;
 import shared.lib.base.photo.selector.PhotoSelector;
 import app.toast.ToastUtil;
-import shared.lib.login.util.camera.CameraUriHelper;
+import app.camera.CameraUriHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,0 +1,4 @@
+package app.device
+
+val isRtl: Boolean
+    get() = isRtl()
