@@ -25,6 +25,7 @@ object Logger {
     private var callback: LogCallback? = null
     private var writer: BufferedWriter? = null
     private var logFile: File? = null
+    private var logFileSize = 0L
     private val lineTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
     private val fileDateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 
@@ -162,18 +163,12 @@ object Logger {
     private fun writeLine(level: Int, tag: String, message: String, current: LogConfig) {
         val out = writer ?: return
         try {
-            out.write(lineTimeFormat.format(Date()))
-            out.write(" ")
-            out.write(levelName(level))
-            out.write("/")
-            out.write(tag)
-            out.write(" [")
-            out.write(Thread.currentThread().name)
-            out.write("] ")
-            out.write(message)
-            out.newLine()
+            val line = lineTimeFormat.format(Date()) + " " + levelName(level) + "/" + tag +
+                " [" + Thread.currentThread().name + "] " + message + "\n"
+            out.write(line)
+            logFileSize += line.toByteArray().size
             val file = logFile
-            if (file != null && current.maxFileSize > 0 && file.length() >= current.maxFileSize) {
+            if (file != null && current.maxFileSize > 0 && logFileSize >= current.maxFileSize) {
                 closeWriter()
                 file.parentFile?.let { openWriter(it) }
             }
@@ -195,6 +190,7 @@ object Logger {
         try {
             writer = BufferedWriter(FileWriter(file, true))
             logFile = file
+            logFileSize = file.length()
         } catch (e: IOException) {
             Log.w(TAG, "cannot open log file $file", e)
             writer = null
@@ -210,6 +206,7 @@ object Logger {
         }
         writer = null
         logFile = null
+        logFileSize = 0L
     }
 
     private fun levelName(level: Int): String = when (level) {
