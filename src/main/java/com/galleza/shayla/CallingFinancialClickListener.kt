@@ -8,7 +8,7 @@ public class CallingFinancialClickListener(
 ) : android.view.View.OnClickListener {
     public override fun onClick(v: android.view.View): kotlin.Unit {
         // Taps the guard reports as too fast return early and send no request.
-        if (app.ui.click.ClickGuard.isFastClick(v)) {
+        if (app.base.android.ui.click.guard.ClickGuard.isFastClick(v)) {
             return
         }
 

@@ -6,7 +6,7 @@ public class ChatClickListener(
     private val fragment: com.galleza.shayla.UserInfoFragment
 ) : android.view.View.OnClickListener {
 	public override fun onClick(v: android.view.View): kotlin.Unit {
-		if (app.ui.click.ClickGuard.isFastClick(v)) {
+		if (app.base.android.ui.click.guard.ClickGuard.isFastClick(v)) {
 			return
 		}
 

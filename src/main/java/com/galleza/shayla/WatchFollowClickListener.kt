@@ -8,7 +8,7 @@ public class WatchFollowClickListener(
     public override fun onClick(v: android.view.View): kotlin.Unit {
         // Taps the guard reports as too fast return early, so a burst of taps starts one follow or
         // unfollow job.
-        if (app.ui.click.ClickGuard.isFastClick(v)) {
+        if (app.base.android.ui.click.guard.ClickGuard.isFastClick(v)) {
             return
         }
 
