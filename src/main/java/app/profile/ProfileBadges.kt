@@ -6,9 +6,9 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import androidx.annotation.DrawableRes
 import app.media.AgeUtils
-import lib.core.global.GlobalContext
-import lib.core.ui.span.ResourceImageSpan
-import lib.util.device.isRtl
+import sdk.base.core.context.GlobalContext
+import app.span.ResourceImageSpan
+import app.device.isRtl
 
 object ProfileBadges {
 

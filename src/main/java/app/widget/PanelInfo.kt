@@ -1,9 +1,9 @@
 package app.widget
 
 import com.galleza.shayla.util.dpToPx
-import lib.core.global.GlobalContext
-import lib.core.ui.display.DisplayUtil
-import lib.core.ui.screen.ScreenUtils
+import sdk.base.core.context.GlobalContext
+import com.galleza.shayla.util.DisplayUtil
+import lib.common.core.utils.ui.screen.ScreenUtils
 
 interface PanelInfo {
     fun getTitle(): String = ""

@@ -3,11 +3,11 @@ package com.galleza.shayla
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import app.base.core.view.bind
-import app.common.ui.view.click.guard.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import support.widget.input.keyboard.KeyboardUtil
+import app.device.KeyboardUtil
 
 /**
  * Moves input focus to the comment field.

@@ -16,20 +16,20 @@ import app.client.core.repository.user.observe.observeUser
 import app.media.AgeUtils
 import app.client.core.util.applyClickEffect
 import app.client.core.util.attachTo
-import app.sdk.base.common.ui.toast.ToastUtil
-import app.sdk.base.common.view.click.ClickGuard
+import app.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.sdk.base.config.host.HostConfig
 import app.sdk.base.floating.alert.manager.FloatAlertManager
 import app.atom.HttpRequests
 import app.sdk.base.framework.service.center.ServiceCenter
 import app.sdk.base.framework.service.login.LoginEventHandler
-import app.sdk.base.framework.time.DateFormatter
+import app.media.DateFormatter
 import app.sdk.base.framework.user.UserManager
 import app.sdk.base.json.parser.JsonUtil
 import app.sdk.base.network.diagnose.ui.ServiceLocator
 import app.sdk.base.network.http.result.HttpResult
 import app.sdk.base.photo.selector.PhotoSelector
-import app.sdk.media.camera.output.CameraUriHelper
+import app.camera.CameraUriHelper
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.shayla.base.BaseActivity
@@ -51,7 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.common.util.view.KeyboardUtil
+import app.device.KeyboardUtil
 import java.util.Calendar
 
 /**

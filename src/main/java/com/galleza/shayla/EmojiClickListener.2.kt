@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
-import app.base.core.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.input.soft.keyboard.KeyboardUtil
+import app.device.KeyboardUtil
 
 class EmojiClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -9,8 +9,8 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import lib.sdk.core.log.Logger
-import lib.sdk.core.module.ComponentBase
+import app.log.Logger
+import core.component.ComponentBase
 import lib.sdk.core.module.http.CacheType
 import lib.sdk.core.module.http.HttpWorkerWrapper
 import lib.sdk.core.module.user.UserManager

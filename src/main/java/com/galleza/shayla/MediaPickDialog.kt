@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import app.base.common.ui.kit.screen.StatusBarUtil
-import app.base.common.ui.kit.toast.ToastUtil
+import helper.bar.status.util.StatusBarUtil
+import app.toast.ToastUtil
 import app.media.AbsMediaBean
 import app.media.ImageInfo
 import app.media.MediaGroup
 import app.media.VideoInfo
 import app.media.core.common.onClick
-import app.media.ui.widget.decoration.SpaceItemDecoration
+import app.widget.SpaceItemDecoration
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.shayla.custom.TextureRenderView
 import com.galleza.shayla.util.MediaType

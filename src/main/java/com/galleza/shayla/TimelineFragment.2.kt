@@ -58,10 +58,10 @@ import app.lifecycle.ViewLifecycleOwner
 import com.quavatro.meelivevideo.VideoPlayer
 import app.media.AgeUtils
 import app.client.core.util.prepareClick
-import app.lib.base.device.screen.ScreenUtil
-import app.lib.base.log.Logger
-import app.lib.base.ui.util.display.DisplayUtil
-import app.lib.base.ui.util.span.ResourceImageSpan
+import base.screen.ScreenUtil
+import app.log.Logger
+import com.galleza.shayla.util.DisplayUtil
+import app.span.ResourceImageSpan
 import kotlinx.android.synthetic.main.fragment_timeline.*
 import kotlinx.android.synthetic.main.item_timeline_falls.view.*
 import kotlinx.android.synthetic.main.item_timeline_post_multiple.view.*

@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 import app.crash.NotificationTimelineAdapter
 import lib.app.ui.ext.bind
 import lib.app.ui.ext.prepare
-import lib.base.android.core.ui.click.ClickGuard
-import lib.base.android.core.util.screen.StatusBarUtil
+import app.base.android.ui.click.guard.ClickGuard
+import helper.bar.status.util.StatusBarUtil
 
 class TimelineNotifyActivity : BaseActivity() {
 

@@ -27,8 +27,8 @@ import com.galleza.shayla.view.SendGiftDialog
 import com.galleza.shayla.viewmodel.UserInfoViewModel
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import app.base.kit.ui.click.guard.ClickGuard
-import app.base.kit.ui.display.util.DisplayUtil
+import app.base.android.ui.click.guard.ClickGuard
+import com.galleza.shayla.util.DisplayUtil
 import app.base.kit.user.login.UserManager
 import app.crash.NavDirectionsProvider
 import app.behavior.BehaviorTracker
@@ -36,7 +36,7 @@ import app.common.core.media.attachTo
 import app.common.core.media.bindJob
 import app.userinfo.UserInfoProvider
 import app.widget.GiftPanel
-import app.common.ui.list.decoration.SpaceItemDecoration
+import app.widget.SpaceItemDecoration
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -32,9 +32,9 @@ import app.calling.CallingApi
 import core.app.client.user.model.RelationState
 import core.app.client.user.repository.relation.UserModelLoader
 import core.app.client.view.jobClick
-import core.base.common.util.resource.ResourceUtil
-import core.base.common.util.ui.display.DisplayUtil
-import core.base.common.util.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import com.galleza.shayla.util.DisplayUtil
+import app.toast.ToastUtil
 import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.abs

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.galleza.shayla.util.onClick
-import common.base.framework.util.android.ResourceUtil
-import common.base.framework.util.display.screen.DisplayUtil
+import app.util.ResourceUtil
+import com.galleza.shayla.util.DisplayUtil
 
 class UserSettingBar : ConstraintLayout {
 

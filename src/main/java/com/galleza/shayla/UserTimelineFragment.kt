@@ -51,10 +51,10 @@ import app.lifecycle.ViewLifecycleOwner
 import app.core.common.player.PostPlayer
 import app.core.common.repository.user.relation.UserModelLoader
 import app.statusbar.immersion.ImmersionBarHelper
-import app.base.kit.ui.widget.span.ResourceImageSpan
-import app.base.kit.ui.widget.display.DisplayUtil
-import app.base.kit.device.screen.ScreenUtil
-import app.base.kit.log.Logger
+import app.span.ResourceImageSpan
+import com.galleza.shayla.util.DisplayUtil
+import base.screen.ScreenUtil
+import app.log.Logger
 
 class UserTimelineFragment : BaseFragment() {
     private val viewModel by activityViewModels<UserInfoViewModel>()

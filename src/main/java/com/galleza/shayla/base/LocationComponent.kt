@@ -11,8 +11,8 @@ import sdk.app.feature.location.RxHelper
 import sdk.core.common.location.LocationManagerProxy
 import sdk.core.common.location.callback.ILocationCallback
 import sdk.core.common.location.model.LocationInfo
-import sdk.core.common.log.Logger
-import sdk.core.common.module.ComponentBase
+import app.log.Logger
+import core.component.ComponentBase
 import rx.Subscriber
 import rx.functions.Func1
 

@@ -9,10 +9,10 @@ import com.galleza.shayla.withLogTag
 import androidx.lifecycle.MutableLiveData
 import shared.app.main.check.BaseCheckModule
 import app.viewmodel.ViewModelStoreHolder
-import shared.base.lib.core.context.GlobalContext
-import shared.base.lib.log.Logger
-import shared.base.lib.mechanism.service.ServiceLocator
-import shared.base.lib.mechanism.service.page.CountryCodePage
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
+import app.base.lib.module.service.ServiceLocator
+import shared.sdk.base.module.service.page.CountryCodePage
 import shared.base.lib.mechanism.user.UserManager
 
 /**

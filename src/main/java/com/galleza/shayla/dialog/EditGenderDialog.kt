@@ -7,8 +7,8 @@ import com.galleza.shayla.track.EditCheckPopupClick
 import com.galleza.shayla.util.onClick
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
-import modules.base.common.utils.context.GlobalContext
-import modules.base.common.utils.ui.screen.ScreenUtils
+import sdk.base.core.context.GlobalContext
+import lib.common.core.utils.ui.screen.ScreenUtils
 
 /**
  * Full-height bottom sheet for picking a gender. The callback fires only after the user confirms

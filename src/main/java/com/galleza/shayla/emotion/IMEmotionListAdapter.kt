@@ -14,10 +14,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
 import app.image.ImageDisplay
-import lib.base.core.utils.common.ResourceUtil
-import lib.base.core.utils.common.click.ClickGuard
-import lib.base.core.utils.common.collection.CollectionUtils
-import lib.base.core.utils.device.screen.ScreenUtils
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import core.base.utils.collection.CollectionUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 
 class IMEmotionListAdapter(list: ArrayList<IMEmotionContent>)
     : RecyclerView.Adapter<IMEmotionListAdapter.GifHolder>() {

@@ -24,10 +24,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.kit.account.user.UserManager
-import app.base.kit.log.Logger
-import app.base.kit.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.toast.ToastUtil
 import app.base.kit.view.dialog.DialogHelper
-import app.base.kit.view.screen.ScreenUtil
+import base.screen.ScreenUtil
 import app.main.common.FloatWindowManager
 import app.main.common.api.LinkFinancialService
 import app.beauty.BeautySettings

@@ -13,8 +13,8 @@ import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.recommend.viewmodel.RecommendViewModel
 import com.galleza.shayla.util.getViewStatusBarHeight
 import com.quavatro.ingkee.common.widget.pageload.SinglePageLoadView
-import lib.base.ui.common.view.screen.ScreenUtils
-import lib.base.ui.env.device.RtlUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
+import app.device.util.layout.direction.RtlUtils
 
 /**
  * 推荐Fragment

@@ -14,8 +14,8 @@ import com.galleza.shayla.R;
 
 import lib.app.core.drawable.RingDrawable;
 import lib.app.core.drawable.UploadResult;
-import lib.base.framework.support.context.ResourceUtil;
-import lib.base.framework.support.ui.display.ScreenUtils;
+import app.util.ResourceUtil;
+import lib.common.core.utils.ui.screen.ScreenUtils;
 
 /**
  * Overlay shown while recording voice. It switches from the normal colour to the alert colour when

@@ -27,8 +27,8 @@ import app.widget.TickListener
 import com.galleza.shayla.R
 import com.galleza.shayla.util.workOnUI
 import com.gyf.immersionbar.ImmersionBar
-import com.toolkit.base.ui.view.click.ClickGuard
-import com.toolkit.base.util.screen.ScreenUtil
+import app.base.android.ui.click.guard.ClickGuard
+import base.screen.ScreenUtil
 
 abstract class BottomBaseDialog @JvmOverloads constructor(
     private val act: FragmentActivity,

@@ -19,11 +19,11 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.base.sdk.common.ui.toast.ToastUtil
-import app.base.sdk.common.util.ResourceUtil
-import app.base.sdk.common.util.click.ClickGuard
-import app.base.sdk.env.device.isRtl
-import app.base.sdk.log.Logger
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.device.isRtl
+import app.log.Logger
 import app.base.sdk.module.input.LengthFilter
 import app.base.sdk.module.user.UserManager
 import app.api.BlacklistApi
@@ -31,7 +31,7 @@ import app.api.FriendService
 import app.api.UserInfoApi
 import app.api.UserProfileApi
 import app.profile.ProfileBadges
-import app.main.core.profile.getAge
+import app.profile.getAge
 import app.main.core.repository.user.live.UserModelLoader
 import app.media.ViewJobBinder
 import com.galleza.shayla.R

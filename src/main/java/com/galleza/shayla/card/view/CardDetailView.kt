@@ -34,8 +34,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.base.common.module.text.MaxWordCountFilter
 import app.login.LoginManager2
-import app.base.common.utils.android.display.ScreenUtils
-import app.base.common.utils.context.ResourceUtil
+import lib.common.core.utils.ui.screen.ScreenUtils
+import app.util.ResourceUtil
 import i.i.c.f2.event.DismissHomeTabEvent
 import app.client.main.profile.buildGenderSpan
 import app.client.main.profile.getAgeIconRes

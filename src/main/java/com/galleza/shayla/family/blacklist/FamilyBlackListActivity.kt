@@ -32,8 +32,8 @@ import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
 import app.media.ViewJobBinder
 import app.base.common.manager.user.UserManager
-import app.base.common.ui.view.click.ClickGuard
-import app.base.common.ui.widget.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener

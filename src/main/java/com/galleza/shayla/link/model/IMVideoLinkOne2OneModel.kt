@@ -20,9 +20,9 @@ import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
-import lib.base.common.device.context.ResourceUtil
-import lib.base.common.log.Logger
-import lib.base.common.storage.cache.CacheDirs
+import app.util.ResourceUtil
+import app.log.Logger
+import app.cache.CacheDirs
 import lib.base.common.storage.naming.FileNameUtil
 import lib.base.common.user.manager.UserManager
 import org.json.JSONObject

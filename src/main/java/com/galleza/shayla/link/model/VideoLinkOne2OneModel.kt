@@ -20,9 +20,9 @@ import app.match.store.MatchState2
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import base.codec.fileNameOf
-import base.log.Logger
-import base.runtime.ResourceUtil
-import base.storage.CacheDirs
+import app.log.Logger
+import app.util.ResourceUtil
+import app.cache.CacheDirs
 import base.user.UserManager
 import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.references.CloseableReference
