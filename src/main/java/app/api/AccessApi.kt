@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.http.AccessListBean
 import com.galleza.shayla.http.AccessTimeBean
 import retrofit2.http.GET

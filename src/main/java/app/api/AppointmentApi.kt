@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.http.ApiAudioAppointmentCopyWritingBean
 import com.galleza.shayla.http.ApiUserAppointmentUploadParam
 import com.galleza.shayla.http.ApiUserAppointmentUserListBean

@@ -1,7 +1,7 @@
 package app.api
 
 import com.galleza.shayla.http.BannerInfoBean
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -1,7 +1,7 @@
 package app.api
 
 import app.login.UserManager
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.http.ApiUserBlackParam
 import com.galleza.shayla.http.ApiUserBlackStatParam
 import com.galleza.shayla.http.UserBlackListWrapperBean

@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.bean.LikeRequestResult
 import com.galleza.shayla.http.ApiCardRelationLikeParam
 import retrofit2.http.Body

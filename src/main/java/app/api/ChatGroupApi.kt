@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.http.ApiChatGroupFetchBean
 import com.galleza.shayla.http.ApiChatGroupFetchParam
 import com.galleza.shayla.http.ApiChatGroupFetchRefBean

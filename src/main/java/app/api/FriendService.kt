@@ -7,7 +7,7 @@ import com.galleza.shayla.http.ApiReplyRequestParam
 import com.galleza.shayla.http.ApiUserDeleteParam
 import com.galleza.shayla.http.FriendListBean
 import com.galleza.shayla.http.FriendRequestList
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.http.ApiGiftBulletinBean
 import com.galleza.shayla.http.ApiGiftUserStatisticBean
 import com.galleza.shayla.http.ApiMessageSendGiftCMSGParam

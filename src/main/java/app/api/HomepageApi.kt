@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.bean.VoiceCardFeedFeedBean
 import com.galleza.shayla.http.CardRelationLikeParam
 import com.galleza.shayla.http.HomepageSetRecommendGenderParam

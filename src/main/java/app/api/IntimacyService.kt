@@ -6,7 +6,7 @@ import com.galleza.shayla.http.ApiTeaseGiftMessageSendBean
 import com.galleza.shayla.http.ApiUserIntimacyBatchBean
 import com.galleza.shayla.http.ApiUserIntimacyBatchParam
 import com.galleza.shayla.http.ApiUserIntimacyListBean
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -3,7 +3,7 @@ package app.api
 import com.galleza.shayla.http.GetAlreadyWrittenBean
 import com.galleza.shayla.http.InviteCodeBean
 import com.galleza.shayla.http.SendInviteCodeParam
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

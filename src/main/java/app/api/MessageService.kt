@@ -11,7 +11,7 @@ import com.galleza.shayla.http.ApiV2MessageReadParam
 import com.galleza.shayla.http.ApiV2MessageSendBean
 import com.galleza.shayla.http.ApiV2MessageSendParam
 import com.galleza.shayla.http.ApiV2MessageStickParam
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.bean.PaymentCreateParam
 import com.galleza.shayla.bean.PaymentListBean
 import com.galleza.shayla.bean.PaymentOrder

@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.bean.TimelineComment
 import com.galleza.shayla.bean.TimelinePost
 import com.galleza.shayla.bean.TimelinePostBean

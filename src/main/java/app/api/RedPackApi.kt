@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST

@@ -3,7 +3,7 @@ package app.api
 import com.galleza.shayla.http.ApiCommonReportParam
 import com.galleza.shayla.http.ApiReportBean
 import com.galleza.shayla.http.ApiReportParam
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -2,7 +2,7 @@ package app.api
 
 import com.galleza.shayla.http.ApiCommonSignBean
 import com.galleza.shayla.http.ApiCommonSignStatusBean
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.GET
 
 /**

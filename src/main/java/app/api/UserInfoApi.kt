@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.http.ApiReqLikeDailyBean
 import com.galleza.shayla.http.ApiReqLikeMeReadParam
 import com.galleza.shayla.http.LikeMeBean

@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.bean.UserLevelBean
 import retrofit2.http.GET
 import retrofit2.http.Query

@@ -1,6 +1,6 @@
 package app.api
 
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.ApiResult
+import app.net.result.ApiResult
 import app.timeline.convert.UserHobbyBean
 import app.timeline.convert.UserPicList
 import com.galleza.shayla.http.ApiUserChangePhoto

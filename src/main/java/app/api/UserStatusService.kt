@@ -2,7 +2,7 @@ package app.api
 
 import com.galleza.shayla.http.ApiSetUserStatusParam
 import com.galleza.shayla.http.ApiUserStatusBean
-import core.network.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

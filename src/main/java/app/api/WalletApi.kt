@@ -1,6 +1,6 @@
 package app.api
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.bean.WalletDataBean
 import com.galleza.shayla.bean.WalletStatusBean
 import retrofit2.http.GET

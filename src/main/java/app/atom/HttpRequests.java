@@ -4,9 +4,9 @@ import com.quavatro.ingkee.network.http.param.IParamEntity;
 
 import common.util.ResourceUtil;
 import net.http.RequestExecutor;
-import net.http.ResponseCallback;
+import app.main.common.network.ResponseCallback;
 import net.http.result.BaseResult;
-import net.http.result.HttpResult;
+import base.network.http.response.HttpResult;
 import rx.Observable;
 
 /**

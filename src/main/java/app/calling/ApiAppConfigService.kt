@@ -1,7 +1,7 @@
 package app.calling
 
 import com.galleza.shayla.link.model.ApiAppConfigBean
-import app.net.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -3,7 +3,7 @@ package app.calling
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.atom.HttpRequests
-import app.component.ResultWrapper
+import app.component.result.ResultWrapper
 import app.crash.link.track.LinkTrackReporter
 import app.log.Logger
 import app.login.UserManager

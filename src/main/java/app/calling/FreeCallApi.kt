@@ -1,6 +1,6 @@
 package app.calling
 
-import app.network.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.link.model.FreeCallData
 import retrofit2.http.GET
 

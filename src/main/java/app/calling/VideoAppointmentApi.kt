@@ -1,6 +1,6 @@
 package app.calling
 
-import app.network.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

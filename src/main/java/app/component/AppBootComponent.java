@@ -26,7 +26,7 @@ import core.component.config.ConfigRequester;
 import app.login.LoginManager2;
 import core.component.process.ProcessHelper;
 import core.component.process.ProcessUtils;
-import core.network.http.RequestExecutor;
+import net.http.RequestExecutor;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import core.log.Logger;
 import core.log.config.LogConfig;
 import core.log.config.NativeLibs;
 import core.log.loader.LibraryLoader;
-import core.server.host.HostConfig;
+import app.sdk.base.config.host.HostConfig;
 import core.upload.log.UploadConfig;
 import core.upload.log.UploadManager;
 

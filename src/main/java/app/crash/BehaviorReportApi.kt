@@ -1,7 +1,7 @@
 package app.crash
 
 import com.galleza.shayla.ReportBehaviorParam
-import net.response.ApiResult
+import app.net.result.ApiResult
 import t.z.a
 import t.z.k_2
 import t.z.o_2

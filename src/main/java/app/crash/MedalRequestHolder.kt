@@ -1,6 +1,6 @@
 package app.crash
 
-import app.crash.component.result.ResultWrapper
+import app.component.result.ResultWrapper
 import com.galleza.shayla.UserMedalList
 import rx.subjects.PublishSubject
 import u.e_2

@@ -1,7 +1,7 @@
 package app.discover
 
 import app.atom.HttpRequests
-import base.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import com.galleza.shayla.discover.SearchUserItem
 import com.galleza.shayla.discover.SearchUserWithUidParam
 import com.galleza.shayla.discover.SearchUserWithUidResponse

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.net.URLEncoder;
 
 import common.util.ResourceUtil;
-import server.host.HostConfig;
+import app.sdk.base.config.host.HostConfig;
 
 public class ImageUrls {
     /**

@@ -4,7 +4,7 @@ import com.galleza.shayla.riskcontrol.http.ApiCertApiPhoneCodeParams
 import com.galleza.shayla.riskcontrol.http.ApiCertApiPhoneNoticeParams
 import com.galleza.shayla.riskcontrol.http.CertApiPhoneBindBean
 import com.galleza.shayla.riskcontrol.http.CertApiPhoneCodeBean
-import network.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -1,7 +1,7 @@
 package app.emotion.api
 
 import com.galleza.shayla.emotion.ApiEmotionSearchBean
-import network.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.GET
 import retrofit2.http.Query
 

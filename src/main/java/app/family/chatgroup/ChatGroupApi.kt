@@ -1,6 +1,6 @@
 package app.family.chatgroup
 
-import app.network.http.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.bean.FamilyConversationBean
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.family.http.ApiChatGroupAddBean

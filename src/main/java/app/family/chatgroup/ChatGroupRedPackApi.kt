@@ -1,6 +1,6 @@
 package app.family.chatgroup
 
-import app.network.http.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.family.http.RedPackageSendParam
 import com.galleza.shayla.http.ApiChatGroupSendBean
 import retrofit2.http.Body

@@ -1,6 +1,6 @@
 package app.hall.api
 
-import api.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.recommend.bean.RecommendInfo
 import com.tencent.mmkv.MMKV
 import t.z.f_2

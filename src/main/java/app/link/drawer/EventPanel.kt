@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.component.response.ResultWrapper
+import app.component.result.ResultWrapper
 import com.galleza.shayla.formatLog
 import com.galleza.shayla.link.model.HeartBeatBean
 import com.galleza.shayla.link.model.HttpHeartBeat

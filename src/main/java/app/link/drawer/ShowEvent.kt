@@ -1,6 +1,6 @@
 package app.link.drawer
 
-import app.component.response.ResultWrapper
+import app.component.result.ResultWrapper
 import com.galleza.shayla.link.model.HeartBeatBean
 import com.galleza.shayla.link.model.LinkMessage
 import com.galleza.shayla.link.presenter.EventType

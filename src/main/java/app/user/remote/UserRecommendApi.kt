@@ -4,7 +4,7 @@ import com.galleza.shayla.MiddleGroundComponent
 import com.galleza.shayla.base.LocationComponent
 import com.galleza.shayla.model.ApiUserRecommendBean
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import network.api.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -3,7 +3,7 @@ package app.user.strategy
 import android.os.Bundle
 import app.atom.HttpRequests
 import app.login.LoginManager2
-import app.network.HttpResult
+import base.network.http.response.HttpResult
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
 import com.galleza.shayla.repository.entity.UserSocialEntity
 import com.galleza.shayla.repository.user.UserSocialRepository

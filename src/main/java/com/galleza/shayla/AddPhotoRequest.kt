@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.http.ApiUserChangePhoto
 import app.api.UserProfileApi
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Adding a photo returns a single string, while updates and deletes return lists.

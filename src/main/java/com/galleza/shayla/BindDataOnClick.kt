@@ -5,7 +5,7 @@ import app.api.PostApi
 import app.base.core.media.bindJobViewContext
 import app.base.core.stat.StatEvents
 import app.base.core.stat.TrackIdHelper
-import app.network.model.ApiResult
+import app.net.result.ApiResult
 import app.ui.base.view.click.util.ClickGuard
 import com.galleza.shayla.TimelineFragment.TimelineAdapter.FallsHolder
 import com.galleza.shayla.bean.TimelinePost

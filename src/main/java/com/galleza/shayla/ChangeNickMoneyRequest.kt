@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import i.i.c.h3.vipapi.VipApi
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * The nickname change price is read from the VIP money config.

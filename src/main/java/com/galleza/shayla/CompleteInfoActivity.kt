@@ -27,7 +27,7 @@ import app.sdk.base.framework.time.DateFormatter
 import app.sdk.base.framework.user.UserManager
 import app.sdk.base.json.parser.JsonUtil
 import app.sdk.base.network.diagnose.ui.ServiceLocator
-import app.sdk.base.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import app.sdk.base.photo.selector.PhotoSelector
 import app.sdk.media.camera.output.CameraUriHelper
 import com.galleza.common.ui.dialog.IkAlertDialog

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import com.galleza.shayla.dialog.ShaylaLoadingDialog
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 import app.device.LoadingDialogUtils
 
 /**

@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 import app.base.kit.common.ui.toast.ToastUtil
 import app.base.kit.common.util.ResourceUtil
 

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.http.ApiUserDeletePhotoBean
 import app.api.UserProfileApi
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Deletion takes its own bean type rather than ApiUserChangePhoto.

@@ -82,7 +82,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import lib.network.model.BaseResult
+import net.http.result.BaseResult
 
 import platform.base.account.user.UserManager
 import platform.base.log.Logger

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.core.coroutine.viewScope
-import app.net.response.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.TimelineFragment.TimelineViewAdapter
 import com.galleza.shayla.http.ApiPostList
 import com.galleza.shayla.view.ErrorView

@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.network.base.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.link.model.FreeCallData
 
 class FreeCallCheckCallback(private val activity: IMMessageListNewActivity): (ApiResult<FreeCallData>) -> Unit {

@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.network.ApiResult
+import app.net.result.ApiResult
 import app.util.ToastUtil
 
 import com.galleza.shayla.http.ApiChatGroupGroupsInfoBean

@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.content.Context
 
 import app.api.ChatGroupApi
-import app.network.ApiResult
+import app.net.result.ApiResult
 import app.util.ToastUtil
 
 import com.galleza.shayla.http.ApiChatGroupGroupsInfoBean

@@ -12,10 +12,10 @@ import com.quavatro.ingkee.network.http.param.ParamEntity
 import lib.sdk.core.log.Logger
 import lib.sdk.core.module.ComponentBase
 import lib.sdk.core.module.http.CacheType
-import lib.sdk.core.module.http.HttpWorkerWrapper
+import base.kit.common.module.http.HttpWorkerWrapper
 import lib.sdk.core.module.user.UserManager
 import lib.sdk.core.network.builder.url.Builder
-import lib.sdk.core.network.http.response.HttpResult
+import base.network.http.response.HttpResult
 import rx.Observable
 import rx.Subscription
 import rx.functions.Action0

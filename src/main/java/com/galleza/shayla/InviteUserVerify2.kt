@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
 import lib.core.android.base.widget.toast.ToastUtil
-import lib.net.result.ApiResult
+import app.net.result.ApiResult
 
 object InviteUserVerify2 : (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {
     override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean>) {

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.dialog.ShaylaLoadingDialog
 import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
-import lib.net.result.ApiResult
+import app.net.result.ApiResult
 
 class InviteUserVerify4(private val loading: ShaylaLoadingDialog) : (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {
     override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean>) {

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import com.galleza.shayla.http.ApiLinkFinancialBean
-import lib.network.result.ApiResult
+import app.net.result.ApiResult
 
 class LinkFinancialCallback(
     val activity: IMMessageListNewActivity,

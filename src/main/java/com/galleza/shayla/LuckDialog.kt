@@ -30,8 +30,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.net.result.ApiResult
-import lib.net.result.RequestFailure
+import app.net.result.ApiResult
+import app.net.result.RequestFailure
 
 class LuckDialog(fragmentActivity: FragmentActivity, val users: List<UserModel>) :
     BottomBaseDialog(fragmentActivity) {

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import app.base.kit.data.context.ResourceUtil
 import app.base.kit.log.Logger
 import app.crash.MedalRequestHolder
-import app.lib.core.component.result.ResultWrapper
+import app.component.result.ResultWrapper
 import com.galleza.shayla.util.getGson
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.mechanism.config.InkeConfig

@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.lib.core.component.result.ResultWrapper
+import app.component.result.ResultWrapper
 import rx.functions.Action1
 
 object MedalResponseHandler : Action1<ResultWrapper<UserMedalList>> {

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.api.BlacklistApi
 import app.api.ReportService
 import app.core.common.ext.onClick
-import app.core.common.network.ResponseCallback
+import app.main.common.network.ResponseCallback
 import app.core.common.viewmodel.ViewModelHelper
 import app.lib.common.base.ui.toast.ToastUtil
 import app.lib.common.base.utils.GlobalContext

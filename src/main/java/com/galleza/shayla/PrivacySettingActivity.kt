@@ -8,7 +8,7 @@ import com.galleza.shayla.util.onClick
 import com.galleza.shayla.util.reqWithScope
 import kotlinx.android.synthetic.main.activity_privacy_setting.*
 import app.api.UserStatusService
-import lib.net.result.RequestFailure
+import app.net.result.RequestFailure
 import lib.ui.base.kit.device.display.DisplayUtil
 
 class PrivacySettingActivity : BaseActivity() {

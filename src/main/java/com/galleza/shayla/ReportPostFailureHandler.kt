@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import lib.base.core.utils.tools.toast.ToastUtil
-import lib.network.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Shows a toast when the report returns a failed result. The text matches

@@ -10,7 +10,7 @@ import com.galleza.shayla.bean.TimelinePost
 import com.galleza.shayla.bean.TimelinePostBean
 import lib.app.core.stats.EncodedIds
 import lib.app.core.stats.ClickTracker
-import lib.net.base.ApiResult
+import app.net.result.ApiResult
 import lib.ui.base.common.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -19,7 +19,7 @@ import base.sdk.core.basic.context.GlobalContext
 import base.sdk.core.basic.context.util.AppInfoUtil
 import base.sdk.core.basic.context.util.ClickGuard
 import base.sdk.core.basic.ui.display.DisplayUtil
-import base.sdk.core.host.config.HostConfig
+import app.sdk.base.config.host.HostConfig
 import base.sdk.core.json.JsonParser
 import base.sdk.core.link.api.impl.LinkSdk
 import base.sdk.core.log.Logger
@@ -28,7 +28,7 @@ import base.sdk.core.module.service.ServiceLocator
 import base.sdk.core.module.service.page.CountryCodePage
 import base.sdk.core.module.user.UserManager
 import base.sdk.core.network.diagnose.ui.NetworkDiagnoser
-import base.sdk.core.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import base.sdk.core.storage.cache.CacheDirs
 import com.galleza.shayla.link.LinkAlertManager
 import com.galleza.shayla.link.VideoLinkOne2OneActivity

@@ -17,7 +17,7 @@ import app.atom.HttpRequests
 import app.core.kit.module.service.ServiceLocator
 import app.core.kit.module.service.page.CountryCodePage
 import app.core.kit.net.api.annotation.ApiUrl
-import app.core.kit.net.response.model.HttpResult
+import base.network.http.response.HttpResult
 import app.device.LoadingDialogUtils
 import app.media.ViewJobBinder
 import com.galleza.shayla.base.BaseActivity

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import app.timeline.convert.UserHobbyBean
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 import app.base.kit.common.ui.toast.ToastUtil
 import app.base.kit.common.util.ResourceUtil
 

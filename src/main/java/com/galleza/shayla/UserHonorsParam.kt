@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import app.base.lib.network.http.HttpApi
+import lib.network.core.http.annotation.HttpApi
 
 @HttpApi.Endpoint(url = "App_HOST/api/user/honors", builder = InkeDefineUrlBuilder::class)
 class UserHonorsParam : ParamEntity() {

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import com.galleza.shayla.dialog.ShaylaLoadingDialog
 import app.device.LoadingDialogUtils
-import app.model.result.ApiResult
+import app.net.result.ApiResult
 
 class UserInfoLoadingDismisser(
     private val loading: ShaylaLoadingDialog

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import app.crash.ShowableDialog
 import app.api.SignService
-import shared.net.result.RequestFailure
+import app.net.result.RequestFailure
 
 /**
  * description:数据请求逻辑

@@ -2,7 +2,7 @@ package com.galleza.shayla.entity
 
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import app.base.common.http.annotation.HttpRequest
+import app.network.http.request.annotation.HttpRequest
 
 /**
  * All four fields are non-null; region and phone are sent as separate values.

@@ -2,7 +2,7 @@ package com.galleza.shayla.entity
 
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import app.base.common.http.annotation.HttpRequest
+import app.network.http.request.annotation.HttpRequest
 
 /**
  * request_id is nullable to match PhoneCodeModel; the other four fields must always be supplied.

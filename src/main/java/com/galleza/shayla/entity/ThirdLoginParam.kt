@@ -3,7 +3,7 @@ package com.galleza.shayla.entity
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-import app.framework.base.network.annotation.UrlBuilder
+import base.network.api.http.request.UrlBuilder
 
 /**
  * <pre>

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
-import app.client.core.callback.ResponseCallback
+import app.main.common.network.ResponseCallback
 import app.client.core.extension.lifecycle.livedata.LiveDataHelper
 import app.family.chatgroup.ChatGroupApi
 import app.family.chatgroup.ChatGroupCheckMapper

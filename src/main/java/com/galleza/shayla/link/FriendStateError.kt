@@ -4,7 +4,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiFriendInfoBean
 import lib.base.app.util.res.ResourceUtil
 import lib.base.app.util.view.toast.ToastUtil
-import lib.network.response.ApiResult
+import app.net.result.ApiResult
 
 object FriendStateError : ((ApiResult<ApiFriendInfoBean>) -> Unit) {
 

@@ -25,7 +25,7 @@ import app.log.Logger
 import app.login.LoginListenerAdapter
 import app.login.LoginManager2
 import app.toast.ToastUtil
-import net.result.ApiResult
+import app.net.result.ApiResult
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -38,7 +38,7 @@ import app.main.common.link.gift.GiftBubbleData
 import app.main.common.link.track.LinkTrackReporter
 import app.main.common.link.util.Utils2
 import app.main.common.user.repo.observe.UserModelLoader
-import app.net.base.ResponseWrapper
+import app.network.ResponseWrapper
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkAlertDialog

@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import com.galleza.shayla.page.req.VipStateInfo
 import lib.base.app.manager.user.UserManager
-import lib.network.response.ApiResult
+import app.net.result.ApiResult
 import i.i.c.h3.vipapi.VipApi
 
 suspend fun requestVipStatus(api: VipApi): ApiResult<VipStateInfo> {

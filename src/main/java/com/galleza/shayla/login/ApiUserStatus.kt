@@ -2,7 +2,7 @@ package com.galleza.shayla.login
 
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import shared.sdk.base.network.http.HttpDefine
+import app.base.core.network.define.HttpDefine
 
 /**
  * User status request; id is sent as 0 when not given.

@@ -1,7 +1,7 @@
 package com.galleza.shayla.message
 
 import app.family.chatgroup.ChatGroupApi
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.family.http.ApiChatGroupCheckBean
 
 /**

@@ -1,6 +1,6 @@
 package com.galleza.shayla.message
 
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.action.updateFamilyConversation
 import com.galleza.shayla.family.http.ApiChatGroupCheckBean
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue

@@ -26,8 +26,8 @@ import app.media.ViewJobBinder
 import lib.app.core.service.PresentService
 import lib.base.android.log.Logger
 import lib.base.android.ui.view.click.ClickGuard
-import lib.net.response.ApiResult
-import lib.net.response.RequestFailure
+import app.net.result.ApiResult
+import app.net.result.RequestFailure
 
 class MessageFragment : BaseFragment() {
 

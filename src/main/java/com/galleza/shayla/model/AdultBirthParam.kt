@@ -2,7 +2,7 @@ package com.galleza.shayla.model
 
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import lib.core.common.network.annotation.RequestConfig
+import common.framework.core.http.annotation.RequestConfig
 
 /**
  * Carries no fields of its own; the endpoint comes only from this annotation.

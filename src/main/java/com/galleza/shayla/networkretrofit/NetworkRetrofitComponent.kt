@@ -4,7 +4,7 @@ import android.app.Application
 import app.base.core.AppRuntime
 import app.base.core.component.ComponentBase
 import app.atom.AtomManager
-import app.base.core.config.HostConfig
+import app.sdk.base.config.host.HostConfig
 import app.base.core.util.context.ResourceUtil
 import app.base.core.util.context.thread.ThreadPools
 import app.base.core.util.ui.toast.ToastUtil

@@ -28,7 +28,7 @@ import core.app.ui.ext.enableAutoRelease
 import app.recharge.DiamondAdapter
 import core.lib.base.device.locale.isRtl
 import core.lib.base.module.pay.callback.ActionCallback
-import core.lib.base.network.http.response.HttpResult
+import base.network.http.response.HttpResult
 import core.lib.base.utils.common.ResourceUtil
 import core.lib.base.utils.common.view.isDoubleClick
 import core.lib.base.utils.ui.display.ScreenUtils

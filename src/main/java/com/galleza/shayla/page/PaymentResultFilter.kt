@@ -7,7 +7,7 @@ import com.galleza.shayla.page.req.PaymentInfo
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackRechargeResultAction
 import rx.functions.Func1
-import shared.base.core.net.http.model.HttpResult
+import base.network.http.response.HttpResult
 import shared.base.core.util.global.ResourceUtil
 import shared.base.core.util.view.toast.ToastUtil
 

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.common.widget.dialog.IkSafeShowBottomSheetDialog
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPayRechargeClick
 import rx.Subscriber
-import shared.base.core.net.http.model.HttpResult
+import base.network.http.response.HttpResult
 
 /**
  * Bottom sheet that turns the selected payment tier into a server-side order, then hands that

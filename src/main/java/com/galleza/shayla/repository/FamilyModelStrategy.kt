@@ -3,7 +3,7 @@ package com.galleza.shayla.repository
 import android.os.Bundle
 import android.util.SparseBooleanArray
 import app.family.chatgroup.ChatGroupApi
-import app.shared.core.network.ResponseCallback
+import app.main.common.network.ResponseCallback
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
 import com.galleza.shayla.repository.entity.FamilyModelEntity
 import com.galleza.shayla.repository.family.FamilyModelRepository

@@ -1,6 +1,6 @@
 package com.galleza.shayla.strategy
 
-import lib.network.ApiResult
+import app.net.result.ApiResult
 import base.toast.ToastUtil
 
 object CleanMessagesErrorHandler {

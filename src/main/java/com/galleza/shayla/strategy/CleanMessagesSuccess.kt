@@ -1,7 +1,7 @@
 package com.galleza.shayla.strategy
 
 import com.galleza.shayla.ImCenter
-import lib.network.ApiResult
+import app.net.result.ApiResult
 
 fun onCleanMessagesSuccess(strategy: MessageStrategy, cleanVersion: Int, result: ApiResult<*>) {
     //清空后的回调

@@ -2,7 +2,7 @@ package com.galleza.shayla.strategy
 
 import app.api.ChatGroupApi
 import app.media.ImageSizeUtil
-import app.network.ResponseCallback
+import app.main.common.network.ResponseCallback
 import app.timeline.convert.MessageConverter
 import base.log.Logger
 import base.ui.widget.toast.ToastUtil
@@ -26,8 +26,8 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import net.result.ApiResult
-import net.result.RequestFailure
+import app.net.result.ApiResult
+import app.net.result.RequestFailure
 
 class FamilyGroupMessageStrategy(
     val familyId: Int,

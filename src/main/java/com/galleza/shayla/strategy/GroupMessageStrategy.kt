@@ -20,9 +20,9 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import com.cynorex.network.RetrofitManager
 import app.api.ChatGroupApi
 import lib.app.core.image.ImageSizeUtil
-import lib.app.core.net.ResponseCallback
-import lib.http.result.ApiResult
-import lib.http.result.RequestFailure
+import app.main.common.network.ResponseCallback
+import app.net.result.ApiResult
+import app.net.result.RequestFailure
 import lib.base.common.ui.widget.toast.ToastUtil
 import lib.base.common.log.Logger
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
 import app.api.IntimacyService
-import sdk.network.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Holds the target uid so this request can be passed around as a suspend function.

@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
 import sdk.common.base.ui.widget.toast.ToastUtil
-import sdk.network.result.ApiResult
+import app.net.result.ApiResult
 
 private object InviteSuccessToast : (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {
     override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean>) {

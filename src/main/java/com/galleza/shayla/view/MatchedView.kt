@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.api.service.v2.MatchedService
-import base.network.result.ApiResult
+import app.net.result.ApiResult
 import base.ui.common.util.resource.ResourceUtil
 import base.ui.common.util.widget.toast.ToastUtil
 import com.galleza.shayla.R

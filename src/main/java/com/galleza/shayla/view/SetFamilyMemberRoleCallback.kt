@@ -1,7 +1,7 @@
 package com.galleza.shayla.view
 
 import core.common.app.ui.widget.toast.ToastUtil
-import core.network.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Toasts the result message and falls back to a generic failure text when it is null or blank.

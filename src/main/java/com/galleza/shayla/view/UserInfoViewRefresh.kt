@@ -1,7 +1,7 @@
 package com.galleza.shayla.view
 
 import app.api.UserApi
-import app.network.result.RequestFailure
+import app.net.result.RequestFailure
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.galleza.shayla.viewmodel
 
 import app.common.base.account.login.LoginManager
-import app.common.base.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import app.common.base.ui.util.ResourceUtil
 import com.galleza.shayla.LoginVerificationResult
 import com.galleza.shayla.R

@@ -28,7 +28,7 @@ import app.user.remote.PhoneNumberHelper
 import app.user.remote.UserRemoteRepository
 import common.core.lib.device.hash.HashUtil
 import common.core.lib.log.Logger
-import common.core.lib.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import common.core.lib.ui.res.ResourceUtil
 import common.core.lib.ui.widget.toast.ToastUtil
 import common.core.lib.user.manager.UserManager

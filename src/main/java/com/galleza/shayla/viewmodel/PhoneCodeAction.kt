@@ -1,6 +1,6 @@
 package com.galleza.shayla.viewmodel
 
-import app.common.base.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import app.common.base.ui.util.ResourceUtil
 import com.galleza.shayla.entity.PhoneCodeModel
 import rx.functions.Action1

@@ -1,7 +1,7 @@
 package com.galleza.shayla.viewmodel
 
 import app.common.base.log.Logger
-import app.common.base.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import com.galleza.shayla.entity.RecUserPortraitResp
 import rx.functions.Action1
 

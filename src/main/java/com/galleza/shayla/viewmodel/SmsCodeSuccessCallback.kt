@@ -2,7 +2,7 @@ package com.galleza.shayla.viewmodel
 
 import com.galleza.shayla.R
 import com.galleza.shayla.entity.PhoneCodeModel
-import common.core.lib.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import common.core.lib.ui.res.ResourceUtil
 import rx.functions.Action1
 

@@ -1,7 +1,7 @@
 package com.galleza.shayla.viewmodel
 
 import app.api.PostApi
-import app.net.response.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.bean.TimelinePost
 import com.galleza.shayla.http.ApiPostList

@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.api.HomepageApi
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.VoiceCardFeedItemFragment
 import com.galleza.shayla.base.AppStateComponent
 import com.galleza.shayla.base.BaseViewModel

@@ -11,7 +11,7 @@ import com.galleza.shayla.observeData
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import lib.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 
 class VoiceCardViewModel : BaseViewModel() {
 

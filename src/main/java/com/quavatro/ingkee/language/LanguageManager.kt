@@ -9,7 +9,7 @@ import android.text.TextUtils
 import app.base.language.LanguageCodes
 import app.language.LocalizedText
 import app.base.log.Logger
-import app.base.network.http.response.HttpResult
+import base.network.http.response.HttpResult
 import app.base.util.context.GlobalContext
 import app.base.util.context.preference.PreferenceStore
 import com.quavatro.ingkee.common.R

@@ -1,8 +1,8 @@
 package com.quavatro.ingkee.language
 
 import base.kit.common.module.http.HttpWorkerWrapper
-import base.kit.common.network.annotation.RequestAnnotations
-import base.kit.common.network.http.response.HttpResult
+import lib.network.http.request.annotation.RequestAnnotations
+import base.network.http.response.HttpResult
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity

@@ -2,7 +2,7 @@ package com.galleza.shayla.family.details
 
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
-import lib.model.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Refreshes the cached family only. It never navigates or signals anyone, and null data is

@@ -1,7 +1,7 @@
 package com.galleza.shayla.family.details
 
 import base.framework.android.common.util.toast.ToastUtil
-import base.request.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Shows the server's message, or a fixed failure text when it is null or blank.

@@ -2,7 +2,7 @@ package com.galleza.shayla.family.details
 
 import base.app.core.data.family.deleteFamilyLocal
 import base.framework.android.common.util.toast.ToastUtil
-import base.request.result.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.action.updateFamilyConversation
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue

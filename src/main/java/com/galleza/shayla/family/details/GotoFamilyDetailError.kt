@@ -3,7 +3,7 @@ package com.galleza.shayla.family.details
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import e.r.v_2
 import lib.base.core.util.ui.toast.ToastUtil
-import lib.model.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Error callback: shows a toast and passes false to liveData.

@@ -2,7 +2,7 @@ package com.galleza.shayla.family.details
 
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import e.r.v_2
-import lib.model.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Only a null result passes false. A non-null result is ignored entirely.

@@ -4,7 +4,7 @@ import android.content.Context
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
 import e.r.v_2
-import lib.model.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Success callback: caches the detail, then opens the detail screen for familyId.

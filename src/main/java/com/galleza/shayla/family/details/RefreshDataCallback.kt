@@ -1,6 +1,6 @@
 package com.galleza.shayla.family.details
 
-import base.request.result.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
 

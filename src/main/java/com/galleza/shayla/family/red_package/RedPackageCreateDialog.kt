@@ -32,7 +32,7 @@ import com.galleza.shayla.view.MessageChargeDialog
 import app.repository.user.observer.UserModelLoader
 import app.family.chatgroup.ChatGroupRedPackApi
 import app.media.ViewJobBinder
-import app.network.result.RequestFailure
+import app.net.result.RequestFailure
 import app.base.common.util.view.display.DisplayUtil
 import app.base.common.util.view.toast.ToastUtil
 import app.base.common.util.global.GlobalContext

@@ -48,7 +48,7 @@ import app.module.core.ext.prepareView
 import base.lib.core.service.user.UserManager
 
 import i.k.a.g_2
-import network.core.result.RequestFailure
+import app.net.result.RequestFailure
 import base.lib.core.common.ui.toast.ToastUtil
 import base.lib.core.common.util.ResourceUtil
 import base.lib.core.common.util.click.ClickGuard

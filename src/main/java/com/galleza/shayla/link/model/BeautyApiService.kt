@@ -6,7 +6,7 @@ import com.galleza.shayla.link.bean.StickerModel
 import com.galleza.shayla.link.bean.UserBeautyConfigBean
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
-import app.network.result.ApiResult
+import app.net.result.ApiResult
 
 import retrofit2.http.Body
 import retrofit2.http.GET

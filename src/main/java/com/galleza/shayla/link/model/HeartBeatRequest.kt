@@ -3,7 +3,7 @@ package com.galleza.shayla.link.model
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-import lib.base.common.http.annotation.RequestConfig
+import common.framework.core.http.annotation.RequestConfig
 
 @RequestConfig.Url(builder = InkeDefineUrlBuilder::class, url = "App_HOST/api/room/link/keepalive_http")
 class HeartBeatRequest : ParamEntity() {

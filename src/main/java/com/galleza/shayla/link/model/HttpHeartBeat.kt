@@ -1,6 +1,6 @@
 package com.galleza.shayla.link.model
 
-import lib.app.core.net.result.ResultWrapper
+import app.component.result.ResultWrapper
 
 /**
  * Wraps one keepalive result so it can travel as a PortState.

@@ -2,7 +2,7 @@ package com.galleza.shayla.link.model
 
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import app.net.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.GET
 
 interface LinkApiService {

@@ -18,7 +18,7 @@ import com.galleza.shayla.wrapLog
 import app.calling.CallingApi
 import app.calling.MatchApi
 import core.app.common.link.track.LinkTrackReporter
-import core.net.result.ApiResult
+import app.net.result.ApiResult
 import core.base.kit.util.ui.toast.ToastUtil
 import core.base.kit.util.res.ResourceUtil
 import core.base.kit.log.Logger

@@ -13,7 +13,7 @@ import shared.app.core.link.track.LinkTrackReporter
 import shared.base.common.log.Logger
 import app.event.MessageCmd
 import shared.base.common.user.manager.UserManager
-import shared.network.result.ApiResult
+import app.net.result.ApiResult
 import shared.socket.client.message.encoder.MessageEncoder
 import kotlin.coroutines.suspendCoroutine
 

@@ -8,7 +8,7 @@ import app.base.core.context.global.GlobalContext
 import app.base.core.log.Logger
 import app.calling.ApiVideoAppointmentInfoBean
 import app.calling.VideoAppointmentApi
-import app.net.http.RequestFailure
+import app.net.result.RequestFailure
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.logText
 import com.galleza.shayla.networkretrofit.UploadType

@@ -30,7 +30,7 @@ import lib.support.base.common.res.ResourceUtil
 import lib.support.base.common.utils.screen.ScreenUtils
 import lib.support.base.common.utils.toast.ToastUtil
 import lib.support.base.log.Logger
-import lib.support.base.net.http.result.HttpResult
+import base.network.http.response.HttpResult
 import rx.Subscriber
 
 class MainChargeFragment : ChargeBaseFragment() {

@@ -5,9 +5,9 @@ import com.galleza.shayla.googleplay.model.PaymentCreateModel
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import inke.lib.core.mechanism.http.HttpWorkerWrapper
-import inke.lib.core.network.annotation.HttpAnnotations
-import inke.lib.core.network.model.result.HttpResult
+import base.kit.common.module.http.HttpWorkerWrapper
+import lib.common.app.network.annotation.HttpAnnotations
+import base.network.http.response.HttpResult
 import reactive.Stream
 
 /**

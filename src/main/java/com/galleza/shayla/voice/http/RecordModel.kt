@@ -5,7 +5,7 @@ import com.galleza.shayla.voice.model.VoiceCard
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import app.atom.HttpRequests
-import lib.network.core.http.response.result.HttpResult
+import base.network.http.response.HttpResult
 import rx.functions.Func1
 
 class RecordModel(model: RecordViewModel) {

@@ -8,7 +8,7 @@ import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import app.atom.HttpRequests
-import lib.network.core.http.response.result.HttpResult
+import base.network.http.response.HttpResult
 import rx.functions.Action1
 import rx.functions.Func1
 

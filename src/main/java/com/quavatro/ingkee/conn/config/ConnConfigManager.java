@@ -13,7 +13,7 @@ import lib.common.core.log.Logger;
 import lib.common.core.misc.check.Assertions;
 import app.atom.HttpRequests;
 import lib.common.core.network.annotation.request.UrlRequest;
-import lib.common.core.network.http.result.HttpResult;
+import base.network.http.response.HttpResult;
 
 import java.util.concurrent.TimeUnit;
 

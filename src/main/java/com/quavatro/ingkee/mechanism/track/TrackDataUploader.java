@@ -11,9 +11,9 @@ import com.quavatro.inke.base.track.TrackData;
 
 import lib.common.app.module.compress.Compressor;
 import app.atom.HttpRequests;
-import lib.common.app.network.response.entity.HttpResult;
+import base.network.http.response.HttpResult;
 import lib.common.app.network.annotation.HttpAnnotations;
-import lib.common.app.host.config.HostConfig;
+import app.sdk.base.config.host.HostConfig;
 import lib.common.tracking.base.core.TrackSerializer;
 import lib.common.tracking.base.core.TrackUploader;
 

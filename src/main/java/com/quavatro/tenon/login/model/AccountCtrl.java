@@ -6,8 +6,8 @@ import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import app.atom.HttpRequests;
 import lib.base.common.network.annotation.ApiEndpoint;
-import lib.base.common.network.callback.ResponseCallback;
-import lib.base.common.network.callback.result.HttpResult;
+import app.main.common.network.ResponseCallback;
+import base.network.http.response.HttpResult;
 
 import async.RequestHandle;
 

@@ -1,6 +1,6 @@
 package i.i.c.f2.api
 
-import app.network.model.ApiResult
+import app.net.result.ApiResult
 import com.galleza.shayla.card.bean.BoostTimeInfo
 import com.galleza.shayla.card.bean.CardInfo
 import com.galleza.shayla.card.bean.LikeNumLimitInfo

@@ -15,12 +15,12 @@ import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import app.api.UserApi
-import core.base.common.callback.ResponseCallback
+import app.main.common.network.ResponseCallback
 import core.base.common.repository.query.findByUid
 import core.base.common.util.ConstellationUtil
 import core.framework.common.log.Logger
 import core.framework.common.user.manager.UserManager
-import core.network.result.ApiResult
+import app.net.result.ApiResult
 import rx.Observable
 import rx.functions.Func1
 

@@ -3,7 +3,7 @@ package com.quavatro.tenon.login.model.manager;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
-import shared.lib.base.http.annotation.HttpAnnotations;
+import lib.common.app.network.annotation.HttpAnnotations;
 import shared.lib.login.model.manager.access.AccessMarker;
 
 /**

@@ -1,0 +1,3 @@
+package app.component.result
+
+typealias ResultWrapper<T> = base.network.http.response.HttpResult<T>

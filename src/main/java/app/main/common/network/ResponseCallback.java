@@ -1,0 +1,5 @@
+package app.main.common.network;
+
+public interface ResponseCallback<T> {
+    void onResponse(T result);
+}

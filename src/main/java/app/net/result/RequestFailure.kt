@@ -1,0 +1,3 @@
+package app.net.result
+
+open class RequestFailure(val code: Int, message: String?, val response: Any? = null) : Exception(message)

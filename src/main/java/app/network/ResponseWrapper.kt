@@ -1,0 +1,3 @@
+package app.network
+
+typealias ResponseWrapper<T> = app.net.result.ApiResult<T>

@@ -1,0 +1,25 @@
+package base.network.api.http.request
+
+import com.quavatro.ingkee.mechanism.http.build.IURLBuilder
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
+import kotlin.reflect.KClass
+
+object UrlBuilder {
+    @Target(AnnotationTarget.CLASS)
+    @Retention(AnnotationRetention.RUNTIME)
+    annotation class Path(
+        val url: String = "",
+        val urlKey: String = "",
+        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val isRetry: Boolean = false
+    )
+
+    @Target(AnnotationTarget.CLASS)
+    @Retention(AnnotationRetention.RUNTIME)
+    annotation class Url(
+        val url: String = "",
+        val urlKey: String = "",
+        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val isRetry: Boolean = false
+    )
+}

@@ -1,0 +1,5 @@
+package com.galleza.common.network.domain
+
+interface DomainPreparedCallback {
+    fun onPrepared(success: Boolean, flag: Boolean)
+}

@@ -1,0 +1,3 @@
+package com.quavatro.ingkee.mechanism.http.build
+
+open class InkeDefaultURLBuilder : InkeDefineUrlBuilder()

@@ -1,0 +1,25 @@
+package common.framework.core.http.annotation
+
+import com.quavatro.ingkee.mechanism.http.build.IURLBuilder
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
+import kotlin.reflect.KClass
+
+object RequestConfig {
+    @Target(AnnotationTarget.CLASS)
+    @Retention(AnnotationRetention.RUNTIME)
+    annotation class Url(
+        val url: String = "",
+        val urlKey: String = "",
+        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val isRetry: Boolean = false
+    )
+
+    @Target(AnnotationTarget.CLASS)
+    @Retention(AnnotationRetention.RUNTIME)
+    annotation class Endpoint(
+        val url: String = "",
+        val urlKey: String = "",
+        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val isRetry: Boolean = false
+    )
+}

@@ -1,0 +1,14 @@
+package lib.sdk.core.network.builder.url
+
+import com.quavatro.ingkee.mechanism.http.build.IURLBuilder
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
+import kotlin.reflect.KClass
+
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Builder(
+    val url: String = "",
+    val urlKey: String = "",
+    val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+    val isRetry: Boolean = false
+)
