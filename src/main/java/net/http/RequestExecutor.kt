@@ -61,7 +61,7 @@ class RequestExecutor private constructor(private val context: Context) {
                 result
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext { callback?.onResponse(it) }
+                    .doOnNext { callback?.invoke(it) }
 
     private fun buildRequest(entity: IParamEntity, post: Boolean): Request {
         val url = entity.buildUrl()

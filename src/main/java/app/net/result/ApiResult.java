@@ -4,58 +4,58 @@ import com.google.gson.annotations.SerializedName;
 
 public class ApiResult<T> {
     @SerializedName("dm_error")
-    private int code;
+    private int dmError;
     @SerializedName("error_msg")
-    private String message;
+    private String errorMsg;
     @SerializedName("data")
-    private T data;
+    private T payload;
 
     public ApiResult() {
     }
 
     public ApiResult(int code, String message, T data) {
-        this.code = code;
-        this.message = message;
-        this.data = data;
+        this.dmError = code;
+        this.errorMsg = message;
+        this.payload = data;
     }
 
     public int getCode() {
-        return code;
+        return dmError;
     }
 
     public String getMessage() {
-        return message;
+        return errorMsg;
     }
 
     public String getMsg() {
-        return message;
+        return errorMsg;
     }
 
     public String getErrorMessage() {
-        return message;
+        return errorMsg;
     }
 
     public String errorMessage() {
-        return message;
+        return errorMsg;
     }
 
     public T getData() {
-        return data;
+        return payload;
     }
 
     public T data() {
-        return data;
+        return payload;
     }
 
     public T body() {
-        return data;
+        return payload;
     }
 
     public boolean isSuccess() {
-        return code == 0;
+        return dmError == 0;
     }
 
     public boolean getSuccess() {
-        return code == 0;
+        return dmError == 0;
     }
 }

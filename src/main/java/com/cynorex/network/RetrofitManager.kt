@@ -6,6 +6,7 @@ import app.net.result.ErrorHandlers
 import app.net.result.RequestFailure
 import app.sdk.base.config.host.HostConfig
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -26,16 +27,16 @@ class RetrofitManager {
     fun <T, R> request(
         serviceClazz: Class<T>,
         reqAction: suspend T.() -> R,
-        success: (R) -> Unit = {},
-        fail: (R) -> Unit = {},
-        reqBack: ((R) -> Unit)? = null,
-        cancel: (R) -> Unit = {},
-        exception: ((Exception) -> Unit)? = null,
-        scope: CoroutineScope = GlobalScope,
-        host: String = "",
-        responseClazz: Class<out ApiResult<R>>? = null,
-        validator: ((R) -> Boolean)? = null,
-        responseNeedTrans: Boolean = true
+        success: (R) -> Unit,
+        fail: (R) -> Unit,
+        reqBack: ((R) -> Unit)?,
+        cancel: (R) -> Unit,
+        exception: ((Exception) -> Unit)?,
+        scope: CoroutineScope,
+        host: String,
+        responseClazz: Class<out ApiResult<R>>?,
+        validator: ((R) -> Boolean)?,
+        responseNeedTrans: Boolean
     ): Job = scope.launch(Dispatchers.Main) {
         val response = try {
             call(serviceClazz, host) { reqAction(it) }
@@ -61,13 +62,20 @@ class RetrofitManager {
         }
     }
 
+    fun <S, R> request(
+        serviceClass: Class<S>,
+        call: suspend S.(S) -> R,
+        onSuccess: ((R) -> Unit)?,
+        onError: ((R) -> Unit)?
+    ): Job = Companion.request(serviceClass, call, onSuccess, onError)
+
     fun <S, R> httpRequest(
         serviceClass: Class<S>,
         call: suspend S.(S) -> R,
-        onSuccess: ResponseCallback<R>? = null,
-        onError: ResponseCallback<R>? = null,
+        onSuccess: ((R) -> Unit)? = null,
+        onError: ((R) -> Unit)? = null,
         scope: CoroutineScope = GlobalScope
-    ): Job = request(serviceClass, call, onSuccess, onError, scope)
+    ): Job = Companion.request(serviceClass, call, onSuccess, onError, scope = scope)
 
     companion object {
         @JvmStatic
@@ -146,12 +154,20 @@ class RetrofitManager {
             exceptionHandler?.invoke(e)
         }
 
-        private fun <R> deliver(response: R, onSuccess: ResponseCallback<R>?, onError: ResponseCallback<R>?) {
-            if (isSuccessful(response)) {
-                onSuccess?.onResponse(response)
+        private fun <R> deliver(
+            response: R,
+            onSuccess: ((R) -> Unit)?,
+            onError: ((R) -> Unit)?,
+            validator: ((R) -> Boolean)? = null,
+            failureClass: Class<out Exception>? = null
+        ): Boolean {
+            return if (validator?.invoke(response) ?: isSuccessful(response)) {
+                onSuccess?.invoke(response)
+                true
             } else {
-                ErrorHandlers.handle(response)
-                if (onError != null) onError.onResponse(response) else defaultErrorCallback?.onResponse(response)
+                ErrorHandlers.handle(if (failureClass != null) failureOf(response, failureClass) else response)
+                if (onError != null) onError(response) else defaultErrorCallback?.invoke(response)
+                false
             }
         }
 
@@ -163,61 +179,105 @@ class RetrofitManager {
                     return failureClass.getConstructor(Int::class.javaPrimitiveType, String::class.java, Any::class.java)
                             .newInstance(code, message, response)
                 } catch (e: NoSuchMethodException) {
-                    try {
-                        return failureClass.getConstructor(String::class.java).newInstance(message)
-                    } catch (e: NoSuchMethodException) {
-                    }
+                }
+                try {
+                    return failureClass.getConstructor(String::class.java).newInstance(message)
+                } catch (e: NoSuchMethodException) {
                 }
             }
             return RequestFailure(code, message, response)
+        }
+
+        private fun <S, R> launchCall(
+            scope: CoroutineScope,
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            onSuccess: ((R) -> Unit)?,
+            onError: ((R) -> Unit)?,
+            onComplete: ((R) -> Unit)? = null,
+            validator: ((R) -> Boolean)? = null,
+            onException: ((Exception) -> Unit)? = null,
+            dispatcher: CoroutineDispatcher = Dispatchers.Main,
+            failureClass: Class<out Exception>? = null
+        ): Job = scope.launch(dispatcher) {
+            val response = try {
+                call(api) { call(it, it) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                onException(e)
+                onException?.invoke(e)
+                @Suppress("UNCHECKED_CAST")
+                onComplete?.invoke(null as R)
+                return@launch
+            }
+            deliver(response, onSuccess, onError, validator, failureClass)
+            onComplete?.invoke(response)
+        }
+
+        private suspend fun <S, R, T> fetch(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            transform: suspend (R) -> T,
+            onError: suspend (Exception) -> T,
+            failureClass: Class<out Exception>?,
+            predicate: ((R) -> Boolean)? = null,
+            host: String = ""
+        ): T {
+            val response = try {
+                call(api, host) { call(it, it) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                onException(e)
+                return onError(e)
+            }
+            return if (predicate?.invoke(response) ?: isSuccessful(response)) transform(response) else {
+                val failure = failureOf(response, failureClass)
+                ErrorHandlers.handle(response)
+                onError(failure)
+            }
         }
 
         @JvmStatic
         fun <S, R> request(
             api: Class<S>,
             call: suspend S.(S) -> R,
-            onSuccess: ResponseCallback<R>? = null,
-            onError: ResponseCallback<R>? = null,
-            scope: CoroutineScope = GlobalScope
-        ): Job = scope.launch(Dispatchers.Main) {
-            val response = try {
-                call(api) { call(it, it) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                onException(e)
-                return@launch
-            }
-            deliver(response, onSuccess, onError)
-        }
+            onSuccess: ((R) -> Unit)? = null,
+            onError: ((R) -> Unit)? = null,
+            onComplete: ((R) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope,
+            validator: ((R) -> Boolean)? = null,
+            errorType: Class<out Exception>? = null,
+            onException: ((Exception) -> Unit)? = null
+        ): Job = launchCall(scope, api, call, onSuccess, onError, onComplete, validator, onException, failureClass = errorType)
 
         @JvmStatic
         suspend fun <S, R, T> request(
             api: Class<S>,
             call: suspend S.(S) -> R,
             transform: suspend (R) -> T,
-            defaultValue: suspend () -> T
-        ): T {
-            val response = try {
-                call(api) { call(it, it) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                onException(e)
-                return defaultValue()
-            }
-            return if (isSuccessful(response)) transform(response) else {
-                ErrorHandlers.handle(response)
-                defaultValue()
-            }
-        }
+            host: String = "",
+            defaultValue: suspend () -> T,
+            failureClass: Class<out Exception>? = null
+        ): T = fetch(api, call, transform, { defaultValue() }, failureClass, host = host)
 
         @JvmStatic
         fun <S, R, T> request(
             api: Class<S>,
-            method: suspend S.() -> R,
-            convert: (R) -> T,
-            error: (R) -> T,
+            call: suspend S.(S) -> R,
+            transform: suspend (R) -> T,
+            onError: suspend (Exception) -> T,
+            failureClass: Class<out Exception>,
+            scope: CoroutineScope = GlobalScope
+        ): Deferred<T> = scope.async(Dispatchers.Main) { fetch(api, call, transform, onError, failureClass) }
+
+        @JvmStatic
+        fun <S, R, T> request(
+            api: Class<S>,
+            method: suspend S.() -> ApiResult<R>,
+            convert: (ApiResult<R>) -> T?,
+            error: (Exception) -> T?,
             scope: CoroutineScope,
             failureType: Class<out Exception>
         ): Deferred<T?> = scope.async(Dispatchers.Main) {
@@ -227,11 +287,11 @@ class RetrofitManager {
                 throw e
             } catch (e: Exception) {
                 onException(e)
-                return@async null
+                return@async error(e)
             }
             if (isSuccessful(response)) convert(response) else {
-                ErrorHandlers.handle(failureOf(response, failureType))
-                error(response)
+                ErrorHandlers.handle(response)
+                error(failureOf(response, failureType))
             }
         }
 
@@ -239,21 +299,138 @@ class RetrofitManager {
         fun <S, R> m(
             api: Class<S>,
             jobBlock: suspend S.(S) -> R,
-            mSuccess: ResponseCallback<R>? = null,
-            errorBlock: ResponseCallback<R>? = null,
-            mError: ResponseCallback<Exception>? = null,
+            mSuccess: ((R) -> Unit)? = null,
+            errorBlock: ((R) -> Unit)? = null,
+            mError: ((Exception) -> Unit)? = null,
             scope: CoroutineScope = GlobalScope
-        ): Job = scope.launch(Dispatchers.Main) {
-            val response = try {
-                call(api) { jobBlock(it, it) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                onException(e)
-                mError?.onResponse(e)
-                return@launch
-            }
-            deliver(response, mSuccess, errorBlock)
-        }
+        ): Job = launchCall(scope, api, jobBlock, mSuccess, errorBlock, onException = mError)
+
+        @JvmStatic
+        fun <S, R> executeRequest(
+            serviceClass: Class<S>,
+            request: suspend S.(S) -> R,
+            onSuccess: ((R) -> Unit)? = null,
+            onFailure: ((R) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, serviceClass, request, onSuccess, onFailure)
+
+        @JvmStatic
+        fun <S, R> execute(
+            apiClass: Class<S>,
+            request: suspend S.(S) -> R,
+            success: ((R) -> Unit)? = null,
+            error: ((R) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, apiClass, request, success, error)
+
+        @JvmStatic
+        fun <S, R> reqWithNoParams(
+            api: Class<S>,
+            block: suspend S.(S) -> R,
+            success: ((R) -> Unit)? = null,
+            failed: ((R) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, api, block, success, failed)
+
+        @JvmStatic
+        fun <S, R> apiCode(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            onSuccess: ((R) -> Unit)? = null,
+            onError: ((R) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, api, call, onSuccess, onError)
+
+        @JvmStatic
+        fun <S, R> requestOnIo(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            onSuccess: ((R) -> Unit)? = null,
+            onError: ((R) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, api, call, onSuccess, onError, dispatcher = Dispatchers.IO)
+
+        @JvmStatic
+        fun <S, R> sendBody(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            onSuccess: ((R) -> Unit)? = null,
+            onError: ((R) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, api, call, onSuccess, onError)
+
+        @JvmStatic
+        fun <S, R> req(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            onNext: ((R) -> Unit)? = null,
+            onError: ((R) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, api, call, onNext, onError)
+
+        @JvmStatic
+        fun <S, R> create(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            result: ((R) -> Unit)? = null,
+            error: ((R) -> Unit)? = null,
+            onComplete: ((R) -> Unit)? = null
+        ): Job = launchCall(GlobalScope, api, call, result, error, onComplete)
+
+        @JvmStatic
+        fun <S, R> done(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            onSuccess: ((R) -> Unit)? = null,
+            onFail: ((R) -> Unit)? = null,
+            onComplete: ((R) -> Unit)? = null,
+            coroutineScope: CoroutineScope = GlobalScope
+        ): Job = launchCall(coroutineScope, api, call, onSuccess, onFail, onComplete)
+
+        @JvmStatic
+        fun <S, R> launchRequest(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            onSuccess: ((R) -> Unit)? = null,
+            onFail: ((R) -> Unit)? = null,
+            onException: ((Exception) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, api, call, onSuccess, onFail, onException = onException)
+
+        @JvmStatic
+        fun <S, R> mJsonApi(
+            api: Class<S>,
+            block: suspend S.(S) -> ApiResult<R>,
+            onSuccess: ((ApiResult<R>) -> Unit)? = null,
+            onFailure: ((ApiResult<R>) -> Unit)? = null,
+            scope: CoroutineScope = GlobalScope
+        ): Job = launchCall(scope, api, block, onSuccess, onFailure)
+
+        @JvmStatic
+        fun <S, R, T> requestAsync(
+            serviceClass: Class<S>,
+            request: suspend S.(S) -> R,
+            transformer: suspend (R) -> T,
+            scope: CoroutineScope = GlobalScope
+        ): Deferred<T?> = scope.async(Dispatchers.Main) { fetch(serviceClass, request, transformer, { null }, null) }
+
+        @JvmStatic
+        fun <S, R, T> asyncRequest(
+            api: Class<S>,
+            call: suspend S.(S) -> R,
+            transform: suspend (R) -> T,
+            onError: suspend (Exception) -> T,
+            scope: CoroutineScope = GlobalScope,
+            failureClass: Class<out Exception>? = null
+        ): Deferred<T> = scope.async(Dispatchers.Main) { fetch(api, call, transform, onError, failureClass) }
+
+        @JvmStatic
+        suspend fun <S, R, T> requestSync(
+            api: Class<S>,
+            methodBlock: suspend S.(S) -> R,
+            predicate: suspend (R) -> T,
+            onError: suspend (Exception) -> T,
+            failureClass: Class<out Exception>? = null
+        ): T = fetch(api, methodBlock, predicate, onError, failureClass)
     }
 }

@@ -47,8 +47,8 @@ class LuckDialog(fragmentActivity: FragmentActivity, val users: List<UserModel>)
                         if (result.data?.isNeedPop == true) LuckDialog(topActivity, users) else null
                     }
                 },
-                failure = { _: Exception -> null },
-                failureClazz = RequestFailure::class.java,
+                onError = { _: Exception -> null },
+                failureClass = RequestFailure::class.java,
                 scope = scope
             )
         }

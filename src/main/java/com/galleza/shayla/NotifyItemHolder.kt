@@ -123,7 +123,7 @@ abstract class NotifyItemHolder(itemView: View) : TimelineViewHolder(itemView) {
                     setPositiveButton(ctx.getString(com.quavatro.meelivevideo.R.string.confirm)) { d, which ->
                         RetrofitManager.request(PostService::class.java, {
                             deleteComment(ApiPostCommentDeleteBean(post2.postId, targetComment.commentId))
-                        }, rspHandler = {
+                        }, onSuccess = {
                             when {
                                 it == null -> ToastUtil.show("删除评论失败")
                                 // Codes 0 and 1103 both remove the row. 1103 means the comment was
@@ -147,7 +147,7 @@ abstract class NotifyItemHolder(itemView: View) : TimelineViewHolder(itemView) {
                                 }
                                 else -> ToastUtil.show(it.message.takeIf { !it.isNullOrBlank() } ?: "删除评论失败")
                             }
-                        }, errorHandler = {
+                        }, onError = {
                             ToastUtil.show("删除评论失败")
                         })
                         // The dialog closes as soon as the request starts, without waiting for the

@@ -126,14 +126,14 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                     ReportService::class.java,
                     call = { reportCommon(ApiCommonReportParam(userId, reportMenuCommand[which].text)) },
                     onSuccess = { ToastUtil.show(resources.getString(R.string.report_has_submit)) },
-                    onFail = {
+                    onError = {
                         if (it.code == 100102) {
                             ToastUtil.show(it.message)
                         } else {
                             ToastUtil.show(resources.getString(R.string.report_submit_error))
                         }
                     },
-                    callback = ResponseCallback {
+                    onComplete = ResponseCallback {
                         ikLoadingDialog.dismiss()
                     },
                     scope = activity.lifecycleScope
@@ -241,14 +241,14 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                         reportCommon(ApiCommonReportParam(userId, reportContent))
                     },
                     onSuccess = { ToastUtil.show(resources.getString(R.string.report_has_submit)) },
-                    onFail = {
+                    onError = {
                         if (it.code == 100102) {
                             ToastUtil.show(it.message)
                         } else {
                             ToastUtil.show(resources.getString(R.string.report_submit_error))
                         }
                     },
-                    callback = ResponseCallback {
+                    onComplete = ResponseCallback {
                         loading.dismiss()
                         dismissAllowingStateLoss()
                     },

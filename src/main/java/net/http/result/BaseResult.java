@@ -5,43 +5,43 @@ package net.http.result;
  * and message, and the raw body.
  */
 public abstract class BaseResult {
-    protected boolean success;
-    protected int errorCode;
-    protected String errorMessage;
-    protected String body;
+    protected boolean succeeded;
+    protected int serverCode;
+    protected String serverMessage;
+    protected String responseBody;
 
     public boolean isSuccess() {
-        return success;
+        return succeeded;
     }
 
     public boolean getSuccess() {
-        return success;
+        return succeeded;
     }
 
     public int getErrorCode() {
-        return errorCode;
+        return serverCode;
     }
 
     public int errorCode() {
-        return errorCode;
+        return serverCode;
     }
 
     public int getCode() {
-        return errorCode;
+        return serverCode;
     }
 
     public String getErrorMessage() {
-        return errorMessage;
+        return serverMessage;
     }
 
     public String getBody() {
-        return body;
+        return responseBody;
     }
 
     public void setFailure(int errorCode, String errorMessage) {
-        this.success = false;
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
+        this.succeeded = false;
+        this.serverCode = errorCode;
+        this.serverMessage = errorMessage;
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.main.common.network;
 
-public interface ResponseCallback<T> {
-    void onResponse(T result);
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public interface ResponseCallback<T> extends Function1<T, Unit> {
 }

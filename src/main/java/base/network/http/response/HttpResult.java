@@ -15,7 +15,7 @@ public class HttpResult<T> extends BaseResult {
     private static final Gson GSON = new Gson();
 
     private final Class<T> entityClass;
-    private T resultEntity;
+    private T entity;
 
     public HttpResult() {
         this(null);
@@ -26,45 +26,45 @@ public class HttpResult<T> extends BaseResult {
     }
 
     public T getResultEntity() {
-        return resultEntity;
+        return entity;
     }
 
     public T getResult() {
-        return resultEntity;
+        return entity;
     }
 
     public T result() {
-        return resultEntity;
+        return entity;
     }
 
     public T getData() {
-        return resultEntity;
+        return entity;
     }
 
     public T data() {
-        return resultEntity;
+        return entity;
     }
 
     public void setResultEntity(T resultEntity) {
-        this.resultEntity = resultEntity;
+        this.entity = resultEntity;
     }
 
     @Override
     public void parse(String body) {
-        this.body = body;
+        this.responseBody = body;
         JsonElement json = JsonParser.parseString(body);
         if (json.isJsonObject()) {
             JsonObject object = json.getAsJsonObject();
             if (object.has("dm_error") && !object.get("dm_error").isJsonNull()) {
-                errorCode = object.get("dm_error").getAsInt();
+                serverCode = object.get("dm_error").getAsInt();
             }
             if (object.has("error_msg") && !object.get("error_msg").isJsonNull()) {
-                errorMessage = object.get("error_msg").getAsString();
+                serverMessage = object.get("error_msg").getAsString();
             }
         }
         if (entityClass != null) {
-            resultEntity = GSON.fromJson(json, entityClass);
+            entity = GSON.fromJson(json, entityClass);
         }
-        success = true;
+        succeeded = true;
     }
 }

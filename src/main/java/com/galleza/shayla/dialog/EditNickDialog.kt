@@ -43,7 +43,7 @@ class EditNickDialog(context: Context, private var nick: String, private val cli
 
     fun loadChangeNickMoney(){
         RetrofitManager.request(api = VipApi::class.java,
-                method = { getMoneyConfig() },
+                call = { getMoneyConfig() },
                 onSuccess = {
                     nick_tips.text = ResourceUtil.getString(R.string.update_user_nick_tips, it.update_nick_money)
                 }, onError = {}

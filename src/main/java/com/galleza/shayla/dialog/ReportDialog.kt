@@ -76,7 +76,7 @@ class ReportDialog(
     private fun report(type: MutableList<Int>) {
         // The dialog is dismissed once the request completes, whether it succeeded or failed. The
         // success toast appears only when the response carries data.
-        RetrofitManager.request(ReportService::class.java, api = { reportVideo(ApiReportParam(liveId, type, uid)) }, onSuccess = { result ->
+        RetrofitManager.request(ReportService::class.java, call = { reportVideo(ApiReportParam(liveId, type, uid)) }, onSuccess = { result ->
             result.data?.let {
                 ToastUtil.showToast(GlobalContext.getString(R.string.result_reported))
             }
@@ -88,7 +88,7 @@ class ReportDialog(
     }
 
     private fun loadReportList() {
-        RetrofitManager.request(ReportService::class.java, api = { getReportReasons() }, onSuccess = { result ->
+        RetrofitManager.request(ReportService::class.java, call = { getReportReasons() }, onSuccess = { result ->
             result.data?.let {
                 reportAdapter?.setReports(it)
             }

@@ -43,7 +43,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     }
 
     fun requestMyFamily() {
-        RetrofitManager.request(ChatGroupApi::class.java, { it.getMyFamily(1) }, success = {
+        RetrofitManager.request(ChatGroupApi::class.java, { it.getMyFamily(1) }, onSuccess = {
             UserModelRepositoryGlue.getInstance().updateFamilyId(it.data?.family?.fid ?: -1)
             // Falls back to the empty family when there is none, or when it changed without an active observer
             it.data?.takeIf { data -> (data.family?.fid ?: 0) > 0 }?.let { data ->
@@ -63,7 +63,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                 family.m(SimpleFamily.EMPTY)
                 observer?.removeObservers(this)
             }
-        }, error = ResponseCallback {
+        }, onError = ResponseCallback {
             // A null error or a non-zero code clears the family; an error with code 0 keeps the
             // current state.
             if (it == null || it.code != 0) {
@@ -87,9 +87,9 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     fun checkRequirement(call: (Int, String) -> Unit) {
         // Success and failure both pass the server code and message, with a fixed hint when the
         // message is blank.
-        RetrofitManager.request(ChatGroupApi::class.java, { it.checkAddChatGroup() }, success = {
+        RetrofitManager.request(ChatGroupApi::class.java, { it.checkAddChatGroup() }, onSuccess = {
             call(it.code, it.message.let { message -> if (message.isNullOrBlank()) "创建家族需土豪等级或者魅力等级达到5级以上哦" else message })
-        }, fail = {
+        }, onError = {
             call(it.code, it.message.let { message -> if (message.isNullOrBlank()) "创建家族需土豪等级或者魅力等级达到5级以上哦" else message })
         }, scope = viewModelScope)
     }

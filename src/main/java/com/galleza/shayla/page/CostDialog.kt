@@ -157,11 +157,11 @@ class CostDialog(context: Context, val vipId: Int,
 
     private fun purchase() {
         RetrofitManager.request<VipApi, BaseModel>(api = VipApi::class.java,
-            body = { api ->
+            call = { api ->
                 val param = BuyVipParam(UserManager.ins().uid, vipId)
                 api.buyVip(param)
             },
-            onResponse = { model ->
+            onSuccess = { model ->
                 if (model.isSuccess) {
                     // Every outcome sends exactly one VipPayClick with the same month and from
                     // values. Only the status differs.
@@ -192,7 +192,7 @@ class CostDialog(context: Context, val vipId: Int,
                     ToastUtil.show(ResourceUtil.getString(R.string.vip_purchase_fail))
                 }
             },
-            onFailed = {
+            onError = {
                 VipPayClick(month.toString(), "fail", from).send()
                 ToastUtil.show(ResourceUtil.getString(R.string.vip_purchase_fail))
             })

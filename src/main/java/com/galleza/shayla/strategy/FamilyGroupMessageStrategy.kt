@@ -333,7 +333,7 @@ class FamilyGroupMessageStrategy(
                             )
                         )
                     },
-                    on200 = { result ->
+                    onSuccess = { result ->
                         result.data?.msg?.also { newMessage ->
                             hasUpdate = true
                             // The pending local message takes on the server's data in place.
@@ -341,7 +341,7 @@ class FamilyGroupMessageStrategy(
                             saveToDb(newMessage)
                         }
                     },
-                    callback = ResponseCallback {
+                    onComplete = ResponseCallback {
                         sendCallback?.invoke(it)
                         // A null result also counts as failure, and it gets the network tip.
                         if (it?.code != 0) {

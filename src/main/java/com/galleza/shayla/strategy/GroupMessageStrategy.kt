@@ -273,8 +273,8 @@ class GroupMessageStrategy(
             if (!success) return@launch
             with(RetrofitManager) {
                 request(
-                    clazz = ChatGroupApi::class.java,
-                    path = {
+                    api = ChatGroupApi::class.java,
+                    call = {
                         val body = ApiChatGroupSendParam(
                             maxCount,
                             type.value,
@@ -290,7 +290,7 @@ class GroupMessageStrategy(
                             localMessage.changeInfo(it)
                         }
                     },
-                    runCallback = ResponseCallback { result: ApiResult<ApiChatGroupSendBean>? ->
+                    onComplete = ResponseCallback { result: ApiResult<ApiChatGroupSendBean>? ->
                         sendCallback?.invoke(result)
                         // Only code 0 counts as success. A null result or any other code marks the
                         // local message as failed.
@@ -301,7 +301,7 @@ class GroupMessageStrategy(
                             onSendFailure(result, content, localMessage)
                         }
                     },
-                    failureClass = RequestFailure::class.java,
+                    errorType = RequestFailure::class.java,
                 )
             }
         }

@@ -90,7 +90,7 @@ object MessageRequestFactory {
         // errorCode 0 is the only code treated as matched.
         val matched: (ApiV2MessageFetchBean) -> Boolean = { it.errorCode == 0 }
         return {
-            RetrofitManager.request(MessageService::class.java, requester = {
+            RetrofitManager.request(MessageService::class.java, call = {
                 fetchMessages(
                     ApiV2MessageFetchParam(
                         id = userId,
@@ -99,7 +99,7 @@ object MessageRequestFactory {
                         contactType = ConversationContactType.NORMAL.value
                     )
                 )
-            }, success = taskSuccessCall, fail = taskFailCall, error = taskError, matched = matched)
+            }, onSuccess = taskSuccessCall, onError = taskFailCall, onException = taskError, validator = matched)
         }
     }
 }

@@ -24,7 +24,7 @@ class InviteCodeViewModel : BaseViewModel() {
 
     fun getInviteCodeInfo() {
         viewModelScope.launch {
-            RetrofitManager.request(api = InviteCodeService::class.java, request = {
+            RetrofitManager.request(api = InviteCodeService::class.java, call = {
                 getAlreadyWritten()
             }, onSuccess = {
                 it.data?.let {
@@ -32,7 +32,7 @@ class InviteCodeViewModel : BaseViewModel() {
                     // keep their last value.
                     getInviteCodeAlreadyViewModel.value = it
                 }
-            }, onFailure = {
+            }, onError = {
 
             })
         }
@@ -43,7 +43,7 @@ class InviteCodeViewModel : BaseViewModel() {
      */
     fun sendInviteCode(code: String) {
         viewModelScope.launch {
-            RetrofitManager.request(api = InviteCodeService::class.java, request = {
+            RetrofitManager.request(api = InviteCodeService::class.java, call = {
                 sendInvitationCode(SendInviteCodeParam(code))
             }, onSuccess = {
                 // A response without data is treated as a failure
@@ -56,7 +56,7 @@ class InviteCodeViewModel : BaseViewModel() {
                 } else {
                     inviteResultViewModel.value = it.data
                 }
-            }, onFailure = {
+            }, onError = {
                 this@InviteCodeViewModel.errorReqModel.value = true
                 ToastUtil.show(if (it.message.isNullOrEmpty()) ResourceUtil.getString(R.string.string_tips_failed_to_public) else it.message)
             })

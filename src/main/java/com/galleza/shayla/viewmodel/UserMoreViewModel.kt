@@ -19,11 +19,11 @@ class UserMoreViewModel : BaseViewModel() {
         viewModelScope.launch {
             RetrofitManager.request(
                 UserDataApi::class.java,
-                api = { isPeipei() },
-                success = {
+                call = { isPeipei() },
+                onSuccess = {
                     showMyDataView.value = it.data
                 },
-                fail = { Logger.d("UserMoreViewModel,reqPeiPei is fail") }
+                onError = { Logger.d("UserMoreViewModel,reqPeiPei is fail") }
             )
         }
     }

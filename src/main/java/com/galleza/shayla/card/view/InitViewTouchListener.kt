@@ -81,15 +81,15 @@ class InitViewTouchListener(private val targetView: View, private val cardDetail
                             }
 
                             2 ->{
-                                RetrofitManager.request(FriendService::class.java, reqClick = {
+                                RetrofitManager.request(FriendService::class.java, call = {
                                     deleteFriend(ApiUserDeleteParam((cardDetailView.cardUserId)))
-                                },aftReq = {
+                                },onSuccess = {
                                     ToastUtil.show(
                                         ResourceUtil.getString(
                                             2131820782
                                         )
                                     )
-                                },fail = { result ->
+                                },onError = { result ->
                                     ToastUtil.show(
                                         result.message() ?: ResourceUtil.getString(
                                             2131821390

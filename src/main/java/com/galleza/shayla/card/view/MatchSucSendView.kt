@@ -198,12 +198,12 @@ class MatchSucSendView : FrameLayout, TextWatcher {
 
                     // The receiver id falls back to 0 when no user has been set.
                     RetrofitManager.request(
-                        service = MessageService::class.java,
-                        dataProvider = {
+                        api = MessageService::class.java,
+                        call = {
                             val content = IMMessageContent(IMTextContent(msg_edit.text.toString()))
                             apiV2MessageSend(ApiV2MessageSendParam(MessageType.TEXT.value, other?.id ?: 0, content))
                         },
-                        bizObserver = {
+                        onSuccess = {
                             if (it.errorCode == 0){
                                 Logger.debug("MatchSucSendView,apiV2MessageSend is suc,${it.errorCode}:${it.errorMsg}")
                             }else{
@@ -218,7 +218,7 @@ class MatchSucSendView : FrameLayout, TextWatcher {
                                 )
                             }
                         },
-                        errorObserver = {
+                        onError = {
                             ToastUtil.show(
                                 if (it.errorMsg == null || it.errorMsg?.isEmpty()!!) {
                                     ResourceUtil.getString(R.string.network_error)

@@ -12,7 +12,7 @@ object LikeModel {
      * tell zero likes from an error.
      */
     fun getLikeCount(tid: Int, onGetCount: (count: Int) -> Unit) {
-        RetrofitManager.request(LikeApi::class.java, api = {
+        RetrofitManager.request(LikeApi::class.java, call = {
             getLikeCount(tid)
         }, onSuccess = {
             if (it.data != null) {
@@ -21,7 +21,7 @@ object LikeModel {
                 Logger.error("LikeModel", "fetch like count err code = ${it.dm_error}")
                 onGetCount(0)
             }
-        }, onFailure = {
+        }, onError = {
             Logger.error("LikeModel", "fetch like count err code = -1")
             onGetCount(0)
         })
@@ -32,7 +32,7 @@ object LikeModel {
      * the other user is unliked.
      */
     fun hasLikeOther(tid: Int, likeCallBack: (result: Boolean) -> Unit) {
-        RetrofitManager.request(LikeApi::class.java, api = {
+        RetrofitManager.request(LikeApi::class.java, call = {
             checkLaud(UserManager.ins().getUid(), 0, tid)
         }, onSuccess = {
             if (it.isSuccess && it.data != null) {
@@ -50,7 +50,7 @@ object LikeModel {
      * caller gets no callback.
      */
     fun like(tid: Int, liveId: String, onSuccess: () -> Unit) {
-        RetrofitManager.request(LikeApi::class.java, api = {
+        RetrofitManager.request(LikeApi::class.java, call = {
             followUser(UserManager.ins().getUid(), 0, tid, liveId)
         }, onSuccess = {
             if (!it.isSuccess) {

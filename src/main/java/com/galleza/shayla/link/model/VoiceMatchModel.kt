@@ -33,7 +33,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
             // The one-second wait means a stopMatch in that window cancels matchJob before any
             // start request goes out.
             delay(1000L)
-            RetrofitManager.request(MatchApi::class.java, { it.startMatch() }, success = {
+            RetrofitManager.request(MatchApi::class.java, { it.startMatch() }, onSuccess = {
                 Logger.info(TAG, "into MATCH_ING")
                 stateHolder().value = MatchState.MATCH_ING
                 afterStartMatch()
@@ -51,11 +51,11 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
         matchJob?.cancel()
         premiseJob?.cancel()
 
-        RetrofitManager.request(MatchApi::class.java, { it.stopMatch() }, success = {
+        RetrofitManager.request(MatchApi::class.java, { it.stopMatch() }, onSuccess = {
             matchJob?.cancel()
             stateHolder().value = MatchState.IDLE
             Logger.info(TAG, "stopMatch success")
-        }, fail = {
+        }, onError = {
             Logger.info(TAG, "stopMatch fail")
         })
         super.stopMatch()

@@ -335,8 +335,8 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     fun getVipStatus() {
         RetrofitManager.request(
-            apiClazz = VipApi::class.java, apiReq = { vipStatus() },
-            onSuccess = { }, onFailure = { }
+            api = VipApi::class.java, call = { vipStatus() },
+            onSuccess = { }, onError = { }
         )
     }
 

@@ -289,7 +289,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
             link_portrait.setImageURI(user.portrait)
             RetrofitManager.request(
                 VipApi::class.java,
-                block = {
+                call = {
                     VipApi.Companion.getVipState()
                 },
                 onSuccess = {

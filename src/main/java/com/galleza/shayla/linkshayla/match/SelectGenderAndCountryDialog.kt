@@ -252,12 +252,12 @@ class SelectGenderAndCountryDialog(
         // The country list is fetched on every show. A failure leaves the constructor data bound,
         // and a success replaces prices and the list.
         RetrofitManager.request<MatchApi, MatchCountryModel>(
-            service = MatchApi::class.java,
-            requestAction = { getRegionList() },
-            successAction = {
+            api = MatchApi::class.java,
+            call = { getRegionList() },
+            onSuccess = {
                 bindCountryModel(it)
             },
-            failAction = {}
+            onError = {}
         )
     }
 

@@ -54,8 +54,8 @@ class IntegralDetailViewModel : BasePageLoadViewModel() {
             return
         }
         mPage += 1
-        RetrofitManager.request(service = ConsumeDetailApi::class.java,
-                onRequest = { fetchConsumeDetails(mSearchType, mPageSize, mPage, mYmd) },
+        RetrofitManager.request(api = ConsumeDetailApi::class.java,
+                call = { fetchConsumeDetails(mSearchType, mPageSize, mPage, mYmd) },
                 onSuccess = { result ->
                     if (result.code() == 0 && result.data() != null) {
                         // The response's ymd replaces the requested one, so later steps count back
@@ -73,7 +73,7 @@ class IntegralDetailViewModel : BasePageLoadViewModel() {
                         checkLoadMore(result.data()?.total_page ?: 0, result.data()?.list)
                     }
                 },
-                onFailed = { loadMoreItem(mutableListOf()) }
+                onError = { loadMoreItem(mutableListOf()) }
         )
     }
 
@@ -83,8 +83,8 @@ class IntegralDetailViewModel : BasePageLoadViewModel() {
         mPage = 1
         mEndMember = ""
         mYmd = 0
-        RetrofitManager.request(service = ConsumeDetailApi::class.java,
-                onRequest = { fetchConsumeDetails(mSearchType, mPageSize, mPage, mYmd) },
+        RetrofitManager.request(api = ConsumeDetailApi::class.java,
+                call = { fetchConsumeDetails(mSearchType, mPageSize, mPage, mYmd) },
                 onSuccess = { result ->
                     if (result.code() == 0 && result.data() != null) {
                         mYmd = result.data()?.ymd ?: 0
@@ -99,8 +99,8 @@ class IntegralDetailViewModel : BasePageLoadViewModel() {
                         checkLoadMore(result.data()?.total_page ?: 0, result.data()?.list)
                     }
                 },
-                onFailed = { refreshItem(mutableListOf()) },
-                onExcept = { refreshItem(mutableListOf()) }
+                onError = { refreshItem(mutableListOf()) },
+                onException = { refreshItem(mutableListOf()) }
         )
     }
 }

@@ -83,7 +83,7 @@ class RecommendViewModel : BasePageLoadViewModel() {
                 }
             },
             { refreshItem(ArrayList()) },
-            onFailure = { refreshItem(ArrayList()) })
+            onException = { refreshItem(ArrayList()) })
 
     }
 }

@@ -54,7 +54,7 @@ object LinkViewModel: BaseViewModel(){
         viewModelScope.launch {
             RetrofitManager.request(
                 api = InviteCodeService::class.java,
-                singleRequest = {
+                call = {
                     getInviteInfo()
                 },
                 onSuccess = {
@@ -63,7 +63,7 @@ object LinkViewModel: BaseViewModel(){
                         inviteModel.value = it
                     }
                 },
-                onFailure = {
+                onError = {
 
                 }
             )

@@ -101,7 +101,7 @@ class UserModelStrategy(private val repository: UserModelRepository) : Objectbox
                         loadingKeys.put(key, false)
                     }
                 },
-                success = { bean: UserDataBean ->
+                validator = { bean: UserDataBean ->
                     bean.errorCode == 0
                 }
         )
