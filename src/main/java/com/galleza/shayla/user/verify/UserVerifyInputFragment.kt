@@ -42,7 +42,7 @@ import app.media.ImageFileChecker
 import core.kit.common.ext.bindLifecycle
 import core.kit.common.ext.bindToJobLifecycle
 import core.kit.common.ext.bindToView
-import core.kit.common.upload.UploadResult
+import app.common.core.upload.UploadResult
 import core.kit.common.viewmodel.ViewModelHelper
 import app.tallavel.FileSwapper
 import kotlinx.android.synthetic.main.fragment_user_verify_input.*
