@@ -1,0 +1,5 @@
+package com.galleza.shayla.networkretrofit
+
+import app.net.result.ApiResult
+
+class StringDataBean : ApiResult<String>()
