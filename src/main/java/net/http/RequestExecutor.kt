@@ -6,6 +6,7 @@ import base.network.http.response.HttpResult
 import com.cynorex.network.RetrofitManager
 import com.google.gson.Gson
 import com.quavatro.ingkee.network.http.param.IParamEntity
+import com.quavatro.ingkee.network.http.param.ParamByteEntity
 import net.http.result.BaseResult
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -18,7 +19,7 @@ import java.io.IOException
 
 /**
  * Runs a parameter entity as an HTTP request on the shared OkHttp client: GET sends the entity's
- * fields as query parameters, POST as a JSON body. The body is parsed into the result passed in.
+ * fields as query parameters, POST as a JSON body, a ParamByteEntity its bytes as the body. The body is parsed into the result passed in.
  */
 class RequestExecutor private constructor(private val context: Context) {
 
@@ -66,7 +67,9 @@ class RequestExecutor private constructor(private val context: Context) {
     private fun buildRequest(entity: IParamEntity, post: Boolean): Request {
         val url = entity.buildUrl()
         val params = entity.toParams()
-        return if (post) {
+        return if (entity is ParamByteEntity) {
+            Request.Builder().url(url).post((entity.bytes ?: ByteArray(0)).toRequestBody(OCTET_STREAM)).build()
+        } else if (post) {
             Request.Builder().url(url).post(GSON.toJson(params).toRequestBody(JSON)).build()
         } else {
             val builder = url.toHttpUrl().newBuilder()
@@ -80,6 +83,7 @@ class RequestExecutor private constructor(private val context: Context) {
     companion object {
         private val GSON = Gson()
         private val JSON = "application/json; charset=utf-8".toMediaType()
+        private val OCTET_STREAM = "application/octet-stream".toMediaType()
 
         @Volatile
         private var instance: RequestExecutor? = null

@@ -1,6 +1,6 @@
 package common.framework.core.http.annotation
 
-import com.quavatro.ingkee.mechanism.http.build.IURLBuilder
+import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import kotlin.reflect.KClass
 
@@ -10,7 +10,7 @@ object RequestConfig {
     annotation class Url(
         val url: String = "",
         val urlKey: String = "",
-        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val builder: KClass<out InkeURLBuilder> = InkeDefineUrlBuilder::class,
         val isRetry: Boolean = false
     )
 
@@ -19,7 +19,7 @@ object RequestConfig {
     annotation class Endpoint(
         val url: String = "",
         val urlKey: String = "",
-        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val builder: KClass<out InkeURLBuilder> = InkeDefineUrlBuilder::class,
         val isRetry: Boolean = false
     )
 }

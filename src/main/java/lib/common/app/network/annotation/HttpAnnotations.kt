@@ -1,6 +1,6 @@
 package lib.common.app.network.annotation
 
-import com.quavatro.ingkee.mechanism.http.build.IURLBuilder
+import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import kotlin.reflect.KClass
 
@@ -10,7 +10,7 @@ object HttpAnnotations {
     annotation class Request(
         val url: String = "",
         val urlKey: String = "",
-        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val builder: KClass<out InkeURLBuilder> = InkeDefineUrlBuilder::class,
         val isRetry: Boolean = false
     )
 
@@ -19,7 +19,7 @@ object HttpAnnotations {
     annotation class UrlBinding(
         val url: String = "",
         val urlKey: String = "",
-        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val builder: KClass<out InkeURLBuilder> = InkeDefineUrlBuilder::class,
         val isRetry: Boolean = false
     )
 
@@ -28,7 +28,7 @@ object HttpAnnotations {
     annotation class Url(
         val url: String = "",
         val urlKey: String = "",
-        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val builder: KClass<out InkeURLBuilder> = InkeDefineUrlBuilder::class,
         val isRetry: Boolean = false
     )
 }

@@ -1,6 +1,6 @@
 package lib.network.http.param.annotation
 
-import com.quavatro.ingkee.mechanism.http.build.IURLBuilder
+import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import kotlin.reflect.KClass
 
@@ -10,7 +10,7 @@ object ParamAnnotations {
     annotation class Request(
         val url: String = "",
         val urlKey: String = "",
-        val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+        val builder: KClass<out InkeURLBuilder> = InkeDefineUrlBuilder::class,
         val isRetry: Boolean = false
     )
 }

@@ -1,6 +1,6 @@
 package app.core.kit.net.api.annotation
 
-import com.quavatro.ingkee.mechanism.http.build.IURLBuilder
+import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import kotlin.reflect.KClass
 
@@ -9,6 +9,6 @@ import kotlin.reflect.KClass
 annotation class ApiUrl(
     val url: String = "",
     val urlKey: String = "",
-    val builder: KClass<out IURLBuilder> = InkeDefineUrlBuilder::class,
+    val builder: KClass<out InkeURLBuilder> = InkeDefineUrlBuilder::class,
     val isRetry: Boolean = false
 )

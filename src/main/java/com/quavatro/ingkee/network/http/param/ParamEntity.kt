@@ -1,7 +1,7 @@
 package com.quavatro.ingkee.network.http.param
 
 import com.google.gson.annotations.SerializedName
-import com.quavatro.ingkee.mechanism.http.build.IURLBuilder
+import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import java.lang.reflect.Modifier
 
@@ -13,7 +13,7 @@ open class ParamEntity : IParamEntity {
 
     override fun buildUrl(): String {
         val spec = urlSpec() ?: throw IllegalStateException("${javaClass.name} has no URL annotation")
-        val builder = spec.builder?.getDeclaredConstructor()?.newInstance() as? IURLBuilder ?: InkeDefineUrlBuilder()
+        val builder = spec.builder?.getDeclaredConstructor()?.newInstance() as? InkeURLBuilder ?: InkeDefineUrlBuilder()
         return builder.build(spec.url, this)
     }
 
