@@ -6,6 +6,7 @@ import base.network.http.response.HttpResult
 import com.cynorex.network.RetrofitManager
 import com.google.gson.Gson
 import com.quavatro.ingkee.network.http.param.IParamEntity
+import core.network.http.HttpClientHolder
 import com.quavatro.ingkee.network.http.param.ParamByteEntity
 import net.http.result.BaseResult
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -18,8 +19,9 @@ import rx.schedulers.Schedulers
 import java.io.IOException
 
 /**
- * Runs a parameter entity as an HTTP request on the shared OkHttp client: GET sends the entity's
- * fields as query parameters, POST as a JSON body, a ParamByteEntity its bytes as the body. The body is parsed into the result passed in.
+ * Runs a parameter entity as an HTTP request on the shared OkHttp client (HttpClientHolder's, else
+ * RetrofitManager's): GET sends the entity's fields as query parameters, POST as a JSON body, a
+ * ParamByteEntity its bytes as the body. The body is parsed into the result passed in.
  */
 class RequestExecutor private constructor(private val context: Context) {
 
@@ -43,7 +45,7 @@ class RequestExecutor private constructor(private val context: Context) {
                 while (true) {
                     attempt++
                     try {
-                        RetrofitManager.okHttpClient().newCall(request).execute().use { response ->
+                        (HttpClientHolder.getClient() ?: RetrofitManager.okHttpClient()).newCall(request).execute().use { response ->
                             val body = response.body?.string().orEmpty()
                             if (response.isSuccessful) {
                                 result.parse(body)
