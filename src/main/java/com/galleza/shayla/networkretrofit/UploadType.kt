@@ -52,6 +52,9 @@ enum class UploadType(private val url: String, private val mediaType: MediaType)
                 callback(result ?: UploadResult(-1, "file not found: $path", null))
             }
 
+    fun uploadAsync(path: String, callback: UrlCallback, listener: ((Long, Long, Float, Long) -> Unit)? = null): Job =
+            uploadAsync(path, { result: UploadResult -> callback.onUrl(if (result.isSuccess) result.url else null) }, listener)
+
     fun uploadMultiFile(callback: (List<UploadResult>) -> Unit, listener: ((Long, Long, Float, Long) -> Unit)?, vararg paths: String): Job =
             GlobalScope.launch(Dispatchers.Main) {
                 val results = withContext(Dispatchers.IO) {
@@ -59,6 +62,10 @@ enum class UploadType(private val url: String, private val mediaType: MediaType)
                 }
                 callback(results)
             }
+
+    fun interface UrlCallback {
+        fun onUrl(url: String?)
+    }
 
     private class ProgressBody(
             private val file: File,
