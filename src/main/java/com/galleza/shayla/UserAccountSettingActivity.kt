@@ -19,7 +19,7 @@ import sdk.base.core.context.GlobalContext
 import base.sdk.core.basic.context.util.AppInfoUtil
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.util.DisplayUtil
-import base.sdk.core.host.config.HostConfig
+import app.sdk.base.config.host.HostConfig
 import base.sdk.core.json.JsonParser
 import base.sdk.core.link.api.impl.LinkSdk
 import app.log.Logger
@@ -28,7 +28,7 @@ import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
 import base.sdk.core.module.user.UserManager
 import base.sdk.core.network.diagnose.ui.NetworkDiagnoser
-import base.sdk.core.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import app.cache.CacheDirs
 import com.galleza.shayla.link.LinkAlertManager
 import com.galleza.shayla.link.VideoLinkOne2OneActivity

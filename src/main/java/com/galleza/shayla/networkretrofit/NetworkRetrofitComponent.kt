@@ -4,7 +4,7 @@ import android.app.Application
 import app.base.core.AppRuntime
 import core.component.ComponentBase
 import app.atom.AtomManager
-import app.base.core.config.HostConfig
+import app.sdk.base.config.host.HostConfig
 import app.util.ResourceUtil
 import app.base.core.util.context.thread.ThreadPools
 import app.toast.ToastUtil

@@ -28,7 +28,7 @@ import core.app.ui.ext.enableAutoRelease
 import app.recharge.DiamondAdapter
 import app.device.isRtl
 import app.base.lib.module.service.api.ActionCallback
-import core.lib.base.network.http.response.HttpResult
+import base.network.http.response.HttpResult
 import app.util.ResourceUtil
 import core.lib.base.utils.common.view.isDoubleClick
 import lib.common.core.utils.ui.screen.ScreenUtils

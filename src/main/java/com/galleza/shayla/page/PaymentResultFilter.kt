@@ -7,7 +7,7 @@ import com.galleza.shayla.page.req.PaymentInfo
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackRechargeResultAction
 import rx.functions.Func1
-import shared.base.core.net.http.model.HttpResult
+import base.network.http.response.HttpResult
 import app.util.ResourceUtil
 import app.toast.ToastUtil
 

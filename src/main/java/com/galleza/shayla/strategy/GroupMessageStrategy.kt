@@ -20,9 +20,9 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import com.cynorex.network.RetrofitManager
 import app.api.ChatGroupApi
 import lib.app.core.image.ImageSizeUtil
-import lib.app.core.net.ResponseCallback
-import lib.http.result.ApiResult
-import lib.http.result.RequestFailure
+import app.main.common.network.ResponseCallback
+import app.net.result.ApiResult
+import app.net.result.RequestFailure
 import app.toast.ToastUtil
 import app.log.Logger
 import kotlinx.coroutines.Dispatchers
@@ -273,8 +273,8 @@ class GroupMessageStrategy(
             if (!success) return@launch
             with(RetrofitManager) {
                 request(
-                    clazz = ChatGroupApi::class.java,
-                    path = {
+                    api = ChatGroupApi::class.java,
+                    call = {
                         val body = ApiChatGroupSendParam(
                             maxCount,
                             type.value,
@@ -290,7 +290,7 @@ class GroupMessageStrategy(
                             localMessage.changeInfo(it)
                         }
                     },
-                    runCallback = ResponseCallback { result: ApiResult<ApiChatGroupSendBean>? ->
+                    onComplete = ResponseCallback { result: ApiResult<ApiChatGroupSendBean>? ->
                         sendCallback?.invoke(result)
                         // Only code 0 counts as success. A null result or any other code marks the
                         // local message as failed.
@@ -301,7 +301,7 @@ class GroupMessageStrategy(
                             onSendFailure(result, content, localMessage)
                         }
                     },
-                    failureClass = RequestFailure::class.java,
+                    errorType = RequestFailure::class.java,
                 )
             }
         }

@@ -28,7 +28,7 @@ import app.user.remote.PhoneNumberHelper
 import app.user.remote.UserRemoteRepository
 import common.core.lib.device.hash.HashUtil
 import app.log.Logger
-import common.core.lib.network.http.result.HttpResult
+import base.network.http.response.HttpResult
 import app.util.ResourceUtil
 import app.toast.ToastUtil
 import common.core.lib.user.manager.UserManager

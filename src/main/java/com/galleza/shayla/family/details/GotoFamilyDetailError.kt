@@ -3,7 +3,7 @@ package com.galleza.shayla.family.details
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import androidx.lifecycle.MutableLiveData
 import app.toast.ToastUtil
-import lib.model.result.ApiResult
+import app.net.result.ApiResult
 
 /**
  * Error callback: shows a toast and passes false to liveData.

@@ -32,7 +32,7 @@ import com.galleza.shayla.view.MessageChargeDialog
 import app.repository.user.observer.UserModelLoader
 import app.family.chatgroup.ChatGroupRedPackApi
 import app.media.ViewJobBinder
-import app.network.result.RequestFailure
+import app.net.result.RequestFailure
 import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import sdk.base.core.context.GlobalContext

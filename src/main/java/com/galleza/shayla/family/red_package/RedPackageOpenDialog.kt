@@ -48,7 +48,7 @@ import app.module.core.ext.prepareView
 import base.lib.core.service.user.UserManager
 
 import com.gyf.immersionbar.ImmersionBar
-import network.core.result.RequestFailure
+import app.net.result.RequestFailure
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard

@@ -18,7 +18,7 @@ import com.galleza.shayla.wrapLog
 import app.calling.CallingApi
 import app.calling.MatchApi
 import core.app.common.link.track.LinkTrackReporter
-import core.net.result.ApiResult
+import app.net.result.ApiResult
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.log.Logger

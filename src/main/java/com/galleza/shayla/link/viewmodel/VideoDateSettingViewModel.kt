@@ -8,7 +8,7 @@ import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import app.calling.ApiVideoAppointmentInfoBean
 import app.calling.VideoAppointmentApi
-import app.net.http.RequestFailure
+import app.net.result.RequestFailure
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.logText
 import com.galleza.shayla.networkretrofit.UploadType

@@ -30,7 +30,7 @@ import app.util.ResourceUtil
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.toast.ToastUtil
 import app.log.Logger
-import lib.support.base.net.http.result.HttpResult
+import base.network.http.response.HttpResult
 import rx.Subscriber
 
 class MainChargeFragment : ChargeBaseFragment() {
