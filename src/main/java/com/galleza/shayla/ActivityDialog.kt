@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import app.base.common.manager.user.UserManager
 import app.base.common.ui.click.guard.ClickGuard
 import app.main.ui.track.sendActivityTrack
-import app.main.ui.view.bindTag
-import app.main.ui.view.prepareClick
+import app.media.bindTag
+import app.media.prepareClick
 import com.galleza.shayla.http.ActivityBean
 import com.galleza.shayla.track.DiscoveryBannerClickTrack
 import com.galleza.shayla.track.DiscoveryBannerShowTrack

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.client.core.media.bind
+import app.media.bind
 import app.library.common.log.Logger
 import app.library.common.ui.util.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

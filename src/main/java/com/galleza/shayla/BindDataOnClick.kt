@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import app.api.PostApi
-import app.base.core.media.bindJobViewContext
+import app.media.bindJobViewContext
 import app.base.core.stat.StatEvents
 import app.base.core.stat.TrackIdHelper
 import app.network.model.ApiResult

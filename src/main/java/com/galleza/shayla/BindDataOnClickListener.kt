@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import app.api.PostApi
-import app.core.common.media.bind
+import app.media.bind
 import app.sdk.common.ui.view.click.ClickGuard
 import com.galleza.shayla.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import com.galleza.shayla.bean.TimelinePostBean

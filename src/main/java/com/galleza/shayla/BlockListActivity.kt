@@ -30,8 +30,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import app.component.BaseRecyclerAdapter
 import app.lifecycle.ViewModelHelper
-import app.media.onClick
-import app.media.onLongClick
+import com.galleza.shayla.util.onClick
+import com.galleza.shayla.util.onLongClick
 
 import base.core.context.GlobalContext
 import base.core.widget.toast.ToastUtil

@@ -45,7 +45,7 @@ import app.api.CardLikeApi
 import lib.app.module.remote.UserRemote
 import lib.app.module.repository.user.ext.UserModelObserver
 import lib.app.module.share.ShareInfo
-import lib.app.module.view.onClick
+import com.galleza.shayla.util.onClick
 import app.viewmodel.ViewModelStoreHolder
 import app.media.ViewJobBinder
 import lib.base.common.account.user.UserManager

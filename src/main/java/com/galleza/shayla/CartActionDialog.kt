@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.lib.base.ui.view.click.ClickGuard
-import app.main.core.util.attachTo
+import app.media.attachTo
 import app.main.core.util.jobTag
 import com.galleza.shayla.util.workOnUI
 import com.galleza.shayla.view.BottomSheetDialog

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import android.widget.ImageView
-import app.base.core.view.bind
+import app.media.bind
 import app.common.ui.view.click.guard.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -15,7 +15,7 @@ import app.api.UserApi
 import app.client.core.repository.user.observe.observeUser
 import app.media.AgeUtils
 import app.client.core.util.applyClickEffect
-import app.client.core.util.attachTo
+import app.media.attachTo
 import app.sdk.base.common.ui.toast.ToastUtil
 import app.sdk.base.common.view.click.ClickGuard
 import app.sdk.base.config.host.HostConfig

@@ -9,7 +9,7 @@ import app.device.LoadingDialogUtils
 import app.main.common.AlertDismissListener
 import app.main.common.ErrorDismissListener
 import app.calling.VideoAppointmentApi
-import app.main.common.view.bindViewJob
+import app.media.bindViewJob
 import app.main.common.view.visible
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.dialog.ShaylaLoadingDialog

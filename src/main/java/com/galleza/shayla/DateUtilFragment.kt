@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.crash.PermissionListener
 import app.crash.VisibilityListener
-import app.crash.media.prepareClick
+import app.media.prepareClick
 import app.device.LoadingDialogUtils
 import app.log.Logger
 import app.login.UserManager

@@ -6,7 +6,7 @@ import com.galleza.shayla.repository.entity.FamilyModelEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.jobs.bindToParent
+import app.media.bindToParent
 import lib.kit.base.view.click.guard.isFastClick
 
 class FamilyClickListener(private val entity: FamilyModelEntity) : View.OnClickListener {

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.main.common.job.bind
+import app.media.bind
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.family.details.FamilyDetailActivity
 import app.base.android.ui.click.guard.ClickGuard

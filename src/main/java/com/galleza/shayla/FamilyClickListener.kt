@@ -6,7 +6,7 @@ import com.galleza.shayla.family.details.FamilyDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.core.view.bindTo
+import app.media.bindTo
 import lib.ui.kit.view.click.throttle.ClickGuard
 
 class FamilyClickListener(

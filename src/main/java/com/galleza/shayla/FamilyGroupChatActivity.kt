@@ -34,7 +34,7 @@ import app.shared.core.host.LiveIdHost
 import app.shared.core.host.RedPackageHost
 import app.shared.core.network.api.FamilyApiService
 import app.shared.core.presenter.EnterGroupPresenter
-import app.shared.core.widget.onClick
+import com.galleza.shayla.util.onClick
 
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 

@@ -4,7 +4,7 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.ui.job.bind
+import app.media.bind
 import lib.shared.core.android.util.view.ClickGuard
 
 @Suppress("FunctionName")

@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.coroutine.viewScope
+import app.media.viewScope
 import app.net.response.ApiResult
 import com.galleza.shayla.TimelineFragment.TimelineViewAdapter
 import com.galleza.shayla.http.ApiPostList

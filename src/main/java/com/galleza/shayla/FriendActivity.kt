@@ -11,8 +11,8 @@ import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.model.FriendViewModel
 import com.galleza.shayla.track.FriendNewClick
 import com.galleza.shayla.track.ImChatEnter
-import com.galleza.shayla.util.bindToLifecycle
-import com.galleza.shayla.util.bindToView
+import app.media.bindToLifecycle
+import app.media.bindToView
 import com.galleza.shayla.view.NewFriendTipsView
 import com.galleza.shayla.view.ShaylaListEmptyView
 import com.quavatro.ingkee.base.ui.click.ClickGuard

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.core.common.media.bind
+import app.media.bind
 import app.sdk.common.ui.view.click.ClickGuard
 import com.galleza.shayla.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.common.format.UidFormatter
-import lib.app.common.jobs.bindToParent
+import app.media.bindToParent
 import app.behavior.BehaviorTracker
 import lib.kit.base.view.click.guard.isFastClick
 

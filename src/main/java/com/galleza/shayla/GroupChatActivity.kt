@@ -41,7 +41,7 @@ import app.main.core.api.GroupChatApi
 import app.avatar.AvatarQueuePresenter
 import app.userinfo.IntProvider
 import app.main.core.session.helper.SessionHelper
-import app.main.core.view.onClick
+import com.galleza.shayla.util.onClick
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import com.galleza.shayla.base.BaseActivity

@@ -24,8 +24,8 @@ import app.api.ChatGroupApi
 import app.lifecycle.ViewLifecycleOwner
 import app.client.core.repository.user.observe.UserModelLoader
 import app.media.AgeUtils
-import app.client.core.util.bind
-import app.client.core.util.cancelJobs
+import app.media.bind
+import app.media.cancelJobs
 import app.platform.base.account.user.UserManager
 import app.platform.base.log.Logger
 import app.platform.base.ui.widget.click.ClickGuard

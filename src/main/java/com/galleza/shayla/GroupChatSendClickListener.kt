@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import app.base.common.util.view.click.ClickGuard
-import app.main.core.coroutine.bindJob
+import app.media.bindJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import com.galleza.shayla.link.QuitVideo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import shared.app.core.media.bind
+import app.media.bind
 import shared.base.framework.utils.context.ResourceUtil
 import shared.base.framework.utils.context.click.ClickGuard
 

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.main.core.view.bindTo
+import app.media.bindTo
 import com.galleza.shayla.link.chat.RoomChatInputView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

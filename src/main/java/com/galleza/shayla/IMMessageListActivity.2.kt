@@ -98,8 +98,8 @@ import lib.app.core.user.repo.observe.observeRelation
 import lib.app.core.user.repo.observe.observeUser
 import lib.app.core.util.FileUtil
 import lib.app.core.util.FreeCallAnimation
-import lib.app.core.util.onClick
-import lib.app.core.util.workAsync
+import com.galleza.shayla.util.onClick
+import com.galleza.shayla.util.workAsync
 import lib.base.common.log.Logger
 import lib.base.common.util.common.ResourceUtil
 import lib.base.common.util.common.collection.CollectionUtils

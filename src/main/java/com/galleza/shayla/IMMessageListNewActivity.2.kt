@@ -40,8 +40,8 @@ import app.im.core.user.data.observe.UserModelLoader
 import app.im.core.user.relation.RelationState
 import app.im.core.util.FileChecker
 import app.im.core.util.VideoLinkGuard
-import app.im.core.util.bindLifecycle
-import app.im.core.util.onClick
+import app.media.bindLifecycle
+import com.galleza.shayla.util.onClick
 import base.lib.kit.common.res.ResourceUtil
 import base.lib.kit.common.ui.display.DisplayUtil
 import base.lib.kit.common.ui.toast.ToastUtil

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.core.common.view.bind
+import app.media.bind
 import app.widget.GiftPanel
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.bean.GiftType

@@ -30,7 +30,7 @@ import com.quavatro.ingkee.language.LanguageManager
 import com.tencent.mmkv.MMKV
 
 import app.media.FriendRelationEvents
-import app.media.onClick
+import com.galleza.shayla.util.onClick
 import app.profile.ProfileBadges
 import app.profile.displayAge
 import app.repository.loader.UserModelLoader

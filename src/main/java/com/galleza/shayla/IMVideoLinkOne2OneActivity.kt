@@ -83,7 +83,7 @@ import lib.app.main.link.preview.PreviewSizeCalculator
 import lib.app.main.link.sync.merge
 import lib.app.main.sticker.data.store.StickerStore
 import app.media.ImageFileChecker
-import lib.app.main.util.bind
+import app.media.bind
 import lib.base.core.account.user.UserManager
 import lib.base.core.common.resource.GlobalContext
 import lib.base.core.common.widget.toast.ToastUtil

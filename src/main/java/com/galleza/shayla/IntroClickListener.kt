@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.view.View
 import app.base.lib.util.common.ResourceUtil
 import app.base.lib.util.common.click.ClickGuard
-import app.main.common.view.bindViewJob
+import app.media.bindViewJob
 import com.galleza.shayla.track.VideoDateIntroductionClick
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import app.base.common.ui.view.click.isFastClick
-import app.main.core.util.bindView
+import app.media.bindView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.main.common.job.bind
+import app.media.bind
 import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -3,8 +3,8 @@ package com.galleza.shayla
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import base.kit.coroutine.view.bind
-import base.kit.coroutine.view.prepare
+import app.media.bind
+import app.media.prepare
 import base.shared.app.util.time.TimeFormatter
 import base.shared.app.util.user.UserManager
 import base.shared.app.view.click.guard.ClickGuard

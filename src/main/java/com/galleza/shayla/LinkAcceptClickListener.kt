@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.calling.CallingApi
 import i.i.c.f2.like.LikePriceStore
 import app.main.core.recharge.model.RechargeOptions
-import app.main.core.view.bindTo
+import app.media.bindTo
 import com.galleza.shayla.dialog.ShaylaLoadingDialog
 import com.galleza.shayla.link.model.CallingRespCode
 import com.galleza.shayla.recommend.RecommendVideoConnectResult

@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.view.View
 import android.widget.ImageView
 import app.calling.CallingApi
-import app.main.core.view.bindTo
+import app.media.bindTo
 import com.galleza.shayla.link.model.CallingRespCode
 import com.galleza.shayla.track.ImVideoReceiveClick
 import kotlinx.coroutines.Dispatchers

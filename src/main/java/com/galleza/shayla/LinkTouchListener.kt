@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.main.core.view.bindTo
+import app.media.bindTo
 import com.galleza.shayla.link.VideoGoodClick
 import com.galleza.shayla.link.model.LikeModel
 import kotlinx.coroutines.Dispatchers

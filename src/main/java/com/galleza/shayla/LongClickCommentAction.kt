@@ -3,7 +3,7 @@ package com.galleza.shayla
 import app.api.PostApi
 import app.client.common.report.CommentPayload
 import app.client.common.report.TimelineReporter
-import app.client.common.coroutine.bind
+import app.media.bind
 import com.galleza.shayla.http.ApiPostCommentDeleteBean
 import com.galleza.shayla.util.reqWithScopeDefaults
 import app.base.core.ui.widget.toast.ToastUtil

@@ -24,7 +24,7 @@ import app.media.AbsMediaBean
 import app.media.ImageInfo
 import app.media.MediaGroup
 import app.media.VideoInfo
-import app.media.core.common.onClick
+import com.galleza.shayla.util.onClick
 import app.media.ui.widget.decoration.SpaceItemDecoration
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.shayla.custom.TextureRenderView

@@ -4,7 +4,7 @@ import android.view.View
 
 import lib.base.core.widget.click.check.ClickGuard
 
-import lib.app.view.ext.bindTo
+import app.media.bindTo
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

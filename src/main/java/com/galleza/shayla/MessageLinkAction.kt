@@ -12,7 +12,7 @@ import com.galleza.shayla.view.BottomSheetDialog
 
 import lib.base.core.widget.click.check.ClickGuard
 
-import lib.app.view.ext.bindTo
+import app.media.bindTo
 import lib.app.view.ext.guard
 
 import kotlinx.coroutines.Dispatchers

@@ -36,8 +36,8 @@ import app.crash.VisibilityListener
 import app.host.common.data.user.loader.UserModelLoader
 import app.profile.ProfileBadges
 import app.host.common.profile.getAge
-import app.host.common.view.bind
-import app.host.common.view.prepare
+import app.media.bind
+import app.media.prepare
 import app.statusbar.core.ImmersionBarHelper
 
 /**

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.base.core.coroutine.bind
+import app.media.bind
 import app.ui.kit.widget.click.util.ClickGuard
 import com.galleza.shayla.TimelineNotifyActivity
 import kotlinx.coroutines.Dispatchers

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.api.BlacklistApi
 import app.api.ReportService
-import app.core.common.ext.onClick
+import com.galleza.shayla.util.onClick
 import app.core.common.network.ResponseCallback
 import app.core.common.viewmodel.ViewModelHelper
 import app.lib.common.base.ui.toast.ToastUtil

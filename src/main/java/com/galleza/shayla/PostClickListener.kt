@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import lib.app.core.repository.user.timeline.loadTimeline
 import lib.app.core.stats.UidEncoder
 import lib.app.core.stats.feedback.TrackReporter
-import lib.app.core.view.bindTo
+import app.media.bindTo
 import lib.ui.kit.view.click.throttle.ClickGuard
 
 class PostClickListener(

@@ -21,7 +21,7 @@ import app.toast.ToastUtil
 import com.galleza.shayla.component.SignInManager
 import com.galleza.shayla.http.ApiCommonSignStatusBean
 import com.galleza.shayla.http.SignStatus
-import com.galleza.shayla.util.bindLifecycle
+import app.media.bindLifecycle
 import com.galleza.shayla.util.onClick
 import com.galleza.shayla.util.reqSupervisorScope
 import com.galleza.shayla.view.BottomBaseDialog

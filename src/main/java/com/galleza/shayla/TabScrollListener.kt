@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.coroutine.viewScope
+import app.media.viewScope
 import com.galleza.shayla.TimelineFragment.TimelineViewAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers

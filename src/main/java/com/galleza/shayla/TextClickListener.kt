@@ -6,7 +6,7 @@ import com.galleza.shayla.link.chat.RoomChatInputView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import shared.app.core.media.bind
+import app.media.bind
 import shared.base.framework.utils.context.click.ClickGuard
 
 internal class TextClickListener(private val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {

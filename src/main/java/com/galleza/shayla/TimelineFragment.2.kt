@@ -57,7 +57,7 @@ import app.client.core.data.live.ext.observeAsMust
 import app.lifecycle.ViewLifecycleOwner
 import app.client.core.player.VideoPlayer
 import app.media.AgeUtils
-import app.client.core.util.prepareClick
+import app.media.prepareClick
 import app.lib.base.device.screen.ScreenUtil
 import app.lib.base.log.Logger
 import app.lib.base.ui.util.display.DisplayUtil

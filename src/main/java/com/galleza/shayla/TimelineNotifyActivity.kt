@@ -21,8 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.crash.NotificationTimelineAdapter
-import lib.app.ui.ext.bind
-import lib.app.ui.ext.prepare
+import app.media.bind
+import app.media.prepare
 import lib.base.android.core.ui.click.ClickGuard
 import lib.base.android.core.util.screen.StatusBarUtil
 

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.main.common.job.bind
+import app.media.bind
 import com.galleza.shayla.bean.TimelinePost
 import com.galleza.shayla.repository.utils.toModel
 import com.galleza.shayla.track.PostClickTrack

@@ -57,8 +57,8 @@ import base.app.common.repository.loader.user.UserModelLoader
 import base.app.common.repository.relation.FollowState
 import app.media.AgeUtils
 import base.app.common.utils.TimeFormatter
-import base.app.common.utils.onClick
-import base.app.common.utils.onLongClick
+import com.galleza.shayla.util.onClick
+import com.galleza.shayla.util.onLongClick
 import base.common.lib.design.toast.util.ToastUtil
 import base.common.lib.device.display.ScreenUtil
 import base.common.lib.log.Logger

@@ -3,7 +3,7 @@ package com.galleza.shayla
 import android.view.View
 import app.core.crash.codec.UidEncoder
 import app.behavior.BehaviorTracker
-import app.core.crash.media.bind
+import app.media.bind
 import app.base.lib.ui.view.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -47,8 +47,8 @@ import app.media.AbsMediaBean
 import app.media.ImageInfo
 import shared.app.core.util.StatsHelper
 import app.media.VideoInfo
-import shared.app.core.util.bindToView
-import shared.app.core.util.bindToViewOwnerWithJob
+import app.media.bindToView
+import app.media.bindToViewOwnerWithJob
 import shared.app.core.util.setupClickable
 import shared.app.ui.recycler.decoration.SpaceItemDecoration
 import shared.base.kit.system.screen.ScreenUtil

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import ext.app.core.view.bindJob
+import app.media.bindJob
 import ext.base.common.ui.widget.click.isClickGuardEnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import ext.app.core.view.bindJob
+import app.media.bindJob
 import ext.base.common.log.Logger
 import ext.base.common.ui.widget.click.isClickGuardEnable
 import kotlinx.coroutines.Dispatchers

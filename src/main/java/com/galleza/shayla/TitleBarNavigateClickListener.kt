@@ -4,7 +4,7 @@ import android.view.View
 import androidx.navigation.Navigation
 import com.galleza.shayla.base.BaseActivity
 import app.crash.NavDirectionsProvider
-import ext.app.core.view.bindJob
+import app.media.bindJob
 import ext.base.common.ui.widget.click.isClickGuardEnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

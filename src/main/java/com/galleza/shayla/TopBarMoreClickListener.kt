@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.client.core.view.bindToView
+import app.media.bindToView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.repository.utils.toModel

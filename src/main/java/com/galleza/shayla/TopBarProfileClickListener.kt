@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.client.core.view.bindToView
+import app.media.bindToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

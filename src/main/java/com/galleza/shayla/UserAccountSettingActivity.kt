@@ -13,8 +13,8 @@ import app.crash.ConfirmListener
 import app.crash.LogStorage
 import app.voice.CacheUtils
 import app.user.remote.BindPhoneRepository
-import base.app.core.view.attach
-import base.app.core.view.prepare
+import app.media.attach
+import app.media.prepare
 import base.sdk.core.basic.context.GlobalContext
 import base.sdk.core.basic.context.util.AppInfoUtil
 import base.sdk.core.basic.context.util.ClickGuard

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.UserProfileApi
 import app.common.core.collection.ListCompareUtil
 import app.media.AbsMediaBean
-import app.common.core.kit.bindViewLifecycle
-import app.common.core.kit.onClick
-import app.common.core.kit.onLongClick
+import app.media.bindViewLifecycle
+import com.galleza.shayla.util.onClick
+import com.galleza.shayla.util.onLongClick
 import app.common.core.upload.UploadResult
 import app.common.core.widget.drag.DefaultDragPhotoGestureHandler
 import app.common.core.widget.drag.DragPhotoAdapterDispatcher

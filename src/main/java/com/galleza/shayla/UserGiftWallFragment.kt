@@ -32,8 +32,8 @@ import app.base.kit.ui.display.util.DisplayUtil
 import app.base.kit.user.login.UserManager
 import app.crash.NavDirectionsProvider
 import app.behavior.BehaviorTracker
-import app.common.core.media.attachTo
-import app.common.core.media.bindJob
+import app.media.attachTo
+import app.media.bindJob
 import app.userinfo.UserInfoProvider
 import app.widget.GiftPanel
 import app.common.ui.list.decoration.SpaceItemDecoration

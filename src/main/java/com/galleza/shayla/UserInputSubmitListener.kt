@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import app.client.core.media.bind
+import app.media.bind
 import app.library.common.log.Logger
 import app.library.common.ui.util.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

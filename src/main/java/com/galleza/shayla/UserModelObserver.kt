@@ -8,7 +8,7 @@ import com.galleza.shayla.util.trimSpecialChars
 import com.galleza.shayla.view.UserPageAvatarView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.crash.ImageRequestBuilder2
-import ext.app.core.view.bindJob
+import app.media.bindJob
 import ext.app.core.view.enableClickAnim
 import ext.base.common.log.Logger
 import ext.base.common.ui.widget.click.isClickGuardEnable

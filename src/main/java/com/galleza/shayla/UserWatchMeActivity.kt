@@ -41,7 +41,7 @@ import app.widget.PanelInfo
 import app.module.core.dialog.WebViewDialogCallback
 import app.module.core.repository.user.ext.ObserveUtils
 import app.media.AgeUtils
-import app.module.core.util.onClick
+import com.galleza.shayla.util.onClick
 import app.platform.base.manager.user.UserManager
 import common.ui.system.bar.StatusBarUtils
 import java.util.ArrayList

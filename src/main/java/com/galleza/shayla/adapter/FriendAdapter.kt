@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.view.click.guard.ClickGuard
 import app.feed.adapter.LoadingItemHolder
-import app.main.common.media.track
+import app.media.track
 import app.main.common.media.watchJobs
 import app.profile.ProfileBadges
 import com.galleza.shayla.R

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.view.click.guard.ClickGuard
 import app.lifecycle.ViewLifecycleOwner
-import app.main.common.media.track
+import app.media.track
 import app.main.common.media.watchJobs
 import app.main.common.repository.loader.user.UserModelLoader
 import com.galleza.shayla.MedalView

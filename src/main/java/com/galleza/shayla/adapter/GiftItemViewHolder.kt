@@ -13,7 +13,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.bean.GiftType
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import infra.ui.common.view.onClick
+import com.galleza.shayla.util.onClick
 
 class GiftItemViewHolder(
         view: View,

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.adapter.ImageItemHolder
-import infra.ui.common.view.onClick
+import com.galleza.shayla.util.onClick
 import com.galleza.shayla.R
 import com.galleza.shayla.http.UserMatchedListBean
 import com.galleza.shayla.view.UserAvatarView

@@ -2,8 +2,8 @@ package com.galleza.shayla.card
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.lib.core.view.bindToView
-import app.lib.core.view.prepareClick
+import app.media.bindToView
+import app.media.prepareClick
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.card.viewmodel.TestViewModel

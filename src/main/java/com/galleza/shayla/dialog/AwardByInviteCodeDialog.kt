@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.widget.TextView
 import com.galleza.shayla.R
 import com.galleza.shayla.http.InviteCodeBean
-import com.galleza.shayla.job.bind
-import com.galleza.shayla.job.prepare
+import app.media.bind
+import app.media.prepare
 import com.galleza.shayla.utils.SpanUtils
 import com.quavatro.ingkee.base.ui.screen.ScreenUtils
 import com.quavatro.ingkee.base.utils.GlobalContext

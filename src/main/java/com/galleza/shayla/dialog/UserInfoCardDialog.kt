@@ -8,8 +8,8 @@ import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.track.UserProfileShow
 import com.galleza.shayla.view.UserInfoCardView
 import com.quavatro.ingkee.base.ui.dialog.CommonDialog
-import common.app.core.view.bindJob
-import common.app.core.view.prepareForClick
+import app.media.bindJob
+import app.media.prepareForClick
 import common.base.lib.utils.context.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

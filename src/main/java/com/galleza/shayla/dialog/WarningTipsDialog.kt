@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.galleza.shayla.R
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
-import common.app.core.view.bindJob
-import common.app.core.view.prepareForClick
+import app.media.bindJob
+import app.media.prepareForClick
 import common.base.lib.utils.context.GlobalContext
 import common.base.lib.utils.context.click.ClickGuard
 import common.base.lib.utils.device.screen.ScreenUtils

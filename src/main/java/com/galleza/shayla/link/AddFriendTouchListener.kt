@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.api.FriendService
 import app.match.store.MatchState2
-import app.core.module.media.bind
+import app.media.bind
 import app.toolkit.android.util.common.click.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiReplyRequestParam

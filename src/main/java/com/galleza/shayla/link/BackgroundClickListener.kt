@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import android.view.View
 import app.base.ui.widget.click.util.ClickGuard
 import app.core.common.LinkHelper
-import app.core.common.view.bindTo
+import app.media.bindTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package com.galleza.shayla.link
 
 import android.view.View
-import app.core.common.media.bindToView
+import app.media.bindToView
 import com.galleza.shayla.R
 import com.galleza.shayla.link.view.BeautySettingView
 import app.sdk.base.ui.view.click.ClickGuard

@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.view.View
 import app.base.ui.widget.click.util.ClickGuard
-import app.core.common.view.bindJob
-import app.core.common.view.bindTo
+import app.media.bindJob
+import app.media.bindTo
 import com.galleza.shayla.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

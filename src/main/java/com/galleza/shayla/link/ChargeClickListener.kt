@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import android.view.View
 import app.base.ui.widget.click.util.ClickGuard
-import app.core.common.view.bindTo
+import app.media.bindTo
 import com.galleza.shayla.user.charge.UserChargeDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import android.view.MotionEvent
 import android.view.View
 import app.base.ui.widget.click.guard.ClickGuard
-import app.main.common.coroutine.bindTo
+import app.media.bindTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

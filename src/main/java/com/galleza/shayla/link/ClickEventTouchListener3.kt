@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import android.view.MotionEvent
 import android.view.View
 import app.base.ui.widget.click.guard.ClickGuard
-import app.main.common.coroutine.bindTo
+import app.media.bindTo
 import com.galleza.shayla.R
 import com.galleza.shayla.link.view.VideoLinkOne2OneView
 import com.galleza.shayla.linkshayla.BeautyClick

@@ -3,7 +3,7 @@ package com.galleza.shayla.link
 import android.view.MotionEvent
 import android.view.View
 import app.api.FriendService
-import app.core.module.media.bind
+import app.media.bind
 import app.toolkit.android.util.common.click.ClickGuard
 import com.galleza.shayla.track.FriendApply
 import com.cynorex.network.RetrofitManager

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.module.media.bind
+import app.media.bind
 import app.toolkit.android.util.common.ResourceUtil
 import app.toolkit.android.util.common.click.ClickGuard
 import app.toolkit.android.util.widget.toast.ToastUtil

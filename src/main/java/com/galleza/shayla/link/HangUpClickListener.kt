@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import android.view.View
 import app.calling.CallingApi
-import app.core.common.media.bindToView
+import app.media.bindToView
 import app.sdk.base.ui.view.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -2,7 +2,7 @@ package com.galleza.shayla.link
 
 import android.view.View
 import android.widget.TextView
-import app.core.common.media.bindToView
+import app.media.bindToView
 import com.galleza.shayla.R
 import app.sdk.base.ui.view.click.ClickGuard
 import kotlinx.coroutines.Dispatchers

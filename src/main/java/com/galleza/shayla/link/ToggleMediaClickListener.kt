@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.galleza.shayla.R
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import app.core.common.media.bindToView
+import app.media.bindToView
 import app.sdk.base.ui.view.click.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

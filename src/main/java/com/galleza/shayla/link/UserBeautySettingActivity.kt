@@ -29,8 +29,8 @@ import lib.base.core.log.Logger
 import lib.base.core.module.user.UserManager
 import lib.base.core.view.click.util.ClickGuard
 import lib.common.ui.camera.PreviewSizeCalculator
-import lib.common.ui.views.bindTo
-import lib.common.ui.views.prepareForClick
+import app.media.bindTo
+import app.media.prepareForClick
 
 class UserBeautySettingActivity : BaseActivity() {
 

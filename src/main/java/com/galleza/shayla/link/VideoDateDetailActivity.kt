@@ -40,7 +40,7 @@ import com.galleza.shayla.util.ellipsizeWith
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import infra.app.common.data.track.TrackUtil
-import infra.app.common.view.onClick
+import com.galleza.shayla.util.onClick
 import infra.core.android.log.Logger
 import infra.core.android.modules.user.UserManager
 import infra.core.android.ui.components.permission.PermissionHelper

@@ -32,7 +32,7 @@ import app.main.common.FloatWindowManager
 import app.main.common.api.LinkFinancialService
 import app.beauty.BeautySettings
 import app.main.common.ext.FileHelper
-import app.main.common.ext.onClick
+import com.galleza.shayla.util.onClick
 import app.main.common.link.ext.merge
 import app.main.common.link.gift.GiftBubbleData
 import app.main.common.link.track.LinkTrackReporter

@@ -9,7 +9,7 @@ import app.base.core.util.ui.toast.ToastUtil
 import app.net.result.ApiResult
 import app.api.FriendService
 import app.match.store.MatchState2
-import app.shared.common.view.bind
+import app.media.bind
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiReplyRequestParam
 import com.galleza.shayla.link.chat.RoomChatInputView

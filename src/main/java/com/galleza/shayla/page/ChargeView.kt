@@ -23,7 +23,7 @@ import com.galleza.shayla.page.req.PaymentInfoListModel
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPayRechargeClick
 import com.quavatro.ingkee.mechanism.track.codegen.TrackRechargeResultAction
-import core.app.ui.ext.bindAutoRelease
+import app.media.bindAutoRelease
 import core.app.ui.ext.enableAutoRelease
 import app.recharge.DiamondAdapter
 import core.lib.base.device.locale.isRtl

@@ -27,7 +27,7 @@ import i.i.c.h3.tips.EmptyTips
 import i.i.c.h3.vipapi.VipApi
 import i.i.c.h3.vipui.VipMoneyAdapter
 import app.api.UserProfileApi
-import app.core.feature.util.onTouch
+import com.galleza.shayla.util.onTouch
 import app.base.kit.common.ui.toast.ToastUtil
 import app.base.kit.common.ui.screen.ScreenUtils
 import app.base.kit.common.res.ResourceUtil

@@ -22,7 +22,7 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackActivityBannerClick
 import lib.common.core.account.user.UserManager
 import lib.app.feature.extend.ClosedFlagStore
 import lib.app.feature.extend.attachScope
-import lib.app.feature.extend.bindJob
+import app.media.bindJob
 import app.viewmodel.ViewModelStoreHolder
 import app.widget.PanelInfo
 import lib.common.core.base.ui.banner.BaseBannerAdapter

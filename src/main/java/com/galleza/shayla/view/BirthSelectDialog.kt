@@ -7,7 +7,7 @@ import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.util.workOnUI
 import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker
 import kotlinx.android.synthetic.main.layout_birth_select.view.*
-import lib.app.ui.job.bindTo
+import app.media.bindTo
 import lib.app.ui.job.jobBinder
 import lib.common.base.ui.click.guard.ClickGuard
 import java.util.Calendar

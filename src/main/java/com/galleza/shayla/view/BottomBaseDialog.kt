@@ -21,8 +21,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import app.crash.ShowableDialog
-import com.app.core.ext.bindView
-import com.app.core.ext.prepareJobBinding
+import app.media.bindView
+import app.media.prepareJobBinding
 import app.widget.TickListener
 import com.galleza.shayla.R
 import com.galleza.shayla.util.workOnUI

@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import android.view.View
 import core.common.app.ui.view.click.ClickGuard
-import core.extension.coroutine.view.bindViewJob
+import app.media.bindViewJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

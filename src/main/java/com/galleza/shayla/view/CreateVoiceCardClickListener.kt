@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import android.view.View
 import app.base.ui.view.click.guard.ClickGuard
-import app.common.core.media.bindView
+import app.media.bindView
 import com.galleza.shayla.voice.VoiceCardCreateActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

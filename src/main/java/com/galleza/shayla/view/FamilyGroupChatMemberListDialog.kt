@@ -19,7 +19,7 @@ import app.base.lib.ui.screen.ScreenUtil
 import app.base.lib.user.manager.UserManager
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
-import app.main.common.util.onClick
+import com.galleza.shayla.util.onClick
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.MedalView
 import com.galleza.shayla.R

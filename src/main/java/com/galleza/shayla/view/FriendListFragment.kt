@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.android.core.util.ResourceUtil
 import app.base.android.core.util.click.ClickGuard
 import app.feed.adapter.FriendListAdapter
-import app.common.ui.ext.bindToView
-import app.common.ui.ext.initJobBinding
+import app.media.bindToView
+import app.media.initJobBinding
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.model.FriendListViewModel

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import base.app.core.coroutine.bindJob
-import base.app.core.coroutine.bindJobOnView
+import app.media.bindJob
+import app.media.bindJobOnView
 import base.lib.common.util.ui.density.ScreenUtils
 import base.lib.common.util.view.click.ClickGuard
 import com.galleza.shayla.R

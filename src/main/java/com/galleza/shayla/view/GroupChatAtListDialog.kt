@@ -23,7 +23,7 @@ import app.api.ChatGroupApi
 import app.widget.GiftPanel
 import app.userinfo.IntProvider
 import app.main.core.view.applyClickEffect
-import app.main.core.view.bind
+import app.media.bind
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.shayla.IKPhotoPresent
 import com.galleza.shayla.IMMessageListActivity

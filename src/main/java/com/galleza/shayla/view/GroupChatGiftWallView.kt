@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import i.i.c.combo.ComboControl
 import i.i.c.combo.ComboView
-import app.common.core.media.bindTo
+import app.media.bindTo
 import app.common.core.media.enable
 import app.widget.PanelInfo
 import com.dinuscxj.progressbar.CircleProgressBar

@@ -25,8 +25,8 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import i.i.c.combo.ComboControl
 import i.i.c.combo.ComboView
-import app.core.common.view.bindJob
-import app.core.common.view.prepareClick
+import app.media.bindJob
+import app.media.prepareClick
 import app.widget.PanelInfo
 import app.base.ui.view.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers

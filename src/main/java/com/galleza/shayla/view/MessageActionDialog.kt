@@ -16,7 +16,7 @@ import app.device.MediaUtils
 import lib.base.core.ui.view.click.ClickGuard
 import lib.base.core.ui.widget.toast.ToastUtil
 import app.media.ImageFileChecker
-import lib.ext.ui.common.bind
+import app.media.bind
 import lib.ext.ui.common.show
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers

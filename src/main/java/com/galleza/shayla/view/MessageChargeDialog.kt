@@ -11,7 +11,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import core.app.common.extension.onClick
+import com.galleza.shayla.util.onClick
 import core.framework.common.base.utils.ResourceUtil
 import core.framework.common.log.Logger
 

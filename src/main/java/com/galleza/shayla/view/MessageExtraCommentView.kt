@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.galleza.shayla.R
 import com.galleza.shayla.util.analyzeHighlights
 import com.galleza.shayla.util.dpToPx
-import core.app.common.extension.bind
+import app.media.bind
 import core.app.common.highlight.HighlightItem
 import core.framework.common.base.utils.ResourceUtil
 import kotlinx.coroutines.Dispatchers

@@ -7,7 +7,7 @@ import com.galleza.shayla.family.bean.FamilyMember
 import app.login.LoginManager2
 import core.common.app.ui.view.click.ClickGuard
 import core.common.app.ui.widget.toast.ToastUtil
-import core.extension.coroutine.view.bindViewJob
+import app.media.bindViewJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

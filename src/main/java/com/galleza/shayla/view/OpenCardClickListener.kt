@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import android.view.View
 import app.base.ui.view.click.guard.ClickGuard
-import app.common.core.media.bindView
+import app.media.bindView
 import com.galleza.shayla.CardActivity
 import com.galleza.shayla.bean.CardBean
 import com.quavatro.ingkee.common.plugin.model.UserModel

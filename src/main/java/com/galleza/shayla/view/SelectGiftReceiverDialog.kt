@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.api.GiftApi
-import base.app.core.view.bindToView
-import base.app.core.view.prepare
+import app.media.bindToView
+import app.media.prepare
 import base.framework.common.ui.tools.click.ClickGuard
 import base.framework.common.ui.widget.toast.ToastUtil
 import base.framework.common.util.screen.ScreenUtil

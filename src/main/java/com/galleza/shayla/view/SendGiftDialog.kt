@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.base.common.view.click.guard.ClickGuard
 import app.shared.core.ext.applyClickStyle
-import app.shared.core.ext.bindToView
+import app.media.bindToView
 import app.widget.GiftPanel
 import com.galleza.shayla.GiftResourceManager
 import com.galleza.shayla.R

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.ui.view.click.guard.isDebouncing
-import app.common.view.job.bind
+import app.media.bind
 import app.common.view.job.bindDefaultJob
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx

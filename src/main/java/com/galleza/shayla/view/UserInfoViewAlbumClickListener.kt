@@ -2,7 +2,7 @@ package com.galleza.shayla.view
 
 import android.view.View
 import app.crash.NavDirectionsProvider
-import app.client.core.coroutine.bind
+import app.media.bind
 import app.common.base.ui.view.click.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity

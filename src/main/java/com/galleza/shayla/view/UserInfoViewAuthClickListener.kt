@@ -1,7 +1,7 @@
 package com.galleza.shayla.view
 
 import android.view.View
-import app.client.core.coroutine.bind
+import app.media.bind
 import app.common.base.ui.view.click.ClickGuard
 import com.galleza.shayla.user.verify.UserVerifyActivity
 import com.galleza.shayla.viewmodel.UserInfoViewModel

@@ -1,7 +1,7 @@
 package com.galleza.shayla.view
 
 import androidx.lifecycle.Observer
-import app.client.core.coroutine.viewScope
+import app.media.viewScope
 import app.client.core.profile.getAge
 import app.common.base.log.Logger
 import com.galleza.shayla.repository.entity.UserModelEntity

@@ -3,8 +3,8 @@ package com.galleza.shayla.view
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.core.common.ext.bind
-import app.core.common.ext.prepare
+import app.media.bind
+import app.media.prepare
 import com.aigestudio.wheelpicker.WheelPicker
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity

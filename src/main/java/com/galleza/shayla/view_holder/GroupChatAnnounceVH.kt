@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.common.ui.coroutine.bindViewJobKey
+import app.media.bindViewJobKey
 import app.lifecycle.ViewLifecycleOwner
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.GroupChatBean

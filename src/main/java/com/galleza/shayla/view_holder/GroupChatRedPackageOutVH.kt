@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.kit.view.click.fast.guard.ClickGuard
-import app.ui.base.job.bindToView
-import app.ui.base.job.cancelBoundJobs
+import app.media.bindToView
+import app.media.cancelBoundJobs
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.util.dpToPx

@@ -22,7 +22,7 @@ import app.im.chat.holder.MessageViewHolderFactory
 import app.lifecycle.ViewLifecycleOwner
 import app.im.chat.media.DateFormatter
 import app.im.chat.media.bindDefaultCheck
-import app.im.chat.media.bindToViewLifecycle
+import app.media.bindToViewLifecycle
 import com.galleza.shayla.R
 import com.galleza.shayla.RouterComponent
 import com.galleza.shayla.bean.MessageBean

@@ -2,7 +2,7 @@ package com.galleza.shayla.voice
 
 import android.view.View
 import app.base.common.ui.view.click.ClickGuard
-import app.core.feature.util.bindUI
+import app.media.bindUI
 import com.galleza.shayla.link.LinkAlertManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

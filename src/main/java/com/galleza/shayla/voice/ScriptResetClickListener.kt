@@ -3,7 +3,7 @@ package com.galleza.shayla.voice
 import android.view.View
 import app.base.common.ui.view.click.ClickGuard
 import app.core.feature.track.ScriptStatusReporter
-import app.core.feature.util.bindUI
+import app.media.bindUI
 import com.galleza.shayla.R
 import com.galleza.shayla.voice.track.ScriptChangeTrack
 import com.galleza.shayla.voice.widget.ScriptBackgroundView

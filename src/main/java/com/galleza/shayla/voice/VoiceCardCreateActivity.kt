@@ -18,7 +18,7 @@ import app.base.common.ui.view.toast.ToastUtil
 import app.module.core.data.live.ext.observeSafely
 import app.module.core.util.DownloadNetUtil
 import app.media.ImageFileChecker
-import app.module.core.util.onClick
+import com.galleza.shayla.util.onClick
 import app.module.core.viewmodel.ViewModelHelper
 import app.voice.status2.AudioRecorder
 import app.voice.status2.RecorderListener

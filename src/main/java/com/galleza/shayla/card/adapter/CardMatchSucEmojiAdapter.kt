@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import i.i.c.f2.like.EmojiList
 import i.i.c.f2.holder.CardViewHolder
-import app.lib.core.view.bindToView
-import app.lib.core.view.prepareClick
+import app.media.bindToView
+import app.media.prepareClick
 import com.galleza.shayla.R
 import com.galleza.shayla.card.track.MatchCardSucEmojiClick
 import com.galleza.shayla.util.dpToPx

@@ -22,8 +22,8 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import app.main.core.viewmodel.ViewModelHelper
-import app.main.core.view.bindJob
-import app.main.core.view.prepareTouch
+import app.media.bindJob
+import app.media.prepareTouch
 import app.base.lib.module.user.UserManager
 import i.i.c.f2.like.ContextChecker
 import i.i.c.f2.like.LikePriceStore

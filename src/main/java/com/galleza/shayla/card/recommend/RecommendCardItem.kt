@@ -15,10 +15,10 @@ import com.galleza.shayla.card.bean.CardInfo
 import com.galleza.shayla.card.track.CardSwitch
 import com.quavatro.ingkee.CountryInfoManager
 
-import app.core.common.util.bindToLifecycle
+import app.media.bindToLifecycle
 import app.core.common.util.calculateAge
 import app.core.common.util.parseBirthday
-import app.core.common.util.prepareClickable
+import app.media.prepareClickable
 
 import app.base.ui.view.click.util.ClickGuard
 

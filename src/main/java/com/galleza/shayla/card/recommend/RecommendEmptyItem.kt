@@ -9,8 +9,8 @@ import com.galleza.shayla.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.view.ext.bindToView
-import lib.app.view.ext.prepareForTouch
+import app.media.bindToView
+import app.media.prepareForTouch
 import lib.core.base.view.click.util.ClickGuard
 
 /**

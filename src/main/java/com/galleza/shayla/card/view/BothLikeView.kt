@@ -13,7 +13,7 @@ import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.setAvatar
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import lib.app.common.media.binding
+import app.media.binding
 import lib.app.common.media.setup
 import lib.base.core.ui.common.ResourceUtil
 import lib.base.core.ui.common.click.ClickGuard

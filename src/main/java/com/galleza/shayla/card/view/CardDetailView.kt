@@ -42,7 +42,7 @@ import app.client.main.profile.getAgeIconRes
 import app.client.main.profile.getAgeLabel
 import app.client.main.profile.getGenderBackground
 import app.client.main.viewmodel.ViewModelHelper
-import app.client.main.widget.prepareTouch
+import app.media.prepareTouch
 import com.galleza.shayla.R
 import com.galleza.shayla.adapter.AlbumSmallAdapter
 import com.galleza.shayla.bean.HobbyBean

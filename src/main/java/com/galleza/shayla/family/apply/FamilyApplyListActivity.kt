@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.base.ui.widget.toast.ToastUtil
 import app.main.core.repository.family.FamilyService
 import app.main.core.util.DateUtils
-import app.main.core.util.onClick
+import com.galleza.shayla.util.onClick
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.shayla.MedalView

@@ -36,8 +36,8 @@ import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import app.tallavel.FileSwapper
 import base.app.main.chat.GroupChatApi
 import base.app.main.family.api.ChatGroupApi
-import base.app.main.view.bindToLifecycle
-import base.app.main.view.bindToView
+import app.media.bindToLifecycle
+import app.media.bindToView
 import base.app.main.view.throttle
 import app.device.LoadingDialogUtils
 import base.core.common.log.Logger

@@ -12,7 +12,7 @@ import com.galleza.shayla.family.http.ApiChatGroupFamilyDelMemberParam
 import com.galleza.shayla.util.reqSupervisorScopeDefaults
 import com.galleza.shayla.view.BottomBaseDialog
 import app.family.chatgroup.ChatGroupApi
-import lib.app.common.ext.onClick
+import com.galleza.shayla.util.onClick
 import lib.base.core.util.ui.toast.ToastUtil
 
 class FamilyDelMemberDialog(

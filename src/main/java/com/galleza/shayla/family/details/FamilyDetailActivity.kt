@@ -20,7 +20,7 @@ import app.main.core.callback.SafeCallback
 import app.main.core.data.live.ext.safeObserve
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
-import app.main.core.util.onClick
+import com.galleza.shayla.util.onClick
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkAlertDialog

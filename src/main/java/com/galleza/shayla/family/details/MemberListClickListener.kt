@@ -1,7 +1,7 @@
 package com.galleza.shayla.family.details
 
 import android.view.View
-import base.app.core.view.bindJob
+import app.media.bindJob
 import base.framework.android.common.ui.click.ClickGuard
 import com.galleza.shayla.view.FamilyGroupChatMemberListDialog
 import kotlinx.coroutines.Dispatchers

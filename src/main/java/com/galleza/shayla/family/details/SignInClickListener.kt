@@ -2,7 +2,7 @@ package com.galleza.shayla.family.details
 
 import android.view.View
 import app.family.chatgroup.ChatGroupApi
-import base.app.core.view.bindJob
+import app.media.bindJob
 import base.framework.android.common.ui.click.ClickGuard
 import base.framework.android.common.util.toast.ToastUtil
 import com.galleza.shayla.repository.entity.FamilyModelEntity

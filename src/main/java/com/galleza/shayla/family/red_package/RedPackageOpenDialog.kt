@@ -42,8 +42,8 @@ import app.family.chatgroup.ChatGroupOpenRedPackParam
 import app.family.chatgroup.ChatGroupRedPackApi
 import app.family.chatgroup.ChatGroupRedPackInfoBean
 import app.family.chatgroup.RedPackageDraw
-import app.module.core.ext.bindJob
-import app.module.core.ext.prepareView
+import app.media.bindJob
+import app.media.prepareView
 
 import base.lib.core.service.user.UserManager
 

@@ -29,7 +29,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import app.main.common.match.roll.RollAdapter
 import app.main.common.match.roll.RollItem
 import app.main.common.event.network.NetworkEvent
-import app.main.common.view.bindJob
+import app.media.bindJob
 import app.main.common.view.enableClick
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils

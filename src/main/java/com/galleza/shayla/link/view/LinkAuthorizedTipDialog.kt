@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.core.extension.attachView
-import lib.app.core.extension.bindJob
+import app.media.bindJob
 import lib.common.support.view.click.guard.ClickGuard
 import app.device.LoadingDialogUtils
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.base.android.util.common.click.ClickGuard
 import app.shell.core.media.applyJobBinder
-import app.shell.core.media.bindToView
+import app.media.bindToView
 import app.shell.core.repository.live.ext.UserModelLoader
 import com.galleza.shayla.R
 import com.galleza.shayla.repository.entity.UserModelEntity

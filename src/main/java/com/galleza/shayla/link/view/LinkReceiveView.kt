@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.base.android.util.common.ResourceUtil
 import app.base.android.util.common.click.ClickGuard
 import app.shell.core.media.applyJobBinder
-import app.shell.core.media.bindToView
+import app.media.bindToView
 import com.galleza.shayla.BaseFloatView
 import com.galleza.shayla.R
 import com.galleza.shayla.link.LinkAlertManager

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import app.device.LoadingDialogUtils
 import shared.common.base.widget.click.guard.ClickGuard
 import shared.core.ui.ext.attachViewJob
-import shared.core.ui.ext.bindViewJob
+import app.media.bindViewJob
 
 class LinkRecordVoiceDialog(
   context: Context,

@@ -21,7 +21,7 @@ import shared.common.base.utils.screen.ScreenUtil
 import shared.common.base.widget.click.guard.ClickGuard
 import shared.core.ui.FloatViewManager
 import shared.core.ui.ext.attachViewJob
-import shared.core.ui.ext.bindViewJob
+import app.media.bindViewJob
 
 class LinkVideoView @JvmOverloads constructor(
   context: Context,

@@ -20,8 +20,8 @@ import e.k.b.b
 import lib.base.core.log.Logger
 import lib.base.core.util.device.screen.ScreenUtils
 import lib.base.core.util.view.click.ClickGuard
-import lib.common.ext.view.attach
-import lib.common.ext.view.bindJob
+import app.media.attach
+import app.media.bindJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import android.view.View
 import app.base.android.module.router.ServiceLocator
 import app.base.android.module.router.service.RecommendService
 import app.base.android.view.common.click.ClickGuard
-import app.core.common.ext.bindTo
+import app.media.bindTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla.match
 import android.view.MotionEvent
 import android.view.View
 
-import app.client.core.view.bindJob
+import app.media.bindJob
 
 import app.kit.base.ui.widget.click.ClickGuard
 

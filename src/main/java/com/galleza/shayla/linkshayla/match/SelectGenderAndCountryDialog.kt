@@ -20,7 +20,7 @@ import app.match.country.CountryAdapter
 import app.match.store.MatchApi
 import app.match.store.MatchPrefs
 import app.crash.format.NumberFormatter
-import app.media.onTouch
+import com.galleza.shayla.util.onTouch
 import i.i.c.h3.tips.EmptyTips
 import lib.common.base.service.router.ServiceLocator
 import lib.common.base.service.router.api.ActionCallback

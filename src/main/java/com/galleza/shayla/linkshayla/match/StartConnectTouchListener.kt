@@ -9,7 +9,7 @@ import com.galleza.shayla.linkshayla.MatchPopupResult
 
 import app.match.store.MatchPrefs
 import app.client.core.match.data.store.MatchState
-import app.client.core.view.bindJob
+import app.media.bindJob
 
 import app.kit.base.ui.widget.click.ClickGuard
 

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.galleza.shayla.linkshayla.MatchFilterClick
 
-import app.client.core.view.bindJob
+import app.media.bindJob
 
 import app.kit.base.ui.widget.click.ClickGuard
 

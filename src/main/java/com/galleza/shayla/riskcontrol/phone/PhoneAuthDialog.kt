@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.cert.api.CertApi
-import app.base.core.view.onClick
+import com.galleza.shayla.util.onClick
 import app.lib.common.security.digest.Md5Util
 import app.lib.common.util.crypto.rsa.RsaUtil
 import app.lib.common.util.ui.toast.ToastUtil

@@ -1,7 +1,7 @@
 package com.galleza.shayla.ui.view
 
 import android.view.View
-import app.media.coroutine.view.bind
+import app.media.bind
 import com.galleza.shayla.R
 import com.quavatro.ingkee.common.widget.InkeEditText
 import kotlinx.coroutines.Dispatchers

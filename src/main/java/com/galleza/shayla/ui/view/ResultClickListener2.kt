@@ -1,7 +1,7 @@
 package com.galleza.shayla.ui.view
 
 import android.view.View
-import app.media.coroutine.view.bind
+import app.media.bind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

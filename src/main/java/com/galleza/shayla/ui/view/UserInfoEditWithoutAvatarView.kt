@@ -12,8 +12,8 @@ import com.galleza.shayla.R
 import com.galleza.shayla.dialog.BirthDayDialog
 
 import app.util.click.ClickGuard
-import app.util.view.bind2View
-import app.util.view.prepareForClick
+import app.media.bind2View
+import app.media.prepareForClick
 import kotlinx.android.synthetic.main.user_info_edit_layout_without_avatar.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -11,7 +11,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import base.app.core.view.onClick
+import com.galleza.shayla.util.onClick
 import base.app.core.viewmodel.ViewModelHelper
 import base.app.ui.list.decoration.SpaceItemDecoration
 import base.sdk.core.log.Logger

@@ -30,8 +30,8 @@ import com.galleza.shayla.view.TimelineTitleBar
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import lib.app.common.view.bindJob
-import lib.app.common.view.bindView
+import app.media.bindJob
+import app.media.bindView
 import lib.app.common.viewmodel.ViewModelHelper
 import lib.app.ui.recycler.decoration.SpaceItemDecoration
 import lib.base.core.log.Logger

@@ -39,9 +39,9 @@ import core.base.framework.ui.widget.span.ResourceImageSpan
 import core.base.framework.ui.widget.toast.ToastUtil
 import app.api.UserApi
 import app.media.ImageFileChecker
-import core.kit.common.ext.bindLifecycle
-import core.kit.common.ext.bindToJobLifecycle
-import core.kit.common.ext.bindToView
+import app.media.bindLifecycle
+import app.media.bindToJobLifecycle
+import app.media.bindToView
 import core.kit.common.upload.UploadResult
 import core.kit.common.viewmodel.ViewModelHelper
 import app.tallavel.FileSwapper
