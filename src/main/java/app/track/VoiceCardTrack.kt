@@ -1,6 +1,6 @@
 package app.track
 
-import app.user.UserManager
+import app.login.UserManager
 import com.galleza.shayla.bean.VoiceCardFeedBean
 import com.quavatro.ingkee.mechanism.track.Trackers
 

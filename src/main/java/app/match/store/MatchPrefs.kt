@@ -7,7 +7,7 @@ import com.galleza.shayla.linkshayla.match.entity.MatchCountryModel
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.tencent.mmkv.MMKV
 import app.core.base.json.Jsons
-import app.core.base.account.user.UserManager
+import app.login.UserManager
 
 class MatchPrefs {
     companion object Store {

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
-import app.base.common.manager.user.UserManager
+import app.login.UserManager
 import app.base.common.ui.click.guard.ClickGuard
 import app.main.ui.track.sendActivityTrack
 import app.media.bindTag

@@ -48,7 +48,7 @@ import lib.app.module.share.ShareInfo
 import com.galleza.shayla.util.onClick
 import app.viewmodel.ViewModelStoreHolder
 import app.media.ViewJobBinder
-import lib.base.common.account.user.UserManager
+import app.login.UserManager
 import lib.base.common.log.Logger
 import lib.base.common.utils.context.GlobalContext
 import lib.base.common.utils.ui.toast.ToastUtil

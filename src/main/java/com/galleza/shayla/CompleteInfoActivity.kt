@@ -24,7 +24,7 @@ import app.atom.HttpRequests
 import app.sdk.base.framework.service.center.ServiceCenter
 import app.sdk.base.framework.service.login.LoginEventHandler
 import app.sdk.base.framework.time.DateFormatter
-import app.sdk.base.framework.user.UserManager
+import app.login.UserManager
 import app.sdk.base.json.parser.JsonUtil
 import app.sdk.base.network.diagnose.ui.ServiceLocator
 import app.sdk.base.network.http.result.HttpResult

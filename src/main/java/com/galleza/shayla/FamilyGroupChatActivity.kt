@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 
 import lib.network.model.BaseResult
 
-import platform.base.account.user.UserManager
+import app.login.UserManager
 import platform.base.log.Logger
 import platform.base.util.data.AppContext
 import platform.base.util.data.collection.CollectionUtils

@@ -25,7 +25,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
 import app.user.remote.SocialRepository
 import app.main.core.repository.user.glue.UserModelLoader
-import app.base.kit.account.user.UserManager
+import app.login.UserManager
 import app.base.kit.common.ui.display.DisplayUtil
 
 import kotlinx.android.synthetic.main.activity_friend_list.*

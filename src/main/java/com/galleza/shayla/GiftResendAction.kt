@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.base.framework.module.user.UserManager
+import app.login.UserManager
 import com.galleza.shayla.bean.GiftType
 import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.strategy.SendGiftStrategy

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import app.base.framework.module.user.UserManager
+import app.login.UserManager
 import app.widget.GiftPanel
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.bean.GroupChatBean

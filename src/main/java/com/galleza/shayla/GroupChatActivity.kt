@@ -31,7 +31,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.common.log.Logger
-import app.base.common.model.user.UserManager
+import app.login.UserManager
 import app.base.common.util.data.collection.CollectionUtil
 import app.base.common.util.device.screen.StatusBarUtil
 import app.crash.ImageRequestBuilder2

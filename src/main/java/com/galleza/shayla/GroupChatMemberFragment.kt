@@ -26,7 +26,7 @@ import app.client.core.repository.user.observe.UserModelLoader
 import app.media.AgeUtils
 import app.media.bind
 import app.media.cancelJobs
-import app.platform.base.account.user.UserManager
+import app.login.UserManager
 import app.platform.base.log.Logger
 import app.platform.base.ui.widget.click.ClickGuard
 import kotlinx.android.synthetic.main.fragment_groupchat_member.*

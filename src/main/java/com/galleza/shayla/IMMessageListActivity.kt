@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
-import infra.base.core.account.user.UserManager
+import app.login.UserManager
 import infra.base.core.log.Logger
 import infra.base.core.widget.click.util.ClickGuard
 import app.media.ViewJobBinder

@@ -37,7 +37,7 @@ import app.repository.loader.UserModelLoader
 
 import framework.base.global.GlobalContext
 import framework.log.Logger
-import framework.user.manager.UserManager
+import app.login.UserManager
 
 /**
  * Settings screen for a chat with one friend: profile card, translation switch, and a menu to

@@ -84,7 +84,7 @@ import lib.app.main.link.sync.merge
 import lib.app.main.sticker.data.store.StickerStore
 import app.media.ImageFileChecker
 import app.media.bind
-import lib.base.core.account.user.UserManager
+import app.login.UserManager
 import lib.base.core.common.resource.GlobalContext
 import lib.base.core.common.widget.toast.ToastUtil
 import lib.base.core.display.util.ScreenUtil

@@ -13,7 +13,7 @@ import lib.sdk.core.log.Logger
 import lib.sdk.core.module.ComponentBase
 import lib.sdk.core.module.http.CacheType
 import lib.sdk.core.module.http.HttpWorkerWrapper
-import lib.sdk.core.module.user.UserManager
+import app.login.UserManager
 import lib.sdk.core.network.builder.url.Builder
 import lib.sdk.core.network.http.response.HttpResult
 import rx.Observable

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.media.bind
 import app.media.prepare
 import base.shared.app.util.time.TimeFormatter
-import base.shared.app.util.user.UserManager
+import app.login.UserManager
 import base.shared.app.view.click.guard.ClickGuard
 import com.galleza.shayla.bean.CardLikeBean
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView

@@ -25,7 +25,7 @@ import base.app.widget.recycler.decoration.SpaceItemDecoration
 import base.lib.core.log.AppLogger
 import base.lib.core.ui.event.click.ClickGuard
 import base.lib.core.ui.widget.toast.ToastUtil
-import base.lib.core.user.manager.UserManager
+import app.login.UserManager
 import base.lib.core.util.dialog.DialogUtils
 import base.lib.core.util.screen.ScreenUtil
 import com.galleza.common.ui.dialog.IkAlertDialog

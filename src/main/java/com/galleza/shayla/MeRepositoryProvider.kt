@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
-import app.base.core.account.user.UserManager
+import app.login.UserManager
 import kotlin.jvm.functions.Function0
 
 object MeRepositoryProvider : Function0<UserModelRepositoryGlue> {

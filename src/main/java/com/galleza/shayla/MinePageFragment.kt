@@ -30,7 +30,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.framework.base.log.Logger
 import app.framework.base.module.service.ServiceLocator
 import app.framework.base.module.service.recommend.RecommendService
-import app.framework.base.module.user.UserManager
+import app.login.UserManager
 import app.framework.base.ui.widget.click.ClickGuard
 import app.crash.VisibilityListener
 import app.host.common.data.user.loader.UserModelLoader

@@ -17,7 +17,7 @@ import com.cynorex.network.RetrofitManager
 import app.device.LoadingDialogUtils
 import com.lib.base.ui.view.click.ClickGuard
 import com.lib.base.ui.widget.toast.ToastUtil
-import com.lib.base.user.manager.UserManager
+import app.login.UserManager
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -62,7 +62,7 @@ import com.galleza.shayla.util.onLongClick
 import base.common.lib.design.toast.util.ToastUtil
 import base.common.lib.device.display.ScreenUtil
 import base.common.lib.log.Logger
-import base.common.lib.mechanism.user.UserManager
+import app.login.UserManager
 import helper.basic.android.keyboard.KeyboardUtil
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_timeline_post.*

@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.api.PostApi
 import app.media.ViewJobBinder
-import lib.base.core.account.login.UserManager
+import app.login.UserManager
 import lib.base.core.utils.ui.click.ClickGuard
 import app.device.LoadingDialogUtils
 

@@ -26,7 +26,7 @@ import base.sdk.core.log.Logger
 import app.atom.HttpRequests
 import base.sdk.core.module.service.ServiceLocator
 import base.sdk.core.module.service.page.CountryCodePage
-import base.sdk.core.module.user.UserManager
+import app.login.UserManager
 import base.sdk.core.network.diagnose.ui.NetworkDiagnoser
 import base.sdk.core.network.http.result.HttpResult
 import base.sdk.core.storage.cache.CacheDirs

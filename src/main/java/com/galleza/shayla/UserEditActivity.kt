@@ -55,7 +55,7 @@ import com.quavatro.ingkee.business.permission.Permissions
 import com.quavatro.ingkee.business.service.ServiceLocator
 import com.quavatro.ingkee.business.service.api.ActionCallback
 import com.quavatro.ingkee.business.service.api.RecommendService
-import com.quavatro.ingkee.business.user.UserManager
+import app.login.UserManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView

@@ -29,7 +29,7 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.base.kit.ui.click.guard.ClickGuard
 import app.base.kit.ui.display.util.DisplayUtil
-import app.base.kit.user.login.UserManager
+import app.login.UserManager
 import app.crash.NavDirectionsProvider
 import app.behavior.BehaviorTracker
 import app.media.attachTo

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import app.base.lib.log.Logger
-import app.base.lib.service.user.UserManager
+import app.login.UserManager
 import app.crash.NavDirectionsProvider
 import app.api.AccessApi
 import app.userinfo.UserInfoProvider

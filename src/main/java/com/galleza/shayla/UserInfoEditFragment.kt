@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.core.design.widget.toast.ToastUtil
 import app.base.core.log.Logger
-import app.base.core.model.user.UserManager
+import app.login.UserManager
 import app.base.core.photo.select.PhotoSelector
 import app.base.device.camera.file.CameraUriHelper
 import app.shared.ui.UserInfoEditDirections

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.api.UserApi
-import com.base.lib.account.user.UserManager
+import app.login.UserManager
 import com.base.lib.log.Logger
 import com.base.lib.ui.widget.toast.ToastUtil
 import com.base.lib.util.view.input.keyboard.KeyboardUtil

@@ -20,7 +20,7 @@ import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.tencent.mmkv.MMKV
 import common.base.framework.service.locator.ServiceLocator
 import common.base.framework.service.locator.recommend.RecommendService
-import common.base.framework.service.user.UserManager
+import app.login.UserManager
 import common.base.framework.util.android.click.ClickGuard
 import app.match.store.MatchPrefs
 import common.core.ui.activity.annotation.config.ActivityConfig

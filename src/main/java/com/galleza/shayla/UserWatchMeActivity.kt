@@ -42,7 +42,7 @@ import app.module.core.dialog.WebViewDialogCallback
 import app.module.core.repository.user.ext.ObserveUtils
 import app.media.AgeUtils
 import com.galleza.shayla.util.onClick
-import app.platform.base.manager.user.UserManager
+import app.login.UserManager
 import common.ui.system.bar.StatusBarUtils
 import java.util.ArrayList
 

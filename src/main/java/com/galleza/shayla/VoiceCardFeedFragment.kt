@@ -19,7 +19,7 @@ import app.api.HomepageApi
 import app.base.core.push.event.bus.PushEventBus
 import app.lib.common.base.util.GlobalContext
 import app.lib.common.log.Logger
-import app.lib.common.user.account.UserManager
+import app.login.UserManager
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.http.HomepageSetRecommendGenderParam
 import com.galleza.shayla.http.RecommendTabBean

@@ -13,7 +13,7 @@ import shared.base.lib.core.context.GlobalContext
 import shared.base.lib.log.Logger
 import shared.base.lib.mechanism.service.ServiceLocator
 import shared.base.lib.mechanism.service.page.CountryCodePage
-import shared.base.lib.mechanism.user.UserManager
+import app.login.UserManager
 
 /**
  * description:  检测当前用户的登录和session状态

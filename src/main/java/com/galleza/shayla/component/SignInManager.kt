@@ -8,7 +8,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import e.r.v_2
 import shared.base.lib.core.context.GlobalContext
 import shared.base.lib.log.Logger
-import shared.base.lib.mechanism.user.UserManager
+import app.login.UserManager
 
 /**
  * description:状态管理

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.base.common.log.Logger
 import app.base.common.module.permission.MatchPermissions
-import app.base.common.module.user.UserManager
+import app.login.UserManager
 import app.base.common.util.system.ResourceUtil
 import app.base.common.util.system.permission.PermissionUtil
 import app.base.common.util.ui.display.DisplayUtil

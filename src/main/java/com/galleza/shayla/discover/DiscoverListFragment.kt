@@ -44,7 +44,7 @@ import app.reporting.MiddleGroundReporter
 import app.repository.user.observe.UserModelLoader
 import app.user.remote.UserRecommendApi
 import base.lib.common.log.Logger
-import base.lib.common.model.user.UserManager
+import app.login.UserManager
 import base.lib.common.ui.view.click.ClickGuard
 import kotlinx.android.synthetic.main.fragment_discover_list.*
 import kotlinx.android.synthetic.main.listitem_user.view.*

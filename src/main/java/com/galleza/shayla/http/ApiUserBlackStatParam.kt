@@ -1,6 +1,6 @@
 package com.galleza.shayla.http
 
-import app.core.module.user.session.UserManager
+import app.login.UserManager
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
 /**

@@ -63,7 +63,7 @@ import app.calling.CallingApi
 import app.link.drawer.EventPanel
 import sdk.app.core.link.track.LinkTrackReporter
 import sdk.base.kit.component.ComponentBase
-import sdk.base.kit.component.user.UserManager
+import app.login.UserManager
 import sdk.base.kit.log.Logger
 import sdk.base.kit.utils.context.GlobalContext
 import sdk.base.kit.utils.ui.toast.ToastUtil

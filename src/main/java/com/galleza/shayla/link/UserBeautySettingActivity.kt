@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.base.core.log.Logger
-import lib.base.core.module.user.UserManager
+import app.login.UserManager
 import lib.base.core.view.click.util.ClickGuard
 import lib.common.ui.camera.PreviewSizeCalculator
 import app.media.bindTo

@@ -42,7 +42,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import infra.app.common.data.track.TrackUtil
 import com.galleza.shayla.util.onClick
 import infra.core.android.log.Logger
-import infra.core.android.modules.user.UserManager
+import app.login.UserManager
 import infra.core.android.ui.components.permission.PermissionHelper
 import infra.core.android.ui.utils.display.DisplayUtil
 import infra.core.android.ui.utils.toast.ToastUtil

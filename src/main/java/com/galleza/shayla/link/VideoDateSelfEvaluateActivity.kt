@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import app.base.kit.log.Logger
 import app.base.kit.ui.util.click.ClickGuard
 import app.base.kit.ui.widget.toast.ToastUtil
-import app.base.kit.user.manager.UserManager
+import app.login.UserManager
 import app.shared.core.date.ChipFactory
 import app.calling.ApiVideoAppointmentGetEvaluateTagsBean
 import app.calling.TagBean

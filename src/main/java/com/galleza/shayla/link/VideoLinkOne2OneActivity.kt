@@ -23,7 +23,7 @@ import androidx.core.view.postDelayed
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.base.kit.account.user.UserManager
+import app.login.UserManager
 import app.base.kit.log.Logger
 import app.base.kit.ui.widget.toast.ToastUtil
 import app.base.kit.view.dialog.DialogHelper

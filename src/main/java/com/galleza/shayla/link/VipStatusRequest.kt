@@ -1,7 +1,7 @@
 package com.galleza.shayla.link
 
 import com.galleza.shayla.page.req.VipStateInfo
-import lib.base.app.manager.user.UserManager
+import app.login.UserManager
 import lib.network.response.ApiResult
 import i.i.c.h3.vipapi.VipApi
 

@@ -17,7 +17,7 @@ import app.media.ViewJobBinder
 import shared.sdk.base.log.Logger
 import shared.sdk.base.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
-import shared.sdk.base.module.user.UserManager
+import app.login.UserManager
 import shared.sdk.base.ui.util.ResourceUtil
 import shared.sdk.base.ui.util.click.ClickGuard
 import shared.sdk.base.ui.widget.toast.ToastUtil

@@ -13,7 +13,7 @@ import app.media.ViewJobBinder
 import shared.sdk.base.log.Logger
 import shared.sdk.base.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
-import shared.sdk.base.module.user.UserManager
+import app.login.UserManager
 import shared.sdk.base.ui.util.click.ClickGuard
 
 class LoginSessionExpireActivity : BaseActivity() {

@@ -2,7 +2,7 @@ package com.galleza.shayla.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.core.account.user.UserManager
+import app.login.UserManager
 import app.event.MessageCmd
 import app.common.core.log.Logger
 import app.main.chat.api.ChatGroupApi

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.repository.user.UserFriendWrapper
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlueWith
-import lib.core.common.service.user.UserManager
+import app.login.UserManager
 
 class FriendListViewModel(lifeOwner: LifecycleOwner, type: Int): BaseViewModel() {
 

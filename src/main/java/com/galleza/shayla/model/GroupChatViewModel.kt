@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.event.MessageCmd
 import app.base.core.log.Logger
-import app.base.core.user.manager.UserManager
+import app.login.UserManager
 import app.api.ChatGroupApi
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import app.lib.common.account.user.UserManager
+import app.login.UserManager
 import app.recharge.list.TabPagerAdapter
 import app.main.core.repository.loader.user.UserModelLoader
 import com.galleza.shayla.R

@@ -10,7 +10,7 @@ import app.base.lib.common.widget.toast.ToastUtil
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService
-import app.base.lib.module.user.UserManager
+import app.login.UserManager
 import app.media.ViewJobBinder
 import app.recharge.RechargeBase
 import i.i.c.h3.tips.EmptyTips

@@ -35,7 +35,7 @@ import app.base.kit.env.device.isRtl
 import app.base.kit.module.service.ServiceLocator
 import app.base.kit.module.service.api.ActionCallback
 import app.base.kit.module.service.api.RecommendService
-import app.base.kit.module.user.UserManager
+import app.login.UserManager
 import app.base.kit.time.TimeUtils
 
 /**

@@ -19,7 +19,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackActivityBannerClick
-import lib.common.core.account.user.UserManager
+import app.login.UserManager
 import lib.app.feature.extend.ClosedFlagStore
 import lib.app.feature.extend.attachScope
 import app.media.bindJob

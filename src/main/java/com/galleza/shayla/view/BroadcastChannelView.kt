@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.widget.ValueAnimatorListener
 import lib.app.common.coroutine.viewScopeMain
-import lib.base.core.account.user.UserManager
+import app.login.UserManager
 import lib.base.core.env.screen.ScreenUtil
 import lib.base.core.log.Logger
 import lib.sdk.core.feature.listener.OnNewMsgListener

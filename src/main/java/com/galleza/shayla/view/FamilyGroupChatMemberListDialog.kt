@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.lib.device.display.info.DisplayUtil
 import app.base.lib.ui.screen.ScreenUtil
-import app.base.lib.user.manager.UserManager
+import app.login.UserManager
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
 import com.galleza.shayla.util.onClick

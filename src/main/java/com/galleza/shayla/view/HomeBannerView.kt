@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.lib.core.base.ui.banner.BaseBannerAdapter
-import app.lib.core.mechanism.user.UserManager
+import app.login.UserManager
 import app.feed.adapter.BannerContentAdapter
 import com.galleza.shayla.R
 import com.galleza.shayla.RouterComponent

@@ -25,7 +25,7 @@ import app.base.sdk.common.util.click.ClickGuard
 import app.base.sdk.env.device.isRtl
 import app.base.sdk.log.Logger
 import app.base.sdk.module.input.LengthFilter
-import app.base.sdk.module.user.UserManager
+import app.login.UserManager
 import app.api.BlacklistApi
 import app.api.FriendService
 import app.api.UserInfoApi

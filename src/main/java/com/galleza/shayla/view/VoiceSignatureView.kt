@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import app.api.UserApi
 import lib.app.common.view.scopeOf
 import app.voice.VoicePlayerUtils
-import lib.base.core.account.user.UserManager
+import app.login.UserManager
 import lib.base.core.log.Logger
 import lib.base.core.ui.widget.span.ResourceImageSpan
 import lib.base.core.ui.widget.toast.ToastUtil

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.lib.ui.res.ResourceUtil
 import app.core.lib.ui.widget.toast.ToastUtil
-import app.core.lib.user.manager.UserManager
+import app.login.UserManager
 import app.api.UserInfoApi
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseViewModel

@@ -3,7 +3,7 @@ package com.galleza.shayla.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.UserInfoApi
-import app.base.common.manager.user.UserManager
+import app.login.UserManager
 import app.base.common.util.res.ResourceUtil
 import app.base.common.util.view.toast.ToastUtil
 import com.galleza.shayla.R

@@ -31,7 +31,7 @@ import common.core.lib.log.Logger
 import common.core.lib.network.http.result.HttpResult
 import common.core.lib.ui.res.ResourceUtil
 import common.core.lib.ui.widget.toast.ToastUtil
-import common.core.lib.user.manager.UserManager
+import app.login.UserManager
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1

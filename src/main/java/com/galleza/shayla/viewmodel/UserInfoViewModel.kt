@@ -24,7 +24,7 @@ import e.r.MutableLiveData
 import e.r.Observer
 import e.r.viewModelScope
 
-import app.base.account.user.manager.UserManager
+import app.login.UserManager
 import app.api.GiftApi
 import app.core.data.repository.user.loader.UserModelLoader
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.device.LoadingDialogUtils
 import app.base.common.log.Logger
-import app.base.common.manager.user.UserManager
+import app.login.UserManager
 import app.base.common.ui.view.toast.ToastUtil
 import app.module.core.data.live.ext.observeSafely
 import app.module.core.util.DownloadNetUtil

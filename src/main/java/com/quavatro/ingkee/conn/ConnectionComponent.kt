@@ -3,7 +3,7 @@ package com.quavatro.ingkee.conn
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import app.base.component.ComponentBase
-import app.base.component.user.UserManager
+import app.login.UserManager
 import app.event.BaseEvent
 import app.base.event.conn.ConnEnvironment
 import app.base.log.Logger

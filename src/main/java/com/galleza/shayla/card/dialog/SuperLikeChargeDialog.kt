@@ -24,7 +24,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import app.main.core.viewmodel.ViewModelHelper
 import app.media.bindJob
 import app.media.prepareTouch
-import app.base.lib.module.user.UserManager
+import app.login.UserManager
 import i.i.c.f2.like.ContextChecker
 import i.i.c.f2.like.LikePriceStore
 import i.i.c.h3.tips.SuperLikeTips

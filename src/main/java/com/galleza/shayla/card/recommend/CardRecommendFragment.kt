@@ -54,7 +54,7 @@ import i.base.common.log.Logger
 import i.base.common.module.service.ServiceLocator
 import i.base.common.module.service.charge.ActionCallback
 import i.base.common.module.service.charge.RecommendService
-import i.base.common.module.user.UserManager
+import app.login.UserManager
 import i.k.a.g_2
 import i.q.a.b
 import k.a.a.c

@@ -19,7 +19,7 @@ import lib.base.core.ui.common.ResourceUtil
 import lib.base.core.ui.common.click.ClickGuard
 import app.activity.ActivityTracker
 import lib.base.core.log.Logger
-import lib.base.core.module.login.UserManager
+import app.login.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

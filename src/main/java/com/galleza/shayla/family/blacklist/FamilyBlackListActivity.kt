@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
 import app.media.ViewJobBinder
-import app.base.common.manager.user.UserManager
+import app.login.UserManager
 import app.base.common.ui.view.click.ClickGuard
 import app.base.common.ui.widget.toast.ToastUtil
 import i.r.a.b.a.j

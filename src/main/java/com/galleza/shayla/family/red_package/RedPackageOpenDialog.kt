@@ -45,7 +45,7 @@ import app.family.chatgroup.RedPackageDraw
 import app.media.bindJob
 import app.media.prepareView
 
-import base.lib.core.service.user.UserManager
+import app.login.UserManager
 
 import i.k.a.g_2
 import network.core.result.RequestFailure

@@ -39,7 +39,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.config.Pickles
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-import lib.base.app.model.user.UserManager
+import app.login.UserManager
 import lib.base.app.ui.common.toast.ToastUtil
 import app.family.chatgroup.ChatGroupApi
 import support.base.util.input.KeyboardUtil

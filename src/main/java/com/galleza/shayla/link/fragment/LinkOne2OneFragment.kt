@@ -43,7 +43,7 @@ import sdk.app.client.link.bubble.GiftBubbleMessage
 import sdk.app.client.link.track.LinkTrackReporter
 import app.viewmodel.LiveDataObserver
 import sdk.base.common.log.Logger
-import sdk.base.common.module.user.UserManager
+import app.login.UserManager
 import u.j_2
 
 class LinkOne2OneFragment : BaseFragment() {

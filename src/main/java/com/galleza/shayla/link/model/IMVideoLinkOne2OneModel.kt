@@ -24,7 +24,7 @@ import lib.base.common.device.context.ResourceUtil
 import lib.base.common.log.Logger
 import lib.base.common.storage.cache.CacheDirs
 import lib.base.common.storage.naming.FileNameUtil
-import lib.base.common.user.manager.UserManager
+import app.login.UserManager
 import org.json.JSONObject
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

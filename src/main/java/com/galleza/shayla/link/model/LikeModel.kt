@@ -2,7 +2,7 @@ package com.galleza.shayla.link.model
 
 import com.cynorex.network.RetrofitManager
 import app.calling.LikeApi
-import app.infra.base.account.user.UserManager
+import app.login.UserManager
 import app.infra.base.logging.Logger
 
 object LikeModel {

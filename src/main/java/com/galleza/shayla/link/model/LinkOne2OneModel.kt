@@ -14,7 +14,7 @@ import app.calling.LinkKeepAlive
 import app.calling.LiveRoomMessenger
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
-import lib.base.core.account.user.UserManager
+import app.login.UserManager
 import lib.base.core.log.Logger
 import org.json.JSONObject
 

@@ -1,6 +1,6 @@
 package com.galleza.shayla.link.model
 
-import app.core.base.user.manager.UserManager
+import app.login.UserManager
 import com.galleza.shayla.link.service.Link
 import com.galleza.shayla.link.service.UserSimple
 import com.google.gson.annotations.SerializedName

@@ -23,7 +23,7 @@ import base.codec.fileNameOf
 import base.log.Logger
 import base.runtime.ResourceUtil
 import base.storage.CacheDirs
-import base.user.UserManager
+import app.login.UserManager
 import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource

@@ -22,7 +22,7 @@ import core.net.result.ApiResult
 import core.base.kit.util.ui.toast.ToastUtil
 import core.base.kit.util.res.ResourceUtil
 import core.base.kit.log.Logger
-import core.base.kit.user.manager.UserManager
+import app.login.UserManager
 import core.socket.client.protocol.json.PacketBuilder
 import app.event.MessageCmd
 import com.cynorex.network.RetrofitManager

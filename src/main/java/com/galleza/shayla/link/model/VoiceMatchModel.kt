@@ -12,7 +12,7 @@ import app.calling.MatchApi
 import shared.app.core.link.track.LinkTrackReporter
 import shared.base.common.log.Logger
 import app.event.MessageCmd
-import shared.base.common.user.manager.UserManager
+import app.login.UserManager
 import shared.network.result.ApiResult
 import shared.socket.client.message.encoder.MessageEncoder
 import kotlin.coroutines.suspendCoroutine

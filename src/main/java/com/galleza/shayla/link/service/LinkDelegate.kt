@@ -17,7 +17,7 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import app.link.callback.PlayerControl
-import shared.base.core.account.user.UserManager
+import app.login.UserManager
 import shared.base.core.log.Logger
 
 /**

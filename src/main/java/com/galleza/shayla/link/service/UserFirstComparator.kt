@@ -1,6 +1,6 @@
 package com.galleza.shayla.link.service
 
-import shared.base.core.account.user.UserManager
+import app.login.UserManager
 
 class UserFirstComparator<T> : Comparator<T> {
 

@@ -40,7 +40,7 @@ import lib.app.common.view.bindParse
 import lib.base.core.global.context.GlobalContext
 import lib.base.core.log.Logger
 import lib.base.core.ui.screen.ScreenUtil
-import lib.base.core.user.manager.UserManager
+import app.login.UserManager
 import kotlin.math.max
 import kotlin.math.min
 

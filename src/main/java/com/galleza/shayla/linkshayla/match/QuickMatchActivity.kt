@@ -31,7 +31,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 
 import app.base.framework.module.service.ServiceLocator
 import app.base.framework.module.service.pay.RecommendService
-import app.base.framework.module.user.UserManager
+import app.login.UserManager
 import app.base.framework.ui.res.ResourceUtil
 import app.base.framework.ui.widget.toast.ToastUtil
 import i.i.c.h3.tips.EmptyTips

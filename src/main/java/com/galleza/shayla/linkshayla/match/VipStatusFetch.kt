@@ -1,7 +1,7 @@
 package com.galleza.shayla.linkshayla.match
 
 import i.i.c.h3.vipapi.VipApi
-import app.sdk.base.user.manager.UserManager
+import app.login.UserManager
 
 /**
  * Reads the current user's uid on each call, so the status follows whoever is logged in at that

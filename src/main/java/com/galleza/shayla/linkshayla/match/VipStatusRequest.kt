@@ -1,6 +1,6 @@
 package com.galleza.shayla.linkshayla.match
 
-import app.base.android.module.user.UserManager
+import app.login.UserManager
 import i.i.c.h3.vipapi.VipApi
 
 /**

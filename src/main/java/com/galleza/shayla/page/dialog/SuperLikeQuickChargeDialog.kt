@@ -23,7 +23,7 @@ import app.main.core.repository.user.loader.UserModelLoader
 import i.i.c.f2.like.ContextChecker
 import app.sdk.base.common.action.callback.ActionCallback
 import app.sdk.base.common.image.ImageLoader
-import app.sdk.base.common.user.UserManager
+import app.login.UserManager
 import app.sdk.base.log.Logger
 import java.lang.ref.WeakReference
 

@@ -2,7 +2,7 @@ package com.galleza.shayla.repository.family
 
 import android.content.Context
 import app.common.base.log.Logger
-import app.common.base.module.user.UserManager
+import app.login.UserManager
 import app.core.data.repository.base.BaseRepository
 import app.core.data.repository.base.FindQuery
 import app.core.data.repository.base.RemoveQuery

@@ -10,7 +10,7 @@ import app.common.core.repository.base.RefreshRequest
 import app.repository.RepositoryContext
 import app.common.core.repository.objectbox.MyObjectBox
 import app.framework.base.log.Logger
-import app.framework.base.manager.user.UserManager
+import app.login.UserManager
 import com.galleza.shayla.logMessage
 import com.galleza.shayla.objectbox.impl.ObjectboxNotifier
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy

@@ -31,7 +31,7 @@ import core.base.device.camera.file.CameraUriHelper
 import core.base.framework.log.Logger
 import core.base.framework.media.photo.PhotoSelector
 import app.image.ImageSaver
-import core.base.framework.service.user.UserManager
+import app.login.UserManager
 import core.base.framework.storage.cache.CacheDirs
 import core.base.framework.storage.digest.md5
 import core.base.framework.ui.event.click.ClickGuard

@@ -5,7 +5,7 @@ import base.kit.common.module.abtest.AbTestDefaults
 import base.kit.common.module.abtest.LoginTypeAbConfig
 import base.kit.common.module.abtest.api.AbTestApi
 import base.kit.common.module.abtest.api.AbTestRequest
-import base.kit.common.module.user.UserManager
+import app.login.UserManager
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.mechanism.roomdb.table.AbTestData
 import m.c.s_2

@@ -7,7 +7,7 @@ import app.crash.PushNotificationHelper
 import app.main.core.push.center.handler.PushHandler
 import app.main.core.link.config.CallAllowanceChecker
 import app.main.core.link.track.LinkTrackReporter
-import app.base.core.manager.user.UserManager
+import app.login.UserManager
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.base.AppStateComponent
 import com.galleza.shayla.business.push.passthrough.PushModel

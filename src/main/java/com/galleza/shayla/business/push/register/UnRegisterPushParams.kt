@@ -3,7 +3,7 @@ package com.galleza.shayla.business.push.register
 import android.os.Build
 
 import app.main.core.push.center.NotifyPushSender
-import app.base.core.manager.user.UserManager
+import app.login.UserManager
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity

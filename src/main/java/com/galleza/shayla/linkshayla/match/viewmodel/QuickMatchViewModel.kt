@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla.match.viewmodel
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.common.base.log.Logger
-import app.common.base.manager.user.UserManager
+import app.login.UserManager
 import app.link.client.gateway.callback.ResponseCallback
 import app.match.store.MatchApi
 import com.galleza.shayla.base.BaseViewModel

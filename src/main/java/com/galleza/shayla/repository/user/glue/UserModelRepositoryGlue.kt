@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.base.core.log.AppLogger
-import app.base.core.manager.user.UserManager
+import app.login.UserManager
 import app.shared.common.compare.AlbumComparator
 import app.shared.common.repository.live.data.LiveDataFactory
 import app.shared.common.repository.util.ListComparator

@@ -19,7 +19,7 @@ import core.base.common.callback.ResponseCallback
 import core.base.common.repository.query.findByUid
 import core.base.common.util.ConstellationUtil
 import core.framework.common.log.Logger
-import core.framework.common.user.manager.UserManager
+import app.login.UserManager
 import core.network.result.ApiResult
 import rx.Observable
 import rx.functions.Func1

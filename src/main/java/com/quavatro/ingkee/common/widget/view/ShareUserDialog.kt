@@ -9,7 +9,7 @@ import app.core.lib.base.share.client.ShareClient
 import app.core.lib.base.share.client.param.ShareContent
 import app.core.lib.base.ui.toast.ToastUtil
 import app.core.lib.log.Logger
-import app.core.lib.manager.user.UserManager
+import app.login.UserManager
 import app.share2.ShareUserData
 import com.galleza.shayla.logText
 import com.galleza.shayla.util.onClick

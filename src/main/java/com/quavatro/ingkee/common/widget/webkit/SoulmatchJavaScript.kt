@@ -12,7 +12,7 @@ import com.galleza.shayla.util.gson
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import com.quavatro.ingkee.mechanism.user.UserManager
+import app.login.UserManager
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.tencent.bugly.crashreport.CrashReport
 import org.json.JSONObject

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.roomdb.http.AbTestInfo
-import lib.shared.app.mechanism.user.UserManager
+import app.login.UserManager
 
 /**
  * 对应数据库的一行记录,同一个uid对应同一份实验key和值

@@ -1,0 +1,19 @@
+package com.quavatro.ingkee.common.plugin.model;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int dm_error;
+
+    public boolean isSuccess() {
+        return dm_error == 0;
+    }
+
+    @Override
+    public String toString() {
+        return "BaseModel{dm_error=" + dm_error + '}';
+    }
+}
