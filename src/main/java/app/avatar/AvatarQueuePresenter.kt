@@ -1,7 +1,7 @@
 package app.avatar
 
 import i.i.c.combo.ComboHost
-import app.repository.user.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.repository.user.UserModelWrapper
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import e.r.w_2

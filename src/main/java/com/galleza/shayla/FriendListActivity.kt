@@ -24,7 +24,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
 import app.user.remote.SocialRepository
-import app.main.core.repository.user.glue.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.login.UserManager
 import app.base.kit.common.ui.display.DisplayUtil
 

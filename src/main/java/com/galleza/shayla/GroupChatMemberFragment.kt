@@ -22,7 +22,7 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.api.ChatGroupApi
 import app.lifecycle.ViewLifecycleOwner
-import app.client.core.repository.user.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.media.AgeUtils
 import app.media.bind
 import app.media.cancelJobs

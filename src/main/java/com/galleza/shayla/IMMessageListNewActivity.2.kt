@@ -36,7 +36,7 @@ import app.im.core.pay.price.store.PriceStore
 import i.i.c.h3.tips.EmptyTips
 import app.im.core.updateFirst
 import app.im.core.updateHistory
-import app.im.core.user.data.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.im.core.user.relation.RelationState
 import app.im.core.util.FileChecker
 import app.im.core.util.VideoLinkGuard

@@ -78,7 +78,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import lib.app.common.ui.activity.config.ActivityStyle
-import lib.app.main.data.live.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import lib.app.main.link.preview.PreviewSizeCalculator
 import lib.app.main.link.sync.merge
 import lib.app.main.sticker.data.store.StickerStore

@@ -33,7 +33,7 @@ import app.framework.base.module.service.recommend.RecommendService
 import app.login.UserManager
 import app.framework.base.ui.widget.click.ClickGuard
 import app.crash.VisibilityListener
-import app.host.common.data.user.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.profile.ProfileBadges
 import app.host.common.profile.getAge
 import app.media.bind

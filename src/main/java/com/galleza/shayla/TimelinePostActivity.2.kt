@@ -53,7 +53,7 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.config.Pickles
 import app.api.PostApi
-import base.app.common.repository.loader.user.UserModelLoader
+import app.repository.loader.UserModelLoader
 import base.app.common.repository.relation.FollowState
 import app.media.AgeUtils
 import base.app.common.utils.TimeFormatter

@@ -15,7 +15,7 @@ import com.galleza.shayla.adapter.UserAlbumAdapter
 import app.api.UserProfileApi
 import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.bean.HobbyBean
-import com.galleza.shayla.data.user.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.dialog.EditBioDialog
 import com.galleza.shayla.dialog.EditBirthDialog
 import com.galleza.shayla.dialog.EditCountryDialog

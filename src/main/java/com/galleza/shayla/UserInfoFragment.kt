@@ -30,7 +30,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.api.UserApi
 import app.calling.CallingApi
 import core.app.client.user.model.RelationState
-import core.app.client.user.repository.relation.UserModelLoader
+import app.repository.loader.UserModelLoader
 import core.app.client.view.jobClick
 import core.base.common.util.resource.ResourceUtil
 import core.base.common.util.ui.display.DisplayUtil

@@ -49,7 +49,7 @@ import app.media.AgeUtils
 import app.core.common.util.setupClick
 import app.lifecycle.ViewLifecycleOwner
 import app.core.common.player.PostPlayer
-import app.core.common.repository.user.relation.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.statusbar.immersion.ImmersionBarHelper
 import app.base.kit.ui.widget.span.ResourceImageSpan
 import app.base.kit.ui.widget.display.DisplayUtil

@@ -10,7 +10,7 @@ import app.base.ui.view.click.guard.ClickGuard
 import app.lifecycle.ViewLifecycleOwner
 import app.media.track
 import app.main.common.media.watchJobs
-import app.main.common.repository.loader.user.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.MedalView
 import com.galleza.shayla.R
 import com.galleza.shayla.UserInfoActivity

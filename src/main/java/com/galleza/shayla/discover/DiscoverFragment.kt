@@ -30,7 +30,7 @@ import app.base.common.util.ui.display.DisplayUtil
 import app.crash.PermissionListener
 import app.crash.VisibilityListener
 import app.discover.TabPage
-import app.main.core.repository.user.data.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.main.core.track.report.LinkTrackReporter
 import com.galleza.shayla.GroupChatActivity
 import com.galleza.shayla.ImComponent

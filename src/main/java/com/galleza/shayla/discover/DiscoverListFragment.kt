@@ -41,7 +41,7 @@ import app.media.bindJobToView
 import app.media.observeDetach
 import app.profile.getMoreInfo
 import app.reporting.MiddleGroundReporter
-import app.repository.user.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.user.remote.UserRecommendApi
 import base.lib.common.log.Logger
 import app.login.UserManager

@@ -15,7 +15,7 @@ import app.discover.TabPage
 import app.lifecycle.ViewLifecycleOwner
 import app.media.DiscoverCache
 import app.media.bindJob
-import app.repository.user.live.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.user.remote.UserRecommendApi
 import com.galleza.shayla.MedalView
 import com.galleza.shayla.R

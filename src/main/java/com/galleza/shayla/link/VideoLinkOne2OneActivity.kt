@@ -37,7 +37,7 @@ import app.main.common.link.ext.merge
 import app.main.common.link.gift.GiftBubbleData
 import app.main.common.link.track.LinkTrackReporter
 import app.main.common.link.util.Utils2
-import app.main.common.user.repo.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.net.base.ResponseWrapper
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.login.UserManager
 import app.recharge.list.TabPagerAdapter
-import app.main.core.repository.loader.user.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.R
 import com.galleza.shayla.WalletPageShow
 import com.galleza.shayla.base.BaseActivity

@@ -32,7 +32,7 @@ import app.api.UserInfoApi
 import app.api.UserProfileApi
 import app.profile.ProfileBadges
 import app.main.core.profile.getAge
-import app.main.core.repository.user.live.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.HobbyBean

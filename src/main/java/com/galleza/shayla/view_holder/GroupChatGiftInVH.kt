@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.media.ViewJobBinder
-import app.repository.livedata.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.GiftResourceManager
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.GroupChatBean

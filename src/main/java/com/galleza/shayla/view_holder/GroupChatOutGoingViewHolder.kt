@@ -16,7 +16,7 @@ import app.media.bindToView
 import app.media.birthToAge
 import app.media.prepareView
 import app.media.toAge
-import app.repository.user.live.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.bean.MessageStatus

@@ -26,7 +26,7 @@ import e.r.viewModelScope
 
 import app.login.UserManager
 import app.api.GiftApi
-import app.core.data.repository.user.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 
 class UserInfoViewModel @JvmOverloads constructor(
     val userId: Int,

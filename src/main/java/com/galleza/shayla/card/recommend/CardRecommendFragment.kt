@@ -45,7 +45,7 @@ import i.i.c.f2.event.DismissHomeTabEvent
 import i.i.c.f2.like.LikePriceStore
 import i.i.c.f2.stack.StackCardAdapter
 import i.i.c.h3.tips.BoostTips
-import i.app.core.user.model.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.media.ViewJobBinder
 import i.base.common.framework.context.GlobalContext
 import i.base.common.framework.context.click.ClickGuard

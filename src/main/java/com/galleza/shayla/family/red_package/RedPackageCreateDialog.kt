@@ -29,7 +29,7 @@ import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.reqWithScopeDefaults
 import com.galleza.shayla.view.BottomBaseDialog
 import com.galleza.shayla.view.MessageChargeDialog
-import app.repository.user.observer.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.family.chatgroup.ChatGroupRedPackApi
 import app.media.ViewJobBinder
 import app.network.result.RequestFailure

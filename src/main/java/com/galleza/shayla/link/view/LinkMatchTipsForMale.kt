@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import app.base.android.util.common.click.ClickGuard
 import app.shell.core.media.applyJobBinder
 import app.media.bindToView
-import app.shell.core.repository.live.ext.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.R
 import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.repository.user.UserModelWrapper

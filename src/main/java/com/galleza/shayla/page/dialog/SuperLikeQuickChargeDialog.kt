@@ -19,7 +19,7 @@ import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import app.main.core.repository.user.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 import i.i.c.f2.like.ContextChecker
 import app.sdk.base.common.action.callback.ActionCallback
 import app.sdk.base.common.image.ImageLoader

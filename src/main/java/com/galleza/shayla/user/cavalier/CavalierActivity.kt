@@ -29,7 +29,7 @@ import com.galleza.shayla.util.setAvatar
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import app.repository.user.glue.UserModelLoader
+import app.repository.loader.UserModelLoader
 
 class CavalierActivity : BaseActivity() {
 

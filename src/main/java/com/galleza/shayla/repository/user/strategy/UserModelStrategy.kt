@@ -185,12 +185,12 @@ class UserModelStrategy(private val repository: UserModelRepository) : Objectbox
             entity.job = job
             entity.incoming = incoming
             entity.height = height
-            entity.isVip = isVip
+            entity.isVip = isVip()
             entity.countryCode = countryCode
             entity.achieveEmblem = achieveEmblem
-            entity.limitedBirth = isLimitedBirth
-            entity.limitedCountry = isLimitedCountry
-            entity.limitedGender = isLimitedGender
+            entity.isLimitedBirth = isLimitedBirth
+            entity.isLimitedCountry = isLimitedCountry
+            entity.isLimitedGender = isLimitedGender
             entity.lang = lang
             return entity
         }
