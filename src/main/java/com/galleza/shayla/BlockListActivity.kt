@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import app.component.BaseRecyclerAdapter
-import app.lifecycle.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import com.galleza.shayla.util.onClick
 import com.galleza.shayla.util.onLongClick
 

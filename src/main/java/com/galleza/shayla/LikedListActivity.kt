@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import app.main.core.LikedAdapter
 import app.user.remote.SocialRepository
-import app.main.core.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.base.lib.common.context.GlobalContext
 import app.base.lib.common.util.statusbar.StatusBarUtils
 import app.base.lib.common.util.toast.ToastUtil

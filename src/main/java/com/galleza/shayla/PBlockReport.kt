@@ -16,7 +16,7 @@ import app.api.BlacklistApi
 import app.api.ReportService
 import com.galleza.shayla.util.onClick
 import app.core.common.network.ResponseCallback
-import app.core.common.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.lib.common.base.ui.toast.ToastUtil
 import app.lib.common.base.utils.GlobalContext
 import app.lib.common.log.Logger

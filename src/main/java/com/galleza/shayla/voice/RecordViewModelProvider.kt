@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.galleza.shayla.voice.model.RecordViewModel
 import com.galleza.shayla.voice.model.VoiceCard
 import com.galleza.shayla.voice.widget.UploadProgressDialog
-import app.common.core.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.lib.base.ui.widget.toast.ToastUtil
 import app.lib.base.log.Logger
 

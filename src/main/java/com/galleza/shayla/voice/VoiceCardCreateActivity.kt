@@ -19,7 +19,7 @@ import app.module.core.data.live.ext.observeSafely
 import app.module.core.util.DownloadNetUtil
 import app.media.ImageFileChecker
 import com.galleza.shayla.util.onClick
-import app.module.core.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.voice.status2.AudioRecorder
 import app.voice.status2.RecorderListener
 import app.module.core.voice.tracker.RecordTrack

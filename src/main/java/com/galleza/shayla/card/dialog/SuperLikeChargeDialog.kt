@@ -21,7 +21,7 @@ import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import app.main.core.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.media.bindJob
 import app.media.prepareTouch
 import app.login.UserManager

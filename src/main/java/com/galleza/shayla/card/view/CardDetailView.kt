@@ -41,7 +41,7 @@ import app.client.main.profile.buildGenderSpan
 import app.client.main.profile.getAgeIconRes
 import app.client.main.profile.getAgeLabel
 import app.client.main.profile.getGenderBackground
-import app.client.main.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.media.prepareTouch
 import com.galleza.shayla.R
 import com.galleza.shayla.adapter.AlbumSmallAdapter

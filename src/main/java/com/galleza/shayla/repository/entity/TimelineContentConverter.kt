@@ -1,6 +1,6 @@
 package com.galleza.shayla.repository.entity
 
-import com.galleza.shayla.objectbox.util.getGson
+import com.galleza.shayla.util.getGson
 import com.galleza.shayla.objectbox.util.toJson2
 import io.objectbox.converter.PropertyConverter
 

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.shayla.util.onClick
-import base.app.core.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import base.app.ui.list.decoration.SpaceItemDecoration
 import base.sdk.core.log.Logger
 import com.galleza.shayla.R

@@ -32,7 +32,7 @@ import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import app.media.bindJob
 import app.media.bindView
-import lib.app.common.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import lib.app.ui.recycler.decoration.SpaceItemDecoration
 import lib.base.core.log.Logger
 import lib.base.core.util.common.ResourceUtil

@@ -43,7 +43,7 @@ import app.media.bindLifecycle
 import app.media.bindToJobLifecycle
 import app.media.bindToView
 import core.kit.common.upload.UploadResult
-import core.kit.common.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.tallavel.FileSwapper
 import kotlinx.android.synthetic.main.fragment_user_verify_input.*
 import kotlinx.coroutines.Dispatchers

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.shayla.R
 import com.galleza.shayla.util.onClick
 import com.galleza.shayla.view.BottomBaseDialog
-import com.galleza.shayla.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import com.galleza.shayla.voice.http.ScriptModel.SimpleScript
 import com.galleza.shayla.voice.model.ScriptViewModel
 import com.galleza.shayla.voice.model.Tab
