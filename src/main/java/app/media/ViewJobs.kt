@@ -103,6 +103,18 @@ fun <V : View> V.initJobBinding(): V = apply { ViewJobBinder.prepare(this) }
 
 fun <V : View> V.prepareJobBinding(): V = apply { ViewJobBinder.prepare(this) }
 
+fun <V : View> V.enableClick(): V = apply { ViewJobBinder.prepare(this) }
+
+fun <V : View> V.watchJobs(): V = apply { ViewJobBinder.prepare(this) }
+
+fun <V : View> V.bindClickNeedLife(): V = apply { ViewJobBinder.prepare(this) }
+
+fun <V : View> V.bindDefaultJob(): V = apply { ViewJobBinder.prepare(this) }
+
+fun <V : View> V.setupClick(): V = apply { ViewJobBinder.prepare(this) }
+
+fun <V : View> V.setupClickable(): V = apply { ViewJobBinder.prepare(this) }
+
 @JvmName("prepareOf")
 fun prepare(view: View?) = ViewJobBinder.prepare(view)
 

@@ -49,7 +49,7 @@ import shared.app.core.util.StatsHelper
 import app.media.VideoInfo
 import app.media.bindToView
 import app.media.bindToViewOwnerWithJob
-import shared.app.core.util.setupClickable
+import app.media.setupClickable
 import shared.app.ui.recycler.decoration.SpaceItemDecoration
 import shared.base.kit.system.screen.ScreenUtil
 import shared.base.kit.system.storage.CacheDirs

@@ -46,7 +46,7 @@ import com.quavatro.ingkee.common.widget.view.ExpandableTextView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.core.common.timeline.toBean
 import app.media.AgeUtils
-import app.core.common.util.setupClick
+import app.media.setupClick
 import app.lifecycle.ViewLifecycleOwner
 import app.core.common.player.PostPlayer
 import app.repository.loader.UserModelLoader

@@ -58,7 +58,7 @@ import core.app.main.repository.user.online.observeOnline
 import core.app.main.share.ShareInfo
 import core.app.main.util.CardSwipeUtil
 import core.app.main.util.ConstellationUtil
-import core.app.main.util.enableClick
+import app.media.enableClick
 import core.app.main.util.isBindTo
 import core.base.lib.log.Logger
 import core.base.lib.ui.screen.ScreenUtil

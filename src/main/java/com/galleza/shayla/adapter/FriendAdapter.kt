@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.view.click.guard.ClickGuard
 import app.feed.adapter.LoadingItemHolder
 import app.media.track
-import app.main.common.media.watchJobs
+import app.media.watchJobs
 import app.profile.ProfileBadges
 import com.galleza.shayla.R
 import com.galleza.shayla.dialog.UserInfoCardDialog

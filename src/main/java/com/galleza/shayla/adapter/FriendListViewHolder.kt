@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.view.click.guard.ClickGuard
 import app.lifecycle.ViewLifecycleOwner
 import app.media.track
-import app.main.common.media.watchJobs
+import app.media.watchJobs
 import app.repository.loader.UserModelLoader
 import com.galleza.shayla.MedalView
 import com.galleza.shayla.R

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.ui.view.click.guard.isDebouncing
 import app.media.bind
-import app.common.view.job.bindDefaultJob
+import app.media.bindDefaultJob
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
 import kotlinx.coroutines.Dispatchers

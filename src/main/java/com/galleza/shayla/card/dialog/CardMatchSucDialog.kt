@@ -33,7 +33,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import i.i.c.f2.like.ContextChecker
 import common.app.core.repository.user.observe.observeUserModel
-import common.app.core.view.bindClickNeedLife
+import app.media.bindClickNeedLife
 import app.media.bindLifecycleOwner
 import common.base.framework.log.Logger
 import common.base.framework.module.image.ImageLoader

@@ -30,7 +30,7 @@ import app.main.common.match.roll.RollAdapter
 import app.main.common.match.roll.RollItem
 import app.main.common.event.network.NetworkEvent
 import app.media.bindJob
-import app.main.common.view.enableClick
+import app.media.enableClick
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import app.base.core.support.system.statusbar.DisplayUtil
