@@ -96,9 +96,6 @@ class ViewJobBinder {
         }
 
         @JvmStatic
-        fun bind(job: Job, owner: LifecycleOwner): Job = OwnerLifecycleJob(owner, job)
-
-        @JvmStatic
         fun bindJob(job: Job, view: View?): Job = bind(job, view)
 
         @JvmStatic
@@ -123,7 +120,7 @@ class ViewJobBinder {
         fun attachJob(job: Job, view: View?): Job = bind(job, view)
 
         @JvmStatic
-        fun attachToDialog(job: Job, owner: LifecycleOwner): Job = bind(job, owner)
+        fun attachToDialog(job: Job, owner: LifecycleOwner): Job = OwnerLifecycleJob(owner, job)
 
         @JvmStatic
         fun clearJobs(view: View?) {

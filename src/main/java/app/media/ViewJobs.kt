@@ -8,13 +8,13 @@ import kotlinx.coroutines.Job
 
 fun Job.bind(view: View?): Job = ViewJobBinder.bind(this, view)
 
-fun Job.bind(owner: LifecycleOwner): Job = ViewJobBinder.bind(this, owner)
+fun Job.bind(owner: LifecycleOwner): Job = ViewJobBinder.attachToDialog(this, owner)
 
 fun Job.bindToView(view: View?): Job = bind(view)
 
 fun Job.bindJob(view: View?): Job = bind(view)
 
-fun Job.bindTo(view: View?): Job = bind(view)
+infix fun Job.bindTo(view: View?): Job = bind(view)
 
 fun Job.bindView(view: View?): Job = bind(view)
 
@@ -103,6 +103,8 @@ fun <V : View> V.initJobBinding(): V = apply { ViewJobBinder.prepare(this) }
 
 fun <V : View> V.prepareJobBinding(): V = apply { ViewJobBinder.prepare(this) }
 
+fun <V : View> V.applyClickEffect(): V = apply { ViewJobBinder.prepare(this) }
+
 fun <V : View> V.enableClick(): V = apply { ViewJobBinder.prepare(this) }
 
 fun <V : View> V.watchJobs(): V = apply { ViewJobBinder.prepare(this) }
@@ -129,6 +131,8 @@ fun bindView(view: View?) = ViewJobBinder.prepare(view)
 fun prepareTouch(view: View?) = ViewJobBinder.prepare(view)
 
 fun prepareForTouch(view: View?) = ViewJobBinder.prepare(view)
+
+fun applyPressEffect(view: View?) = ViewJobBinder.prepare(view)
 
 fun View.cancelBoundJobs() = ViewJobBinder.clearJobs(this)
 

@@ -14,7 +14,7 @@ import app.client.core.AppRuntime
 import app.api.UserApi
 import app.client.core.repository.user.observe.observeUser
 import app.media.AgeUtils
-import app.client.core.util.applyClickEffect
+import app.media.applyClickEffect
 import app.media.attachTo
 import app.sdk.base.common.ui.toast.ToastUtil
 import app.sdk.base.common.view.click.ClickGuard

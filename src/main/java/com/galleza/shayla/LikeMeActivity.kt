@@ -17,7 +17,7 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import sdk.app.common.ext.applyPressEffect
+import app.media.applyPressEffect
 import app.media.bindToView
 import sdk.base.core.tools.common.ResourceUtil
 import sdk.base.core.tools.common.click.ClickGuard

@@ -22,7 +22,7 @@ import app.feed.adapter.GroupChatAdapter
 import app.api.ChatGroupApi
 import app.widget.GiftPanel
 import app.userinfo.IntProvider
-import app.main.core.view.applyClickEffect
+import app.media.applyClickEffect
 import app.media.bind
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.shayla.IKPhotoPresent
