@@ -90,13 +90,13 @@ class GroupChatMemberFragment : BaseFragment() {
                 val userModel = it?.user ?: return@Observer
                 itemView.groupChatAvatar.setAvatar(userModel.portrait, userModel.gender)
                 val name = userModel.nick.ellipsizeWith(
-                        when (userModel.authentication && userModel.isVip()) {
+                        when (userModel.authentication && userModel.isVip) {
                             true -> 10
                             else -> 12
                         }
                 )
                 itemView.groupChatName.text = name
-                itemView.groupChatName.setUserNameColor(userModel.isVip())
+                itemView.groupChatName.setUserNameColor(userModel.isVip)
                 itemView.groupChatMedal.setUser(userModel.toModel())
 
                 val birth = userModel.birth
