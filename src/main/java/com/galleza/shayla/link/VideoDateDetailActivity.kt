@@ -46,6 +46,7 @@ import app.login.UserManager
 import infra.core.android.ui.components.permission.PermissionHelper
 import infra.core.android.ui.utils.display.DisplayUtil
 import infra.core.android.ui.utils.toast.ToastUtil
+import app.profile.getAge
 
 class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callback {
 
@@ -223,7 +224,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callback {
         }
         findViewById<TextView>(R.id.videoDateName).text = user.nick.ellipsizeWith(7)
         findViewById<TextView>(R.id.videoDateInfo).text =
-            StringBuilder().append(user.age()).append("岁").append(" | ").append(user.location)
+            StringBuilder().append(getAge(user)).append("岁").append(" | ").append(user.location)
         findViewById<TextView>(R.id.videoDatePrice).text =
             StringBuilder().append(viewModel.videoDetail?.price ?: 0).append("金币/分钟")
         findViewById<SafetySimpleDraweeView>(R.id.videoDateAvatar).onClick {

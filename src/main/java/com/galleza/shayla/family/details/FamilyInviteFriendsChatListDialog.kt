@@ -72,7 +72,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
             // and change only when a non-null wrapper arrives.
             val user = UserModelLoader.observe(UserModelRepositoryGlue.getUserLiveData(bean.id), _lifecycle, Observer<UserModelWrapper> {
                 if(it != null) {
-                    itemView.findViewById<TextView>(R.id.friendListName).setUserNameColor(it.user.isVip())
+                    itemView.findViewById<TextView>(R.id.friendListName).setUserNameColor(it.user.isVip)
                     itemView.findViewById<MedalView>(R.id.friendListMedal).setUser(it.user.toModel())
                 }
             })
