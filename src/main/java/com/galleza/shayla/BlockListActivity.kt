@@ -29,9 +29,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import app.component.BaseRecyclerAdapter
-import app.lifecycle.ViewModelHelper
-import app.media.onClick
-import app.media.onLongClick
+import app.viewmodel.ViewModelHelper
+import com.galleza.shayla.util.onClick
+import com.galleza.shayla.util.onLongClick
 
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil

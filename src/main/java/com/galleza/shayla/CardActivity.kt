@@ -45,10 +45,10 @@ import app.api.CardLikeApi
 import lib.app.module.remote.UserRemote
 import lib.app.module.repository.user.ext.UserModelObserver
 import lib.app.module.share.ShareInfo
-import lib.app.module.view.onClick
+import com.galleza.shayla.util.onClick
 import app.viewmodel.ViewModelStoreHolder
 import app.media.ViewJobBinder
-import lib.base.common.account.user.UserManager
+import app.login.UserManager
 import app.log.Logger
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil

@@ -14,8 +14,8 @@ import app.client.core.AppRuntime
 import app.api.UserApi
 import app.client.core.repository.user.observe.observeUser
 import app.media.AgeUtils
-import app.client.core.util.applyClickEffect
-import app.client.core.util.attachTo
+import app.media.applyClickEffect
+import app.media.attachTo
 import app.toast.ToastUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.sdk.base.config.host.HostConfig
@@ -24,7 +24,7 @@ import app.atom.HttpRequests
 import app.sdk.base.framework.service.center.ServiceCenter
 import app.sdk.base.framework.service.login.LoginEventHandler
 import app.media.DateFormatter
-import app.sdk.base.framework.user.UserManager
+import app.login.UserManager
 import app.sdk.base.json.parser.JsonUtil
 import app.sdk.base.network.diagnose.ui.ServiceLocator
 import base.network.http.response.HttpResult

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.core.common.media.bind
+import app.media.bind
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import kotlinx.coroutines.Dispatchers

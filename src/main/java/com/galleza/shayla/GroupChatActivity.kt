@@ -31,7 +31,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.log.Logger
-import app.base.common.model.user.UserManager
+import app.login.UserManager
 import app.base.common.util.data.collection.CollectionUtil
 import helper.bar.status.util.StatusBarUtil
 import app.crash.ImageRequestBuilder2
@@ -41,7 +41,7 @@ import app.main.core.api.GroupChatApi
 import app.avatar.AvatarQueuePresenter
 import app.userinfo.IntProvider
 import app.main.core.session.helper.SessionHelper
-import app.main.core.view.onClick
+import com.galleza.shayla.util.onClick
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import com.galleza.shayla.base.BaseActivity

@@ -22,11 +22,11 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.api.ChatGroupApi
 import app.lifecycle.ViewLifecycleOwner
-import app.client.core.repository.user.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.media.AgeUtils
-import app.client.core.util.bind
-import app.client.core.util.cancelJobs
-import app.platform.base.account.user.UserManager
+import app.media.bind
+import app.media.cancelJobs
+import app.login.UserManager
 import app.log.Logger
 import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.android.synthetic.main.fragment_groupchat_member.*
@@ -90,13 +90,13 @@ class GroupChatMemberFragment : BaseFragment() {
                 val userModel = it?.user ?: return@Observer
                 itemView.groupChatAvatar.setAvatar(userModel.portrait, userModel.gender)
                 val name = userModel.nick.ellipsizeWith(
-                        when (userModel.authentication && userModel.isVip()) {
+                        when (userModel.authentication && userModel.isVip) {
                             true -> 10
                             else -> 12
                         }
                 )
                 itemView.groupChatName.text = name
-                itemView.groupChatName.setUserNameColor(userModel.isVip())
+                itemView.groupChatName.setUserNameColor(userModel.isVip)
                 itemView.groupChatMedal.setUser(userModel.toModel())
 
                 val birth = userModel.birth

@@ -7,7 +7,7 @@ import com.galleza.shayla.link.QuitVideo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import shared.app.core.media.bind
+import app.media.bind
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 

@@ -36,12 +36,12 @@ import app.im.core.pay.price.store.PriceStore
 import i.i.c.h3.tips.EmptyTips
 import app.im.core.updateFirst
 import app.im.core.updateHistory
-import app.im.core.user.data.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.im.core.user.relation.RelationState
 import app.im.core.util.FileChecker
 import app.im.core.util.VideoLinkGuard
-import app.im.core.util.bindLifecycle
-import app.im.core.util.onClick
+import app.media.bindLifecycle
+import com.galleza.shayla.util.onClick
 import app.util.ResourceUtil
 import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil

@@ -30,14 +30,14 @@ import com.quavatro.ingkee.language.LanguageManager
 import com.tencent.mmkv.MMKV
 
 import app.media.FriendRelationEvents
-import app.media.onClick
+import com.galleza.shayla.util.onClick
 import app.profile.ProfileBadges
 import app.profile.displayAge
 import app.repository.loader.UserModelLoader
 
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
-import framework.user.manager.UserManager
+import app.login.UserManager
 
 /**
  * Settings screen for a chat with one friend: profile card, translation switch, and a menu to

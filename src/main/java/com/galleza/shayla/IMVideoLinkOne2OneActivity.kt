@@ -78,13 +78,13 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import lib.app.common.ui.activity.config.ActivityStyle
-import lib.app.main.data.live.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import lib.app.main.link.preview.PreviewSizeCalculator
 import lib.app.main.link.sync.merge
 import lib.app.main.sticker.data.store.StickerStore
 import app.media.ImageFileChecker
-import lib.app.main.util.bind
-import lib.base.core.account.user.UserManager
+import app.media.bind
+import app.login.UserManager
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
 import base.screen.ScreenUtil

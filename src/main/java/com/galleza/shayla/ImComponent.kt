@@ -13,7 +13,7 @@ import app.log.Logger
 import core.component.ComponentBase
 import lib.sdk.core.module.http.CacheType
 import base.kit.common.module.http.HttpWorkerWrapper
-import lib.sdk.core.module.user.UserManager
+import app.login.UserManager
 import lib.sdk.core.network.builder.url.Builder
 import base.network.http.response.HttpResult
 import rx.Observable

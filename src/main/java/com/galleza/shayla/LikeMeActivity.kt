@@ -17,8 +17,8 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import sdk.app.common.ext.applyPressEffect
-import sdk.app.common.ext.bindToView
+import app.media.applyPressEffect
+import app.media.bindToView
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers

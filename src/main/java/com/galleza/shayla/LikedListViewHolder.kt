@@ -3,10 +3,10 @@ package com.galleza.shayla
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import base.kit.coroutine.view.bind
-import base.kit.coroutine.view.prepare
+import app.media.bind
+import app.media.prepare
 import app.media.TimeFormatter
-import base.shared.app.util.user.UserManager
+import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.bean.CardLikeBean
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView

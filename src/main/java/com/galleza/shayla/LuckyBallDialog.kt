@@ -25,7 +25,7 @@ import app.widget.SpaceItemDecoration
 import app.base.core.log.AppLogger
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
-import base.lib.core.user.manager.UserManager
+import app.login.UserManager
 import base.lib.core.util.dialog.DialogUtils
 import base.screen.ScreenUtil
 import com.galleza.common.ui.dialog.IkAlertDialog

@@ -4,7 +4,7 @@ import android.view.View
 
 import app.base.android.ui.click.guard.ClickGuard
 
-import lib.app.view.ext.bindTo
+import app.media.bindTo
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -30,14 +30,14 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.RecommendService
-import app.framework.base.module.user.UserManager
+import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.crash.VisibilityListener
-import app.host.common.data.user.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.profile.ProfileBadges
 import app.profile.getAge
-import app.host.common.view.bind
-import app.host.common.view.prepare
+import app.media.bind
+import app.media.prepare
 import app.statusbar.immersion.ImmersionBarHelper
 
 /**

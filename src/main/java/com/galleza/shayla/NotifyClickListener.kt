@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.base.core.coroutine.bind
+import app.media.bind
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.TimelineNotifyActivity
 import kotlinx.coroutines.Dispatchers

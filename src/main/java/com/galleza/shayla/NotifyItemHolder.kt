@@ -17,7 +17,7 @@ import com.cynorex.network.RetrofitManager
 import app.device.LoadingDialogUtils
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
-import com.lib.base.user.manager.UserManager
+import app.login.UserManager
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -14,9 +14,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.api.BlacklistApi
 import app.api.ReportService
-import app.core.common.ext.onClick
+import com.galleza.shayla.util.onClick
 import app.main.common.network.ResponseCallback
-import app.core.common.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.toast.ToastUtil
 import sdk.base.core.context.GlobalContext
 import app.log.Logger

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import lib.app.core.repository.user.timeline.loadTimeline
 import app.core.crash.codec.UidEncoder
 import lib.app.core.stats.feedback.TrackReporter
-import lib.app.core.view.bindTo
+import app.media.bindTo
 import app.base.android.ui.click.guard.ClickGuard
 
 class PostClickListener(

@@ -57,7 +57,7 @@ import app.client.core.data.live.ext.observeAsMust
 import app.lifecycle.ViewLifecycleOwner
 import com.quavatro.meelivevideo.VideoPlayer
 import app.media.AgeUtils
-import app.client.core.util.prepareClick
+import app.media.prepareClick
 import base.screen.ScreenUtil
 import app.log.Logger
 import com.galleza.shayla.util.DisplayUtil

@@ -47,9 +47,9 @@ import app.media.AbsMediaBean
 import app.media.ImageInfo
 import shared.app.core.util.StatsHelper
 import app.media.VideoInfo
-import shared.app.core.util.bindToView
-import shared.app.core.util.bindToViewOwnerWithJob
-import shared.app.core.util.setupClickable
+import app.media.bindToView
+import app.media.bindToViewOwnerWithJob
+import app.media.setupClickable
 import app.widget.SpaceItemDecoration
 import base.screen.ScreenUtil
 import app.cache.CacheDirs

@@ -13,8 +13,8 @@ import app.crash.ConfirmListener
 import app.crash.LogStorage
 import app.voice.CacheUtils
 import app.user.remote.BindPhoneRepository
-import base.app.core.view.attach
-import base.app.core.view.prepare
+import app.media.attach
+import app.media.prepare
 import sdk.base.core.context.GlobalContext
 import base.sdk.core.basic.context.util.AppInfoUtil
 import app.base.android.ui.click.guard.ClickGuard
@@ -26,7 +26,7 @@ import app.log.Logger
 import app.atom.HttpRequests
 import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
-import base.sdk.core.module.user.UserManager
+import app.login.UserManager
 import base.sdk.core.network.diagnose.ui.NetworkDiagnoser
 import base.network.http.response.HttpResult
 import app.cache.CacheDirs

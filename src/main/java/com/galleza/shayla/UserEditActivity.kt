@@ -15,7 +15,7 @@ import com.galleza.shayla.adapter.UserAlbumAdapter
 import app.api.UserProfileApi
 import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.bean.HobbyBean
-import com.galleza.shayla.data.user.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.dialog.EditBioDialog
 import com.galleza.shayla.dialog.EditBirthDialog
 import com.galleza.shayla.dialog.EditCountryDialog
@@ -55,7 +55,7 @@ import com.quavatro.ingkee.business.permission.Permissions
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService
-import com.quavatro.ingkee.business.user.UserManager
+import app.login.UserManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView

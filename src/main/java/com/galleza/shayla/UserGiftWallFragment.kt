@@ -29,11 +29,11 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.util.DisplayUtil
-import app.base.kit.user.login.UserManager
+import app.login.UserManager
 import app.crash.NavDirectionsProvider
 import app.behavior.BehaviorTracker
-import app.common.core.media.attachTo
-import app.common.core.media.bindJob
+import app.media.attachTo
+import app.media.bindJob
 import app.userinfo.UserInfoProvider
 import app.widget.GiftPanel
 import app.widget.SpaceItemDecoration

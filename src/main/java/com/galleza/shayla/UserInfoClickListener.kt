@@ -5,7 +5,7 @@ import com.galleza.shayla.dialog.UserInfoCardDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import shared.app.core.media.bind
+import app.media.bind
 import app.base.android.ui.click.guard.ClickGuard
 
 internal class UserInfoClickListener(private val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.toast.ToastUtil
 import app.log.Logger
-import app.base.core.model.user.UserManager
+import app.login.UserManager
 import app.base.core.photo.select.PhotoSelector
 import app.camera.CameraUriHelper
 import app.shared.ui.UserInfoEditDirections

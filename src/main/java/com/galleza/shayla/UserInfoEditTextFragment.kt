@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.api.UserApi
-import com.base.lib.account.user.UserManager
+import app.login.UserManager
 import app.log.Logger
 import app.toast.ToastUtil
 import app.device.KeyboardUtil

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import app.client.core.media.bind
+import app.media.bind
 import app.log.Logger
 import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers

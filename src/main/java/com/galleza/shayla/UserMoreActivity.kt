@@ -20,7 +20,7 @@ import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.tencent.mmkv.MMKV
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.RecommendService
-import common.base.framework.service.user.UserManager
+import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.match.store.MatchPrefs
 import common.core.ui.activity.annotation.config.ActivityConfig

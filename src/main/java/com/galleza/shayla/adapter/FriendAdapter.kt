@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.android.ui.click.guard.ClickGuard
 import app.feed.adapter.LoadingItemHolder
-import app.main.common.media.track
-import app.main.common.media.watchJobs
+import app.media.track
+import app.media.watchJobs
 import app.profile.ProfileBadges
 import com.galleza.shayla.R
 import com.galleza.shayla.dialog.UserInfoCardDialog

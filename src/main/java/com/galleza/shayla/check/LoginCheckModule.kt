@@ -13,7 +13,7 @@ import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
-import shared.base.lib.mechanism.user.UserManager
+import app.login.UserManager
 
 /**
  * description:  检测当前用户的登录和session状态

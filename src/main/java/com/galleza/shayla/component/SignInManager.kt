@@ -8,7 +8,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import androidx.lifecycle.MutableLiveData
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
-import shared.base.lib.mechanism.user.UserManager
+import app.login.UserManager
 
 /**
  * description:状态管理

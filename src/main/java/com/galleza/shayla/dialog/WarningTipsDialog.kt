@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.galleza.shayla.R
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
-import common.app.core.view.bindJob
-import common.app.core.view.prepareForClick
+import app.media.bindJob
+import app.media.prepareForClick
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import lib.common.core.utils.ui.screen.ScreenUtils

@@ -23,14 +23,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.log.Logger
 import app.base.common.module.permission.MatchPermissions
-import app.base.common.module.user.UserManager
+import app.login.UserManager
 import app.util.ResourceUtil
 import app.base.common.util.system.permission.PermissionUtil
 import com.galleza.shayla.util.DisplayUtil
 import app.crash.PermissionListener
 import app.crash.VisibilityListener
 import app.discover.TabPage
-import app.main.core.repository.user.data.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.main.core.track.report.LinkTrackReporter
 import com.galleza.shayla.GroupChatActivity
 import com.galleza.shayla.ImComponent

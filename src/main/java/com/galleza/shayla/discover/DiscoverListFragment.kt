@@ -41,10 +41,10 @@ import app.media.bindJobToView
 import app.media.observeDetach
 import app.profile.getMoreInfo
 import app.reporting.MiddleGroundReporter
-import app.repository.user.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.user.remote.UserRecommendApi
 import app.log.Logger
-import base.lib.common.model.user.UserManager
+import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.android.synthetic.main.fragment_discover_list.*
 import kotlinx.android.synthetic.main.listitem_user.view.*

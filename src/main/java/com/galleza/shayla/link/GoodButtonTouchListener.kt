@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.module.media.bind
+import app.media.bind
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil

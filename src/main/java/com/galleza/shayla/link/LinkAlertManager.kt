@@ -63,7 +63,7 @@ import app.calling.CallingApi
 import app.link.drawer.EventPanel
 import sdk.app.core.link.track.LinkTrackReporter
 import core.component.ComponentBase
-import sdk.base.kit.component.user.UserManager
+import app.login.UserManager
 import app.log.Logger
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil

@@ -26,11 +26,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.Logger
-import lib.base.core.module.user.UserManager
+import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import lib.common.ui.camera.PreviewSizeCalculator
-import lib.common.ui.views.bindTo
-import lib.common.ui.views.prepareForClick
+import app.media.bindTo
+import app.media.prepareForClick
 
 class UserBeautySettingActivity : BaseActivity() {
 

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import app.log.Logger
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
-import app.base.kit.user.manager.UserManager
+import app.login.UserManager
 import app.shared.core.date.ChipFactory
 import app.calling.ApiVideoAppointmentGetEvaluateTagsBean
 import app.calling.TagBean

@@ -23,7 +23,7 @@ import androidx.core.view.postDelayed
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.base.kit.account.user.UserManager
+import app.login.UserManager
 import app.log.Logger
 import app.toast.ToastUtil
 import app.base.kit.view.dialog.DialogHelper
@@ -32,12 +32,12 @@ import app.main.common.FloatWindowManager
 import app.main.common.api.LinkFinancialService
 import app.beauty.BeautySettings
 import app.main.common.ext.FileHelper
-import app.main.common.ext.onClick
+import com.galleza.shayla.util.onClick
 import app.main.common.link.ext.merge
 import app.main.common.link.gift.GiftBubbleData
 import app.main.common.link.track.LinkTrackReporter
 import app.main.common.link.util.Utils2
-import app.main.common.user.repo.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.network.ResponseWrapper
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder

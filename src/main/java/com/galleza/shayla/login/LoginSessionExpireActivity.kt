@@ -13,7 +13,7 @@ import app.media.ViewJobBinder
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
-import shared.sdk.base.module.user.UserManager
+import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 
 class LoginSessionExpireActivity : BaseActivity() {

@@ -27,7 +27,7 @@ import i.i.c.h3.tips.EmptyTips
 import i.i.c.h3.vipapi.VipApi
 import i.i.c.h3.vipui.VipMoneyAdapter
 import app.api.UserProfileApi
-import app.core.feature.util.onTouch
+import com.galleza.shayla.util.onTouch
 import app.toast.ToastUtil
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
@@ -35,7 +35,7 @@ import app.device.isRtl
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService
-import app.base.kit.module.user.UserManager
+import app.login.UserManager
 import app.base.kit.time.TimeUtils
 
 /**

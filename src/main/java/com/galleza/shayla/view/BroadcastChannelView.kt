@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.widget.ValueAnimatorListener
 import lib.app.common.coroutine.viewScopeMain
-import lib.base.core.account.user.UserManager
+import app.login.UserManager
 import base.screen.ScreenUtil
 import app.log.Logger
 import lib.sdk.core.feature.listener.OnNewMsgListener

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.shayla.util.DisplayUtil
 import base.screen.ScreenUtil
-import app.base.lib.user.manager.UserManager
+import app.login.UserManager
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
-import app.main.common.util.onClick
+import com.galleza.shayla.util.onClick
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.MedalView
 import com.galleza.shayla.R

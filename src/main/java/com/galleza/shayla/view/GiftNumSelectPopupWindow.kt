@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import base.app.core.coroutine.bindJob
-import base.app.core.coroutine.bindJobOnView
+import app.media.bindJob
+import app.media.bindJobOnView
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R

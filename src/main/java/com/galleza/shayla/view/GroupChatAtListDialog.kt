@@ -22,8 +22,8 @@ import app.feed.adapter.GroupChatAdapter
 import app.api.ChatGroupApi
 import app.widget.GiftPanel
 import app.userinfo.IntProvider
-import app.main.core.view.applyClickEffect
-import app.main.core.view.bind
+import app.media.applyClickEffect
+import app.media.bind
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.shayla.IKPhotoPresent
 import com.galleza.shayla.IMMessageListActivity

@@ -16,7 +16,7 @@ import app.device.MediaUtils
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import app.media.ImageFileChecker
-import lib.ext.ui.common.bind
+import app.media.bind
 import lib.ext.ui.common.show
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers

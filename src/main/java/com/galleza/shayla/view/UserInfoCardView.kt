@@ -25,14 +25,14 @@ import app.base.android.ui.click.guard.ClickGuard
 import app.device.isRtl
 import app.log.Logger
 import app.base.sdk.module.input.LengthFilter
-import app.base.sdk.module.user.UserManager
+import app.login.UserManager
 import app.api.BlacklistApi
 import app.api.FriendService
 import app.api.UserInfoApi
 import app.api.UserProfileApi
 import app.profile.ProfileBadges
 import app.profile.getAge
-import app.main.core.repository.user.live.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.HobbyBean

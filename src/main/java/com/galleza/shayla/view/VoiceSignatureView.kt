@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import app.api.UserApi
 import lib.app.common.view.scopeOf
 import app.voice.VoicePlayerUtils
-import lib.base.core.account.user.UserManager
+import app.login.UserManager
 import app.log.Logger
 import app.span.ResourceImageSpan
 import app.toast.ToastUtil

@@ -31,7 +31,7 @@ import app.log.Logger
 import base.network.http.response.HttpResult
 import app.util.ResourceUtil
 import app.toast.ToastUtil
-import common.core.lib.user.manager.UserManager
+import app.login.UserManager
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1

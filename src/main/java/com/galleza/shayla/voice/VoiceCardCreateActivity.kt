@@ -13,13 +13,13 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.device.LoadingDialogUtils
 import app.log.Logger
-import app.base.common.manager.user.UserManager
+import app.login.UserManager
 import app.toast.ToastUtil
 import app.module.core.data.live.ext.observeSafely
 import app.module.core.util.DownloadNetUtil
 import app.media.ImageFileChecker
-import app.module.core.util.onClick
-import app.module.core.viewmodel.ViewModelHelper
+import com.galleza.shayla.util.onClick
+import app.viewmodel.ViewModelHelper
 import app.voice.status2.AudioRecorder
 import app.voice.status2.RecorderListener
 import app.module.core.voice.tracker.RecordTrack

@@ -33,8 +33,8 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import i.i.c.f2.like.ContextChecker
 import common.app.core.repository.user.observe.observeUserModel
-import common.app.core.view.bindClickNeedLife
-import common.app.core.view.bindLifecycleOwner
+import app.media.bindClickNeedLife
+import app.media.bindLifecycleOwner
 import app.log.Logger
 import app.image.ImageLoader
 import app.login.LoginManager2

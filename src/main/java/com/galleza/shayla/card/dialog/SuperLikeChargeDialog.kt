@@ -21,10 +21,10 @@ import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import app.main.core.viewmodel.ViewModelHelper
-import app.main.core.view.bindJob
-import app.main.core.view.prepareTouch
-import app.base.lib.module.user.UserManager
+import app.viewmodel.ViewModelHelper
+import app.media.bindJob
+import app.media.prepareTouch
+import app.login.UserManager
 import i.i.c.f2.like.ContextChecker
 import i.i.c.f2.like.LikePriceStore
 import i.i.c.h3.tips.SuperLikeTips

@@ -45,7 +45,7 @@ import i.i.c.f2.event.DismissHomeTabEvent
 import i.i.c.f2.like.LikePriceStore
 import i.i.c.f2.stack.StackCardAdapter
 import i.i.c.h3.tips.BoostTips
-import i.app.core.user.model.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.media.ViewJobBinder
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
@@ -54,7 +54,7 @@ import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService
-import i.base.common.module.user.UserManager
+import app.login.UserManager
 import com.gyf.immersionbar.ImmersionBar
 import com.opensource.svgaplayer.SVGACallback
 import org.greenrobot.eventbus.EventBus

@@ -13,13 +13,13 @@ import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.setAvatar
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import lib.app.common.media.binding
+import app.media.binding
 import lib.app.common.media.setup
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.activity.ActivityTracker
 import app.log.Logger
-import lib.base.core.module.login.UserManager
+import app.login.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

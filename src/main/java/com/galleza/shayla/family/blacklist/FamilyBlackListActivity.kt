@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
 import app.media.ViewJobBinder
-import app.base.common.manager.user.UserManager
+import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout

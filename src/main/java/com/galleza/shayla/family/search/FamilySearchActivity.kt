@@ -39,7 +39,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.config.Pickles
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-import lib.base.app.model.user.UserManager
+import app.login.UserManager
 import app.toast.ToastUtil
 import app.family.chatgroup.ChatGroupApi
 import app.device.KeyboardUtil

@@ -43,7 +43,7 @@ import sdk.app.client.link.bubble.GiftBubbleMessage
 import sdk.app.client.link.track.LinkTrackReporter
 import app.viewmodel.LiveDataObserver
 import app.log.Logger
-import sdk.base.common.module.user.UserManager
+import app.login.UserManager
 import rx.Subscription
 
 class LinkOne2OneFragment : BaseFragment() {

@@ -24,7 +24,7 @@ import app.util.ResourceUtil
 import app.log.Logger
 import app.cache.CacheDirs
 import lib.base.common.storage.naming.FileNameUtil
-import lib.base.common.user.manager.UserManager
+import app.login.UserManager
 import org.json.JSONObject
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

@@ -23,7 +23,7 @@ import base.codec.fileNameOf
 import app.log.Logger
 import app.util.ResourceUtil
 import app.cache.CacheDirs
-import base.user.UserManager
+import app.login.UserManager
 import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource

@@ -22,7 +22,7 @@ import app.net.result.ApiResult
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.log.Logger
-import core.base.kit.user.manager.UserManager
+import app.login.UserManager
 import core.socket.client.protocol.json.PacketBuilder
 import app.event.MessageCmd
 import com.cynorex.network.RetrofitManager

@@ -21,7 +21,7 @@ import base.screen.ScreenUtil
 import app.base.android.ui.click.guard.ClickGuard
 import shared.core.ui.FloatViewManager
 import shared.core.ui.ext.attachViewJob
-import shared.core.ui.ext.bindViewJob
+import app.media.bindViewJob
 
 class LinkVideoView @JvmOverloads constructor(
   context: Context,

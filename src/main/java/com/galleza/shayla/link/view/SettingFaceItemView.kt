@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import app.log.Logger
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.android.ui.click.guard.ClickGuard
-import lib.common.ext.view.attach
-import lib.common.ext.view.bindJob
+import app.media.attach
+import app.media.bindJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -40,7 +40,7 @@ import lib.app.common.view.bindParse
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import base.screen.ScreenUtil
-import lib.base.core.user.manager.UserManager
+import app.login.UserManager
 import kotlin.math.max
 import kotlin.math.min
 

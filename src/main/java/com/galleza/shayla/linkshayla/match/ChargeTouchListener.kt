@@ -5,7 +5,7 @@ import android.view.View
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.RecommendService
 import app.base.android.ui.click.guard.ClickGuard
-import app.core.common.ext.bindTo
+import app.media.bindTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla.match
 import android.view.MotionEvent
 import android.view.View
 
-import app.client.core.view.bindJob
+import app.media.bindJob
 
 import app.base.android.ui.click.guard.ClickGuard
 

@@ -31,7 +31,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.RecommendService
-import app.base.framework.module.user.UserManager
+import app.login.UserManager
 import app.util.ResourceUtil
 import app.toast.ToastUtil
 import i.i.c.h3.tips.EmptyTips

@@ -11,8 +11,8 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import base.app.core.view.onClick
-import base.app.core.viewmodel.ViewModelHelper
+import com.galleza.shayla.util.onClick
+import app.viewmodel.ViewModelHelper
 import app.widget.SpaceItemDecoration
 import app.log.Logger
 import com.galleza.shayla.R

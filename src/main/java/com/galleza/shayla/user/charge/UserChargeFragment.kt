@@ -30,9 +30,9 @@ import com.galleza.shayla.view.TimelineTitleBar
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import lib.app.common.view.bindJob
-import lib.app.common.view.bindView
-import lib.app.common.viewmodel.ViewModelHelper
+import app.media.bindJob
+import app.media.bindView
+import app.viewmodel.ViewModelHelper
 import app.widget.SpaceItemDecoration
 import app.log.Logger
 import app.util.ResourceUtil

@@ -31,7 +31,7 @@ import app.camera.CameraUriHelper
 import app.log.Logger
 import core.base.framework.media.photo.PhotoSelector
 import app.image.ImageSaver
-import core.base.framework.service.user.UserManager
+import app.login.UserManager
 import app.cache.CacheDirs
 import core.base.framework.storage.digest.md5
 import app.base.android.ui.click.guard.ClickGuard
@@ -39,11 +39,11 @@ import app.span.ResourceImageSpan
 import app.toast.ToastUtil
 import app.api.UserApi
 import app.media.ImageFileChecker
-import core.kit.common.ext.bindLifecycle
-import core.kit.common.ext.bindToJobLifecycle
-import core.kit.common.ext.bindToView
+import app.media.bindLifecycle
+import app.media.bindToJobLifecycle
+import app.media.bindToView
 import app.common.core.upload.UploadResult
-import core.kit.common.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import app.tallavel.FileSwapper
 import kotlinx.android.synthetic.main.fragment_user_verify_input.*
 import kotlinx.coroutines.Dispatchers

@@ -19,7 +19,7 @@ import app.main.common.network.ResponseCallback
 import core.base.common.repository.query.findByUid
 import app.media.ConstellationUtil
 import app.log.Logger
-import core.framework.common.user.manager.UserManager
+import app.login.UserManager
 import app.net.result.ApiResult
 import rx.Observable
 import rx.functions.Func1
@@ -185,12 +185,12 @@ class UserModelStrategy(private val repository: UserModelRepository) : Objectbox
             entity.job = job
             entity.incoming = incoming
             entity.height = height
-            entity.isVip = isVip
+            entity.isVip = isVip()
             entity.countryCode = countryCode
             entity.achieveEmblem = achieveEmblem
-            entity.limitedBirth = isLimitedBirth
-            entity.limitedCountry = isLimitedCountry
-            entity.limitedGender = isLimitedGender
+            entity.isLimitedBirth = isLimitedBirth
+            entity.isLimitedCountry = isLimitedCountry
+            entity.isLimitedGender = isLimitedGender
             entity.lang = lang
             return entity
         }
