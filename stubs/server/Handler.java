@@ -1,0 +1,43 @@
+package server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+
+/** Stand-in server part: base of the handlers, one per area; each registers its paths. */
+abstract class Handler {
+    static final int SESSION_EXPIRED = 604;
+
+    final Store store;
+
+    Handler(Store store) {
+        this.store = store;
+    }
+
+    abstract void register(Map<String, Route> routes);
+
+    /** The user named by the common parameters uid + sid, or null after replying 604. */
+    Store.User caller(Call call) throws IOException {
+        Store.Session session = store.liveSession(call.param("sid"));
+        if (session == null || session.uid != call.intParam("uid", -1)) {
+            call.fail(SESSION_EXPIRED, "登录已过期，请重新登录");
+            return null;
+        }
+        return store.users.get(session.uid);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
