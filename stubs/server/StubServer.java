@@ -93,6 +93,16 @@ public final class StubServer {
         }
     }
 
+    /** Bans the user: logins answer 2006 with the reason, and api/user/status reports it. */
+    public void ban(int uid, String reason) {
+        synchronized (store) {
+            Store.User user = store.users.get(uid);
+            if (user != null) {
+                user.banReason = reason;
+            }
+        }
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             Call call = new Call(exchange);
