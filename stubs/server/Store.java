@@ -61,7 +61,6 @@ final class Store {
             o.addProperty("birth", birth);
             o.addProperty("description", description);
             o.addProperty("location", location);
-            o.addProperty("hometown", location);
             o.addProperty("countryCode", countryCode);
             o.addProperty("lang", lang);
             o.addProperty("isVip", 0);
