@@ -18,7 +18,7 @@ import app.platform.core.base.ui.listview.adapter.CellAdapter
 import lib.common.core.utils.ui.screen.ScreenUtils
 import sdk.base.core.context.GlobalContext
 import core.base.utils.collection.CollectionUtils
-import app.platform.core.mechanism.servicecenter.login.model.CountryInfo
+import app.base.lib.module.service.country.model.CountryInfo
 import kotlinx.android.synthetic.main.view_edit_country.*
 import java.util.Locale
 

@@ -1,7 +1,7 @@
 package com.galleza.shayla.util
 
 import android.view.View
-import app.base.ui.view.click.guard.isFastClick
+import app.base.android.ui.click.guard.isFastClick
 import app.media.bind
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
