@@ -305,7 +305,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                             val image = PhotoItem()
                             // The remote URL is preferred; the local path is used while the URL is
                             // blank.
-                            image.url = if (it.content.imageContent.url.isNotBlank()) it.content.imageContent.url else it.content.imageContent.localUrl
+                            image.url = if (it.parsedContent.imageContent.url.isNotBlank()) it.parsedContent.imageContent.url else it.parsedContent.imageContent.localUrl
                             image.id = it.msgId.toString()
                             images += image
                         }
@@ -752,14 +752,14 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
      * plays.
      */
     private fun playGiftAnimation(message: GroupChatBean) {
-        if (message.content.giftContent.giftNum <= 0) {
+        if (message.parsedContent.giftContent.giftNum <= 0) {
             return
         }
         if (!message.isSender && message.receiverId() != UserManager.ins()
-                        .uid && message.content.giftContent.gold < minGold) {
+                        .uid && message.parsedContent.giftContent.gold < minGold) {
             return
         }
-        giftPlay?.play(message.content.giftContent.toGiftBean())
+        giftPlay?.play(message.parsedContent.giftContent.toGiftBean())
     }
 
     private fun reqRank() {

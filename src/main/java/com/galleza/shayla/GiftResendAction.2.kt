@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 public suspend fun GroupChatActivity.giftResendAction(msg: GroupChatBean) {
     // Waits 100 ms before building and showing the dialog.
     delay(100)
-    val content = msg.content.giftContent
+    val content = msg.parsedContent.giftContent
     val giftBean = content.toGiftBean()
     // A sender targets the receiver, a receiver targets the sender, and an onlooker targets the
     // receiver.

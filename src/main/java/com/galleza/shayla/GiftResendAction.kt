@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 suspend fun FamilyGroupChatActivity.giftResendAction(msg: GroupChatBean) {
     // Suspends 100 ms first. If the scope is cancelled during the wait, no dialog is shown.
     delay(100)
-    val gift = msg.content.giftContent.toGiftBean()
+    val gift = msg.parsedContent.giftContent.toGiftBean()
     // The resend goes to the original receiver, or to the original sender when the current user
     // received it.
     val targetId = if (msg.isSender) {

@@ -28,7 +28,7 @@ class GroupChatAnnounceVH(itemView: View) : GroupChatViewHolder(itemView) {
     }
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val announceContent = message.content.announceContent
+        val announceContent = message.parsedContent.announceContent
         // Highlight parsing runs on Dispatchers.Default. If it takes over 300 ms, withTimeout
         // cancels it and tips is not updated.
         GlobalScope.launch(Dispatchers.Default) {

@@ -18,7 +18,7 @@ class GroupChatEmotionOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemVi
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val emotionContent = message.content.emotionContent
+        val emotionContent = message.parsedContent.emotionContent
         // Keeps the original aspect ratio at a 90dp width. For example, a 200x100 origin at
         // density 3 gives 100/200*270 = 135 px tall.
         image.layoutParams.height = (emotionContent.origin.h.toFloat()/emotionContent.origin.w* 90.dpToPx()).toInt();

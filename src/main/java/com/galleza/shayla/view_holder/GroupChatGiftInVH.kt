@@ -67,7 +67,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
     }
 
     // This local shadows the view field, so from here giftContent is the message's gift data.
-    val giftContent = message.content.giftContent
+    val giftContent = message.parsedContent.giftContent
     val resPath = GiftResourceManager.getResourcePath(giftContent.resId)
     giftPic.setImageURI(resPath)
     giftName.text = giftContent.giftName

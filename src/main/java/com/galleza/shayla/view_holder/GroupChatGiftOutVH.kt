@@ -64,7 +64,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
     }
 
     // This shadows the view field, so below here giftContent means the message's gift data.
-    val giftContent = message.content.giftContent
+    val giftContent = message.parsedContent.giftContent
     val resPath = GiftResourceManager.getResourcePath(giftContent.resId)
     giftPic.setImageURI(resPath)
     giftName.text = giftContent.giftName

@@ -123,7 +123,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             status.visibility = View.INVISIBLE
         }
 
-        val tipsContent = message.content.tipsContent
+        val tipsContent = message.parsedContent.tipsContent
         if (tipsContent.content.isBlank()) {
             tips.visibility = View.GONE
         } else {

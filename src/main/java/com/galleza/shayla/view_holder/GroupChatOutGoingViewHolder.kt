@@ -139,7 +139,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
             // between states.
             status.visibility = View.INVISIBLE
         }
-        message.content.tipsContent.let { tipsContent ->
+        message.parsedContent.tipsContent.let { tipsContent ->
             if (tipsContent.content.isBlank()) {
                 tips.visibility = View.GONE
             } else {

@@ -49,7 +49,7 @@ class GroupChatRedPackageInVH(itemView: View) : GroupChatInComingViewHolder(item
             }.bindToView(view)
         }
 
-        val bean = message.content.redPackContent
+        val bean = message.parsedContent.redPackContent
         content.text = bean.content.ellipsizeWith(9)
         if (bean.statusContent.isBlank() && bean.hasGet().not()) {
             status.isVisible = false

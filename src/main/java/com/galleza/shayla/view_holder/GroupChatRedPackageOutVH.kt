@@ -47,7 +47,7 @@ class GroupChatRedPackageOutVH(itemView: View) : GroupChatOutGoingViewHolder(ite
             }.bindToView(view)
         }
 
-        val bean = message.content.redPackContent
+        val bean = message.parsedContent.redPackContent
         content.text = bean.content.ellipsizeWith(9)
         // The status shows at half opacity whenever status text exists or hasGet() is true.
         if (bean.statusContent.isBlank() && bean.hasGet().not()) {

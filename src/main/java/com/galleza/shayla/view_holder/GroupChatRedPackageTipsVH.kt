@@ -31,7 +31,7 @@ class GroupChatRedPackageTipsVH(itemView: View) : GroupChatViewHolder(itemView) 
     }
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val bean = message.content.tipsContent
+        val bean = message.parsedContent.tipsContent
         GlobalScope.launch(Dispatchers.Default) {
             // After 300 ms, withTimeout cancels this coroutine and the previous text stays in
             // place.

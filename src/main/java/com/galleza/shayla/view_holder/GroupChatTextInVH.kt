@@ -49,7 +49,7 @@ class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
                 textRoot.setBackgroundResource(R.drawable.chatroom_message_bg_chat_text_svip_in_support_chat)
             }
             del.visibility = View.GONE
-            val textContent = message.content.textContent
+            val textContent = message.parsedContent.textContent
             // Parse highlights in the background, then apply the result on the main thread
             GlobalScope.launch(Dispatchers.Default) {
                 // Parsing is capped at 300 ms; on timeout the coroutine is cancelled and the text

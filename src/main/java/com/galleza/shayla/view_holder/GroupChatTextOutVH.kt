@@ -49,7 +49,7 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
                 text.background = null
             }
             del.visibility = View.GONE
-            val textContent = message.content.textContent
+            val textContent = message.parsedContent.textContent
             // Parse highlights in the background, then apply the result on the main thread
             GlobalScope.launch(Dispatchers.Default) {
                 // Parsing is capped at 300 ms; on timeout the coroutine is cancelled and the text

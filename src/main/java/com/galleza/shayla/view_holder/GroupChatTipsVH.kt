@@ -33,7 +33,7 @@ open class GroupChatTipsVH(itemView: View) : GroupChatViewHolder(itemView) {
     }
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val tipsContent = message.content.tipsContent
+        val tipsContent = message.parsedContent.tipsContent
         // Highlights are parsed off the main thread; the result is shown on the main thread.
         ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Default) {
             // If parsing runs past 300 ms, the job is cancelled and tips keeps its previous text.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withTimeout
 class GroupChatUnSupportViewHolder(itemView: View) : GroupChatTipsVH(itemView) {
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
 
-        val data = message.content.textContent
+        val data = message.parsedContent.textContent
         "当前版本暂不支持，请更新至最新版本".let { text ->
             if (data.content.isBlank())
                 tips.text = text

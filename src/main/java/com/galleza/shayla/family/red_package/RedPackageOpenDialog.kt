@@ -230,7 +230,7 @@ class RedPackageOpenDialog private constructor(
         // string.
         view.findViewById<TextView>(R.id.redPackageOpenInfo)
             .text = ResourceUtil.formatString(R.string.live_red_package_from, sender.nick.ellipsize(8))
-        val content = bean.content.redPackContent
+        val content = bean.parsedContent.redPackContent
         // Three exclusive states: already received (show the amount), expired or emptied (show the
         // status text), or still claimable (show the message and the open button).
         if (content.hasGet()) {

@@ -1,0 +1,38 @@
+package com.galleza.shayla.bean
+
+import com.google.gson.annotations.SerializedName
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+data class GiftBean(
+    @SerializedName("id")
+    var id: Int = 0,
+    @SerializedName("name")
+    var name: String = "",
+    @SerializedName("gold")
+    var gold: Int = 0,
+    @SerializedName("num")
+    var num: Int = 0,
+    @SerializedName("type")
+    var type: Int = GiftType.NORMAL.value,
+    @SerializedName("image")
+    var image: String = "",
+    @SerializedName("res_id")
+    var giftResId: Int = 0,
+    @SerializedName("desc_img")
+    var descImg: String? = null,
+    @SerializedName("desc_url")
+    var descUrl: String? = null,
+    @SerializedName("is_lucky")
+    var isFromLuckyGift: Boolean = false,
+    @SerializedName("lucky_name")
+    var luckyName: String = "",
+    @SerializedName("lucky_gold")
+    var luckyGold: Int = 0,
+    @SerializedName("intimacy_value")
+    var intimacyValue: Int = 0,
+    @SerializedName("buz_id")
+    var buzId: Int = 0,
+    @SerializedName("live_id")
+    var liveId: String? = null,
+    var isTeaseGift: Boolean = false
+) : ProguardKeep

@@ -1,0 +1,9 @@
+package com.galleza.shayla.bean
+
+import com.galleza.shayla.util.HighlightBean
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+data class GroupChatTipsContent(
+    var content: String = "",
+    var highlights: List<HighlightBean>? = null
+) : ProguardKeep

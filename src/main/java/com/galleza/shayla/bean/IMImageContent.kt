@@ -1,0 +1,12 @@
+package com.galleza.shayla.bean
+
+import com.google.gson.annotations.SerializedName
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+data class IMImageContent(
+    var url: String = "",
+    @SerializedName("local_url")
+    var localUrl: String = "",
+    var width: Int = 0,
+    var height: Int = 0
+) : ProguardKeep
