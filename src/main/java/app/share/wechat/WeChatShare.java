@@ -17,7 +17,7 @@ import app.base.ui.toast.ToastUtil;
 import app.base.util.ResourceUtil;
 import app.image.ImageLoader;
 import app.stat.EventTracker;
-import app.share.model.ShareContent;
+import app.share.content.ShareContent;
 
 /**
  * Keeps one IWXAPI in a static field. Every instance method and checkWxAvailable read that static,

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import app.api.CardLikeApi
 import lib.app.module.remote.UserRemote
 import lib.app.module.repository.user.ext.UserModelObserver
-import lib.app.module.share.ShareInfo
+import core.app.main.share.ShareInfo
 import lib.app.module.view.onClick
 import app.viewmodel.ViewModelStoreHolder
 import app.media.ViewJobBinder

@@ -13,7 +13,7 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
 import com.quavatro.ingkee.mechanism.track.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackShareClick;
 
-import lib.app.core.share.ShareInfo;
+import core.app.main.share.ShareInfo;
 import lib.app.core.util.ShareHelper;
 import app.media.ViewJobBinder;
 import lib.base.framework.account.session.LoginManager;

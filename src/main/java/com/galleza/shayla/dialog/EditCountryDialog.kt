@@ -18,7 +18,7 @@ import app.platform.core.base.ui.listview.adapter.CellAdapter
 import app.platform.core.base.ui.screen.ScreenUtils
 import app.platform.core.base.common.GlobalContext
 import app.platform.core.base.common.utils.CollectionUtils
-import app.platform.core.mechanism.servicecenter.login.model.CountryInfo
+import app.base.lib.module.service.country.model.CountryInfo
 import kotlinx.android.synthetic.main.view_edit_country.*
 import java.util.Locale
 

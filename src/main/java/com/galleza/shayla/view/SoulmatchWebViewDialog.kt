@@ -16,7 +16,7 @@ import app.common.webkit.JsBridgeListener
 import app.common.webkit.WebChromeListener
 import app.common.webkit.model.LivePreInfo
 import app.common.webkit.model.RightButtonInfo
-import app.common.webkit.model.ShareInfo
+import core.app.main.share.ShareInfo
 import app.common.webkit.model.ShareRedPocketImageInfo
 import app.common.webkit.model.TopTitleInfo
 import app.common.webkit.model.WXEmpowerModel

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.core.lib.base.share.client.ShareClient
-import app.core.lib.base.share.client.param.ShareContent
+import app.share.content.ShareContent
 import app.core.lib.base.ui.toast.ToastUtil
 import app.core.lib.log.Logger
 import app.core.lib.manager.user.UserManager

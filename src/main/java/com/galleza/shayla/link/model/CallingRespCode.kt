@@ -1,0 +1,6 @@
+package com.galleza.shayla.link.model
+
+enum class CallingRespCode {
+    REFUSE,
+    ACCEPT
+}

@@ -1,0 +1,6 @@
+package com.galleza.shayla.util
+
+enum class MediaType {
+    IMAGE,
+    VIDEO
+}
