@@ -4,7 +4,7 @@ import com.galleza.shayla.link.service.Link
 import com.google.gson.annotations.SerializedName
 
 data class VideoCallLinkMessage(
-    @SerializedName("live_id")
+    @SerializedName("liveid")
     val live: String = "",
     @SerializedName("slot")
     val slot: Int = 0,

@@ -1,0 +1,6 @@
+package com.galleza.shayla.bean
+
+enum class BackgroundType(val type: Int) {
+    IMAGE(0),
+    VIDEO(1)
+}

@@ -1,0 +1,9 @@
+package com.galleza.shayla.http
+
+import com.google.gson.annotations.SerializedName
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+data class ApiChatGroupKeepAliveHttpParam(
+    @SerializedName("liveid")
+    val liveId: Int
+) : ProguardKeep

@@ -1,0 +1,8 @@
+package com.galleza.shayla.link
+
+enum class LinkType {
+    IDLE,
+    INVITE,
+    RECEIVE,
+    TALKING
+}

@@ -1,0 +1,3 @@
+package com.galleza.shayla.link.model
+
+class CallTimeoutMessage : LinkMessage("call.timeout", 0, "对方暂时无法接听")

@@ -1,0 +1,3 @@
+package com.galleza.shayla.link.model
+
+class EnterRoomMessage : LinkMessage("c.jr")

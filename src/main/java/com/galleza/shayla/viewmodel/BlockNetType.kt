@@ -1,0 +1,6 @@
+package com.galleza.shayla.viewmodel
+
+enum class BlockNetType {
+    SUCCESS,
+    FAIL
+}
