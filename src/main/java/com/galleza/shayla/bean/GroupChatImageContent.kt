@@ -5,7 +5,7 @@ import com.quavatro.ingkee.base.utils.ProguardKeep
 
 data class GroupChatImageContent(
     @SerializedName("local_url")
-    var localUrl: String? = null,
+    var localUrl: String = "",
     var width: Int = 0,
     var height: Int = 0,
     var url: String = ""

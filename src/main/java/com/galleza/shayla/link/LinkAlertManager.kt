@@ -58,7 +58,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import sdk.app.core.OverlayManager
-import sdk.app.core.common.event.NetworkStateEvent
+import app.main.common.network.event.NetworkStateEvent
 import app.calling.CallingApi
 import app.link.drawer.EventPanel
 import sdk.app.core.link.track.LinkTrackReporter

@@ -38,9 +38,9 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
-import app.family.chatgroup.ChatGroupOpenRedPackParam
+import app.family.chatgroup.ApiChatGroupOpenRedPackParam
 import app.family.chatgroup.ChatGroupRedPackApi
-import app.family.chatgroup.ChatGroupRedPackInfoBean
+import app.family.chatgroup.ApiChatGroupRedPackInfoBean
 import app.family.chatgroup.RedPackageDraw
 import app.module.core.ext.bindJob
 import app.module.core.ext.prepareView
@@ -138,7 +138,7 @@ class RedPackageOpenDialog private constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindDetail(data: ChatGroupRedPackInfoBean) {
+    private fun bindDetail(data: ApiChatGroupRedPackInfoBean) {
         val layout = parentLayout
         val content = data.redPackContent
 
@@ -390,7 +390,7 @@ class RedPackageOpenDialog private constructor(
         reqSupervisorScope(
             ChatGroupRedPackApi::class.java,
             { api ->
-                api.openRedPack(ChatGroupOpenRedPackParam(liveId, bean.msgId))
+                api.openRedPack(ApiChatGroupOpenRedPackParam(liveId, bean.msgId))
             },
             {
                 // success
@@ -420,7 +420,7 @@ class RedPackageOpenDialog private constructor(
         reqSupervisorScope(
             ChatGroupRedPackApi::class.java,
             { api ->
-                api.fetchRedPackInfo(ChatGroupOpenRedPackParam(liveId, bean.msgId))
+                api.fetchRedPackInfo(ApiChatGroupOpenRedPackParam(liveId, bean.msgId))
             },
             {
                 // success

@@ -28,7 +28,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import app.main.common.match.roll.RollAdapter
 import app.main.common.match.roll.RollItem
-import app.main.common.event.network.NetworkEvent
+import app.main.common.network.event.NetworkStateEvent
 import app.main.common.view.bindJob
 import app.main.common.view.enableClick
 import app.voice.VoicePlayerUtils
@@ -76,7 +76,7 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
     val player by lazy {
         VoicePlayerUtils()
     }
-    fun onEventMainThread(event: NetworkEvent) {
+    fun onEventMainThread(event: NetworkStateEvent) {
         if (!event.isConnected) {
             Logger.debug(formatLog("网络中断"))
         }

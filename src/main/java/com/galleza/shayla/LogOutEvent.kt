@@ -1,0 +1,3 @@
+package com.galleza.shayla
+
+data class LogOutEvent(val logout: Boolean)
