@@ -1,0 +1,15 @@
+package com.galleza.shayla.bean
+
+import com.google.gson.annotations.SerializedName
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+data class PaymentListBean(
+    @SerializedName("dm_error")
+    val errorCode: Int = 0,
+    @SerializedName("error_msg")
+    val errorMsg: String? = null,
+    @SerializedName("balance")
+    val balance: PaymentBalance = PaymentBalance(),
+    @SerializedName("payments")
+    val payments: List<PaymentBean> = emptyList()
+) : ProguardKeep
