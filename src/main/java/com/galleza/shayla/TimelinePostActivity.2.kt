@@ -54,7 +54,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.config.Pickles
 import app.api.PostApi
 import base.app.common.repository.loader.user.UserModelLoader
-import base.app.common.repository.relation.FollowState
+import app.im.core.user.relation.RelationState
 import app.media.AgeUtils
 import base.app.common.utils.TimeFormatter
 import base.app.common.utils.onClick
@@ -272,7 +272,7 @@ class TimelinePostActivity : BaseActivity() {
             UserModelLoader.loadRelation(me, bean.uid, this, Observer {
                 it?.let {
                     title_user_follow.apply {
-                        if (FollowState(it.relation.relation).isFollowed) {
+                        if (RelationState(it.relation.relation).isFollowed) {
                             setText(R.string.followed)
                             isEnabled = false
                         } else {

@@ -29,7 +29,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.api.UserApi
 import app.calling.CallingApi
-import core.app.client.user.model.RelationState
+import app.im.core.user.relation.RelationState
 import core.app.client.user.repository.relation.UserModelLoader
 import core.app.client.view.jobClick
 import core.base.common.util.resource.ResourceUtil

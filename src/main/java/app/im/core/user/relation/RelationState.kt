@@ -1,0 +1,16 @@
+package app.im.core.user.relation
+
+class RelationState(val relation: String?) {
+
+    val isFollowed: Boolean
+        get() = relation == FOLLOWING || relation == MUTUAL
+
+    fun isBlocked(): Boolean = relation == BLACKLIST
+
+    companion object {
+        const val FOLLOWING = "following"
+        const val MUTUAL = "mutual"
+        const val FOLLOWER = "follower"
+        const val BLACKLIST = "blacklist"
+    }
+}

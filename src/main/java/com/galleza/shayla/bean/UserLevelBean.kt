@@ -1,0 +1,5 @@
+package com.galleza.shayla.bean
+
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+class UserLevelBean : ProguardKeep

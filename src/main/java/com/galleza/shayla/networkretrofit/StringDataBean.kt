@@ -1,0 +1,5 @@
+package com.galleza.shayla.networkretrofit
+
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+class StringDataBean : ProguardKeep
