@@ -53,6 +53,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.lang.reflect.Type
 import kotlin.math.min
+import com.galleza.shayla.discover.track.DiscoverItemData
 
 class DiscoverListFragment : BaseFragment(), TabPage {
 
