@@ -8,9 +8,9 @@ import app.activity.ActivityTracker
 import app.atom.AtomManager
 import app.log.Logger
 import app.login.LoginManager2
-import app.service.ServiceLocator
-import app.service.page.CountryCodePage
-import app.ui.toast.ToastUtil
+import app.base.lib.module.service.ServiceLocator
+import shared.sdk.base.module.service.page.CountryCodePage
+import app.toast.ToastUtil
 import base.event.listener.MessageListener
 import base.message.MessageCenter
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogCountDownOneButton

@@ -2,11 +2,11 @@ package app.atom;
 
 import com.quavatro.ingkee.network.http.param.IParamEntity;
 
-import common.util.ResourceUtil;
+import app.util.ResourceUtil;
 import net.http.RequestExecutor;
-import net.http.ResponseCallback;
+import app.main.common.network.ResponseCallback;
 import net.http.result.BaseResult;
-import net.http.result.HttpResult;
+import base.network.http.response.HttpResult;
 import rx.Observable;
 
 /**

@@ -17,7 +17,7 @@ import app.component.launch.LaunchHelper;
 import app.device.oaid.OaidHelper;
 import app.voice.CacheManager;
 import core.base.init.BaseInitializer;
-import core.base.utils.ResourceUtil;
+import app.util.ResourceUtil;
 import core.base.utils.thread.ThreadPools;
 import core.component.ComponentBase;
 import core.component.client.ClientInfo;
@@ -26,7 +26,7 @@ import core.component.config.ConfigRequester;
 import app.login.LoginManager2;
 import core.component.process.ProcessHelper;
 import core.component.process.ProcessUtils;
-import core.network.http.RequestExecutor;
+import net.http.RequestExecutor;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package app.crash
 
 import com.galleza.shayla.ReportBehaviorParam
-import net.response.ApiResult
+import app.net.result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.base.core.common.util.ResourceUtil;
-import app.base.core.storage.cache.CacheDirs;
+import app.util.ResourceUtil;
+import app.cache.CacheDirs;
 
 import java.io.File;
 import java.util.ArrayList;

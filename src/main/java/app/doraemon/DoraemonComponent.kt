@@ -1,9 +1,9 @@
 package app.doraemon
 
 import android.app.Application
-import base.common.GlobalContext
-import base.log.Logger
-import base.module.ComponentBase
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
+import core.component.ComponentBase
 import base.module.env.AppEnv
 import okhttp3.Interceptor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -36,7 +36,7 @@ object DoraemonComponent : ComponentBase() {
         }
     }
 
-    fun isEnabled(): Boolean {
+    override fun isEnabled(): Boolean {
         return initialized.get()
     }
 

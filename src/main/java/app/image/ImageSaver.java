@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import base.file.CacheDirs;
-import common.util.ResourceUtil;
+import app.cache.CacheDirs;
+import app.util.ResourceUtil;
 import rx.Observable;
 import rx.Subscriber;
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import java.net.URLEncoder;
 
-import common.util.ResourceUtil;
-import server.host.HostConfig;
+import app.util.ResourceUtil;
+import app.sdk.base.config.host.HostConfig;
 
 public class ImageUrls {
     /**

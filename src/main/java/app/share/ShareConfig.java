@@ -6,10 +6,10 @@ import android.os.Environment;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 import com.quavatro.ingkee.common.R;
 
-import app.common.ResourceUtil;
+import app.util.ResourceUtil;
 import app.common.base.Preconditions;
 import app.common.base.Supplier;
-import app.common.text.StringUtils;
+import app.device.StringUtils;
 import app.settings.ShareSettings;
 import app.share.handler.sina.SinaConfig;
 

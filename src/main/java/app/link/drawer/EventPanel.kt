@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.component.response.ResultWrapper
+import app.component.result.ResultWrapper
 import com.galleza.shayla.formatLog
 import com.galleza.shayla.link.model.HeartBeatBean
 import com.galleza.shayla.link.model.HttpHeartBeat
@@ -20,7 +20,7 @@ import com.galleza.shayla.link.presenter.EventType.LINK_MSG
 import com.galleza.shayla.link.presenter.EventType.NOTHING
 import com.galleza.shayla.link.presenter.EventType.RAW_STREAM_MESSAGE
 import com.galleza.shayla.link.presenter.EventType.STRING_MSG
-import common.log.core.logger.Logger
+import app.log.Logger
 import org.json.JSONObject
 
 /**

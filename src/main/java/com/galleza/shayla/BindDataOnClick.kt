@@ -2,11 +2,11 @@ package com.galleza.shayla
 
 import android.view.View
 import app.api.PostApi
-import app.base.core.media.bindJobViewContext
+import app.media.bindJobViewContext
 import app.base.core.stat.StatEvents
 import app.base.core.stat.TrackIdHelper
-import app.network.model.ApiResult
-import app.ui.base.view.click.util.ClickGuard
+import app.net.result.ApiResult
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.TimelineFragment.TimelineAdapter.FallsHolder
 import com.galleza.shayla.bean.TimelinePost
 import com.galleza.shayla.bean.TimelinePostBean

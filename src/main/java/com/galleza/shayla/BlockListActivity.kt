@@ -29,14 +29,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import app.component.BaseRecyclerAdapter
-import app.lifecycle.ViewModelHelper
-import app.media.onClick
-import app.media.onLongClick
+import app.viewmodel.ViewModelHelper
+import com.galleza.shayla.util.onClick
+import com.galleza.shayla.util.onLongClick
 
-import base.core.context.GlobalContext
-import base.core.widget.toast.ToastUtil
-import base.device.display.ScreenUtil
-import base.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
+import base.screen.ScreenUtil
+import app.log.Logger
 
 import framework.annotation.ActivityStyle
 

@@ -45,13 +45,13 @@ import app.api.CardLikeApi
 import lib.app.module.remote.UserRemote
 import lib.app.module.repository.user.ext.UserModelObserver
 import core.app.main.share.ShareInfo
-import lib.app.module.view.onClick
+import com.galleza.shayla.util.onClick
 import app.viewmodel.ViewModelStoreHolder
 import app.media.ViewJobBinder
-import lib.base.common.account.user.UserManager
-import lib.base.common.log.Logger
-import lib.base.common.utils.context.GlobalContext
-import lib.base.common.utils.ui.toast.ToastUtil
+import app.login.UserManager
+import app.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import java.util.ArrayList
 
 class CardActivity : BaseActivity() {

@@ -2,12 +2,12 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import app.base.core.view.bind
-import app.common.ui.view.click.guard.isFastClick
+import app.media.bind
+import app.base.android.ui.click.guard.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import support.widget.input.keyboard.KeyboardUtil
+import app.device.KeyboardUtil
 
 /**
  * Moves input focus to the comment field.

@@ -6,8 +6,8 @@ import com.galleza.shayla.repository.entity.FamilyModelEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.jobs.bindToParent
-import lib.kit.base.view.click.guard.isFastClick
+import app.media.bindToParent
+import app.base.android.ui.click.guard.isFastClick
 
 class FamilyClickListener(private val entity: FamilyModelEntity) : View.OnClickListener {
     override fun onClick(v: View) {

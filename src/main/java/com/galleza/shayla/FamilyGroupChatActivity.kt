@@ -34,7 +34,7 @@ import app.shared.core.host.LiveIdHost
 import app.shared.core.host.RedPackageHost
 import app.shared.core.network.api.FamilyApiService
 import app.shared.core.presenter.EnterGroupPresenter
-import app.shared.core.widget.onClick
+import com.galleza.shayla.util.onClick
 
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 
@@ -82,12 +82,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import lib.network.model.BaseResult
+import net.http.result.BaseResult
 
-import platform.base.account.user.UserManager
-import platform.base.log.Logger
+import app.login.UserManager
+import app.log.Logger
 import platform.base.util.data.AppContext
-import platform.base.util.data.collection.CollectionUtils
+import core.base.utils.collection.CollectionUtils
 import platform.base.util.ui.statusbar.StatusBarProvider
 import platform.base.util.ui.toast.ToastUtils
 import platform.base.view.dialog.DialogShower

@@ -24,9 +24,9 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
 import app.user.remote.SocialRepository
-import app.main.core.repository.user.glue.UserModelLoader
-import app.base.kit.account.user.UserManager
-import app.base.kit.common.ui.display.DisplayUtil
+import app.repository.loader.UserModelLoader
+import app.login.UserManager
+import com.galleza.shayla.util.DisplayUtil
 
 import kotlinx.android.synthetic.main.activity_friend_list.*
 

@@ -3,8 +3,8 @@ package com.galleza.shayla
 import android.content.Context
 
 import app.api.ChatGroupApi
-import app.network.ApiResult
-import app.util.ToastUtil
+import app.net.result.ApiResult
+import app.toast.ToastUtil
 
 import com.galleza.shayla.http.ApiChatGroupGroupsInfoBean
 import com.cynorex.network.RetrofitManager

@@ -1,12 +1,12 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.main.core.view.bindTo
+import app.media.bindTo
 import com.galleza.shayla.link.chat.RoomChatInputView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.kit.base.common.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class HideInputClickListener(val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
 

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.core.common.view.bind
+import app.media.bind
 import app.widget.GiftPanel
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.bean.GiftType
@@ -11,8 +11,8 @@ import com.galleza.shayla.http.ApiV2MessageSendBean
 import com.galleza.shayla.http.GiftSendBean
 import com.galleza.shayla.view.SendGiftDialog
 import com.galleza.shayla.strategy.SendGiftStrategy
-import app.lib.android.ui.view.click.ClickGuard
-import app.lib.android.media.room.link.ActionCallback
+import app.base.android.ui.click.guard.ClickGuard
+import app.base.lib.module.service.api.ActionCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

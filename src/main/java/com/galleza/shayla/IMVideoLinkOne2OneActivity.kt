@@ -78,18 +78,18 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import lib.app.common.ui.activity.config.ActivityStyle
-import lib.app.main.data.live.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import lib.app.main.link.preview.PreviewSizeCalculator
 import lib.app.main.link.sync.merge
 import lib.app.main.sticker.data.store.StickerStore
 import app.media.ImageFileChecker
-import lib.app.main.util.bind
-import lib.base.core.account.user.UserManager
-import lib.base.core.common.resource.GlobalContext
-import lib.base.core.common.widget.toast.ToastUtil
-import lib.base.core.display.util.ScreenUtil
-import lib.base.core.log.Logger
-import lib.immersion.bar.ImmersionBarHelper
+import app.media.bind
+import app.login.UserManager
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
+import base.screen.ScreenUtil
+import app.log.Logger
+import app.statusbar.immersion.ImmersionBarHelper
 
 @ActivityStyle(translucentStatus = true)
 class IMVideoLinkOne2OneActivity : BaseActivity() {

@@ -12,8 +12,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
-import lib.core.android.base.util.view.ClickGuard
-import support.input.soft.util.KeyboardUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.device.KeyboardUtil
 
 class InitUserInputLayerOnClick6(private val activity: IMMessageListNewActivity) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -1,9 +1,9 @@
 package com.galleza.shayla
 
 import android.view.View
-import app.base.lib.util.common.ResourceUtil
-import app.base.lib.util.common.click.ClickGuard
-import app.main.common.view.bindViewJob
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.media.bindViewJob
 import com.galleza.shayla.track.VideoDateIntroductionClick
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam

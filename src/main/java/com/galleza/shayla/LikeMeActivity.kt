@@ -17,10 +17,10 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import sdk.app.common.ext.applyPressEffect
-import sdk.app.common.ext.bindToView
-import sdk.base.core.tools.common.ResourceUtil
-import sdk.base.core.tools.common.click.ClickGuard
+import app.media.applyPressEffect
+import app.media.bindToView
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -3,11 +3,11 @@ package com.galleza.shayla
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import base.kit.coroutine.view.bind
-import base.kit.coroutine.view.prepare
-import base.shared.app.util.time.TimeFormatter
-import base.shared.app.util.user.UserManager
-import base.shared.app.view.click.guard.ClickGuard
+import app.media.bind
+import app.media.prepare
+import app.media.TimeFormatter
+import app.login.UserManager
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.bean.CardLikeBean
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.calling.CallingApi
 import i.i.c.f2.like.LikePriceStore
 import app.main.core.recharge.model.RechargeOptions
-import app.main.core.view.bindTo
+import app.media.bindTo
 import com.galleza.shayla.dialog.ShaylaLoadingDialog
 import com.galleza.shayla.link.model.CallingRespCode
 import com.galleza.shayla.recommend.RecommendVideoConnectResult
@@ -14,12 +14,12 @@ import com.galleza.shayla.track.ImVideoReceiveClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.kit.base.common.util.ResourceUtil
-import lib.kit.base.common.util.click.ClickGuard
-import lib.kit.base.common.widget.toast.ToastUtil
-import lib.kit.base.module.service.ServiceLocator
-import lib.kit.base.module.service.api.ActionCallback
-import lib.kit.base.module.service.api.RecommendService
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
 
 class LinkAcceptClickListener(val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
 

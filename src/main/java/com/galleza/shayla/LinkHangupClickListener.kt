@@ -3,13 +3,13 @@ package com.galleza.shayla
 import android.view.View
 import android.widget.ImageView
 import app.calling.CallingApi
-import app.main.core.view.bindTo
+import app.media.bindTo
 import com.galleza.shayla.link.model.CallingRespCode
 import com.galleza.shayla.track.ImVideoReceiveClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.kit.base.common.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class LinkHangupClickListener(val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
 

@@ -23,15 +23,15 @@ import com.galleza.shayla.view.BottomBaseDialog
 import com.galleza.shayla.view.GiftAnimDialog
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import common.ui.toast.ToastUtil
-import common.view.click.ClickGuard
+import app.toast.ToastUtil
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.net.result.ApiResult
-import lib.net.result.RequestFailure
+import app.net.result.ApiResult
+import app.net.result.RequestFailure
 
 class LuckDialog(fragmentActivity: FragmentActivity, val users: List<UserModel>) :
     BottomBaseDialog(fragmentActivity) {
@@ -47,8 +47,8 @@ class LuckDialog(fragmentActivity: FragmentActivity, val users: List<UserModel>)
                         if (result.data?.isNeedPop == true) LuckDialog(topActivity, users) else null
                     }
                 },
-                failure = { _: Exception -> null },
-                failureClazz = RequestFailure::class.java,
+                onError = { _: Exception -> null },
+                failureClass = RequestFailure::class.java,
                 scope = scope
             )
         }

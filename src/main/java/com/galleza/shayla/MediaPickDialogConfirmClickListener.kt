@@ -2,9 +2,9 @@ package com.galleza.shayla
 
 import android.view.View
 
-import lib.base.core.widget.click.check.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
-import lib.app.view.ext.bindTo
+import app.media.bindTo
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

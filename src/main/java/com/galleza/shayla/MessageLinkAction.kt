@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.shayla.http.ApiLinkFinancialItemBean
 import com.galleza.shayla.view.BottomSheetDialog
 
-import lib.base.core.widget.click.check.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
-import lib.app.view.ext.bindTo
+import app.media.bindTo
 import lib.app.view.ext.guard
 
 import kotlinx.coroutines.Dispatchers

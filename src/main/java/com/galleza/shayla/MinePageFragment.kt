@@ -27,18 +27,18 @@ import com.galleza.shayla.util.workOnUI
 import com.quavatro.ingkee.CountryInfoManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
-import app.framework.base.log.Logger
-import app.framework.base.module.service.ServiceLocator
-import app.framework.base.module.service.recommend.RecommendService
-import app.framework.base.module.user.UserManager
-import app.framework.base.ui.widget.click.ClickGuard
+import app.log.Logger
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.RecommendService
+import app.login.UserManager
+import app.base.android.ui.click.guard.ClickGuard
 import app.crash.VisibilityListener
-import app.host.common.data.user.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.profile.ProfileBadges
-import app.host.common.profile.getAge
-import app.host.common.view.bind
-import app.host.common.view.prepare
-import app.statusbar.core.ImmersionBarHelper
+import app.profile.getAge
+import app.media.bind
+import app.media.prepare
+import app.statusbar.immersion.ImmersionBarHelper
 
 /**
  * @Description:个人中心页面

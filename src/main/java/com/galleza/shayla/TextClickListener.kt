@@ -6,8 +6,8 @@ import com.galleza.shayla.link.chat.RoomChatInputView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import shared.app.core.media.bind
-import shared.base.framework.utils.context.click.ClickGuard
+import app.media.bind
+import app.base.android.ui.click.guard.ClickGuard
 
 internal class TextClickListener(private val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(v: View) {

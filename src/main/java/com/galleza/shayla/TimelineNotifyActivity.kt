@@ -21,10 +21,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.crash.NotificationTimelineAdapter
-import lib.app.ui.ext.bind
-import lib.app.ui.ext.prepare
-import lib.base.android.core.ui.click.ClickGuard
-import lib.base.android.core.util.screen.StatusBarUtil
+import app.media.bind
+import app.media.prepare
+import app.base.android.ui.click.guard.ClickGuard
+import helper.bar.status.util.StatusBarUtil
 
 class TimelineNotifyActivity : BaseActivity() {
 

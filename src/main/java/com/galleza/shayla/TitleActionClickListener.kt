@@ -10,8 +10,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.api.PostApi
 import app.media.ViewJobBinder
-import lib.base.core.account.login.UserManager
-import lib.base.core.utils.ui.click.ClickGuard
+import app.login.UserManager
+import app.base.android.ui.click.guard.ClickGuard
 import app.device.LoadingDialogUtils
 
 /**

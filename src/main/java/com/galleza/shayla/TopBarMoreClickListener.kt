@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.client.core.view.bindToView
+import app.media.bindToView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.repository.utils.toModel
@@ -11,8 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.shared.base.ui.util.ResourceUtil
-import lib.shared.base.ui.util.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 internal class TopBarMoreClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -2,12 +2,12 @@ package com.galleza.shayla
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.client.core.view.bindToView
+import app.media.bindToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.shared.base.ui.util.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 internal class TopBarProfileClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -15,7 +15,7 @@ import com.galleza.shayla.adapter.UserAlbumAdapter
 import app.api.UserProfileApi
 import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.bean.HobbyBean
-import com.galleza.shayla.data.user.observe.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.dialog.EditBioDialog
 import com.galleza.shayla.dialog.EditBirthDialog
 import com.galleza.shayla.dialog.EditCountryDialog
@@ -45,21 +45,21 @@ import com.galleza.shayla.viewmodel.UserEditViewModel
 import com.galleza.shayla.widget.ViewTouchUtil
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.CountryInfoManager
-import com.quavatro.ingkee.base.core.GlobalContext
+import sdk.base.core.context.GlobalContext
 import com.quavatro.ingkee.base.core.click.ClickUtils
-import com.quavatro.ingkee.base.core.permission.PermissionHelper
+import app.framework.core.base.util.permission.PermissionHelper
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
-import com.quavatro.ingkee.base.ui.screen.ScreenUtils
-import com.quavatro.ingkee.base.ui.toast.ToastUtil
+import lib.common.core.utils.ui.screen.ScreenUtils
+import app.toast.ToastUtil
 import com.quavatro.ingkee.business.permission.Permissions
-import com.quavatro.ingkee.business.service.ServiceLocator
-import com.quavatro.ingkee.business.service.api.ActionCallback
-import com.quavatro.ingkee.business.service.api.RecommendService
-import com.quavatro.ingkee.business.user.UserManager
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
+import app.login.UserManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.logger.Logger
+import app.log.Logger
 
 @TranslucentStatus(translucentStatus = true)
 class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickListener,
@@ -524,7 +524,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                             ToastUtil.show(GlobalContext.getString(2131821399))
                             ServiceLocator.get(RecommendService::class.java)
                                 .showRechargeDialog(this@UserEditActivity, "change_nick", "no_money",
-                                    nickChangeMoney, "match", EmptyTips(), ActionCallback {
+                                    nickChangeMoney, "match", EmptyTips(), object : ActionCallback {
                                     })
                         } else {
                             ToastUtil.show(it.message ?: getString(R.string.common_edit_fail))

@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.design.widget.toast.ToastUtil
-import app.base.core.log.Logger
-import app.base.core.model.user.UserManager
+import app.toast.ToastUtil
+import app.log.Logger
+import app.login.UserManager
 import app.base.core.photo.select.PhotoSelector
-import app.base.device.camera.file.CameraUriHelper
+import app.camera.CameraUriHelper
 import app.shared.ui.UserInfoEditDirections
 import app.api.UserApi
 import app.media.ImageFileChecker

@@ -30,11 +30,11 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.api.UserApi
 import app.calling.CallingApi
 import app.im.core.user.relation.RelationState
-import core.app.client.user.repository.relation.UserModelLoader
+import app.repository.loader.UserModelLoader
 import core.app.client.view.jobClick
-import core.base.common.util.resource.ResourceUtil
-import core.base.common.util.ui.display.DisplayUtil
-import core.base.common.util.ui.toast.ToastUtil
+import app.util.ResourceUtil
+import com.galleza.shayla.util.DisplayUtil
+import app.toast.ToastUtil
 import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.abs

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ui.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.feed.adapter.LoadingItemHolder
-import app.main.common.media.track
-import app.main.common.media.watchJobs
+import app.media.track
+import app.media.watchJobs
 import app.profile.ProfileBadges
 import com.galleza.shayla.R
 import com.galleza.shayla.dialog.UserInfoCardDialog

@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ui.view.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.lifecycle.ViewLifecycleOwner
-import app.main.common.media.track
-import app.main.common.media.watchJobs
-import app.main.common.repository.loader.user.UserModelLoader
+import app.media.track
+import app.media.watchJobs
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.MedalView
 import com.galleza.shayla.R
 import com.galleza.shayla.UserInfoActivity

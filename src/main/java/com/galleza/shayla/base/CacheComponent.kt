@@ -13,9 +13,9 @@ import java.io.FileFilter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import sdk.core.common.context.global.ResourceUtil
-import sdk.core.common.log.Logger
-import sdk.core.common.module.ComponentBase
+import app.util.ResourceUtil
+import app.log.Logger
+import core.component.ComponentBase
 import sdk.core.common.module.env.EnvConfig
 import app.login.LoginManager2
 import sdk.core.common.storage.cache.CachePaths

@@ -9,11 +9,11 @@ import com.galleza.shayla.withLogTag
 import androidx.lifecycle.MutableLiveData
 import shared.app.main.check.BaseCheckModule
 import app.viewmodel.ViewModelStoreHolder
-import shared.base.lib.core.context.GlobalContext
-import shared.base.lib.log.Logger
-import shared.base.lib.mechanism.service.ServiceLocator
-import shared.base.lib.mechanism.service.page.CountryCodePage
-import shared.base.lib.mechanism.user.UserManager
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
+import app.base.lib.module.service.ServiceLocator
+import shared.sdk.base.module.service.page.CountryCodePage
+import app.login.UserManager
 
 /**
  * description:  检测当前用户的登录和session状态

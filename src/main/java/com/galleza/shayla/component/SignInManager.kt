@@ -6,9 +6,9 @@ import com.galleza.shayla.util.getGson
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import androidx.lifecycle.MutableLiveData
-import shared.base.lib.core.context.GlobalContext
-import shared.base.lib.log.Logger
-import shared.base.lib.mechanism.user.UserManager
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
+import app.login.UserManager
 
 /**
  * description:状态管理

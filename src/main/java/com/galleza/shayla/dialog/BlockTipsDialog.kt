@@ -2,8 +2,8 @@ package com.galleza.shayla.dialog
 
 import android.content.Context
 import android.widget.TextView
-import app.core.android.base.util.screen.ScreenUtils
-import app.core.android.base.view.click.ClickGuard
+import lib.common.core.utils.ui.screen.ScreenUtils
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.http.UserBlackListBean

@@ -15,9 +15,9 @@ import com.quavatro.tenon.login.ui.dialog.country.CountryListAutoComNewCell
 import com.quavatro.tenon.login.ui.dialog.country.CountryListNewCell
 import app.account.country.xml.parser.AreaCodeParser
 import app.platform.core.base.ui.listview.adapter.CellAdapter
-import app.platform.core.base.ui.screen.ScreenUtils
-import app.platform.core.base.common.GlobalContext
-import app.platform.core.base.common.utils.CollectionUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
+import sdk.base.core.context.GlobalContext
+import core.base.utils.collection.CollectionUtils
 import app.base.lib.module.service.country.model.CountryInfo
 import kotlinx.android.synthetic.main.view_edit_country.*
 import java.util.Locale

@@ -5,8 +5,8 @@ import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import app.device.KeyboardUtil
-import app.base.core.util.device.screen.ScreenUtils
-import app.base.core.util.resource.ResourceUtil
+import lib.common.core.utils.ui.screen.ScreenUtils
+import app.util.ResourceUtil
 import i.i.c.h3.vipapi.VipApi
 import com.galleza.shayla.R
 import com.cynorex.network.RetrofitManager
@@ -43,7 +43,7 @@ class EditNickDialog(context: Context, private var nick: String, private val cli
 
     fun loadChangeNickMoney(){
         RetrofitManager.request(api = VipApi::class.java,
-                method = { getMoneyConfig() },
+                call = { getMoneyConfig() },
                 onSuccess = {
                     nick_tips.text = ResourceUtil.getString(R.string.update_user_nick_tips, it.update_nick_money)
                 }, onError = {}

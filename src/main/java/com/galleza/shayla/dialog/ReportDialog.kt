@@ -11,10 +11,10 @@ import com.galleza.shayla.http.ApiReportParam
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomSheetMatchHeightDialog
-import lib.base.core.util.ui.toast.ToastUtil
-import lib.base.core.util.ui.screen.ScreenUtils
-import lib.base.core.util.context.GlobalContext
-import lib.base.core.util.context.click.ClickGuard
+import app.toast.ToastUtil
+import lib.common.core.utils.ui.screen.ScreenUtils
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -76,7 +76,7 @@ class ReportDialog(
     private fun report(type: MutableList<Int>) {
         // The dialog is dismissed once the request completes, whether it succeeded or failed. The
         // success toast appears only when the response carries data.
-        RetrofitManager.request(ReportService::class.java, api = { reportVideo(ApiReportParam(liveId, type, uid)) }, onSuccess = { result ->
+        RetrofitManager.request(ReportService::class.java, call = { reportVideo(ApiReportParam(liveId, type, uid)) }, onSuccess = { result ->
             result.data?.let {
                 ToastUtil.showToast(GlobalContext.getString(R.string.result_reported))
             }
@@ -88,7 +88,7 @@ class ReportDialog(
     }
 
     private fun loadReportList() {
-        RetrofitManager.request(ReportService::class.java, api = { getReportReasons() }, onSuccess = { result ->
+        RetrofitManager.request(ReportService::class.java, call = { getReportReasons() }, onSuccess = { result ->
             result.data?.let {
                 reportAdapter?.setReports(it)
             }

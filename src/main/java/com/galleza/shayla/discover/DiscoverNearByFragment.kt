@@ -15,7 +15,7 @@ import app.discover.TabPage
 import app.lifecycle.ViewLifecycleOwner
 import app.media.DiscoverCache
 import app.media.bindJob
-import app.repository.user.live.UserModelLoader
+import app.repository.loader.UserModelLoader
 import app.user.remote.UserRecommendApi
 import com.galleza.shayla.MedalView
 import com.galleza.shayla.R
@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.base.util.log.Logger
+import app.log.Logger
 import lib.base.util.permission.location.LocationPermissionManager
 
 class DiscoverNearByFragment : BaseFragment(), TabPage {

@@ -3,8 +3,8 @@ package com.galleza.shayla.link
 import android.view.MotionEvent
 import android.view.View
 import app.api.FriendService
-import app.core.module.media.bind
-import app.toolkit.android.util.common.click.ClickGuard
+import app.media.bind
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.track.FriendApply
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.Dispatchers

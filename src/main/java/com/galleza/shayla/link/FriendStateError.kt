@@ -2,9 +2,9 @@ package com.galleza.shayla.link
 
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiFriendInfoBean
-import lib.base.app.util.res.ResourceUtil
-import lib.base.app.util.view.toast.ToastUtil
-import lib.network.response.ApiResult
+import app.util.ResourceUtil
+import app.toast.ToastUtil
+import app.net.result.ApiResult
 
 object FriendStateError : ((ApiResult<ApiFriendInfoBean>) -> Unit) {
 

@@ -62,11 +62,11 @@ import app.main.common.network.event.NetworkStateEvent
 import app.calling.CallingApi
 import app.link.drawer.EventPanel
 import sdk.app.core.link.track.LinkTrackReporter
-import sdk.base.kit.component.ComponentBase
-import sdk.base.kit.component.user.UserManager
-import sdk.base.kit.log.Logger
-import sdk.base.kit.utils.context.GlobalContext
-import sdk.base.kit.utils.ui.toast.ToastUtil
+import core.component.ComponentBase
+import app.login.UserManager
+import app.log.Logger
+import sdk.base.core.context.GlobalContext
+import app.toast.ToastUtil
 import app.device.LoadingDialogUtils
 import rx.android.schedulers.AndroidSchedulers
 

@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.lib.common.utils.ResourceUtil
-import app.base.lib.common.utils.click.ClickGuard
-import app.base.lib.common.widget.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService
-import app.base.lib.module.user.UserManager
+import app.login.UserManager
 import app.media.ViewJobBinder
 import app.recharge.RechargeBase
 import i.i.c.h3.tips.EmptyTips
@@ -157,11 +157,11 @@ class CostDialog(context: Context, val vipId: Int,
 
     private fun purchase() {
         RetrofitManager.request<VipApi, BaseModel>(api = VipApi::class.java,
-            body = { api ->
+            call = { api ->
                 val param = BuyVipParam(UserManager.ins().uid, vipId)
                 api.buyVip(param)
             },
-            onResponse = { model ->
+            onSuccess = { model ->
                 if (model.isSuccess) {
                     // Every outcome sends exactly one VipPayClick with the same month and from
                     // values. Only the status differs.
@@ -192,7 +192,7 @@ class CostDialog(context: Context, val vipId: Int,
                     ToastUtil.show(ResourceUtil.getString(R.string.vip_purchase_fail))
                 }
             },
-            onFailed = {
+            onError = {
                 VipPayClick(month.toString(), "fail", from).send()
                 ToastUtil.show(ResourceUtil.getString(R.string.vip_purchase_fail))
             })

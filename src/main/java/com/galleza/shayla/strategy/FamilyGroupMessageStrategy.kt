@@ -2,10 +2,10 @@ package com.galleza.shayla.strategy
 
 import app.api.ChatGroupApi
 import app.media.ImageSizeUtil
-import app.network.ResponseCallback
+import app.main.common.network.ResponseCallback
 import app.timeline.convert.MessageConverter
-import base.log.Logger
-import base.ui.widget.toast.ToastUtil
+import app.log.Logger
+import app.toast.ToastUtil
 import com.galleza.shayla.ImCenter
 import com.galleza.shayla.base.CacheComponent
 import com.galleza.shayla.bean.GroupChatBean
@@ -26,8 +26,8 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import net.result.ApiResult
-import net.result.RequestFailure
+import app.net.result.ApiResult
+import app.net.result.RequestFailure
 
 class FamilyGroupMessageStrategy(
     val familyId: Int,
@@ -333,7 +333,7 @@ class FamilyGroupMessageStrategy(
                             )
                         )
                     },
-                    on200 = { result ->
+                    onSuccess = { result ->
                         result.data?.msg?.also { newMessage ->
                             hasUpdate = true
                             // The pending local message takes on the server's data in place.
@@ -341,7 +341,7 @@ class FamilyGroupMessageStrategy(
                             saveToDb(newMessage)
                         }
                     },
-                    callback = ResponseCallback {
+                    onComplete = ResponseCallback {
                         sendCallback?.invoke(it)
                         // A null result also counts as failure, and it gets the network tip.
                         if (it?.code != 0) {

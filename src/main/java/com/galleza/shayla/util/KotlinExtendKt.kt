@@ -56,9 +56,9 @@ import app.media.ImageFileChecker
 import app.media.ViewCoroutineScope
 import app.media.ViewJobBinder
 import app.network.ResponseWrapper
-import app.ui.span.ResourceImageSpan
-import app.ui.util.ResourceUtil
-import app.ui.util.click.ClickGuard
+import app.span.ResourceImageSpan
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 
 import kotlin.math.roundToInt
 

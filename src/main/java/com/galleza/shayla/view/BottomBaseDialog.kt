@@ -21,14 +21,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import app.crash.ShowableDialog
-import com.app.core.ext.bindView
-import com.app.core.ext.prepareJobBinding
+import app.media.bindView
+import app.media.prepareJobBinding
 import app.widget.TickListener
 import com.galleza.shayla.R
 import com.galleza.shayla.util.workOnUI
 import com.gyf.immersionbar.ImmersionBar
-import com.toolkit.base.ui.view.click.ClickGuard
-import com.toolkit.base.util.screen.ScreenUtil
+import app.base.android.ui.click.guard.ClickGuard
+import base.screen.ScreenUtil
 
 abstract class BottomBaseDialog @JvmOverloads constructor(
     private val act: FragmentActivity,

@@ -14,12 +14,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.lib.device.display.info.DisplayUtil
-import app.base.lib.ui.screen.ScreenUtil
-import app.base.lib.user.manager.UserManager
+import com.galleza.shayla.util.DisplayUtil
+import base.screen.ScreenUtil
+import app.login.UserManager
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
-import app.main.common.util.onClick
+import com.galleza.shayla.util.onClick
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.MedalView
 import com.galleza.shayla.R

@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.base.android.core.util.ResourceUtil
-import app.base.android.core.util.click.ClickGuard
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.feed.adapter.FriendListAdapter
-import app.common.ui.ext.bindToView
-import app.common.ui.ext.initJobBinding
+import app.media.bindToView
+import app.media.initJobBinding
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.model.FriendListViewModel

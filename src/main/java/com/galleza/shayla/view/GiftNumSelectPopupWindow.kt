@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import base.app.core.coroutine.bindJob
-import base.app.core.coroutine.bindJobOnView
-import base.lib.common.util.ui.density.ScreenUtils
-import base.lib.common.util.view.click.ClickGuard
+import app.media.bindJob
+import app.media.bindJobOnView
+import lib.common.core.utils.ui.screen.ScreenUtils
+import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
 import kotlinx.coroutines.Dispatchers

@@ -1,8 +1,8 @@
 package com.galleza.shayla.view
 
 import com.galleza.shayla.http.ApiCommonInvitePeerRealAuthBean
-import sdk.common.base.ui.widget.toast.ToastUtil
-import sdk.network.result.ApiResult
+import app.toast.ToastUtil
+import app.net.result.ApiResult
 
 private object InviteFailureToast : (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {
     override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean>) {

@@ -11,9 +11,9 @@ import com.galleza.shayla.R
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import core.app.common.extension.onClick
-import core.framework.common.base.utils.ResourceUtil
-import core.framework.common.log.Logger
+import com.galleza.shayla.util.onClick
+import app.util.ResourceUtil
+import app.log.Logger
 
 class MessageChargeDialog(activity: FragmentActivity, private val tips: String) :
     BottomBaseDialog(activity) {

@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.api.GiftApi
-import base.app.core.view.bindToView
-import base.app.core.view.prepare
-import base.framework.common.ui.tools.click.ClickGuard
-import base.framework.common.ui.widget.toast.ToastUtil
-import base.framework.common.util.screen.ScreenUtil
+import app.media.bindToView
+import app.media.prepare
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
+import base.screen.ScreenUtil
 import com.galleza.shayla.R
 import com.galleza.shayla.fragment.FamilySelectGiftReceiverFragment
 import com.galleza.shayla.fragment.SelectGiftReceiverBaseFragment

@@ -3,8 +3,8 @@ package com.galleza.shayla.view
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.core.common.ext.bind
-import app.core.common.ext.prepare
+import app.media.bind
+import app.media.prepare
 import com.aigestudio.wheelpicker.WheelPicker
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity
@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.dialog_bottom_wheel_picker.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.android.view.click.util.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class WheelPickerDialog<T>(
         activity: BaseActivity,

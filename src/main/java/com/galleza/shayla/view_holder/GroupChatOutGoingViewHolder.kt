@@ -16,7 +16,7 @@ import app.media.bindToView
 import app.media.birthToAge
 import app.media.prepareView
 import app.media.toAge
-import app.repository.user.live.UserModelLoader
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.bean.MessageStatus
@@ -26,7 +26,7 @@ import com.galleza.shayla.util.buildHighlightedText
 import com.galleza.shayla.util.ellipsizeWith
 import com.galleza.shayla.util.setAvatar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import common.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

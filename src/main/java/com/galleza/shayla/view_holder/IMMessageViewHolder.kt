@@ -16,13 +16,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.android.core.utils.GlobalContext
-import app.base.android.core.utils.click.ClickGuard
+import sdk.base.core.context.GlobalContext
+import app.base.android.ui.click.guard.ClickGuard
 import app.im.chat.holder.MessageViewHolderFactory
 import app.lifecycle.ViewLifecycleOwner
-import app.im.chat.media.DateFormatter
+import app.media.DateFormatter
 import app.im.chat.media.bindDefaultCheck
-import app.im.chat.media.bindToViewLifecycle
+import app.media.bindToViewLifecycle
 import com.galleza.shayla.R
 import com.galleza.shayla.RouterComponent
 import com.galleza.shayla.bean.MessageBean

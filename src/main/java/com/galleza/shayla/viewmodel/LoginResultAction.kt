@@ -1,8 +1,8 @@
 package com.galleza.shayla.viewmodel
 
 import app.common.base.account.login.LoginManager
-import app.common.base.network.http.result.HttpResult
-import app.common.base.ui.util.ResourceUtil
+import base.network.http.response.HttpResult
+import app.util.ResourceUtil
 import com.galleza.shayla.LoginVerificationResult
 import com.galleza.shayla.R
 import com.quavatro.ingkee.entity.account.LoginResultModel

@@ -27,11 +27,11 @@ import com.quavatro.ingkee.tracker.AdjustTracker
 import app.user.remote.PhoneNumberHelper
 import app.user.remote.UserRemoteRepository
 import common.core.lib.device.hash.HashUtil
-import common.core.lib.log.Logger
-import common.core.lib.network.http.result.HttpResult
-import common.core.lib.ui.res.ResourceUtil
-import common.core.lib.ui.widget.toast.ToastUtil
-import common.core.lib.user.manager.UserManager
+import app.log.Logger
+import base.network.http.response.HttpResult
+import app.util.ResourceUtil
+import app.toast.ToastUtil
+import app.login.UserManager
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1

@@ -24,9 +24,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
-import app.base.account.user.manager.UserManager
+import app.login.UserManager
 import app.api.GiftApi
-import app.core.data.repository.user.loader.UserModelLoader
+import app.repository.loader.UserModelLoader
 
 class UserInfoViewModel @JvmOverloads constructor(
     val userId: Int,

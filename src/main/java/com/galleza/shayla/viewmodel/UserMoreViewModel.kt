@@ -3,7 +3,7 @@ package com.galleza.shayla.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.UserDataApi
-import app.foundation.common.log.Logger
+import app.log.Logger
 import com.galleza.shayla.base.BaseViewModel
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.launch
@@ -19,11 +19,11 @@ class UserMoreViewModel : BaseViewModel() {
         viewModelScope.launch {
             RetrofitManager.request(
                 UserDataApi::class.java,
-                api = { isPeipei() },
-                success = {
+                call = { isPeipei() },
+                onSuccess = {
                     showMyDataView.value = it.data
                 },
-                fail = { Logger.d("UserMoreViewModel,reqPeiPei is fail") }
+                onError = { Logger.d("UserMoreViewModel,reqPeiPei is fail") }
             )
         }
     }

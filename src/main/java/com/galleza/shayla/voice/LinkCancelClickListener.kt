@@ -1,8 +1,8 @@
 package com.galleza.shayla.voice
 
 import android.view.View
-import app.base.common.ui.view.click.ClickGuard
-import app.core.feature.util.bindUI
+import app.base.android.ui.click.guard.ClickGuard
+import app.media.bindUI
 import com.galleza.shayla.link.LinkAlertManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -2,11 +2,11 @@ package com.quavatro.ingkee.conn
 
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
-import app.base.component.ComponentBase
-import app.base.component.user.UserManager
+import core.component.ComponentBase
+import app.login.UserManager
 import app.event.BaseEvent
 import app.base.event.conn.ConnEnvironment
-import app.base.log.Logger
+import app.log.Logger
 import app.conn.core.ConnConfig
 import app.conn.core.adapter.ConnAdapter
 import app.conn.facade.InKeConnFacade

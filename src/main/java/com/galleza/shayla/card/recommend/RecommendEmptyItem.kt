@@ -9,9 +9,9 @@ import com.galleza.shayla.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.view.ext.bindToView
-import lib.app.view.ext.prepareForTouch
-import lib.core.base.view.click.util.ClickGuard
+import app.media.bindToView
+import app.media.prepareForTouch
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * Empty-state list item whose text view triggers onRefresh when a touch on it is released.

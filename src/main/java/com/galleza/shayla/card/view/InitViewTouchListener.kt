@@ -16,10 +16,10 @@ import com.cynorex.network.RetrofitManager
 import app.api.BlacklistApi
 import app.api.FriendService
 import app.media.ViewJobBinder
-import lib.ui.kit.base.util.ResourceUtil
-import lib.ui.kit.base.util.click.ClickGuard
-import lib.ui.kit.base.widget.toast.ToastUtil
-import lib.ui.kit.device.locale.isRtl
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.toast.ToastUtil
+import app.device.isRtl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -81,15 +81,15 @@ class InitViewTouchListener(private val targetView: View, private val cardDetail
                             }
 
                             2 ->{
-                                RetrofitManager.request(FriendService::class.java, reqClick = {
+                                RetrofitManager.request(FriendService::class.java, call = {
                                     deleteFriend(ApiUserDeleteParam((cardDetailView.cardUserId)))
-                                },aftReq = {
+                                },onSuccess = {
                                     ToastUtil.show(
                                         ResourceUtil.getString(
                                             2131820782
                                         )
                                     )
-                                },fail = { result ->
+                                },onError = { result ->
                                     ToastUtil.show(
                                         result.message() ?: ResourceUtil.getString(
                                             2131821390

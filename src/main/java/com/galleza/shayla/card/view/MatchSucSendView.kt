@@ -23,10 +23,10 @@ import com.tencent.mmkv.MMKV
 import app.api.MessageService
 import app.media.ViewJobBinder
 import app.login.LoginManager2
-import app.base.framework.util.widget.toast.ToastUtil
-import app.base.framework.util.tools.ResourceUtil
-import app.base.framework.util.tools.click.ClickGuard
-import app.base.framework.log.Logger
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
+import app.log.Logger
 import kotlinx.android.synthetic.main.view_card_send_message.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -198,12 +198,12 @@ class MatchSucSendView : FrameLayout, TextWatcher {
 
                     // The receiver id falls back to 0 when no user has been set.
                     RetrofitManager.request(
-                        service = MessageService::class.java,
-                        dataProvider = {
+                        api = MessageService::class.java,
+                        call = {
                             val content = IMMessageContent(IMTextContent(msg_edit.text.toString()))
                             apiV2MessageSend(ApiV2MessageSendParam(MessageType.TEXT.value, other?.id ?: 0, content))
                         },
-                        bizObserver = {
+                        onSuccess = {
                             if (it.errorCode == 0){
                                 Logger.debug("MatchSucSendView,apiV2MessageSend is suc,${it.errorCode}:${it.errorMsg}")
                             }else{
@@ -218,7 +218,7 @@ class MatchSucSendView : FrameLayout, TextWatcher {
                                 )
                             }
                         },
-                        errorObserver = {
+                        onError = {
                             ToastUtil.show(
                                 if (it.errorMsg == null || it.errorMsg?.isEmpty()!!) {
                                     ResourceUtil.getString(R.string.network_error)

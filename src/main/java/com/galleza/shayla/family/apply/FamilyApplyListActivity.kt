@@ -15,10 +15,10 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.ui.widget.toast.ToastUtil
+import app.toast.ToastUtil
 import app.main.core.repository.family.FamilyService
 import app.main.core.util.DateUtils
-import app.main.core.util.onClick
+import com.galleza.shayla.util.onClick
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.shayla.MedalView
@@ -37,7 +37,7 @@ import com.galleza.shayla.view.ErrorView
 import com.galleza.shayla.view.ShaylaListEmptyView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import lib.ui.status.bar.StatusBarUtil
+import helper.bar.status.util.StatusBarUtil
 
 /**
  * Lists pending join requests for one family and lets the user accept or refuse them one at a time

@@ -13,14 +13,14 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.base.lib.kit.ui.toast.ToastUtil
+import app.toast.ToastUtil
 import app.base.lib.kit.util.ObjectUtil
-import app.base.lib.kit.util.ResourceUtil
+import app.util.ResourceUtil
 import app.main.core.callback.SafeCallback
 import app.main.core.data.live.ext.safeObserve
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
-import app.main.core.util.onClick
+import com.galleza.shayla.util.onClick
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkAlertDialog

@@ -40,10 +40,10 @@ import app.family.chatgroup.ChatGroupApi
 import app.lifecycle.ViewLifecycleOwner
 import app.repository.loader.UserModelLoader
 import app.userlist.UserListCache
-import base.immersion.ImmersionBarHelper
+import app.statusbar.immersion.ImmersionBarHelper
 import base.screen.ScreenUtil
 import base.title.RoomNgTopLayout
-import base.toast.ToastUtil
+import app.toast.ToastUtil
 
 class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBaseDialog(activity) {
 
@@ -72,7 +72,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
             // and change only when a non-null wrapper arrives.
             val user = UserModelLoader.observe(UserModelRepositoryGlue.getUserLiveData(bean.id), _lifecycle, Observer<UserModelWrapper> {
                 if(it != null) {
-                    itemView.findViewById<TextView>(R.id.friendListName).setUserNameColor(it.user.isVip())
+                    itemView.findViewById<TextView>(R.id.friendListName).setUserNameColor(it.user.isVip)
                     itemView.findViewById<MedalView>(R.id.friendListMedal).setUser(it.user.toModel())
                 }
             })

@@ -2,8 +2,8 @@ package com.galleza.shayla.family.details
 
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import androidx.lifecycle.MutableLiveData
-import lib.base.core.util.ui.toast.ToastUtil
-import lib.model.result.ApiResult
+import app.toast.ToastUtil
+import app.net.result.ApiResult
 
 /**
  * Error callback: shows a toast and passes false to liveData.

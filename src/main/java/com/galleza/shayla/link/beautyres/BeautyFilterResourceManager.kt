@@ -7,9 +7,9 @@ import app.media.ImageFileChecker
 import com.galleza.shayla.formatLog
 import com.galleza.shayla.unzipFile
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
-import lib.core.base.util.app.GlobalContext
-import lib.core.base.log.Logger
-import lib.core.base.component.ComponentBase
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
+import core.component.ComponentBase
 import lib.core.base.net.download.DownloadManager
 import lib.core.base.net.download.UploadResult
 import java.io.File

@@ -42,8 +42,8 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import sdk.app.client.link.bubble.GiftBubbleMessage
 import sdk.app.client.link.track.LinkTrackReporter
 import app.viewmodel.LiveDataObserver
-import sdk.base.common.log.Logger
-import sdk.base.common.module.user.UserManager
+import app.log.Logger
+import app.login.UserManager
 import rx.Subscription
 
 class LinkOne2OneFragment : BaseFragment() {

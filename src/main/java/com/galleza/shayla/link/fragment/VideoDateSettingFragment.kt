@@ -30,9 +30,9 @@ import app.media.VideoInfo
 import app.media.bindToClickView
 import app.media.prepareForClick
 import app.device.LoadingDialogUtils
-import app.display.DisplayUtil
+import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
-import app.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
 import kotlinx.android.synthetic.main.fragment_video_date_setting.*
 import kotlinx.coroutines.Dispatchers

@@ -14,8 +14,8 @@ import app.calling.LinkKeepAlive
 import app.calling.LiveRoomMessenger
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
-import lib.base.core.account.user.UserManager
-import lib.base.core.log.Logger
+import app.login.UserManager
+import app.log.Logger
 import org.json.JSONObject
 
 /**

@@ -20,10 +20,10 @@ import app.match.store.MatchState2
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import base.codec.fileNameOf
-import base.log.Logger
-import base.runtime.ResourceUtil
-import base.storage.CacheDirs
-import base.user.UserManager
+import app.log.Logger
+import app.util.ResourceUtil
+import app.cache.CacheDirs
+import app.login.UserManager
 import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource

@@ -18,11 +18,11 @@ import com.galleza.shayla.wrapLog
 import app.calling.CallingApi
 import app.calling.MatchApi
 import core.app.common.link.track.LinkTrackReporter
-import core.net.result.ApiResult
-import core.base.kit.util.ui.toast.ToastUtil
-import core.base.kit.util.res.ResourceUtil
-import core.base.kit.log.Logger
-import core.base.kit.user.manager.UserManager
+import app.net.result.ApiResult
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.log.Logger
+import app.login.UserManager
 import core.socket.client.protocol.json.PacketBuilder
 import app.event.MessageCmd
 import com.cynorex.network.RetrofitManager

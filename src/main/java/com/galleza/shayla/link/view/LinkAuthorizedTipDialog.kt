@@ -11,8 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.app.core.extension.attachView
-import lib.app.core.extension.bindJob
-import lib.common.support.view.click.guard.ClickGuard
+import app.media.bindJob
+import app.base.android.ui.click.guard.ClickGuard
 import app.device.LoadingDialogUtils
 
 class LinkAuthorizedTipDialog(

@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import app.base.android.util.common.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import app.shell.core.media.applyJobBinder
-import app.shell.core.media.bindToView
-import app.shell.core.repository.live.ext.UserModelLoader
+import app.media.bindToView
+import app.repository.loader.UserModelLoader
 import com.galleza.shayla.R
 import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.repository.user.UserModelWrapper

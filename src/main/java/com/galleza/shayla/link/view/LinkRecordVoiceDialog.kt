@@ -12,9 +12,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.device.LoadingDialogUtils
-import shared.common.base.widget.click.guard.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 import shared.core.ui.ext.attachViewJob
-import shared.core.ui.ext.bindViewJob
+import app.media.bindViewJob
 
 class LinkRecordVoiceDialog(
   context: Context,

@@ -3,12 +3,12 @@ package com.galleza.shayla.link.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.core.cache.storage.CacheDirs
-import app.base.core.context.global.GlobalContext
-import app.base.core.log.Logger
+import app.cache.CacheDirs
+import sdk.base.core.context.GlobalContext
+import app.log.Logger
 import app.calling.ApiVideoAppointmentInfoBean
 import app.calling.VideoAppointmentApi
-import app.net.http.RequestFailure
+import app.net.result.RequestFailure
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.logText
 import com.galleza.shayla.networkretrofit.UploadType

@@ -3,9 +3,9 @@ package com.galleza.shayla.linkshayla.match
 import android.view.MotionEvent
 import android.view.View
 
-import app.client.core.view.bindJob
+import app.media.bindJob
 
-import app.kit.base.ui.widget.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

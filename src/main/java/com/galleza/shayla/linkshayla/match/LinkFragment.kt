@@ -45,10 +45,10 @@ import app.main.core.data.trackEnterMatch
 import app.match.store.MatchPrefs
 import i.i.c.h3.vipapi.VipApi
 import app.lib.base.module.permission.PermissionConstants
-import app.lib.base.util.android.ui.ScreenUtils
+import lib.common.core.utils.ui.screen.ScreenUtils
 import app.lib.base.util.android.ui.ThreadUtils
-import app.lib.base.util.common.ResourceUtil
-import app.lib.base.util.common.permission.PermissionUtil
+import app.util.ResourceUtil
+import app.base.common.util.system.permission.PermissionUtil
 
 import com.gyf.immersionbar.ImmersionBar
 
@@ -335,8 +335,8 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     fun getVipStatus() {
         RetrofitManager.request(
-            apiClazz = VipApi::class.java, apiReq = { vipStatus() },
-            onSuccess = { }, onFailure = { }
+            api = VipApi::class.java, call = { vipStatus() },
+            onSuccess = { }, onError = { }
         )
     }
 

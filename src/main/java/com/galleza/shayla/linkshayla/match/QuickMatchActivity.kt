@@ -29,11 +29,11 @@ import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
-import app.base.framework.module.service.ServiceLocator
-import app.base.framework.module.service.pay.RecommendService
-import app.base.framework.module.user.UserManager
-import app.base.framework.ui.res.ResourceUtil
-import app.base.framework.ui.widget.toast.ToastUtil
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.RecommendService
+import app.login.UserManager
+import app.util.ResourceUtil
+import app.toast.ToastUtil
 import i.i.c.h3.tips.EmptyTips
 import i.i.c.h3.vipapi.VipApi
 import app.match.store.MatchPrefs
@@ -289,7 +289,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
             link_portrait.setImageURI(user.portrait)
             RetrofitManager.request(
                 VipApi::class.java,
-                block = {
+                call = {
                     VipApi.Companion.getVipState()
                 },
                 onSuccess = {

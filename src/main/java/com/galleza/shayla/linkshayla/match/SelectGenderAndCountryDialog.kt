@@ -20,11 +20,11 @@ import app.match.country.CountryAdapter
 import app.match.store.MatchApi
 import app.match.store.MatchPrefs
 import app.crash.format.NumberFormatter
-import app.media.onTouch
+import com.galleza.shayla.util.onTouch
 import i.i.c.h3.tips.EmptyTips
-import lib.common.base.service.router.ServiceLocator
-import lib.common.base.service.router.api.ActionCallback
-import lib.common.base.service.router.api.RecommendService
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
 
 import kotlinx.android.synthetic.main.dialog_gender_country.*
 
@@ -252,12 +252,12 @@ class SelectGenderAndCountryDialog(
         // The country list is fetched on every show. A failure leaves the constructor data bound,
         // and a success replaces prices and the list.
         RetrofitManager.request<MatchApi, MatchCountryModel>(
-            service = MatchApi::class.java,
-            requestAction = { getRegionList() },
-            successAction = {
+            api = MatchApi::class.java,
+            call = { getRegionList() },
+            onSuccess = {
                 bindCountryModel(it)
             },
-            failAction = {}
+            onError = {}
         )
     }
 

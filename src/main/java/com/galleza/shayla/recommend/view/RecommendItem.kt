@@ -32,12 +32,12 @@ import app.media.ViewJobBinder
 import app.calling.CallingApi
 import i.i.c.f2.like.LikePriceStore
 import i.i.c.h3.tips.EmptyTips
-import lib.sdk.base.service.locator.ServiceLocator
-import lib.sdk.base.service.locator.api.ActionCallback
-import lib.sdk.base.service.locator.api.RecommendService
-import lib.sdk.base.ui.widget.toast.ToastUtil
-import lib.sdk.base.ui.util.ResourceUtil
-import lib.sdk.base.ui.util.click.ClickGuard
+import app.base.lib.module.service.ServiceLocator
+import app.base.lib.module.service.api.ActionCallback
+import app.base.lib.module.service.api.RecommendService
+import app.toast.ToastUtil
+import app.util.ResourceUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.ui.list.BaseItem
 import app.ui.list.ItemViewHolder
 

@@ -10,8 +10,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Guideline
-import app.lib.base.ui.util.screen.DisplayUtil
-import app.lib.base.ui.widget.click.ClickGuard
+import com.galleza.shayla.util.DisplayUtil
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity

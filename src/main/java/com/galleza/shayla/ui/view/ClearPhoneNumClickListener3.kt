@@ -1,13 +1,13 @@
 package com.galleza.shayla.ui.view
 
 import android.view.View
-import app.media.coroutine.view.bind
+import app.media.bind
 import com.galleza.shayla.R
 import com.quavatro.ingkee.common.widget.InkeEditText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.android.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 /**
  * 清空输入到文本框内的输入内容

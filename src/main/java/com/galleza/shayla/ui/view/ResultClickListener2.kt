@@ -1,11 +1,11 @@
 package com.galleza.shayla.ui.view
 
 import android.view.View
-import app.media.coroutine.view.bind
+import app.media.bind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.android.ui.view.click.ClickGuard
+import app.base.android.ui.click.guard.ClickGuard
 
 class ResultClickListener2 (
         val loginView: LoginView

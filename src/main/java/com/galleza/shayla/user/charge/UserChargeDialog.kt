@@ -11,10 +11,10 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import base.app.core.view.onClick
-import base.app.core.viewmodel.ViewModelHelper
-import base.app.ui.list.decoration.SpaceItemDecoration
-import base.sdk.core.log.Logger
+import com.galleza.shayla.util.onClick
+import app.viewmodel.ViewModelHelper
+import app.widget.SpaceItemDecoration
+import app.log.Logger
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.PaymentBean
 import com.galleza.shayla.buildDebugMessage

@@ -18,14 +18,14 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.shayla.R
 import com.galleza.shayla.util.onClick
 import com.galleza.shayla.view.BottomBaseDialog
-import com.galleza.shayla.viewmodel.ViewModelHelper
+import app.viewmodel.ViewModelHelper
 import com.galleza.shayla.voice.http.ScriptModel.SimpleScript
 import com.galleza.shayla.voice.model.ScriptViewModel
 import com.galleza.shayla.voice.model.Tab
 import app.widget.TickListener
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.ViewPagerTabs
-import com.quavatro.ingkee.logger.Logger
+import app.log.Logger
 
 @SuppressLint("ValidFragment")
 class SelectScriptDialog(

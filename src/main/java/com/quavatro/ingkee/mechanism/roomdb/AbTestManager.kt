@@ -1,11 +1,11 @@
 package com.quavatro.ingkee.mechanism.roomdb
 
-import base.kit.common.log.Logger
+import app.log.Logger
 import base.kit.common.module.abtest.AbTestDefaults
 import base.kit.common.module.abtest.LoginTypeAbConfig
 import base.kit.common.module.abtest.api.AbTestApi
 import base.kit.common.module.abtest.api.AbTestRequest
-import base.kit.common.module.user.UserManager
+import app.login.UserManager
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.mechanism.roomdb.table.AbTestData
 import io.reactivex.SingleObserver

@@ -15,12 +15,12 @@ import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import app.api.UserApi
-import core.base.common.callback.ResponseCallback
+import app.main.common.network.ResponseCallback
 import core.base.common.repository.query.findByUid
-import core.base.common.util.ConstellationUtil
-import core.framework.common.log.Logger
-import core.framework.common.user.manager.UserManager
-import core.network.result.ApiResult
+import app.media.ConstellationUtil
+import app.log.Logger
+import app.login.UserManager
+import app.net.result.ApiResult
 import rx.Observable
 import rx.functions.Func1
 
@@ -101,7 +101,7 @@ class UserModelStrategy(private val repository: UserModelRepository) : Objectbox
                         loadingKeys.put(key, false)
                     }
                 },
-                success = { bean: UserDataBean ->
+                validator = { bean: UserDataBean ->
                     bean.errorCode == 0
                 }
         )
@@ -185,12 +185,12 @@ class UserModelStrategy(private val repository: UserModelRepository) : Objectbox
             entity.job = job
             entity.incoming = incoming
             entity.height = height
-            entity.isVip = isVip
+            entity.isVip = isVip()
             entity.countryCode = countryCode
             entity.achieveEmblem = achieveEmblem
-            entity.limitedBirth = isLimitedBirth
-            entity.limitedCountry = isLimitedCountry
-            entity.limitedGender = isLimitedGender
+            entity.isLimitedBirth = isLimitedBirth
+            entity.isLimitedCountry = isLimitedCountry
+            entity.isLimitedGender = isLimitedGender
             entity.lang = lang
             return entity
         }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.core.lib.base.share.client.ShareClient
 import app.share.content.ShareContent
-import app.core.lib.base.ui.toast.ToastUtil
-import app.core.lib.log.Logger
-import app.core.lib.manager.user.UserManager
+import app.toast.ToastUtil
+import app.log.Logger
+import app.login.UserManager
 import app.share2.ShareUserData
 import com.galleza.shayla.logText
 import com.galleza.shayla.util.onClick
