@@ -10,6 +10,7 @@ data class GiftBean(
     var name: String = "",
     @SerializedName("gold")
     var gold: Int = 0,
+    @set:JvmName("setNumValue")
     @SerializedName("num")
     var num: Int = 0,
     @SerializedName("type")
@@ -32,7 +33,17 @@ data class GiftBean(
     var intimacyValue: Int = 0,
     @SerializedName("buz_id")
     var buzId: Int = 0,
+    @set:JvmName("setLiveIdValue")
     @SerializedName("live_id")
     var liveId: String? = null,
     var isTeaseGift: Boolean = false
-) : ProguardKeep
+) : ProguardKeep {
+
+    fun setNum(num: Int) {
+        this.num = num
+    }
+
+    fun setLiveId(liveId: String?) {
+        this.liveId = liveId
+    }
+}
