@@ -38,9 +38,9 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
-import app.family.chatgroup.ChatGroupOpenRedPackParam
+import app.family.chatgroup.ApiChatGroupOpenRedPackParam
 import app.family.chatgroup.ChatGroupRedPackApi
-import app.family.chatgroup.ChatGroupRedPackInfoBean
+import app.family.chatgroup.ApiChatGroupRedPackInfoBean
 import app.family.chatgroup.RedPackageDraw
 import app.media.bindJob
 import app.media.prepareView
@@ -138,7 +138,7 @@ class RedPackageOpenDialog private constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindDetail(data: ChatGroupRedPackInfoBean) {
+    private fun bindDetail(data: ApiChatGroupRedPackInfoBean) {
         val layout = parentLayout
         val content = data.redPackContent
 
@@ -230,7 +230,7 @@ class RedPackageOpenDialog private constructor(
         // string.
         view.findViewById<TextView>(R.id.redPackageOpenInfo)
             .text = ResourceUtil.formatString(R.string.live_red_package_from, sender.nick.ellipsize(8))
-        val content = bean.content.redPackContent
+        val content = bean.parsedContent.redPackContent
         // Three exclusive states: already received (show the amount), expired or emptied (show the
         // status text), or still claimable (show the message and the open button).
         if (content.hasGet()) {
@@ -390,7 +390,7 @@ class RedPackageOpenDialog private constructor(
         reqSupervisorScope(
             ChatGroupRedPackApi::class.java,
             { api ->
-                api.openRedPack(ChatGroupOpenRedPackParam(liveId, bean.msgId))
+                api.openRedPack(ApiChatGroupOpenRedPackParam(liveId, bean.msgId))
             },
             {
                 // success
@@ -420,7 +420,7 @@ class RedPackageOpenDialog private constructor(
         reqSupervisorScope(
             ChatGroupRedPackApi::class.java,
             { api ->
-                api.fetchRedPackInfo(ChatGroupOpenRedPackParam(liveId, bean.msgId))
+                api.fetchRedPackInfo(ApiChatGroupOpenRedPackParam(liveId, bean.msgId))
             },
             {
                 // success
