@@ -50,7 +50,9 @@ class IMVideoRoute : RouteHandler() {
         flag.postValue(true)
     }
 
-    override fun getName(): String = "videocall"
+    override val name: String
+        get() = "videocall"
 
-    override fun isLoginRequired(): Boolean = true
+    override val isLoginRequired: Boolean
+        get() = true
 }

@@ -1,0 +1,5 @@
+package app
+
+import core.component.ComponentBase
+
+object GlobalComponent : ComponentBase()

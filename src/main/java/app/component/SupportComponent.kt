@@ -1,0 +1,5 @@
+package app.component
+
+import core.component.ComponentBase
+
+object SupportComponent : ComponentBase()

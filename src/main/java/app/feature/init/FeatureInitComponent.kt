@@ -1,0 +1,5 @@
+package app.feature.init
+
+import core.component.ComponentBase
+
+class FeatureInitComponent : ComponentBase()

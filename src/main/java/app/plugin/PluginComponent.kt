@@ -1,0 +1,5 @@
+package app.plugin
+
+import core.component.ComponentBase
+
+class PluginComponent : ComponentBase()

@@ -1,0 +1,5 @@
+package app.service
+
+import core.component.ComponentBase
+
+class ServiceComponent : ComponentBase()

@@ -1,0 +1,7 @@
+package base.module.scheme
+
+object AppSchemeConfig {
+
+    @JvmStatic
+    val scheme: String = "soulmatch"
+}

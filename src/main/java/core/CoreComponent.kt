@@ -1,0 +1,5 @@
+package core
+
+import core.component.ComponentBase
+
+class CoreComponent : ComponentBase()

@@ -1,0 +1,5 @@
+package core.component.extra
+
+import core.component.ComponentBase
+
+class ExtraComponent : ComponentBase()

@@ -1,0 +1,5 @@
+package core.component.start
+
+enum class StartFlags {
+    APP_START
+}
