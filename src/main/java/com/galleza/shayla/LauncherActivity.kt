@@ -30,9 +30,9 @@ class LauncherActivity : AppCompatActivity() {
         }
         val nextFlag = MutableLiveData<Boolean>()
         nextFlag.observe(this, object : Observer<Boolean> {
-            override fun onChanged(stop: Boolean?) {
+            override fun onChanged(value: Boolean) {
                 nextFlag.removeObserver(this)
-                if (stop == true) {
+                if (value) {
                     Logger.d("LauncherActivity: stopped by ${checks[index].javaClass.simpleName}")
                     finish()
                 } else {
