@@ -21,7 +21,6 @@ class ShaylaApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        GlobalContext.setApplication(this)
         ComponentCenter.createAllComponents(this)
         ComponentCenter.initApp(this)
         LoginManager2.getInstance().addListener(object : LoginListenerAdapter() {
