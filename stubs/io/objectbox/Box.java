@@ -193,6 +193,9 @@ public class Box<T> {
         for (Property<T> p : info.getAllProperties()) {
             Object value = p.isId ? (Object) id : row.get(p.id);
             Field f = findField(entity.getClass(), p.name);
+            if (p.converterClass != null && f != null) {
+                value = convertToEntityProperty(p, value);
+            }
             if (value != null && f != null) {
                 set(f, entity, value);
             }
@@ -232,6 +235,17 @@ public class Box<T> {
             }
         }
         return entity;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object convertToEntityProperty(Property<?> p, Object value) {
+        try {
+            Constructor<? extends io.objectbox.converter.PropertyConverter> ctor = p.converterClass.getDeclaredConstructor();
+            ctor.setAccessible(true);
+            return ((io.objectbox.converter.PropertyConverter) ctor.newInstance()).convertToEntityProperty(value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create converter " + p.converterClass, e);
+        }
     }
 
     private static Class<?> targetClass(Field f) {

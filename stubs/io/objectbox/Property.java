@@ -9,12 +9,19 @@ public class Property<ENTITY> {
     public final String name;
     public final boolean isId;
     public final String dbName;
+    public final Class<? extends io.objectbox.converter.PropertyConverter> converterClass;
+    public final Class<?> customType;
 
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name) {
         this(entity, ordinal, id, type, name, false, name);
     }
 
     public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId, String dbName) {
+        this(entity, ordinal, id, type, name, isId, dbName, null, null);
+    }
+
+    public Property(EntityInfo<ENTITY> entity, int ordinal, int id, Class<?> type, String name, boolean isId, String dbName,
+                    Class<? extends io.objectbox.converter.PropertyConverter> converterClass, Class<?> customType) {
         this.entity = entity;
         this.ordinal = ordinal;
         this.id = id;
@@ -22,6 +29,8 @@ public class Property<ENTITY> {
         this.name = name;
         this.isId = isId;
         this.dbName = dbName;
+        this.converterClass = converterClass;
+        this.customType = customType;
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class FamilyMemberEntityCursor extends Cursor<FamilyMemberEntity> {
                 genderColumn, entity.getGender(), authenticationColumn, entity.getAuthentication(), contributionColumn, entity.getContribution(), 0, 0F, 0, 0);
         // Final call with flag 2 supplies the entity id and the int flag fields, then returns the
         // id assigned by the store.
-        long id = collect004000(this.cursor, entity.getId(), 2, isCreatorColumn, entity.getIsCreator(), roleColumn, entity.getRole(), isVipColumn, entity.getIsVip(), 0, 0);
+        long id = collect004000(this.cursor, entity.getId(), 2, isCreatorColumn, entity.isCreator(), roleColumn, entity.getRole(), isVipColumn, entity.isVip(), 0, 0);
         entity.setId(id);
         return id;
     }

@@ -55,10 +55,12 @@ class FamilyModelEntity : RepositoryEntity() {
      */
     var members: ToMany<FamilyMemberEntity> = ToMany(this, FamilyModelEntity_.members)
 
+    @get:JvmName("getIsMember")
     var isMember: Int = 0
 
     var role: Int = 0
 
+    @get:JvmName("getIsSignIn")
     var isSignIn: Int = 0
 
     /**
@@ -99,7 +101,7 @@ class FamilyModelEntity : RepositoryEntity() {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode() * 31 + id
+        return super.hashCode() * 31 + id.hashCode()
     }
 
 }

@@ -7,7 +7,7 @@ import app.core.data.repository.base.BaseRepository
 import app.core.data.repository.base.FindQuery
 import app.core.data.repository.base.RemoveQuery
 import app.repository.RepositoryContext
-import app.core.data.repository.objectbox.MyObjectBox
+import app.common.core.repository.objectbox.MyObjectBox
 import app.core.data.store.box.BoxStrategy
 import app.core.data.store.box.UploadResult
 import com.galleza.shayla.logMessage

@@ -1,0 +1,3 @@
+package com.galleza.shayla.objectbox.util
+
+fun Any.toJson2(): String = G.toJson(this)

@@ -1,0 +1,30 @@
+package com.galleza.shayla.repository.entity
+
+import app.shared.core.objectbox.repository.RepositoryEntity
+import io.objectbox.annotation.Entity
+
+@Entity
+class UserCavalierEntity : RepositoryEntity() {
+
+    override fun providerUnique(): String = "$uid:$targetId"
+
+    var uid: Int = 0
+
+    var targetId: Int = 0
+
+    var nick: String = ""
+
+    var portrait: String = ""
+
+    var gender: Int = 0
+
+    var birth: String = ""
+
+    var description: String = ""
+
+    var value: String = ""
+
+    var point: Int = 0
+
+    var total: Int = 0
+}

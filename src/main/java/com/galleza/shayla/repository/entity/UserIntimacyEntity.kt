@@ -1,0 +1,18 @@
+package com.galleza.shayla.repository.entity
+
+import app.shared.core.objectbox.repository.RepositoryEntity
+import io.objectbox.annotation.Entity
+
+@Entity
+class UserIntimacyEntity : RepositoryEntity() {
+
+    override fun providerUnique(): String = "$uid:$targetId"
+
+    var uid: Int = 0
+
+    var targetId: Int = 0
+
+    var intimacy: String = ""
+
+    var value: Int = 0
+}
