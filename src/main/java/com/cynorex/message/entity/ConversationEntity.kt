@@ -36,8 +36,8 @@ internal class ConversationEntity : BaseEntity() {
 
     var versionId: Long = 0
 
-    lateinit var messages: ToMany<MessageEntity>
-    lateinit var lastMessage: ToOne<MessageEntity>
+    var messages: ToMany<MessageEntity> = ToMany(this, ConversationEntity_.messages)
+    var lastMessage: ToOne<MessageEntity> = ToOne(this, ConversationEntity_.lastMessage)
     var rawString: String = ""
 
     override fun equals(other: Any?): Boolean {

@@ -17,7 +17,15 @@ abstract class RepositoryEntity {
 
     var _error: String? = null
 
+    val error: String
+        get() = _error ?: ""
+
+    val isError: Boolean
+        get() = hasFlag(65536)
+
     abstract fun providerUnique(): String
 
-    fun isState(state: Int): Boolean = _state == state
+    fun hasFlag(flag: Int): Boolean = _state and flag == flag
+
+    fun isState(state: Int): Boolean = hasFlag(state)
 }

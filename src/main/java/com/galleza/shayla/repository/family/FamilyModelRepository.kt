@@ -215,6 +215,8 @@ class FamilyModelRepository private constructor(val context: Context) : BaseRepo
         reducer.put(UploadResult(realValue))
     }
 
+    fun saveFamily(value: FamilyModelEntity) = save(value)
+
     override fun findByUnique(id: Int, uniqueId: String): FamilyModelEntity? {
         return reducer.put(
             FindQuery(

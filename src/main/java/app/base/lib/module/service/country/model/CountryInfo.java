@@ -12,6 +12,8 @@ public class CountryInfo implements Serializable, ProguardKeep {
 
     public String sortKey;
 
+    public String codeName;
+
     public CountryInfo() {
     }
 
