@@ -7,7 +7,7 @@ import app.core.data.repository.base.BaseRepository
 import app.core.data.repository.base.FindQuery
 import app.core.data.repository.base.RemoveQuery
 import app.repository.RepositoryContext
-import app.core.data.repository.objectbox.MyObjectBox
+import app.common.core.repository.objectbox.MyObjectBox
 import app.core.data.store.box.BoxStrategy
 import app.core.data.store.box.UploadResult
 import com.galleza.shayla.logMessage
@@ -214,6 +214,8 @@ class FamilyModelRepository private constructor(val context: Context) : BaseRepo
         // When a row was found, it is written back with its stored id.
         reducer.put(UploadResult(realValue))
     }
+
+    fun saveFamily(value: FamilyModelEntity) = save(value)
 
     override fun findByUnique(id: Int, uniqueId: String): FamilyModelEntity? {
         return reducer.put(
