@@ -22,6 +22,8 @@ import com.galleza.shayla.logMessage
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
+object CallingApi {
+
 /**
  * Maps type to request and tracked resultType: 2 is a voice speed call (3), 3 a video speed call
  * (4), 0 a plain call (2), any other value a plain call (5).
@@ -130,4 +132,7 @@ fun stopCall(type: Int): LiveData<ResultWrapper<Any>> {
         }
         .subscribe(DefaultSubscriber("apiCallingStopCall fail"))
     return liveData
+}
+
+fun invite(targetId: Int, type: Int): LiveData<ResultWrapper<BaseFailMsgBean>> = startCall(targetId, type)
 }

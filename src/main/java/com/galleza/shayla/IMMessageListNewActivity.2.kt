@@ -31,7 +31,7 @@ import app.api.BlacklistApi
 import app.api.IntimacyService
 import app.api.NewUserPackageService
 import app.calling.CallingApi
-import app.im.core.link.check.guard.CallAllowanceChecker
+import app.main.call.check.CallAllowanceChecker
 import app.im.core.pay.price.store.PriceStore
 import i.i.c.h3.tips.EmptyTips
 import app.im.core.updateFirst

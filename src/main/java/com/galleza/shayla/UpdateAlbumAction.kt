@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import app.main.client.call.check.CallAllowanceChecker
+import app.main.call.check.CallAllowanceChecker
 import app.base.kit.photo.select.PhotoSelector
 import app.camera.CameraUriHelper
 

@@ -6,5 +6,7 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel
 
 class WalletDataBean(
     @SerializedName("gold")
-    val gold: Int = 0
+    val gold: Int = 0,
+    @SerializedName("point")
+    val point: Int = 0
 ) : BaseModel(), ProguardKeep

@@ -31,7 +31,7 @@ import app.crash.PermissionListener
 import app.crash.VisibilityListener
 import app.discover.TabPage
 import app.repository.loader.UserModelLoader
-import app.main.core.track.report.LinkTrackReporter
+import app.crash.link.track.LinkTrackReporter
 import com.galleza.shayla.GroupChatActivity
 import com.galleza.shayla.ImComponent
 import com.galleza.shayla.R

@@ -61,7 +61,7 @@ import sdk.app.core.OverlayManager
 import app.main.common.network.event.NetworkStateEvent
 import app.calling.CallingApi
 import app.link.drawer.EventPanel
-import sdk.app.core.link.track.LinkTrackReporter
+import app.crash.link.track.LinkTrackReporter
 import core.component.ComponentBase
 import app.login.UserManager
 import app.log.Logger

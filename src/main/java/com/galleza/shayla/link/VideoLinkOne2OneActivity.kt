@@ -35,7 +35,7 @@ import app.main.common.ext.FileHelper
 import com.galleza.shayla.util.onClick
 import app.main.common.link.ext.merge
 import app.main.common.link.gift.GiftBubbleData
-import app.main.common.link.track.LinkTrackReporter
+import app.crash.link.track.LinkTrackReporter
 import app.main.common.link.util.Utils2
 import app.repository.loader.UserModelLoader
 import app.network.ResponseWrapper

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.log.Logger
 import app.calling.CallingApi
-import app.main.core.call.check.CallAllowanceChecker
+import app.main.call.check.CallAllowanceChecker
 import app.route.RouteHandler
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.describe

@@ -40,7 +40,7 @@ import com.galleza.shayla.view.IMGiftWallView
 import com.galleza.shayla.voice.component.MeetLiveComponent
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import sdk.app.client.link.bubble.GiftBubbleMessage
-import sdk.app.client.link.track.LinkTrackReporter
+import app.crash.link.track.LinkTrackReporter
 import app.viewmodel.LiveDataObserver
 import app.log.Logger
 import app.login.UserManager

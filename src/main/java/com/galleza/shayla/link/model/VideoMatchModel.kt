@@ -17,7 +17,7 @@ import com.galleza.shayla.view.MessagePhoneDialog
 import com.galleza.shayla.wrapLog
 import app.calling.CallingApi
 import app.calling.MatchApi
-import core.app.common.link.track.LinkTrackReporter
+import app.crash.link.track.LinkTrackReporter
 import app.net.result.ApiResult
 import app.toast.ToastUtil
 import app.util.ResourceUtil

@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.calling.MatchApi
-import shared.app.core.link.track.LinkTrackReporter
+import app.crash.link.track.LinkTrackReporter
 import app.log.Logger
 import app.event.MessageCmd
 import app.login.UserManager

@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import app.calling.CallingApi
 import app.crash.PushNotificationHelper
 import app.main.core.push.center.handler.PushHandler
-import app.main.core.link.config.CallAllowanceChecker
-import app.main.core.link.track.LinkTrackReporter
+import app.main.call.check.CallAllowanceChecker
+import app.crash.link.track.LinkTrackReporter
 import app.login.UserManager
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.base.AppStateComponent
