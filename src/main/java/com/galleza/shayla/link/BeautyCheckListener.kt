@@ -3,10 +3,10 @@ package com.galleza.shayla.link
 import android.widget.CompoundButton
 
 internal class BeautyCheckListener(
-        private val owner: ObserveLinkPostDelayed
+        private val owner: VideoLinkOne2OneActivity
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
         // With no videoManager the button still toggles, but beauty is not changed.
-        owner.activity.videoManager?.enableBeauty(checked)
+        owner.videoManager?.enableBeauty(checked)
     }
 }

@@ -531,7 +531,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     private lateinit var giftWall: PGiftWall
 
-    private var videoManager: VideoManager? = null
+    internal var videoManager: VideoManager? = null
 
     private var videoPlayer: VideoPlayer? = null
 
