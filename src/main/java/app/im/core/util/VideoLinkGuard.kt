@@ -1,0 +1,3 @@
+package app.im.core.util
+
+object VideoLinkGuard : HashSet<Int>()
