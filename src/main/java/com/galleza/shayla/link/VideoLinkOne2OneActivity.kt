@@ -35,7 +35,7 @@ import app.main.common.ext.FileHelper
 import com.galleza.shayla.util.onClick
 import app.main.common.link.ext.merge
 import app.main.common.link.gift.GiftBubbleData
-import app.main.common.link.track.LinkTrackReporter
+import app.crash.link.track.LinkTrackReporter
 import app.main.common.link.util.Utils2
 import app.repository.loader.UserModelLoader
 import app.network.ResponseWrapper
@@ -531,7 +531,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     private lateinit var giftWall: PGiftWall
 
-    private var videoManager: VideoManager? = null
+    internal var videoManager: VideoManager? = null
 
     private var videoPlayer: VideoPlayer? = null
 
