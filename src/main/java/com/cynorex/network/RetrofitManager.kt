@@ -171,7 +171,7 @@ class RetrofitManager {
             }
         }
 
-        private fun failureOf(response: Any?, failureClass: Class<out Exception>?): Exception {
+        internal fun failureOf(response: Any?, failureClass: Class<out Exception>?): Exception {
             val code = (response as? ApiResult<*>)?.code ?: -1
             val message = (response as? ApiResult<*>)?.message
             if (failureClass != null) {

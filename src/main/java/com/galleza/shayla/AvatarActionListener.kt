@@ -50,7 +50,7 @@ fun AvatarActionListener(
                                 0
                             )
                         )
-                    }, onFailure = {
+                    }, fail = {
                         ToastUtil.show(it.errorMessage()?.takeIf { t -> !t.isNullOrBlank() } ?: "解禁失败")
                     }
                 )

@@ -44,7 +44,7 @@ class BindDataOnClick(private val holder: FallsHolder, private val bean: Timelin
         holder.fragment.reqSupervisorScopeDefaults(
             PostApi::class.java,
             likeRequest(isLike, this@BindDataOnClick),
-            doOnSuccess = { _: ApiResult<out Any> ->
+            success = { _: ApiResult<out Any> ->
                 // 更新状态
                 if (isLike) {
                     // The count moves one step with the toggle, e.g. 10 likes becomes 9 after an
@@ -68,7 +68,7 @@ class BindDataOnClick(private val holder: FallsHolder, private val bean: Timelin
                 UserModelRepositoryGlue.getInstance(holder.targetUid)
                     .saveTimeline(bean.toEntity())
             },
-            doOnError = { ret: ApiResult<out Any> ->
+            fail = { ret: ApiResult<out Any> ->
                 // 点过赞了
                 if (ret.code == 1100) {
                     // The server already holds the like, so local state is moved to liked exactly

@@ -23,9 +23,9 @@ internal class BindDataOnClickListener(
             // pre-click state; status 1 means liked.
             val isLike = bean.likeStatus == 1
             holder.adapter.fragment.reqSupervisorScopeDefaults(
-                service = PostApi::class.java,
-                curCall = likeRequest(isLike, this@binding),
-                onResponse = {
+                serviceClass = PostApi::class.java,
+                request = likeRequest(isLike, this@binding),
+                success = {
                     if (isLike) {
                         // Undo of an existing like lowers the count by one, e.g. 5 becomes 4.
                         bean.likeCount--
@@ -41,7 +41,7 @@ internal class BindDataOnClickListener(
                     }
                     holder.adapter.fragment.viewModel.glue.saveEntity(bean.toEntity())
                 },
-                onFailure = { iResponse ->
+                fail = { iResponse ->
                     if (iResponse.errorCode == 1100) {
                         // Only error code 1100 changes local state, and it is always treated as
                         // liked.

@@ -196,7 +196,7 @@ class CompleteInfoActivity : BaseActivity() {
                             if (completeInfoNick.getText().toString() == text) completeInfoNick.setText("")
                         },
                         { nickChecking = false },
-                        onException = { }
+                        error = { }
                 )
             }
         }
@@ -319,7 +319,7 @@ class CompleteInfoActivity : BaseActivity() {
                             completeInfoPhoto.setImageURI(avatarUrl)
                         },
                         { avatarUploading = false; updateNextButton() },
-                        isSuccess = { it.getErrorCode() == 0 }
+                        validator = { it.getErrorCode() == 0 }
                 )
             } else {
                 ToastUtil.show(result.errorMessage ?: "头像上传超时，请重新上传")
@@ -384,7 +384,7 @@ class CompleteInfoActivity : BaseActivity() {
                         }.build().show()
                     }
                 },
-                isSuccess = { it.getErrorCode() == 0 }
+                validator = { it.getErrorCode() == 0 }
         )
     }
 
@@ -403,7 +403,7 @@ class CompleteInfoActivity : BaseActivity() {
             // If the response has no data, this falls back to an empty string, so the picker opens
             // unset.
             defaultBirth = it.data?.getAdultBirth() ?: ""
-        }, onException = { })
+        }, error = { })
 
         // The floating alert shown here is hidden again in onStop.
         openSoulMatch()

@@ -23,13 +23,13 @@ internal class DeleteConfirmListener(private val activity: TimelinePostActivity)
     override fun onConfirm(dialog: InkeDialogTwoButton) {
         activity.reqWithScopeDefaults(
             PostApi::class.java,
-            mainSuspendRequest = {
+            request = {
                 deletePost(
                     ApiPostBean(activity.requireBean().postId, activity.requireBean().uid)
                 )
             },
-            failedHandler = deleteFailureHandler,
-            successHandler = { _ ->
+            fail = deleteFailureHandler,
+            success = { _ ->
                 activity.entitySaved = true
                 activity.finish()
                 val entity = activity.requireBean().toEntity()
@@ -41,7 +41,7 @@ internal class DeleteConfirmListener(private val activity: TimelinePostActivity)
                     activity.finish()
                 }
             },
-            innerFinishedHandler = deleteFinishedHandler
+            complete = deleteFinishedHandler
         )
         LoadingDialogUtils.dismiss(dialog)
     }

@@ -781,7 +781,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                         }
                     }
                 },
-                onError = {},
+                fail = {},
                 ignoreError = false
         )
     }

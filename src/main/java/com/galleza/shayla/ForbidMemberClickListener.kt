@@ -24,7 +24,7 @@ fun ForbidMemberClickListener(
                     1
                 )
             )
-        }, onFailure = {
+        }, fail = {
             ToastUtil.show(it.errorMessage()?.takeIf { t -> !t.isNullOrBlank() } ?: "禁言失败")
         }
     )

@@ -40,7 +40,7 @@ internal class LikeClickListener(
             activity.reqWithScopeDefaults(
                 PostApi::class.java,
                 unlikeRequest(v),
-                successHandler = { _ ->
+                success = { _ ->
                     activity.requireBean().apply { likeCount -= 1 }
                     activity.requireBean().apply { likeStatus = 0 }
 
@@ -56,14 +56,14 @@ internal class LikeClickListener(
                     }.send()
                     activity.commentSent = true
                 },
-                failedHandler = {
+                fail = {
                     ToastUtil.show("取消点赞失败")
                 })
         } else {
             activity.reqWithScopeDefaults(
                 PostApi::class.java,
                 likeRequest(v),
-                successHandler = { _ ->
+                success = { _ ->
                     activity.requireBean().apply { likeCount += 1 }
                     activity.requireBean().apply { likeStatus = 1 }
 
@@ -78,7 +78,7 @@ internal class LikeClickListener(
                     }.send()
                     activity.commentSent = true
                 },
-                failedHandler = {
+                fail = {
                     ToastUtil.show("点赞失败")
                 })
         }

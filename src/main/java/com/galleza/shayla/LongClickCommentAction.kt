@@ -36,7 +36,7 @@ class LongClickCommentAction(
                     activity.setCommentSent(true)
                 }
                 ToastUtil.show(it.message.takeIf { it.isNullOrBlank().not() } ?: "该评论已被TA删除了")
-            }, onExecuteError = {
+            }, error = {
                 ToastUtil.show("删除评论失败")
             })
             // The report is sent only when getParam() is non-null, and it does not wait for the

@@ -192,7 +192,7 @@ class LuckyBallDialog(
         }
         // On success the entrance is hidden, both dialogs close, and the send is tracked with the
         // selected user ids.
-        reqWithScope(UserListService::class.java, { uploadHydrangea() }, reqCallback = {
+        reqWithScope(UserListService::class.java, { uploadHydrangea() }, success = {
             entranceView.visibility = View.GONE
             loading.dismiss()
             dismiss()
@@ -284,7 +284,7 @@ class LuckyBallDialog(
          * empty list shows nothing.
          */
         fun tryToShow(activity: FragmentActivity, entranceView: View) {
-            activity.reqWithScope(UserListService::class.java, { getHydrangeaList() }, reqCallback = { result ->
+            activity.reqWithScope(UserListService::class.java, { getHydrangeaList() }, success = { result ->
                 result.data?.let { list ->
                     list.userList?.let { users ->
                         if (users.isNotEmpty()) {
@@ -295,7 +295,7 @@ class LuckyBallDialog(
                         }
                     }
                 }
-            }, errCallback = {
+            }, fail = {
                 val code = it.code
                 if (code == 5003) {
                     val dialog = IkAlertDialog.Builder(activity, 2131886328).apply {

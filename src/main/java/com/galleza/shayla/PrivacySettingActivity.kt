@@ -35,8 +35,8 @@ class PrivacySettingActivity : BaseActivity() {
         // 幽灵隐身状态
         reqWithScope(
             UserStatusService::class.java,
-            api = { getGuardiansStatus() },
-            onSuc = {
+            request = { getGuardiansStatus() },
+            success = {
                 it.data?.apply {
                     // Only hide == 1 counts as hidden. If data is null, the flag keeps its default
                     // false and the button stays unselected.
@@ -55,8 +55,8 @@ class PrivacySettingActivity : BaseActivity() {
             btn_privacy.isSelected = privacyHidden
             this@PrivacySettingActivity.reqWithScope(
                 UserStatusService::class.java,
-                api = { setGuardiansSetting(ApiSetUserStatusParam(if (privacyHidden) 1 else 0)) },
-                onErr = {
+                request = { setGuardiansSetting(ApiSetUserStatusParam(if (privacyHidden) 1 else 0)) },
+                fail = {
                     privacyHidden = !privacyHidden
                     btn_privacy.isSelected = privacyHidden
                 },
@@ -67,8 +67,8 @@ class PrivacySettingActivity : BaseActivity() {
         // 礼物隐身状态
         reqWithScope(
             UserStatusService::class.java,
-            api = { getGiftStatus() },
-            onSuc = {
+            request = { getGiftStatus() },
+            success = {
                 it.data?.apply {
                     giftHidden = hide == 1
 
@@ -83,8 +83,8 @@ class PrivacySettingActivity : BaseActivity() {
             btn_gift.isSelected = giftHidden
             this@PrivacySettingActivity.reqWithScope(
                 UserStatusService::class.java,
-                api = { setGiftSetting(ApiSetUserStatusParam(if (giftHidden) 1 else 0)) },
-                onErr = {
+                request = { setGiftSetting(ApiSetUserStatusParam(if (giftHidden) 1 else 0)) },
+                fail = {
                     giftHidden = !giftHidden
                     btn_gift.isSelected = giftHidden
                 },
@@ -95,8 +95,8 @@ class PrivacySettingActivity : BaseActivity() {
         // 等级隐身状态
         reqWithScope(
             UserStatusService::class.java,
-            api = { getLevelStatus() },
-            onSuc = {
+            request = { getLevelStatus() },
+            success = {
                 it.data?.apply {
                     levelHidden = hide == 1
 
@@ -110,8 +110,8 @@ class PrivacySettingActivity : BaseActivity() {
             btn_level.isSelected = levelHidden
             this@PrivacySettingActivity.reqWithScope(
                 UserStatusService::class.java,
-                api = { setLevelSetting(ApiSetUserStatusParam(if (levelHidden) 1 else 0)) },
-                onErr = {
+                request = { setLevelSetting(ApiSetUserStatusParam(if (levelHidden) 1 else 0)) },
+                fail = {
                     levelHidden = !levelHidden
                     btn_level.isSelected = levelHidden
                 },
@@ -122,8 +122,8 @@ class PrivacySettingActivity : BaseActivity() {
         // 特效隐身状态
         reqWithScope(
             UserStatusService::class.java,
-            api = { getEffectStatus() },
-            onSuc = {
+            request = { getEffectStatus() },
+            success = {
                 it.data?.apply {
                     effectHidden = hide == 1
 
@@ -137,8 +137,8 @@ class PrivacySettingActivity : BaseActivity() {
             btn_effect.isSelected = effectHidden
             this@PrivacySettingActivity.reqWithScope(
                 UserStatusService::class.java,
-                api = { setEffectSetting(ApiSetUserStatusParam(if (effectHidden) 1 else 0)) },
-                onErr = {
+                request = { setEffectSetting(ApiSetUserStatusParam(if (effectHidden) 1 else 0)) },
+                fail = {
                     effectHidden = !effectHidden
                     btn_effect.isSelected = effectHidden
                 },

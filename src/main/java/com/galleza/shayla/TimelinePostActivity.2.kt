@@ -319,7 +319,7 @@ class TimelinePostActivity : BaseActivity() {
             if (smart_refresh.isLoading) {
                 smart_refresh.finishLoadMore()
             }
-        }, reqError = {
+        }, error = {
             if (smart_refresh.isLoading) {
                 smart_refresh.finishLoadMore()
             }
@@ -349,7 +349,7 @@ class TimelinePostActivity : BaseActivity() {
                 }
                 loadPostComment(true)
             }
-        }, finalBlock = {
+        }, complete = {
             detailLoading = false
             if (smart_refresh.isRefreshing) {
                 smart_refresh.finishRefresh(0)

@@ -68,7 +68,7 @@ class TitleActionClickListener(private val activity: TimelinePostActivity) : Vie
                                             activity.requireBean().postId,
                                             activity.requireBean().uid
                                         ))
-                                    }, ReportPostSuccessHandler, ReportPostFailureHandler, exceptionHandler = ReportPostExceptionHandler)
+                                    }, ReportPostSuccessHandler, ReportPostFailureHandler, error = ReportPostExceptionHandler)
                                     LoadingDialogUtils.dismiss(dialog)
                                 }
                             })

@@ -168,7 +168,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             {
                 loadingDialog.dismiss()
             },
-            successCheck = { it.errorCode == 0 }
+            validator = { it.errorCode == 0 }
         )
     }
 

@@ -195,11 +195,11 @@ class UserInfoFragment : BaseFragment() {
     fun initUserAggregation() {
         // onSuccess can arrive after the view is gone, so it returns early when there is no view.
         reqSupervisorScopeDefaults(
-            apiClazz = UserApi::class.java,
-            req = {
+            serviceClass = UserApi::class.java,
+            request = {
                 getAggregation(userId = viewModel.userId)
             },
-            onSuccess = { result ->
+            success = { result ->
                 view ?: return@reqSupervisorScopeDefaults
                 val aggregation = result.data ?: return@reqSupervisorScopeDefaults
                 aggregation.family?.let {
@@ -238,7 +238,7 @@ class UserInfoFragment : BaseFragment() {
                     }
                 }
             },
-            onComplete = {
+            complete = {
                 view?.findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature)?.updateVisibilityForUser()
             }
         )

@@ -124,11 +124,11 @@ class UserWatchMeActivity : BaseActivity() {
     fun refresh() {
         reqWithScopeDefaults(
             AccessApi::class.java,
-            requestAction = {
+            request = {
                 val uid = UserManager.ins().uid
                 getAccessList(uid)
             },
-            resultAHandler = {
+            success = {
                 it()?.let { bean ->
                     val list = bean.accessList ?: return@let
                     if (list.isEmpty()) {
@@ -152,7 +152,7 @@ class UserWatchMeActivity : BaseActivity() {
                 }
 
             },
-            finalAction = {
+            complete = {
                 if (it == null) {
                     if (adapter.itemCount <= 0)
                         findViewById<ErrorView>(R.id.watchMeErrorView).visibility = View.VISIBLE
@@ -165,12 +165,12 @@ class UserWatchMeActivity : BaseActivity() {
     private fun loadMore() {
         reqWithScopeDefaults(
             AccessApi::class.java,
-            requestAction = {
+            request = {
                 val uid = UserManager.ins().uid
                 val last = adapter.count
                 getAccessList(uid, last)
             },
-            resultAHandler = {
+            success = {
                 it()?.let { bean ->
                     val list = bean.accessList ?: return@let
                     it()?.let { response ->
@@ -186,7 +186,7 @@ class UserWatchMeActivity : BaseActivity() {
                 }
 
             },
-            finalAction = {
+            complete = {
                 findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).finishLoadMore()
 
             }

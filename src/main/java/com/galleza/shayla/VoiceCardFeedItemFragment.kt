@@ -814,7 +814,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                             BothLikeActivity.start(activity, cardData)
                             reqSupervisorScopeDefaults(HomepageApi::class.java, { api ->
                                 api.sendHeartbeat(cardData.uid ?: 0)
-                            }, onError = {})
+                            }, fail = {})
                         }
                     }
                 }

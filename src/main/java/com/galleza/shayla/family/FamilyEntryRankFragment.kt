@@ -98,7 +98,7 @@ class FamilyEntryRankFragment : BaseFragment() {
         reqSupervisorScopeDefaults(
             ChatGroupApi::class.java,
             { apiChatGroupRank(type, start) },
-            onSuccess = { api ->
+            success = { api ->
                 api?.data?.run {
                     // A missing `data` is handled like an empty result with total 0.
                     applyRankData(total, list ?: emptyList(), clear)

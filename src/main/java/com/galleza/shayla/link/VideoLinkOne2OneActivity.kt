@@ -644,7 +644,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                             link_gold_info.text = if (times <= 0) "$cost".plus("金币/分钟") else "免费一分钟"
                         }
                     }
-                }, onRequestFailure = {
+                }, fail = {
                 }, responseClass = ResponseWrapper::class.java
             )
         }

@@ -214,12 +214,12 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
         }, {
             val list = it.data?.msgs?.toList() ?: listOf()
             messageStrategy?.addMessages(list)
-        }, onComplete = {
+        }, complete = {
             portReceiver.observe()
             enterGroup(portSender)
             messageStrategy = FamilyGroupMessageStrategy(liveId, interval)
             startRefreshTask()
-        }, onError = {})
+        }, fail = {})
         reqWithViewModelDefaults(ChatGroupApi::class.java, {
             getForbidStatus(liveId)
         }, {
@@ -228,19 +228,19 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
             val forbidTime = it.data?.countdownTimestamp ?: return@reqWithViewModelDefaults
             this.forbid.value = forbid
             this.forbidTime.value = forbidTime
-        }, onError = {})
+        }, fail = {})
         reqWithViewModelDefaults(ChatGroupApi::class.java, {
             getNewRefCount(liveId)
         }, {
             // A missing count shows as 0.
             atNum.value = it.data?.count ?: 0
-        }, onError = {})
+        }, fail = {})
         reqWithViewModelDefaults(FamilyChatGroupApi::class.java, {
             getFamilyApplyList(liveId, 0)
         }, {
             // Any pending application, even one, sets the flag.
             apply.value = !it.data?.list.isNullOrEmpty()
-        }, onError = {})
+        }, fail = {})
     }
 
     private fun keepLive(portSender: PortSender) {
@@ -258,7 +258,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
         portSender.send(message = buildEnvelope)
         reqWithViewModelDefaults(ChatGroupApi::class.java, {
             ApiChatGroupKeepAliveHttpParam(liveId).run { keepAlive(this) }
-        }, onError = {})
+        }, fail = {})
     }
 
     private fun enterGroup(portSender: PortSender) {

@@ -181,7 +181,7 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
             .put("slot", slotId)
             .run { sender.sendMessage(json = this) }
 
-        reqWithViewModelDefaults<ChatGroupApi, Unit>(onError = { }) {
+        reqWithViewModelDefaults<ChatGroupApi, Unit>(fail = { }) {
             val param = ApiChatGroupKeepAliveHttpParam(liveId)
             api.keepAlive(param)
         }
@@ -241,15 +241,15 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
     fun reqInfo() {
         // 拉取群信息
         reqWithViewModelDefaults<ChatGroupApi, ApiChatGroupFetchBean>(
-            onResult = {
+            result = {
                 // 开启收包观察者
                 portReceiver.observe()
                 enterGroup(portSender)
                 messageStrategy = GroupMessageStrategy(liveId, interval)
                 startRefreshTask()
             },
-            onSuccess = { messageStrategy?.addMessages(it.data?.msgs?.toList() ?: emptyList()) },
-            onError = { }
+            success = { messageStrategy?.addMessages(it.data?.msgs?.toList() ?: emptyList()) },
+            fail = { }
         ) {
             val param = ApiChatGroupFetchParam(liveId, 0L, 0)
             api.fetchGroup(param)
@@ -257,21 +257,21 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
 
         // 拉取禁言状态
         reqWithViewModelDefaults<ChatGroupApi, ApiChatGroupForbidStatusBean>(
-            onSuccess = {
+            success = {
                 it.data?.run {
                     forbid.value = isForbid
                     forbidTime.value = countdownTimestamp
                 }
             },
-            onError = { }
+            fail = { }
         ) {
             api.getForbidStatus(liveId)
         }
 
         // 拉取＠数量
         reqWithViewModelDefaults<ChatGroupApi, ApiChatGroupNewRefCountBean>(
-            onSuccess = { atNum.value = it.data?.count ?: 0  },
-            onError = { }
+            success = { atNum.value = it.data?.count ?: 0  },
+            fail = { }
         ) {
             api.getNewRefCount(liveId)
         }

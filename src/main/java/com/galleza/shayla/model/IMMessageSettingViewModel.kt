@@ -33,12 +33,12 @@ class IMMessageSettingViewModel : BaseViewModel() {
             reqWithViewModelDefaults(
                 viewModel = this@IMMessageSettingViewModel,
                 serviceClass = BlacklistApi::class.java,
-                block = { addBlack(ApiUserBlackParam(listOf(uid))) },
-                onSuccess = {
+                request = { addBlack(ApiUserBlackParam(listOf(uid))) },
+                success = {
                     ToastUtil.show(ResourceUtil.getString(R.string.black_success))
                     userBlackViewModel.postValue(true)
                 },
-                onError = { errorResponse ->
+                fail = { errorResponse ->
                     // This error code carries a message from the server that is shown as is
                     if (errorResponse.code == 100101) {
                         ToastUtil.show(errorResponse.msg)

@@ -49,7 +49,7 @@ class DateUtilViewModel : BaseViewModel() {
     private fun uploadMessageDateInfo(users: List<UserModel>) {
         reqWithViewModel(
             serviceClass = AppointmentApi::class.java,
-            block = {
+            request = {
                 val ids = users.map { it.id }
                 uploadAppointment(
                     ApiUserAppointmentUploadParam(
@@ -65,7 +65,7 @@ class DateUtilViewModel : BaseViewModel() {
     private fun uploadVoiceDateInfo(users: List<UserModel>, isSuccess: (Boolean) -> Unit) {
         reqWithViewModel(
             serviceClass = AppointmentApi::class.java,
-            block = {
+            request = {
                 val ids = users.map { it.id }
                 uploadAppointment(
                     ApiUserAppointmentUploadParam(
@@ -77,7 +77,7 @@ class DateUtilViewModel : BaseViewModel() {
             success = {
                 isSuccess(true)
             },
-            error = {
+            fail = {
                 isSuccess(false)
             }
         )
@@ -111,7 +111,7 @@ class DateUtilViewModel : BaseViewModel() {
         isReqAudioAppointmentCopyWriting = true
         reqWithViewModel(
             serviceClass = AppointmentApi::class.java,
-            block = {
+            request = {
                 getCopywriting()
             },
             success = {
@@ -119,7 +119,7 @@ class DateUtilViewModel : BaseViewModel() {
                     voiceDateNoteLiveData.value = data.tips
                 }
             },
-            finally = {
+            complete = {
                 isReqAudioAppointmentCopyWriting = false
             })
     }
@@ -131,20 +131,20 @@ class DateUtilViewModel : BaseViewModel() {
         }
         reqWithViewModel(
             serviceClass = VideoAppointmentApi::class.java,
-            block = { getCheckStatus() },
+            request = { getCheckStatus() },
             success = {
                 it.data?.let { data ->
                     videoDateState.value = VideoDateMainPageViewModel.VideoDateStatus.fromValue(data.status) to data.hint
                 }
             },
-            exception = {}
+            error = {}
         )
     }
 
     fun loadMessageDateCarouselInfo() {
         reqWithViewModel(
             serviceClass = AppointmentApi::class.java,
-            block = { getCarouselInfo(DateType.MESSAGE.value) },
+            request = { getCarouselInfo(DateType.MESSAGE.value) },
             success = {
                 val result = it.data?.carouselInfo
                 messageDateCarouselInfo.value = result
@@ -155,7 +155,7 @@ class DateUtilViewModel : BaseViewModel() {
     fun loadMessageDateUsers(isRefresh: Boolean = false) {
         reqWithViewModel(
             serviceClass = AppointmentApi::class.java,
-            block = { getAppointmentUserList(DateType.MESSAGE.value, if (isRefresh) 1 else 0) },
+            request = { getAppointmentUserList(DateType.MESSAGE.value, if (isRefresh) 1 else 0) },
             success = {
                 val result = it.data
                 if (result != null) {
@@ -180,7 +180,7 @@ class DateUtilViewModel : BaseViewModel() {
                     refreshAppointmentState()
                 }
             },
-            error = {
+            fail = {
                 messageDateSelectUserList.clear()
                 messageDateUsersLiveData.value = emptyList()
                 messageDataExUsersLiveData.value = emptyList()
@@ -191,7 +191,7 @@ class DateUtilViewModel : BaseViewModel() {
     fun loadVoiceDateCarouselInfo() {
         reqWithViewModel(
             serviceClass = AppointmentApi::class.java,
-            block = { getCarouselInfo(DateType.VOICE.value) },
+            request = { getCarouselInfo(DateType.VOICE.value) },
             success = {
                 val result = it.data?.carouselInfo
                 voiceDateCarouselInfo.value = result
@@ -202,7 +202,7 @@ class DateUtilViewModel : BaseViewModel() {
     fun loadVoiceDateUsers(isRefresh: Boolean = false) {
         reqWithViewModel(
             serviceClass = AppointmentApi::class.java,
-            block = { getAppointmentUserList(DateType.VOICE.value, if (isRefresh) 1 else 0) },
+            request = { getAppointmentUserList(DateType.VOICE.value, if (isRefresh) 1 else 0) },
             success = {
                 val result = it.data
                 if (result != null) {
@@ -220,7 +220,7 @@ class DateUtilViewModel : BaseViewModel() {
                     refreshAppointmentState()
                 }
             },
-            error = {
+            fail = {
                 voiceDateSelectUserList.clear()
                 voiceDateUsersLiveData.value = emptyList()
                 voiceDataExUsersLiveData.value = emptyList()
@@ -231,7 +231,7 @@ class DateUtilViewModel : BaseViewModel() {
     fun refreshAppointmentState() {
         reqWithViewModel(
             serviceClass = AppointmentApi::class.java,
-            block = { getAppointmentState() },
+            request = { getAppointmentState() },
             success = {
                 val result = it.data
                 if (result != null) {
@@ -239,7 +239,7 @@ class DateUtilViewModel : BaseViewModel() {
                     appointmentState.value = result
                 }
             },
-            error = {
+            fail = {
                 appointmentState.value = UserAppointState(0, 0, 0, 0)
             }
         )
@@ -248,7 +248,7 @@ class DateUtilViewModel : BaseViewModel() {
     fun sendDateMsgToUsers() {
         reqWithViewModel(
             serviceClass = UserListService::class.java,
-            block = {
+            request = {
                 batchSendMessage(
                     MessageBatchSendParam(
                         userList = messageDateSelectUserList.map {
@@ -266,7 +266,7 @@ class DateUtilViewModel : BaseViewModel() {
                 send.bind(messageDateSelectUserList.map { it.id })
                 send.send()
             },
-            error = {
+            fail = {
                 ToastUtil.show(it.message.takeIf { message -> !message.isNullOrBlank() } ?: "免费搭讪失败")
             }
         )
@@ -309,7 +309,7 @@ class DateUtilViewModel : BaseViewModel() {
         }
         reqWithViewModel(
             serviceClass = VideoAppointmentApi::class.java,
-            block = {
+            request = {
                 val state = videoDateState.value
                 val status = if (state?.first == DATING) {
                     0
@@ -323,10 +323,10 @@ class DateUtilViewModel : BaseViewModel() {
                     videoDateState.value = VideoDateMainPageViewModel.VideoDateStatus.fromValue(data.status) to data.hint
                 }
             },
-            error = {
+            fail = {
                 fail(it.code, it.message ?: "")
             },
-            finally = {
+            complete = {
                 datingReq = false
             }
         )

@@ -24,15 +24,15 @@ class CardDetailViewModel : BaseViewModel() {
 
     //获取卡片详情
     fun getUserCardInfo(uid: Int) {
-        reqWithViewModelDefaults(api = UserInfoApi::class.java,
-            block = { getLocalInfo(uid) },
+        reqWithViewModelDefaults(serviceClass = UserInfoApi::class.java,
+            request = { getLocalInfo(uid) },
             success = { data ->
                 if (data.data != null) {
                     // A response without data posts nothing, so observers keep the previous value.
                     mUserInfoModel.postValue(data.data)
                 }
             },
-            failed = {
+            fail = {
                 val errMsg = it.message ?: ResourceUtil.getString(R.string.subscription_failed_retry)
                 ToastUtil.show(errMsg)
             })
@@ -40,8 +40,8 @@ class CardDetailViewModel : BaseViewModel() {
 
     //获取爱好
     fun getUserHobby(uid: Int) {
-        reqWithViewModelDefaults(api = UserProfileApi::class.java,
-            block = { getInts(uid) },
+        reqWithViewModelDefaults(serviceClass = UserProfileApi::class.java,
+            request = { getInts(uid) },
             success = { data ->
                 val result = data.data
                 if (result != null && !result.hobbyList.isNullOrEmpty()) {
@@ -52,7 +52,7 @@ class CardDetailViewModel : BaseViewModel() {
                     mUserHobbyModel.postValue(Pair(null, false))
                 }
             },
-            failed = {
+            fail = {
                 val errMsg = it.message ?: ResourceUtil.getString(R.string.subscription_failed_retry)
                 ToastUtil.show(errMsg)
             })

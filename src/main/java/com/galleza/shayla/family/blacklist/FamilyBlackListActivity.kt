@@ -74,7 +74,7 @@ class FamilyBlackListActivity:BaseActivity() {
                 data?.list?.let {
                     adapter.appendMembers(it)
                 }
-            }, finalTask = {
+            }, complete = {
                 findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).finishLoadMore()
             }
         )
@@ -101,7 +101,7 @@ class FamilyBlackListActivity:BaseActivity() {
                     }
                     adapter.replaceMembers(it)
                 }
-            }, finalTask = {
+            }, complete = {
                 it?.let {
 
                 } ?: run {

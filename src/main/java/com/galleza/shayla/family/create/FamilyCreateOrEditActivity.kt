@@ -159,19 +159,19 @@ class FamilyCreateOrEditActivity : BaseActivity() {
      * dismiss its loading dialog.
      */
     private fun gotoGroupChat(create: FamilyCreate, callback: () -> Unit) {
-        reqWithScope(ChatGroupApi::class.java, api = {
+        reqWithScope(ChatGroupApi::class.java, request = {
             getFamilyGroupInfo(create.fid)
-        }, ret = { result ->
+        }, success = { result ->
             val chatInfo = result.data?.info
             chatInfo?.sendInterval = result.data?.sendInterval ?: 0
-            reqWithScope(GroupChatApi::class.java, api = {
+            reqWithScope(GroupChatApi::class.java, request = {
                 checkJoinRequest(chatInfo?.liveId ?: 0)
-            }, ret = {
+            }, success = {
                 chatInfo?.first = true
                 FamilyGroupChatActivity.Launcher(this@FamilyCreateOrEditActivity, chatInfo, create.fid).start()
                 updateFamilyConversation()
                 callback.invoke()
-            }, failed = { ret ->
+            }, fail = { ret ->
                 val msg = ret.message
                 ToastUtil.show(if (msg.isNullOrBlank()) "进入家族群聊失败" else msg)
                 callback.invoke()
@@ -179,7 +179,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 ToastUtil.show("进入家族群聊失败")
                 callback.invoke()
             })
-        }, failed = {
+        }, fail = {
             val msg = it.message
             ToastUtil.show(if (msg.isNullOrBlank()) "进入家族群聊失败" else msg)
             callback.invoke()
@@ -356,15 +356,15 @@ class FamilyCreateOrEditActivity : BaseActivity() {
     private fun postCreateOrEdit(create: FamilyCreate, loading: Dialog) {
         Logger.d("postCreateOrEdit:$create".formatMessage())
         if (create.fid > 0) {
-            reqWithScope(ChatGroupApi::class.java, api = {
+            reqWithScope(ChatGroupApi::class.java, request = {
                 updateChatGroup(ApiChatGroupEditParams(create.fid, create.name, create.portrait,
                                                        create.description))
-            }, ret = {
+            }, success = {
                 FamilyModelRepositoryGlue.getInstance(create.fid).refresh()
                 ToastUtil.show("修改家族资料成功")
                 LoadingDialogUtils.dismiss(loading)
                 finish()
-            }, failed = {
+            }, fail = {
                 val msg = it.message
                 ToastUtil.show(if (msg.isNullOrBlank()) "修改家族资料失败" else msg)
                 LoadingDialogUtils.dismiss(loading)
@@ -377,9 +377,9 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 LoadingDialogUtils.dismiss(loading)
                 return
             }
-            reqWithScope(ChatGroupApi::class.java, api = {
+            reqWithScope(ChatGroupApi::class.java, request = {
                 addChatGroup(ApiChatGroupAddParams(create.name, create.portrait, create.description))
-            }, ret = {
+            }, success = {
                 it.data?.let { c ->
                     c.liveid.let { live ->
                         FamilyModelRepositoryGlue.getInstance(live).refresh()
@@ -399,7 +399,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                     ToastUtil.show(if (msg.isNullOrBlank()) "创建家族失败" else msg)
                     LoadingDialogUtils.dismiss(loading)
                 }
-            }, failed = {
+            }, fail = {
                 val msg = it.message
                 ToastUtil.show(if (msg.isNullOrBlank()) "创建家族失败" else msg)
                 LoadingDialogUtils.dismiss(loading)

@@ -42,7 +42,7 @@ class FamilyDelMemberDialog(
             // arrives. On failure, the server message is shown unless it is null or blank.
             reqSupervisorScopeDefaults(
                 ChatGroupApi::class.java,
-                iRequest = {
+                request = {
                     deleteFamilyMember(
                         ApiChatGroupFamilyDelMemberParam(
                             fid,
@@ -51,17 +51,17 @@ class FamilyDelMemberDialog(
                         )
                     )
                 },
-                onSuccess = {
+                success = {
                     callback?.invoke(true)
 
                     ToastUtil.show("${userNick}已被踢出家族${(parent.findViewById<CheckBox>(R.id.cbAddToBlackList).isChecked).takeIf { it }?.let { "并拉黑" } ?: ""}")
                 },
-                onFailed = { e ->
+                fail = { e ->
                     callback?.invoke(false)
 
                     ToastUtil.show(e.errorMessage().takeUnless { it.isNullOrBlank() } ?: "踢出操作失败")
                 },
-                onFinish = { dismiss() },
+                complete = { dismiss() },
             )
         }
     }

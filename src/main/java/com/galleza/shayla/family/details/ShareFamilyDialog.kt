@@ -58,9 +58,9 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId:Int) : BottomBaseDia
     private fun reqShareFamilyData(fid:Int,target: ShareTarget) {
         // Nothing is requested when there is no activity. A failed request shows the same error
         // toast as incomplete data.
-        activity?.reqWithScopeDefaults(ChatGroupApi::class.java, api = {
+        activity?.reqWithScopeDefaults(ChatGroupApi::class.java, request = {
             getShareInfo(fid)
-        }, onSuccess = {
+        }, success = {
             it.data?.let {
                 // All four fields must be non-empty to share; if any is blank an error toast is
                 // shown, and if data is null nothing happens at all.
@@ -70,7 +70,7 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId:Int) : BottomBaseDia
                     ToastUtil.show(getString(R.string.share_error))
                 }
             }
-        }, onFail = {
+        }, fail = {
             ToastUtil.show(getString(R.string.share_error))
         })
     }

@@ -202,7 +202,7 @@ class RedPackageCreateDialog(
         }, {
             // failure
             Logger.error(logMessage("get send redPackage config fail"))
-        }, err = {
+        }, error = {
             Logger.error(logMessage("get send redPackage config fail"))
         }, failureClass = RequestFailure::class.java)
     }

@@ -262,10 +262,10 @@ class FamilySearchActivity : BaseActivity() {
         }
 
         reqWithScope(ChatGroupApi::class.java,
-                api = {
+                request = {
                     searchFamily(word, if (isNew) 0 else searchAdapter.itemCount)
                 },
-                onSuccess = {
+                success = {
                     if (searchAdapter.keyword == word) {
                         val page = it.data
                         val list = page?.list ?: emptyList()
@@ -274,7 +274,7 @@ class FamilySearchActivity : BaseActivity() {
                         showResult(isNew, list, page?.total ?: list.size)
                     }
                 },
-                onDone = {
+                complete = {
                     if ((it == null || it.code != 0) && searchAdapter.keyword == word) {
                         showResult(isNew, emptyList(), Int.MAX_VALUE / 2)
                         ToastUtil.show("未能找到对应家族")

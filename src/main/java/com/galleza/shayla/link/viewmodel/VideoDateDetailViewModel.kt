@@ -18,7 +18,7 @@ class VideoDateDetailViewModel : BaseViewModel() {
             getBarrageList(videoDetail?.userId ?: -1)
         }, {
             barrage.postValue(it.data?.tags)
-        }, exception = {
+        }, error = {
             // request exceptions are ignored here
         })
     }

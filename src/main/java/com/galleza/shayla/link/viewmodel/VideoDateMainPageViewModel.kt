@@ -70,7 +70,7 @@ class VideoDateMainPageViewModel : BaseViewModel() {
     fun loadFirst(action: Int) {
         // The location "province" is sent as 1, any other value as 0.
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, { queryAppointment(ageRange.first, ageRange.last, if (location == "province") 1 else 0, action) }
-                , onComplete = {
+                , complete = {
             if (it != null && it.code == 0) {
                 // A false flag tells observers to replace the list; loadMore sends true to append.
                 // Failure publishes an empty list and stops paging.
@@ -86,7 +86,7 @@ class VideoDateMainPageViewModel : BaseViewModel() {
 
     fun loadMore() {
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, { queryAppointment(ageRange.first, ageRange.last, if (location == "province") 1 else 0, 2) },
-                onSuccess = { result ->
+                success = { result ->
                     result.data?.let {
                         data.value = true to it.users
                         hasMore.value = it.hasMore
@@ -120,15 +120,15 @@ class VideoDateMainPageViewModel : BaseViewModel() {
         datingReq = true
         // Sends 0 to leave when the current status is DATING, otherwise 1 to join.
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, { applyAppointment(ApiVideoAppointmentApplyParam(if (dateStatus.value?.first == VideoDateStatus.DATING) 0 else 1)) },
-                onSuccess = { result ->
+                success = { result ->
                     result.data?.let {
                         dateStatus.value = VideoDateStatus.fromCode(it.status) to it.hint
                     }
                 },
-                onRequestFail = {
+                fail = {
                     fail.invoke(it.code, it.msg ?: "")
                 },
-                onComplete = {
+                complete = {
                     datingReq = false
                 })
     }
@@ -140,12 +140,12 @@ class VideoDateMainPageViewModel : BaseViewModel() {
             return
         }
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, { checkStatus() },
-                onSuccess = { result ->
+                success = { result ->
                     result.data?.let {
                         dateStatus.value = VideoDateStatus.fromCode(it.status) to it.hint
                     }
                 },
-                onException = {})
+                error = {})
     }
 
     enum class VideoDateStatus {

@@ -43,7 +43,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
     fun reqSettingInfo() {
         this@VideoDateSettingViewModel.reqWithViewModel(VideoAppointmentApi::class.java,
             request = { getInfo() },
-            onResponse = { response ->
+            success = { response ->
                 response.data?.let {
                     settingInfo.value = it
                     // Both fields hold the same instance, so urls written by uploadSetting also
@@ -89,7 +89,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
         val netClausePageReqStart = System.currentTimeMillis()
         this@VideoDateSettingViewModel.reqWithViewModel(VideoAppointmentApi::class.java,
             request = { getProtocol() },
-            onResponse = { response ->
+            success = { response ->
                 val text = response.data?.text
                 if (text != null) {
                     val netLoadTime = System.currentTimeMillis() - netClausePageReqStart
@@ -162,13 +162,13 @@ class VideoDateSettingViewModel : BaseViewModel() {
                 // setting carries no new video or cover.
                 this@VideoDateSettingViewModel.reqWithViewModel(VideoAppointmentApi::class.java,
                     request = { updateAppointment(it.toUpdateParam()) },
-                    onResponse = { response ->
+                    success = { response ->
                         val allUploadTime = System.currentTimeMillis() - uploadTimeStart
                         Logger.log(logText("videoDateTime uploadMedia time: $allUploadTime"))
                         uploadSettingSuccess.invoke(response.message ?: "",
                             it.isPriceChange && it.videoBean == null && it.coverBean == null)
                     },
-                    onFailure = { failure ->
+                    fail = { failure ->
                         val allUploadTime = System.currentTimeMillis() - uploadTimeStart
                         Logger.log(logText("videoDateTime uploadMedia time: $allUploadTime"))
                         uploadSettingFail.invoke(failure.message ?: "设置上传失败") },

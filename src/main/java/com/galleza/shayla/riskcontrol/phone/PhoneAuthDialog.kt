@@ -55,8 +55,8 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
         val loading = IkLoadingDialog.Builder(hostActivity).build()
 
         reqWithScopeDefaults(CertApi::class.java,
-            api = { isPhoneBound(riskId) },
-            onSuccess = {
+            request = { isPhoneBound(riskId) },
+            success = {
                 val bean = it.data
                 if (bean != null && bean.bind) {
                     val tv = parent.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num)
@@ -72,7 +72,7 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
                     tv.isEnabled = false
                 }
             },
-            onFinally = {
+            complete = {
                 loading.dismiss()
             }
         )
@@ -146,13 +146,13 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
     private fun sendPhoneCode() {
 
         reqWithScopeDefaults(CertApi::class.java,
-            api = { sendPhoneCode(ApiCertApiPhoneCodeParams(riskId, "cn", getPhoneSign(), encryptPhoneNumber())) },
-            onSuccess = {
+            request = { sendPhoneCode(ApiCertApiPhoneCodeParams(riskId, "cn", getPhoneSign(), encryptPhoneNumber())) },
+            success = {
                 parentLayout.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).performClick()
                 requestId = it.data?.requestId ?: ""
                 parentLayout.findViewById<InkeEditText>(R.id.edit_phone_login_verify_code).requestFocus()
             },
-            onError = {
+            fail = {
                 ToastUtil.show(it.message ?: "发送验证码失败")
                 parentLayout.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).reset()
                 //可以从新获取验证码
@@ -216,7 +216,7 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
     private fun verifyPhoneCode() {
 
         reqWithScopeDefaults(CertApi::class.java,
-            api = {
+            request = {
                 val temp = "86${if (phone.isBlank()) {
                     parentLayout.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num).text.toString().trim { it <= ' ' }
                 } else {
@@ -224,12 +224,12 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
                 }}#${readVerifyCode()}"
                 sendPhoneNotice(ApiCertApiPhoneNoticeParams(requestId, riskId, Md5Util.encode(temp.toByteArray()), encryptPhoneNumber(), readVerifyCode()))
             },
-            onSuccess = {
+            success = {
                 ToastUtil.show("验证成功")
                 dismissAllowingStateLoss()
                 activity?.finish()
             },
-            onError = {
+            fail = {
                 val msg = it.message
                 ToastUtil.show(if (msg.isNullOrBlank()) "验证失败" else msg)
             }

@@ -35,16 +35,16 @@ object LinkViewModel: BaseViewModel(){
         // On success, a missing data field resets the match count to 0 and the max to 30. Errors
         // keep the previous values.
         reqWithViewModelDefaults(
-            api = MatchApi::class.java,
-            singleRequest = {
+            serviceClass = MatchApi::class.java,
+            request = {
                 getRegionList()
             },
-            onSuccess = {
+            success = {
                 mCountryModel.value = it
                 mMatchTimes.value = it.data?.match_time ?: 0
                 mMaxTime = it.data?.max_time ?: 30
             },
-            onError = {
+            fail = {
 
             }
         )

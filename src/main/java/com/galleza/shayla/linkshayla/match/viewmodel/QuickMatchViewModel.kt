@@ -156,17 +156,17 @@ class QuickMatchViewModel : BaseViewModel(), LiveSlotInfo {
      */
     fun stopMatch(onSuccess: () -> Unit){
         reqWithViewModelDefaults(
-            api = MatchApi::class.java,
-            singleRequest = {
+            serviceClass = MatchApi::class.java,
+            request = {
                 stopMatch(StopMatchReq())
             },
-            onSuccess = {
+            success = {
                 if (it.isSuccess()) {
                     // Called only when the response reports success. Errors are ignored.
                     onSuccess()
                 }
             },
-            onError = {
+            fail = {
 
             }
         )
