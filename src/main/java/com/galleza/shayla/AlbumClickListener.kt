@@ -4,7 +4,7 @@ import android.view.View
 import app.media.bindView
 import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
-import app.core.base.picker.photo.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ class AlbumClickListener(
             activity.callHideEmotionList()
             // Opens the picker without a capture item, with a square 1.0 aspect ratio and at most
             // 4 photos; PhotoPickCallback gets the result.
-            PhotoSelector.select(activity, showCaptureItem = false, aspectRatio = 1.0f, limit = 4, callback = PhotoPickCallback(activity))
+            PhotoSelector.select(activity, false, 1.0f, 4, PhotoPickCallback(activity))
         }.bindView(view!!)
     }
 }

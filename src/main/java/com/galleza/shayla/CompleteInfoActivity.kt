@@ -28,7 +28,7 @@ import app.login.UserManager
 import app.sdk.base.json.parser.JsonUtil
 import app.sdk.base.network.diagnose.ui.ServiceLocator
 import base.network.http.response.HttpResult
-import app.sdk.base.photo.selector.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import app.camera.CameraUriHelper
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog

@@ -5,7 +5,7 @@ import app.media.ViewJobBinder
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
-import lib.common.base.photo.picker.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
-import app.base.framework.photo.selector.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 
 class PhotoPickCallback(private val activity: FamilyGroupChatActivity) : PhotoSelector.PhotoSelectCallback {
     override fun onPhotosSelected(photos: MutableList<PhotoInfo>?) {

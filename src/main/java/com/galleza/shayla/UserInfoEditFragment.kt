@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.toast.ToastUtil
 import app.log.Logger
 import app.login.UserManager
-import app.base.core.photo.select.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import app.camera.CameraUriHelper
 import app.shared.ui.UserInfoEditDirections
 import app.api.UserApi

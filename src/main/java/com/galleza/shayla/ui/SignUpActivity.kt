@@ -28,7 +28,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
-import lib.base.app.photo.selector.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import app.device.KeyboardUtil
 import app.camera.CameraUriHelper
 import app.media.ImageFileChecker

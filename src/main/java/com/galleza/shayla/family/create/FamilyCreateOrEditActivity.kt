@@ -41,7 +41,7 @@ import app.media.bindToView
 import base.app.main.view.throttle
 import app.device.LoadingDialogUtils
 import app.log.Logger
-import base.core.common.photo.select.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import app.device.KeyboardUtil

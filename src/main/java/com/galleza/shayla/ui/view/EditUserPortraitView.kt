@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import sdk.base.core.context.GlobalContext
 import app.camera.CameraUriHelper
 import app.media.ImageFileChecker
-import app.photo.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import com.galleza.shayla.R
 import com.galleza.shayla.link.LinkAlertManager
 import com.galleza.shayla.link.VideoLinkOne2OneActivity

@@ -15,7 +15,7 @@ import app.log.Logger
 import app.media.ImageFileChecker
 import app.media.bindJob
 import app.media.prepareClick
-import app.photo.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import app.span.ResourceImageSpan
 import app.toast.ToastUtil
 import app.viewmodel.ViewModelHelper

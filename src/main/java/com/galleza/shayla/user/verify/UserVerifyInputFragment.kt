@@ -29,7 +29,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import app.camera.CameraUriHelper
 import app.log.Logger
-import core.base.framework.media.photo.PhotoSelector
+import app.base.kit.photo.select.PhotoSelector
 import app.image.ImageSaver
 import app.login.UserManager
 import app.cache.CacheDirs

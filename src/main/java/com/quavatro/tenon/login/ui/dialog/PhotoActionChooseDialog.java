@@ -11,7 +11,7 @@ import com.quavatro.ingkee.photoselector.album.PhotoInfo;
 import com.quavatro.tenon.login.R$id;
 
 import app.log.Logger;
-import shared.lib.base.photo.selector.PhotoSelector;
+import app.base.kit.photo.select.PhotoSelector;
 import app.toast.ToastUtil;
 import app.camera.CameraUriHelper;
 
