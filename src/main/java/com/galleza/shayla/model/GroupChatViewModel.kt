@@ -241,7 +241,7 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
     fun reqInfo() {
         // 拉取群信息
         reqWithViewModelDefaults<ChatGroupApi, ApiChatGroupFetchBean>(
-            result = {
+            complete = {
                 // 开启收包观察者
                 portReceiver.observe()
                 enterGroup(portSender)

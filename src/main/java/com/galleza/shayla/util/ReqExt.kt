@@ -20,6 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 private fun Context.lifecycleOwner(): LifecycleOwner? = when (this) {
     is LifecycleOwner -> this
@@ -44,10 +45,9 @@ internal fun <S, T> launchRequest(
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)?,
     fail: ((ApiResult<T>) -> Unit)?,
-    complete: (() -> Unit)?,
+    complete: ((ApiResult<T>?) -> Unit)?,
     failureClass: Class<out Exception>?,
     error: ((Exception) -> Unit)?,
-    result: ((ApiResult<T>?) -> Unit)?,
     validator: ((ApiResult<T>) -> Boolean)?,
     ignoreError: Boolean
 ): Job = scope.launch(context + Dispatchers.Main) {
@@ -58,11 +58,9 @@ internal fun <S, T> launchRequest(
     } catch (e: Exception) {
         RetrofitManager.onException(e)
         error?.invoke(e)
-        result?.invoke(null)
-        complete?.invoke()
+        complete?.invoke(null)
         return@launch
     }
-    result?.invoke(response)
     if (validator?.invoke(response) ?: response.isSuccess) {
         success?.invoke(response)
     } else {
@@ -71,7 +69,7 @@ internal fun <S, T> launchRequest(
         }
         fail?.invoke(response)
     }
-    complete?.invoke()
+    complete?.invoke(response)
 }
 
 fun <S, T> Any.reqWithScope(
@@ -79,28 +77,26 @@ fun <S, T> Any.reqWithScope(
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = true
-): Job = launchRequest(requestScope(), Dispatchers.Main, serviceClass, request, success, fail, complete,
-        failureClass, error, result, validator, ignoreError)
+): Job = launchRequest(requestScope(), EmptyCoroutineContext, serviceClass, request, success, fail, complete,
+        failureClass, error, validator, ignoreError)
 
 fun <S, T> Any.reqWithScopeDefaults(
     serviceClass: Class<S>,
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = false
-): Job = launchRequest(requestScope(), Dispatchers.Main, serviceClass, request, success, fail, complete,
-        failureClass, error, result, validator, ignoreError)
+): Job = launchRequest(requestScope(), EmptyCoroutineContext, serviceClass, request, success, fail, complete,
+        failureClass, error, validator, ignoreError)
 
 @JvmName("reqWithScopeDefaultsOf")
 fun <S, T> reqWithScopeDefaults(
@@ -109,28 +105,26 @@ fun <S, T> reqWithScopeDefaults(
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = false
 ): Job = owner.reqWithScopeDefaults(serviceClass, request, success, fail, complete,
-        failureClass, error, result, validator, ignoreError)
+        failureClass, error, validator, ignoreError)
 
 fun <S, T> Any.reqWithViewModel(
     serviceClass: Class<S>,
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = true
-): Job = launchRequest(requestScope(), Dispatchers.Main, serviceClass, request, success, fail, complete,
-        failureClass, error, result, validator, ignoreError)
+): Job = launchRequest(requestScope(), EmptyCoroutineContext, serviceClass, request, success, fail, complete,
+        failureClass, error, validator, ignoreError)
 
 fun <S, T> reqWithViewModel(
     viewModel: ViewModel,
@@ -138,28 +132,26 @@ fun <S, T> reqWithViewModel(
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = true
-): Job = launchRequest(viewModel.viewModelScope, Dispatchers.Main, serviceClass, request, success, fail, complete,
-        failureClass, error, result, validator, ignoreError)
+): Job = launchRequest(viewModel.viewModelScope, EmptyCoroutineContext, serviceClass, request, success, fail, complete,
+        failureClass, error, validator, ignoreError)
 
 fun <S, T> Any.reqWithViewModelDefaults(
     serviceClass: Class<S>,
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = false
-): Job = launchRequest(requestScope(), Dispatchers.Main, serviceClass, request, success, fail, complete,
-        failureClass, error, result, validator, ignoreError)
+): Job = launchRequest(requestScope(), EmptyCoroutineContext, serviceClass, request, success, fail, complete,
+        failureClass, error, validator, ignoreError)
 
 fun <S, T> reqWithViewModelDefaults(
     viewModel: ViewModel,
@@ -167,39 +159,36 @@ fun <S, T> reqWithViewModelDefaults(
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = false
-): Job = launchRequest(viewModel.viewModelScope, Dispatchers.Main, serviceClass, request, success, fail, complete,
-        failureClass, error, result, validator, ignoreError)
+): Job = launchRequest(viewModel.viewModelScope, EmptyCoroutineContext, serviceClass, request, success, fail, complete,
+        failureClass, error, validator, ignoreError)
 
 inline fun <reified S, T> Any.reqWithViewModelDefaults(
     noinline success: ((ApiResult<T>) -> Unit)? = null,
     noinline fail: ((ApiResult<T>) -> Unit)? = null,
-    noinline complete: (() -> Unit)? = null,
+    noinline complete: ((ApiResult<T>?) -> Unit)? = null,
     noinline error: ((Exception) -> Unit)? = null,
-    noinline result: ((ApiResult<T>?) -> Unit)? = null,
     noinline request: suspend S.(S) -> ApiResult<T>
-): Job = reqWithViewModelDefaults(S::class.java, request, success, fail, complete, null, error, result)
+): Job = reqWithViewModelDefaults(S::class.java, request, success, fail, complete, null, error)
 
 fun <S, T> Any.reqSupervisorScopeDefaults(
     serviceClass: Class<S>,
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = false
 ): Job {
     val scope = requestScope()
     return launchRequest(scope, SupervisorJob(scope.coroutineContext[Job]), serviceClass, request, success, fail,
-            complete, failureClass, error, result, validator, ignoreError)
+            complete, failureClass, error, validator, ignoreError)
 }
 
 @JvmName("reqSupervisorScopeDefaultsOf")
@@ -209,11 +198,10 @@ fun <S, T> reqSupervisorScopeDefaults(
     request: suspend S.(S) -> ApiResult<T>,
     success: ((ApiResult<T>) -> Unit)? = null,
     fail: ((ApiResult<T>) -> Unit)? = null,
-    complete: (() -> Unit)? = null,
+    complete: ((ApiResult<T>?) -> Unit)? = null,
     failureClass: Class<out Exception>? = null,
     error: ((Exception) -> Unit)? = null,
-    result: ((ApiResult<T>?) -> Unit)? = null,
     validator: ((ApiResult<T>) -> Boolean)? = null,
     ignoreError: Boolean = false
 ): Job = owner.reqSupervisorScopeDefaults(serviceClass, request, success, fail, complete,
-        failureClass, error, result, validator, ignoreError)
+        failureClass, error, validator, ignoreError)

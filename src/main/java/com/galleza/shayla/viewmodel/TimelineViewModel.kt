@@ -17,7 +17,7 @@ class TimelineViewModel : BaseViewModel() {
     fun loadFollowData(versionId: Long, loadCallback: (ApiResult<ApiPostList>?) -> Unit) {
         reqWithViewModelDefaults(PostApi::class.java, {
             getFollowersFeed(versionId)
-        }, result = {
+        }, complete = {
             loadCallback(it)
             nextFollowVersion = it?.data?.nextVersionId ?: nextFollowVersion
         })
@@ -26,7 +26,7 @@ class TimelineViewModel : BaseViewModel() {
     fun loadRecommendData(loadCallback: (List<TimelinePost>?) -> Unit) {
         reqWithViewModelDefaults(PostApi::class.java, {
             getRecommend()
-        }, result = {
+        }, complete = {
             loadCallback(it?.data?.list)
         })
     }
