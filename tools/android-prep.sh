@@ -52,7 +52,7 @@ fi
 pkgs+=(${app_pkgs//:/ })
 extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$manifest" -S "$res" "${resargs[@]}" -I "$framework" \
+  -M "$manifest" -S "$res" "${resargs[@]}" -A "$(dirname "$manifest")/assets" -I "$framework" \
   -J "$rdir" -F "$target/resources.ap_" "${extra[@]}"
 # Compile the R classes (app + one per AAR package) straight into target/classes: kotlinc and javac then see
 # them as binaries, and no extra source root (build-helper-maven-plugin) is needed.

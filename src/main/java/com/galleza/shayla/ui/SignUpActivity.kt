@@ -23,7 +23,7 @@ import com.galleza.shayla.link.VideoLinkOne2OneActivity
 import com.galleza.shayla.ui.view.UserInfoEditWithoutAvatarView
 import com.galleza.shayla.viewmodel.SignUpViewModel
 import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
-import com.quavatro.ingkee.common.widget.view.GlobalTitleBar
+import com.quavatro.tenon.common.view.GlobalTitleBar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import sdk.base.core.context.GlobalContext
