@@ -7,7 +7,7 @@ import com.galleza.shayla.util.reqWithScopeDefaults
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton
 
 internal class DeleteConfirmListener(private val activity: TimelinePostActivity) :
-    InkeDialogTwoButton.OnButtonClickListener {
+    InkeDialogTwoButton.OnBtnClickListener {
 
     /**
      * Cancelling only closes the dialog. No request is sent.

@@ -69,7 +69,7 @@ class LuckDialog(fragmentActivity: FragmentActivity, val users: List<UserModel>)
 
     override fun isFullScreenStatusBar() = true
 
-    override fun isBackPressDismiss() = false
+    override fun isBackCancelable() = false
 
     private val selectedUsers = arrayListOf<UserModel>()
 

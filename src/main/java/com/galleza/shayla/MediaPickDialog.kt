@@ -305,11 +305,11 @@ class MediaPickDialog(
     private val viewPager: NonSwipeableViewPager
         get() = viewPagerLazy
 
-    override val fullScreen: Boolean
-        get() = true
+    override fun isFullScreenStatusBar(): Boolean =
+        true
 
-    override val outsideClickAble: Boolean
-        get() = false
+    override fun isOutsideClickEnabled(): Boolean =
+        false
 
     /**
      * The status bar height becomes both the spacer height and the guideline offset. This keeps

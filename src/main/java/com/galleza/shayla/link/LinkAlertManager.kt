@@ -171,18 +171,18 @@ object LinkAlertManager : ComponentBase() {
                             // charge dialog opens directly.
                             if (showMoneyTips) {
                                 // 弹框
-                                val popup = InkeDialogTwoButton.g(current)
-                                popup.l("提示")
-                                popup.h("您的余额不足1分钟语音通话，请先充值再与Ta邂逅吧~")
-                                popup.i("免费赚金币")
-                                popup.j("去充值")
-                                popup.setOnBtnClickListener(object : InkeDialogTwoButton.b {
-                                    override fun a(dialog: InkeDialogTwoButton) {
+                                val popup = InkeDialogTwoButton(current)
+                                popup.setTitleText("提示")
+                                popup.setContentText("您的余额不足1分钟语音通话，请先充值再与Ta邂逅吧~")
+                                popup.setCancelText("免费赚金币")
+                                popup.setConfirmText("去充值")
+                                popup.setOnBtnClickListener(object : InkeDialogTwoButton.OnBtnClickListener {
+                                    override fun onCancel(dialog: InkeDialogTwoButton) {
                                         LoadingDialogUtils.dismiss(dialog)
                                         InKeWebActivity.openLink(current, WebKitParam(GlobalContext.getString(R.string.daily_task_url), true))
                                     }
 
-                                    override fun b(dialog: InkeDialogTwoButton) {
+                                    override fun onConfirm(dialog: InkeDialogTwoButton) {
                                         LoadingDialogUtils.dismiss(dialog)
                                         UserChargeActivity.Builder(current).launch("4")
                                     }

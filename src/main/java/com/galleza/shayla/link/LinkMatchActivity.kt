@@ -77,7 +77,7 @@ class LinkMatchActivity : BaseActivity() {
     // Step shown when the gold balance is not enough for a male match
     private fun checkMalePremise(): () -> Unit = {
         Logger.log("Male match gold not enough")
-        if (!userChargeDialog.isDialogShowing) {
+        if (!userChargeDialog.isDialogShowing()) {
             ToastUtil.show(ResourceUtil.getString(R.string.toast_not_enough_gold))
             userChargeDialog.show()
         }

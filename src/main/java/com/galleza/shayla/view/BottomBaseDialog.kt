@@ -31,22 +31,21 @@ import app.base.android.ui.click.guard.ClickGuard
 import base.screen.ScreenUtil
 
 abstract class BottomBaseDialog @JvmOverloads constructor(
-    private val act: FragmentActivity,
+    private val act: FragmentActivity?,
     val listener: TickListener? = null
 ) : DialogFragment() ,ShowableDialog{
     lateinit var parent: FrameLayout
     var isEntered = false
 
     open fun createShowAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(act, R.anim.dialog_in)
+        return AnimationUtils.loadAnimation(hostActivity, R.anim.dialog_in)
     }
 
     open fun createHideAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(act, R.anim.dialog_out)
+        return AnimationUtils.loadAnimation(hostActivity, R.anim.dialog_out)
     }
 
-    open val gravity: Int
-        get() = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+    open fun getGravity(): Int = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
 
     open fun isDialogCancelable() = true
 
@@ -58,7 +57,20 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         return true
     }
 
-    abstract fun onParentReady(parent: FrameLayout)
+    open fun onParentReady(parent: FrameLayout) {
+        buildContentLayout(parent)
+    }
+
+    open fun buildContentLayout(parent: FrameLayout) {}
+
+    val parentLayout: FrameLayout
+        get() = parent
+
+    open fun isBackCancelable() = true
+
+    open fun useDimBackground() = false
+
+    open fun clearCachedViews() {}
 
     open fun shouldUseOverlayType(): Boolean {
         return true
@@ -68,7 +80,11 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     open fun isOutsideClickEnabled() = true
 
-    override var dismissLis: ()->Unit = {}
+    var dismissLis: ()->Unit = {}
+
+    override fun setOnShowCallback(callback: () -> Unit) {
+        dismissLis = callback
+    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +93,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = object : Dialog(act, theme) {
+        val dialog = object : Dialog(hostActivity, theme) {
             // Routing cancel() through dismiss() means a back press or outside touch plays the
             // hide animation instead of closing the window at once.
             override fun cancel() {
@@ -92,7 +108,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         // Returning true keeps Dialog from running its own cancel.
         dialog.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (event.action == KeyEvent.ACTION_DOWN) {
+                if (event.action == KeyEvent.ACTION_DOWN && isBackCancelable()) {
                     dismissIfCancelable()
                 }
                 return@setOnKeyListener true
@@ -146,7 +162,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     override fun onStart() {
         super.onStart()
-        if (act.isFinishing || act.isDestroyed) {
+        if (hostActivity.isFinishing || hostActivity.isDestroyed) {
             return
         }
         showWithAnimation()
@@ -301,6 +317,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         if(isAdded){
             return
         }
+        val act = act ?: return
         if(isDialogShowing() || act.isFinishing){
             return
         }
@@ -320,7 +337,10 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         dialog.window?.let { dialogWindow ->
             dialogWindow.decorView.setPadding(0, 0, 0, 0)
             val attributes = dialogWindow.attributes
-            attributes.gravity = gravity
+            attributes.gravity = getGravity()
+            if (useDimBackground()) {
+                dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            }
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT
             val width = ScreenUtil.widthOf(dialogWindow.context)
             val height = ScreenUtil.heightOf(dialogWindow.context)
@@ -335,7 +355,8 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         }
     }
 
-    fun getHostActivity():FragmentActivity = act
+    val hostActivity: FragmentActivity
+        get() = act ?: requireActivity()
 
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -100,8 +100,8 @@ class FamilyGroupChatMemberListDialog(
         clearCachedViews()
     }
 
-    override val isOutsideClickEnabled: Boolean
-        get() = false
+    override fun isOutsideClickEnabled(): Boolean =
+        false
 
     /**
      * A refresh always restarts at page 1 and rebuilds the whole list, dropping rows appended by

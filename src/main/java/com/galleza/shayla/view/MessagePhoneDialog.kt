@@ -97,7 +97,7 @@ class MessagePhoneDialog(activity: FragmentActivity, private val type: Int, val 
     /**
      * Taps outside the dialog do nothing, so only the three buttons can dismiss it.
      */
-    override fun getOutsideClickEnabled(): Boolean = false
+    override fun isOutsideClickEnabled(): Boolean = false
 
     override fun isFullScreenStatusBar(): Boolean = true
 }

@@ -126,7 +126,7 @@ class SendGiftDialog(
 
     override fun isFullScreenStatusBar(): Boolean = true
 
-    override fun isOutsideCancelable(): Boolean = false
+    override fun isOutsideClickEnabled(): Boolean = false
 
     override fun createShowAnimation(): Animation {
         return AnimationUtils.loadAnimation(context, R.anim.no_anim)

@@ -44,7 +44,7 @@ class SoulmatchWebViewDialog constructor(
         override fun onReceivedTitle(title: String?) {
             // Page titles show only once the parent is inflated and the title bar is on. They
             // replace decoration.title, which is set first in onParentReady.
-            if (isParentInitialized && decoration.showTitleBar) {
+            if (isParentInitialized() && decoration.showTitleBar) {
                 parentLayout.findViewById<TextView>(R.id.tvWebTitle)?.apply {
                     setText(title)
                 }
@@ -139,7 +139,7 @@ class SoulmatchWebViewDialog constructor(
             return
         }
 
-        if (isParentInitialized) {
+        if (isParentInitialized()) {
             parentLayout.findViewById<InKeWebView>(R.id.webView).run {
                 loadUrl(decoration.url)
             }
@@ -151,7 +151,7 @@ class SoulmatchWebViewDialog constructor(
         super.dismissWithoutStateCheck()
         // Reset after super so that the next markEntered loads the URL again.
         isEntered = false
-        if (isParentInitialized) {
+        if (isParentInitialized()) {
             parentLayout.findViewById<InKeWebView>(R.id.webview)?.apply {
                 // The page is blanked, cleared and paused before destroy(), which must come last
                 // because a destroyed WebView must not be used again.
@@ -244,14 +244,14 @@ class SoulmatchWebViewDialog constructor(
     override fun jsLogin(model: InkeJsLoginModel?) = JsBridgeDefaults.jsLogin(this, model)
 
 
-    override fun getFullScreenStatusBar(): Boolean = true
+    override fun isFullScreenStatusBar(): Boolean = true
 
     /**
      * Back first walks web history. The dialog closes only when there is no history or the parent
      * is not inflated.
      */
     override fun dismissIfCancelable() {
-        if (isParentInitialized) {
+        if (isParentInitialized()) {
             parentLayout.findViewById<InKeWebView>(R.id.webView)?.also {
                 val canGoBack = it.canGoBack()
                 if (canGoBack) {

@@ -16,7 +16,7 @@ class ClickListener8(private val dialog: AdjustVolumeDialog) : View.OnClickListe
         val job = GlobalScope.launch(Dispatchers.Main) {
             // Skipping show() while the dialog is already showing keeps a second tap from showing
             // it again.
-            if (!dialog.isDialogShowing) {
+            if (!dialog.isDialogShowing()) {
                 dialog.show()
             }
         }

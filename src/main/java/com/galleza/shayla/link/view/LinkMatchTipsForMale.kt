@@ -80,7 +80,7 @@ class LinkMatchTipsForMale(
 
     override fun useDimBackground(): Boolean = true
 
-    override fun isDraggable(): Boolean = false
+    fun isDraggable(): Boolean = false
 
     override fun buildContentLayout(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.link_male_match_tips, parent)

@@ -21,7 +21,7 @@ import com.galleza.shayla.riskcontrol.http.ApiCertApiPhoneNoticeParams
 import com.galleza.shayla.util.reqWithScopeDefaults
 import com.galleza.shayla.view.BottomBaseDialog
 import com.quavatro.ingkee.base.utils.digest.Hex
-import com.quavatro.tenon.login.ui.widget.InkeEditText
+import com.quavatro.ingkee.common.widget.InkeEditText
 
 class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBaseDialog(activity) {
 
@@ -35,8 +35,8 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
      */
     var phone: String = ""
 
-    override val isFullScreenStatusBar: Boolean
-        get() = true
+    override fun isFullScreenStatusBar(): Boolean =
+        true
 
     override fun getGravity() = 1
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.galleza.shayla.R;
 import com.quavatro.ingkee.common.widget.CustomBaseViewLinear;
-import com.quavatro.tenon.login.ui.widget.InkeEditText;
+import com.quavatro.ingkee.common.widget.InkeEditText;
 
 import app.device.StringUtils;
 

@@ -30,7 +30,7 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
      */
     override fun isOutsideClickEnabled(): Boolean = false
 
-    override fun isBackPressCancelable(): Boolean = false
+    override fun isBackCancelable(): Boolean = false
 
     override fun onParentReady(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.user_first_charge_dialog, parent)

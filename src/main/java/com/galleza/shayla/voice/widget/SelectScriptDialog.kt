@@ -73,7 +73,7 @@ class SelectScriptDialog(
      * null-free values of zero or below can build the pager here.
      */
     override fun onChanged(signal: Int?) {
-        Logger.d("SelectScriptDialog.onChanged():${isDialogShowing}")
+        Logger.d("SelectScriptDialog.onChanged():${isDialogShowing()}")
         if (null == signal) return
         if (0 < signal) return
 
@@ -98,7 +98,7 @@ class SelectScriptDialog(
             }
             viewPager.adapter = screenAdapter
             tabLayout.setViewPager(viewPager)
-            if (isDialogShowing) {
+            if (isDialogShowing()) {
                 screenAdapter.notifyDataSetChanged()
             }
 
@@ -112,21 +112,21 @@ class SelectScriptDialog(
     }
 
     override fun onStart() {
-        Logger.d("SelectScriptDialog.onStart():${isDialogShowing}")
+        Logger.d("SelectScriptDialog.onStart():${isDialogShowing()}")
         super.onStart()
         // The observer follows the host activity's lifecycle and is removed explicitly in onStop.
         viewModel.notifier.observe(hostActivity, this)
     }
 
     override fun onStop() {
-        Logger.d("SelectScriptDialog.onStop():${isDialogShowing}")
+        Logger.d("SelectScriptDialog.onStop():${isDialogShowing()}")
         viewModel.notifier.removeObserver(this)
         viewModel.tabs.clear()
         super.onStop()
     }
 
     override fun onParentReady(parent: FrameLayout) {
-        Logger.d("SelectScriptDialog.buildContentLayout():${isDialogShowing}")
+        Logger.d("SelectScriptDialog.buildContentLayout():${isDialogShowing()}")
         View.inflate(context, R.layout.activity_select_script, parent)
         // Swallow clicks on the content area
         parent.onClick { }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import com.quavatro.tenon.login.R$id;
 import com.quavatro.tenon.login.R$layout;
 import com.quavatro.tenon.login.R$style;
-import com.quavatro.tenon.login.ui.dialog.datepicker.date.DatePicker;
+import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker;
 
 public class BirthSelectDialog extends CustomBottomSheetDialog {
 
