@@ -18,7 +18,7 @@ class StackCardAdapter : StackCardsView.Adapter() {
      * The frozen and locked flags override each item's column count. Both set gives 1, locked only
      * gives 3, frozen only gives 5, whatever the position.
      */
-    override fun getItemViewType(position: Int): Int {
+    override fun getSwipeDirection(position: Int): Int {
         return when {
             frozen && locked -> {
                 1
@@ -31,17 +31,17 @@ class StackCardAdapter : StackCardsView.Adapter() {
             }
             else -> {
                 // Indexes directly, so an out-of-range position throws here, unlike getItem.
-                cardItems[position].getColumnCount()
+                cardItems[position].columnCount
             }
         }
     }
 
-    override fun getItemSpacing(position: Int): Int {
-        return cardItems[position].getSpacing()
+    override fun getMaxRotation(position: Int): Int {
+        return cardItems[position].spacing
     }
 
-    override fun getItemTextSize(position: Int): Int {
-        return cardItems[position].getTextSize()
+    override fun getDismissDirection(position: Int): Int {
+        return cardItems[position].textSize
     }
 
     override fun getView(position: Int, view: View?, parent: ViewGroup?): View? {
@@ -49,8 +49,8 @@ class StackCardAdapter : StackCardsView.Adapter() {
         return item?.getView(view, parent)
     }
 
-    override fun isItemEnabled(position: Int): Boolean {
-        return cardItems[position].isEnabled()
+    override fun isFastDismissAllowed(position: Int): Boolean {
+        return cardItems[position].enabled
     }
 
     /**
