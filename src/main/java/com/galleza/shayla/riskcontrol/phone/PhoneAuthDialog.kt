@@ -35,8 +35,8 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
      */
     var phone: String = ""
 
-    override val isFullScreenStatusBar: Boolean
-        get() = true
+    override fun isFullScreenStatusBar(): Boolean =
+        true
 
     override fun getGravity() = 1
 
