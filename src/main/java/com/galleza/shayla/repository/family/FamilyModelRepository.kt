@@ -106,7 +106,7 @@ class FamilyModelRepository private constructor(val context: Context) : BaseRepo
             val clazz = BoxStore::class.java
             // Any failure from here on, including a missing field, is only logged, and
             // deleteAllFiles is then skipped.
-            val field = clazz.getDeclaredField("x")
+            val field = clazz.getDeclaredField("openFiles")
             field.isAccessible = true
             Logger.d(logMessage("deleteWithReflection 2"))
 

@@ -146,7 +146,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
     private fun resetBoxStore(context: Context) {
         try {
             // empties BoxStore's static set before the store files are deleted
-            val field = BoxStore::class.java.getDeclaredField("x").also {
+            val field = BoxStore::class.java.getDeclaredField("openFiles").also {
                 it.isAccessible = true
             }
             val names = field.get(null) as MutableSet<String>
