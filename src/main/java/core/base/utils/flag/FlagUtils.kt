@@ -10,10 +10,4 @@ object FlagUtils {
     @JvmStatic
     @Synchronized
     fun isEnabled(flag: StartFlags): Boolean = flag in enabled
-
-    @JvmStatic
-    @Synchronized
-    fun setEnabled(flag: StartFlags, on: Boolean) {
-        if (on) enabled.add(flag) else enabled.remove(flag)
-    }
 }
