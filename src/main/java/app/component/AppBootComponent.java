@@ -20,7 +20,7 @@ import core.base.init.BaseInitializer;
 import app.util.ResourceUtil;
 import core.base.utils.thread.ThreadPools;
 import core.component.ComponentBase;
-import core.component.client.ClientInfo;
+import app.client.ClientInfo;
 import core.component.config.ConfigManager;
 import core.component.config.ConfigRequester;
 import app.login.LoginManager2;

@@ -11,7 +11,7 @@ import com.quavatro.ingkee.mechanism.network.Network;
 import app.util.ResourceUtil;
 import app.base.core.common.util.info.AppInfoUtils;
 import app.base.core.common.util.io.IoUtils;
-import app.base.core.module.env.AppConstants;
+import app.config.AppConstants;
 import app.login.LoginManager2;
 
 import java.io.BufferedOutputStream;

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.toast.ToastUtil;
 import app.util.ResourceUtil;
 import app.image.ImageLoader;
-import app.stat.EventTracker;
+import app.base.core.module.event.EventTracker;
 import app.share.content.ShareContent;
 
 /**

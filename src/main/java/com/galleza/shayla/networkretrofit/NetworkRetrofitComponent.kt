@@ -6,7 +6,7 @@ import core.component.ComponentBase
 import app.atom.AtomManager
 import app.sdk.base.config.host.HostConfig
 import app.util.ResourceUtil
-import app.base.core.util.context.thread.ThreadPools
+import core.base.utils.thread.ThreadPools
 import app.toast.ToastUtil
 import app.component.ComponentCenter
 import app.main.common.network.CommonParamsInterceptor

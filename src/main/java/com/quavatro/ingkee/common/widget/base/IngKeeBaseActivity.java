@@ -13,8 +13,8 @@ import com.quavatro.ingkee.language.LanguageManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.core.base.module.cleanup.ActivityCleaner;
-import app.core.base.module.event.EventListener;
-import app.core.base.module.event.EventTracker;
+import app.base.core.module.event.EventListener;
+import app.base.core.module.event.EventTracker;
 import app.core.base.module.global.AppGlobals;
 import core.component.process.ProcessUtils;
 import app.statusbar.immersion.ImmersionBarHelper;

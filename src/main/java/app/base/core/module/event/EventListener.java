@@ -1,0 +1,5 @@
+package app.base.core.module.event;
+
+public interface EventListener {
+    void handleMessage(int type, int flag, int pid, Object tag);
+}

@@ -1,0 +1,7 @@
+package base.event.listener
+
+import org.json.JSONObject
+
+interface MessageListener {
+    fun onMessage(message: JSONObject)
+}

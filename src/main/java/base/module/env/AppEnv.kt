@@ -1,0 +1,9 @@
+package base.module.env
+
+import app.util.ResourceUtil
+
+object AppEnv {
+
+    @JvmStatic
+    fun isDebug(): Boolean = ResourceUtil.isDebug()
+}
