@@ -6,6 +6,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 object ActivityTracker {
 
+    @JvmField
+    val instance: ActivityTracker = this
+
     private val activityCount = AtomicInteger(0)
     /**
      * Incremented on attach, decremented on release.

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.mechanism.network.Network;
 
 import app.util.ResourceUtil;
 import app.base.core.common.util.info.AppInfoUtils;
-import app.base.core.common.util.io.IoUtils;
+import app.common.io.CloseUtils;
 import app.config.AppConstants;
 import app.login.LoginManager2;
 
@@ -78,7 +78,7 @@ public class CrashLogger {
                 // Failures are only printed, so writing a crash log never throws to the caller.
                 e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(bbw);
+                CloseUtils.closeQuietly(bbw);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.digest;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class HashUtil {
@@ -32,5 +33,9 @@ public class HashUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static String hash(String text) {
+        return md5Hex(text.getBytes(StandardCharsets.UTF_8));
     }
 }

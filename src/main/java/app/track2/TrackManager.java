@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackData;
 
-import lib.track.TrackConfig;
+import lib.shared.tracking.api.config.TrackConfig;
 import inke.track.base.annotation.api.Track;
 import lib.track.TrackHandler;
 import lib.track.TrackDataPool;

@@ -91,7 +91,7 @@ public class CacheManager {
         fillLruCache(cacheConfig, new LruCache<String, Integer>(maxValue) {
 
             @Override
-            public int g(String key, Integer value) {
+            protected int sizeOf(String key, Integer value) {
                 // Each entry weighs its value, which fillLruCache sets to the file length in
                 // bytes; null weighs 0.
                 return value == null ? 0 : value;

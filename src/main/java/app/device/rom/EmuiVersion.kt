@@ -9,6 +9,10 @@ class EmuiVersion(version: String) {
         private set
 
     init {
+        parse(version)
+    }
+
+    private fun parse(version: String) {
         var ver = version
         // 12.1.0 or emotion_ui_9.0.1
         var idx = ver.indexOf("_")

@@ -1,19 +1,10 @@
 package base.common.storage
 
-import android.content.Context
-import sdk.base.core.context.GlobalContext
+import app.base.util.context.preference.PreferenceStore
 
-class SpUtil private constructor(private val key: String) {
+object SpUtil {
 
-    fun set(value: Boolean) {
-        GlobalContext.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            .edit().putBoolean(key, value).apply()
-    }
-
-    companion object {
-        private const val PREFS_NAME = "sp_util"
-
-        @JvmStatic
-        fun get(key: String, defaultValue: Boolean): SpUtil = SpUtil(key)
-    }
+    @JvmStatic
+    fun get(key: String, defaultValue: Boolean): PreferenceStore.Pref<Boolean> =
+        PreferenceStore.booleanPref(key, defaultValue)
 }

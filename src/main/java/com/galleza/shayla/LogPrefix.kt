@@ -4,4 +4,5 @@ private const val LOG_PREFIX = "[shayla] "
 
 fun withLogPrefix(message: String): String = LOG_PREFIX + message
 
+@JvmName("withLogPrefixOf")
 fun String.withLogPrefix(): String = withLogPrefix(this)

@@ -1,6 +1,7 @@
 package com.quavatro.ingkee.base.utils.guava
 
 import app.common.base.Supplier
+import lib.common.app.base.util.function.ValueSupplier
 
 object Suppliers {
 
@@ -19,21 +20,18 @@ object Suppliers {
      */
     @JvmStatic
     fun <T> cached(supplier: Supplier<T>): Supplier<T> = object : Supplier<T> {
-        @Volatile
-        private var initialized = false
-        private var value: T? = null
+        private val value by lazy { supplier.get() }
 
-        @Suppress("UNCHECKED_CAST")
-        override fun get(): T {
-            if (!initialized) {
-                synchronized(this) {
-                    if (!initialized) {
-                        value = supplier.get()
-                        initialized = true
-                    }
-                }
-            }
-            return value as T
-        }
+        override fun get(): T = value
+    }
+
+    /**
+     * Asks the delegate once, on the first get, and hands out that value from then on.
+     */
+    @JvmStatic
+    fun <T> cached(supplier: ValueSupplier<T>): ValueSupplier<T> = object : ValueSupplier<T>() {
+        private val value by lazy { supplier.get() }
+
+        override fun get(): T = value
     }
 }
