@@ -1,7 +1,7 @@
 package app.api
 
 import app.net.result.ApiResult
-import com.galleza.shayla.bean.PaymentCreateParam
+import com.galleza.shayla.page.req.PaymentImpl.PaymentCreateParam
 import com.galleza.shayla.bean.PaymentListBean
 import com.galleza.shayla.bean.PaymentOrder
 import com.galleza.shayla.bean.SubscribeBean
