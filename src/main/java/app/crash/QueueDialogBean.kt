@@ -5,4 +5,4 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
 /** A bean for queueing a dialog. */
-data class QueueDialogBean(val priority: Int, val createDialogAction: (activity: FragmentActivity, scope: CoroutineScope) -> Deferred<ShowableDialog>)
+data class QueueDialogBean(val priority: Int, val createDialogAction: (activity: FragmentActivity, scope: CoroutineScope) -> Deferred<ShowableDialog?>)

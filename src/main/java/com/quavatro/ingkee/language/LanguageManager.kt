@@ -22,7 +22,8 @@ class LanguageManager private constructor() {
     private val context: Context
     private val localeMap = linkedMapOf<String, LocalizedText>()
     private val model = LanguageModelImpl()
-    private var currentLanguage: String = ""
+    var currentLanguage: String = ""
+        get() = field.ifEmpty { resolveLanguage() }
     private val resources:Resources
 
     /**
@@ -34,6 +35,11 @@ class LanguageManager private constructor() {
         LangMapData()
         resources = context.resources
         init()
+    }
+
+    object Holder {
+        @JvmStatic
+        fun getInstanceHolder(): LanguageManager = getInstance()
     }
 
     object UploadCallback :rx.functions.Action1<HttpResult<BaseModel>>{
@@ -50,13 +56,23 @@ class LanguageManager private constructor() {
         /**
          * Synchronized lazy, so concurrent first calls build only one instance.
          */
-        private val instance: Lazy<LanguageManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance: Lazy<LanguageManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             LanguageManager()
         }
 
         fun getInstance(): LanguageManager {
-            return instance.value
+            return lazyInstance.value
         }
+
+        val instance: LanguageManager
+            get() = getInstance()
+
+        fun getInstanceHolder(): LanguageManager = getInstance()
+
+        /**
+         * The locale code of a language and country, as formatLocaleCode gives it.
+         */
+        fun getText(languageCode: String, countryCode: String): String = formatLocaleCode(languageCode, countryCode)
 
 
         /**
@@ -124,13 +140,6 @@ class LanguageManager private constructor() {
         }
     }
 
-    fun getCurrentLanguage(): String {
-        if (!TextUtils.isEmpty(currentLanguage)) {
-            return currentLanguage
-        }
-        return resolveLanguage()
-    }
-
     fun resolveLanguage(): String {
         var language = readSavedLanguage()
         // A saved code is used even if it is not in the map. The system language is used only when
@@ -152,7 +161,7 @@ class LanguageManager private constructor() {
         if (value != null) {
             return value.text
         }
-        return findLanguage(getCurrentLanguage())?.text ?: ""
+        return findLanguage(currentLanguage)?.text ?: ""
     }
 
     /**
@@ -181,7 +190,8 @@ class LanguageManager private constructor() {
         return languageBean
     }
 
-    fun getLocalizedResources(): Resources {
+    val localizedResources: Resources
+        get() {
         val language = resources.configuration.locale.language
         // If the resources now report another language, the selected locale is applied again
         // before returning.

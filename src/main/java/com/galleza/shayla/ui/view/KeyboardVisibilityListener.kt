@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.galleza.shayla.R
+import com.galleza.shayla.ui.view.LoginView.Companion.phoneLoginEnabled
 
 class KeyboardVisibilityListener(private val loginView: LoginView) :
     ViewTreeObserver.OnGlobalLayoutListener {

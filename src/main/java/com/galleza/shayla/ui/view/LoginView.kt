@@ -109,13 +109,13 @@ class LoginView : FrameLayout, ActionCallback {
         try {
             val button = findViewById<TextView>(R.id.btn_login_google)
             ViewJobBinder.bind(button)
-            button.setOnTouchListener(GoogleLoginTouchListener(button, this@LoginView))
+            button.setOnTouchListener(GoogleTouchListener(button, this@LoginView))
         } catch (e: Exception) {
         }
         try {
             val button = findViewById<ImageView>(R.id.btn_login_google_small)
             ViewJobBinder.bind(button)
-            button.setOnTouchListener(GoogleLoginSmallTouchListener(button, this@LoginView))
+            button.setOnTouchListener(GoogleTouchListener(button, this@LoginView))
         } catch (e: Exception) {
         }
         try {
@@ -127,30 +127,30 @@ class LoginView : FrameLayout, ActionCallback {
         try {
             val button = findViewById<ImageView>(R.id.btn_login_facebook_small)
             ViewJobBinder.bind(button)
-            button.setOnTouchListener(FacebookLoginSmallTouchListener(button, this@LoginView))
+            button.setOnTouchListener(FacebookAltTouchListener(button, this@LoginView))
         } catch (e: Exception) {
         }
         findViewById<TextView>(R.id.btn_phone_login).let {
             ViewJobBinder.bind(it)
-            it.setOnClickListener(PhoneLoginClickListener(this@LoginView))
+            it.setOnClickListener(ResultClickListener1(this@LoginView))
         }
 
         try {
             val button = findViewById<ImageView>(R.id.btn_phone_login_small)
             ViewJobBinder.bind(button)
-            button.setOnTouchListener(PhoneLoginSmallTouchListener(button, this@LoginView))
+            button.setOnTouchListener(PhoneTouchListener(button, this@LoginView))
         } catch (e: Exception) {
         }
         try {
             val ll = findViewById<LinearLayout>(R.id.country_code_bg)
             ViewJobBinder.bind(ll)
-            ll.setOnTouchListener(CountryCodeTouchListener(ll, this@LoginView))
+            ll.setOnTouchListener(ResetTouchListener(ll, this@LoginView))
         } catch (e: Exception) {
         }
 
         findViewById<ImageView>(R.id.clear_phone_num).let {
             ViewJobBinder.bind(it)
-            it.setOnClickListener(ClearPhoneNumClickListener(this@LoginView))
+            it.setOnClickListener(ClearPhoneNumClickListener1(this@LoginView))
         }
         findViewById<InkeEditText>(R.id.edit_phone_num).addTextChangedListener(PhoneNumTextWatcher(this@LoginView))
         findViewById<InkeEditText>(R.id.edit_phone_num).setOnClickListener(ShowHideInputClickListener(this@LoginView))

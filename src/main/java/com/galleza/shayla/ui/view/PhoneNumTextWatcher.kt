@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.galleza.shayla.R
+import com.galleza.shayla.ui.view.LoginView.Companion.abGroup
 
 class PhoneNumTextWatcher(private val loginView: LoginView) : TextWatcher {
     /**

@@ -6,6 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.base.android.ui.click.guard.ClickGuard
+import com.galleza.shayla.ui.view.LoginView.Companion.phoneNum
+import com.galleza.shayla.ui.view.LoginView.Companion.areaCode
 
 class ResultClickListener1 (
         val loginView: LoginView
@@ -16,7 +18,7 @@ class ResultClickListener1 (
         GlobalScope.launch(Dispatchers.Main) {
             // Phone number and area code are read when the coroutine runs, so the latest input is
             // used.
-            loginView.onResult(loginView.phoneNumOf, loginView.areaCodeOf)
+            loginView.onResult(loginView.phoneNum, loginView.areaCode)
         }.bind(view)
     }
 }

@@ -9,14 +9,14 @@ import lib.base.common.network.annotation.ApiEndpoint;
 import app.main.common.network.ResponseCallback;
 import base.network.http.response.HttpResult;
 
-import async.RequestHandle;
+import rx.Observable;
 
 public class AccountCtrl {
     /**
      * The parameter is built with a null marker, which its constructor ignores. The session is
      * sent exactly as given, null included. The response is parsed as UserCheckSessionResultModel.
      */
-    public static RequestHandle<HttpResult<UserCheckSessionResultModel>> checkSession(ResponseCallback<HttpResult<UserCheckSessionResultModel>> responseCallback, String session) {
+    public static Observable<HttpResult<UserCheckSessionResultModel>> checkSession(ResponseCallback<HttpResult<UserCheckSessionResultModel>> responseCallback, String session) {
         CheckSessionRequestParams checkSessionRequestParams = new CheckSessionRequestParams(null);
         checkSessionRequestParams.session = session;
         return HttpRequests.requestList(checkSessionRequestParams, new HttpResult<>(UserCheckSessionResultModel.class), responseCallback, (byte) 0);
