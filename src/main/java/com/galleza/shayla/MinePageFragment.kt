@@ -172,7 +172,7 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
             workOnUI {
                 context?.apply {
                     // userModel may still be null here if no user has loaded yet.
-                    UserInfoCardDialog(this, userModel, source = 4).show()
+                    UserInfoCardDialog(this, userModel, type = 4).show()
                 }
             }.bind(it)
         }

@@ -182,9 +182,9 @@ class SignInDialog(
             dismiss()
         }
         parent.findViewById<TextView>(R.id.signInConfirm).onClick {
-            reqSupervisorScope(SignService::class.java, api = {
-                it.sign()
-            }, onSuccess = {
+            reqSupervisorScope(SignService::class.java, reqAction = {
+                getSign()
+            }, success = {
                 if (!this@SignInDialog.hostActivity.isFinishing && !this@SignInDialog.hostActivity.isDestroyed && view != null) {
                     // signInData is not updated after signing, so count still indexes the day just
                     // claimed: with count = 3, setting[3] and dayHolders[3] are the fourth day,
@@ -197,7 +197,9 @@ class SignInDialog(
                     dayHolders[signInData.count].showTodayState()
                 }
                 SignInManager.refresh()
-            }, onError = {
+            }, fail = {
+                ToastUtil.show("签到失败，请再试试吧")
+            }, exception = {
                 ToastUtil.show("签到失败，请再试试吧")
             }).bindLifecycle(viewLifecycleOwner)
         }

@@ -250,7 +250,7 @@ abstract class BaseActivity : IkBaseActivity() {
         ownerState.postValue(STATE_RESUME)
         Logger.d(javaClass.simpleName + " resume")
         //清除所有通知栏信息
-        BaseNotification.getInstance().clearAllNotifications()
+        BaseNotification.instance.clearAllNotifications()
 
         MobclickAgent.onResume(this)
 

@@ -63,6 +63,8 @@ class SignInManager {
             storeStatus(status)
         }
 
+        fun refresh() = incrementSignCount()
+
         private fun storeStatus(status: ApiCommonSignStatusBean?) {
             GlobalContext.getAppContext()
                 .getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE)

@@ -9,16 +9,16 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
 import app.util.ResourceUtil;
-import lib.common.app.base.util.hash.HashUtil;
+import app.digest.HashUtil;
 import lib.common.app.base.util.function.ValueSupplier;
 import lib.common.app.json.JsonUtil;
 import app.log.Logger;
 import lib.common.app.module.path.PathManager;
 import lib.common.app.config.AppConfig;
 import inke.track.base.annotation.api.Track;
-import lib.common.tracking.base.core.Tracker;
-import lib.common.tracking.base.core.TrackConfig;
-import lib.common.tracking.base.core.TrackHandler;
+import app.sdk.core.stat.track.Tracker;
+import lib.shared.tracking.api.config.TrackConfig;
+import lib.track.TrackHandler;
 
 import app.login.LoginManager2;
 import app.track2.TrackManager;
@@ -86,13 +86,13 @@ public class Trackers implements ProguardKeep {
         TrackConfig.init();
 
         // Tracker Supplier
-        trackerSupplier = Suppliers.c(Suppliers.a(new ValueSupplier<Tracker>() {
+        trackerSupplier = Suppliers.cached(new ValueSupplier<Tracker>() {
             @Override
             public Tracker get() {
                 // 15 seconds, passed as 15000 ms.
                 return new Tracker(TimeUnit.SECONDS.toMillis(15), new TrackDataUploader(), buildTrackDataFactory());
             }
-        }));
+        });
     }
 
     private static TrackHandler buildTrackDataFactory() {

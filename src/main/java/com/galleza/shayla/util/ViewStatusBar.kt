@@ -1,0 +1,5 @@
+package com.galleza.shayla.util
+
+import android.view.View
+
+fun View.getViewStatusBarHeight(): Int = DisplayUtil.getStatusBarHeight(context)
