@@ -27,7 +27,7 @@ fun PortSender.heartBeat(liveId: String, slot: Int, seq: Long) {
         put("slot", slot)
     }
         .let {
-            sendMessage(json = it)
+            sendMessage(data = it)
         }
 }
 
@@ -39,7 +39,7 @@ fun PortSender.leave(liveId: String, seq: Long) {
         put("userid", UserManager.ins().uid)
     }
         .let {
-            sendMessage(json = it)
+            sendMessage(data = it)
         }
 }
 
@@ -52,7 +52,7 @@ fun PortSender.mute(liveId: String, seq: Long, mute: Boolean) {
         put("op_uid", UserManager.ins().uid)
     }
         .let {
-            sendMessage(json = it)
+            sendMessage(data = it)
         }
 }
 
@@ -65,6 +65,6 @@ fun PortSender.quit(liveId: String, slot: Int, seq: Long) {
         put("to", UserManager.ins().uid)
     }
         .let {
-            sendMessage(json = it)
+            sendMessage(data = it)
         }
 }

@@ -2,6 +2,7 @@ package com.galleza.shayla.link.beautyres
 
 import android.app.Application
 import lib.app.beauty.sticker.progress.StickerProgressCache
+import lib.app.link.beauty.download.listener.ProgressWatcher
 import com.galleza.shayla.link.bean.StickerModel
 import com.galleza.shayla.link.model.BeautyApiService
 import com.cynorex.network.RetrofitManager
@@ -29,11 +30,11 @@ object BeautyStickerResManager : ComponentBase() {
     private var localPaths: MutableMap<Int, String> = mutableMapOf()
     private val progressCache: StickerProgressCache = StickerProgressCache()
 
-    fun addWatcher(watcher: StickerProgressCache.Watcher) {
+    fun addWatcher(watcher: ProgressWatcher) {
         progressCache.addWatcher(watcher)
     }
 
-    fun removeWatcher(watcher: StickerProgressCache.Watcher) {
+    fun removeWatcher(watcher: ProgressWatcher) {
         progressCache.removeWatcher(watcher)
     }
 

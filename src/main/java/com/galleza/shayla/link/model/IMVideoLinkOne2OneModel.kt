@@ -15,7 +15,10 @@ import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.subscribeSafely
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import app.calling.LinkKeepAlive
-import app.calling.LiveRoomMessenger
+import app.calling.enter
+import app.calling.heartBeat
+import app.calling.leave
+import app.calling.quit
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.voice.VoicePlayerUtils
@@ -143,14 +146,14 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
     }
 
     fun sendLinkPing() {
-        LiveRoomMessenger.enter(sender, liveId, messageSeq.getAndIncrement())
+        sender.enter(liveId, messageSeq.getAndIncrement())
     }
 
     /**
      * 心跳包检测
      */
     fun sendHeartbeat() {
-        LiveRoomMessenger.heartBeat(sender, liveId, slot, messageSeq.getAndIncrement())
+        sender.heartBeat(liveId, slot, messageSeq.getAndIncrement())
         LinkKeepAlive.keepAlive(liveId, slot).subscribeSafely { result ->
             if (result.isSuccess) {
                 val data = result.data
@@ -171,9 +174,9 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
      */
     fun stopLink() {
         // Quit is always sent; leave only when a real room id is set.
-        LiveRoomMessenger.quit(sender, liveId, slot, messageSeq.getAndIncrement())
+        sender.quit(liveId, slot, messageSeq.getAndIncrement())
         if (liveId != "0" && !liveId.isBlank()) {
-            LiveRoomMessenger.leave(sender, liveId, messageSeq.getAndIncrement())
+            sender.leave(liveId, messageSeq.getAndIncrement())
         }
     }
 

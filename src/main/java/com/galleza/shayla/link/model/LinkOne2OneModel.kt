@@ -11,7 +11,11 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.launch
 import app.link.callback.PlayerControl
 import app.calling.LinkKeepAlive
-import app.calling.LiveRoomMessenger
+import app.calling.enter
+import app.calling.heartBeat
+import app.calling.leave
+import app.calling.mute
+import app.calling.quit
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.login.UserManager
@@ -128,7 +132,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
             return
         }
 
-        LiveRoomMessenger.mute(sender, live, startTime, microphoneOn)
+        sender.mute(live, startTime, microphoneOn)
     }
 
     // 设置相对应 双方同步的 状态信息。这里是设置为连麦中
@@ -150,7 +154,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
         // Quit and leave are sent before release(), because release() disconnects the delegate.
         sender.unsubscribe()
         if (!live.isNullOrBlank() && live != "0") {
-            LiveRoomMessenger.leave(sender, live, startTime)
+            sender.leave(live, startTime)
         }
 
         // 后续释放离开房间语句
@@ -159,12 +163,12 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
 
     fun syncSlot() {
         if (!live.isNullOrBlank() && live != "0") {
-            LiveRoomMessenger.quit(sender, live, slot, startTime)
+            sender.quit(live, slot, startTime)
         }
     }
 
     override fun enter() {
-        LiveRoomMessenger.enter(sender, live, startTime)
+        sender.enter(live, startTime)
     }
 
     /**
@@ -172,7 +176,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
      *
      */
     override fun heartBeat() {
-        LiveRoomMessenger.heartBeat(sender, live, slot, startTime)
+        sender.heartBeat(live, slot, startTime)
 
         observeSafely(LinkKeepAlive.keepAlive(live, slot)) { result ->
             if (result.isSuccess) {

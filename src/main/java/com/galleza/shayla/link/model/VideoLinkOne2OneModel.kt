@@ -12,7 +12,10 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.calling.LinkKeepAlive
-import app.calling.LiveRoomMessenger
+import app.calling.enter
+import app.calling.heartBeat
+import app.calling.leave
+import app.calling.quit
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.crash.createNotificationBuilder
@@ -118,14 +121,14 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     fun reportStart() {
         // Every outgoing message takes the next number from the shared counter (0, 1, 2, ...), so
         // the order sent matches the order numbered.
-        LiveRoomMessenger.enter(sender, liveId, sequence.getAndIncrement())
+        sender.enter(liveId, sequence.getAndIncrement())
     }
 
     fun sendLinkCheck() {
-        LiveRoomMessenger.quit(sender, liveId, slotId, sequence.getAndIncrement())
+        sender.quit(liveId, slotId, sequence.getAndIncrement())
         // The slot is always quit. The live is left only when liveId is neither "0" nor blank.
         if (liveId != "0" && !liveId.isBlank()) {
-            LiveRoomMessenger.leave(sender, liveId, sequence.getAndIncrement())
+            sender.leave(liveId, sequence.getAndIncrement())
         }
     }
 
@@ -138,7 +141,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     }
 
     fun startHeartbeat() {
-        LiveRoomMessenger.heartBeat(sender, liveId, slotId, sequence.getAndIncrement())
+        sender.heartBeat(liveId, slotId, sequence.getAndIncrement())
         subscribeWith(LinkKeepAlive.keepAlive(liveId, slotId)) {
             if (it.isSuccess) {
                 // A missing quality flag counts as unstable (true).

@@ -1,0 +1,5 @@
+package ext.functions;
+
+public interface Action<T> {
+    void call(T t);
+}
