@@ -481,7 +481,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
     private fun prepareSdk() {
         Logger.debug(globalLog("prepareSDK():${InkeConfig.useTestEnv()}"))
         // The one test-environment flag drives both the Zego and the Krns environments.
-        ZegoKeeper.setZegoAppInfo(2, ZEGO_APP_ID, LinkUtils.getZegoConfig())
+        ZegoKeeper.setZegoAppInfo(2, ZEGO_APP_ID, LinkUtils.zegoConfig)
         ZegoKeeper.setZegoTestEnv(InkeConfig.useTestEnv())
         SDKToolkit.setKrnsEnv(if (InkeConfig.useTestEnv()) 1 else 0)
         SDKToolkit.setUID(UserManager.ins().uid.toString())

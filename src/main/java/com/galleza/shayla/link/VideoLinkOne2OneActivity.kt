@@ -205,7 +205,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
          */
         Logger.debug(formatLog("prepareSDK():${InkeConfig.useTestEnv()}"))
         InkeConfig.useTestEnv()
-        ZegoKeeper.setZegoAppInfo(2, 0L, LinkUtils.getZegoAppSign())
+        ZegoKeeper.setZegoAppInfo(2, 0L, LinkUtils.zegoAppSign())
         ZegoKeeper.setZegoTestEnv(InkeConfig.useTestEnv())
         SDKToolkit.setKrnsEnv(if (InkeConfig.useTestEnv()) 1 else 0)
         SDKToolkit.setUID(UserManager.ins().uid.toString())

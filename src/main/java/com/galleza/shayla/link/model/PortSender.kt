@@ -109,7 +109,7 @@ class PortSender(val info: LiveSlotInfo? = null) : BaseSender() {
         val nextRetry = retryCount + 1
         ConnFacade.getInstance().launcher.run {
             connection?.run {
-                queryHistory(info?.live ?: "", object : HistoryConnection.HistoryCallback {
+                queryHistory(info?.getLive() ?: "", object : HistoryConnection.HistoryCallback {
                     override fun onFail(code: Int, cause: Throwable?) {
                         Logger.d("PortSender.syncHistory():code = $code, cause = ${cause?.message}")
                         Observable.just(nextRetry).delay(200, TimeUnit.MILLISECONDS).doOnNext { this@PortSender.syncHistory(it) }
@@ -136,14 +136,14 @@ class PortSender(val info: LiveSlotInfo? = null) : BaseSender() {
      * Subscribe first, then start the sync from retry 0.
      */
     fun u_subscribe() {
-        Logger.d("PortSender.subscribe():${info?.live ?: ""}, ${info?.slot ?: -1}")
-        Subscriptions.subscribe(info?.live ?: "")
+        Logger.d("PortSender.subscribe():${info?.getLive() ?: ""}, ${info?.getSlot() ?: -1}")
+        Subscriptions.subscribe(info?.getLive() ?: "")
         //订阅之后调 queryhistory，成功之后再发送缓存的消息
         syncHistory(0)
     }
 
     fun unsubscribe() {
-        Subscriptions.unsubscribe(info?.live ?: "")
+        Subscriptions.unsubscribe(info?.getLive() ?: "")
         disconnect()
     }
 

@@ -17,7 +17,7 @@ import app.log.Logger
 import sdk.base.core.context.GlobalContext
 import app.link.callback.LinkStateCallback
 import app.link.callback.RemoteLinkCallback
-import app.thread.NamedHandlerThread
+import app.thread.instrument.hook.NamedHandlerThread
 import app.thread.ThreadRenamer
 import com.galleza.shayla.R
 import com.galleza.shayla.RouterComponent

@@ -104,7 +104,7 @@ class SettingFaceItemView @JvmOverloads constructor(
     init {
         inflate(context, 2131493465, this)
         // Full width and a fixed 197dp height.
-        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(197))
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 197.dpToPx())
         (findCachedView(R.id.horizontalRecyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         (findCachedView(R.id.horizontalRecyclerView) as RecyclerView).adapter = adapter
         (findCachedView(R.id.whiteSeekBar) as AppCompatSeekBar).setOnSeekBarChangeListener(this)

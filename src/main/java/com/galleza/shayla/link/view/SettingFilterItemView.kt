@@ -18,7 +18,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.link.bean.BeautyFilterBean
 import com.galleza.shayla.link.beautyres.BeautyFilterResourceManager
 import com.galleza.shayla.link.model.BeautyApiService
-import com.galleza.shayla.util.setImage
+import com.galleza.shayla.util.image
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.meelivevideo.VideoManager
 import kotlinx.android.synthetic.main.view_setting_filter_content.view.*
@@ -121,7 +121,7 @@ class SettingFilterItemView @JvmOverloads constructor(
                 if (isEmpty()) {
                     ""
                 } else {
-                    BeautyFilterResourceManager.instance.getBundlePath(this)
+                    BeautyFilterResourceManager.getBundlePath(this)
                 }
             } ?: ""
             val success = manager.loadResourcePath(3, po3Path)
@@ -189,7 +189,7 @@ class SettingFilterItemView @JvmOverloads constructor(
             this.position = position
             val imageView = itemView.findViewById<SafetySimpleDraweeView>(R.id.filterImage)
             with(imageView) {
-                setImage(bean.imageUrl, placeholderRes = R.mipmap.camera_filter_nul, isRound = true)
+                image(bean.imageUrl, R.mipmap.camera_filter_nul, enableCircle = true)
             }
             itemView.findViewById<TextView>(R.id.filterName).text = bean.name
             if (selectedPosition != position) {
