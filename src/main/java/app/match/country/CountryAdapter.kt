@@ -80,7 +80,7 @@ class CountryAdapter(
     fun updateCountries(countries: List<MatchCountryModel.CountryInfo>?, selectCountry: MatchCountryModel.CountryInfo) {
         if (countries != null) {
             this.countries.clear()
-            this.countries.add(MatchCountryModel.globalCountry())
+            this.countries.add(MatchCountryModel.getGlobal())
             this.countries.addAll(countries)
             this.countries.indices.forEach {
                 // The last match wins. Kotlin's nullable equals treats two null codes as equal.

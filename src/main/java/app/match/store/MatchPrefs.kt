@@ -81,12 +81,12 @@ class MatchPrefs {
         }
 
         /**
-         * Falls back to MatchCountryModel.defaultCountry() when nothing is stored.
+         * Falls back to MatchCountryModel.getGlobal() when nothing is stored.
          */
         fun getCountry(): MatchCountryModel.CountryInfo {
             val json = MMKV.defaultMMKV().decodeString(userKey("key_save_country"), "")
             return if (json.isNullOrEmpty()) {
-                MatchCountryModel.defaultCountry()
+                MatchCountryModel.getGlobal()
             } else {
                 Jsons.fromJson(json, MatchCountryModel.CountryInfo::class.java)
             }

@@ -31,7 +31,7 @@ open class AudioRecorder @JvmOverloads constructor(
             // Checked when the callback runs, so power updates that arrive after a stop are
             // dropped.
             if (state !is RecorderState.RecordingState) {
-                return@b
+                return@schedule
             }
             listener.onRecordPower(currentPath, duration)
         }

@@ -78,6 +78,9 @@ import rx.android.schedulers.AndroidSchedulers
  */
 object LinkAlertManager : ComponentBase() {
 
+    val instance: LinkAlertManager
+        get() = this
+
     // Zego AppID，按实际项目配置
     private const val ZEGO_APP_ID = 0L
 

@@ -44,7 +44,7 @@ class UserBeautySettingActivity : BaseActivity() {
 
     private val viewModel: BeautySettingViewModel by viewModels {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return BeautySettingViewModel() as T
             }

@@ -67,7 +67,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callback {
 
     private val viewModel by viewModels<VideoDateDetailViewModel> {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return VideoDateDetailViewModel() as T
             }
         }

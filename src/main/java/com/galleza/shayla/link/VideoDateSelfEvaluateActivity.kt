@@ -58,7 +58,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
      */
     private val viewModel by viewModels<VideoDateSelfEvaluateViewModel> {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return VideoDateSelfEvaluateViewModel() as T
             }

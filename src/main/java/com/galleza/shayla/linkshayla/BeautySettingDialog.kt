@@ -73,10 +73,10 @@ class BeautySettingDialog(activity: FragmentActivity, mixer: VideoManager) :
             releaseOptionViews()
             EventBus.getDefault().post(BeautyDialogShowEvent(false))
             // Undoes the addWatcher made when the sheet was shown.
-            BeautyStickerResManager.instance.removeWatcher(listener)
+            BeautyStickerResManager.removeWatcher(listener)
         }
         setOnShowListener {
-            BeautyStickerResManager.instance.addWatcher(listener)
+            BeautyStickerResManager.addWatcher(listener)
         }
         // Every view gets the mixer before a tab is shown or sticker data is applied.
         this.findViewById<FilterOptionsView>(R.id.filter_options_view).setMixer(mixer)
@@ -130,10 +130,10 @@ class BeautySettingDialog(activity: FragmentActivity, mixer: VideoManager) :
      * without data.
      */
     private fun initStickerOptions() {
-        val stickerRes = BeautyStickerResManager.instance
-        if (stickerRes.getCurrentSticker() != null) {
+        val stickerRes = BeautyStickerResManager
+        if (stickerRes.currentSticker != null) {
             findViewById<StickerOptionsView>(R.id.sticker_options_view)
-                .applyData(stickerRes.getCurrentSticker())
+                .applyData(stickerRes.currentSticker)
         } else {
             // No cached sticker list yet: fetch it and cache the result
             RetrofitManager.m(
@@ -142,7 +142,7 @@ class BeautySettingDialog(activity: FragmentActivity, mixer: VideoManager) :
                     getStickersList()
                 },
                 {
-                    BeautyStickerResManager.instance.setCurrentSticker(it)
+                    BeautyStickerResManager.currentSticker = it
                     findViewById<StickerOptionsView>(R.id.sticker_options_view).applyData(it)
                 },
                 errorBlock = {

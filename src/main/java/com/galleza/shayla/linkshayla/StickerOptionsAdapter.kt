@@ -89,7 +89,7 @@ class StickerOptionsAdapter(
                 }
             }
             //显示下载图标
-            if (!BeautyStickerResManager.instance
+            if (!BeautyStickerResManager
                     .isDownloaded(item.sticker_resource_url ?: "") &&
                 itemView.findViewById<DownloadProgressBar>(R.id.sticker_progress).visibility
                 == View.GONE) {
@@ -128,7 +128,7 @@ class StickerOptionsAdapter(
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             itemView.findViewById<ImageView>(R.id.download_sticker).visibility = View.GONE
-            val cacheInfo = BeautyStickerResManager.instance.startDownload(item.sticker_resource_url ?: "")
+            val cacheInfo = BeautyStickerResManager.startDownload(item.sticker_resource_url ?: "")
 
             // Any status other than 4, including a null result, shows the progress bar and
             // requests a download; the fraction becomes a percent, e.g. 0.35f gives 35.

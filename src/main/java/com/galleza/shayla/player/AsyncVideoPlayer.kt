@@ -142,7 +142,7 @@ class AsyncVideoPlayer(context: Context) : VideoPlayer(context), Handler.Callbac
                 return true
             }
 
-            synchronized(VideoPlayer::class.java) {
+            synchronized<Unit>(VideoPlayer::class.java) {
                 when (what) {
                     START -> {
                         super.start()

@@ -65,7 +65,7 @@ class LinkOne2OneFragment : BaseFragment() {
 
     private val viewModel: LinkOne2OneViewModel by viewModels {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The view model has a no-argument constructor, so the factory ignores modelClass.
                 return LinkOne2OneViewModel() as T
             }

@@ -50,7 +50,7 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
     private var matching = false
     private val speedMatchViewModel by viewModels<MatchViewModel> { object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MatchViewModel() as T
         }
     } }

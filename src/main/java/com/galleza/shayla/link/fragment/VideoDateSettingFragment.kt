@@ -47,7 +47,7 @@ class VideoDateSettingFragment : BaseFragment() {
      */
     private val viewModel: VideoDateSettingViewModel by activityViewModels {
         object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return VideoDateSettingViewModel() as T
                 }
             }

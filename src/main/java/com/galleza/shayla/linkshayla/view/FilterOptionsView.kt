@@ -149,7 +149,7 @@ class FilterOptionsView(context: Context, attributeSet: AttributeSet) :
         )
         // Modes 6..15 are listed only once the juzi bundle is ready. Each item's first argument is
         // its mode, and it must match the when branches in setFilterValue and refreshState.
-        if (BeautyFilterResourceManager.isJuziBundleReady) {
+        if (BeautyFilterResourceManager.isJuziBundleReady()) {
             list.add(
                 BeautyFilterBean(
                     6,

@@ -1,0 +1,5 @@
+package com.galleza.shayla.link.model
+
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+class BeautyConfigBean : ProguardKeep
