@@ -79,7 +79,7 @@ interface MessageService {
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/del")
-    suspend fun deleteMessage(@Body param: MessageDelParam): ApiResult<*>
+    suspend fun deleteMessage(@Body param: ApiV2MessageDelParam): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/session/del")

@@ -17,7 +17,7 @@ import com.cynorex.message.entity.MessageEntity
 import com.cynorex.message.repo.ImRepo
 import kotlinx.coroutines.Job
 import lib.app.common.convert.convert
-import lib.app.common.push.event.bus.PushEventBus
+import app.base.core.push.event.bus.PushEventBus
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import io.objectbox.query.LazyList
@@ -81,7 +81,7 @@ object ImCenter {
             return
         }
         repo?.let {
-            val newList = it.getAllConversations().filter(updateBlock)
+            val newList = it.allConversations.filter(updateBlock)
             it.saveConversations(*newList.toTypedArray())
         }
     }
@@ -225,7 +225,7 @@ object ImCenter {
     fun initRepo(userId: Int) {
         val context: Context = GlobalContext.getAppContext()
         repo = ImRepo.getInstance(context, userId, "2.5.00")
-        conversations = repo?.getConversations()
+        conversations = repo?.conversations
         conversationCacheStrategy.setRepo(repo)
     }
 

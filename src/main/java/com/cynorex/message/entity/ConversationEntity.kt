@@ -13,7 +13,7 @@ import io.objectbox.relation.ToOne
  * in that timestamp compare equal.
  */
 @Entity
-internal class ConversationEntity : BaseEntity() {
+class ConversationEntity : BaseEntity() {
 
     @Index
     var conversationSortKey: Long = 0

@@ -6,7 +6,7 @@ import io.objectbox.annotation.Index
 import io.objectbox.annotation.Unique
 
 @Entity
-internal class MessageEntity : BaseEntity() {
+class MessageEntity : BaseEntity() {
 
     var versionId: Long = 0
 

@@ -5,7 +5,7 @@ import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Unique
 
 @Entity
-internal class SearchEntity : BaseEntity() {
+class SearchEntity : BaseEntity() {
     /**
      * One search row per messageId; putting a duplicate fails.
      */

@@ -36,6 +36,7 @@ import java.util.concurrent.ThreadFactory
 
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
+import kotlin.coroutines.CoroutineContext
 
 // 统一数据操作.单所有者线程,顺序 reduce
 class ImRepo(
@@ -60,6 +61,8 @@ class ImRepo(
     val IM_DISPATCHER = Executors.newSingleThreadExecutor(
         ImDispatcherThreadFactory())
         .asCoroutineDispatcher()
+
+    val scope: CoroutineContext = IM_DISPATCHER
   }
 
   private val name by lazy { "Im_Repository_$userId" }

@@ -134,7 +134,7 @@ data class MessageBean(
                                 0 -> R.drawable.ic_tease_des_normal_reached
                                 else -> R.drawable.ic_tease_des_reached
                             }
-                        ).apply { drawable.setBounds(0, 0, 17.dpToPx, 17.dpToPx) },
+                        ).apply { drawable.setBounds(0, 0, 17.dpToPx(), 17.dpToPx()) },
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
         }

@@ -50,7 +50,7 @@ object MessageRequestFactory {
                 }
                 successBack?.invoke(displays)
                 val updateMessages = beans.map { MessageConverter.toEntity(it) }
-                ImCenter.updateConversationById(userId, process = { conv ->
+                ImCenter.updateConversationById(userId, updateBlock = { val conv = this
                     conv.messages.removeAll {
                         // Keeps only the message whose id is the negated user id, for example -42
                         // for user 42, before the fetched messages are added.
@@ -61,7 +61,7 @@ object MessageRequestFactory {
                         // This picks the message with the highest sortKey that is neither deleted
                         // nor TIPS. first throws if no entity has that msgId.
                         beans.sortedWith(MessageSortKeyComparator())
-                            .lastOrNull { !it.isDel() && it.type != MessageType.TIPS.value }
+                            .lastOrNull { !it.isDel && it.type != MessageType.TIPS.value }
                             ?.let { bean ->
                                 val message =
                                     updateMessages.first { it.messageId == bean.msgId }
@@ -93,9 +93,9 @@ object MessageRequestFactory {
             RetrofitManager.request(MessageService::class.java, call = {
                 fetchMessages(
                     ApiV2MessageFetchParam(
-                        id = userId,
+                        userId = userId,
                         versionId = versionId,
-                        fetchType = fetchType.value,
+                        type = fetchType.value,
                         contactType = ConversationContactType.NORMAL.value
                     )
                 )

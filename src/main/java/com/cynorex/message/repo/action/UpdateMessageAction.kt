@@ -24,7 +24,7 @@ class UpdateMessageAction(private val messageList: List<MessageEntity>, private 
                 .find()
             entities.forEach { entity ->
                 messageMap[entity.messageId]?.apply {
-                    content = entity.content
+                    id = entity.id
                 }
             }
             if (messageMap.isNotEmpty()) {
