@@ -1,32 +1,32 @@
 package core.event
 
+import app.push.client.dispatch.MessageDispatcher
+import app.push.client.message.listener.MessageReceiver
 import core.event.listener.EventListener
 import org.json.JSONObject
-import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Hands the long connection's messages to the listeners registered for their event and type.
+ * Registers event listeners with the long connection's message dispatcher, by event and type.
  */
 object EventDispatcher {
 
-    private class Registration(val event: String, val type: String, val listener: EventListener)
+    private class ListenerReceiver(private val listener: EventListener) : MessageReceiver {
+        override fun onNewMsg(message: JSONObject?) {
+            listener.onEvent(message)
+        }
+    }
 
-    private val registrations = CopyOnWriteArrayList<Registration>()
+    private val receivers = ConcurrentHashMap<EventListener, ListenerReceiver>()
 
     @JvmStatic
     fun register(event: String, type: String, listener: EventListener) {
-        registrations.add(Registration(event, type, listener))
+        val receiver = receivers.getOrPut(listener) { ListenerReceiver(listener) }
+        MessageDispatcher.register(event, type, receiver)
     }
 
     @JvmStatic
     fun unregister(listener: EventListener) {
-        registrations.removeAll { it.listener === listener }
-    }
-
-    @JvmStatic
-    fun dispatch(event: String, type: String, data: JSONObject?) {
-        registrations.filter { it.event == event && it.type == type }.forEach {
-            it.listener.onEvent(data)
-        }
+        receivers.remove(listener)?.let { MessageDispatcher.unregister(it) }
     }
 }

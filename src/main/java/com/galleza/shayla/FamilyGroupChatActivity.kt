@@ -32,7 +32,7 @@ import app.feed.adapter.GroupChatAdapter
 import app.shared.core.gift.combo.GiftComboTask
 import app.shared.core.host.LiveIdHost
 import app.shared.core.host.RedPackageHost
-import app.shared.core.network.api.FamilyApiService
+import app.family.chatgroup.ChatGroupApi as FamilyApiService
 import app.shared.core.presenter.EnterGroupPresenter
 import com.galleza.shayla.util.onClick
 

@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.core.common.family.api.ChatGroupApi
+import app.family.chatgroup.ChatGroupApi
 
 /**
  * Passes the call straight through, so results and failures match getFamilyGroupInfo.

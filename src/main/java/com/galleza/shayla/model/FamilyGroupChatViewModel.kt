@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.login.UserManager
 import app.event.MessageCmd
 import app.log.Logger
-import app.main.chat.api.ChatGroupApi
-import app.main.chat.family.api.FamilyChatGroupApi
+import app.api.ChatGroupApi
+import app.family.chatgroup.ChatGroupApi as FamilyChatGroupApi
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import com.galleza.shayla.base.BaseViewModel

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.toast.ToastUtil
-import app.main.core.repository.family.FamilyService
+import app.family.chatgroup.ChatGroupApi as FamilyService
 import app.main.core.util.DateUtils
 import com.galleza.shayla.util.onClick
 import com.galleza.common.ui.dialog.IkAlertDialog

@@ -35,7 +35,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import app.tallavel.FileSwapper
 import base.app.main.chat.GroupChatApi
-import base.app.main.family.api.ChatGroupApi
+import app.family.chatgroup.ChatGroupApi
 import app.media.bindToLifecycle
 import app.media.bindToView
 import base.app.main.view.throttle

@@ -1,0 +1,7 @@
+package app.push.client.message.listener
+
+import org.json.JSONObject
+
+interface MessageReceiver {
+    fun onNewMsg(message: JSONObject?)
+}
