@@ -4,14 +4,14 @@ import com.galleza.shayla.family.http.ApiChatGroupCheckBean
 import com.galleza.shayla.family.http.SimpleFamily
 
 /**
- * Returns SimpleFamily.empty() if either family or creator is null, so callers never get a
+ * Returns SimpleFamily.emptyFamily if either family or creator is null, so callers never get a
  * half-filled model.
  */
 fun ApiChatGroupCheckBean.toFamilyModel(): SimpleFamily {
-    val safeFamily = family ?: return SimpleFamily.empty()
-    val safeCreator = creator ?: return SimpleFamily.empty()
+    val safeFamily = family ?: return SimpleFamily.emptyFamily
+    val safeCreator = creator ?: return SimpleFamily.emptyFamily
 
-    // status is always 1 and dayCharm always 0, whatever the response holds.
+    // status is always 1 and contribution always 0, whatever the response holds.
     return SimpleFamily(
         fid = safeFamily.fid,
         uid = safeFamily.uid,
@@ -19,11 +19,11 @@ fun ApiChatGroupCheckBean.toFamilyModel(): SimpleFamily {
         portrait = safeFamily.portrait,
         description = safeFamily.description,
         status = 1,
-        memberCount = this.members,
-        dayCharm = 0,
-        dayContribute = this.dayContribution,
-        weekContribute = this.weekContribution,
-        allContribute = this.totalContribution,
+        members = this.members,
+        contribution = 0,
+        dayContribution = this.dayContribution,
+        weekContribution = this.weekContribution,
+        totalContribution = this.totalContribution,
         creator = safeCreator,
     )
 }

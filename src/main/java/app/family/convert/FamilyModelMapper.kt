@@ -6,7 +6,7 @@ import com.galleza.shayla.repository.entity.FamilyModelEntity
 
 /**
  * Both uid and creator.uid come from oUid, and creator portrait reuses the family portrait.
- * dayCharm is always 0 here.
+ * contribution is always 0 here.
  */
 fun FamilyModelEntity.toSimpleFamily(): SimpleFamily {
     return SimpleFamily(
@@ -16,13 +16,13 @@ fun FamilyModelEntity.toSimpleFamily(): SimpleFamily {
         portrait = this.portrait,
         description = this.description,
         status = this.status,
-        memberCount = this.mCount,
-        dayCharm = 0,
-        dayContribute = this.vDay,
-        weekContribute = this.vWeek,
-        allContribute = this.vTotal,
+        members = this.mCount,
+        contribution = 0,
+        dayContribution = this.vDay,
+        weekContribution = this.vWeek,
+        totalContribution = this.vTotal,
         creator = SimpleUser(
-            uid = this.oUid,
+            id = this.oUid,
             nick = this.oName,
             portrait = this.portrait,
             gender = this.oGender,

@@ -11,8 +11,8 @@ import androidx.lifecycle.viewModelScope
 import app.main.common.network.ResponseCallback
 import app.client.core.extension.lifecycle.livedata.LiveDataHelper
 import app.family.chatgroup.ChatGroupApi
-import app.family.chatgroup.ChatGroupCheckMapper
-import app.family.convert.FamilyModelMapper
+import app.family.chatgroup.toFamilyModel
+import app.family.convert.toSimpleFamily
 import app.framework.base.util.lang.ObjectUtils
 
 import com.galleza.shayla.base.BaseViewModel
@@ -47,7 +47,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
             UserModelRepositoryGlue.getInstance().updateFamilyId(it.data?.family?.fid ?: -1)
             // Falls back to the empty family when there is none, or when it changed without an active observer
             it.data?.takeIf { data -> (data.family?.fid ?: 0) > 0 }?.let { data ->
-                val familyModel = ChatGroupCheckMapper.toFamilyModel(data)
+                val familyModel = data.toFamilyModel()
                 val prevFamily = family.value ?: SimpleFamily.EMPTY
                 // An unchanged family ends here, leaving the current observer in place.
                 if (ObjectUtils.isEqual(prevFamily, familyModel)) return@request
@@ -79,7 +79,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
         observer = LiveDataHelper.observe(FamilyModelRepositoryGlue.getFamilyLiveData(fid), this, Observer {
             // Null repository values are ignored, so the last family stays.
             it?.let {
-                family.postValue(FamilyModelMapper.toSimpleFamily(it.family))
+                family.postValue(it.family.toSimpleFamily())
             }
         })
     }
