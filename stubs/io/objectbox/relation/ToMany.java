@@ -39,4 +39,8 @@ public class ToMany<TARGET> extends AbstractList<TARGET> {
     public synchronized TARGET remove(int location) {
         return entities.remove(location);
     }
+
+    public synchronized void reset() {
+        entities.clear();
+    }
 }

@@ -10,7 +10,8 @@ class RepositoryContext {
          * attachBaseContext.
          */
         @SuppressLint("StaticFieldLeak")
-        private var appContext: Context? = null
+        var appContext: Context? = null
+            private set
 
         /**
          * Throws IllegalStateException until initContext has been called; there is no fallback

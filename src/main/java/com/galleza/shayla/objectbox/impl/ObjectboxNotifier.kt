@@ -1,13 +1,13 @@
 package com.galleza.shayla.objectbox.impl
 
-import app.main.core.crash.event.Event
+import app.shared.core.objectbox.repository.RepositoryEntity
 import app.main.core.repository.notify.BaseNotifier
 import rx.Observable
 import rx.schedulers.Schedulers
 import rx.subjects.Subject
 import rx.subjects.PublishSubject
 
-open class ObjectboxNotifier<T : Event> : BaseNotifier<T>() {
+open class ObjectboxNotifier<T : RepositoryEntity> : BaseNotifier<T>() {
     val subject: Subject<T, T> by lazy {
         PublishSubject.create<T>().toSerialized()
     }

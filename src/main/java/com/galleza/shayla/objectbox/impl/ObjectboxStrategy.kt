@@ -2,12 +2,12 @@ package com.galleza.shayla.objectbox.impl
 
 import android.os.Bundle
 import android.util.SparseArray
-import app.main.core.crash.event.Event
+import app.shared.core.objectbox.repository.RepositoryEntity
 import app.main.core.repository.notify.BaseStrategy
 import rx.Observable
 import rx.Subscription
 
-abstract class ObjectboxStrategy<T : Event> : BaseStrategy() {
+abstract class ObjectboxStrategy<T : RepositoryEntity> : BaseStrategy() {
     val composite: SparseArray<Subscription> by lazy { SparseArray<Subscription>() }
     val bundle: SparseArray<Bundle> by lazy { SparseArray<Bundle>() }
     abstract fun observer(id: Int, bundle: Bundle = Bundle.EMPTY): Observable<T>

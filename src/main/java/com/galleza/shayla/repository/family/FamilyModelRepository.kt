@@ -9,7 +9,7 @@ import app.core.data.repository.base.RemoveQuery
 import app.repository.RepositoryContext
 import app.common.core.repository.objectbox.MyObjectBox
 import app.core.data.store.box.BoxStrategy
-import app.core.data.store.box.UploadResult
+import app.lib.core.store.reducer.UploadResult
 import com.galleza.shayla.logMessage
 import com.galleza.shayla.objectbox.impl.ObjectboxNotifier
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
@@ -147,7 +147,7 @@ class FamilyModelRepository private constructor(val context: Context) : BaseRepo
      * interleave.
      */
     @Synchronized
-    fun save(value: FamilyModelEntity) {
+    override fun save(value: FamilyModelEntity) {
         val realValue = value.apply {
             // Each incoming member gets the family's fid, a fresh unique key and a timestamp, and
             // any stored copy is removed before the write.

@@ -3,10 +3,10 @@ package com.galleza.shayla.repository.user
 import android.annotation.SuppressLint
 import android.content.Context
 import app.common.core.reducer.action.Reducer
-import app.common.core.reducer.action.UploadResult
-import app.common.core.repository.base.BaseRepository
-import app.common.core.repository.base.QueryRequest
-import app.common.core.repository.base.RefreshRequest
+import app.lib.core.store.reducer.UploadResult
+import app.core.data.repository.base.BaseRepository
+import app.lib.core.repository.base.QueryRequest
+import app.lib.core.repository.base.RefreshRequest
 import app.repository.RepositoryContext
 import app.common.core.repository.objectbox.MyObjectBox
 import app.log.Logger
@@ -26,7 +26,7 @@ import io.objectbox.BoxStore
 import io.objectbox.exception.DbException
 import io.objectbox.kotlin.boxFor
 import java.io.File
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import rx.Observable
 import rx.functions.Func1
 
@@ -47,6 +47,10 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
                 .directory(File(context.filesDir, "objectbox/$name"))
                 .build()
     }
+    val uid: Int get() = me
+
+    val store: BoxStore get() = objectbox
+
     private val reducer by lazy { Reducer(objectbox.boxFor(UserModelEntity::class), UserModelEntity::class.java, notifier) }
 
     val onlineRepository by lazy { UserOnlineRepository(this) }
@@ -136,7 +140,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
         Logger.d(logMessage("destroyBox():$me"))
         // Reading objectbox here opens the store if it was never opened, just so it can be closed.
         synchronized(objectbox) {
-            Util.closeQuietly(objectbox)
+            objectbox.closeQuietly()
             if (me<=0) {
                 resetBoxStore(context)
             }
@@ -164,7 +168,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
     }
 
     override fun requestRefresh(uid: Int, uniqueId: String) {
-        reducer.reduce(RefreshRequest<UserModelEntity>(uid, uniqueId))
+        reducer.reduce(RefreshRequest(uid, uniqueId))
     }
 
     override fun setErrorState(uid: Int, state: Int, error: String) {
@@ -172,8 +176,8 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
         // If no row is stored for uid, only the base class records the error and nothing is
         // emitted.
         val entity = query(uid)
-        entity?.set_state(state)
-        entity?.set_error(error)
+        entity?._state = state
+        entity?._error = error
         entity?.also { notifier.emit(it) }
     }
 
@@ -242,7 +246,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
     override fun query(uid: Int, uniqueId: String): UserModelEntity? {
         // The result is looked up by uid as a string, and the first match wins. It is null when
         // nothing is stored.
-        return reducer.reduce(QueryRequest<UserModelEntity>(uid, uniqueId)).one(uid.toString()).firstOrNull()
+        return reducer.reduce(QueryRequest(uid, uniqueId)).one(uid.toString()).firstOrNull()
     }
 
     /**
@@ -260,7 +264,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
                 it.state = if (t.isState(65536)) {
                     -1
                 } else 0
-                it.error = t.get_error()
+                it.error = t.error
             }
         }
     }
@@ -275,7 +279,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
                 it.state = if (t.isState(65792)) {
                     -1
                 } else 0
-                it.error = t.get_error()
+                it.error = t.error
             }
         }
     }
@@ -287,7 +291,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
                 it.state = if (entity.isState(66048)) {
                     -1
                 } else 0
-                it.error = entity.get_error()
+                it.error = entity.error
             }
         }
                 ?: Observable.error(Throwable("please init card repo first.uid = $uid"))
@@ -298,17 +302,17 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
             UserTimelineWrapper(list = list,
                     state = timelineRepository.state,
                     errorOrigin = if (timelineRepository.state == UserTimelineRepository.ErrorState.NORMAL) 0 else -1,
-                    errorRepo = it.get_error())
+                    errorRepo = it.error)
         }?: Observable.error(Throwable("please init timeline repo first.uid = $uid"))
 
     fun loadPhoto(uid: Int) =
         photoStrategy?.observer(uid)?.map { entity ->
-            val list = photoRepository.queryPhotos(uid)
+            val list = photoRepository.queryAll(uid)
             UserAlbumWrapper(list = list).also {
                 it.state = if (entity.isState(66048)) {
                     -1
                 } else 0
-                it.error = entity.get_error()
+                it.error = entity.error
             }
         }?: Observable.error(Throwable("please init album repo first.uid = $uid"))
 
@@ -322,7 +326,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
                 it.state = if (t.isState(65536)) {
                     -1
                 } else 0
-                it.error = t.get_error()
+                it.error = t.error
             }
         }
     }
@@ -337,7 +341,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
                 it.state = if (t.isState(66304)) {
                     -1
                 } else 0
-                it.error = t.get_error()
+                it.error = t.error
             }
         }
     }
@@ -349,7 +353,7 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
                 it.state = if (entity.isState(66308)) {
                     -1
                 } else 0
-                it.error = entity.get_error()
+                it.error = entity.error
             }
         }?: Observable.error(Throwable("please init social repo first.uid = $uid"))
 

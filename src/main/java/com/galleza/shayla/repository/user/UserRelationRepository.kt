@@ -1,6 +1,6 @@
 package com.galleza.shayla.repository.user
 
-import app.lib.core.repository.base.BaseRepository
+import app.core.data.repository.base.BaseRepository
 import app.lib.core.repository.base.QueryRequest
 import app.lib.core.repository.base.RefreshRequest
 import app.lib.core.store.reducer.ObjectboxReducer

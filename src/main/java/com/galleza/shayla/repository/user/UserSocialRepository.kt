@@ -1,7 +1,7 @@
 package com.galleza.shayla.repository.user
 
 import android.os.Bundle
-import app.lib.core.repository.base.BaseRepository
+import app.core.data.repository.base.BaseRepository
 import app.lib.core.repository.base.QueryRequest
 import app.lib.core.repository.base.RefreshRequest
 import app.lib.core.store.reducer.ObjectboxReducer
@@ -24,15 +24,15 @@ import rx.functions.Func1
 class UserSocialRepository(val parent: UserModelRepository)
     : BaseRepository<UserSocialEntity>(SocialNotifier()) {
 
-    private val relationRepository by lazy {
+    val relationRepository by lazy {
         UserRelationRepository(this)
     }
 
-    private val intimacyRepository by lazy {
+    val intimacyRepository by lazy {
         UserIntimacyRepository(this)
     }
 
-    private val friendRepository by lazy {
+    val friendRepository by lazy {
         UserFriendRepository(this)
     }
 
@@ -41,12 +41,6 @@ class UserSocialRepository(val parent: UserModelRepository)
     fun getUserId() = parent.uid
 
     fun getBox() = socialBox
-
-    fun getRelationRepository() = relationRepository
-
-    fun getIntimacyRepository() = intimacyRepository
-
-    fun getFriendRepository() = friendRepository
 
     fun getStore() = parent.store
 
@@ -136,15 +130,15 @@ class UserSocialRepository(val parent: UserModelRepository)
                     it.state = if (byRefresh.isState(66306)) -1 else if (byRefresh.isState(1)) 1 else 0
                     // A refresh with no message carries the type as text, which
                     // FriendRefreshFilter needs to let it through.
-                    it.error = if (it.isRefresh) {
-                        if (byRefresh.get_error().isNullOrBlank()) {
+                    it.error = if (it.isRefresh()) {
+                        if (byRefresh.error.isBlank()) {
                             type.toString()
                         } else {
-                            byRefresh.get_error()!!
+                            byRefresh.error
                         }
                     } else {
                         if (byRefresh.isError) {
-                            byRefresh.get_error()!!
+                            byRefresh.error
                         } else {
                             ""
                         }
@@ -162,7 +156,7 @@ class UserSocialRepository(val parent: UserModelRepository)
         val token = uid shl 8 or type
         // Does nothing unless the strategy already holds a bundle for this token. With start set,
         // paging rewinds to 0 before re-running.
-        friendStrategy?.bundles?.get(token)?.apply {
+        friendStrategy?.bundle?.get(token)?.apply {
             if (start) {
                 putInt("start", 0)
             }
@@ -217,7 +211,7 @@ class UserSocialRepository(val parent: UserModelRepository)
                 } else {
                     0
                 }
-                it.error = intimacy.get_error()!!
+                it.error = intimacy.error
             }
         }
     }
@@ -235,17 +229,17 @@ class UserSocialRepository(val parent: UserModelRepository)
                 } else {
                     0
                 }
-                it.error = relation.get_error()!!
+                it.error = relation.error
             }
         }
     }
 
     private object FriendRefreshFilter : Func1<UserFriendWrapper, Boolean> {
         override fun call(friendWrapper: UserFriendWrapper): Boolean {
-            Logger.d("UserSocialRepository.friends():${friendWrapper.isRefresh}, ${friendWrapper.isError}, ${friendWrapper.isOK}, ${friendWrapper.type}, ${friendWrapper.error}")
+            Logger.d("UserSocialRepository.friends():${friendWrapper.isRefresh()}, ${friendWrapper.isError()}, ${friendWrapper.isOK()}, ${friendWrapper.type}, ${friendWrapper.error}")
             // Error and OK wrappers always pass. Refresh wrappers pass only when error equals the
             // type as text.
-            return (friendWrapper.isRefresh && friendWrapper.type.toString() == friendWrapper.error) || friendWrapper.isError || friendWrapper.isOK
+            return (friendWrapper.isRefresh() && friendWrapper.type.toString() == friendWrapper.error) || friendWrapper.isError() || friendWrapper.isOK()
         }
     }
 }

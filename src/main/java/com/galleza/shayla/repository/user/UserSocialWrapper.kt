@@ -8,4 +8,7 @@ import com.galleza.shayla.repository.entity.UserSocialEntity
  */
 @Keep
 class UserSocialWrapper(code: Int = 0, message: String = "", val social: UserSocialEntity)
-    : EntityWrapper(code, message)
+    : EntityWrapper(code, message) {
+
+    constructor(entity: UserSocialEntity) : this(social = entity)
+}

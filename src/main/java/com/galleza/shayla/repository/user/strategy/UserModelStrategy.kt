@@ -120,8 +120,8 @@ class UserModelStrategy(private val repository: UserModelRepository) : Objectbox
         // Each subscription triggers a fetch; an error or an unsubscribe calls suspend for this
         // uid.
         return model.doOnSubscribe { execute(uid) }
-                .doOnError { suspend(uid) }
-                .doOnUnsubscribe { suspend(uid) }
+                .doOnError { cancel(uid) }
+                .doOnUnsubscribe { cancel(uid) }
     }
 
     private fun executeFamily(user: UserModelEntity) {

@@ -1,0 +1,3 @@
+package app.lib.core.store.reducer
+
+class SaveAlbumRequest<T>(val album: List<T>) : StoreAction

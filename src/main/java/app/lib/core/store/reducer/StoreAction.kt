@@ -1,0 +1,3 @@
+package app.lib.core.store.reducer
+
+interface StoreAction

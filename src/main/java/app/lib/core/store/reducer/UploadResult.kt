@@ -1,0 +1,3 @@
+package app.lib.core.store.reducer
+
+class UploadResult<T>(val value: T) : StoreAction
