@@ -47,7 +47,7 @@ class UserModuleInit : ComponentBase() {
     }
 
     override fun onAppLaunched(application: Application) {
-        UserModelRepositoryGlue.getInstance().refreshUser()
+        UserModelRepositoryGlue.getCurrent().refreshUser()
     }
 
     @Synchronized
@@ -66,7 +66,7 @@ class UserModuleInit : ComponentBase() {
     fun deinitRepository() {
         Logger.d("doRepositoryDeinit:$initialized".withLogTag())
         // Clearing the flag lets the next initRepository run again after logout.
-        UserModelRepositoryGlue.clearInstances()
+        UserModelRepositoryGlue.clear2()
         initialized = false
     }
 
@@ -79,23 +79,23 @@ class UserModuleInit : ComponentBase() {
             return
         }
 
-        val repositories = UserModelRepositoryGlue.getInstance().repository
-        repositories.setUserStrategy(UserModelStrategy(repositories))
-        repositories.setOnlineStrategy(UserRelationStrategy(repositories.onlineRepository))
-        repositories.setCardStrategy(UserFriendStrategy(repositories.cardRepository))
-        repositories.setPhotoStrategy(UserPhotoStrategy(repositories.photoRepository))
-        repositories.setLevelStrategy(UserLevelStrategy(repositories.levelRepository))
-        repositories.setSocialStrategy(UserSocialStrategy(repositories.socialRepository))
-        repositories.setTimelineStrategy(UserTimelineStrategy(repositories.timelineRepository))
-        repositories.setCavalierStrategy(UserCavalierStrategy(repositories.cavalierRepository))
+        val repositories = UserModelRepositoryGlue.getCurrent().getRepository()
+        repositories.userStrategy = UserModelStrategy(repositories)
+        repositories.onlineStrategy = UserRelationStrategy(repositories.onlineRepository)
+        repositories.cardStrategy = UserFriendStrategy(repositories.cardRepository)
+        repositories.photoStrategy = UserPhotoStrategy(repositories.photoRepository)
+        repositories.levelStrategy = UserLevelStrategy(repositories.levelRepository)
+        repositories.socialStrategy = UserSocialStrategy(repositories.socialRepository)
+        repositories.timelineStrategy = UserTimelineStrategy(repositories.timelineRepository)
+        repositories.cavalierStrategy = UserCavalierStrategy(repositories.cavalierRepository)
         // The nested relation, intimacy and badge strategies go on the same socialRepository
         // instance that received the social strategy.
         repositories.socialRepository.setRelationStrategy(UserRelationStrategy2(repositories.socialRepository.relationRepository))
         repositories.socialRepository.setIntimacyStrategy(UserIntimacyStrategy(repositories.socialRepository.intimacyRepository))
         repositories.socialRepository.setBadgeStrategy(UserBadgeStrategy(repositories.socialRepository.badgeRepository))
 
-        val familyRepository = FamilyModelRepository.getOrCreate()
-        familyRepository.setStrategy(FamilyModelStrategy(familyRepository))
+        val familyRepository = FamilyModelRepository.get()
+        familyRepository.strategy = FamilyModelStrategy(familyRepository)
         familyRepository.setRelationStrategy(FamilyRelationStrategy(familyRepository.relationRepository))
         // Set last, so an exception during setup leaves it false and a later call retries the
         // whole setup.

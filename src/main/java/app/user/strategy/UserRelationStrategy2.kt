@@ -47,7 +47,7 @@ class UserRelationStrategy2(val repository: UserRelationRepository): ObjectboxSt
                 .doOnNext {
                     (relation, hasGreet) ->
                     val newRelation = UserRelationEntity()
-                    newRelation.uid = repository.userId
+                    newRelation.uid = repository.getUserId()
                     newRelation.targetId = other
                     // A blank or failed relation is stored as the literal "null", so the saved
                     // value is never blank.
@@ -63,14 +63,14 @@ class UserRelationStrategy2(val repository: UserRelationRepository): ObjectboxSt
                     }
                     repository.saveRelation(newRelation)
                 }
-                .subscribe(DefaultSubscriber("Request relation error.${repository.userId} <=> $other"))
+                .subscribe(DefaultSubscriber("Request relation error.${repository.getUserId()} <=> $other"))
         addSubscription(key, request)
         return true
     }
 
     fun fetchGreet(other: Int): Observable<Int> {
         // Once a stored row shows greet 1, the greet request is skipped and 1 is reused.
-        val exists = repository.findRelation(repository.userId, "${repository.userId}:${other}")
+        val exists = repository.findRelation(repository.getUserId(), "${repository.getUserId()}:${other}")
         if (exists?.greet == 1) {
             return Observable.just(1)
         }

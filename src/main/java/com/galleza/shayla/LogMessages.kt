@@ -24,3 +24,5 @@ fun toLogMessage(message: String): String = formatLog(message)
 
 @JvmName("toLogMessageOf")
 fun String.toLogMessage(): String = formatLog(this)
+
+fun formatLogMessage(message: String): String = formatLog(message)

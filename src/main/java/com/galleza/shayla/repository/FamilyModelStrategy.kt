@@ -76,7 +76,7 @@ class FamilyModelStrategy(
      */
     class FidFilter(val fid: Int) : Func1<FamilyModelEntity, Boolean> {
         override fun call(t: FamilyModelEntity): Boolean {
-            return t.id == fid
+            return t.id == fid.toLong()
         }
     }
 }

@@ -36,6 +36,8 @@ abstract class BaseRepository<T : RepositoryEntity>(val notifier: ObjectboxNotif
 
     fun listByUid(uid: Int): List<T> = queryAll(uid)
 
+    fun findByUid(uid: Int): T? = queryAll(uid).firstOrNull()
+
     open fun save(value: T) {
     }
 

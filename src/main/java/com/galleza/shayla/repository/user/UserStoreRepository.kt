@@ -5,6 +5,7 @@ import app.core.data.repository.base.RemoveQuery
 import app.lib.core.repository.base.QueryRequest
 import app.lib.core.repository.base.RefreshRequest
 import app.lib.core.store.reducer.ObjectboxReducer
+import app.lib.core.store.reducer.SaveAlbumRequest
 import app.lib.core.store.reducer.UploadResult
 import app.lib.core.store.reducer.toEntityList
 import app.shared.core.objectbox.repository.RepositoryEntity
@@ -48,5 +49,18 @@ abstract class UserStoreRepository<T : RepositoryEntity>(
 
     override fun remove(id: Int, uniqueId: String) {
         storeBox.dispatch(RemoveQuery(id, uniqueId))
+    }
+
+    /**
+     * Replaces the rows of uid with list.
+     */
+    fun saveAll(uid: Int, list: List<T>) {
+        list.forEach { it.unique = it.providerUnique() }
+        storeBox.dispatch(RefreshRequest(uid, null, false))
+        if (list.isEmpty()) {
+            queryAll(uid).forEach { remove(uid, it.unique) }
+        } else {
+            storeBox.dispatch(SaveAlbumRequest(list))
+        }
     }
 }

@@ -65,7 +65,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     private val repository = lazy { UserModelRepository.get() }
 
     private val configModel = lazy {
-        val box = getRepository().objectbox.boxFor(AppConfigEntity::class.java)
+        val box = getRepository().store.boxFor(AppConfigEntity::class.java)
         object : EntityQuery<AppConfigEntity>(box, AppConfigEntity::class.java) {
             override fun buildQuery(builder: QueryBuilder<AppConfigEntity>, uniqueId: String) {
                 // The filter uses the repository's current uid, not this instance's uid. With no
@@ -161,7 +161,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     fun refreshUser() {
-        getRepository().getUserStrategy()?.execute(uid)
+        getRepository().userStrategy?.execute(uid)
     }
 
     fun observerUserCards(
@@ -179,7 +179,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                             !new.isError() && ListComparator.areSame(old.cards.toList(), new.cards.toList())
                         })
                 LiveDataFactory.create(source) {
-                    getRepository().getCardRepository().listByUid(uid)?.let {
+                    getRepository().cardRepository.listByUid(uid)?.let {
                         UserCardWrapper(cards = it)
                     }
                 }.also {
@@ -190,7 +190,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     fun refreshCards() {
-        getRepository().getCardStrategy()?.execute(uid)
+        getRepository().cardStrategy?.execute(uid)
     }
 
     fun observerUserAlbum(
@@ -200,7 +200,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         return when (owner.lifecycle.currentState) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
-                val source = getRepository().loadAlbum(uid)
+                val source = getRepository().loadPhoto(uid)
                         .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d("UserModelRepositoryGlue.album():$uid, ${new.isError()}")
                             // The album is copied with toList before comparing, and an error never
@@ -208,7 +208,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                             !new.isError() && AlbumComparator.areSame(old.album.toList(), new.album.toList())
                         })
                 LiveDataFactory.create(source) {
-                    getRepository().getPhotoRepository().listByUid(uid)?.let {
+                    getRepository().photoRepository.listByUid(uid)?.let {
                         UserAlbumWrapper(album = it)
                     }
                 }.also {
@@ -219,7 +219,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     fun refreshPhotos() {
-        getRepository().getPhotoStrategy()?.execute(uid)
+        getRepository().photoStrategy?.execute(uid)
     }
 
     fun observerUserTimelines(
@@ -232,7 +232,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                 val source = getRepository().loadTimeline(uid)
                         .distinctUntilChanged(TimelineComparator)
                 LiveDataFactory.create(source) {
-                    getRepository().getTimelineRepository().listByUid(uid)?.let {
+                    getRepository().timelineRepository.listByUid(uid)?.let {
                         // Stored timelines are always presented with ErrorState.NORMAL.
                         UserTimelineWrapper(it, UserTimelineRepository.ErrorState.NORMAL)
                     }
@@ -244,12 +244,12 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     fun refreshTimelines() {
-        getRepository().getTimelineStrategy()?.execute(uid)
+        getRepository().timelineStrategy?.execute(uid)
     }
 
     fun timeline(entity: UserTimelineEntity) {
         workOnIO {
-            getRepository().getTimelineRepository().save(entity)
+            getRepository().timelineRepository.save(entity)
         }
     }
 
@@ -278,7 +278,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                 val source = getRepository().loadCavalier(uid)
                         .distinctUntilChanged(CavalierComparator)
                 LiveDataFactory.create(source) {
-                    getRepository().getCavalierRepository().listByUid(uid)?.let {
+                    getRepository().cavalierRepository.listByUid(uid)?.let {
                         UserCavalierWrapper(cavaliers = it)
                     }
                 }.also {
@@ -301,7 +301,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                             !new.isError() && old.online == new.online
                         })
                 LiveDataFactory.create(source) {
-                    getRepository().getOnlineRepository().let { repo ->
+                    getRepository().onlineRepository.let { repo ->
                         repo.findByUid(uid)?.let { UserOnlineWrapper(online = it) }
                     }
                 }.also {
@@ -312,7 +312,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     fun refreshOnline() {
-        getRepository().getOnlineStrategy()?.execute(uid)
+        getRepository().onlineStrategy?.execute(uid)
     }
 
     fun observerUserIntimacy(
@@ -323,11 +323,11 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         return when (owner.lifecycle.currentState) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
-                val source = getRepository().getSocialRepository().loadIntimacy(uid, other)
+                val source = getRepository().socialRepository.loadIntimacy(uid, other)
                         .distinctUntilChanged(IntimacyComparator)
                 LiveDataFactory.create(source) {
-                    getRepository().getSocialRepository().let { repo ->
-                        repo.getIntimacyRepository().listByUid(uid).firstOrNull { it.targetId == other }?.let {
+                    getRepository().socialRepository.let { repo ->
+                        repo.intimacyRepository.listByUid(uid).firstOrNull { it.targetId == other }?.let {
                             UserIntimacyWrapper(intimacy = it)
                         }
                     }
@@ -347,7 +347,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 // The last argument is fixed at 0.
-                val source = getRepository().getSocialRepository().loadFriends(uid, type, 0)
+                val source = getRepository().socialRepository.loadFriends(uid, type, 0)
                         .distinctUntilChanged(Func2 { old, new ->
                             AppLogger.d(
                                     "UserModelRepositoryGlue.friends():$uid, " +
@@ -359,7 +359,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                                     ListComparator.areSame(old.friends.toList(), new.friends.toList())
                         })
                 LiveDataFactory.create(source) {
-                    getRepository().getSocialRepository().let { repo ->
+                    getRepository().socialRepository.let { repo ->
                         val data = repo.findByUid(uid)
                         // Type 0 maps to numMutual, 1 to numFollowing and 2 to numFollower. Any
                         // other type gets a count of 0 and is still passed as numFollower.
@@ -369,7 +369,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                             2 -> data?.numFollower ?: 0
                             else -> 0
                         }
-                        val friends = repo.getFriendRepository().listByUid(uid).filter { it.type == type }
+                        val friends = repo.friendRepository.listByUid(uid).filter { it.type == type }
                         UserFriendWrapper(numFollower = count, type = type, friends = friends)
                     }
                 }.also {
@@ -390,7 +390,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             type: Int,
             first: Boolean = true
     ) {
-        getRepository().getSocialRepository().refreshFriends(uid, type, first)
+        getRepository().socialRepository.resetFriendPage(uid, type, first)
     }
 
     fun saveGift(gift: String) {
@@ -419,11 +419,11 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         return when (owner.lifecycle.currentState) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
-                val source = getRepository().getSocialRepository().loadRelation(uid, other)
+                val source = getRepository().socialRepository.loadRelation(uid, other)
                         .distinctUntilChanged(RelationComparator)
                 LiveDataFactory.create(source) {
-                    getRepository().getSocialRepository().let { repo ->
-                        repo.getRelationRepository().listByUid(uid).firstOrNull { it.targetId == other }?.let {
+                    getRepository().socialRepository.let { repo ->
+                        repo.relationRepository.listByUid(uid).firstOrNull { it.targetId == other }?.let {
                             UserRelationWrapper(relation = it)
                         }
                     }
@@ -437,7 +437,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     fun relations(other: Int) {
         workOnIO {
             // The strategy runs for the other user's id, not for this instance's uid.
-            getRepository().getSocialRepository().getRelationStrategy()?.execute(other)
+            getRepository().socialRepository.getRelationStrategy()?.execute(other)
         }
     }
 
@@ -454,7 +454,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                             !new.isError() && old.social == new.social
                         })
                 LiveDataFactory.create(source) {
-                    getRepository().getSocialRepository().let { repo ->
+                    getRepository().socialRepository.let { repo ->
                         repo.findByUid(uid)?.let { UserSocialWrapper(social = it) }
                     }
                 }.also {
@@ -465,7 +465,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     fun refreshSocial() {
-        getRepository().getSocialStrategy()?.execute(uid)
+        getRepository().socialStrategy?.execute(uid)
     }
 
     fun observerUserLevel(
@@ -481,7 +481,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                             !new.isError() && old.level == new.level
                         })
                 LiveDataFactory.create(source) {
-                    getRepository().getLevelRepository().let { repo ->
+                    getRepository().levelRepository.let { repo ->
                         repo.findByUid(uid)?.let { UserLevelWrapper(level = it) }
                     }
                 }.also {

@@ -16,7 +16,6 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import app.api.UserApi
 import app.main.common.network.ResponseCallback
-import core.base.common.repository.query.findByUid
 import app.media.ConstellationUtil
 import app.log.Logger
 import app.login.UserManager

@@ -1,0 +1,10 @@
+package com.galleza.shayla.repository.user.strategy
+
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
+import com.quavatro.ingkee.network.http.param.ParamEntity
+import inke.network.http.request.annotation.Http
+
+@Http.Request(builder = InkeDefineUrlBuilder::class, url = "App_HOST/api/user/relation/relation")
+class RelationParam : ParamEntity() {
+    var id: Int = 0
+}
