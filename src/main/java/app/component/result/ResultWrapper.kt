@@ -1,3 +1,13 @@
 package app.component.result
 
-typealias ResultWrapper<T> = base.network.http.response.HttpResult<T>
+import base.network.http.response.HttpResult
+
+/**
+ * An HttpResult handed back to callers whole: success, error code and message, and the parsed entity.
+ */
+open class ResultWrapper<T> : HttpResult<T> {
+
+    constructor() : super()
+
+    constructor(entityClass: Class<T>) : super(entityClass)
+}

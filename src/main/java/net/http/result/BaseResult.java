@@ -34,6 +34,10 @@ public abstract class BaseResult {
         return serverMessage;
     }
 
+    public String getMessage() {
+        return getErrorMessage();
+    }
+
     public String getBody() {
         return responseBody;
     }

@@ -8,6 +8,7 @@ import app.lib.core.store.reducer.ObjectboxReducer
 import app.lib.core.store.reducer.UploadResult
 import app.lib.core.store.reducer.queryFirst
 import app.log.Logger
+import app.user.strategy.UserBadgeStrategy
 import com.galleza.shayla.objectbox.impl.ObjectboxNotifier
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
 import com.galleza.shayla.repository.entity.UserFriendEntity
@@ -36,6 +37,10 @@ class UserSocialRepository(val parent: UserModelRepository)
         UserFriendRepository(this)
     }
 
+    val badgeRepository by lazy {
+        UserBadgeRepository(this)
+    }
+
     private val socialBox by lazy { ObjectboxReducer(parent.store.boxFor(UserSocialEntity::class.java), UserSocialEntity::class.java, notifier) }
 
     fun getUserId() = parent.uid
@@ -56,6 +61,10 @@ class UserSocialRepository(val parent: UserModelRepository)
 
     fun setIntimacyStrategy(intimacyStrategy: ObjectboxStrategy<UserIntimacyEntity>?) {
         this.intimacyStrategy = intimacyStrategy
+    }
+
+    fun setBadgeStrategy(badgeStrategy: UserBadgeStrategy?) {
+        this.badgeStrategy = badgeStrategy
     }
 
     fun setFriendStrategy(friendStrategy: ObjectboxStrategy<UserFriendEntity>?) {
@@ -195,6 +204,8 @@ class UserSocialRepository(val parent: UserModelRepository)
     private var intimacyStrategy: ObjectboxStrategy<UserIntimacyEntity>? = null
 
     private var friendStrategy: ObjectboxStrategy<UserFriendEntity>? = null
+
+    private var badgeStrategy: UserBadgeStrategy? = null
 
     class SocialNotifier : ObjectboxNotifier<UserSocialEntity>()
 
