@@ -1,13 +1,14 @@
 package com.galleza.shayla.repository.user
 
 import android.os.Bundle
-import app.lib.core.repository.base.BaseRepository
+import app.core.data.repository.base.BaseRepository
 import app.lib.core.repository.base.QueryRequest
 import app.lib.core.repository.base.RefreshRequest
 import app.lib.core.store.reducer.ObjectboxReducer
 import app.lib.core.store.reducer.UploadResult
 import app.lib.core.store.reducer.queryFirst
 import app.log.Logger
+import app.user.strategy.UserBadgeStrategy
 import com.galleza.shayla.objectbox.impl.ObjectboxNotifier
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
 import com.galleza.shayla.repository.entity.UserFriendEntity
@@ -24,16 +25,20 @@ import rx.functions.Func1
 class UserSocialRepository(val parent: UserModelRepository)
     : BaseRepository<UserSocialEntity>(SocialNotifier()) {
 
-    private val relationRepository by lazy {
+    val relationRepository by lazy {
         UserRelationRepository(this)
     }
 
-    private val intimacyRepository by lazy {
+    val intimacyRepository by lazy {
         UserIntimacyRepository(this)
     }
 
-    private val friendRepository by lazy {
+    val friendRepository by lazy {
         UserFriendRepository(this)
+    }
+
+    val badgeRepository by lazy {
+        UserBadgeRepository(this)
     }
 
     private val socialBox by lazy { ObjectboxReducer(parent.store.boxFor(UserSocialEntity::class.java), UserSocialEntity::class.java, notifier) }
@@ -41,12 +46,6 @@ class UserSocialRepository(val parent: UserModelRepository)
     fun getUserId() = parent.uid
 
     fun getBox() = socialBox
-
-    fun getRelationRepository() = relationRepository
-
-    fun getIntimacyRepository() = intimacyRepository
-
-    fun getFriendRepository() = friendRepository
 
     fun getStore() = parent.store
 
@@ -62,6 +61,10 @@ class UserSocialRepository(val parent: UserModelRepository)
 
     fun setIntimacyStrategy(intimacyStrategy: ObjectboxStrategy<UserIntimacyEntity>?) {
         this.intimacyStrategy = intimacyStrategy
+    }
+
+    fun setBadgeStrategy(badgeStrategy: UserBadgeStrategy?) {
+        this.badgeStrategy = badgeStrategy
     }
 
     fun setFriendStrategy(friendStrategy: ObjectboxStrategy<UserFriendEntity>?) {
@@ -136,15 +139,15 @@ class UserSocialRepository(val parent: UserModelRepository)
                     it.state = if (byRefresh.isState(66306)) -1 else if (byRefresh.isState(1)) 1 else 0
                     // A refresh with no message carries the type as text, which
                     // FriendRefreshFilter needs to let it through.
-                    it.error = if (it.isRefresh) {
-                        if (byRefresh.get_error().isNullOrBlank()) {
+                    it.error = if (it.isRefresh()) {
+                        if (byRefresh.error.isBlank()) {
                             type.toString()
                         } else {
-                            byRefresh.get_error()!!
+                            byRefresh.error
                         }
                     } else {
                         if (byRefresh.isError) {
-                            byRefresh.get_error()!!
+                            byRefresh.error
                         } else {
                             ""
                         }
@@ -162,7 +165,7 @@ class UserSocialRepository(val parent: UserModelRepository)
         val token = uid shl 8 or type
         // Does nothing unless the strategy already holds a bundle for this token. With start set,
         // paging rewinds to 0 before re-running.
-        friendStrategy?.bundles?.get(token)?.apply {
+        friendStrategy?.bundle?.get(token)?.apply {
             if (start) {
                 putInt("start", 0)
             }
@@ -202,6 +205,8 @@ class UserSocialRepository(val parent: UserModelRepository)
 
     private var friendStrategy: ObjectboxStrategy<UserFriendEntity>? = null
 
+    private var badgeStrategy: UserBadgeStrategy? = null
+
     class SocialNotifier : ObjectboxNotifier<UserSocialEntity>()
 
     /**
@@ -217,7 +222,7 @@ class UserSocialRepository(val parent: UserModelRepository)
                 } else {
                     0
                 }
-                it.error = intimacy.get_error()!!
+                it.error = intimacy.error
             }
         }
     }
@@ -235,17 +240,17 @@ class UserSocialRepository(val parent: UserModelRepository)
                 } else {
                     0
                 }
-                it.error = relation.get_error()!!
+                it.error = relation.error
             }
         }
     }
 
     private object FriendRefreshFilter : Func1<UserFriendWrapper, Boolean> {
         override fun call(friendWrapper: UserFriendWrapper): Boolean {
-            Logger.d("UserSocialRepository.friends():${friendWrapper.isRefresh}, ${friendWrapper.isError}, ${friendWrapper.isOK}, ${friendWrapper.type}, ${friendWrapper.error}")
+            Logger.d("UserSocialRepository.friends():${friendWrapper.isRefresh()}, ${friendWrapper.isError()}, ${friendWrapper.isOK()}, ${friendWrapper.type}, ${friendWrapper.error}")
             // Error and OK wrappers always pass. Refresh wrappers pass only when error equals the
             // type as text.
-            return (friendWrapper.isRefresh && friendWrapper.type.toString() == friendWrapper.error) || friendWrapper.isError || friendWrapper.isOK
+            return (friendWrapper.isRefresh() && friendWrapper.type.toString() == friendWrapper.error) || friendWrapper.isError() || friendWrapper.isOK()
         }
     }
 }

@@ -16,7 +16,6 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import app.api.UserApi
 import app.main.common.network.ResponseCallback
-import core.base.common.repository.query.findByUid
 import app.media.ConstellationUtil
 import app.log.Logger
 import app.login.UserManager
@@ -120,8 +119,8 @@ class UserModelStrategy(private val repository: UserModelRepository) : Objectbox
         // Each subscription triggers a fetch; an error or an unsubscribe calls suspend for this
         // uid.
         return model.doOnSubscribe { execute(uid) }
-                .doOnError { suspend(uid) }
-                .doOnUnsubscribe { suspend(uid) }
+                .doOnError { cancel(uid) }
+                .doOnUnsubscribe { cancel(uid) }
     }
 
     private fun executeFamily(user: UserModelEntity) {
