@@ -27,6 +27,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
+    private final PostHandler posts = new PostHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -37,6 +38,7 @@ public final class StubServer {
         new WalletHandler(store).register(routes);
         new UploadHandler(store).register(routes);
         new ConfigHandler(store).register(routes);
+        posts.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
@@ -100,6 +102,13 @@ public final class StubServer {
             if (user != null) {
                 user.banReason = reason;
             }
+        }
+    }
+
+    /** uid follows target: target's posts then show in uid's followed feed. */
+    public void follow(int uid, int target) {
+        synchronized (store) {
+            posts.follow(uid, target);
         }
     }
 

@@ -10,6 +10,8 @@ data class TimelineComment(
     val commentId: String = "",
     @SerializedName("post_id")
     val postId: String = "",
+    @SerializedName("post_uid")
+    val postUid: Int = 0,
     @SerializedName("create_time")
     val createTime: Long = 0L,
     @SerializedName("content")
