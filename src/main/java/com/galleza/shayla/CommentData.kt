@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.main.core.util.TimeFormatUtils
+import app.media.TimeFormatter
 import com.galleza.shayla.bean.TimelineComment
 import com.galleza.shayla.bean.TimelineCommentUser
 import com.quavatro.ingkee.base.utils.ProguardKeep
@@ -19,7 +19,7 @@ data class CommentData(val comment: TimelineComment) : ProguardKeep {
             } else {
                 comment.createTime
             }
-            return TimeFormatUtils.format(Date(timeStamp))
+            return TimeFormatter.format(Date(timeStamp))
         }
 
     val user: TimelineCommentUser

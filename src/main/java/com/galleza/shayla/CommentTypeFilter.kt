@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 object CommentTypeFilter : Function1<TimelinePostActivity.ItemWrapper<*>, Boolean> {
 
     override fun invoke(it: TimelinePostActivity.ItemWrapper<*>): Boolean {
-        // Keeps only wrappers whose type2 equals 5; any other value is filtered out.
-        return it.type2 == 5
+        // Keeps only wrappers whose type equals 5; any other value is filtered out.
+        return it.type == 5
     }
 }

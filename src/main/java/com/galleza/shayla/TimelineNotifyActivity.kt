@@ -122,7 +122,7 @@ class TimelineNotifyActivity : BaseActivity() {
     private fun initTimelineNotifyTips() {
         // The tips show unless the flag has been stored as false. Closing them stores false, so
         // they stay hidden on later launches.
-        val show = Pickles.getDefaultPickle().c(
+        val show = Pickles.getDefaultPickle().getValue(
             "showTimelineNotifyTips",
             true
         ) as Boolean
@@ -134,7 +134,7 @@ class TimelineNotifyActivity : BaseActivity() {
                     if (ClickGuard.isFastClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
                         timelineNotifyTips.visibility = View.GONE
-                        Pickles.getDefaultPickle().f(
+                        Pickles.getDefaultPickle().setValue(
                             "showTimelineNotifyTips",
                             false
                         )

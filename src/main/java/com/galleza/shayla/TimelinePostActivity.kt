@@ -122,7 +122,7 @@ class TimelinePostActivity : BaseActivity() {
     /**
      * Throws UninitializedPropertyAccessException if called before bean is assigned.
      */
-    private fun requireBean(): TimelinePostBean = bean
+    fun requireBean(): TimelinePostBean = bean
 
     private var detailLoading = false
     private var commentSent = false

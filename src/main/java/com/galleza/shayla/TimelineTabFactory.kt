@@ -9,9 +9,9 @@ object TimelineTabFactory : SmartTabLayout.TabProvider {
     override fun createTabView(container: ViewGroup, position: Int, adapter: PagerAdapter): View {
         val context = container.context
         return TimelineFragment.TimelineTabItem(context).apply {
-            // position indexes tabTitles directly, so the pager must not have more pages than
+            // position indexes TAB_TITLES directly, so the pager must not have more pages than
             // there are titles.
-            text = TimelineFragment.tabTitles[position]
+            setText(TimelineFragment.TAB_TITLES[position])
         }
     }
 
