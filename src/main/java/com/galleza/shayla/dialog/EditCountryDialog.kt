@@ -14,7 +14,7 @@ import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.quavatro.tenon.login.ui.dialog.country.CountryListAutoComNewCell
 import com.quavatro.tenon.login.ui.dialog.country.CountryListNewCell
 import app.sdk.core.area.parser.AreaCodeParser
-import app.platform.core.base.ui.listview.adapter.CellAdapter
+import app.base.lib.framework.ui.list.adapter.CellAdapter
 import lib.common.core.utils.ui.screen.ScreenUtils
 import sdk.base.core.context.GlobalContext
 import core.base.utils.collection.CollectionUtils

@@ -25,8 +25,8 @@ import lib.app.feature.extend.attachScope
 import app.media.bindJob
 import app.viewmodel.ViewModelStoreHolder
 import app.widget.PanelInfo
-import lib.common.core.base.ui.banner.BaseBannerAdapter
-import lib.common.core.base.ui.banner.BaseBannerAdapter.Holder
+import app.common.base.widget.banner.adapter.BaseBannerAdapter
+import app.common.base.widget.banner.adapter.BaseBannerAdapter.Holder
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.GlobalScope

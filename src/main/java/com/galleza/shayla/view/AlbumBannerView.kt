@@ -8,7 +8,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
 import com.quavatro.ingkee.base.ui.banner.BaseBannerView
 import app.feed.adapter.StringBannerAdapter
-import lib.common.base.ui.banner.adapter.BannerAdapter
+import app.common.base.widget.banner.adapter.BaseBannerAdapter
 
 class AlbumBannerView constructor(context: Context, attrs: AttributeSet? = null,
                                   var changeEvent: (position: Int) -> Unit,
@@ -21,7 +21,7 @@ class AlbumBannerView constructor(context: Context, attrs: AttributeSet? = null,
         itemClickEvent?.invoke(position, getItem(position))
     }
 
-    override fun createAdapter(): BannerAdapter<String> {
+    override fun createAdapter(): BaseBannerAdapter<String> {
         return StringBannerAdapter(context, reallyWidth, reallyHeight)
     }
 

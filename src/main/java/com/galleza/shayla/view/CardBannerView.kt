@@ -10,7 +10,7 @@ import com.galleza.shayla.util.dpToPx
 import com.quavatro.ingkee.base.ui.banner.BaseBannerView
 import app.feed.adapter.StringBannerAdapter
 import app.log.Logger
-import lib.base.core.ui.widget.banner.BannerAdapter
+import app.common.base.widget.banner.adapter.BaseBannerAdapter
 import lib.common.core.utils.ui.screen.ScreenUtils
 
 class CardBannerView(
@@ -31,7 +31,7 @@ class CardBannerView(
         return ScreenUtils.getScreenHeight(context) - dpToPx(165)
     }
 
-    override fun createAdapter(): BannerAdapter<String> {
+    override fun createAdapter(): BaseBannerAdapter<String> {
         return StringBannerAdapter(context, getReallyWidth(), reallyHeight)
     }
 

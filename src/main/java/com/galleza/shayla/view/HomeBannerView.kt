@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.lib.core.base.ui.banner.BaseBannerAdapter
+import app.common.base.widget.banner.adapter.BaseBannerAdapter
 import app.login.UserManager
 import app.feed.adapter.BannerContentAdapter
 import com.galleza.shayla.R

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.base.ui.listview.cell.NotifyPropertyChangedCell
 import com.quavatro.ingkee.common.widget.CustomBaseViewLinear
 import com.quavatro.tenon.login.R
 
-import app.core.common.base.ui.listview.adapter.CellAdapter
+import app.base.lib.framework.ui.list.adapter.CellAdapter
 import app.core.common.module.location.city.model.CityInfo
 
 class CountryListAutoComNewCell(context: Context) : CustomBaseViewLinear(context), NotifyPropertyChangedCell<Any> {
