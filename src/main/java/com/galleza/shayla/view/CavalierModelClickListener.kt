@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
 import app.base.android.ui.click.guard.ClickGuard
 
-private class CavalierModelClickListener(private val model: UserInfoViewModel) : View.OnClickListener {
+class CavalierModelClickListener(private val model: UserInfoViewModel) : View.OnClickListener {
     override fun onClick(it: View) {
         // Fast repeat taps return early, before any coroutine is launched.
         if (ClickGuard.isFastClick(it)) return

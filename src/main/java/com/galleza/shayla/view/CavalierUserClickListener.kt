@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
 import app.base.android.ui.click.guard.ClickGuard
 
-private class CavalierUserClickListener(private val vh: UserInfoView.CavalierVH, private val userId: Int) : View.OnClickListener {
+class CavalierUserClickListener(private val vh: UserInfoView.CavalierVH, private val userId: Int) : View.OnClickListener {
     override fun onClick(it: View) {
         // Fast repeat taps are dropped, so a burst of taps starts only one profile page.
         if (ClickGuard.isFastClick(it)) return

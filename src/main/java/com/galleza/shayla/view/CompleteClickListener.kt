@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import app.media.ViewJobBinder
 import app.base.android.ui.click.guard.ClickGuard
 
-private class CompleteClickListener(private val vh: UserInfoView.CompleteVH) : View.OnClickListener {
+class CompleteClickListener(private val vh: UserInfoView.CompleteVH) : View.OnClickListener {
     override fun onClick(it: View) {
         if (ClickGuard.isFastClick(it)) return
         val job = GlobalScope.launch(Dispatchers.Main) {

@@ -12,7 +12,7 @@ import app.media.ViewJobBinder
 import app.device.LoadingDialogUtils
 import app.base.android.ui.click.guard.ClickGuard
 
-private class FamilyClickListener(private val vh: UserInfoView.FamilyVH,
+class FamilyClickListener(private val vh: UserInfoView.FamilyVH,
                                   private val model: FamilyDetailModel) : View.OnClickListener {
     override fun onClick(it: View) {
         if (ClickGuard.isFastClick(it)) return

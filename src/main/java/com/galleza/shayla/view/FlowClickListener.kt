@@ -11,7 +11,7 @@ import app.crash.NavDirectionsProvider
 import app.media.ViewJobBinder
 import app.base.android.ui.click.guard.ClickGuard
 
-private class FlowClickListener : View.OnClickListener {
+class FlowClickListener : View.OnClickListener {
     override fun onClick(it: View) {
         if (ClickGuard.isFastClick(it)) return
         val job = GlobalScope.launch(Dispatchers.Main) {

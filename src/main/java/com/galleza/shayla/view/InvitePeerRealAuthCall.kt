@@ -7,10 +7,10 @@ import app.net.result.ApiResult
 /**
  * Holds the target uid so this request can be passed around as a suspend function.
  */
-private class InvitePeerRealAuthCall(
-        private val uid: Int) : suspend (IntimacyService) -> ApiResult<ApiCommonInvitePeerRealAuthBean> {
+class InvitePeerRealAuthCall(
+        private val uid: Int) : suspend (IntimacyService) -> ApiResult<ApiCommonInvitePeerRealAuthBean?> {
 
-    override suspend fun invoke(intimacy: IntimacyService): ApiResult<ApiCommonInvitePeerRealAuthBean> {
+    override suspend fun invoke(intimacy: IntimacyService): ApiResult<ApiCommonInvitePeerRealAuthBean?> {
         return intimacy.getInvitePeerRealAuth(uid)
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.base.ui.view.click.guard.isDebouncing
+import app.base.android.ui.click.guard.ClickGuard
 import app.media.bind
 import app.media.bindDefaultJob
 import com.galleza.shayla.R
@@ -75,7 +75,7 @@ class UserInfoSubPage @JvmOverloads constructor(
 
                 mTitleView.bindDefaultJob()
                 mTitleView.setOnClickListener { view ->
-                    if (view.isDebouncing()) return@setOnClickListener
+                    if (ClickGuard.isFastClick(view)) return@setOnClickListener
                     // The page switch is bound to the clicked title view, and repeated taps during
                     // the debounce window are dropped.
                     GlobalScope.launch(Dispatchers.Main) {
