@@ -1,6 +1,6 @@
 package com.galleza.shayla.viewmodel
 
-import app.common.base.account.login.LoginManager
+import app.login.LoginManager2
 import base.network.http.response.HttpResult
 import app.util.ResourceUtil
 import com.galleza.shayla.LoginVerificationResult
@@ -21,7 +21,7 @@ class LoginResultAction(
         // a null result, goes to loginFail.
         if (result != null && result.isSuccess && loginResultModel != null && loginResultModel.isSuccess) {
             // login success
-            LoginManager.getInstance().login(loginResultModel)
+            LoginManager2.getInstance().login(loginResultModel)
             // first_login is passed as the caller's isNew flag.
             loginSuccess(loginResultModel.first_login)
             LoginVerificationResult("0", "success").send()

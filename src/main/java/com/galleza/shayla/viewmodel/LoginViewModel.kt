@@ -26,7 +26,7 @@ import com.quavatro.ingkee.entity.account.LoginTypeModel
 import com.quavatro.ingkee.tracker.AdjustTracker
 import app.user.remote.PhoneNumberHelper
 import app.user.remote.UserRemoteRepository
-import common.core.lib.device.hash.HashUtil
+import app.digest.HashUtil
 import app.log.Logger
 import base.network.http.response.HttpResult
 import app.util.ResourceUtil
@@ -215,7 +215,7 @@ class LoginViewModel : BaseViewModel() {
         // must hash this exact string.
         val source = "IKLOGIN#LOGIN_SALT_PREFIX#" + loginResultModel.session + "#" + loginResultModel.uid + "#LOGIN_SALT_SUFFIX"
         // A null or empty secret always fails, whatever the hash gives.
-        return !TextUtils.isEmpty(secret) && (secret == HashUtil.hash(source))
+        return !TextUtils.isEmpty(secret) && (secret == HashUtil.md5Hex(source.toByteArray()))
     }
 
     companion object {

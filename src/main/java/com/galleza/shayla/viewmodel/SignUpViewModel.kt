@@ -2,11 +2,11 @@ package com.galleza.shayla.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.common.base.account.login.LoginManager
+import app.login.LoginManager2
 import app.log.Logger
 import app.util.ResourceUtil
 import app.toast.ToastUtil
-import app.common.base.utils.crypto.MD5UtilsCompat
+import app.digest.HashUtil
 import app.user.remote.PhoneNumberHelper
 import app.user.remote.UserRemoteRepository
 import com.galleza.shayla.LoginNextClick
@@ -30,8 +30,8 @@ class SignUpViewModel : BaseViewModel() {
     fun editUserInfo(gender: Int, birth: String, nick: String, portrait: String) {
         val params = EditUserInfoRequest(
             nick = nick,
-            birthday = birth,
-            sex = gender,
+            birth = birth,
+            gender = gender,
             portrait = portrait
         )
         // A reply without an entity counts as failure: status false, an event with the server
@@ -41,7 +41,7 @@ class SignUpViewModel : BaseViewModel() {
                 mEditStatus.value = result.isSuccess
                 // The completion flag follows the server's isSuccess, so an entity reporting
                 // failure also marks the account incomplete.
-                LoginManager.getInstance().setComplete(result.isSuccess)
+                LoginManager2.getInstance().setComplete(result.isSuccess)
                 LoginNextClick("0", "success").send()
             } else {
                 Logger.error("SignUpViewModel", "edit user info err code = ${result.code} err msg = ${result.errorMessage}")
@@ -76,7 +76,7 @@ class SignUpViewModel : BaseViewModel() {
         val encryptedPhone = PhoneNumberHelper.encryptPhoneNumber(phone, areaCode) ?: ""
         // The secret hashes the plain phone, not encryptedPhone. For example, area code "86",
         // phone "1380000" and code "1234" hash the text "861380000#1234".
-        val entry = MD5UtilsCompat.encode(sb.toString().toByteArray())
+        val entry = HashUtil.md5Hex(sb.toString().toByteArray())
 
         mLoginModel.phoneLogin(PhoneLoginParam(request_id, entry, encryptedPhone, smsCode, dev_name))
             .subscribe(LoginResultAction(loginSuccess, loginFail), LoginErrorAction(loginFail))
@@ -99,10 +99,10 @@ class SignUpViewModel : BaseViewModel() {
             if (it.isSuccess) {
                 // On success observers get the uploaded URL; on failure they get "" after the
                 // toast, so they can tell the upload ended without a URL.
-                mUploadPortraitUrl.value = it.data
+                mUploadPortraitUrl.value = it.url
             } else {
-                if (!it.errorMessage.isNullOrEmpty()) {
-                    ToastUtil.show(it.errorMessage)
+                if (!it.message.isNullOrEmpty()) {
+                    ToastUtil.show(it.message)
                 } else {
                     ToastUtil.show(ResourceUtil.getString(2131821390))
                 }

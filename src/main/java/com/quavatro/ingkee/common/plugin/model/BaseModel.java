@@ -8,6 +8,8 @@ public class BaseModel implements Serializable {
 
     public int dm_error;
 
+    public String error_msg;
+
     public boolean isSuccess() {
         return dm_error == 0;
     }
