@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.ui.list.BaseItem
-import app.ui.list.BaseViewHolder
+import app.ui.list.ItemViewHolder
 import com.galleza.shayla.R
 
 class EndItem(data: ErrorTipsData, val onClick:() -> Unit) : BaseItem<Any>(data) {

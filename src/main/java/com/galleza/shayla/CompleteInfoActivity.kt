@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.client.core.AppRuntime
+import app.base.core.AppRuntime
 import app.api.UserApi
 import app.client.core.repository.user.observe.observeUser
 import app.media.AgeUtils

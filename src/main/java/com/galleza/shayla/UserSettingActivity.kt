@@ -22,7 +22,7 @@ import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
 import app.login.LoginManager2
 import app.cache.CacheDirs
-import app.framework.core.upload.client.manager.UploadManager
+import core.upload.log.UploadManager
 import com.galleza.shayla.dialog.WarningTipsDialog
 import com.galleza.shayla.lab.LabActivity
 import com.galleza.shayla.link.UserBeautySettingActivity

@@ -12,7 +12,7 @@ import app.media.prepareClick
 import com.galleza.shayla.R
 import com.galleza.shayla.card.track.CardUserSmallPicClick
 import com.galleza.shayla.util.dpToPx
-import com.galleza.shayla.util.setImage
+import com.galleza.shayla.util.image (SettingFilterItemView: setImage(url, placeholderRes=, isRound=) -> image(url, placeholder, enableCircle=))
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.log.Logger
 import app.base.android.ui.click.guard.ClickGuard

@@ -16,7 +16,7 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackShareClick;
 import core.app.main.share.ShareInfo;
 import lib.app.core.util.ShareHelper;
 import app.media.ViewJobBinder;
-import lib.base.framework.account.session.LoginManager;
+import app.login.LoginManager2;
 import app.log.Logger;
 import app.share.ShareListener;
 import app.toast.ToastUtil;

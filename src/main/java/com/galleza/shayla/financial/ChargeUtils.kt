@@ -4,7 +4,7 @@ import sdk.base.core.context.GlobalContext
 import app.base.common.utils.context.crypto.CryptoUtil
 import app.toast.ToastUtil
 import app.api.PaymentApi
-import com.galleza.shayla.bean.PaymentCreateParam
+import com.galleza.shayla.page.req.PaymentImpl.PaymentCreateParam
 import com.galleza.shayla.bean.PaymentListBean
 import com.galleza.shayla.bean.PaymentOrder
 import com.galleza.shayla.bean.SubscribeBean

@@ -28,7 +28,7 @@ import app.login.UserManager
 import app.shared.core.date.ChipFactory
 import app.calling.ApiVideoAppointmentGetEvaluateTagsBean
 import app.calling.TagBean
-import app.shared.core.date.track.Tracker
+import app.sdk.core.stat.track.Tracker
 import app.media.ViewJobBinder
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.R

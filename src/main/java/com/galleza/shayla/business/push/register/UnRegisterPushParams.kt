@@ -7,7 +7,7 @@ import app.login.UserManager
 import com.galleza.shayla.util.toJsonString
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import app.base.core.manager.device.ShuzilmManager
+import app.core.common.module.shuzilm.ShuzilmManager
 import app.base.core.network.define.HttpDefine
 
 /**
