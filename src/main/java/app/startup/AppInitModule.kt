@@ -37,7 +37,7 @@ class AppInitModule : ComponentBase() {
     /**
      * T is never used; get always builds a new LoginDialogLauncher with an empty callback.
      */
-    class ServiceSupplier<T> : Supplier<LoginDialogLauncher> {
+    internal class ServiceSupplier<T> : Supplier<LoginDialogLauncher> {
         override fun get(): LoginDialogLauncher {
             return LoginDialogLauncher(object : LoginCallback {})
         }
