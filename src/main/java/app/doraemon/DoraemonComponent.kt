@@ -55,6 +55,7 @@ object DoraemonComponent : ComponentBase() {
         return DoraemonBridge.setForceState(mState)
     }
 
+    @JvmStatic
     fun getDebugInterceptor(): Interceptor? {
         if (!isEnabled()) {
             return null
@@ -62,6 +63,7 @@ object DoraemonComponent : ComponentBase() {
         return DoraemonBridge.getDebugInterceptor()
     }
 
+    @JvmStatic
     fun getDebugNetworkInterceptor(): Interceptor? {
         if (!isEnabled()) {
             return null
