@@ -65,7 +65,7 @@ public class AppBootComponent extends ComponentBase {
             logConfig.installDefaultEventBus();
             onExtraInit();
         }
-        GoogleRoomManager.INSTANCE.init();
+        GoogleRoomManager.getLazyInstance().init();
     }
 
     public final void onExtraInit() {

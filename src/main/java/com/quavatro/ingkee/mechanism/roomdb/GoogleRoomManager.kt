@@ -19,6 +19,13 @@ class GoogleRoomManager private constructor() {
 
     val dao = database.roomDao()
 
+    /**
+     * Opens the database file now rather than on the first query.
+     */
+    fun init() {
+        database.openHelper.writableDatabase
+    }
+
 
     companion object {
         // The synchronized lazy builds a single database even if several threads ask first.
@@ -27,6 +34,9 @@ class GoogleRoomManager private constructor() {
         }
 
         val instance: GoogleRoomManager by lazyInstance
+
+        @JvmStatic
+        fun getLazyInstance(): GoogleRoomManager = instance
     }
 
 }
