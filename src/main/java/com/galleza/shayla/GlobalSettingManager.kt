@@ -1,6 +1,6 @@
 package com.galleza.shayla
 
-import app.base.kit.common.storage.pref.PreferenceStore
+import app.base.util.context.preference.PreferenceStore
 
 import kotlin.LazyThreadSafetyMode
 

@@ -65,7 +65,7 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
             // status bar.
             it.setPadding(
                 it.paddingLeft,
-                it.getViewStatusBarHeight() + dpToPx(10),
+                it.getViewStatusBarHeight() + 10.dpToPx(),
                 it.paddingRight,
                 it.paddingBottom
             )

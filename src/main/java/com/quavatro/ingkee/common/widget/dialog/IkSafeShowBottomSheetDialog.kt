@@ -47,4 +47,7 @@ open class IkSafeShowBottomSheetDialog @JvmOverloads constructor(context: Contex
         if (activity != null && (activity.isFinishing || activity.isDestroyed)) return
         super.show()
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 }

@@ -1,0 +1,3 @@
+package com.galleza.shayla
+
+fun String.wrapMessage(): String = formatLog(this)
