@@ -7,16 +7,21 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
 
     lateinit var mViewModel: VM
 
+    val viewModel: VM
+        get() = mViewModel
+
     @LayoutRes
     abstract fun getLayoutResId(): Int
 
     abstract fun createViewModel(): VM
 
-    abstract fun initData()
+    open fun initData() {}
 
     abstract fun initObserver()
 
-    abstract fun initView2()
+    open fun initUI() {}
+
+    open fun initView2() {}
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // super runs first so window setup happens before content. mViewModel is assigned before
@@ -24,6 +29,7 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutResId())
         mViewModel = createViewModel()
+        initUI()
         initView2()
         initData()
         initObserver()

@@ -49,7 +49,7 @@ class LoginDialogActivity : BaseMVVMActivity<LoginViewModel>(), ActionCallback {
     }
 
     override fun initObserver() {
-        mViewModel.mLoginStatus.observe(this, Observer { status ->
+        viewModel.mLoginStatus.observe(this, Observer { status ->
             if (status.first == 0) {
                 onLoginSuccess(UserManager.ins().loginResult?.first_login == true)
             } else if (status.second.isNotEmpty()) {
@@ -69,11 +69,11 @@ class LoginDialogActivity : BaseMVVMActivity<LoginViewModel>(), ActionCallback {
     }
 
     override fun onRefresh() {
-        mViewModel.loginGoogle(this)
+        viewModel.loginGoogle(this)
     }
 
     override fun onDismiss() {
-        mViewModel.loginFacebook(this)
+        viewModel.loginFacebook(this)
     }
 
     override fun onResult(status: String, message: String) {
@@ -134,9 +134,9 @@ class LoginDialogActivity : BaseMVVMActivity<LoginViewModel>(), ActionCallback {
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == LoginViewModel.RC_SIGN_IN) {
-            mViewModel.handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data))
+            viewModel.handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data))
         } else {
-            mViewModel.mFbCallbackManager?.onActivityResult(requestCode, resultCode, data)
+            viewModel.mFbCallbackManager?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
