@@ -16,7 +16,7 @@ class ChargeRouteHandler : RouteHandler() {
         liveData: Any?,
         flag: MutableLiveData<Boolean>
     ) {
-        ChargeActivity.launcher.start(context, "", 0)
+        ChargeActivity.start(context, "", 0)
         flag.value = true
     }
 
