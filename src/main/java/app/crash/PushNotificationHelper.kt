@@ -93,7 +93,7 @@ private fun showNotification(model: PushModel, link: String, body: String, title
     // same millisecond share an id.
     val notificationId = System.currentTimeMillis().toInt()
 
-    val notification = BaseNotification.getInstance()
+    val notification = BaseNotification.instance
 
     val builder = createNotificationBuilder().apply {
         if (title.isNotBlank()) setContentTitle(title)
@@ -106,7 +106,7 @@ private fun showNotification(model: PushModel, link: String, body: String, title
                 // The link is converted to a route URI, and the model travels as JSON under
                 // "pushModel".
                 data = Uri.parse(RouterComponent.toRouteUri(link))
-                putExtra("pushModel", toJsonString(model))
+                putExtra("pushModel", model.toJsonString())
             }
             setContentIntent(
                 PendingIntent.getActivity(

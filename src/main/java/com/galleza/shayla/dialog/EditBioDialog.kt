@@ -39,7 +39,7 @@ class EditBioDialog(
         // means an unchanged or cleared bio cannot be submitted.
         findViewById<CommonTitleBar>(R.id.nick_edit_title).setRightSelect(
             findViewById<InkeEditText>(R.id.nick_edit).text.toString() != bio &&
-                    findViewById<InkeEditText>(R.id.nick_edit).text.isNotEmpty()
+                    findViewById<InkeEditText>(R.id.nick_edit).text.toString().isNotEmpty()
         )
     }
 
