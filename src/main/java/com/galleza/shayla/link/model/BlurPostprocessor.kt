@@ -10,8 +10,8 @@ import com.facebook.imagepipeline.request.BasePostprocessor
 class BlurPostprocessor(private val targetHeight: Int, private val targetWidth: Int) :
     BasePostprocessor() {
     override fun process(
-        sourceBitmap: Bitmap?,
-        bitmapFactory: PlatformBitmapFactory?
+        sourceBitmap: Bitmap,
+        bitmapFactory: PlatformBitmapFactory
     ): CloseableReference<Bitmap> {
         var result: CloseableReference<Bitmap>? = null
         sourceBitmap?.run bitmap@{
@@ -37,7 +37,7 @@ class BlurPostprocessor(private val targetHeight: Int, private val targetWidth: 
         return result ?: super.process(sourceBitmap, bitmapFactory)
     }
 
-    override fun process(bitmap: Bitmap?) {
+    override fun process(bitmap: Bitmap) {
         bitmap?.apply {
             // Blurs in place with 6 iterations at radius 6.
             NativeBlurFilter.iterativeBoxBlur(this, 6, 6)

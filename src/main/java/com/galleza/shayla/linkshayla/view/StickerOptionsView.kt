@@ -146,6 +146,6 @@ class StickerOptionsView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun updateProgress(stickerId: Int, progress: Int) {
-        adapter?.updateProgress(stickerId, progress)
+        adapter?.notifyProgress(stickerId, progress)
     }
 }
