@@ -45,7 +45,7 @@ internal class PopupTouchListener(
                     button.alpha = 1.0f
                     // Sent before branching, so every skip is reported whether the guide shows or
                     // matching restarts.
-                    MatchPopupResult("jump", 0, MatchState2.getCountryCode()).send()
+                    MatchPopupResult("jump", 0, MatchState2.countryCode).send()
                     val matchPrefs = MatchPrefs
                     // 算上本次跳过次数达到3次时弹出引导，否则重新开始匹配
                     if (matchPrefs.getSkipCount() + 1 == 3) {
