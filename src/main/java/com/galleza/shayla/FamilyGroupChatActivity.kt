@@ -110,7 +110,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         }
     }
 
-    private val viewModel by viewModels<FamilyGroupChatViewModel> { ViewModelProvider.NewInstanceFactory() }
+    internal val viewModel by viewModels<FamilyGroupChatViewModel> { ViewModelProvider.NewInstanceFactory() }
     private val giftConfigViewModel by viewModels<GroupGiftConfigViewModel> { ViewModelProvider.NewInstanceFactory() }
 
     private val layoutManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -1,7 +1,7 @@
 package com.galleza.shayla
 
 import android.content.Context
-import app.core.common.live.LiveApi
+import app.api.ChatGroupApi as LiveApi
 import app.net.result.ApiResult
 import app.net.result.RequestFailure
 import com.galleza.shayla.family.http.ApiChatGroupFamilyGroupInfo

@@ -37,7 +37,7 @@ import helper.bar.status.util.StatusBarUtil
 import app.crash.ImageRequestBuilder2
 import app.main.core.KeyboardMonitor
 import app.feed.adapter.GroupChatAdapter
-import app.main.core.api.GroupChatApi
+import app.api.ChatGroupApi as GroupChatApi
 import app.avatar.AvatarQueuePresenter
 import app.userinfo.IntProvider
 import app.main.core.session.helper.SessionHelper

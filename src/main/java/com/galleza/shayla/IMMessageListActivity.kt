@@ -232,7 +232,7 @@ class IMMessageListActivity : BaseActivity() {
         }
     }
 
-    private fun hideEmotionList() {
+    internal fun hideEmotionList() {
         val emotionEmptyView: RecyclerView = findViewById(R.id.messageEmotionList)
         if (emotionEmptyView.visibility == View.VISIBLE) {
             emotionEmptyView.visibility = View.GONE

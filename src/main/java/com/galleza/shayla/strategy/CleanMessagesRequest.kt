@@ -4,7 +4,7 @@ import com.galleza.shayla.http.ApiV2MessageCleanMsgsParam
 import app.api.MessageService
 
 /**
- * cleanVersion is sent as the request's version field.
+ * cleanVersion is the peer uid whose messages are cleaned (peer_uid).
  */
 suspend fun MessageService.cleanMessagesRequest(cleanVersion: Int) =
-    cleanMessages(ApiV2MessageCleanMsgsParam(version = cleanVersion))
+    cleanMessages(ApiV2MessageCleanMsgsParam(userId = cleanVersion))

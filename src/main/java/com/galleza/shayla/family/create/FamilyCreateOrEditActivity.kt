@@ -34,7 +34,7 @@ import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import app.tallavel.FileSwapper
-import base.app.main.chat.GroupChatApi
+import app.api.ChatGroupApi as GroupChatApi
 import app.family.chatgroup.ChatGroupApi
 import app.media.bindToLifecycle
 import app.media.bindToView

@@ -473,7 +473,7 @@ class FamilyDetailActivity : BaseActivity() {
         FamilyBlackListActivity.Builder(this).start(familyId)
     }
 
-    private fun showNotice(notice: String) {
+    internal fun showNotice(notice: String) {
         IkAlertDialog.Builder(this).apply {
             setCancelable(true)
             setTitle(getString(R.string.notice_details))
