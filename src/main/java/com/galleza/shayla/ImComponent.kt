@@ -87,8 +87,8 @@ object ImComponent: ComponentBase() {
         val param = KeepLiveParam().apply {
             // 200 lies outside every valid longitude and latitude, so a missing location can't
             // pass for a real one.
-            l_long = LocationComponent.getLastLocation()?.longitude ?: "200"
-            l_lati = LocationComponent.getLastLocation()?.latitude ?: "200"
+            l_long = LocationComponent.lastLocation?.longitude ?: "200"
+            l_lati = LocationComponent.lastLocation?.latitude ?: "200"
             // 2 when backgrounded, 1 otherwise; the default 0 is never sent from here.
             app_stat = if (AppStateComponent.isBackgrounded()) 2 else 1
         }
