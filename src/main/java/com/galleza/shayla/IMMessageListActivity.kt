@@ -66,7 +66,7 @@ import com.galleza.shayla.util.dp
 import com.galleza.shayla.util.loadAvatar
 import com.galleza.shayla.util.reqWithScopeDefaults
 import com.galleza.shayla.util.safeText
-import com.galleza.shayla.util.toLogText
+import com.galleza.shayla.toLogText
 import com.galleza.shayla.view.ActivityEntryView
 import com.galleza.shayla.view.BroadcastChannelView
 import com.galleza.shayla.view.EmojiconView

@@ -1,0 +1,3 @@
+package com.galleza.shayla.util
+
+fun List<String>.joinToText(): String = joinToString(", ")
