@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.ui.list.BaseItem
-import app.ui.list.BaseViewHolder
+import app.ui.list.ItemViewHolder
 import com.galleza.shayla.R
 
 class EndItem(data: ErrorTipsData, val onClick:() -> Unit) : BaseItem<Any>(data) {
@@ -13,12 +13,12 @@ class EndItem(data: ErrorTipsData, val onClick:() -> Unit) : BaseItem<Any>(data)
     /**
      * This must differ from the other item view types; ErrorTipsItem uses Int.MAX_VALUE - 3.
      */
-    override fun getViewType(): Int = Int.MAX_VALUE
+    override val viewType: Int get() = Int.MAX_VALUE
 
     // 创建ViewHolder
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(2131493309, parent, false);
-        return BaseViewHolder(itemView)
+        return ItemViewHolder(itemView)
     }
 
     /**
@@ -26,13 +26,13 @@ class EndItem(data: ErrorTipsData, val onClick:() -> Unit) : BaseItem<Any>(data)
      */
     private var expanded = true
 
-    override fun bindPayload(holder: BaseViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindPayload(holder: ItemViewHolder, position: Int, payloads: List<Any>) {
         // A payload bind repeats the full bind so the current expanded state is applied again.
         bind(holder, position)
     }
 
     // 根据展开状态绑定底部提示
-    override fun bind(holder: BaseViewHolder, position: Int) {
+    override fun bind(holder: ItemViewHolder, position: Int) {
         val context = holder.itemView;
 
         // The listener is set again on every bind. A click acts only while collapsed: it marks the

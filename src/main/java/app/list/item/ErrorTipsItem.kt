@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.list.BaseItem
-import app.ui.list.BaseViewHolder
+import app.ui.list.ItemViewHolder
 import com.galleza.shayla.R
 
 class ErrorTipsItem(data: ErrorTipsData) : BaseItem<Any>(data) {
@@ -30,20 +30,20 @@ class ErrorTipsItem(data: ErrorTipsData) : BaseItem<Any>(data) {
         this.errorIcon = icon
     }
 
-    override fun getViewType(): Int = 2147483644
+    override val viewType: Int get() = 2147483644
 
     // 创建ViewHolder
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(2131493308, parent, false);
-        return BaseViewHolder(itemView)
+        return ItemViewHolder(itemView)
     }
 
-    override fun bindPayload(holder: BaseViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindPayload(holder: ItemViewHolder, position: Int, payloads: List<Any>) {
         // 空实现
     }
 
     // 绑定错误提示文案和图标
-    override fun bind(holder: BaseViewHolder, position: Int) {
+    override fun bind(holder: ItemViewHolder, position: Int) {
         val context = holder.itemView.context;
         // With no text set, this falls back to a string resource.
         holder.itemView.findViewById<TextView>(R.id.tv_error_tips).text = errorText ?: context.getString(2131820787)

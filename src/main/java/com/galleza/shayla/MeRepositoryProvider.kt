@@ -8,6 +8,6 @@ object MeRepositoryProvider : Function0<UserModelRepositoryGlue> {
 
     override fun invoke(): UserModelRepositoryGlue {
         // Looked up on every call, so it follows whichever uid UserManager holds at that moment.
-        return UserModelRepositoryGlue.getInstance(UserManager.ins().uid)
+        return UserModelRepositoryGlue.get2(UserManager.ins().uid)
     }
 }
