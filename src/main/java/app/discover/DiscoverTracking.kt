@@ -1,6 +1,6 @@
 package app.discover
 
-import com.galleza.shayla.discover.IDiscoverTracker
+import com.galleza.shayla.discover.track.IDiscoverTracker
 import com.quavatro.ingkee.mechanism.track.Trackers
 
 /**

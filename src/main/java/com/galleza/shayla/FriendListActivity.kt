@@ -23,7 +23,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
-import app.user.remote.SocialRepository
+import app.user.remote.clearFansUnread
 import app.repository.loader.UserModelLoader
 import app.login.UserManager
 import com.galleza.shayla.util.DisplayUtil
@@ -166,6 +166,6 @@ class FriendListActivity : BaseActivity() {
         }
 
         // Runs on every open, whichever tab is shown first.
-        SocialRepository.clearFansUnread()
+        clearFansUnread()
     }
 }

@@ -16,7 +16,8 @@ import com.galleza.shayla.view.CommonListFooterView
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import app.main.core.LikedAdapter
-import app.user.remote.SocialRepository
+import app.user.remote.cleanLikedUnread
+import app.user.remote.getCard
 import app.viewmodel.ViewModelHelper
 import sdk.base.core.context.GlobalContext
 import app.base.lib.common.util.statusbar.StatusBarUtils
@@ -43,7 +44,7 @@ class LikedListActivity : IMConversationListActivity() {
         // A missing card or one with delete status only shows a toast. Otherwise the single card
         // opens read-only.
         adapter.setOnCardClickListener { nodeId, workId ->
-            SocialRepository.getCard(workId).observe(this@LikedListActivity, Observer {
+            getCard(workId).observe(this@LikedListActivity, Observer {
                 if (it == null || it.status == CardStatus.DELETE.type) {
                     ToastUtil.show("该作品已删除")
                 } else {
@@ -160,7 +161,7 @@ class LikedListActivity : IMConversationListActivity() {
         // updateLoadMoreState can use it.
         createFooterView()
         // Opening the list clears the liked unread count.
-        SocialRepository.cleanLikedUnread()
+        cleanLikedUnread()
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_liked_list

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import app.behavior.BehaviorTracker
 import lib.app.common.crash.DeviceIdHelper
 import app.media.ViewJobBinder
-import app.user.remote.SocialRepository
+import app.user.remote.followUser
 import app.base.android.ui.click.guard.ClickGuard
 
 /**
@@ -26,7 +26,7 @@ class TitleFollowClickListener(private val activity: TimelinePostActivity) : Vie
             val uid = activity.requireBean().uid
             // Observing with the activity as the owner stops updates once the activity is
             // destroyed.
-            SocialRepository.followUser(uid).observe(activity, Observer<Boolean?> { follow ->
+            followUser(uid).observe(activity, Observer<Boolean?> { follow ->
                 if (follow != true) {
                     return@Observer
                 }

@@ -5,7 +5,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.media.bindToView
 import app.media.prepareClick
-import app.user.remote.SocialRepository
+import app.user.remote.followUser
+import app.user.remote.unfollowUser
 import com.galleza.shayla.R
 import com.galleza.shayla.handleResult
 import com.galleza.shayla.repository.entity.UserFriendEntity
@@ -34,7 +35,7 @@ class FansViewHolder(itemView: View) : FriendListViewHolder(itemView) {
                 followBtn.setOnClickListener {
                     if (ClickGuard.isFastClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
-                        handleResult(SocialRepository.followUser(bean.targetId)) {
+                        handleResult(followUser(bean.targetId)) {
                             // The profile is refreshed only when the follow request succeeds. A
                             // failed request leaves the button as it is.
                             if (it){
@@ -58,7 +59,7 @@ class FansViewHolder(itemView: View) : FriendListViewHolder(itemView) {
                 followBtn.setOnClickListener {
                     if (ClickGuard.isFastClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
-                        handleResult(SocialRepository.unfollowUser(bean.targetId)) {
+                        handleResult(unfollowUser(bean.targetId)) {
                             // Same refresh as after a follow, done only when the unfollow
                             // succeeds.
                             if (it) {
