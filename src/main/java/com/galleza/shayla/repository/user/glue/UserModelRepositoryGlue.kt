@@ -46,6 +46,11 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             }
         }
 
+        fun getInstance(uid: Int = UserManager.ins().uid): UserModelRepositoryGlue = get2(uid)
+
+        val instance: UserModelRepositoryGlue
+            get() = getCurrent()
+
         fun getCurrent(): UserModelRepositoryGlue {
             // The glue for the logged-in user, keyed by UserManager's current uid.
             val uid = UserManager.ins().uid
