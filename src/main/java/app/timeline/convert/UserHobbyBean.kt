@@ -11,4 +11,7 @@ data class UserHobbyBean(
 
     val mHobbyList: List<HobbyBean>
         get() = hobbies.orEmpty()
+
+    val hobbyList: List<HobbyBean>?
+        get() = hobbies
 }

@@ -28,7 +28,7 @@ class RecommendEmptyItem(context: Context, val onRefresh: () -> Unit) : BaseCard
 
     override fun getView(convertView: View?, parent: ViewGroup?): View {
         // A fresh view is inflated on every call; convertView is never reused.
-        val retView = View.inflate(context, R.layout.item_card_recommend_empty, null)
+        val retView = View.inflate(mContext, R.layout.item_card_recommend_empty, null)
         val holder = ViewHolder()
         holder.textView = retView.findViewById(R.id.tv_empty_refresh)
 
