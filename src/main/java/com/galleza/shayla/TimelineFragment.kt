@@ -461,7 +461,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
 
         fun addFooter() {
             val index = posts.size
-            posts.add(TimelinePost(TimelinePostBean.getEmpty().also { it.postId = "footer" }))
+            posts.add(TimelinePost(TimelinePostBean.default.also { it.postId = "footer" }))
             notifyItemInserted(index)
         }
 
@@ -772,21 +772,21 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                         return
                     }
                     val job = GlobalScope.launch(Dispatchers.Main) {
-                        val targetUid = getTargetUid()
-                        // Only when getCurrentPositionOf() is 0 does the profile open with
+                        val targetUid = uid
+                        // Only when currentPosition is 0 does the profile open with
                         // MiddleGroundParam and a view report; every other case opens it with the
                         // uid alone.
-                        if (getCurrentPositionOf() == 0) {
+                        if (currentPosition == 0) {
                             // Computed once so the navigation param and the view report carry the
                             // same value.
                             val behaviorValue = EncodedIds.of(targetUid)
                             val middleGroundParam = MiddleGroundParam(
                                 "momentsRec",
-                                timelinePost.post.postId,
+                                bean.post.postId,
                                 adapterPosition,
                                 behaviorValue,
-                                timelinePost.token,
-                                timelinePost.expr
+                                bean.token,
+                                bean.expr
                             )
                             UserInfoActivity.Builder(
                                 view.context,
@@ -800,11 +800,11 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                                 try {
                                     BehaviorTracker.instance.view(
                                         "momentsRec",
-                                        timelinePost.post.postId,
+                                        bean.post.postId,
                                         adapterPosition,
                                         behaviorValue,
-                                        timelinePost.token,
-                                        timelinePost.expr
+                                        bean.token,
+                                        bean.expr
                                     )
                                 } catch (e: Exception) {
                                 }
@@ -858,7 +858,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                             try {
                                 // The uid lookup sits inside the try, so a failure there loses
                                 // only the click report, not the content page already started.
-                                val decodeUid = EncodedIds.of(getTargetUid())
+                                val decodeUid = EncodedIds.of(uid)
                                 ClickTracker.instance.report(
                                     "momentsRec",
                                     post.post.postId,
@@ -884,11 +884,11 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
             private suspend fun PostApi.toggleLike(
                 isLike: Boolean,
                 postBean: TimelinePostBean
-            ): ApiResult<Unit> {
+            ): ApiResult<*> {
                 return if (isLike) {
-                    unlikePost(ApiPostBean(postId = postBean.postId, to = postBean.uid))
+                    unlikePost(ApiPostBean(post_id = postBean.postId, create_uid = postBean.uid))
                 } else {
-                    likePost(ApiPostBean(postId = postBean.postId, to = postBean.uid))
+                    likePost(ApiPostBean(post_id = postBean.postId, create_uid = postBean.uid))
                 }
         }
 

@@ -19,30 +19,30 @@ class TimelineOpenClickListener(private val holder: UserTimelineFragment.UserTim
             // and no source is attached.
             val userInfo = holder.fragment.viewModel.userInfo.value?.toModel() ?: return@launch
             v.context.let { context ->
-                TimelinePostActivity.PostLauncher(context, TimelinePost(holder.bean(), userInfo)).start()
+                TimelinePostActivity.PostLauncher(context, TimelinePost(holder.bean, userInfo)).start()
             }
             val track = PostClickTrack("dynaUser")
-            track.post_id = holder.bean().postId
+            track.post_id = holder.bean.postId
             track.create_uid = userInfo.id.toString()
             track.entry = 2
             track.send()
 
             // Only start observing when no source for this user's post is attached yet
             if (holder.liveData?.value?.let { timeline ->
-                        timeline.uid == holder.userId2 && timeline.postId == holder.bean().postId
+                        timeline.uid == holder.userId2 && timeline.postId == holder.bean.postId
                     } != true) {
                 // Each update copies the like and comment values into the bean and rebinds only
                 // the part that changed. A null update is ignored.
-                val liveData = holder.fragment.viewModel.timeline(helper = holder.helper, postId = holder.bean().postId) {
+                val liveData = holder.fragment.viewModel.timeline(helper = holder.helper, postId = holder.bean.postId) {
                     if (it != null) {
-                        if (holder.bean().likeStatus != it.likeStatus || holder.bean().likeCount != it.likeNum) {
-                            holder.bean().likeStatus = it.likeStatus
-                            holder.bean().likeCount = it.likeNum
-                            holder.bindLike(holder.bean())
+                        if (holder.bean.likeStatus != it.likeStatus || holder.bean.likeCount != it.likeNum) {
+                            holder.bean.likeStatus = it.likeStatus
+                            holder.bean.likeCount = it.likeNum
+                            holder.bindLike(holder.bean)
                         }
-                        if (holder.bean().commentCount != it.commentNum) {
-                            holder.bean().commentCount = it.commentNum
-                            holder.bindCommentStatic(holder.bean())
+                        if (holder.bean.commentCount != it.commentNum) {
+                            holder.bean.commentCount = it.commentNum
+                            holder.bindCommentStatic(holder.bean)
                         }
                     }
                 }

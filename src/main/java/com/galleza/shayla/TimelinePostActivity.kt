@@ -478,8 +478,7 @@ class TimelinePostActivity : BaseActivity() {
             TimelineLikeTrack().apply {
                 bind(post)
             }.send()
-            // The like state and count flip locally before the request runs. The request sends 1
-            // to like and 2 to unlike.
+            // The like state and count flip locally before the like or unlike request runs.
             var isLike = false
             if (bean.likeStatus != 1) {
                 like_icon.setImageResource(R.drawable.icon_timeline_liked)
@@ -492,7 +491,7 @@ class TimelinePostActivity : BaseActivity() {
             like_count.text = bean.likeCount.toString()
 
             reqWithScope(PostApi::class.java, {
-                likePost(bean.postId, bean.uid, if (isLike) 1 else 2)
+                if (isLike) likeTimelinePost(this@TimelinePostActivity) else unlikeTimelinePost(this@TimelinePostActivity)
             })
         }
     }
