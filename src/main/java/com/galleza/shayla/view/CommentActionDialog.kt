@@ -18,9 +18,8 @@ class CommentActionDialog(activity: FragmentActivity,
                           val call: (Int) -> Unit)
     : BottomSheetDialog(activity) {
     private lateinit var delete: TextView
-    private var viewCache: HashMap<Int, View>? = null
 
-    override fun buildItems(content: FrameLayout) {
+    override fun onContentReady(content: FrameLayout) {
         View.inflate(requireContext(), R.layout.comment_action_dialog, content)
 
         delete = content.findViewById(R.id.action_item_delete)

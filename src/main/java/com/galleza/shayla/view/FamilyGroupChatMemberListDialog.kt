@@ -107,7 +107,7 @@ class FamilyGroupChatMemberListDialog(
      * A refresh always restarts at page 1 and rebuilds the whole list, dropping rows appended by
      * loadMore.
      */
-    private fun refresh() {
+    fun refresh() {
         page = 1
         reqSupervisorScope(
             ChatGroupApi::class.java,
@@ -386,7 +386,7 @@ class FamilyGroupChatMemberListDialog(
         }
     }
 
-    private inner class NormalMemberViewHolder(
+    inner class NormalMemberViewHolder(
         itemView: View,
         atCallback: (UserModel) -> Unit
     ) : MemberViewHolder(itemView, atCallback) {
@@ -401,10 +401,10 @@ class FamilyGroupChatMemberListDialog(
 
             itemView.findViewById<TextView>(R.id.groupChatName).apply {
                 text = userName.ellipsizeWith()
-                setUserNameColor(bean.isVip)
+                setUserNameColor(bean.isVip == 1)
             }
             itemView.findViewById<MedalView>(R.id.groupChatMedal)
-                .setMedal(false, bean.authentication == 1, bean.isVip)
+                .setMedal(false, bean.authentication == 1, bean.isVip == 1)
 
             val birth1 = bean.birth
             // A birth value that is blank or under 10 characters is not parsed, and "18" is shown.
@@ -445,7 +445,7 @@ class FamilyGroupChatMemberListDialog(
         }
     }
 
-    private abstract class MemberViewHolder(
+    abstract class MemberViewHolder(
         itemView: View,
         val atCallback: ((UserModel) -> Unit)?
     ) : RecyclerView.ViewHolder(itemView) {

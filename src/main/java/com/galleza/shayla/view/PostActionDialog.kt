@@ -14,7 +14,7 @@ class PostActionDialog(
 		val call: (Int) -> Unit
 ) : BottomSheetDialog(activity) {
 
-	override fun buildItems(content: FrameLayout) {
+	override fun onContentReady(content: FrameLayout) {
 		View.inflate(hostActivity, 2131493332, content)
 		// action is lateinit and assigned only here, so it must not be read before buildItems
 		// runs.

@@ -12,10 +12,10 @@ abstract class BaseBannerAdapter<T>(val pageWidth: Int, val pageHeight: Int) : P
 
     var onPageClick: ((View, Int) -> Unit)? = null
 
-    val data: List<T>
+    val data: MutableList<T>
         get() = dataList
 
-    fun getDataList(): List<T> = dataList
+    fun getDataList(): MutableList<T> = dataList
 
     val itemCount: Int
         get() = dataList.size
