@@ -13,23 +13,23 @@ import java.io.File
 object MediaUtils {
 
     @JvmStatic
-    fun scanFile(context: Context, path: String) {
-        context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(path))))
+    fun scanFile(context: Context?, path: String) {
+        context?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(path))))
     }
 
     @JvmStatic
-    fun saveToGallery(context: Context, path: String) {
+    fun saveToGallery(context: Context?, path: String) {
         val file = File(path)
         if (!file.exists()) return
         try {
-            MediaStore.Images.Media.insertImage(context.contentResolver, file.absolutePath, file.name, null)
+            MediaStore.Images.Media.insertImage(context?.contentResolver ?: return, file.absolutePath, file.name, null)
         } catch (ignore: Exception) {
         }
         scanFile(context, file.absolutePath)
     }
 
     @JvmStatic
-    fun loadBitmap(context: Context, url: String?, callback: (Bitmap?) -> Unit) {
+    fun loadBitmap(context: Context?, url: String?, callback: (Bitmap?) -> Unit) {
         ImageLoader.loadBitmap(url, object : ImageLoader.BitmapListener {
             override fun onBitmapLoaded(bitmap: Bitmap?) {
                 callback(bitmap)
@@ -38,11 +38,11 @@ object MediaUtils {
     }
 
     @JvmStatic
-    fun downloadImage(context: Context, url: String?, callback: (Bitmap?) -> Unit) = loadBitmap(context, url, callback)
+    fun downloadImage(context: Context?, url: String?, callback: (Bitmap?) -> Unit) = loadBitmap(context, url, callback)
 
     @JvmStatic
-    fun copyText(context: Context, text: CharSequence?) {
-        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+    fun copyText(context: Context?, text: CharSequence?) {
+        val manager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
         manager.setPrimaryClip(ClipData.newPlainText(null, text ?: ""))
     }
 }

@@ -260,7 +260,7 @@ class SelectGiftReceiverDialog(
 
     private var viewCache: HashMap<Any, Any>? = null
 
-    protected fun clearCachedViews() {
+    override fun clearCachedViews() {
         viewCache?.clear()
     }
 

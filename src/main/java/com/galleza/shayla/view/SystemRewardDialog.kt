@@ -191,7 +191,7 @@ class SystemRewardDialog(
         return target as T?
     }
 
-    private fun clearCachedViews() {
+    override fun clearCachedViews() {
         viewCache?.clear()
     }
 
