@@ -5,7 +5,7 @@ import base.network.http.response.HttpResult
 import com.galleza.shayla.entity.RecUserPortraitResp
 import rx.functions.Action1
 
-class RecUserPortraitAction(private val onResult: (real: Int?, legal: Int?) -> Unit) :
+class RecUserPortraitAction(private val onResult: (real: Int, legal: Int) -> Unit) :
     Action1<HttpResult<RecUserPortraitResp>> {
 
     override fun call(result: HttpResult<RecUserPortraitResp>) {

@@ -111,7 +111,7 @@ class SignUpViewModel : BaseViewModel() {
         }, null)
     }
 
-    fun recUserPortrait(pic: String?, onResult: (real: Int?, legal: Int?) -> Unit) {
+    fun recUserPortrait(pic: String?, onResult: (real: Int, legal: Int) -> Unit) {
 
         // Null or empty pic sends no request, and onResult is never called.
         if (pic.isNullOrEmpty()) {
