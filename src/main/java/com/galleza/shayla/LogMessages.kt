@@ -26,3 +26,5 @@ fun toLogMessage(message: String): String = formatLog(message)
 fun String.toLogMessage(): String = formatLog(this)
 
 fun formatLogMessage(message: String): String = formatLog(message)
+
+fun describe(message: String): String = formatLog(message)

@@ -174,7 +174,7 @@ class TimelineNotifyActivity : BaseActivity() {
     private class ViewModelFactory : ViewModelProvider.Factory {
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return TimelineNotifyViewModel() as T
         }
     }

@@ -93,9 +93,8 @@ class UserInfoActivity : BaseActivity(), UserInfoProvider {
         resultReceiver?.send(Activity.RESULT_OK, Bundle.EMPTY)
     }
 
-    override fun getUserInfo(): UserInfoViewModel {
-        return viewModel
-    }
+    override val userInfo: UserInfoViewModel
+        get() = viewModel
 
     class Builder(
         private val context: Context,

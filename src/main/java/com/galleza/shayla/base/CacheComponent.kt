@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import app.util.ResourceUtil
 import app.log.Logger
 import core.component.ComponentBase
-import sdk.core.common.module.env.EnvConfig
+import base.module.env.AppEnv
 import app.login.LoginManager2
 import sdk.core.common.storage.cache.CachePaths
 import rx.Observable
@@ -32,7 +32,7 @@ object CacheComponent : ComponentBase() {
      * The repository is fetched on first use, not when the object is created.
      */
     private val imageCache by lazy {
-        UserImageCache(UserModelRepositoryGlue.instance.repository.userImageCacheRepository())
+        UserImageCache(UserModelRepositoryGlue.instance.getRepository().imageCacheRepository)
     }
 
     override fun onInit(context: Context) {
@@ -51,7 +51,7 @@ object CacheComponent : ComponentBase() {
 
     override fun onAppStartUp() {
         super.onAppStartUp()
-        if (EnvConfig.isDebug()) {
+        if (AppEnv.isDebug()) {
             // Runs only in debug builds and only logs how many videos were found.
             GlobalScope.launch(Dispatchers.IO) {
                 //test cursor

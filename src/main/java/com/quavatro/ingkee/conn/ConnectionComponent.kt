@@ -61,7 +61,7 @@ class ConnectionComponent : ComponentBase() {
 
     fun registerHandlers() {
         setupTasks.add(IntimacyChangeHandler({ target, intimacy, newValue ->
-            UserModelRepositoryGlue.getDatabaseHolder().getDatabase().getIntimacyDao().getRepository()
+            UserModelRepositoryGlue.getCurrent().getRepository().socialRepository.intimacyRepository
                 .save(UserIntimacyEntity().also {
                     it.uid = UserManager.ins().uid
                     it.targetId = target

@@ -37,9 +37,8 @@ class BothLikeView @JvmOverloads constructor(
         View.inflate(context, R.layout.card_both_like, this)
     }
 
-    fun isPlaying(): Boolean {
-        return playing
-    }
+    val isPlaying: Boolean
+        get() = playing
 
     fun setPlay(isPlaying: Boolean) {
         playing = isPlaying

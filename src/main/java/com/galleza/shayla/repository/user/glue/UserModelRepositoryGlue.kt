@@ -48,6 +48,10 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
 
         fun getInstance(uid: Int = UserManager.ins().uid): UserModelRepositoryGlue = get2(uid)
 
+        fun forUid(uid: Int): UserModelRepositoryGlue = get2(uid)
+
+        fun forSelf(): UserModelRepositoryGlue = getCurrent()
+
         val instance: UserModelRepositoryGlue
             get() = getCurrent()
 
