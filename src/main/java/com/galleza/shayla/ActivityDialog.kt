@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
-import app.main.ui.track.sendActivityTrack
+import app.track.send
 import app.media.bindTag
 import app.media.prepareClick
 import com.galleza.shayla.http.ActivityBean
@@ -37,11 +37,9 @@ class ActivityDialog(
     override fun buildContentLayout(parent: FrameLayout) {
         View.inflate(context, R.layout.layout_activity_dialog, parent)
         // The show event is sent when the content layout is built.
-        sendActivityTrack(
-            DiscoveryBannerShowTrack(
+        DiscoveryBannerShowTrack(
                 uid = UserManager.ins().uid
-            )
-        )
+            ).send()
         // A banner that cannot be closed hides the close button and clears its listener, so
         // tapping the cover is the only way out.
         if (bean.canClose()) {
@@ -71,11 +69,9 @@ class ActivityDialog(
                 setOnClickListener { view ->
                     if (ClickGuard.isFastClick(view)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
-                        sendActivityTrack(
-                            DiscoveryBannerClickTrack(
+                        DiscoveryBannerClickTrack(
                                 uid = UserManager.ins().uid
-                            )
-                        )
+                            ).send()
                         // Only http and https links open in the web page; any other value goes to
                         // the router.
                         if (jumpUrl.startsWith("http://") || jumpUrl.startsWith("https://")) {

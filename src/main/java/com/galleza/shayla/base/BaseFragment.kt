@@ -37,7 +37,10 @@ abstract class BaseFragment : Fragment() {
         // 不保存状态
     }
 
+    open fun clearViewCache() {}
+
     override fun onDestroyView() {
         super.onDestroyView()
+        clearViewCache()
     }
 }

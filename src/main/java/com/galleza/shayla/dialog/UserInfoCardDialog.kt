@@ -44,11 +44,11 @@ class UserInfoCardDialog(
         findViewById<UserInfoCardView>(R.id.userCard).setFooterData(type, {
             dismiss()
         })
-        findViewById<UserInfoCardView>(R.id.userCard).setLiveId(liveId)
+        findViewById<UserInfoCardView>(R.id.userCard).liveId = liveId
     }
 
     fun initView() {
-        findViewById<UserInfoCardView>(R.id.userCard).setCloseClick {
+        findViewById<UserInfoCardView>(R.id.userCard).closeClick = {
             dismiss()
         }
         val rootView = findViewById<RelativeLayout>(R.id.root_view)

@@ -244,13 +244,13 @@ object LinkAlertManager : ComponentBase() {
         createOneToOneModel()
         // taUser is filled only when the repository already holds the user. Otherwise it is set
         // later from the CallLinkMessage.
-        val taUser = UserModelRepositoryGlue.forUid(userId).user
+        val taUser = UserModelRepositoryGlue.forUid(userId).getUser()
         if (taUser != null) {
             val simpleUser = UserSimple(userId, taUser.nick, taUser.portrait, taUser.gender, taUser.birth, taUser.description)
             currentModel?.taUser = simpleUser
             onUserSimpleListener?.invoke(simpleUser)
         }
-        val myUser = UserModelRepositoryGlue.forSelf().user
+        val myUser = UserModelRepositoryGlue.forSelf().getUser()
         if (myUser != null) {
             val simpleUser = UserSimple(userId, myUser.nick, myUser.portrait, myUser.gender, myUser.birth, myUser.description)
             currentModel?.myUser = simpleUser

@@ -48,10 +48,10 @@ import com.quavatro.meelivevideo.VideoPlayer
 import com.tencent.bugly.crashreport.CrashReport
 
 import app.cache.CacheDirs
-import app.device.NameDigest
+import com.quavatro.ingkee.base.utils.digest.DigestUtils
 import app.tallavel.ImageOptimizer
 import app.log.Logger
-import app.media.ExpandTouchDelegate
+import android.view.TouchDelegate
 import app.media.ImageFileChecker
 import app.media.ViewCoroutineScope
 import app.media.ViewJobBinder
@@ -182,7 +182,7 @@ inline fun expandTouchArea(view: View, left: Int, top: Int, right: Int, bottom: 
         this.right += right
         this.bottom += bottom
     }.also { rect ->
-        val delegate = ExpandTouchDelegate(rect, view)
+        val delegate = TouchDelegate(rect, view)
         // Replaces any touch delegate the parent already had, so only one view per parent can be
         // expanded this way.
         view.parent.let { parent ->
@@ -299,7 +299,7 @@ fun createVideoPlayer(context: Context, useAsync: Boolean = false): VideoPlayer 
 }
 
 fun cachedImagePath(source: String): String {
-    val imageCacheFile = File(CacheDirs.imageDir(), NameDigest.digest(source))
+    val imageCacheFile = File(CacheDirs.imageDir(), DigestUtils.md5Hex(source))
     // Only a non-empty cached file is reused, so a truncated zero-length file gets regenerated.
     if (imageCacheFile.exists() && imageCacheFile.length() > 0) {
         return imageCacheFile.absolutePath

@@ -57,7 +57,7 @@ data class FamilyDetailModel(
 ) : ProguardKeep {
 
     fun toEntity(): FamilyModelEntity = FamilyModelEntity().also { entity ->
-        entity.id = fid
+        entity.id = fid.toLong()
         entity.name = name
         entity.portrait = portrait
         entity.description = description
