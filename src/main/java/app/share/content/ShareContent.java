@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 
 import com.quavatro.ingkee.base.share.core.shareparam.ShareImage;
 
-public class ShareContent {
+import app.share.params.ShareParams;
+
+public class ShareContent implements ShareParams {
 
     public String title;
 
@@ -20,6 +22,26 @@ public class ShareContent {
         this.title = title;
         this.description = description;
         this.url = url;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public Bitmap getThumb() {
+        return thumb;
     }
 
     public ShareImage getImage() {

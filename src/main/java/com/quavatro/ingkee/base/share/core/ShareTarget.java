@@ -5,5 +5,12 @@ public enum ShareTarget {
     QZONE,
     WEIXIN,
     WEIXIN_MONMENT,
-    COPY_LINK
+    COPY_LINK,
+    SINA,
+    INCODE,
+    COPY,
+    RECORD,
+    SAVE_PIC,
+    GENERATE_PIC,
+    SYSTEM
 }
