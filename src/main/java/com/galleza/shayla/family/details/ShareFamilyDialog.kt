@@ -97,7 +97,7 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId:Int) : BottomBaseDia
 
         val shareContent = ShareContent(title, describe, mUrl)
         shareContent.image = ShareImage(data.icon)
-        ShareClients.getGlobalShareClient().c(hostActivity, target, shareContent,object : ShareListener.SimpleShareListener() {
+        ShareClients.getGlobalShareClient().share(hostActivity, target, shareContent,object : ShareListener.SimpleShareListener() {
             override fun onStart(target: ShareTarget?) {
                 // Closes this sheet as sharing begins, through the cancel button, so it only
                 // closes when dismissIfCancelable allows it.

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.core.lib.base.share.client.ShareClient
+import app.share.ShareListener
 import app.share.content.ShareContent
 import app.toast.ToastUtil
 import app.log.Logger
@@ -69,7 +69,7 @@ class ShareUserDialog(
                 hostActivity,
                 target,
                 shareContent,
-                object : ShareClient.ShareListener {
+                object : ShareListener.SimpleShareListener() {
                     override fun onFinish(target: ShareTarget, code: Int, error: Throwable?) {
                         Logger.debug(logText("type=${target}, code=${code}, error=${error}"))
                         // 200 = success, 201 = cancelled, 202 = failed
