@@ -149,7 +149,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
     private fun inviteFriend(uid: Int) {
         reqSupervisorScope(ChatGroupApi::class.java, call = {
             inviteToChatGroup(ApiChatGroupInviteParams(
-                    uid = uid)
+                    userId = uid)
             )
         }, onSuccess = {
             ToastUtil.show("邀请成功")
