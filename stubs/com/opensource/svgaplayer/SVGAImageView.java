@@ -148,6 +148,20 @@ public class SVGAImageView extends ImageView {
         a.start();
     }
 
+    public void resumeAnimation() {
+        SVGADrawable drawable = svgaDrawable();
+        if (drawable == null) {
+            return;
+        }
+        int frame = drawable.getCurrentFrame();
+        int total = drawable.getVideoItem().getFrames();
+        if (frame <= 0 || frame >= total) {
+            startAnimation(null, false);
+        } else {
+            startAnimation(new SVGARange(frame, total - frame), false);
+        }
+    }
+
     public void pauseAnimation() {
         stopAnimation(false);
         if (callback != null) {

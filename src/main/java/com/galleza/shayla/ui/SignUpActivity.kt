@@ -69,8 +69,8 @@ class SignUpActivity: BaseMVVMActivity<SignUpViewModel>() {
         setSwipeBackEnable(false)
 
         findViewById<GlobalTitleBar?>(R.id.sign_up_title)?.setTitle(GlobalContext.getString(R.string.create_profile))
-        findViewById<GlobalTitleBar>(R.id.sign_up_title).setOnClick(object : GlobalTitleBar.OnTitleBarClickListener {
-            override fun onClick() {
+        findViewById<GlobalTitleBar>(R.id.sign_up_title).setOnClick(object : GlobalTitleBar.OnBackClickListener {
+            override fun onBackClick() {
                 // Hides the keyboard before finishing so it does not stay open over the previous
                 // screen.
                 KeyboardUtil.hideSoftInput(this@SignUpActivity, window.decorView.windowToken)

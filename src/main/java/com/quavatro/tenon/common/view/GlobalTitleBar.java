@@ -136,6 +136,16 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
         }
     }
 
+    public void showBackButton() {
+        backContainer.setVisibility(View.VISIBLE);
+        backBtn.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBackButton() {
+        backContainer.setVisibility(View.GONE);
+        backBtn.setVisibility(View.GONE);
+    }
+
     public void setOnCancelClick(OnCancelClickListener listener) {
         cancelClickListener = listener;
     }
