@@ -30,6 +30,10 @@ abstract class BaseFragment : Fragment() {
         return false
     }
 
+    open fun onBackPressed(): Boolean {
+        return false
+    }
+
     /**
      * super is not called, so this fragment writes nothing into outState.
      */

@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.widget.CompoundButton
 import android.widget.Switch
 import app.toast.ToastUtil
-import app.beauty.BeautySettings
+import app.beauty.isBeautyEnabled
+import app.beauty.setBeautyEnabled
 import app.doraemon.DoraemonComponent
 import app.doraemon.DoraemonSettings
 import com.galleza.shayla.R
@@ -65,10 +66,10 @@ class LabActivity : BaseActivity() {
         })
 
         val beautySwitch: Switch = findViewById(R.id.beauty_switch)
-        beautySwitch.isChecked = BeautySettings.isBeautyEnabled()
+        beautySwitch.isChecked = isBeautyEnabled()
         beautySwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                BeautySettings.setBeautyEnabled(isChecked)
+                setBeautyEnabled(isChecked)
             }
 
         })

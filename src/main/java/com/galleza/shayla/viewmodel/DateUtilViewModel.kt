@@ -33,7 +33,7 @@ class DateUtilViewModel : BaseViewModel() {
     /**
      * This initial pair stands until getDateStatus or toggleDate gets a reply.
      */
-    val videoDateState = MutableLiveData(UN_START to "开始约会")
+    val videoDateState = MutableLiveData<Pair<VideoDateMainPageViewModel.VideoDateStatus, String?>>(UN_START to "开始约会")
     val voiceDateUsersLiveData = MutableLiveData<List<UserModel>>()
     val voiceDataExUsersLiveData = MutableLiveData<List<ExtendUserBean>>()
     val voiceDateSelectUserList = ArrayList<UserModel>()
@@ -134,7 +134,7 @@ class DateUtilViewModel : BaseViewModel() {
             request = { getCheckStatus() },
             success = {
                 it.data?.let { data ->
-                    videoDateState.value = VideoDateMainPageViewModel.VideoDateStatus.fromValue(data.status) to data.hint
+                    videoDateState.value = VideoDateMainPageViewModel.VideoDateStatus.fromCode(data.status) to data.hint
                 }
             },
             error = {}
@@ -146,7 +146,7 @@ class DateUtilViewModel : BaseViewModel() {
             serviceClass = AppointmentApi::class.java,
             request = { getCarouselInfo(DateType.MESSAGE.value) },
             success = {
-                val result = it.data?.carouselInfo
+                val result = it.data?.carouselInfo?.toMutableList()
                 messageDateCarouselInfo.value = result
             }
         )
@@ -169,7 +169,7 @@ class DateUtilViewModel : BaseViewModel() {
                     messageDateSelectUserList.clear()
                     messageDateSelectUserList.addAll(goodUsers)
                     messageDateSelectUserList.addAll(
-                        extendUsers.filter { user -> user.isUnlock }
+                        extendUsers.filter { user -> user.isUnlock() }
                             .map { user -> user.user }
                             .filter { user -> user.id != 0 }
                     )
@@ -193,7 +193,7 @@ class DateUtilViewModel : BaseViewModel() {
             serviceClass = AppointmentApi::class.java,
             request = { getCarouselInfo(DateType.VOICE.value) },
             success = {
-                val result = it.data?.carouselInfo
+                val result = it.data?.carouselInfo?.toMutableList()
                 voiceDateCarouselInfo.value = result
             }
         )
@@ -211,7 +211,7 @@ class DateUtilViewModel : BaseViewModel() {
                     voiceDateSelectUserList.clear()
                     voiceDateSelectUserList.addAll(result.userList)
                     voiceDateSelectUserList.addAll(
-                        result.extendUserList.filter { user -> user.isUnlock }.map { user -> user.user }
+                        result.extendUserList.filter { user -> user.isUnlock() }.map { user -> user.user }
                     )
                     voiceDateUsersLiveData.value = result.userList
                     voiceDataExUsersLiveData.value = result.extendUserList
@@ -320,7 +320,7 @@ class DateUtilViewModel : BaseViewModel() {
             },
             success = {
                 it.data?.let { data ->
-                    videoDateState.value = VideoDateMainPageViewModel.VideoDateStatus.fromValue(data.status) to data.hint
+                    videoDateState.value = VideoDateMainPageViewModel.VideoDateStatus.fromCode(data.status) to data.hint
                 }
             },
             fail = {

@@ -37,7 +37,7 @@ class CavalierActivity : BaseActivity() {
         get() = intent.getIntExtra("user_id", 0)
 
     private val glue: UserModelRepositoryGlue by lazy<UserModelRepositoryGlue> {
-        UserModelRepositoryGlue.obtain(userId)
+        UserModelRepositoryGlue.forUid(userId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class CavalierActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun onUiReady() {
         // The status bar is transparent, so this spacer keeps the title clear of it.
-        findViewById<Space>(R.id.statusBarSpace).layoutParams.height = getStatusBarHeight(this)
+        findViewById<Space>(R.id.statusBarSpace).layoutParams.height = getStatusBarHeight()
         findViewById<ImageView>(R.id.titleBack).onClick {
             onBackPressed()
         }

@@ -43,7 +43,7 @@ class UserVerifyActivity : BaseActivity() {
     override fun onBackPressed() {
         currentFragment?.let {
             // Back presses are ignored while the current fragment reports isLazyLoad.
-            if (it.isLazyLoad) return
+            if (it.isLazyLoad()) return
         }
         super.onBackPressed()
     }
