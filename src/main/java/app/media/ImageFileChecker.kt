@@ -2,6 +2,7 @@ package app.media
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import sdk.base.core.context.GlobalContext
 import java.io.File
 
 /**
@@ -54,6 +55,19 @@ class ImageFileChecker {
 
         @JvmStatic
         fun remove(path: String?): Boolean = deleteFile(path)
+
+        /**
+         * Deletes a picture the app wrote into its own storage; files elsewhere are left alone.
+         */
+        @JvmStatic
+        fun release(path: String?): Boolean {
+            if (path.isNullOrBlank()) return false
+            val context = GlobalContext.getAppContext()
+            val owned = listOfNotNull(context.filesDir, context.cacheDir, context.getExternalFilesDir(null), context.externalCacheDir)
+            val file = File(path).absoluteFile
+            if (owned.none { file.path.startsWith(it.absolutePath + File.separator) }) return false
+            return file.delete()
+        }
 
         private fun cacheDir(context: Context, external: Boolean): File =
             (if (external) context.externalCacheDir else null) ?: context.cacheDir

@@ -170,7 +170,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         "请确认当前头像与认证照片是您本人，否则将无法通过认证" else message)
                     uploading = false
                 },
-                onException = {
+                errorAction = {
                     ToastUtil.show("上传失败")
                     uploading = false
                 }
@@ -248,7 +248,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         // field currently holds exactly that string. For example, with a remote
                         // portrait and a local verify photo, only the verify field is replaced.
                         tallaVelJob.forEachIndexed { index, path ->
-                            UploadImageTrack.track(3, path, urls[index])
+                            UploadImageTrack.sendImage(3, path, urls[index])
                             ImageFileChecker.release(path)
                             if (path == model.portrait.value) {
                                 model.portrait.postValue(urls[index])

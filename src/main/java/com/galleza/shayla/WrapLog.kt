@@ -1,0 +1,3 @@
+package com.galleza.shayla
+
+fun wrapLog(message: String): String = formatLog(message)
