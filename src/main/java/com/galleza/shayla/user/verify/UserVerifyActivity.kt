@@ -143,7 +143,7 @@ class UserVerifyActivity : BaseActivity() {
                         // When the link manager is not idle or a one-to-one video link is running,
                         // nothing opens and result is never invoked.
                         if (LinkAlertManager.checkIdleOrToast()
-                            && !VideoLinkOne2OneActivity.isRunning()) {
+                            && !VideoLinkOne2OneActivity.isLinking()) {
                             // A null status is passed as 0, which opens the intro stage.
                             start(context, result, it.data?.status ?: 0)
                         }
