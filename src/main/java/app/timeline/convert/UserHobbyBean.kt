@@ -14,4 +14,7 @@ data class UserHobbyBean(
 
     val hobbyList: List<HobbyBean>?
         get() = hobbies
+
+    val list: List<HobbyBean>?
+        get() = hobbies
 }

@@ -38,7 +38,7 @@ import app.toast.ToastUtil
 import base.screen.ScreenUtil
 import app.log.Logger
 
-import framework.annotation.ActivityStyle
+import lib.app.common.ui.activity.config.ActivityStyle
 
 /**
  * Keeps the next page offset in itemCount, and shows the tips header at most once per activity

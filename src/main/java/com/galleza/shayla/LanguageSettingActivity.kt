@@ -11,11 +11,11 @@ import com.galleza.shayla.viewmodel.LanguageSettingModel
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.language.LanguageManager
 
-import inke.core.ui.activity.config.annotation.Translucent
+import lib.app.common.ui.activity.config.ActivityStyle
 
 import kotlinx.android.synthetic.main.activity_language_setting.*
 
-@Translucent(translucentStatus = true)
+@ActivityStyle(translucentStatus = true)
 class LanguageSettingActivity : BaseMVVMActivity<LanguageSettingModel>() {
 
     companion object {

@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelProvider
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import app.login.UserManager
-import app.ui.statusbar.StatusBarConfig
+import lib.app.common.ui.activity.config.ActivityStyle
 import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.track.NotificationClick
 import com.galleza.shayla.viewmodel.NotifySettingViewModel
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.activity_notification_setting.*
 
-@StatusBarConfig(translucentStatus = true)
+@ActivityStyle(translucentStatus = true)
 class NotifySettingActivity : BaseMVVMActivity<NotifySettingViewModel>(), View.OnClickListener {
 
     companion object {

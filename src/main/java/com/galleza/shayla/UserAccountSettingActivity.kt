@@ -172,7 +172,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // The local logout happens before the event is logged and before the country-code page
         // opens with the "CLICK_LOGOUT" source.
         UserManager.ins().logout()
-        Logger.log(LogOutEvent(true))
+        Logger.log(LogOutEvent(true).toString())
         ServiceLocator.getService(CountryCodePage::class.java).open(this, "CLICK_LOGOUT")
     }
 
@@ -207,8 +207,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
 
     class Builder(context: Context)
 
-    override val layoutResId: Int
-        get() = R.layout.activity_user_account_setting
+    override fun getLayoutResId(): Int = R.layout.activity_user_account_setting
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

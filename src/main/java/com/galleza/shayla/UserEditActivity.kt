@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.common.annotation.TranslucentStatus
+import lib.app.common.ui.activity.config.ActivityStyle
 import com.galleza.shayla.adapter.UserAlbumAdapter
 import app.api.UserProfileApi
 import com.galleza.shayla.base.BaseMVVMActivity
@@ -46,7 +46,7 @@ import com.galleza.shayla.widget.ViewTouchUtil
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.CountryInfoManager
 import sdk.base.core.context.GlobalContext
-import com.quavatro.ingkee.base.core.click.ClickUtils
+import app.base.android.ui.click.guard.ClickGuard
 import app.framework.core.base.util.permission.PermissionHelper
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import lib.common.core.utils.ui.screen.ScreenUtils
@@ -61,7 +61,7 @@ import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.log.Logger
 
-@TranslucentStatus(translucentStatus = true)
+@ActivityStyle(translucentStatus = true)
 class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickListener,
     PermissionHelper.PermissionCallbacks {
 
@@ -109,7 +109,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                 albumAdapter?.updateAvatar(portrait, true)
                 getUserHobby()
             } ?: run {
-                Logger.error("UserPageFragment: userModel is null".globalUtilMsg())
+                Logger.error("UserPageFragment: userModel is null".logMessage())
             }
 
         })
@@ -177,7 +177,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
 
     fun getUserHobby() {
         reqWithScopeDefaults(UserProfileApi::class.java,
-            { getUserHobby(originUser?.uid ?: 0) },
+            { getInts(originUser?.uid ?: 0) },
             {
                 hobbies.clear()
                 // When the server list is null or empty, hobbies is cleared but the text view
@@ -271,14 +271,14 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
      */
     fun getChangeNickMoney() {
         RetrofitManager.request(VipApi::class.java,
-            { getVipConfig() },
+            { getMoneyConfig() },
             {
                 val nickMoney = it.data
                 // Missing config data leaves the nick change cost at 0.
                 nickChangeMoney = if (nickMoney == null) 0 else nickMoney.update_nick_money
             },
-            null, null, null,
-            { })
+            null, null,
+            onException = { })
     }
 
     fun uploadAlbum(context: Context, path: String, isUpdate: Boolean, position: Int, type: String) {
@@ -313,7 +313,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
     override fun onClick(v: View) {
         // Repeated fast taps on the same view are ignored, which stops duplicate dialogs and
         // requests.
-        if(ClickUtils.isFastMultiClick(v)) return
+        if(ClickGuard.isFastMultiClick(v)) return
         when (v.id) {
             R.id.rl_nick_container -> {
                 EditNameClick().send()
@@ -420,13 +420,13 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                     }
                 }
                 dialog.dismiss()
-            }.apply { setItems(it) }.build().show()
+            }.apply { setTitles(it) }.create().show()
         }
     }
 
     fun addPhoto(loading: ShaylaLoadingDialog, photo: ApiUserChangePhoto) {
         reqWithScopeDefaults(UserProfileApi::class.java,
-            { addPhoto(photo) },
+            { addPic(photo) },
             {
                 ToastUtil.show(GlobalContext.getString(2131820782))
                 // A new photo is appended at the end of albumUrls before the grid is refreshed.
@@ -444,7 +444,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
 
     fun changeAlbumPhoto(loading: ShaylaLoadingDialog, photo: ApiUserChangePhoto) {
         reqWithScopeDefaults(UserProfileApi::class.java,
-            { changeAlbumPhoto(photo) },
+            { updatePic(photo) },
             {
                 ToastUtil.show(GlobalContext.getString(2131820782))
                 // If albumUrls is shorter than the position, the local list is left as it is.
@@ -466,7 +466,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
         ShaylaLoadingDialog.Builder(this).show()
             .let {
                 reqWithScopeDefaults(UserProfileApi::class.java,
-                    { deleteAlbumPhoto(photo) },
+                    { deletePic(photo) },
                     {
                         ToastUtil.show(GlobalContext.getString(2131820782))
                         // If albumUrls is shorter than the position, nothing is removed locally.
@@ -487,7 +487,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
     ) {
 
         reqWithScopeDefaults(UserProfileApi::class.java,
-            { updateAvatar(photo) },
+            { updateProfile(photo) },
             {
                 ToastUtil.show(GlobalContext.getString(2131820782))
                 albumAdapter?.updateAvatar(photo.portrait ?: "", false)
@@ -503,7 +503,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
         ShaylaLoadingDialog.Builder(this).show()
             .let { dialog ->
                 reqWithScopeDefaults(UserProfileApi::class.java,
-                    { updateUserInfo(bean) },
+                    { updateProfile(bean) },
                     {
                         ToastUtil.show(getString(2131820784))
                         // The order matters here. editUser becomes originUser first.
@@ -572,7 +572,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
 
     fun updateAlbum(view: SafetySimpleDraweeView, isUpdate: Boolean, albumPosition: Int, type: String) {
         val permissions = Permissions.MEDIA_PERMISSIONS
-        Logger.debug(("hasPermission=" + PermissionHelper.hasPermission(*permissions)).globalUtilMsg())
+        Logger.debug(("hasPermission=" + PermissionHelper.hasPermission(*permissions)).logMessage())
         // Without media permissions the request (code 100) is made and the method returns. Both
         // permission callbacks are empty, so the picker only opens on a later tap.
         if (!PermissionHelper.hasPermission(*permissions)) {
@@ -595,7 +595,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                         }
                         dialog.dismiss()
                     }
-                }.apply { setItems(it) }.build().show()
+                }.apply { setTitles(it) }.create().show()
             }
     }
 

@@ -23,12 +23,12 @@ import app.base.lib.module.service.api.RecommendService
 import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.match.store.MatchPrefs
-import common.core.ui.activity.annotation.config.ActivityConfig
+import lib.app.common.ui.activity.config.ActivityStyle
 
 /**
  * Status bar is translucent; the layout must leave room for content drawn under it.
  */
-@ActivityConfig(translucentStatus = true)
+@ActivityStyle(translucentStatus = true)
 class UserMoreActivity : BaseMVVMActivity<UserMoreViewModel>(), View.OnClickListener {
 
     companion object {

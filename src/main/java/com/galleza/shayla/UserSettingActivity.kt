@@ -11,7 +11,7 @@ import app.crash.ConfirmListener
 import app.crash.LogStorage
 import app.voice.CacheUtils
 import app.media.ViewJobBinder
-import app.base.ui.activity.config.statusbar.StatusBarConfig
+import lib.app.common.ui.activity.config.ActivityStyle
 import app.util.ResourceUtil
 import app.framework.core.base.util.common.AppVersionUtil
 import app.base.android.ui.click.guard.ClickGuard
@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-@StatusBarConfig(translucentStatus = true)
+@ActivityStyle(translucentStatus = true)
 class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCallbacks {
 
     override fun getLayoutResId(): Int = R.layout.activity_user_setting

@@ -66,6 +66,9 @@ object ClickGuard {
 
     @JvmStatic
     fun isValid(view: View?): Boolean = !isFastClick(view)
+
+    @JvmStatic
+    fun isFastMultiClick(view: View?): Boolean = isFastClick(view)
 }
 
 fun View.isFastClick(): Boolean = ClickGuard.isFastClick(this)

@@ -1,0 +1,3 @@
+package com.galleza.shayla.util
+
+fun Int.dp2px(): Int = dpToPx()
