@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.crash.ConfirmListener
 import app.crash.LogStorage
 import app.voice.CacheUtils
-import app.user.remote.BindPhoneRepository
+import app.user.remote.getBindPhoneStatus
 import app.media.attach
 import app.media.prepare
 import sdk.base.core.context.GlobalContext
@@ -43,7 +43,7 @@ import java.io.File
 class UserAccountSettingActivity : BaseSettingActivity() {
     private fun initBindPhone() {
         val uid = UserManager.ins().uid
-        BindPhoneRepository.getBindPhoneStatus(uid).observe(this) {
+        getBindPhoneStatus(uid).observe(this) {
             // A null status counts as unbound. Only the unbound branch shows the arrow and makes
             // the row open the country-code page. The bound branch shows the phone number and
             // attaches no listener here.

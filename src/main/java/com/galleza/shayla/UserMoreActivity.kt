@@ -73,7 +73,7 @@ class UserMoreActivity : BaseMVVMActivity<UserMoreViewModel>(), View.OnClickList
         when (view.id) {
             R.id.rl_block_container -> {
                 BlockedUserClick().send()
-                BlockListActivity.Builder(this).launch()
+                BlockListActivity.Builder(this).start()
             }
             R.id.rl_setting_container -> {
                 // 设置

@@ -13,7 +13,7 @@ import app.voice.CacheUtils
 import app.media.ViewJobBinder
 import lib.app.common.ui.activity.config.ActivityStyle
 import app.util.ResourceUtil
-import app.framework.core.base.util.common.AppVersionUtil
+import base.sdk.core.basic.context.util.AppInfoUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.framework.core.base.util.permission.PermissionHelper
 import app.toast.ToastUtil
@@ -53,8 +53,8 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
             // caches, and the gift resource dir.
             text = formatSize(
                 CacheDirs.getCacheSize() +
-                        getFileSize(File(CacheUtils.bgCacheDir)) +
-                        getFileSize(File(CacheUtils.voiceCacheDir)) +
+                        getFileSize(File(CacheUtils.getBgCacheDir())) +
+                        getFileSize(File(CacheUtils.getVoiceCacheDir())) +
                         getFileSize(GiftResourceManager.getResourceDir())
             )
         }
@@ -139,12 +139,12 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         }
         findViewById<TextView>(R.id.setting_version).apply {
             this.text = ResourceUtil.getString(R.string.setting_current_app_version).format(
-                AppVersionUtil.getVersionName(this@UserSettingActivity) + "(${InkeConfig.getChannelCode().replace("TG", "")})"
+                AppInfoUtil.getVersionName(this@UserSettingActivity) + "(${InkeConfig.getChannelCode().replace("TG", "")})"
             )
         }
 
         findViewById<TextView>(R.id.language_tv).apply {
-            text = LanguageManager.getInstance().languageCode
+            text = LanguageManager.getInstance().getLanguageCode()
         }
 
         // The lab entry in the title bar exists only in debug packages.

@@ -12,7 +12,7 @@ import app.media.prepareClick
 import com.galleza.shayla.R
 import com.galleza.shayla.card.track.CardUserSmallPicClick
 import com.galleza.shayla.util.dpToPx
-import com.galleza.shayla.util.image (SettingFilterItemView: setImage(url, placeholderRes=, isRound=) -> image(url, placeholder, enableCircle=))
+import com.galleza.shayla.util.image
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.log.Logger
 import app.base.android.ui.click.guard.ClickGuard
@@ -51,7 +51,7 @@ class AlbumSmallAdapter(private val mContext: Context,private val albumClick: (I
     override fun onBindViewHolder(holder: EmptyItemHolder, position: Int) {
         val itemView = holder.itemView
         itemView.findViewById<SafetySimpleDraweeView>(R.id.small_album_view).let { albumImg ->
-            setImage(albumImg,albumList[position]?:"",R.drawable.ic_rect_avatar_default_bg,false, dpToPx(8))
+            albumImg.image(albumList[position]?:"",R.drawable.ic_rect_avatar_default_bg,false, 8.dpToPx().toFloat())
         }
         // INVISIBLE keeps the marker's space in the layout, so item size does not change with
         // selection.

@@ -12,7 +12,7 @@ import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import app.device.KeyboardUtil
 import app.util.ResourceUtil
 import lib.common.core.utils.ui.screen.ScreenUtils
-import lib.common.core.utils.ui.toast.GlobalToast
+import app.toast.ToastUtil
 import java.util.Calendar
 
 /**
@@ -114,7 +114,7 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                     if (hasFocus) {
                         if (!yearValid) {
                             findViewById<InkeEditText>(R.id.birth_year).requestFocus()
-                            GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_year))
+                            ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_year))
                         }
                     }
                 }
@@ -127,10 +127,10 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                     if (hasFocus) {
                         if (!yearValid) {
                             findViewById<InkeEditText>(R.id.birth_year).requestFocus()
-                            GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_year))
+                            ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_year))
                         } else if (!monthValid) {
                             findViewById<InkeEditText>(R.id.birth_month).requestFocus()
-                            GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_month))
+                            ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_month))
                         }
                     }
                 }
@@ -149,7 +149,7 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                 if (inputYear.length == 4) {
                     if (inputYear[0] == '0' || inputYear.toInt() > currentYear) {
                         yearValid = false
-                        GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_year))
+                        ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_year))
                     } else {
                         yearValid = true
                         findViewById<InkeEditText>(R.id.birth_month).requestFocus()
@@ -178,7 +178,7 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                 val inputMonth = findViewById<InkeEditText>(R.id.birth_month).text.toString().trim()
                 if (inputMonth.isEmpty()) {
                     monthValid = false
-                    GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_month))
+                    ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_month))
                     findViewById<CommonTitleBar>(R.id.nick_edit_title).setRightSelect(false)
                     return
                 }
@@ -191,11 +191,11 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                 val currentYear = calendar?.get(Calendar.YEAR)
                 // A month later than the current one is rejected only within the current year
                 if (inputYear == currentYear && inputMonth.toInt() > (currentMonth + 1)) {
-                    GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_month))
+                    ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_month))
                     monthValid = false
                 } else {
                     monthValid = if (inputMonth.toInt() > 12) {
-                        GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_month))
+                        ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_month))
                         false
                     } else true
 
@@ -232,7 +232,7 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                 val inputDay = findViewById<InkeEditText>(R.id.birth_day).text.toString().trim()
                 if (inputDay.isEmpty()) {
                     dayValid = false
-                    GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_day))
+                    ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_day))
                     findViewById<CommonTitleBar>(R.id.nick_edit_title).setRightSelect(false)
                     return
                 }
@@ -250,26 +250,26 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                     inputMonth == (currentMonth + 1) &&
                     inputDay.toInt() > currentDay
                 ) {
-                    GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_day))
+                    ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_day))
                     dayValid = false
                 } else {
                     // Limits are 31 days, 30 for months 4, 6, 9 and 11, and 29 for February.
                     // February drops to 28 when year % 4 != 0, so day 29 passes only for years
                     // divisible by 4.
                     dayValid = if (inputDay.toInt() > 31) {
-                        GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_day))
+                        ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_day))
                         false
                     } else {
                         if (intArrayOf(4, 6, 9, 11).contains(inputMonth) && inputDay.toInt() > 30) {
-                            GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_day))
+                            ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_day))
                             false
                         } else {
                             if (inputMonth == 2 && inputDay.toInt() > 29) {
-                                GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_day))
+                                ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_day))
                                 false
                             } else {
                                 if (inputMonth == 2 && inputYear % 4 != 0 && inputDay.toInt() > 28) {
-                                    GlobalToast.showToast(ResourceUtil.getString(R.string.invalid_day))
+                                    ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_day))
                                     false
                                 } else {
                                     true

@@ -45,7 +45,7 @@ class EditCountryDialog(
     init {
         setContentView(R.layout.view_edit_country)
         // Stretches the sheet to the full screen height.
-        getContentView().layoutParams.height = ScreenUtils.getScreenHeight(context)
+        contentView.layoutParams.height = ScreenUtils.getScreenHeight(context)
         initView()
     }
 

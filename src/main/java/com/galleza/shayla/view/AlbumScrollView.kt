@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.core.widget.NestedScrollView
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
-import lib.common.base.log.KLog
+import app.base.lib.log.KLog
 import app.device.RoundOutlineProvider
 
 class AlbumScrollView @JvmOverloads constructor(context: Context, attr: AttributeSet, def: Int = 0)

@@ -24,7 +24,7 @@ import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.device.isRtl
 import app.log.Logger
-import app.base.sdk.module.input.LengthFilter
+import modules.base.common.text.filter.MaxLengthFilter
 import app.login.UserManager
 import app.api.BlacklistApi
 import app.api.FriendService
@@ -100,7 +100,7 @@ class UserInfoCardView @JvmOverloads constructor(
         view.setTextColor(Color.parseColor("#222222"))
         view.gravity = Gravity.CENTER
         view.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-        view.filters = arrayOf<InputFilter>(LengthFilter(8))
+        view.filters = arrayOf<InputFilter>(MaxLengthFilter(8))
         val paddingHorizontal = 17.dpToPx
         val paddingVertical = 0.dpToPx
         view.setPadding(

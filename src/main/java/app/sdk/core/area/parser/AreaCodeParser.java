@@ -67,6 +67,7 @@ public class AreaCodeParser {
                     countries.add(country);
                     CountryInfo info = new CountryInfo(country.name, country.code, country.sortKey);
                     info.codeName = country.iso;
+                    info.shortName = country.shortName;
                     group.add(info);
                 }
             }

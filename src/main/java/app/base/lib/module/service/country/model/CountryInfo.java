@@ -14,6 +14,8 @@ public class CountryInfo implements Serializable, ProguardKeep {
 
     public String codeName;
 
+    public String shortName;
+
     public CountryInfo() {
     }
 

@@ -1,0 +1,5 @@
+package modules.app.profile.model
+
+import app.timeline.convert.UserHobbyBean
+
+typealias HobbyListModel = UserHobbyBean
