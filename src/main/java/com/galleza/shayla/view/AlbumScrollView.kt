@@ -27,7 +27,7 @@ class AlbumScrollView @JvmOverloads constructor(context: Context, attr: Attribut
     var ratioChanged: ((ratio: Float) -> Unit)? = null
 
     init {
-        outlineProvider = RoundOutlineProvider(dpToPx(13))
+        outlineProvider = RoundOutlineProvider(dpToPx(13).toFloat())
         clipToOutline = true
     }
 

@@ -62,7 +62,7 @@ class UserInfoCardDetailView : RelativeLayout {
     }
 
     fun initGood(uid: Int) {
-        LikeModel.fetchLikeCount(uid) { count ->
+        LikeModel.getLikeCount(uid) { count ->
             this.findViewById<TextView>(R.id.good_num).text = count.toString()
         }
     }
@@ -80,7 +80,7 @@ class UserInfoCardDetailView : RelativeLayout {
     }
 
     fun setAlbumList(albumList: List<String>?) {
-        mAdapter?.setAlbums(albumList)
+        mAdapter?.setAlbums(albumList.orEmpty())
     }
 
     fun setLocalData(local: String) {}

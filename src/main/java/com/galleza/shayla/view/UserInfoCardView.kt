@@ -101,8 +101,8 @@ class UserInfoCardView @JvmOverloads constructor(
         view.gravity = Gravity.CENTER
         view.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         view.filters = arrayOf<InputFilter>(MaxLengthFilter(8))
-        val paddingHorizontal = 17.dpToPx
-        val paddingVertical = 0.dpToPx
+        val paddingHorizontal = 17.dpToPx()
+        val paddingVertical = 0.dpToPx()
         view.setPadding(
             paddingHorizontal,
             paddingVertical,
@@ -110,7 +110,7 @@ class UserInfoCardView @JvmOverloads constructor(
             paddingVertical
         )
         val params = LinearLayout.LayoutParams(
-            ViewGroup.LayoutParams.WRAP_CONTENT, 25.dpToPx
+            ViewGroup.LayoutParams.WRAP_CONTENT, 25.dpToPx()
         )
         // The bean is kept as the tag so a chip can be traced back to its hobby.
         view.tag = bean
@@ -120,7 +120,7 @@ class UserInfoCardView @JvmOverloads constructor(
 
     @SuppressLint("SetTextI18n")
     fun loadUserCardInfo(uid: Int) {
-        req(UserInfoApi::class.java, { getLocalInfo(uid) }, onNext = {
+        req(UserInfoApi::class.java, { getLocalInfo(uid) }, success = {
             findViewById<UserInfoCardDetailView>(R.id.user_info_detail_view)
                 .setOnlineVisible(it.data?.online ?: 0)
             setOnlineVisible(it.data?.online ?: 0)
@@ -133,13 +133,13 @@ class UserInfoCardView @JvmOverloads constructor(
             findViewById<TextView>(R.id.user_local).text = "${it.data?.city} ${it.data?.country}"
             findViewById<UserInfoCardDetailView>(R.id.user_info_detail_view)
                 .setLocalData("${it.data?.city} ${it.data?.country}")
-        }, onError = {
+        }, fail = {
             ToastUtil.show(it.msg ?: ResourceUtil.getString(R.string.ik_str_400))
         })
     }
 
     fun loadUserHobby(uid: Int) {
-        req(UserProfileApi::class.java, { getInts(uid) }, onNext = {
+        req(UserProfileApi::class.java, { getInts(uid) }, success = {
             val hobbies = it.data?.hobbies
             if (hobbies.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.empty_hobby_tips).text =
@@ -151,15 +151,15 @@ class UserInfoCardView @JvmOverloads constructor(
             } else {
                 showHobbies(hobbies)
             }
-        }, onError = {
+        }, fail = {
             ToastUtil.show(it.msg ?: ResourceUtil.getString(R.string.ik_str_400))
         })
     }
 
     private fun initView() {
         findViewById<FlowLayout>(R.id.hobby_container).run {
-            setHorizontalSpacing(5f.dpToPxFloat)
-            setVerticalSpacing(9f.dpToPxFloat)
+            setHorizontalSpacing(5f.dpToPxFloat())
+            setVerticalSpacing(9f.dpToPxFloat())
         }
         findViewById<AlbumScrollView>(R.id.scroll_view).setRatioChanged { ratio: Float ->
             if (findViewById<FrameLayout>(R.id.user_home_banner_container).childCount > 0) {
@@ -169,7 +169,7 @@ class UserInfoCardView @JvmOverloads constructor(
                     // The banner height is 495dp scaled by the scroll ratio and truncated to whole
                     // pixels. For example, ratio 0.5 on a 3x screen gives (1485 * 0.5).toInt() =
                     // 742px. The container and the inner pager get the same value.
-                    val viewPagerHeight = (495.dpToPx * ratio).toInt()
+                    val viewPagerHeight = (495.dpToPx() * ratio).toInt()
                     val bannerViewLayoutParams =
                         findViewById<FrameLayout>(R.id.user_home_banner_container).layoutParams
                     bannerViewLayoutParams.height = viewPagerHeight
@@ -195,21 +195,21 @@ class UserInfoCardView @JvmOverloads constructor(
                                 // Popup index 0 reports, 1 blocks and 2 removes the friend. Each
                                 // one sends its tracking event first.
                                 0 -> {
-                                    UserProfileReportClick(block = "user_profile").send()
+                                    UserProfileReportClick(from = "user_profile").send()
                                     ReportDialog(
                                         this@UserInfoCardView.context,
-                                        id = liveId,
+                                        liveId = liveId,
                                         uid = currentUid
                                     ).show()
                                 }
                                 1 -> {
-                                    UserProfileBlockClick(block = "user_profile").send()
+                                    UserProfileBlockClick(from = "user_profile").send()
                                     this@UserInfoCardView.req(BlacklistApi::class.java,
                                             { addBlack(ApiUserBlackParam(listOf(currentUid))) },
-                                            onNext = {
+                                            success = {
                                                 ToastUtil.show(ResourceUtil.getString(R.string.block_add_success))
                                                 closeClick?.invoke()
-                                            }, onError = {
+                                            }, fail = {
                                                 if (it.code == 100101) {
                                                     ToastUtil.show(it.msg)
                                                 } else {
@@ -222,9 +222,9 @@ class UserInfoCardView @JvmOverloads constructor(
                                             })
                                 }
                                 2 -> {
-                                    UserProfileDeleteClick(block = "user_profile").send()
+                                    UserProfileDeleteClick(from = "user_profile").send()
                                     RetrofitManager.req(FriendService::class.java, { deleteFriend(
-                                        u = ApiUserDeleteParam(currentUid)
+                                        ApiUserDeleteParam(currentUid)
                                     ) }, onNext = {
                                         ToastUtil.show(
                                             ResourceUtil.getString(R.string.ig_remove_friend_success)
@@ -237,13 +237,13 @@ class UserInfoCardView @JvmOverloads constructor(
                                     })
                                 }
                             }
-                        }, uid = currentUid
+                        }, userId = currentUid
                     )
                         .showAsDropDown(
                             this@UserInfoCardView.findViewById(R.id.iv_user_card_more), if (isRtl()) {
                                 0
                             } else {
-                                -110.dpToPx
+                                -110.dpToPx()
                             }, 0, Gravity.BOTTOM
                         )
                 }
@@ -280,7 +280,7 @@ class UserInfoCardView @JvmOverloads constructor(
         // The small album is fed from mData, not from albumItems. Within this class both hold the
         // same list.
         findViewById<UserInfoCardDetailView>(R.id.user_info_detail_view)
-            .setSmallAlbumData(mData)
+            .setSmallAlbumData(mData.map { it.orEmpty() })
         // Clearing first keeps exactly one banner in the container. The scroll and click handlers
         // both read getChildAt(0).
         findViewById<FrameLayout>(R.id.user_home_banner_container).removeAllViews()
@@ -289,14 +289,14 @@ class UserInfoCardView @JvmOverloads constructor(
             val bannerView = AlbumBannerView(
                 this@UserInfoCardView.context,
                 null,
-                bannerPageChangeHander = { position ->
+                changeEvent = { position ->
                     UserProfilePictureVisit().send()
                     this@UserInfoCardView.findViewById<UserInfoCardDetailView>(R.id.user_info_detail_view)
                         .selectAlbumItem(position)
                 }
             )
             addView(bannerView)
-            bannerView.setAlbumBannerModels(albumItems)
+            bannerView.setAlbumBannerModels(albumItems.map { it.orEmpty() })
         }
         findViewById<UserInfoCardDetailView>(R.id.user_info_detail_view).setClickEvent { position ->
             if (findViewById<FrameLayout>(R.id.user_home_banner_container).childCount > 0) {
@@ -329,7 +329,7 @@ class UserInfoCardView @JvmOverloads constructor(
         // bound).
         if (uid <= 0) return
         currentUid = uid
-        findViewById<UserCardFooterView>(R.id.user_card_footer_view).setUid(uid)
+        findViewById<UserCardFooterView>(R.id.user_card_footer_view).uid = uid
         UserModelLoader.observeUserModel(UserModelRepositoryGlue.getLiveData(uid), this) { u ->
             u?.user?.let {
                 bindUserModel(it)
@@ -381,7 +381,7 @@ class UserInfoCardView @JvmOverloads constructor(
             }
         }
         // This runs even when b is null. The lookup then uses uid 0 and slot 0 holds null.
-        UserModelLoader.observeAlbum(UserModelRepositoryGlue.getLiveData(b?.uid ?: 0), this) { albumWrapper ->
+        UserModelLoader.observeAlbum(UserModelRepositoryGlue.getLiveData(b?.uid ?: 0), this as LifecycleOwner) { albumWrapper ->
             mData.clear()
             // The portrait always takes slot 0 and album URLs follow. A banner position is
             // therefore one more than the album index, and an empty or missing album still leaves

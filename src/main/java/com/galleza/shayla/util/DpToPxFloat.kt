@@ -1,0 +1,3 @@
+package com.galleza.shayla.util
+
+fun dpToPxFloat(dp: Float): Float = dp.dpToPxFloat()
