@@ -156,11 +156,11 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
             // instead of the share dialog.
             UserModelRepositoryGlue.getUserModel(id).value?.also {
                 val shareData = ShareUserData(
-                    shareTitle = sb.title.replace("{nick}",it.nick),
-                    shareDes = sb.content,
-                    sharePic = it.portrait,
-                    shareUrl = sb.url.replace("{uid}",id.toString()),
-                    id = id
+                    title = sb.title.replace("{nick}",it.nick),
+                    content = sb.content,
+                    icon = it.portrait,
+                    url = sb.url.replace("{uid}",id.toString()),
+                    uid = id
                 )
                 ShareUserDialog(activity,shareData).show()
             }?:run {

@@ -128,7 +128,7 @@ class TimelineNotifyActivity : BaseActivity() {
         ) as Boolean
         if (show) {
             timelineNotifyTipsClose.apply {
-                expandTouchArea(dpToPx(9), dpToPx(9), dpToPx(9), dpToPx(15))
+                expandTouchArea(this, dpToPx(9), dpToPx(9), dpToPx(9), dpToPx(15))
                 prepare()
                 setOnClickListener {
                     if (ClickGuard.isFastClick(it)) return@setOnClickListener

@@ -152,21 +152,21 @@ class UserCardFooterView @JvmOverloads constructor(
                 // gets the raw message, or "fail" if it is null.
                 val tips = result.message.takeIf { !it.isNullOrBlank() } ?: GlobalContext.getString(R.string.network_err_ce_timeoutes)
                 ToastUtil.show(tips)
-                RecommendVideoStart(from = "im", result = result.message ?: "fail", gender = genderTag()).send()
+                RecommendVideoStart(source = "im", result = result.message ?: "fail", gender = genderTag()).send()
                 return@requestResult
             }
             // 0 opens the call screen, while 3 and 5 are only tracked with no toast. Any other
             // code, or a null bean, shows failMsg or the no-network string.
             when (result.bean()?.success) {
                 0 -> {
-                    RecommendVideoStart(from = "im", result = "success", gender = genderTag()).send()
+                    RecommendVideoStart(source = "im", result = "success", gender = genderTag()).send()
                     IMVideoLinkOne2OneActivity.Launcher().start(activity, uid, 1, 3)
                 }
                 3 -> {
-                    RecommendVideoStart(from = "im", result = "incall", gender = genderTag()).send()
+                    RecommendVideoStart(source = "im", result = "incall", gender = genderTag()).send()
                 }
                 5 -> {
-                    RecommendVideoStart(from = "im", result = "no_coin", gender = genderTag()).send()
+                    RecommendVideoStart(source = "im", result = "no_coin", gender = genderTag()).send()
                 }
                 else -> {
                     val failedTips =

@@ -161,7 +161,7 @@ class UserInfoCardView @JvmOverloads constructor(
             setHorizontalSpacing(5f.dpToPxFloat())
             setVerticalSpacing(9f.dpToPxFloat())
         }
-        findViewById<AlbumScrollView>(R.id.scroll_view).setRatioChanged { ratio: Float ->
+        findViewById<AlbumScrollView>(R.id.scroll_view).ratioChanged = { ratio: Float ->
             if (findViewById<FrameLayout>(R.id.user_home_banner_container).childCount > 0) {
                 val bannerView = findViewById<FrameLayout>(R.id.user_home_banner_container)
                     .getChildAt(0)

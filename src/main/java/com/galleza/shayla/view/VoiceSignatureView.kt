@@ -116,7 +116,7 @@ class VoiceSignatureView @JvmOverloads constructor(
 
         val status = value.status
         val isLiked = status == 1
-        val count = value.total.formatCount()
+        val count = formatCount(value.total)
         likes.text = SpannableStringBuilder().append("点赞",
                 ResourceImageSpan(context, if (isLiked) R.drawable.ic_like_24px else R.drawable.ic_unlike_24px),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
