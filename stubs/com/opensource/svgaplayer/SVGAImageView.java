@@ -15,6 +15,7 @@ import com.opensource.svgaplayer.utils.SVGARange;
 public class SVGAImageView extends ImageView {
     private int loops;
     private boolean clearsAfterStop = true;
+    private boolean detachClear = true;
     private SVGACallback callback;
     private ValueAnimator animator;
     private boolean animating;
@@ -45,6 +46,10 @@ public class SVGAImageView extends ImageView {
 
     public void setClearsAfterStop(boolean clearsAfterStop) {
         this.clearsAfterStop = clearsAfterStop;
+    }
+
+    public void setDetachClear(boolean detachClear) {
+        this.detachClear = detachClear;
     }
 
     public SVGACallback getCallback() {
@@ -204,6 +209,6 @@ public class SVGAImageView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopAnimation(clearsAfterStop);
+        stopAnimation(clearsAfterStop && detachClear);
     }
 }

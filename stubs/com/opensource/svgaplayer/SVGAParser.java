@@ -51,6 +51,21 @@ public class SVGAParser {
         });
     }
 
+    public void decodeFromURL(final java.net.URL url, final ParseCompletion callback) {
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                SVGAVideoEntity entity;
+                try (InputStream in = url.openStream()) {
+                    entity = decode(readAll(in));
+                } catch (Exception e) {
+                    entity = null;
+                }
+                deliver(entity, callback);
+            }
+        });
+    }
+
     public void parse(String assetsName, ParseCompletion callback) {
         decodeFromAssets(assetsName, callback);
     }

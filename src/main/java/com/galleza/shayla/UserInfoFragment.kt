@@ -22,6 +22,7 @@ import com.galleza.shayla.repository.user.UserRelationWrapper
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.util.reqSupervisorScopeDefaults
 import com.galleza.shayla.util.setTeaseClickDefaults
+import com.galleza.shayla.util.onClick
 import com.galleza.shayla.view.MessagePhoneDialog
 import com.galleza.shayla.view.VoiceSignatureView
 import com.galleza.shayla.viewmodel.UserInfoViewModel
