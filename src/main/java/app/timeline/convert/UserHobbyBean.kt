@@ -14,7 +14,4 @@ data class UserHobbyBean(
 
     val hobbyList: List<HobbyBean>?
         get() = hobbies
-
-    val list: List<HobbyBean>?
-        get() = hobbies
 }

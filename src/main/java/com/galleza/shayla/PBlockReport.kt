@@ -233,7 +233,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
 
             val btnConfirm = parent.findViewById<TextView>(R.id.btnConfirm)
             btnConfirm.onClick {
-                val loading = IkLoadingDialog.Builder(activity).show()
+                val loading = IkLoadingDialog.Builder(requireActivity()).show()
                 RetrofitManager.request(
                     ReportService::class.java,
                     call = {

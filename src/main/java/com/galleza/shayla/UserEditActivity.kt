@@ -182,8 +182,8 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                 hobbies.clear()
                 // When the server list is null or empty, hobbies is cleared but the text view
                 // keeps its previous value.
-                if (!it.data?.list.isNullOrEmpty()) {
-                    hobbies.addAll(it.data?.list!!)
+                if (!it.data?.hobbyList.isNullOrEmpty()) {
+                    hobbies.addAll(it.data?.hobbyList!!)
                     this.renderHobbyText(hobbies)
                 }
             },
@@ -464,7 +464,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
 
     fun delAlbumPhoto(photo: ApiUserDeletePhotoBean) {
         ShaylaLoadingDialog.Builder(this).show()
-            .let {
+            .let { loading ->
                 reqWithScopeDefaults(UserProfileApi::class.java,
                     { deletePic(photo) },
                     {
@@ -477,7 +477,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                         albumAdapter?.setAlbums(albumUrls, true)
                     },
                     { },
-                    { it.dismiss() })
+                    { loading.dismiss() })
             }
     }
 

@@ -253,7 +253,7 @@ class UserInfoFragment : BaseFragment() {
         view ?: return
 
         // Bound to viewLifecycleOwner, so the observer stops when the view is destroyed.
-        viewModel.userInfo.observe(viewLifecycleOwner, userInfoObserver(this))
+        viewModel.userInfo.observe(viewLifecycleOwner, UserModelObserver(this))
     }
 
     fun initWatchOther() {

@@ -149,7 +149,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
 
         // The lab entry in the title bar exists only in debug packages.
         if (InkeConfig.isDebugPkg) {
-            findViewById<CommonTitleBar>(R.id.titleBar).setRightTitle("实验室")
+            findViewById<CommonTitleBar>(R.id.titleBar).rightTitle = "实验室"
             findViewById<CommonTitleBar>(R.id.titleBar).setRightClick {
                 startActivity(Intent().setClass(this, LabActivity::class.java))
             }
@@ -183,14 +183,14 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         super.onStop()
     }
 
-    override fun onCameraPermissionDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // Only request code 2 is handled; denials for any other code are ignored here.
         if (requestCode == 2) {
             ToastUtil.show("请打开相机权限")
         }
     }
 
-    override fun onCameraPermissionGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 2 leads to the beauty settings page once the camera is granted.
         if (requestCode == 2) {
             UserBeautySettingActivity.start(this)

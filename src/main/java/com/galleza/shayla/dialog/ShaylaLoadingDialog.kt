@@ -19,6 +19,8 @@ class ShaylaLoadingDialog @JvmOverloads constructor(context: Context, themeResId
             loadingDialog.show()
             return loadingDialog
         }
+
+        fun show(): ShaylaLoadingDialog = build()
     }
     
     private var animationDrawable: AnimationDrawable? = null
