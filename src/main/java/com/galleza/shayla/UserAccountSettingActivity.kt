@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.crash.ConfirmListener
 import app.crash.LogStorage
 import app.voice.CacheUtils
-import app.user.remote.BindPhoneRepository
+import app.user.remote.getBindPhoneStatus
 import app.media.attach
 import app.media.prepare
 import sdk.base.core.context.GlobalContext
@@ -43,7 +43,7 @@ import java.io.File
 class UserAccountSettingActivity : BaseSettingActivity() {
     private fun initBindPhone() {
         val uid = UserManager.ins().uid
-        BindPhoneRepository.getBindPhoneStatus(uid).observe(this) {
+        getBindPhoneStatus(uid).observe(this) {
             // A null status counts as unbound. Only the unbound branch shows the arrow and makes
             // the row open the country-code page. The bound branch shows the phone number and
             // attaches no listener here.
@@ -172,7 +172,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // The local logout happens before the event is logged and before the country-code page
         // opens with the "CLICK_LOGOUT" source.
         UserManager.ins().logout()
-        Logger.log(LogOutEvent(true))
+        Logger.log(LogOutEvent(true).toString())
         ServiceLocator.getService(CountryCodePage::class.java).open(this, "CLICK_LOGOUT")
     }
 
@@ -207,8 +207,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
 
     class Builder(context: Context)
 
-    override val layoutResId: Int
-        get() = R.layout.activity_user_account_setting
+    override fun getLayoutResId(): Int = R.layout.activity_user_account_setting
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,9 +11,9 @@ import app.crash.ConfirmListener
 import app.crash.LogStorage
 import app.voice.CacheUtils
 import app.media.ViewJobBinder
-import app.base.ui.activity.config.statusbar.StatusBarConfig
+import lib.app.common.ui.activity.config.ActivityStyle
 import app.util.ResourceUtil
-import app.framework.core.base.util.common.AppVersionUtil
+import base.sdk.core.basic.context.util.AppInfoUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.framework.core.base.util.permission.PermissionHelper
 import app.toast.ToastUtil
@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-@StatusBarConfig(translucentStatus = true)
+@ActivityStyle(translucentStatus = true)
 class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCallbacks {
 
     override fun getLayoutResId(): Int = R.layout.activity_user_setting
@@ -53,8 +53,8 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
             // caches, and the gift resource dir.
             text = formatSize(
                 CacheDirs.getCacheSize() +
-                        getFileSize(File(CacheUtils.bgCacheDir)) +
-                        getFileSize(File(CacheUtils.voiceCacheDir)) +
+                        getFileSize(File(CacheUtils.getBgCacheDir())) +
+                        getFileSize(File(CacheUtils.getVoiceCacheDir())) +
                         getFileSize(GiftResourceManager.getResourceDir())
             )
         }
@@ -139,17 +139,17 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         }
         findViewById<TextView>(R.id.setting_version).apply {
             this.text = ResourceUtil.getString(R.string.setting_current_app_version).format(
-                AppVersionUtil.getVersionName(this@UserSettingActivity) + "(${InkeConfig.getChannelCode().replace("TG", "")})"
+                AppInfoUtil.getVersionName(this@UserSettingActivity) + "(${InkeConfig.getChannelCode().replace("TG", "")})"
             )
         }
 
         findViewById<TextView>(R.id.language_tv).apply {
-            text = LanguageManager.getInstance().languageCode
+            text = LanguageManager.getInstance().getLanguageCode()
         }
 
         // The lab entry in the title bar exists only in debug packages.
         if (InkeConfig.isDebugPkg) {
-            findViewById<CommonTitleBar>(R.id.titleBar).setRightTitle("实验室")
+            findViewById<CommonTitleBar>(R.id.titleBar).rightTitle = "实验室"
             findViewById<CommonTitleBar>(R.id.titleBar).setRightClick {
                 startActivity(Intent().setClass(this, LabActivity::class.java))
             }
@@ -183,14 +183,14 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         super.onStop()
     }
 
-    override fun onCameraPermissionDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // Only request code 2 is handled; denials for any other code are ignored here.
         if (requestCode == 2) {
             ToastUtil.show("请打开相机权限")
         }
     }
 
-    override fun onCameraPermissionGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 2 leads to the beauty settings page once the camera is granted.
         if (requestCode == 2) {
             UserBeautySettingActivity.start(this)
