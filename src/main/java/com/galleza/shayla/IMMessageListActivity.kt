@@ -397,7 +397,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun observeUnreadCount() {
-        ImCenter.unreadCountOf(
+        ImCenter.conversationUnread(
             ConversationContactType.NORMAL,
             ConversationContactType.TEASE,
             ConversationContactType.SYSTEM,
@@ -428,9 +428,9 @@ class IMMessageListActivity : BaseActivity() {
                 // gifts count, and gifts this user sent are skipped.
                 messages.filter {
                     (it.type == MessageType.GIFT.value || it.type == MessageType.LUCK_GIFT.value
-                            ) && !it.isSender
+                            ) && !it.isSentByMe()
                 }.forEach {
-                    giftPlayer?.pushGift(it.content.giftContent.toGiftBean())
+                    giftPlayer?.pushGift(it.getParsedContent().giftContent.toGiftBean())
                 }
             }
             else -> {

@@ -34,8 +34,6 @@ import app.calling.CallingApi
 import app.main.call.check.CallAllowanceChecker
 import app.im.core.pay.price.store.PriceStore
 import i.i.c.h3.tips.EmptyTips
-import app.im.core.updateFirst
-import app.im.core.updateHistory
 import app.repository.loader.UserModelLoader
 import app.im.core.user.relation.RelationState
 import app.im.core.util.FileChecker
@@ -47,7 +45,7 @@ import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
-import base.lib.kit.module.service.recharge.RechargeService
+import app.base.lib.module.service.api.RecommendService as RechargeService
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.adapter.IMMessageNewAdapter
 import com.galleza.shayla.base.BaseActivity
@@ -174,7 +172,7 @@ class IMMessageListNewActivity : BaseActivity() {
     private var unreadCount = 0
     private fun observeUnreadCount() {
         // The unread badge sums four contact types. It only toggles between VISIBLE and GONE.
-        ImCenter.unreadCount(
+        ImCenter.conversationUnread(
             ConversationContactType.NORMAL,
             ConversationContactType.TEASE,
             ConversationContactType.SYSTEM,
@@ -547,7 +545,7 @@ class IMMessageListNewActivity : BaseActivity() {
     }
     fun inviteUserVerify() {
         val dialog = ShaylaLoadingDialog.Builder(this).build()
-        reqWithScope(IntimacyService::class.java, { inviteVerify(userId) }, {}, {}, {
+        reqWithScope(IntimacyService::class.java, { getInvitePeerRealAuth(userId) }, {}, {}, {
             dialog.dismiss()
         })
     }
@@ -611,9 +609,9 @@ class IMMessageListNewActivity : BaseActivity() {
                 messages.filter {
                     (it.type == MessageType.GIFT.value ||
                             it.type == MessageType.LUCK_GIFT.value)
-                    && !(it.isSender)
+                    && !(it.isSentByMe())
                 }.forEach {
-                    val gift = it.content.giftContent.toGiftBean()
+                    val gift = it.getParsedContent().giftContent.toGiftBean()
                     giftPlayer?.play(gift)
                 }
             }
@@ -748,7 +746,7 @@ class IMMessageListNewActivity : BaseActivity() {
         // price hidden.
         if (me?.gender == 1 && me?.official != 1){
             reqWithScope(NewUserPackageService::class.java,{
-                getNewUserPackage()
+                getNewUserPackageInfo()
             },{
                 it.data()?.packageBean?.apply {
                     val unlockStr = if (freeMsgCount > 0)
@@ -772,7 +770,7 @@ class IMMessageListNewActivity : BaseActivity() {
     private fun observeMessagesList() {
         // Each callback is attached before observing, so merges and first messages loaded
         // immediately are not missed.
-        messageStrategy = ImCenter.getStrategy(userId)
+        messageStrategy = ImCenter.openMessageStrategy(userId)
         messageStrategy?.setOnMergeListener(::hasNewMessage)
         messageStrategy?.setOnFirstMessage(::onFirstMessage)
         messageStrategy?.setSendCallback(sendMessageBack)
@@ -790,7 +788,7 @@ class IMMessageListNewActivity : BaseActivity() {
         }
         messageListContent.adapter = messageAdapter
         ownerState.observeForever(Observer {
-            messageAdapter?.setOwnerState(it ?: 0)
+            messageAdapter?.onLifecycleChanged(it ?: 0)
         })
         // Returning false lets the list keep scrolling while a touch down or move closes the
         // keyboard and emoji panel.

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.crash.ImageRequestBuilder2
 import app.base.common.viewholder.AudioMessageViewHolder
 import app.voice.VoicePlayerUtils
-import app.perf.instrument.thread.ThreadTracer
-import app.perf.instrument.thread.TracedHandlerThread
+import com.didiglobal.booster.instrument.ShadowHandlerThread
+import com.didiglobal.booster.instrument.ShadowThread
 import app.log.Logger
 import com.galleza.shayla.IKPhotoPresent
 import com.galleza.shayla.IMMessageListNewActivity
@@ -33,8 +33,8 @@ class IMMessageNewAdapter(val chatId: Int, val activity: IMMessageListNewActivit
 
     private val differ = AsyncListDiffer(this, MessageDiffCallback())
     private val thread by lazy {
-        TracedHandlerThread("AudioPlayer-Thread", "\u200bcom.galleza.shayla.adapter.IMMessageNewAdapter\$thread\$2").apply {
-            ThreadTracer.trace(this, "\u200bcom.galleza.shayla.adapter.IMMessageNewAdapter\$thread\$2")
+        ShadowHandlerThread("AudioPlayer-Thread", "\u200bcom.galleza.shayla.adapter.IMMessageNewAdapter\$thread\$2").apply {
+            ShadowThread.setThreadName(this, "\u200bcom.galleza.shayla.adapter.IMMessageNewAdapter\$thread\$2")
             start()
         }
     }
@@ -77,7 +77,7 @@ class IMMessageNewAdapter(val chatId: Int, val activity: IMMessageListNewActivit
                     val originIndex = messages.indexOf(it)
                     val dataList = ArrayList<ImageRequestBuilder2>().apply {
                         messages.forEach { message ->
-                            val imageContent = message.contentData.image_content
+                            val imageContent = message.getParsedContent().image_content
                             var url = imageContent.url
                             // When the remote URL is blank, the local URL is shown instead.
                             if (url.isBlank()) {
@@ -100,11 +100,11 @@ class IMMessageNewAdapter(val chatId: Int, val activity: IMMessageListNewActivit
                 }
 
                 MessageType.GIFT.value, MessageType.LUCK_GIFT.value -> {
-                    activity.showGiftResendDialog(it.contentData.giftContent.toGiftBean(),it.isSender)
+                    activity.showGiftReSendDialog(it.getParsedContent().giftContent.toGiftBean(),it.isSentByMe())
                 }
 
                 MessageType.PUSH_JUMP.value, MessageType.PUSH_JUMP_PIC.value -> {
-                    val jumpUrl = it.contentData.pushJumpContent.jumpUrl
+                    val jumpUrl = it.getParsedContent().pushJumpContent.jumpUrl
                     val currentTop = AppStateComponent.instance.getCurrentActivity()
                     // The route is opened from whatever activity is on top. Nothing happens if
                     // there is none.
@@ -187,7 +187,7 @@ class IMMessageNewAdapter(val chatId: Int, val activity: IMMessageListNewActivit
         val message = differ.currentList[position]
         // The view type's sign records direction: positive for messages the user sent, negative
         // for received ones, so each direction gets its own layout for the same message type.
-        return if (message.isSender) message.type else -message.type
+        return if (message.isSentByMe()) message.type else -message.type
     }
 
     override fun onBindViewHolder(holder: IMMessageViewHolder, position: Int) {
@@ -212,9 +212,9 @@ class IMMessageNewAdapter(val chatId: Int, val activity: IMMessageListNewActivit
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IMMessageViewHolder {
         // unsupported types fall back to the text layout
-        val ret = IMMessageViewHolder.config.get(viewType)?.create(parent)
-                ?: (if (viewType > 0) IMMessageViewHolder.config[MessageType.TEXT.value].create(parent) else IMMessageViewHolder.config[-MessageType.TEXT.value].create(parent)).apply {
-                    setSupportType(false)
+        val ret = IMMessageViewHolder.getConfig().get(viewType)?.create(parent)
+                ?: (if (viewType > 0) IMMessageViewHolder.getConfig()[MessageType.TEXT.value].create(parent) else IMMessageViewHolder.getConfig()[-MessageType.TEXT.value].create(parent)).apply {
+                    supportType = false
                 }
         return ret
     }

@@ -20,5 +20,13 @@ data class IMMessageContent(
     @SerializedName("descriptor_content")
     var descriptorContent: String? = null,
     @SerializedName("descriptor_highlight")
-    var descriptorHighlight: List<HighlightBean>? = null
+    var descriptorHighlight: List<HighlightBean>? = null,
+    @SerializedName("tips")
+    var tips: String = "",
+    @SerializedName("tips_img")
+    var tipsImg: String = "",
+    @SerializedName("highlight")
+    var highlight: Array<String> = emptyArray(),
+    @SerializedName("links")
+    var links: Array<String> = emptyArray()
 ) : ProguardKeep

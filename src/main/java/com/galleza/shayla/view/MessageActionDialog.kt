@@ -61,7 +61,7 @@ class MessageActionDialog(activity: FragmentActivity, userId: Int, val message: 
                         // ignore repeated fast clicks
                         if (ClickGuard.isFastClick(view)) return@setOnClickListener
                         GlobalScope.launch(Dispatchers.Main) {
-                            MediaUtils.copyText(context, message.content.text_content.content)
+                            MediaUtils.copyText(context, message.getParsedContent().text_content.content)
                             dismiss()
                         }.bind(view)
                     }
@@ -93,7 +93,7 @@ class MessageActionDialog(activity: FragmentActivity, userId: Int, val message: 
                                 ToastUtil.show("保存图片成功")
                             } else {
                                 //文件不存在, 下载后保存到指定文件
-                                val url = message.content.image_content.url
+                                val url = message.getParsedContent().image_content.url
                                 MediaUtils.downloadImage(context, url) { bitmap ->
                                     if (bitmap != null && !bitmap.isRecycled) {
                                         try {

@@ -67,7 +67,7 @@ class MessageActionNewDialog(var activity: FragmentActivity, userId: Int, val me
                         // The job runs on Main, so the copy call and dismiss stay on the UI
                         // thread; the job is then bound to the view it came from.
                         val job = GlobalScope.launch(Dispatchers.Main) {
-                            app.device.MediaUtils.copyText(context, message.messageContent.text_content.content)
+                            app.device.MediaUtils.copyText(context, message.getParsedContent().text_content.content)
                             dismiss()
                         }
                         ViewJobBinder.bindJob(job, v)
@@ -108,7 +108,7 @@ class MessageActionNewDialog(var activity: FragmentActivity, userId: Int, val me
                                 app.device.MediaUtils.scanFile(context, path)
                                 ToastUtil.show(ResourceUtil.getString(R.string.msg_save_success))
                             } else {
-                                val url = message.messageContent.image_content.url
+                                val url = message.getParsedContent().image_content.url
                                 app.device.MediaUtils.loadBitmap(context, url) {
                                     // A null or recycled bitmap writes nothing and is reported as
                                     // a save error.

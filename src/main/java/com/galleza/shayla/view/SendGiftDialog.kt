@@ -21,7 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Confirmation dialog for sending one gift. The number picker appears only when decor.selectable()
+ * Confirmation dialog for sending one gift. The number picker appears only when decor.isSelectable()
  * is true. gift.num is changed in place, and that same object is handed to onConfirm.
  */
 class SendGiftDialog(
@@ -43,7 +43,7 @@ class SendGiftDialog(
         // A positive giftResId means a locally managed image URI is used. Otherwise the URL in
         // gift.image is used.
         giftImg.setImageURI(if (gift.giftResId > 0) GiftResourceManager.getGiftImageUri(gift.giftResId) else gift.image)
-        if(decor.selectable()) {
+        if(decor.isSelectable()) {
             parent.findViewById<View>(R.id.giftNumSelectLayout).apply { applyClickStyle() }.setOnClickListener { v ->
                 if (ClickGuard.isRepeatedClick(v)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
@@ -79,17 +79,17 @@ class SendGiftDialog(
             }
         } else {
             // 4 is View.INVISIBLE, which keeps the row's space. 8 is View.GONE.
-            parent.findViewById<View>(R.id.giftNumSelectLayout).visibility = if (decor.enabled()) 4 else 8
+            parent.findViewById<View>(R.id.giftNumSelectLayout).visibility = if (decor.isEnabled()) 4 else 8
             parent.findViewById<TextView>(R.id.giftTotalNum).apply {
                 // 0 is View.VISIBLE.
-                this.visibility = if (decor.enabled()) 0 else 8
+                this.visibility = if (decor.isEnabled()) 0 else 8
                 this.text = "共${gift.num}个"
             }
 
         }
         parent.findViewById<TextView>(R.id.giftContent).text = decor.formatGiftText(gift)
         parent.findViewById<TextView>(R.id.giftConfirm).run {
-            this.text = decor.label()
+            this.text = decor.getLabel()
             this.applyClickStyle()
             setOnClickListener { v ->
                 if (ClickGuard.isRepeatedClick(v)) return@setOnClickListener
@@ -109,7 +109,7 @@ class SendGiftDialog(
     @SuppressLint("SetTextI18n")
     private fun updateGiftTexts() {
         // The lucky-gift price is shown without the coin suffix.
-        parent.findViewById<TextView>(R.id.giftPriceText).text = if (gift.isFromLuckyGift && decor.selectable()) (gift.luckyGold * gift.num).toString()  else "${gift.gold * gift.num}金币"
+        parent.findViewById<TextView>(R.id.giftPriceText).text = if (gift.isFromLuckyGift && decor.isSelectable()) (gift.luckyGold * gift.num).toString()  else "${gift.gold * gift.num}金币"
         // Intimacy per gift times the count, shown with one decimal, e.g. 0.5 × 3 gives "1.5".
         parent.findViewById<TextView>(R.id.giftIntimacyText).text = "（亲密度+${String.format("%.1f", gift.intimacyValue * gift.num)}℃）"
         parent.findViewById<TextView>(R.id.giftNum).text = "x${gift.num}"

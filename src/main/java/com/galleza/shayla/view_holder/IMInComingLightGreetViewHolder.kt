@@ -31,7 +31,7 @@ class IMInComingLightGreetViewHolder(itemView: View) : IMNoSourceViewHolder(item
             marginEnd = 0
         }
         itemView.setPadding(0, itemView.paddingTop, 0, itemView.paddingBottom)
-        val lightGreetContent = message.content.lightGreetContent
+        val lightGreetContent = message.getParsedContent().lightGreetContent
         // If no cached user model exists yet, this avatar is left untouched. The placeholder is
         // set before the URI so it shows while the image loads.
         UserModelRepositoryGlue.userModel(lightGreetContent.maleUid).current()?.apply {

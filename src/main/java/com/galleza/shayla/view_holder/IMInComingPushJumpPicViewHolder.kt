@@ -21,7 +21,7 @@ class IMInComingPushJumpPicViewHolder(itemView: View) : IMNoSourceViewHolder(ite
     }
 
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
-        val pushJumpContent = message.content.pushJumpContent
+        val pushJumpContent = message.getParsedContent().pushJumpContent
         // The layout params must be MarginLayoutParams or this cast throws. Horizontal insets are
         // zeroed so the card fills the row width.
         itemView.layoutParams = (itemView.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -29,7 +29,7 @@ class IMInComingPushJumpPicViewHolder(itemView: View) : IMNoSourceViewHolder(ite
             marginEnd = 0
         }
         itemView.setPadding(0, itemView.paddingTop, 0, itemView.paddingBottom)
-        getContent().apply {
+        content.apply {
             // Clears the content container's background so only the inflated card is drawn.
             background = null
             findViewById<SafetySimpleDraweeView>(R.id.messagePushImg).setImageURI(pushJumpContent.pic)

@@ -82,11 +82,11 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             dateSpace.visibility = View.VISIBLE
             // more than 10 digits means the time is already in milliseconds
             val time = if (message.createTime.toString().length > 10) {
-                message.createTime
+                message.createTime.toLong()
             } else {
                 // Seconds become milliseconds here, e.g. 1234567890 (10 digits) becomes
                 // 1234567890000.
-                message.createTime * 1000
+                message.createTime * 1000L
             }
             date.text = formatter.format(Date(time))
         } else {
@@ -97,7 +97,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         }
 
         if(supportType) {
-            message.content_2.tips.let {
+            message.getParsedContent().tips.let {
                 if (it.isBlank()) {
                     error.visibility = View.GONE
                     error.text = ""
@@ -204,15 +204,15 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
      */
     suspend fun buildSpannable(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)>): CharSequence {
         // 分段标志 [[xxx]]
-        val ss = message.content_2.highlight
+        val ss = message.getParsedContent().highlight
         // 中文文本，包含 ss 对应的段落
-        val tips = message.content_2.tips
+        val tips = message.getParsedContent().tips
         // 后台分配的跳转对象
-        val links = message.content_2.links
+        val links = message.getParsedContent().links
         // 后台分配的图标
-        val tipsImg = message.content_2.tipsImg
+        val tipsImg = message.getParsedContent().tipsImg
         // 带样式的中文文本
-        val tipsContent = message.content_2.tipsContent
+        val tipsContent = message.getParsedContent().tipsContent
         if(!tipsContent.content.isBlank()) {
             // Throws TimeoutCancellationException after 300 ms. Being a CancellationException, it
             // ends the calling launch quietly, and the error text is not set.

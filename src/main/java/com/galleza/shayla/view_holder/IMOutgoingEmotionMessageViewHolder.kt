@@ -19,7 +19,7 @@ class IMOutgoingEmotionMessageViewHolder(itemView: View) : IMOutgoingMessageView
         super.bindMessage(message, actions)
         // Colour 0 is fully transparent, so the sticker has no bubble behind it.
         content.setBackgroundColor(0)
-        val emotionContent = message.content_2.emotionContent
+        val emotionContent = message.getParsedContent().emotionContent
         // The height keeps the origin aspect ratio at a 90dp width. A 200x100 origin gives 90 *
         // 0.5 = 45dp.
         image.layoutParams.height = (90.dpToPx() * (emotionContent.origin.h.toFloat() / emotionContent.origin.w)).toInt()

@@ -27,7 +27,7 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
         super.bindMessage(message, actions)
         // Inside apply, giftName and giftNum are the gift content fields, and the qualified this
         // points at the holder's views. A count of 3 shows "x3".
-        message.content_2.giftContent.apply {
+        message.getParsedContent().giftContent.apply {
             val pic = GiftResourceManager.getResourceUrl(resId)
             this@IMOutgoingGiftMessageViewHolder.giftPic.setImageURI(pic)
             this@IMOutgoingGiftMessageViewHolder.giftName.text = giftName
@@ -40,7 +40,7 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
                     if (message.headerFlag) {
                         topMargin = 25.dpToPx()
                     } else {
-                        u = 10.dpToPx()
+                        goneTopMargin = 10.dpToPx()
                     }
                 }
         return this

@@ -1,0 +1,5 @@
+package base.log
+
+import app.log.Logger
+
+fun String.logI() = Logger.i(this)
