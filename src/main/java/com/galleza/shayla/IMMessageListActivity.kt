@@ -123,7 +123,7 @@ class IMMessageListActivity : BaseActivity() {
     private var relationData: LiveData<UserRelationWrapper>? = null
     private var onlineData: LiveData<UserOnlineWrapper>? = null
     private var intimacy = 0
-    private var giftPlayer: PGiftPlay? = null
+    internal var giftPlayer: PGiftPlay? = null
     private var giftWall: PGiftWall? = null
     private var emotionSearchPresenter: IMEmotionSearchPresenter? = null
     private lateinit var freeCallAnim: Animator

@@ -190,7 +190,7 @@ class IMMessageListNewActivity : BaseActivity() {
         val tips = ResourceUtil.getString(R.string.cancel_black_tips)
         val btnConfirm = ResourceUtil.getString(R.string.i_got_it)
         val warningTipsDialog = WarningTipsDialog(this, tips,
-            confirmBtnText = btnConfirm, singleButton = true)
+            confirmText = btnConfirm, dismissCancelBtn = true)
         warningTipsDialog.show()
     }
     
@@ -261,7 +261,7 @@ class IMMessageListNewActivity : BaseActivity() {
             if (isSender) {
                 gift.num = 1
                 messageStrategy?.updateFirst()
-                giftPlayer?.play(gift)
+                giftPlayer?.giftPlayPush(gift)
             }
         }
     }
@@ -336,7 +336,7 @@ class IMMessageListNewActivity : BaseActivity() {
         val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0 &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0
         if (permission) {
-            requestCall(CallingApi.startCall(userId, 1)) { result ->
+            observeResult(CallingApi.startCall(userId, 1)) { result ->
                 dialog.dismiss()
                 if (result.success) {
                     // The result may arrive after the screen closed, so nothing is launched or
@@ -540,7 +540,7 @@ class IMMessageListNewActivity : BaseActivity() {
     }
     private fun initGiftPlayer() {
         // Any previous player is cleared before it is replaced.
-        giftPlayer?.clear()
+        giftPlayer?.cleanQueue()
         giftPlayer = PGiftPlay(messageSpineView)
     }
     fun inviteUserVerify() {
@@ -612,7 +612,7 @@ class IMMessageListNewActivity : BaseActivity() {
                     && !(it.isSentByMe())
                 }.forEach {
                     val gift = it.getParsedContent().giftContent.toGiftBean()
-                    giftPlayer?.play(gift)
+                    giftPlayer?.giftPlayPush(gift)
                 }
             }
             else -> { }
@@ -704,9 +704,9 @@ class IMMessageListNewActivity : BaseActivity() {
     }
 
     private fun initGiftWall() {
-        giftWall =  object : PGiftWall(30 * 1000, messageListGiftWallView, messageListGiftWallView,null,{ message->
+        giftWall =  object : PGiftWall(30 * 1000, messageListGiftWallView, messageListGiftWallView,{},{ message->
             messageStrategy?.updateFirst()
-            giftPlayer?.play(message.msg.toGiftBean())
+            giftPlayer?.giftPlayPush(message.msg.toGiftBean())
         }){
             // A layout pass lets the layout change listener recompute the extra container margin
             // as the gift wall opens or closes.
@@ -807,12 +807,12 @@ class IMMessageListNewActivity : BaseActivity() {
         // included here.
         val m = messages.filter { it.type == MessageType.GIFT.value && !it.hasRead() }
             .maxByOrNull { it.versionId }
-        val g = m?.content?.giftContent?.toGiftBean()
+        val g = m?.getParsedContent()?.giftContent?.toGiftBean()
         g?.apply {
             num = 1
         }
         g?.also {
-            giftPlayer?.play(it)
+            giftPlayer?.giftPlayPush(it)
         }
     }
 
@@ -876,7 +876,7 @@ class IMMessageListNewActivity : BaseActivity() {
                     emotionAdapter.replaceGifData(ArrayList())
                     messageEmotionList.visibility = View.GONE
                 } else if (emotionSearchPresenter != null && sendText.length <= 5) {
-                    emotionSearchPresenter?.search(sendText)
+                    emotionSearchPresenter?.doSearch(sendText)
                 }
             }
         })
@@ -996,7 +996,7 @@ class IMMessageListNewActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        giftPlayer?.stop()
+        giftPlayer?.stopPlay()
     }
 
     override fun onPause() {
@@ -1004,7 +1004,7 @@ class IMMessageListNewActivity : BaseActivity() {
         super.onPause()
         broadcastView?.unsubscribe2()
         voiceRecord?.pause()
-        giftPlayer?.clear()
+        giftPlayer?.cleanQueue()
     }
 
 
@@ -1063,7 +1063,7 @@ class IMMessageListNewActivity : BaseActivity() {
             // A fast repeat click is dropped before any coroutine starts.
             if (ClickGuard.isFastClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                UserInfoCardDialog(this@IMMessageListNewActivity, uid = uid, from = 3).show()
+                UserInfoCardDialog(this@IMMessageListNewActivity, uid = uid, type = 3).show()
             }.bind(v)
         }
     }
@@ -1093,7 +1093,7 @@ class IMMessageListNewActivity : BaseActivity() {
                 messageStrategy?.let {
                     it.refresh()
                 }
-                giftPlayer?.pushGift(successResult.msg.toGiftBean())
+                giftPlayer?.giftPlayPush(successResult.msg.toGiftBean())
             }
         }
     }

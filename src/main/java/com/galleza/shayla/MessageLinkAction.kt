@@ -13,7 +13,7 @@ import com.galleza.shayla.view.BottomSheetDialog
 import app.base.android.ui.click.guard.ClickGuard
 
 import app.media.bindTo
-import lib.app.view.ext.guard
+import app.media.prepare as guard
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

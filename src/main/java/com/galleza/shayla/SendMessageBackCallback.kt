@@ -24,7 +24,7 @@ class SendMessageBackCallback(private val activity: IMMessageListActivity): (Api
             }
         }
         // Animations are skipped while gifts play. A null giftPlayer counts as not playing.
-        if (activity.giftPlayer?.isPlaying != true) {
+        if (activity.giftPlayer?.isPlaying() != true) {
             response?.also {
                 if (it.showRpAnimate > 0) {
                     activity.findViewById<MessageRedPacketView>(R.id.messageListRedPacketView)

@@ -26,8 +26,8 @@ import lib.app.common.coroutine.viewScopeMain
 import app.login.UserManager
 import base.screen.ScreenUtil
 import app.log.Logger
-import lib.sdk.core.feature.listener.OnNewMsgListener
-import lib.sdk.core.router.MessageRouter
+import app.push.client.message.listener.MessageReceiver as OnNewMsgListener
+import app.push.client.dispatch.MessageDispatcher as MessageRouter
 import org.json.JSONObject
 import java.util.PriorityQueue
 

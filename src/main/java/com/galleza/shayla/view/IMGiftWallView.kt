@@ -115,12 +115,12 @@ class IMGiftWallView @JvmOverloads constructor(context: Context, attrs: Attribut
                             // popup that is already closed.
                             setOnDismissListener { findViewById<ImageView>(R.id.giftSendNumArrow).isSelected = false; numSelectPopup = null }
                             updateItems(currentNum, maxNum)
-                            onNumSelected = {
+                            setOnNumSelected {
                                 findViewById<TextView>(R.id.giftWallNum).text = "x${it}"
                                 findViewById<TextView>(R.id.tvIntimacy).text = context.getString(R.string.gift_wall_intimacy_desc, adapter.selectedItem?.run {
                                     // Intimacy is scaled by the chosen count, so 5.0 at count 3
                                     // shows "15". Without a selection the format argument is null.
-                                    formatNumber(intimacyValue * it)
+                                    formatNumber((intimacyValue * it).toFloat())
                                 })
                             }
                         }.also {
@@ -162,7 +162,7 @@ class IMGiftWallView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun bindGiftDesc(bean: GiftBean) {
         if (bean.descImg.isNullOrBlank()) {
             val tv = findViewById<TextView>(R.id.tvIntimacy)
-            tv.text = context.getString(R.string.gift_wall_intimacy_desc, formatNumber(bean.intimacyValue))
+            tv.text = context.getString(R.string.gift_wall_intimacy_desc, formatNumber(bean.intimacyValue.toFloat()))
             tv.visibility = View.VISIBLE
 
             val img = findViewById<SafetySimpleDraweeView>(R.id.giftWallDesc)
@@ -176,8 +176,7 @@ class IMGiftWallView @JvmOverloads constructor(context: Context, attrs: Attribut
                     if (ClickGuard.isFastClick(view)) return@setOnClickListener
                     bindJob(GlobalScope.launch(Dispatchers.Main) {
                         SoulmatchWebViewDialog(context as FragmentActivity, object : PanelInfo {
-                            override val url: String?
-                                get() = bean.descUrl
+                            override fun getUrl(): String? = bean.descUrl
                         }).show()
                     }, view)
                 }
@@ -242,7 +241,7 @@ class IMGiftWallView @JvmOverloads constructor(context: Context, attrs: Attribut
         (GiftResourceManager.wallGifts().takeIf(Collection<*>::isNotEmpty) ?: return).run {
             // Splits gifts into pages of 8, with a shorter last page allowed. For example, 19
             // gifts give pages of 8, 8 and 3.
-            this@IMGiftWallView.adapter.pages = windowed(8, 8, true)
+            this@IMGiftWallView.adapter.setPages(windowed(8, 8, true))
             findViewById<SmartTabLayout>(R.id.giftWallTab).setViewPager(findViewById<ViewPager>(R.id.giftWallViewPager))
         }
     }
@@ -250,6 +249,10 @@ class IMGiftWallView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         // Every visibility change of this view or an ancestor is forwarded to the presenter.
         pGiftWall?.onVisibleChanged(visibility == View.VISIBLE)
+    }
+
+    override fun onComboHide() {
+        hide()
     }
 
     override fun onComboShow() {
@@ -264,7 +267,7 @@ class IMGiftWallView @JvmOverloads constructor(context: Context, attrs: Attribut
         popUp()
     }
 
-    override fun updateWallet() {
+    fun updateWallet() {
         WalletUtils.fetchWallet {
             gold = it.gold
             findViewById<TextView>(R.id.giftWallGoldNum)?.text = "${it.gold}"

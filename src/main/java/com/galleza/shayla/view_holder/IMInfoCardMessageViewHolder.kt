@@ -96,7 +96,7 @@ class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVie
                 itemView.findViewById<TextView>(R.id.friend_card_local).text = "${bean.city} ${bean.country}"
             }
         })
-        LikeModel.fetchLikeCount(message.senderUserId) { count ->
+        LikeModel.getLikeCount(message.senderUserId) { count ->
             itemView.findViewById<TextView>(R.id.friend_card_goods).text = "$count"
         }
         return this
