@@ -63,9 +63,9 @@ import com.galleza.shayla.strategy.MessageMergeType
 import com.galleza.shayla.strategy.MessageStrategy
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.util.dp
-import com.galleza.shayla.util.loadAvatar
+import com.galleza.shayla.util.setAvatar as loadAvatar
 import com.galleza.shayla.util.reqWithScopeDefaults
-import com.galleza.shayla.util.safeText
+import com.galleza.shayla.util.trimSpecialChars as safeText
 import com.galleza.shayla.toLogText
 import com.galleza.shayla.view.ActivityEntryView
 import com.galleza.shayla.view.BroadcastChannelView
@@ -83,21 +83,15 @@ import com.quavatro.meelivevideo.VideoManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.app.core.KeyboardState
-import lib.app.core.api.CallService
-import lib.app.core.api.UserBlackService
+import app.im.core.KeyboardState
+import app.api.IntimacyService as CallService
+import app.api.BlacklistApi as UserBlackService
 import lib.app.core.effect.HeartBeatPlayer
-import lib.app.core.link.api.FreeCallService
-import lib.app.core.link.api.VideoLinkRequest
-import lib.app.core.loadMore
-import lib.app.core.syncMessages
-import lib.app.core.user.relation.RelationParser
-import lib.app.core.user.repo.observe.observeIntimacy
-import lib.app.core.user.repo.observe.observeOnline
-import lib.app.core.user.repo.observe.observeRelation
-import lib.app.core.user.repo.observe.observeUser
-import lib.app.core.util.FileUtil
-import lib.app.core.util.FreeCallAnimation
+import app.calling.FreeCallApi as FreeCallService
+import app.calling.CallingApi
+import app.im.core.user.relation.RelationState
+import app.im.core.util.FileChecker
+import app.media.FreeCallAnimator
 import com.galleza.shayla.util.onClick
 import com.galleza.shayla.util.workAsync
 import app.log.Logger
@@ -205,7 +199,7 @@ class IMMessageListActivity : BaseActivity() {
         val dialog = ShaylaLoadingDialog.Builder(this).build()
         reqWithScopeDefaults(
             CallService::class.java, {
-                inviteVerify(conversationId)
+                getInvitePeerRealAuth(conversationId)
             },
             {
             },
@@ -217,16 +211,16 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     inner class VoiceRecordCallback : PVoiceRecord.RecordStateListener {
-        override fun onCancelRecord() {
+        override fun onRecordCancel() {
             Logger.d(logText("onCancelRecord()"))
         }
 
-        override fun onFinishRecord(path: String, duration: Float) {
+        override fun onRecordFinish(path: String, duration: Float) {
             Logger.d(logText("onFinishRecord(): $duration, $path"))
             sendVoice(path, duration)
         }
 
-        override fun onStartRecord() {
+        override fun onRecordBegin() {
             Logger.d(logText("onStartRecord()"))
             hideInputPanel()
         }
@@ -290,7 +284,7 @@ class IMMessageListActivity : BaseActivity() {
         Logger.d(logText("duration: $duration, voice: $voice"))
         // A blank path or an invalid file is dropped silently. The duration is truncated toward
         // zero, for example 2.9 becomes 2.
-        if (voice.isNotBlank() && FileUtil.isFileValid(voice)) {
+        if (voice.isNotBlank() && FileChecker.isValidFile(voice)) {
             strategy?.sendVoice(voice, duration.toInt())
         }
     }
@@ -319,7 +313,7 @@ class IMMessageListActivity : BaseActivity() {
     private fun showFreeCallAnim() {
         // The animator is created once and reused. onDestroy cancels it only if it was created.
         if (!::freeCallAnim.isInitialized) {
-            freeCallAnim = FreeCallAnimation.create(
+            freeCallAnim = FreeCallAnimator.prepareFreeCallAnimation(
                 findViewById<SafetySimpleDraweeView>(R.id.freePerDay),
                 findViewById<ImageView>(R.id.messageListLink)
             )
@@ -352,7 +346,7 @@ class IMMessageListActivity : BaseActivity() {
         reqWithScopeDefaults(
             FreeCallService::class.java,
             {
-                getFreeCall()
+                getFreeCallInfo()
             },
             {
                 val freeCallInfo = it.data ?: return@reqWithScopeDefaults
@@ -691,7 +685,7 @@ class IMMessageListActivity : BaseActivity() {
         relationData?.removeObservers(this)
         onlineData?.removeObservers(this)
         val glue = UserModelRepositoryGlue
-        userModelData = glue.of(conversationId)
+        userModelData = glue.forUid(conversationId)
             .observeUser(this, Observer { wrapper ->
                 wrapper?.user?.let { user ->
                     findViewById<SafetySimpleDraweeView>(R.id.messageListOtherAvatar).loadAvatar(
@@ -708,23 +702,23 @@ class IMMessageListActivity : BaseActivity() {
                     }
                 }
             })
-        intimacyData = glue.self().observeIntimacy(conversationId, this, Observer { wrapper ->
+        intimacyData = glue.forSelf().observerUserIntimacy(conversationId, this, Observer { wrapper ->
             intimacy = wrapper?.intimacy ?: 0
             updateIntimacyLayer()
         })
-        relationData = glue.self().observeRelation(conversationId, this, Observer { wrapper ->
+        relationData = glue.forSelf().observerUserRelations(conversationId, this, Observer { wrapper ->
             wrapper?.let {
                 wrapper.relation?.also {
                     val relation = it.relation
                     if (relation != null) {
-                        val relationTyping = RelationParser(relation)
+                        val relationTyping = RelationState(relation)
                         relationFlag = relationTyping.isEstablished()
                         updateIntimacyLayer()
                     }
                 }
             }
         })
-        onlineData = glue.of(conversationId).observeOnline(this, Observer {
+        onlineData = glue.forUid(conversationId).observerUserOnline(this, Observer {
             it?.let { wrapper ->
                 if (intimacyLayerShown) {
                     return@Observer
@@ -748,7 +742,7 @@ class IMMessageListActivity : BaseActivity() {
         findViewById<SafetySimpleDraweeView>(R.id.messageListMyAvatar).onClick {
         }
         // current user portrait url
-        UserModelRepositoryGlue.self().observeUser(this, Observer { wrapper ->
+        UserModelRepositoryGlue.forSelf().observeUser(this, Observer { wrapper ->
             wrapper?.user?.let { user ->
                 findViewById<SafetySimpleDraweeView>(R.id.messageListMyAvatar).loadAvatar(
                     user.portrait,
@@ -907,7 +901,7 @@ class IMMessageListActivity : BaseActivity() {
             if (!VideoLinkOne2OneActivity.isActive()) {
                 reqWithScopeDefaults(
                     CallService::class.java, {
-                        getLinkFinancial(conversationId)
+                        getCallingFinancialInfo(conversationId)
                     },
                     {
                         it.data?.also { financialBean ->
@@ -965,7 +959,7 @@ class IMMessageListActivity : BaseActivity() {
             return
         }
 
-        VideoLinkRequest.invite(conversationId, 1).observeOnce { result ->
+        CallingApi.invite(conversationId, 1).observeOnce { result ->
             if (result.errorCode == 5003) {
                 MaleLimitDialogActivity.Launcher(this, result.errorMessage).start()
                 return@observeOnce
@@ -1110,7 +1104,7 @@ class IMMessageListActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         findViewById<BroadcastChannelView?>(R.id.broadcastView)?.pause()
-        voiceRecord?.stop()
+        voiceRecord?.stopRecorder()
         giftPlayer?.pause()
     }
 

@@ -342,7 +342,7 @@ class IMMessageListNewActivity : BaseActivity() {
                     // The result may arrive after the screen closed, so nothing is launched or
                     // shown then.
                     if (!isFinishing && !isDestroyed) {
-                        when (result.data()?.getSuccess()) {
+                        when (result.data()?.success) {
                             0 -> {
                                 IMVideoLinkOne2OneActivity.Launcher().start(this@IMMessageListNewActivity, userId,1,3)
                                 // In every branch a non-zero gender is reported as "male", and 0
@@ -360,8 +360,8 @@ class IMMessageListNewActivity : BaseActivity() {
                                 RechargePageShow("im_video").send()
                             }
                             else -> {
-                                ToastUtil.show(result.data()?.getFailMsg() ?: ResourceUtil.getString(R.string.video_link_failed))
-                                RecommendVideoStart(if ((me?.gender ?: 0) != 0) "male" else "female","im",result.data()?.getFailMsg() ?: "").send()
+                                ToastUtil.show(result.data()?.failMsg ?: ResourceUtil.getString(R.string.video_link_failed))
+                                RecommendVideoStart(if ((me?.gender ?: 0) != 0) "male" else "female","im",result.data()?.failMsg ?: "").send()
                             }
                         }
 
@@ -370,7 +370,7 @@ class IMMessageListNewActivity : BaseActivity() {
                     // Error 13018 shows the blocked toast, then opens recharge with amount 0 and
                     // the "match" source. Every other failure shows the server message, or a
                     // default text when it is blank.
-                    if (result.code() == 13018) {
+                    if (result.code == 13018) {
                         ToastUtil.show(ResourceUtil.getString(R.string.blocked_by_user))
                         ServiceLocator.get(RechargeService::class.java).showRecharge(this@IMMessageListNewActivity, "im_tip", "no_money", 0,  "match",  EmptyTips(),VideoLinkCallback())
                     } else {
@@ -942,16 +942,16 @@ class IMMessageListNewActivity : BaseActivity() {
     private var voiceRecord: PVoiceRecord? = null
 
     inner class VoiceRecordCallback : PVoiceRecord.RecordStateListener {
-        override fun onCancelRecord() {
+        override fun onRecordCancel() {
             Logger.d(logMsg("onCancelRecord()"))
         }
 
-        override fun onFinishRecord(voiceRecord: String, second: Float) {
+        override fun onRecordFinish(voiceRecord: String, second: Float) {
             Logger.d(logMsg("onFinishRecord(): $second, $voiceRecord"))
             onVoiceSubmit(voiceRecord, second)
         }
 
-        override fun onStartRecord() {
+        override fun onRecordBegin() {
             Logger.d(logMsg("onStartRecord()"))
             hideKeyboardAndEmoji()
             hideVideoContainer()
@@ -1002,8 +1002,8 @@ class IMMessageListNewActivity : BaseActivity() {
     override fun onPause() {
         // Gift playback is cleared on pause and stopped on stop, then released on destroy.
         super.onPause()
-        broadcastView?.unsubscribe2()
-        voiceRecord?.pause()
+        broadcastView?.unsubscribe()
+        voiceRecord?.stopRecorder()
         giftPlayer?.cleanQueue()
     }
 

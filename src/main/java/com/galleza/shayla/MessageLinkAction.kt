@@ -117,7 +117,7 @@ class MessageLinkAction(activity: FragmentActivity, private val items: List<ApiL
         }
 
         useCancelView {
-            it.setTextColor(resources.getColor(com.quavatro.meelivevideo.R.color.inke_color_100))
+            setTextColor(resources.getColor(com.quavatro.meelivevideo.R.color.inke_color_100))
         }
     }
 

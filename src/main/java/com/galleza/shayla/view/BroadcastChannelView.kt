@@ -92,7 +92,7 @@ class BroadcastChannelView @JvmOverloads constructor(
         return spannable
     }
 
-    private fun unsubscribe() {
+    fun unsubscribe() {
         val loginManager = UserManager.ins()
         Logger.d(globalLog("unsubscribe():${loginManager.uid}"))
         if (!loginManager.isLoggedIn) {
@@ -102,7 +102,7 @@ class BroadcastChannelView @JvmOverloads constructor(
         }
     }
 
-    private fun subscribe2() {
+    fun subscribe2() {
         val loginManager = UserManager.ins()
         Logger.d(globalLog("subscribe():${loginManager.uid}"))
         if (!loginManager.isLoggedIn) {

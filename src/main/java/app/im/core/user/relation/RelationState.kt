@@ -7,6 +7,11 @@ class RelationState(val relation: String?) {
 
     fun isBlocked(): Boolean = relation == BLACKLIST
 
+    /**
+     * Both sides follow each other.
+     */
+    fun isEstablished(): Boolean = relation == MUTUAL
+
     companion object {
         const val FOLLOWING = "following"
         const val MUTUAL = "mutual"

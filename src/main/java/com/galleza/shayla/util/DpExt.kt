@@ -1,0 +1,4 @@
+package com.galleza.shayla.util
+
+val Int.dp: Int
+    get() = dpToPx()
