@@ -204,10 +204,11 @@ class IMMessageListActivity : BaseActivity() {
             {
             },
             {
+            },
+            {
+                dialog.dismiss()
             }
-        ) {
-            dialog.dismiss()
-        }
+        )
     }
 
     inner class VoiceRecordCallback : PVoiceRecord.RecordStateListener {
@@ -262,9 +263,9 @@ class IMMessageListActivity : BaseActivity() {
                     && !it.hasRead()
         }.maxByOrNull {
             it.versionId
-        }?.content?.giftContent?.toGiftBean()?.let {
+        }?.getParsedContent()?.giftContent?.toGiftBean()?.let {
             it.setNum(1)
-            giftPlayer?.pushGift(it)
+            giftPlayer?.giftPlayPush(it)
         }
     }
 
@@ -424,7 +425,7 @@ class IMMessageListActivity : BaseActivity() {
                     (it.type == MessageType.GIFT.value || it.type == MessageType.LUCK_GIFT.value
                             ) && !it.isSentByMe()
                 }.forEach {
-                    giftPlayer?.pushGift(it.getParsedContent().giftContent.toGiftBean())
+                    giftPlayer?.giftPlayPush(it.getParsedContent().giftContent.toGiftBean())
                 }
             }
             else -> {
@@ -597,7 +598,7 @@ class IMMessageListActivity : BaseActivity() {
             giftWallView,
             onGiftSent = {
                 strategy?.syncMessages()
-                giftPlayer?.pushGift(
+                giftPlayer?.giftPlayPush(
                     it.msg.toGiftBean()
                 )
             }
@@ -619,7 +620,7 @@ class IMMessageListActivity : BaseActivity() {
             setOrientation(0)
         }
         findViewById<RecyclerView>(R.id.messageEmotionList).layoutManager = manager
-        emotionAdapter.setOnEmotionClickListener(object : IMEmotionListAdapter.OnEmotionClickListener {
+        emotionAdapter.setClickListener(object : IMEmotionListAdapter.OnEmotionClickListener {
             override fun onEmotionClick(view: View, imEmotionItemModel: IMEmotionContent) {
                 sendEmotion(imEmotionItemModel)
                 // Clearing the input after sending triggers the text watcher, which empties and
@@ -634,19 +635,19 @@ class IMMessageListActivity : BaseActivity() {
             if (!CollectionUtils.isEmpty(it) && !findViewById<AppCompatEditText>(R.id.messageListText).text.isNullOrBlank()) {
                 findViewById<RecyclerView>(R.id.messageEmotionList).visibility =
                     View.VISIBLE
-                emotionAdapter.setData(it)
+                emotionAdapter.replaceGifData(it)
                 findViewById<RecyclerView>(R.id.messageEmotionList).scrollToPosition(0)
             } else {
                 findViewById<RecyclerView>(R.id.messageEmotionList).visibility =
                     View.GONE
-                emotionAdapter.setData(ArrayList())
+                emotionAdapter.replaceGifData(ArrayList())
             }
         }
     }
 
     fun initGiftPlayer() {
         // Any previous player is paused before it is replaced.
-        giftPlayer?.pause()
+        giftPlayer?.cleanQueue()
         giftPlayer = PGiftPlay(
             findViewById<SpineControlView>(R.id.messageSpineView)
         )
@@ -757,7 +758,7 @@ class IMMessageListActivity : BaseActivity() {
             val input = findViewById<AppCompatEditText>(R.id.messageListText)
             val content = safeText(input.text.toString())
             if (content.isNotBlank()) {
-                strategy?.sendText(content)
+                strategy?.send(content)
                 input.setText("")
             }
         }
@@ -809,14 +810,14 @@ class IMMessageListActivity : BaseActivity() {
                 // not only spaces.
                 val keyword = messageListText.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(keyword)) {
-                    emotionAdapter.setData(ArrayList())
+                    emotionAdapter.replaceGifData(ArrayList())
                     findViewById<RecyclerView>(R.id.messageEmotionList).visibility = View.GONE
                     return
                 }
                 // Only keywords of up to 5 characters are searched. Longer text triggers no search
                 // and leaves the list as it was.
                 if (emotionSearchPresenter != null && keyword.length <= 5) {
-                    emotionSearchPresenter!!.search(keyword)
+                    emotionSearchPresenter!!.doSearch(keyword)
                 }
             }
 
@@ -979,11 +980,11 @@ class IMMessageListActivity : BaseActivity() {
             // dialog, 5 asks to recharge, 5003 opens the limit screen. Anything else shows the
             // failure message or a default text.
             when {
-                data?.getSuccess() == 0 -> {
+                data?.success == 0 -> {
                     VideoLinkOne2OneActivity.Launcher()
                         .start(this, conversationId, 1)
                 }
-                data?.getSuccess() == 4 -> {
+                data?.success == 4 -> {
                     // open phone call dialog
                     MessagePhoneDialog(
                         this@IMMessageListActivity,
@@ -991,15 +992,15 @@ class IMMessageListActivity : BaseActivity() {
                         conversationId
                     ).show()
                 }
-                data?.getSuccess() == 5 -> {
+                data?.success == 5 -> {
                     ToastUtil.show("金币不足，请先充值哦")
                     showChargeDialog("3")
                 }
-                data?.getSuccess() == 5003 -> {
+                data?.success == 5003 -> {
                     MaleLimitDialogActivity.Launcher(this, result.errorMessage).start()
                 }
                 else -> {
-                    val msgFailed = result.data?.getFailMsg() ?: "发起邀请失败"
+                    val msgFailed = result.data?.failMsg ?: "发起邀请失败"
                     ToastUtil.show(msgFailed)
                 }
             }
@@ -1103,14 +1104,14 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.pause()
+        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.unsubscribe()
         voiceRecord?.stopRecorder()
-        giftPlayer?.pause()
+        giftPlayer?.cleanQueue()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.resume()
+        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.subscribe2()
         // The blacklist status is rechecked on every resume, so a change made elsewhere shows its
         // notice here.
         requestBlock()
@@ -1201,7 +1202,7 @@ class IMMessageListActivity : BaseActivity() {
             if (ClickGuard.isFastClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 Logger.debug("onAlbumClick(): $v".toLogString())
-                activity.runHideEmotionList()
+                activity.hideEmotionList()
                 val intent = Intent(activity, GalleryActivity::class.java)
                 intent.putExtra("extra.show.video", false)
                 intent.putExtra("extra.use.event", false)
@@ -1219,7 +1220,7 @@ class IMMessageListActivity : BaseActivity() {
             if (ClickGuard.isFastClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 Logger.debug("onLinkClick(): $v".toLogString())
-                activity.runHideEmotionList()
+                activity.hideEmotionList()
                 // Wait for the emoji panel or keyboard to close first
                 val timeout = when {
                     activity.findViewById<ImageView>(R.id.messageListEmoji).isSelected -> 100L
@@ -1232,7 +1233,7 @@ class IMMessageListActivity : BaseActivity() {
                     // With no emoji panel or keyboard open this waits 0 ms, so the request starts
                     // at once.
                     delay(timeout)
-                    activity.runRequestLinkFinancial()
+                    activity.requestLinkFinancial()
                 }
             }
             ViewJobBinder.bind(job, v)

@@ -481,7 +481,7 @@ class IMMessageListNewActivity : BaseActivity() {
         // duplicate callbacks.
         userModelData?.removeObservers(this)
         userRelationData?.removeObservers(this)
-        userModelData = UserModelLoader.observeUser(UserModelRepositoryGlue.loadUser(userId), this, Observer {
+        userModelData = UserModelLoader.observeUser(UserModelRepositoryGlue.forUid(userId), this, Observer {
             val user = it?.user
             if (user != null) {
                 // When the nickname is blank after trimming special characters, the numeric userId
@@ -496,7 +496,7 @@ class IMMessageListNewActivity : BaseActivity() {
                 findViewById<UserAvatarView>(R.id.friend_icon).setAvatar(avt)
             }
         })
-        userRelationData = UserModelLoader.observeRelation(UserModelRepositoryGlue.relationSource(),userId,this, Observer {
+        userRelationData = UserModelLoader.observeRelation(UserModelRepositoryGlue.forSelf(),userId,this, Observer {
             val relation = it?.relation?.relation
             if (relation != null) {
                 // The blocked state updates the input layout visibility each time the relation
@@ -521,7 +521,7 @@ class IMMessageListNewActivity : BaseActivity() {
         // The screen closes once the peer loads with the same gender as the current user. The id
         // 100000 is skipped. Nothing happens while either user is still null.
         if (userId != 100000) {
-            UserModelLoader.observeUser(UserModelRepositoryGlue.loadUser(userId),this, Observer {
+            UserModelLoader.observeUser(UserModelRepositoryGlue.forUid(userId),this, Observer {
                 val user = it?.user
                 if (user != null) {
                     val entity = me

@@ -34,11 +34,11 @@ class IMInComingLightGreetViewHolder(itemView: View) : IMNoSourceViewHolder(item
         val lightGreetContent = message.getParsedContent().lightGreetContent
         // If no cached user model exists yet, this avatar is left untouched. The placeholder is
         // set before the URI so it shows while the image loads.
-        UserModelRepositoryGlue.userModel(lightGreetContent.maleUid).current()?.apply {
+        UserModelRepositoryGlue.forUid(lightGreetContent.maleUid).getCachedUser()?.apply {
             maleAvatar.hierarchy.setPlaceholderImage(2131558418)
             maleAvatar.setImageURI(portrait)
         }
-        UserModelRepositoryGlue.userModel(lightGreetContent.femaleUid).current()?.apply {
+        UserModelRepositoryGlue.forUid(lightGreetContent.femaleUid).getCachedUser()?.apply {
             femaleAvatar.hierarchy.setPlaceholderImage(2131558417)
             femaleAvatar.setImageURI(portrait)
         }
