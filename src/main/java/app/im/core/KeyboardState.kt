@@ -11,4 +11,8 @@ object KeyboardState {
     }
 
     fun setKeyboardShown(shown: Boolean) = setShowing(shown)
+
+    fun onKeyboardChanged(shown: Boolean) = setShowing(shown)
+
+    fun updateShown(shown: Boolean) = setShowing(shown)
 }

@@ -704,7 +704,7 @@ class IMMessageListActivity : BaseActivity() {
                 }
             })
         intimacyData = glue.forSelf().observerUserIntimacy(conversationId, this, Observer { wrapper ->
-            intimacy = wrapper?.intimacy ?: 0
+            intimacy = wrapper?.intimacy?.value ?: 0
             updateIntimacyLayer()
         })
         relationData = glue.forSelf().observerUserRelations(conversationId, this, Observer { wrapper ->
@@ -1118,7 +1118,7 @@ class IMMessageListActivity : BaseActivity() {
         // Any leftover alert dialog is dismissed when the screen comes back.
         alertDialog?.dismiss()
         alertDialog = null
-        UserModelRepositoryGlue.of(conversationId).refresh()
+        UserModelRepositoryGlue.forUid(conversationId).refresh()
     }
 
     override fun onStop() {

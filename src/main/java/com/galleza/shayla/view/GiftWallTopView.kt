@@ -78,6 +78,8 @@ class GiftWallTopView @JvmOverloads constructor(
         refreshAvatars()
     }
 
+    fun setUser(user: UserModel) = showSingleUser(user)
+
     fun refreshAvatars() {
         avatarContainer.removeAllViews()
         for (i in selectUsers.indices) {
