@@ -622,7 +622,7 @@ class IMMessageListNewActivity : BaseActivity() {
     override fun onNetWorkDisconnected() {
         // The toast appears only while a call is in progress. Otherwise a disconnect is ignored
         // here.
-        if (LinkAlertManager.isLinking()) {
+        if (!LinkAlertManager.isIdle()) {
             Logger.d(logMsg("网络中断"))
             ToastUtil.show(resources.getString(R.string.call_failed))
         }
