@@ -610,9 +610,8 @@ class IMMessageListActivity : BaseActivity() {
             }
         }
         giftWall?.bindUser(conversationId)
-        findViewById<IMGiftWallView>(R.id.messageListGiftWallView).setPGiftWall(
+        findViewById<IMGiftWallView>(R.id.messageListGiftWallView).pGiftWall =
             giftWall
-        )
     }
 
     fun initEmotionLayer() {
@@ -656,7 +655,7 @@ class IMMessageListActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     fun initRecyclerView() {
-        findViewById<RecyclerView>(R.id.messageListContent).itemAnimator?.y(0)
+        findViewById<RecyclerView>(R.id.messageListContent).itemAnimator?.changeDuration = 0L
         findViewById<RecyclerView>(R.id.messageListContent).layoutManager = layoutManager
         messageAdapter = IMMessageAdapter(conversationId, this) {
             strategy?.loadMore()

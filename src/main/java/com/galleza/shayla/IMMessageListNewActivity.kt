@@ -710,12 +710,12 @@ class IMMessageListNewActivity : BaseActivity() {
         }){
             // A layout pass lets the layout change listener recompute the extra container margin
             // as the gift wall opens or closes.
-            override fun onShowChanged(open: Boolean) {
+            override fun onVisibilityChanged(open: Boolean) {
                 messageContainer.requestLayout()
             }
         }
         giftWall?.setTargetId(userId)
-        messageListGiftWallView.setPGiftWall(giftWall)
+        messageListGiftWallView.pGiftWall = giftWall
     }
 
     override fun onResume() {
@@ -885,7 +885,7 @@ class IMMessageListNewActivity : BaseActivity() {
             startVideoLink()
         }
 
-        messageListLink.setClickEvent {
+        messageListLink.onClick {
             Logger.d(logMsg("onLinkClick()"))
             hideEmotionList()
             hideKeyboardAndEmoji()
