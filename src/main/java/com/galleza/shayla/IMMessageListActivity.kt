@@ -63,9 +63,9 @@ import com.galleza.shayla.strategy.MessageMergeType
 import com.galleza.shayla.strategy.MessageStrategy
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.util.dp
-import com.galleza.shayla.util.loadAvatar
+import com.galleza.shayla.util.setAvatar as loadAvatar
 import com.galleza.shayla.util.reqWithScopeDefaults
-import com.galleza.shayla.util.safeText
+import com.galleza.shayla.util.trimSpecialChars as safeText
 import com.galleza.shayla.toLogText
 import com.galleza.shayla.view.ActivityEntryView
 import com.galleza.shayla.view.BroadcastChannelView
@@ -83,21 +83,15 @@ import com.quavatro.meelivevideo.VideoManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.app.core.KeyboardState
-import lib.app.core.api.CallService
-import lib.app.core.api.UserBlackService
+import app.im.core.KeyboardState
+import app.api.IntimacyService as CallService
+import app.api.BlacklistApi as UserBlackService
 import lib.app.core.effect.HeartBeatPlayer
-import lib.app.core.link.api.FreeCallService
-import lib.app.core.link.api.VideoLinkRequest
-import lib.app.core.loadMore
-import lib.app.core.syncMessages
-import lib.app.core.user.relation.RelationParser
-import lib.app.core.user.repo.observe.observeIntimacy
-import lib.app.core.user.repo.observe.observeOnline
-import lib.app.core.user.repo.observe.observeRelation
-import lib.app.core.user.repo.observe.observeUser
-import lib.app.core.util.FileUtil
-import lib.app.core.util.FreeCallAnimation
+import app.calling.FreeCallApi as FreeCallService
+import app.calling.CallingApi
+import app.im.core.user.relation.RelationState
+import app.im.core.util.FileChecker
+import app.media.FreeCallAnimator
 import com.galleza.shayla.util.onClick
 import com.galleza.shayla.util.workAsync
 import app.log.Logger
@@ -123,7 +117,7 @@ class IMMessageListActivity : BaseActivity() {
     private var relationData: LiveData<UserRelationWrapper>? = null
     private var onlineData: LiveData<UserOnlineWrapper>? = null
     private var intimacy = 0
-    private var giftPlayer: PGiftPlay? = null
+    internal var giftPlayer: PGiftPlay? = null
     private var giftWall: PGiftWall? = null
     private var emotionSearchPresenter: IMEmotionSearchPresenter? = null
     private lateinit var freeCallAnim: Animator
@@ -205,28 +199,29 @@ class IMMessageListActivity : BaseActivity() {
         val dialog = ShaylaLoadingDialog.Builder(this).build()
         reqWithScopeDefaults(
             CallService::class.java, {
-                inviteVerify(conversationId)
+                getInvitePeerRealAuth(conversationId)
             },
             {
             },
             {
+            },
+            {
+                dialog.dismiss()
             }
-        ) {
-            dialog.dismiss()
-        }
+        )
     }
 
     inner class VoiceRecordCallback : PVoiceRecord.RecordStateListener {
-        override fun onCancelRecord() {
+        override fun onRecordCancel() {
             Logger.d(logText("onCancelRecord()"))
         }
 
-        override fun onFinishRecord(path: String, duration: Float) {
+        override fun onRecordFinish(path: String, duration: Float) {
             Logger.d(logText("onFinishRecord(): $duration, $path"))
             sendVoice(path, duration)
         }
 
-        override fun onStartRecord() {
+        override fun onRecordBegin() {
             Logger.d(logText("onStartRecord()"))
             hideInputPanel()
         }
@@ -268,9 +263,9 @@ class IMMessageListActivity : BaseActivity() {
                     && !it.hasRead()
         }.maxByOrNull {
             it.versionId
-        }?.content?.giftContent?.toGiftBean()?.let {
+        }?.getParsedContent()?.giftContent?.toGiftBean()?.let {
             it.setNum(1)
-            giftPlayer?.pushGift(it)
+            giftPlayer?.giftPlayPush(it)
         }
     }
 
@@ -290,7 +285,7 @@ class IMMessageListActivity : BaseActivity() {
         Logger.d(logText("duration: $duration, voice: $voice"))
         // A blank path or an invalid file is dropped silently. The duration is truncated toward
         // zero, for example 2.9 becomes 2.
-        if (voice.isNotBlank() && FileUtil.isFileValid(voice)) {
+        if (voice.isNotBlank() && FileChecker.isValidFile(voice)) {
             strategy?.sendVoice(voice, duration.toInt())
         }
     }
@@ -319,7 +314,7 @@ class IMMessageListActivity : BaseActivity() {
     private fun showFreeCallAnim() {
         // The animator is created once and reused. onDestroy cancels it only if it was created.
         if (!::freeCallAnim.isInitialized) {
-            freeCallAnim = FreeCallAnimation.create(
+            freeCallAnim = FreeCallAnimator.prepareFreeCallAnimation(
                 findViewById<SafetySimpleDraweeView>(R.id.freePerDay),
                 findViewById<ImageView>(R.id.messageListLink)
             )
@@ -352,7 +347,7 @@ class IMMessageListActivity : BaseActivity() {
         reqWithScopeDefaults(
             FreeCallService::class.java,
             {
-                getFreeCall()
+                getFreeCallInfo()
             },
             {
                 val freeCallInfo = it.data ?: return@reqWithScopeDefaults
@@ -397,7 +392,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun observeUnreadCount() {
-        ImCenter.unreadCountOf(
+        ImCenter.conversationUnread(
             ConversationContactType.NORMAL,
             ConversationContactType.TEASE,
             ConversationContactType.SYSTEM,
@@ -428,9 +423,9 @@ class IMMessageListActivity : BaseActivity() {
                 // gifts count, and gifts this user sent are skipped.
                 messages.filter {
                     (it.type == MessageType.GIFT.value || it.type == MessageType.LUCK_GIFT.value
-                            ) && !it.isSender
+                            ) && !it.isSentByMe()
                 }.forEach {
-                    giftPlayer?.pushGift(it.content.giftContent.toGiftBean())
+                    giftPlayer?.giftPlayPush(it.getParsedContent().giftContent.toGiftBean())
                 }
             }
             else -> {
@@ -603,7 +598,7 @@ class IMMessageListActivity : BaseActivity() {
             giftWallView,
             onGiftSent = {
                 strategy?.syncMessages()
-                giftPlayer?.pushGift(
+                giftPlayer?.giftPlayPush(
                     it.msg.toGiftBean()
                 )
             }
@@ -615,9 +610,8 @@ class IMMessageListActivity : BaseActivity() {
             }
         }
         giftWall?.bindUser(conversationId)
-        findViewById<IMGiftWallView>(R.id.messageListGiftWallView).setPGiftWall(
+        findViewById<IMGiftWallView>(R.id.messageListGiftWallView).pGiftWall =
             giftWall
-        )
     }
 
     fun initEmotionLayer() {
@@ -625,7 +619,7 @@ class IMMessageListActivity : BaseActivity() {
             setOrientation(0)
         }
         findViewById<RecyclerView>(R.id.messageEmotionList).layoutManager = manager
-        emotionAdapter.setOnEmotionClickListener(object : IMEmotionListAdapter.OnEmotionClickListener {
+        emotionAdapter.setClickListener(object : IMEmotionListAdapter.OnEmotionClickListener {
             override fun onEmotionClick(view: View, imEmotionItemModel: IMEmotionContent) {
                 sendEmotion(imEmotionItemModel)
                 // Clearing the input after sending triggers the text watcher, which empties and
@@ -640,19 +634,19 @@ class IMMessageListActivity : BaseActivity() {
             if (!CollectionUtils.isEmpty(it) && !findViewById<AppCompatEditText>(R.id.messageListText).text.isNullOrBlank()) {
                 findViewById<RecyclerView>(R.id.messageEmotionList).visibility =
                     View.VISIBLE
-                emotionAdapter.setData(it)
+                emotionAdapter.replaceGifData(it)
                 findViewById<RecyclerView>(R.id.messageEmotionList).scrollToPosition(0)
             } else {
                 findViewById<RecyclerView>(R.id.messageEmotionList).visibility =
                     View.GONE
-                emotionAdapter.setData(ArrayList())
+                emotionAdapter.replaceGifData(ArrayList())
             }
         }
     }
 
     fun initGiftPlayer() {
         // Any previous player is paused before it is replaced.
-        giftPlayer?.pause()
+        giftPlayer?.cleanQueue()
         giftPlayer = PGiftPlay(
             findViewById<SpineControlView>(R.id.messageSpineView)
         )
@@ -661,7 +655,7 @@ class IMMessageListActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     fun initRecyclerView() {
-        findViewById<RecyclerView>(R.id.messageListContent).itemAnimator?.y(0)
+        findViewById<RecyclerView>(R.id.messageListContent).itemAnimator?.changeDuration = 0L
         findViewById<RecyclerView>(R.id.messageListContent).layoutManager = layoutManager
         messageAdapter = IMMessageAdapter(conversationId, this) {
             strategy?.loadMore()
@@ -691,7 +685,7 @@ class IMMessageListActivity : BaseActivity() {
         relationData?.removeObservers(this)
         onlineData?.removeObservers(this)
         val glue = UserModelRepositoryGlue
-        userModelData = glue.of(conversationId)
+        userModelData = glue.forUid(conversationId)
             .observeUser(this, Observer { wrapper ->
                 wrapper?.user?.let { user ->
                     findViewById<SafetySimpleDraweeView>(R.id.messageListOtherAvatar).loadAvatar(
@@ -708,23 +702,23 @@ class IMMessageListActivity : BaseActivity() {
                     }
                 }
             })
-        intimacyData = glue.self().observeIntimacy(conversationId, this, Observer { wrapper ->
-            intimacy = wrapper?.intimacy ?: 0
+        intimacyData = glue.forSelf().observerUserIntimacy(conversationId, this, Observer { wrapper ->
+            intimacy = wrapper?.intimacy?.value ?: 0
             updateIntimacyLayer()
         })
-        relationData = glue.self().observeRelation(conversationId, this, Observer { wrapper ->
+        relationData = glue.forSelf().observerUserRelations(conversationId, this, Observer { wrapper ->
             wrapper?.let {
                 wrapper.relation?.also {
                     val relation = it.relation
                     if (relation != null) {
-                        val relationTyping = RelationParser(relation)
+                        val relationTyping = RelationState(relation)
                         relationFlag = relationTyping.isEstablished()
                         updateIntimacyLayer()
                     }
                 }
             }
         })
-        onlineData = glue.of(conversationId).observeOnline(this, Observer {
+        onlineData = glue.forUid(conversationId).observerUserOnline(this, Observer {
             it?.let { wrapper ->
                 if (intimacyLayerShown) {
                     return@Observer
@@ -748,7 +742,7 @@ class IMMessageListActivity : BaseActivity() {
         findViewById<SafetySimpleDraweeView>(R.id.messageListMyAvatar).onClick {
         }
         // current user portrait url
-        UserModelRepositoryGlue.self().observeUser(this, Observer { wrapper ->
+        UserModelRepositoryGlue.forSelf().observeUser(this, Observer { wrapper ->
             wrapper?.user?.let { user ->
                 findViewById<SafetySimpleDraweeView>(R.id.messageListMyAvatar).loadAvatar(
                     user.portrait,
@@ -763,7 +757,7 @@ class IMMessageListActivity : BaseActivity() {
             val input = findViewById<AppCompatEditText>(R.id.messageListText)
             val content = safeText(input.text.toString())
             if (content.isNotBlank()) {
-                strategy?.sendText(content)
+                strategy?.send(content)
                 input.setText("")
             }
         }
@@ -815,14 +809,14 @@ class IMMessageListActivity : BaseActivity() {
                 // not only spaces.
                 val keyword = messageListText.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(keyword)) {
-                    emotionAdapter.setData(ArrayList())
+                    emotionAdapter.replaceGifData(ArrayList())
                     findViewById<RecyclerView>(R.id.messageEmotionList).visibility = View.GONE
                     return
                 }
                 // Only keywords of up to 5 characters are searched. Longer text triggers no search
                 // and leaves the list as it was.
                 if (emotionSearchPresenter != null && keyword.length <= 5) {
-                    emotionSearchPresenter!!.search(keyword)
+                    emotionSearchPresenter!!.doSearch(keyword)
                 }
             }
 
@@ -907,7 +901,7 @@ class IMMessageListActivity : BaseActivity() {
             if (!VideoLinkOne2OneActivity.isActive()) {
                 reqWithScopeDefaults(
                     CallService::class.java, {
-                        getLinkFinancial(conversationId)
+                        getCallingFinancialInfo(conversationId)
                     },
                     {
                         it.data?.also { financialBean ->
@@ -965,7 +959,7 @@ class IMMessageListActivity : BaseActivity() {
             return
         }
 
-        VideoLinkRequest.invite(conversationId, 1).observeOnce { result ->
+        CallingApi.invite(conversationId, 1).observeOnce { result ->
             if (result.errorCode == 5003) {
                 MaleLimitDialogActivity.Launcher(this, result.errorMessage).start()
                 return@observeOnce
@@ -985,11 +979,11 @@ class IMMessageListActivity : BaseActivity() {
             // dialog, 5 asks to recharge, 5003 opens the limit screen. Anything else shows the
             // failure message or a default text.
             when {
-                data?.getSuccess() == 0 -> {
+                data?.success == 0 -> {
                     VideoLinkOne2OneActivity.Launcher()
                         .start(this, conversationId, 1)
                 }
-                data?.getSuccess() == 4 -> {
+                data?.success == 4 -> {
                     // open phone call dialog
                     MessagePhoneDialog(
                         this@IMMessageListActivity,
@@ -997,15 +991,15 @@ class IMMessageListActivity : BaseActivity() {
                         conversationId
                     ).show()
                 }
-                data?.getSuccess() == 5 -> {
+                data?.success == 5 -> {
                     ToastUtil.show("金币不足，请先充值哦")
                     showChargeDialog("3")
                 }
-                data?.getSuccess() == 5003 -> {
+                data?.success == 5003 -> {
                     MaleLimitDialogActivity.Launcher(this, result.errorMessage).start()
                 }
                 else -> {
-                    val msgFailed = result.data?.getFailMsg() ?: "发起邀请失败"
+                    val msgFailed = result.data?.failMsg ?: "发起邀请失败"
                     ToastUtil.show(msgFailed)
                 }
             }
@@ -1109,21 +1103,21 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.pause()
-        voiceRecord?.stop()
-        giftPlayer?.pause()
+        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.unsubscribe()
+        voiceRecord?.stopRecorder()
+        giftPlayer?.cleanQueue()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.resume()
+        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.subscribe2()
         // The blacklist status is rechecked on every resume, so a change made elsewhere shows its
         // notice here.
         requestBlock()
         // Any leftover alert dialog is dismissed when the screen comes back.
         alertDialog?.dismiss()
         alertDialog = null
-        UserModelRepositoryGlue.of(conversationId).refresh()
+        UserModelRepositoryGlue.forUid(conversationId).refresh()
     }
 
     override fun onStop() {
@@ -1207,7 +1201,7 @@ class IMMessageListActivity : BaseActivity() {
             if (ClickGuard.isFastClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 Logger.debug("onAlbumClick(): $v".toLogString())
-                activity.runHideEmotionList()
+                activity.hideEmotionList()
                 val intent = Intent(activity, GalleryActivity::class.java)
                 intent.putExtra("extra.show.video", false)
                 intent.putExtra("extra.use.event", false)
@@ -1225,7 +1219,7 @@ class IMMessageListActivity : BaseActivity() {
             if (ClickGuard.isFastClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 Logger.debug("onLinkClick(): $v".toLogString())
-                activity.runHideEmotionList()
+                activity.hideEmotionList()
                 // Wait for the emoji panel or keyboard to close first
                 val timeout = when {
                     activity.findViewById<ImageView>(R.id.messageListEmoji).isSelected -> 100L
@@ -1238,7 +1232,7 @@ class IMMessageListActivity : BaseActivity() {
                     // With no emoji panel or keyboard open this waits 0 ms, so the request starts
                     // at once.
                     delay(timeout)
-                    activity.runRequestLinkFinancial()
+                    activity.requestLinkFinancial()
                 }
             }
             ViewJobBinder.bind(job, v)

@@ -34,8 +34,6 @@ import app.calling.CallingApi
 import app.main.call.check.CallAllowanceChecker
 import app.im.core.pay.price.store.PriceStore
 import i.i.c.h3.tips.EmptyTips
-import app.im.core.updateFirst
-import app.im.core.updateHistory
 import app.repository.loader.UserModelLoader
 import app.im.core.user.relation.RelationState
 import app.im.core.util.FileChecker
@@ -47,7 +45,7 @@ import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
-import base.lib.kit.module.service.recharge.RechargeService
+import app.base.lib.module.service.api.RecommendService as RechargeService
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.adapter.IMMessageNewAdapter
 import com.galleza.shayla.base.BaseActivity
@@ -174,7 +172,7 @@ class IMMessageListNewActivity : BaseActivity() {
     private var unreadCount = 0
     private fun observeUnreadCount() {
         // The unread badge sums four contact types. It only toggles between VISIBLE and GONE.
-        ImCenter.unreadCount(
+        ImCenter.conversationUnread(
             ConversationContactType.NORMAL,
             ConversationContactType.TEASE,
             ConversationContactType.SYSTEM,
@@ -192,7 +190,7 @@ class IMMessageListNewActivity : BaseActivity() {
         val tips = ResourceUtil.getString(R.string.cancel_black_tips)
         val btnConfirm = ResourceUtil.getString(R.string.i_got_it)
         val warningTipsDialog = WarningTipsDialog(this, tips,
-            confirmBtnText = btnConfirm, singleButton = true)
+            confirmText = btnConfirm, dismissCancelBtn = true)
         warningTipsDialog.show()
     }
     
@@ -263,7 +261,7 @@ class IMMessageListNewActivity : BaseActivity() {
             if (isSender) {
                 gift.num = 1
                 messageStrategy?.updateFirst()
-                giftPlayer?.play(gift)
+                giftPlayer?.giftPlayPush(gift)
             }
         }
     }
@@ -338,13 +336,13 @@ class IMMessageListNewActivity : BaseActivity() {
         val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0 &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0
         if (permission) {
-            requestCall(CallingApi.startCall(userId, 1)) { result ->
+            observeResult(CallingApi.startCall(userId, 1)) { result ->
                 dialog.dismiss()
                 if (result.success) {
                     // The result may arrive after the screen closed, so nothing is launched or
                     // shown then.
                     if (!isFinishing && !isDestroyed) {
-                        when (result.data()?.getSuccess()) {
+                        when (result.data()?.success) {
                             0 -> {
                                 IMVideoLinkOne2OneActivity.Launcher().start(this@IMMessageListNewActivity, userId,1,3)
                                 // In every branch a non-zero gender is reported as "male", and 0
@@ -362,8 +360,8 @@ class IMMessageListNewActivity : BaseActivity() {
                                 RechargePageShow("im_video").send()
                             }
                             else -> {
-                                ToastUtil.show(result.data()?.getFailMsg() ?: ResourceUtil.getString(R.string.video_link_failed))
-                                RecommendVideoStart(if ((me?.gender ?: 0) != 0) "male" else "female","im",result.data()?.getFailMsg() ?: "").send()
+                                ToastUtil.show(result.data()?.failMsg ?: ResourceUtil.getString(R.string.video_link_failed))
+                                RecommendVideoStart(if ((me?.gender ?: 0) != 0) "male" else "female","im",result.data()?.failMsg ?: "").send()
                             }
                         }
 
@@ -372,7 +370,7 @@ class IMMessageListNewActivity : BaseActivity() {
                     // Error 13018 shows the blocked toast, then opens recharge with amount 0 and
                     // the "match" source. Every other failure shows the server message, or a
                     // default text when it is blank.
-                    if (result.code() == 13018) {
+                    if (result.code == 13018) {
                         ToastUtil.show(ResourceUtil.getString(R.string.blocked_by_user))
                         ServiceLocator.get(RechargeService::class.java).showRecharge(this@IMMessageListNewActivity, "im_tip", "no_money", 0,  "match",  EmptyTips(),VideoLinkCallback())
                     } else {
@@ -483,7 +481,7 @@ class IMMessageListNewActivity : BaseActivity() {
         // duplicate callbacks.
         userModelData?.removeObservers(this)
         userRelationData?.removeObservers(this)
-        userModelData = UserModelLoader.observeUser(UserModelRepositoryGlue.loadUser(userId), this, Observer {
+        userModelData = UserModelLoader.observeUser(UserModelRepositoryGlue.forUid(userId), this, Observer {
             val user = it?.user
             if (user != null) {
                 // When the nickname is blank after trimming special characters, the numeric userId
@@ -498,7 +496,7 @@ class IMMessageListNewActivity : BaseActivity() {
                 findViewById<UserAvatarView>(R.id.friend_icon).setAvatar(avt)
             }
         })
-        userRelationData = UserModelLoader.observeRelation(UserModelRepositoryGlue.relationSource(),userId,this, Observer {
+        userRelationData = UserModelLoader.observeRelation(UserModelRepositoryGlue.forSelf(),userId,this, Observer {
             val relation = it?.relation?.relation
             if (relation != null) {
                 // The blocked state updates the input layout visibility each time the relation
@@ -523,7 +521,7 @@ class IMMessageListNewActivity : BaseActivity() {
         // The screen closes once the peer loads with the same gender as the current user. The id
         // 100000 is skipped. Nothing happens while either user is still null.
         if (userId != 100000) {
-            UserModelLoader.observeUser(UserModelRepositoryGlue.loadUser(userId),this, Observer {
+            UserModelLoader.observeUser(UserModelRepositoryGlue.forUid(userId),this, Observer {
                 val user = it?.user
                 if (user != null) {
                     val entity = me
@@ -542,12 +540,12 @@ class IMMessageListNewActivity : BaseActivity() {
     }
     private fun initGiftPlayer() {
         // Any previous player is cleared before it is replaced.
-        giftPlayer?.clear()
+        giftPlayer?.cleanQueue()
         giftPlayer = PGiftPlay(messageSpineView)
     }
     fun inviteUserVerify() {
         val dialog = ShaylaLoadingDialog.Builder(this).build()
-        reqWithScope(IntimacyService::class.java, { inviteVerify(userId) }, {}, {}, {
+        reqWithScope(IntimacyService::class.java, { getInvitePeerRealAuth(userId) }, {}, {}, {
             dialog.dismiss()
         })
     }
@@ -611,10 +609,10 @@ class IMMessageListNewActivity : BaseActivity() {
                 messages.filter {
                     (it.type == MessageType.GIFT.value ||
                             it.type == MessageType.LUCK_GIFT.value)
-                    && !(it.isSender)
+                    && !(it.isSentByMe())
                 }.forEach {
-                    val gift = it.content.giftContent.toGiftBean()
-                    giftPlayer?.play(gift)
+                    val gift = it.getParsedContent().giftContent.toGiftBean()
+                    giftPlayer?.giftPlayPush(gift)
                 }
             }
             else -> { }
@@ -624,7 +622,7 @@ class IMMessageListNewActivity : BaseActivity() {
     override fun onNetWorkDisconnected() {
         // The toast appears only while a call is in progress. Otherwise a disconnect is ignored
         // here.
-        if (LinkAlertManager.isLinking()) {
+        if (!LinkAlertManager.isIdle()) {
             Logger.d(logMsg("网络中断"))
             ToastUtil.show(resources.getString(R.string.call_failed))
         }
@@ -706,18 +704,18 @@ class IMMessageListNewActivity : BaseActivity() {
     }
 
     private fun initGiftWall() {
-        giftWall =  object : PGiftWall(30 * 1000, messageListGiftWallView, messageListGiftWallView,null,{ message->
+        giftWall =  object : PGiftWall(30 * 1000, messageListGiftWallView, messageListGiftWallView,{},{ message->
             messageStrategy?.updateFirst()
-            giftPlayer?.play(message.msg.toGiftBean())
+            giftPlayer?.giftPlayPush(message.msg.toGiftBean())
         }){
             // A layout pass lets the layout change listener recompute the extra container margin
             // as the gift wall opens or closes.
-            override fun onShowChanged(open: Boolean) {
+            override fun onVisibilityChanged(open: Boolean) {
                 messageContainer.requestLayout()
             }
         }
         giftWall?.setTargetId(userId)
-        messageListGiftWallView.setPGiftWall(giftWall)
+        messageListGiftWallView.pGiftWall = giftWall
     }
 
     override fun onResume() {
@@ -748,7 +746,7 @@ class IMMessageListNewActivity : BaseActivity() {
         // price hidden.
         if (me?.gender == 1 && me?.official != 1){
             reqWithScope(NewUserPackageService::class.java,{
-                getNewUserPackage()
+                getNewUserPackageInfo()
             },{
                 it.data()?.packageBean?.apply {
                     val unlockStr = if (freeMsgCount > 0)
@@ -772,7 +770,7 @@ class IMMessageListNewActivity : BaseActivity() {
     private fun observeMessagesList() {
         // Each callback is attached before observing, so merges and first messages loaded
         // immediately are not missed.
-        messageStrategy = ImCenter.getStrategy(userId)
+        messageStrategy = ImCenter.openMessageStrategy(userId)
         messageStrategy?.setOnMergeListener(::hasNewMessage)
         messageStrategy?.setOnFirstMessage(::onFirstMessage)
         messageStrategy?.setSendCallback(sendMessageBack)
@@ -790,7 +788,7 @@ class IMMessageListNewActivity : BaseActivity() {
         }
         messageListContent.adapter = messageAdapter
         ownerState.observeForever(Observer {
-            messageAdapter?.setOwnerState(it ?: 0)
+            messageAdapter?.onLifecycleChanged(it ?: 0)
         })
         // Returning false lets the list keep scrolling while a touch down or move closes the
         // keyboard and emoji panel.
@@ -809,12 +807,12 @@ class IMMessageListNewActivity : BaseActivity() {
         // included here.
         val m = messages.filter { it.type == MessageType.GIFT.value && !it.hasRead() }
             .maxByOrNull { it.versionId }
-        val g = m?.content?.giftContent?.toGiftBean()
+        val g = m?.getParsedContent()?.giftContent?.toGiftBean()
         g?.apply {
             num = 1
         }
         g?.also {
-            giftPlayer?.play(it)
+            giftPlayer?.giftPlayPush(it)
         }
     }
 
@@ -878,7 +876,7 @@ class IMMessageListNewActivity : BaseActivity() {
                     emotionAdapter.replaceGifData(ArrayList())
                     messageEmotionList.visibility = View.GONE
                 } else if (emotionSearchPresenter != null && sendText.length <= 5) {
-                    emotionSearchPresenter?.search(sendText)
+                    emotionSearchPresenter?.doSearch(sendText)
                 }
             }
         })
@@ -887,7 +885,7 @@ class IMMessageListNewActivity : BaseActivity() {
             startVideoLink()
         }
 
-        messageListLink.setClickEvent {
+        messageListLink.onClick {
             Logger.d(logMsg("onLinkClick()"))
             hideEmotionList()
             hideKeyboardAndEmoji()
@@ -944,16 +942,16 @@ class IMMessageListNewActivity : BaseActivity() {
     private var voiceRecord: PVoiceRecord? = null
 
     inner class VoiceRecordCallback : PVoiceRecord.RecordStateListener {
-        override fun onCancelRecord() {
+        override fun onRecordCancel() {
             Logger.d(logMsg("onCancelRecord()"))
         }
 
-        override fun onFinishRecord(voiceRecord: String, second: Float) {
+        override fun onRecordFinish(voiceRecord: String, second: Float) {
             Logger.d(logMsg("onFinishRecord(): $second, $voiceRecord"))
             onVoiceSubmit(voiceRecord, second)
         }
 
-        override fun onStartRecord() {
+        override fun onRecordBegin() {
             Logger.d(logMsg("onStartRecord()"))
             hideKeyboardAndEmoji()
             hideVideoContainer()
@@ -998,15 +996,15 @@ class IMMessageListNewActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        giftPlayer?.stop()
+        giftPlayer?.stopPlay()
     }
 
     override fun onPause() {
         // Gift playback is cleared on pause and stopped on stop, then released on destroy.
         super.onPause()
-        broadcastView?.unsubscribe2()
-        voiceRecord?.pause()
-        giftPlayer?.clear()
+        broadcastView?.unsubscribe()
+        voiceRecord?.stopRecorder()
+        giftPlayer?.cleanQueue()
     }
 
 
@@ -1065,7 +1063,7 @@ class IMMessageListNewActivity : BaseActivity() {
             // A fast repeat click is dropped before any coroutine starts.
             if (ClickGuard.isFastClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                UserInfoCardDialog(this@IMMessageListNewActivity, uid = uid, from = 3).show()
+                UserInfoCardDialog(this@IMMessageListNewActivity, uid = uid, type = 3).show()
             }.bind(v)
         }
     }
@@ -1095,7 +1093,7 @@ class IMMessageListNewActivity : BaseActivity() {
                 messageStrategy?.let {
                     it.refresh()
                 }
-                giftPlayer?.pushGift(successResult.msg.toGiftBean())
+                giftPlayer?.giftPlayPush(successResult.msg.toGiftBean())
             }
         }
     }

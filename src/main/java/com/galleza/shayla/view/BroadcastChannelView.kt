@@ -26,8 +26,8 @@ import lib.app.common.coroutine.viewScopeMain
 import app.login.UserManager
 import base.screen.ScreenUtil
 import app.log.Logger
-import lib.sdk.core.feature.listener.OnNewMsgListener
-import lib.sdk.core.router.MessageRouter
+import app.push.client.message.listener.MessageReceiver as OnNewMsgListener
+import app.push.client.dispatch.MessageDispatcher as MessageRouter
 import org.json.JSONObject
 import java.util.PriorityQueue
 
@@ -92,7 +92,7 @@ class BroadcastChannelView @JvmOverloads constructor(
         return spannable
     }
 
-    private fun unsubscribe() {
+    fun unsubscribe() {
         val loginManager = UserManager.ins()
         Logger.d(globalLog("unsubscribe():${loginManager.uid}"))
         if (!loginManager.isLoggedIn) {
@@ -102,7 +102,7 @@ class BroadcastChannelView @JvmOverloads constructor(
         }
     }
 
-    private fun subscribe2() {
+    fun subscribe2() {
         val loginManager = UserManager.ins()
         Logger.d(globalLog("subscribe():${loginManager.uid}"))
         if (!loginManager.isLoggedIn) {
