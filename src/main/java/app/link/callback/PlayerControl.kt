@@ -3,20 +3,20 @@ package app.link.callback
 import com.galleza.shayla.link.service.Link
 
 /**
- * Combines playback control with per-link start and stop notifications at a position.
+ * Callbacks of the link service: room enter, heartbeat, start time, and per-link start and stop.
  */
 interface PlayerControl {
 
-    fun start()
+    fun enter()
 
-    fun pause()
+    fun heartBeat()
 
-    fun seekTo(position: Long)
+    fun setStartTime(time: Long)
 
     fun onLinkStart(link: Link, position: Int)
 
     fun onLinkStop(link: Link, position: Int)
 
-    fun getDuration(): Long
+    fun getStartTime(): Long
 
 }

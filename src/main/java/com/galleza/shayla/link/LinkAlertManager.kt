@@ -436,7 +436,7 @@ object LinkAlertManager : ComponentBase() {
         // startLinking, or by the 15 s timeout. A result that is not ok leaves everything to that
         // timeout.
         CallingApi.respondCall(CallingRespCode.ACCEPT.ordinal,type).observeResult { result ->
-            if (result.isOk) {
+            if (result.isSuccess) {
                 when (result.data?.success) {
                     0 -> {
                         // 移除接收弹窗
@@ -638,7 +638,7 @@ object LinkAlertManager : ComponentBase() {
         // Subscribed once for the object's lifetime. Each handler re-checks linkType, so messages
         // arriving in the wrong state are ignored.
         LinkDispatcher.instance
-            .observe(CallCancelMessage::class.java, CallRefuseMessage::class.java, CallTimeoutMessage::class.java, CallLinkMessage::class.java,
+            .observeAll(CallCancelMessage::class.java, CallRefuseMessage::class.java, CallTimeoutMessage::class.java, CallLinkMessage::class.java,
                 CallConnectMessage::class.java, CallReceiveGiftMessage::class.java, LinkFeeDeductionMessage::class.java, EndMessage::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError { e -> Logger.debug(tagged("observe link message error." + e.message)) }
@@ -668,7 +668,7 @@ object LinkAlertManager : ComponentBase() {
                             cancel()
                             talkingJob = null
                         }
-                        currentModel?.onCallConnected(message)
+                        currentModel?.enterSuccess(message)
                         LinkTrackReporter.report(
                             LinkEnterTrack(currentModel?.taUser?.id
                                 ?: 0, currentModel?.liveId ?: "0", 0, if(isVideoCall) 3 else 2))
@@ -702,7 +702,7 @@ object LinkAlertManager : ComponentBase() {
         // or resumed in the foreground.
         AppStateComponent.startedCountState.observeForever {
             if (it != null) {
-                if (AppStateComponent.isBackgrounded) currentModel?.prepare() else currentModel?.resume()
+                if (AppStateComponent.isBackgrounded) currentModel?.pause() else currentModel?.resume()
             }
         }
         // Registers this object so onEventMainThread receives network events.

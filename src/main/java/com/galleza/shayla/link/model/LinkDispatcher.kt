@@ -31,6 +31,11 @@ class LinkDispatcher(
             return one.value
         }
 
+        val instance: LinkDispatcher
+            get() = getInstance()
+
+        fun get(): LinkDispatcher = getInstance()
+
     }
 
     private val bus = lazy {

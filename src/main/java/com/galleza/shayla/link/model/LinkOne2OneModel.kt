@@ -40,6 +40,9 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
      */
     internal var live: String = "0"
 
+    val liveId: String
+        get() = live
+
     override fun getLive(): String {
         return live
     }
@@ -59,6 +62,8 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
      */
     val elapsedSeconds = MutableLiveData(-1)  // 计时
 
+
+    val feeDeductionState = MutableLiveData<Boolean>()
 
     val muted = MutableLiveData(false)  //  静音按钮是否打开
 
@@ -89,7 +94,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
         ticker?.cancel()
     }
 
-    private fun setAudioOn(on: Boolean) {
+    fun setAudioOn(on: Boolean) {
         audioOn = on
         LinkUtils.setSpeakerOn(on)
     }
@@ -102,7 +107,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
     }
 
     fun pause() {
-        delegate.value.pause()
+        delegate.value.sendRelease()
     }
 
 

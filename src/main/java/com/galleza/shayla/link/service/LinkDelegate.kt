@@ -12,7 +12,6 @@ import com.galleza.shayla.link.model.LinkDispatcher
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
-import okhttp3.internal.Util
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
@@ -51,7 +50,7 @@ class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Cal
      * replaced. New links are added to the drawer by updateLinks, not here.
      */
     fun syncDrawer(timestamp: Long, links: List<Link>) {
-        callback.seekTo(timestamp)
+        callback.setStartTime(timestamp)
         if (this.links.isNotEmpty()) {
             // 移除不在新列表中的用户
             val removed = mutableListOf<Link>()
@@ -103,8 +102,8 @@ class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Cal
     }
 
     fun addToDrawer(info: Link) {
-        val timestamp = callback.getDuration()
-        Logger.d("LinkDelegate.drawerAdd():${info.uid}, ${Util.toHexString(timestamp)}")
+        val timestamp = callback.getStartTime()
+        Logger.d("LinkDelegate.drawerAdd():${info.uid}, ${java.lang.Long.toHexString(timestamp)}")
         val msg = Message.obtain()
         msg.what = 513
         // Message args are Int, so the 64-bit duration is split. For 0x1_0000_0002, arg1=1 and
@@ -134,8 +133,8 @@ class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Cal
     }
 
     fun startMixer(info: Link) {
-        val timestamp = callback.getDuration()
-        Logger.d("LinkDelegate.mixerStart():${info.uid}, ${Util.toHexString(timestamp)}")
+        val timestamp = callback.getStartTime()
+        Logger.d("LinkDelegate.mixerStart():${info.uid}, ${java.lang.Long.toHexString(timestamp)}")
         val msg = Message.obtain()
         msg.what = 257
         val high: Long = (timestamp shr 32)  // 高32位
@@ -191,7 +190,7 @@ class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Cal
 
     fun updateLinks(timestamp: Long, users: List<Link>) {
         Logger.d("LinkDelegate.updateLink():$users")
-        callback.seekTo(timestamp)
+        callback.setStartTime(timestamp)
         // The current user sorts last, so other users join the drawer before the own mixer starts.
         // list[0] needs a non-empty list, which SuccessFilter ensures on the subscribed path.
         val list = users.sortedWith(UserFirstComparator())
@@ -244,9 +243,9 @@ class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Cal
             when (this.what) {
                 4097 -> {
                     if (this.arg1 <= 0) {
-                        callback.pause()
+                        callback.enter()
                     }
-                    callback.start()
+                    callback.heartBeat()
                 }
                 4098 -> {
                     callback.onLinkStart(this.obj as Link, this.arg1)

@@ -12,7 +12,7 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
-import app.crash.NotificationHelper
+import app.crash.createNotificationBuilder
 import app.log.Logger
 import sdk.base.core.context.GlobalContext
 import app.link.callback.LinkStateCallback
@@ -217,7 +217,7 @@ class LinkService : Service(), Handler.Callback, LinkStateCallback, RemoteLinkCa
     } else {
       "您正在与${nicks}连麦中"
     }
-    val builder = NotificationHelper.createNotificationBuilder()
+    val builder = createNotificationBuilder()
       .setContentTitle("甜言提醒您:")
       .setContentText(msg)
       .setContentIntent(buildContentIntent())

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.MarginLayoutParamsCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import lib.live.core.FloatWindowManager
+import app.main.common.FloatWindowManager
 import app.media.ViewJobBinder
 import com.galleza.shayla.BaseFloatView
 import com.galleza.shayla.R

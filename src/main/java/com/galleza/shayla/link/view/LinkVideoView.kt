@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import base.screen.ScreenUtil
 import app.base.android.ui.click.guard.ClickGuard
-import shared.core.ui.FloatViewManager
+import app.main.common.FloatWindowManager
 import shared.core.ui.ext.attachViewJob
 import app.media.bindViewJob
 
@@ -73,7 +73,7 @@ class LinkVideoView @JvmOverloads constructor(
       if (ClickGuard.isFastClick(it)) return@setOnClickListener
       GlobalScope.launch(Dispatchers.Main) {
         VideoLinkOne2OneActivity.setMinimized(false)
-        FloatViewManager.removeFloatView(this@LinkVideoView)
+        FloatWindowManager.detach(this@LinkVideoView)
         // With no current activity, the float view is still removed but nothing is reopened.
         AppStateComponent.currentActivity?.apply {
           VideoLinkOne2OneActivity.Launcher().start(this)
