@@ -9,14 +9,14 @@ import com.galleza.shayla.link.service.Link
 interface LinkCallback {
 
     /**
-     * 其他主播建立了链接
+     * 链接建立、更新或断开（type 1 建立，2 更新，3 断开）
      */
     @Throws(RemoteException::class)
-    fun onLinkAdded(link: Link, position: Int)
+    fun onLinkStateChanged(link: Link?, type: Int)
 
     /**
-     * 其他主播断开了链接
+     * 链接的声音强度
      */
-    fun onLinkRemoved(link: Link, position: Int)
+    fun onLinkPower(link: Link?, power: Int)
 
 }

@@ -6,9 +6,9 @@ package app.link.callback
 interface LinkStateCallback: LinkCallback {
 
     /**
-     * slot槽位变化的回调
+     * 推流音频sid变化的回调
      */
-    fun onSlotChanged(slot: Int?)
+    fun onGetLinkSid(sid: Int?)
 
     /**
      * 重置链接状态的回调

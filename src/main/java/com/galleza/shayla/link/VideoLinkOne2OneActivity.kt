@@ -30,7 +30,7 @@ import app.base.kit.view.dialog.DialogHelper
 import base.screen.ScreenUtil
 import app.main.common.FloatWindowManager
 import app.main.common.api.LinkFinancialService
-import app.beauty.BeautySettings
+import app.beauty.isBeautyEnabled
 import app.main.common.ext.FileHelper
 import com.galleza.shayla.util.onClick
 import app.main.common.link.ext.merge
@@ -115,6 +115,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         fun isLinking(): Boolean {
             return linking
         }
+
+        fun isActive(): Boolean = isLinking()
 
         @Synchronized
         fun setLinking(linking: Boolean) {
@@ -304,7 +306,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         link_linking_message.visibility = View.VISIBLE
         tvBeautySetting.visibility = View.VISIBLE
         ivGiftWallEntry.visibility = if (linked) View.VISIBLE else View.GONE
-        if (BeautySettings.isBeautyEnabled()) {
+        if (isBeautyEnabled()) {
             link_beauty_setting.visibility = View.VISIBLE
         }
         link_other_group.postDelayed(goneTask, 15_000L)
@@ -1091,7 +1093,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                     link_linking_quality.visibility = if (it) View.VISIBLE else View.GONE
                 })
 
-                if (BeautySettings.isBeautyEnabled()) {
+                if (isBeautyEnabled()) {
                     link_beauty_setting.postDelayed(1000L) {
                         beautySettingView.visibility = if (beautySettingView.visibility == View.VISIBLE) View.VISIBLE else View.GONE
                     }

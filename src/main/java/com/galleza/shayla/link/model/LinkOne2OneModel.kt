@@ -196,7 +196,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
             } else {
                 // Only this result code ends the call; other failures are ignored.
                 if (result.code == 2609) {
-                    LinkDispatcher.getInstance().post(EndMessage(result.msg ?: ""))
+                    LinkDispatcher.getInstance().post(EndMessage(result.message ?: ""))
                 }
             }
         }

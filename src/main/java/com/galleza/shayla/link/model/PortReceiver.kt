@@ -2,7 +2,7 @@ package com.galleza.shayla.link.model
 
 import app.log.Logger
 import app.login.LoginManager2
-import app.base.common.util.lang.Optional
+import java.util.Optional
 import app.calling.MessageListener
 import app.push.client.dispatch.MessageDispatcher
 import app.push.client.message.listener.MessageReceiver
@@ -109,7 +109,7 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
                     if (it.event.isBlank()) {
                         false
                     } else {
-                        val now = listener?.live.let {
+                        val now = listener?.getLive().let {
                             if (it.isNullOrBlank()) "0" else it
                         }
 

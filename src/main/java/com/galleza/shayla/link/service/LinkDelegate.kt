@@ -243,15 +243,15 @@ class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Cal
             when (this.what) {
                 4097 -> {
                     if (this.arg1 <= 0) {
-                        callback.enter()
+                        this@LinkDelegate.callback.enter()
                     }
-                    callback.heartBeat()
+                    this@LinkDelegate.callback.heartBeat()
                 }
                 4098 -> {
-                    callback.onLinkStart(this.obj as Link, this.arg1)
+                    this@LinkDelegate.callback.onLinkStart(this.obj as Link, this.arg1)
                 }
                 4099 -> {
-                    callback.onLinkStop(this.obj as Link, this.arg1)
+                    this@LinkDelegate.callback.onLinkStop(this.obj as Link, this.arg1)
                 }
             }
         }

@@ -49,10 +49,10 @@ internal class LinkDrawer(val callback: RemoteLinkCallback) : VideoEvent.EventLi
             lock.lock()
             entries.add(holder)
             lock.unlock()
-            callback.onLinkChanged(link, 1)
+            callback.onLinkStateChanged(link, 1)
         } else {
             found.link.merge(link)
-            callback.onLinkChanged(found.link, 2)
+            callback.onLinkStateChanged(found.link, 2)
         }
         // Reapplies the stored volume so a new player matches the others.
         setVolume2(volume)
@@ -63,7 +63,7 @@ internal class LinkDrawer(val callback: RemoteLinkCallback) : VideoEvent.EventLi
         composite.add(Observable.interval(500, 500, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.computation())
-                .u<LinkDrawerHolder> {
+                .flatMap<LinkDrawerHolder> {
                     lock.lock()
                     // Snapshot taken under the lock, so the callbacks run without holding it and
                     // later add or remove calls cannot disturb the iteration.
@@ -73,7 +73,7 @@ internal class LinkDrawer(val callback: RemoteLinkCallback) : VideoEvent.EventLi
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { holder ->
-                    callback.onVoicePower(holder.link, holder.player.voicePower)
+                    callback.onLinkPower(holder.link, holder.player.voicePower)
                 }
                 .subscribe(DefaultSubscriber("定时检查拉流声音失败")))
     }
@@ -126,7 +126,7 @@ internal class LinkDrawer(val callback: RemoteLinkCallback) : VideoEvent.EventLi
         }
         lock.unlock()
         // Fires with code 3 even when no entry matched, passing null.
-        callback.onLinkChanged(holder?.link, 3)
+        callback.onLinkStateChanged(holder?.link, 3)
     }
 
     fun setAudioSid(sid: Int) {

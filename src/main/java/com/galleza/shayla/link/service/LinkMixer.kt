@@ -37,10 +37,10 @@ internal class LinkMixer(val callback: LinkStateCallback) : VideoEvent.EventList
             vm.setAudioEncodeType(1)
             vm.setEventListener(this)
             session = LinkMixerHolder(link, vm)
-            callback.onLinkAdded(link, 1)
+            callback.onLinkStateChanged(link, 1)
         } else {
             session?.link?.merge(link)
-            callback.onLinkAdded(session?.link, 2)
+            callback.onLinkStateChanged(session?.link, 2)
         }
         // Mute is reapplied before sending starts and speaker after, on every call, including
         // repeat starts.
@@ -58,7 +58,7 @@ internal class LinkMixer(val callback: LinkStateCallback) : VideoEvent.EventList
                     .doOnNext {
                         // Captures the link from the call that started the poll; later starts keep
                         // reporting that link, and 0 without a session.
-                        callback.onLinkRemoved(link, session?.player?.voicePower ?: 0)
+                        callback.onLinkPower(link, session?.player?.voicePower ?: 0)
                     }
                     .subscribe(DefaultSubscriber("定时检查推流声音失败")))
         }
@@ -99,7 +99,7 @@ internal class LinkMixer(val callback: LinkStateCallback) : VideoEvent.EventList
             2 -> {
                 // Reports the current audio record sid, -1 without a session
                 val sid = session?.player?.audioRecordSid ?: -1
-                callback.onSlotChanged(sid)
+                callback.onGetLinkSid(sid)
             }
             // Every other event code is ignored.
             4096 -> callback.onReset()

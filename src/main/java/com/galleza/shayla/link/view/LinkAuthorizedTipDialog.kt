@@ -10,7 +10,7 @@ import com.quavatro.ingkee.common.widget.dialog.CustomCenterTopDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.core.extension.attachView
+import shared.core.ui.ext.attachViewJob
 import app.media.bindJob
 import app.base.android.ui.click.guard.ClickGuard
 import app.device.LoadingDialogUtils
@@ -28,7 +28,7 @@ class LinkAuthorizedTipDialog(
         ownerActivity  = context as Activity
         setContentView(R.layout.dialog_authorize_tip)
         val tvConfirm = findViewById<TextView>(R.id.btnConfirm)!!.apply {
-            attachView()
+            attachViewJob()
         }
         tvConfirm.setOnClickListener {
             // Taps that ClickGuard treats as too fast are ignored.
@@ -40,7 +40,7 @@ class LinkAuthorizedTipDialog(
             }.bindJob(it)
         }
         val tvCancel = findViewById<TextView>(R.id.btnCancel)!!.apply {
-            attachView()
+            attachViewJob()
         }
         tvCancel.setOnClickListener {
             if (ClickGuard.isFastClick(it)) return@setOnClickListener

@@ -54,7 +54,7 @@ class LinkReceiveView @JvmOverloads constructor(
         ignore.setOnClickListener { view ->
             if (ClickGuard.isFastClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
-                LinkAlertManager.ignoreLink()
+                LinkAlertManager.ignoreInvite()
             }
             bindToView(job, view)
         }

@@ -72,7 +72,7 @@ class LinkVideoView @JvmOverloads constructor(
     setOnClickListener {
       if (ClickGuard.isFastClick(it)) return@setOnClickListener
       GlobalScope.launch(Dispatchers.Main) {
-        VideoLinkOne2OneActivity.setMinimized(false)
+        VideoLinkOne2OneActivity.updateLinkFlag(false)
         FloatWindowManager.detach(this@LinkVideoView)
         // With no current activity, the float view is still removed but nothing is reopened.
         AppStateComponent.currentActivity?.apply {

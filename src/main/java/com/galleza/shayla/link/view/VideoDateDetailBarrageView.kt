@@ -39,7 +39,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
         orientation = LinearLayout.VERTICAL
         repeat(2) {
             addView(Space(context).apply {
-                layoutParams = LinearLayout.LayoutParams(-1, 15.dpToPx)
+                layoutParams = LinearLayout.LayoutParams(-1, 15.dpToPx())
             })
             val recyclerView = createRecyclerView()
             rows += BarrageRow(recyclerView)
@@ -158,7 +158,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
                     // The full-width blank item makes text start off the right edge and scroll
                     // fully out before the timer stops.
                     EmptyViewHolder(View(parent.context).apply {
-                        layoutParams = RecyclerView.LayoutParams(-1, 32.dpToPx)
+                        layoutParams = RecyclerView.LayoutParams(-1, 32.dpToPx())
                     })
                 }
             }

@@ -52,6 +52,15 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
 
         fun forSelf(): UserModelRepositoryGlue = getCurrent()
 
+        fun getModel(uid: Int): UserModelRepositoryGlue = get2(uid)
+
+        fun getOrCreate(uid: Int): UserModelRepositoryGlue = get2(uid)
+
+        fun userModel(uid: Int): UserModelRepositoryGlue = get2(uid)
+
+        @JvmStatic
+        fun userModelOf(uid: Int): UserModelRepositoryGlue = get2(uid)
+
         val instance: UserModelRepositoryGlue
             get() = getCurrent()
 
@@ -168,6 +177,8 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             getRepository().saveUser(entity)
         }
     }
+
+    fun refresh() = refreshUser()
 
     fun refreshUser() {
         getRepository().userStrategy?.execute(uid)
