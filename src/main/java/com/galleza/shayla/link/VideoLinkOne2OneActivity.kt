@@ -464,7 +464,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         videoManager?.destroySurfaceView()
     }
 
-    private var videoRatio = 0f
+    var videoRatio = 0f
 
     /**
      * The linking flag is cleared on every finish, including the early one for an invalid uid. The

@@ -10,8 +10,8 @@ internal class VideoSizeListener(
     override fun OnVideoSizeChanged(width: Int, height: Int) {
         // 0F means unset, so only the first size report sets the ratio. For example, 720x1280
         // gives 1.78.
-        if (activity.aspectRatio == 0F) {
-            activity.aspectRatio = height * 1F / width
+        if (activity.videoRatio == 0F) {
+            activity.videoRatio = height * 1F / width
         }
     }
 }

@@ -8,10 +8,10 @@ class VideoSizeListener2(link: Link, private val activity: VideoLinkOne2OneActiv
 
     override fun OnVideoSizeChanged(width: Int, height: Int) {
         // Only the first reported size sets the aspect ratio
-        if (activity.ratio == 0f) {
+        if (activity.videoRatio == 0f) {
             // Ratio is height over width: 640x360 gives 0.5625. A zero width stores Infinity or
             // NaN, which blocks later updates.
-            activity.ratio = 1f * height / width
+            activity.videoRatio = 1f * height / width
         }
     }
 

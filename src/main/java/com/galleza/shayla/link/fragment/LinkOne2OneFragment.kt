@@ -118,7 +118,7 @@ class LinkOne2OneFragment : BaseFragment() {
 
     private fun initAudio() {
         val isReceiver: LiveData<Boolean> = MeetLiveComponent.isReceiver
-        isReceiver.observe(viewLifecycleOwner, object : LiveDataObserver<Boolean>() {
+        isReceiver.observe(viewLifecycleOwner, object : LiveDataObserver<Boolean?>() {
             // Any non-null value turns audio output off. The speaker switch is deselected only
             // when the value is true, and null is ignored.
             override fun onValueChanged(t: Boolean?) {
@@ -274,7 +274,7 @@ class LinkOne2OneFragment : BaseFragment() {
         // 礼物墙入口
         requireView().findViewById<ImageView>(R.id.ivGiftWallEntry).onClick {
             LinkAlertManager.instance.currentModel?.taUser?.id?.let { taId ->
-                giftWall?.openGiftWall(taId)
+                giftWall?.openGiftWall(taId.toString())
             }
         }
 

@@ -10,7 +10,7 @@ import com.galleza.shayla.tagged
 import app.log.Logger
 import java.io.File
 import java.io.FileOutputStream
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 
 internal class BitmapSaveSubscriber(private val file: File) : BaseBitmapDataSubscriber() {
 
@@ -31,7 +31,7 @@ internal class BitmapSaveSubscriber(private val file: File) : BaseBitmapDataSubs
                 eraseColor(Color.BLACK)
                 compress(Bitmap.CompressFormat.JPEG, 100, it)
                 it.flush()
-                Util.closeQuietly(it)
+                it.closeQuietly()
                 recycle()
             }
         }
@@ -47,7 +47,7 @@ internal class BitmapSaveSubscriber(private val file: File) : BaseBitmapDataSubs
             FileOutputStream(file).let {
                 compress(Bitmap.CompressFormat.JPEG, 100, it)
                 it.flush()
-                Util.closeQuietly(it)
+                it.closeQuietly()
             }
         }
     }
