@@ -288,7 +288,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
                 // Once the call links, the 60 s ring timeout no longer applies.
                 findViewById<View>(R.id.link_hangup).removeCallbacks(autoHangup)
                 model.liveId = message.live
-                model.slot = message.slot
+                model.slotId = message.slot
                 model.currentLink = findSelfLink(message.users)
                 model.nextLink = findOtherLink(message.users)
                 model.startSending()

@@ -26,7 +26,7 @@ import app.voice.VoicePreloadUtils
 import app.util.ResourceUtil
 import app.log.Logger
 import app.cache.CacheDirs
-import lib.base.common.storage.naming.FileNameUtil
+import base.codec.fileNameOf
 import app.login.UserManager
 import org.json.JSONObject
 import rx.Subscription
@@ -61,7 +61,9 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
      */
     val messageSeq = AtomicLong(0)
 
-    override var slot = 0 // 视频位置
+    var slotId = 0 // 视频位置
+
+    override fun getSlot() = slotId
 
     /**
      * "0" means no room yet; while it holds, stopLink skips the leave message.
@@ -70,8 +72,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
 
     var linkQuality = -1
 
-    override val live: String
-        get() = liveId
+    override fun getLive(): String = liveId
 
     val userModel: UserModelEntity?
         get() {
@@ -85,7 +86,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
     val portraitPath: String
         get() {
             return userModel?.portrait?.run {
-                val temp = File(CacheDirs.getTempDir(), FileNameUtil.getFileName(this))
+                val temp = File(CacheDirs.getTempDir(), this.fileNameOf())
                 // A missing or empty file starts a fresh blurred download at 576x1024.
                 if (!temp.exists() || temp.length() <= 0) {
                     downloadImage(this, temp, 576, 1024)
@@ -153,8 +154,8 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
      * 心跳包检测
      */
     fun sendHeartbeat() {
-        sender.heartBeat(liveId, slot, messageSeq.getAndIncrement())
-        LinkKeepAlive.keepAlive(liveId, slot).subscribeSafely { result ->
+        sender.heartBeat(liveId, slotId, messageSeq.getAndIncrement())
+        LinkKeepAlive.keepAlive(liveId, slotId).subscribeSafely { result ->
             if (result.isSuccess) {
                 val data = result.data
                 // A missing payload counts as unstable. The LiveData is written only on change, so
@@ -174,7 +175,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
      */
     fun stopLink() {
         // Quit is always sent; leave only when a real room id is set.
-        sender.quit(liveId, slot, messageSeq.getAndIncrement())
+        sender.quit(liveId, slotId, messageSeq.getAndIncrement())
         if (liveId != "0" && !liveId.isBlank()) {
             sender.leave(liveId, messageSeq.getAndIncrement())
         }
@@ -235,7 +236,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
         envelope.put("is_lighten", if (isLighten) 1 else 0)
         envelope.put("peerid", peerId)
         val stateChannel = this.sender
-        stateChannel.sendMessage(null, envelope)
+        stateChannel.sendMessage(data = envelope)
     }
 
     override fun onMessageArrival(

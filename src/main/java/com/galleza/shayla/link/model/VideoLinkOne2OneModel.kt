@@ -72,7 +72,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     private var subscription: Subscription? = null
     private var slotId = 0
 
-    override fun getLive(): String? = liveId
+    override fun getLive(): String = liveId
 
     override fun getSlot() = slotId
 
@@ -153,8 +153,8 @@ class VideoLinkOne2OneModel(private val activity: Activity,
                         linkQuality.value = statusChanged
                     }
                 }
-            } else if (it.retCode == 2609) {
-                LinkDispatcher.getInstance().post(VideoEndMessage(it.msg ?: ""))
+            } else if (it.code == 2609) {
+                LinkDispatcher.getInstance().post(VideoEndMessage(it.message ?: ""))
             }
         }
     }
@@ -230,7 +230,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
 
     //构建频道消息，并通过当前的发送端发出
     private fun sendChannelMessage(portSender: PortSender, content: String, isLighten: Boolean) {
-        val message = portSender.createMessage("c.ch")
+        val message = portSender.buildEnvelope("c.ch")
         message.put("userid", UserManager.ins().uid)
         message.put("liveid", liveId)
         message.put("c", content)
@@ -252,7 +252,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     }
 
     class CropBlurPostprocessor(private val targetHeight: Int, private val targetWidth: Int): BasePostprocessor() {
-        override fun process(bitmap: Bitmap?, bitmapFactory: PlatformBitmapFactory?): CloseableReference<Bitmap> {
+        override fun process(bitmap: Bitmap, bitmapFactory: PlatformBitmapFactory): CloseableReference<Bitmap> {
             if (null != bitmap) {
                 val bitmapWidth = bitmap.width
                 val bitmapHeight = bitmap.height
@@ -288,7 +288,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
             return super.process(bitmap, bitmapFactory)
         }
 
-        override fun process(bitmap: Bitmap?) {
+        override fun process(bitmap: Bitmap) {
             if (null == bitmap) {
                 return
             }

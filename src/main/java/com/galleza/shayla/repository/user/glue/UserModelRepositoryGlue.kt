@@ -54,6 +54,8 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
 
         fun getModel(uid: Int): UserModelRepositoryGlue = get2(uid)
 
+        fun get(uid: Int = UserManager.ins().uid): UserModelRepositoryGlue = get2(uid)
+
         fun getOrCreate(uid: Int): UserModelRepositoryGlue = get2(uid)
 
         fun userModel(uid: Int): UserModelRepositoryGlue = get2(uid)
@@ -125,6 +127,9 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     }
 
     fun getCachedUser() = userCache
+
+    val user: UserModelEntity?
+        get() = getUser()
 
     fun observeUser(
             owner: LifecycleOwner,
