@@ -21,7 +21,7 @@ import com.galleza.shayla.link.view.LinkRecordVoiceDialog
 import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.user.charge.UserChargeDialog
-import com.galleza.shayla.util.logTag
+import com.galleza.shayla.logTag
 import app.util.ResourceUtil
 import app.toast.ToastUtil
 import base.screen.ScreenUtil
@@ -33,7 +33,7 @@ import app.log.Logger
  */
 class LinkMatchActivity : BaseActivity() {
 
-    private val user: UserModelEntity by lazy { UserModelRepositoryGlue.instance.getUser() }
+    private val user: UserModelEntity? by lazy { UserModelRepositoryGlue.instance.getUser() }
 
     // 1: audio match, 2: video match
     private var matchType: Int = 1
@@ -48,7 +48,7 @@ class LinkMatchActivity : BaseActivity() {
             this,
             "4",
             { -> finish() },
-            onDismiss = { finish() })
+            onBackPressedListener = { finish() })
     }
 
     /**
@@ -89,8 +89,8 @@ class LinkMatchActivity : BaseActivity() {
         {
             LinkRecordVoiceDialog(
                 this,
-                onCancel = { finish() },
-                onDismiss = { finish() }).apply {
+                cancelListener = { finish() },
+                backPressedListener = { finish() }).apply {
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
             }.show()
@@ -162,10 +162,10 @@ class LinkMatchActivity : BaseActivity() {
             if (micNoGranted) {
                 LinkAuthorizedTipDialog(
                     this,
-                    onCancel = { finish() },
-                    onDismiss = { finish() },
-                    onClickSet = { finish() },
-                    onClickConfirm = { finish() }
+                    onLeftClickListener = { finish() },
+                    onRightClickListener = { finish() },
+                    outSideListener = { finish() },
+                    onBackPressedListener = { finish() }
                 ).apply {
                     setTitleRes(R.string.link_mic_unauthorised_tip_title)
                     setDescriptionRes(
@@ -180,10 +180,10 @@ class LinkMatchActivity : BaseActivity() {
             } else if (matchType == 2 && cameraNoGranted) {
                 LinkAuthorizedTipDialog(
                     this,
-                    onCancel = { finish() },
-                    onDismiss = { finish() },
-                    onClickSet = { finish() },
-                    onClickConfirm = { finish() }
+                    onLeftClickListener = { finish() },
+                    onRightClickListener = { finish() },
+                    outSideListener = { finish() },
+                    onBackPressedListener = { finish() }
                 ).apply {
                     setTitleRes(R.string.link_camera_unauthorised_tip_title)
                     setDescriptionRes(R.string.link_camera_unauthorised_tip)

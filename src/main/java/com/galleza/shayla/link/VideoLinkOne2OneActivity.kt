@@ -29,16 +29,15 @@ import app.toast.ToastUtil
 import app.base.kit.view.dialog.DialogHelper
 import base.screen.ScreenUtil
 import app.main.common.FloatWindowManager
-import app.main.common.api.LinkFinancialService
+import app.api.IntimacyService
 import app.beauty.isBeautyEnabled
 import app.main.common.ext.FileHelper
 import com.galleza.shayla.util.onClick
-import app.main.common.link.ext.merge
+import app.link.callback.merge
 import app.main.common.link.gift.GiftBubbleData
 import app.crash.link.track.LinkTrackReporter
-import app.main.common.link.util.Utils2
+import lib.app.main.link.preview.PreviewSizeCalculator
 import app.repository.loader.UserModelLoader
-import app.network.ResponseWrapper
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkAlertDialog
@@ -431,7 +430,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
             videoManager?.startSend(link.mix, false)
             videoManager?.setVoiceGain(133)
             videoManager?.setUseSpeaker(MeetLiveComponent.getSpeaker().not(), true)
-            videoManager?.setSendPicture(model.isEnabled.not(), model.portraitPath, null)
+            videoManager?.setSendPicture(model.enabled.not(), model.getPortraitPath(), null)
             event.onVideoEvent(4096)
         }
     }
@@ -588,11 +587,11 @@ class VideoLinkOne2OneActivity : BaseActivity() {
             }
         })
 
-        val selfUser = model.selfUser
+        val selfUser = model.getSelfUser()
         if (selfUser != null) {
             link_me_avatar.setAvatar(selfUser.portrait, selfUser.gender)
             floatWindow.avatarView.setAvatar(selfUser.portrait, selfUser.gender)
-            model.portraitPath
+            model.getPortraitPath()
         }
 
         // The remote group is sized to the full screen, so layoutTexture crops relative to the
@@ -636,8 +635,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         // match. times <= 0 shows the per-minute cost; otherwise the free-minute text is shown.
         if(!(isRandomStatus(fromMatch)||isMatchStatus(fromMatch))&&model.status == 2) {
             reqWithScopeDefaults(
-                LinkFinancialService::class.java, {
-                    getLinkFinancial(otherUserId)
+                IntimacyService::class.java, {
+                    getCallingFinancialInfo(otherUserId)
                 }, { result ->
                     if (result.data?.showCost() == false) return@reqWithScopeDefaults
                     result.data?.items?.firstOrNull { item -> item.type == 1 }?.apply {
@@ -647,7 +646,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                         }
                     }
                 }, fail = {
-                }, responseClass = ResponseWrapper::class.java
+                }
             )
         }
 
@@ -700,15 +699,15 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                         if (wh != null) {
                             // The preview size is passed as (short, long), so the result is
                             // portrait whatever order the camera reports.
-                            var surfaceSize = Utils2.calculate(width, height, Math.min(wh[0], wh[1]), Math.max(wh[0], wh[1]))
+                            var surfaceSize = PreviewSizeCalculator.calculate(width, height, Math.min(wh[0], wh[1]), Math.max(wh[0], wh[1]))
                             it.initView(Surface(surface), surfaceSize.first.toInt(), surfaceSize.second.toInt())
                         } else {
                             it.initView(Surface(surface), width, height)
                         }
                         it.startPreview(null)
                     }
-                    link_me_avatar.visibility = if (model.isEnabled) View.GONE else View.VISIBLE
-                    link_me_tips.visibility = if (model.isEnabled) View.GONE else View.VISIBLE
+                    link_me_avatar.visibility = if (model.enabled) View.GONE else View.VISIBLE
+                    link_me_tips.visibility = if (model.enabled) View.GONE else View.VISIBLE
                     cachedSurface = surface
                     startSend()
                 }
@@ -727,7 +726,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                         videoManager?.let {
                             val wh = it.getPreviewWH(it.getCameraFacing())
                             if (wh != null) {
-                                var surfaceSize = Utils2.calculate(width, height, Math.min(wh[0], wh[1]), Math.max(wh[0], wh[1]))
+                                var surfaceSize = PreviewSizeCalculator.calculate(width, height, Math.min(wh[0], wh[1]), Math.max(wh[0], wh[1]))
                                 it.setNewScWH(surfaceSize.first.toInt(), surfaceSize.second.toInt())
                             } else {
                                 it.initView(Surface(surface), width, height)
@@ -792,7 +791,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 link_switch_media_calling.onClick {
                     model.link(VideoLinkOne2OneModel.TYPE_VIDEO)
                 }
-                model.startRing()
+                model.playDemoAudio()
             }
             2 -> {
                 link_other_avatar.visibility = View.VISIBLE
@@ -824,10 +823,10 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 link_switch_media_ringing.onClick {
                     model.link(VideoLinkOne2OneModel.TYPE_AUDIO)
                 }
-                model.startRing()
+                model.playDemoAudio()
             }
             3 -> {
-                model.stopRing()
+                model.stopPlayback()
                 link_other_avatar.visibility = View.GONE
                 link_other_nick.visibility = View.GONE
                 link_other_calling.visibility = View.GONE
@@ -850,13 +849,13 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                     // at preview start.
                     if (videoManager?.cameraFacing == 1) videoManager?.setFrontMirror(true)
                 }
-                link_switch_media_linking.isSelected = !model.isEnabled
-                link_switch_media_linking.text = if (model.isEnabled) "关闭摄像头" else "开启摄像头"
+                link_switch_media_linking.isSelected = !model.enabled
+                link_switch_media_linking.text = if (model.enabled) "关闭摄像头" else "开启摄像头"
                 link_switch_media_linking.onClick {
-                    model.isEnabled = !model.isEnabled
-                    link_switch_media_linking.isSelected = !model.isEnabled
-                    link_switch_media_linking.text = if (model.isEnabled) "关闭摄像头" else "开启摄像头"
-                    videoManager?.setSendPicture(model.isEnabled.not(), model.portraitPath, null)
+                    model.enabled = !model.enabled
+                    link_switch_media_linking.isSelected = !model.enabled
+                    link_switch_media_linking.text = if (model.enabled) "关闭摄像头" else "开启摄像头"
+                    videoManager?.setSendPicture(model.enabled.not(), model.getPortraitPath(), null)
                 }
                 link_other_group.onClick {
                     showControls()
@@ -1052,7 +1051,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 // Our own link is the entry whose uid equals the login uid. The remote one is the
                 // first entry with any other uid.
                 model.liveId = message.live
-                model.slot = message.slot
+                model.updateSlot(message.slot)
                 model.currentLink = message.users.firstOrNull { it.uid == UserManager.ins().uid }
                 model.pendingLink = message.users.firstOrNull { it.uid != UserManager.ins().uid }
                 model.onCallLinked()
@@ -1089,7 +1088,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
                 link_other_group.postDelayed(goneTask, 15_000L)
 
-                model.poorQualityLiveData.observe(this, Observer {
+                model.linkQuality.observe(this, Observer {
                     link_linking_quality.visibility = if (it) View.VISIBLE else View.GONE
                 })
 
@@ -1197,10 +1196,10 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         unregisterPhoneListener()
         // model is not initialized when onCreate finished early for an invalid uid.
         if (this::model.isInitialized) {
-            if (FileHelper.exists(model.portraitPath)) {
-                FileHelper.delete(model.portraitPath)
+            if (FileHelper.exists(model.getPortraitPath())) {
+                FileHelper.delete(model.getPortraitPath())
             }
-            model.stopRing()
+            model.stopPlayback()
             model.release()
             model.unsubscribeMessages()
             model.cancelTasks()

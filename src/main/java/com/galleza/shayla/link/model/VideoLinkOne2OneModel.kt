@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import app.calling.CallingApi
 import app.calling.LinkKeepAlive
 import app.calling.enter
 import app.calling.heartBeat
@@ -68,6 +69,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     var pendingLink: Link? = null
     var active = true
     var enabled = true
+    var audioSid = -1
     var liveId: String = MatchState2.countryCode
     private var subscription: Subscription? = null
     private var slotId = 0
@@ -91,6 +93,55 @@ class VideoLinkOne2OneModel(private val activity: Activity,
             }
             LinkDispatcher.getInstance().post(this)
         }
+    }
+
+    /**
+     * Caller side: stops ringing the peer and closes the screen.
+     */
+    fun cancel() {
+        CallingApi.stopCall(TYPE_VIDEO)
+        activity.finish()
+    }
+
+    /**
+     * Callee side: declines the call and closes the screen.
+     */
+    fun refuse() {
+        CallingApi.respondCall(CallingRespCode.REFUSE.ordinal, TYPE_VIDEO)
+        activity.finish()
+    }
+
+    /**
+     * Callee side: accepts the call as video or audio.
+     */
+    fun link(type: Int) {
+        CallingApi.respondCall(CallingRespCode.ACCEPT.ordinal, type)
+    }
+
+    /**
+     * Leaves a call in progress and closes the screen.
+     */
+    fun cancelLink() {
+        sendLinkCheck()
+        activity.finish()
+    }
+
+    /**
+     * The call is connected: joins the room's messages and reports entering it.
+     */
+    fun onCallLinked() {
+        status = 3
+        closeSender()
+        reportStart()
+    }
+
+    fun unsubscribeMessages() {
+        subscription?.unsubscribe()
+        subscription = null
+    }
+
+    fun cancelTasks() {
+        sender.unsubscribe()
     }
 
     fun release() {
@@ -328,5 +379,10 @@ class VideoLinkOne2OneModel(private val activity: Activity,
                 callback(t)
             }
         }
+    }
+
+    companion object {
+        const val TYPE_AUDIO = 0
+        const val TYPE_VIDEO = 2
     }
 }

@@ -19,9 +19,9 @@ class VideoDateFilterDialog(
     activity: FragmentActivity,
     private val mainPageViewModel: VideoDateMainPageViewModel
 ) : BottomBaseDialog(activity) {
-    private var maxAge = VideoDateMainPageViewModel.dateSp.a("age_high", 51)
-    private var minAge = VideoDateMainPageViewModel.dateSp.a("age_low", 17)
-    private var location: String = VideoDateMainPageViewModel.dateSp.a("location", "province")
+    private var maxAge = VideoDateMainPageViewModel.dateSp.get("age_high", 51)
+    private var minAge = VideoDateMainPageViewModel.dateSp.get("age_low", 17)
+    private var location: String = VideoDateMainPageViewModel.dateSp.get("location", "province")
 
     override fun buildContentLayout(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_video_date_filter, parent)
@@ -39,9 +39,9 @@ class VideoDateFilterDialog(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     // Stored before the filter is applied so the dialog reopens with these
                     // choices.
-                    VideoDateMainPageViewModel.dateSp.b("age_high", false, maxAge)
-                    VideoDateMainPageViewModel.dateSp.b("age_low", false, minAge)
-                    VideoDateMainPageViewModel.dateSp.b("location", false, location)
+                    VideoDateMainPageViewModel.dateSp.put("age_high", false, maxAge)
+                    VideoDateMainPageViewModel.dateSp.put("age_low", false, minAge)
+                    VideoDateMainPageViewModel.dateSp.put("location", false, location)
                     // The inclusive range is non-empty once the user has dragged, because the
                     // listener keeps minimum below maximum.
                     mainPageViewModel.setFilter(minAge..maxAge, location)

@@ -15,7 +15,7 @@ class VideoDateDetailViewModel : BaseViewModel() {
     fun reqBarrage() {
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, {
             // Without a loaded videoDetail, the request still goes out, with -1 as the user id.
-            getBarrageList(videoDetail?.userId ?: -1)
+            apiVideoAppointmentGetBarrageList(videoDetail?.userId ?: -1)
         }, {
             barrage.postValue(it.data?.tags)
         }, error = {

@@ -76,7 +76,7 @@ class VideoDateMainPageViewModel : BaseViewModel() {
                 // Failure publishes an empty list and stops paging.
                 data.value = false to (it.data?.users
                         ?: ArrayList<VideoAppointmentInfoBean>())
-                hasMore.value = it.data?.hasMore ?: false
+                hasMore.value = it.data?.isHasMore ?: false
             } else {
                 data.value = false to ArrayList()
                 hasMore.value = false
@@ -88,8 +88,8 @@ class VideoDateMainPageViewModel : BaseViewModel() {
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, { queryAppointment(ageRange.first, ageRange.last, if (location == "province") 1 else 0, 2) },
                 success = { result ->
                     result.data?.let {
-                        data.value = true to it.users
-                        hasMore.value = it.hasMore
+                        data.value = true to (it.users ?: ArrayList<VideoAppointmentInfoBean>())
+                        hasMore.value = it.isHasMore
                     }
                 })
     }
@@ -122,7 +122,7 @@ class VideoDateMainPageViewModel : BaseViewModel() {
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, { applyAppointment(ApiVideoAppointmentApplyParam(if (dateStatus.value?.first == VideoDateStatus.DATING) 0 else 1)) },
                 success = { result ->
                     result.data?.let {
-                        dateStatus.value = VideoDateStatus.fromCode(it.status) to it.hint
+                        dateStatus.value = VideoDateStatus.fromCode(it.status) to (it.hint ?: "")
                     }
                 },
                 fail = {
@@ -139,10 +139,10 @@ class VideoDateMainPageViewModel : BaseViewModel() {
         if (isBoy) {
             return
         }
-        reqWithViewModelDefaults(VideoAppointmentApi::class.java, { checkStatus() },
+        reqWithViewModelDefaults(VideoAppointmentApi::class.java, { getCheckStatus() },
                 success = { result ->
                     result.data?.let {
-                        dateStatus.value = VideoDateStatus.fromCode(it.status) to it.hint
+                        dateStatus.value = VideoDateStatus.fromCode(it.status) to (it.hint ?: "")
                     }
                 },
                 error = {})

@@ -43,7 +43,7 @@ class UserVerifyActivity : BaseActivity() {
     override fun onBackPressed() {
         currentFragment?.let {
             // Back presses are ignored while the current fragment reports isLazyLoad.
-            if (it.isLazyLoad) return
+            if (it.isLazyLoad()) return
         }
         super.onBackPressed()
     }
@@ -111,7 +111,7 @@ class UserVerifyActivity : BaseActivity() {
     class Builder(private val context: Context) {
 
         fun build(result: ((Int, Bundle) -> Unit)? = null) {
-            val user = UserModelRepositoryGlue.getInstance().user
+            val user = UserModelRepositoryGlue.getInstance().getUser()
             if (user == null) {
                 ToastUtil.show("网络异常，请稍后再试")
                 result?.invoke(Activity.RESULT_CANCELED, Bundle.EMPTY)
@@ -127,7 +127,7 @@ class UserVerifyActivity : BaseActivity() {
             RetrofitManager.execute(
                 apiClass = UserApi::class.java,
                 request = {
-                    authenticationStatus(UserManager.ins().uid)
+                    getAuthenticationStatus(UserManager.ins().uid)
                 },
                 success = {
                     val data = it.data

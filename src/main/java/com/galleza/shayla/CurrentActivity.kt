@@ -1,0 +1,6 @@
+package com.galleza.shayla
+
+import android.app.Activity
+import com.galleza.shayla.base.AppStateComponent
+
+fun currentActivity(): Activity? = AppStateComponent.currentActivity()
