@@ -37,6 +37,11 @@ data class TimelineNotifyBean(
         private val EMPTY = TimelineNotifyBean()
         val empty: TimelineNotifyBean
             get() = EMPTY
+
+        /**
+         * The list-end row: no type in 0..5 and no userInfo.
+         */
+        fun noMoreTip(): TimelineNotifyBean = TimelineNotifyBean()
     }
 
 }

@@ -37,8 +37,7 @@ import org.json.JSONObject
  */
 object MatchManager : MessageListener {
 
-    override val live: String
-        get() = "0"
+    override fun getLive(): String = "0"
 
     private val voiceMatchModel: VoiceMatchModel by lazy { VoiceMatchModel() }
     private val videoMatchModel: VideoMatchModel by lazy { VideoMatchModel() }
@@ -161,11 +160,11 @@ object MatchManager : MessageListener {
     fun startMatch(context: FragmentActivity, matchType: Int) {
         // Checked first, so no premise request or dialog appears while a link is busy or a
         // one-to-one call is active.
-        if (!LinkAlertManager.instance.checkIdleOrToast() || VideoLinkOne2OneActivity.stateHolder.isActive()) {
+        if (!LinkAlertManager.instance.checkIdleOrToast() || VideoLinkOne2OneActivity.isActive()) {
             return
         }
         val userModel = UserModelRepositoryGlue.getInstance()
-        val user = userModel.cachedUser
+        val user = userModel.getCachedUser()
         // Users with gender 0 go through the match premise check unless a match is already running
         if (user?.gender == 0) {
             // With no model selected, currentMatchState is null, so the premise check still runs.

@@ -247,7 +247,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
     ) {
         LinkDispatcher.get().dispatch(event, type, message)?.let {
             // drop messages that belong to another live room
-            if (it.check() && live != this.live) {
+            if (it.check() && live != getLive()) {
                 Logger.d("VideoLinkOne2OneModel.onMessageArrival():$live != $liveId, $event, $type, $message")
                 return
             }

@@ -20,7 +20,6 @@ import app.calling.quit
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.crash.createNotificationBuilder
-import app.match.store.MatchState2
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import base.codec.fileNameOf
@@ -70,7 +69,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     var active = true
     var enabled = true
     var audioSid = -1
-    var liveId: String = MatchState2.countryCode
+    var liveId: String = "0"
     private var subscription: Subscription? = null
     private var slotId = 0
 
@@ -288,7 +287,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
         // The boolean goes out as 1 or 0 under is_lighten.
         message.put("is_lighten", if (isLighten) 1 else 0)
         message.put("peerid", peerId)
-        sender.send(message = message)
+        sender.sendMessage(data = message)
     }
 
     private fun loadBlurredPortrait(portrait: String, portraitFile: File, width: Int, height: Int) {

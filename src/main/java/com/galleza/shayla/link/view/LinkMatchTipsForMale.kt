@@ -69,7 +69,7 @@ class LinkMatchTipsForMale(
             avatar.hierarchy.roundingParams?.let {
                 // -1 is the ARGB int 0xFFFFFFFF, opaque white.
                 it.setBorderColor(-1)
-                it.setBorderWidth(dpToPxFloat(2F))
+                it.setBorderWidth(2F.dpToPxFloat())
             }
             nick.text = user.nick.ellipsizeWith()
             age.text = "${user.age}岁"

@@ -407,10 +407,10 @@ class FilterOptionsView(context: Context, attributeSet: AttributeSet) :
         // and strength to it. The list is built before refreshing, so the adapter opens on the
         // stored mode.
         val entityPair = MatchPrefs
-        filterEntity = entityPair.filterInfo
+        filterEntity = entityPair.getFilterInfo()
         // This is the baseline that sendResult compares against to decide whether anything
         // changed.
-        originalEntity = entityPair.filterInfo
+        originalEntity = entityPair.getFilterInfo()
         setupFilterList()
         refreshState()
     }

@@ -65,8 +65,8 @@ class StickerOptionsView(context: Context, attributeSet: AttributeSet) :
         this.mixer = mixer
         // Both come from the stored value, so sendStickerResult can detect a change. With nothing
         // stored, loading starts with id 0 and an empty url.
-        currentSticker = MatchPrefs.stickerInfo
-        originalSticker = MatchPrefs.stickerInfo
+        currentSticker = MatchPrefs.getStickerInfo()
+        originalSticker = MatchPrefs.getStickerInfo()
         loadSticker(currentSticker?.sticker_id ?: 0, currentSticker?.sticker_resource_url ?: "")
     }
 

@@ -10,9 +10,9 @@ import com.quavatro.meelivevideo.VideoManager
  * filter path is empty and its strength is 0.
  */
 fun applyBeauty(videoManager: VideoManager) {
-    val beautyFace = MatchPrefs.beautyFace
-    val beautyFilter = MatchPrefs.filterInfo
-    val stickerInfo = MatchPrefs.stickerInfo
+    val beautyFace = MatchPrefs.getBeautyFace()
+    val beautyFilter = MatchPrefs.getFilterInfo()
+    val stickerInfo = MatchPrefs.getStickerInfo()
     videoManager.setParamBeauty(
         2, beautyFace.white
     )
