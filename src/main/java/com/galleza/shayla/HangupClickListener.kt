@@ -18,7 +18,7 @@ internal class HangupClickListener(private val activity: IMVideoLinkOne2OneActiv
             when {
                 activity.isRingTimedOut() || activity.isFinishing -> {
                     activity.invokeSendRecommendQuit()
-                    QuitVideo("click", activity.model.linkId, activity.isBlackScreen().let { if (it) "black_screen" else "normal" }).send()
+                    QuitVideo("click", activity.model.liveId, activity.isBlackScreen().let { if (it) "black_screen" else "normal" }).send()
                     activity.finish()
                 }
                 else -> {

@@ -80,8 +80,9 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import lib.app.common.ui.activity.config.ActivityStyle
 import app.repository.loader.UserModelLoader
 import lib.app.main.link.preview.PreviewSizeCalculator
-import lib.app.main.link.sync.merge
-import lib.app.main.sticker.data.store.StickerStore
+import app.link.callback.merge
+import app.match.store.MatchPrefs
+import com.galleza.shayla.link.AdaptReqLogger
 import app.media.ImageFileChecker
 import app.media.bind
 import app.login.UserManager
@@ -302,7 +303,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
                 findViewById<FrameLayout>(R.id.link_me_group).bind().setOnClickListener(LinkMeClickListener(this))
             }
             is MatchLinkedMessage -> {
-                RecommendVideoEnter(model.liveKey ?: "", "", "").send()
+                RecommendVideoEnter(model.liveId ?: "", "", "").send()
                 showLinkedState()
                 videoPlayer?.setAudioMute(false)
                 videoManager?.setAudioMute(false)
@@ -384,7 +385,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
     private fun preparePreview() {
         Logger.debug(globalLog("preparePreview()"))
         videoManager = VideoManager(application).apply {
-            initAdapt(InitAdaptCallback())
+            initAdapt(AdaptReqLogger())
             setZegoCommunicationMode(1)
             setBeautyMode(1)
             setCameraFacing(1)
@@ -670,7 +671,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
         videoManager?.setAudioEncodeType(1)
         videoManager?.KronosSetDisPlaySlot(link.slot)
         videoManager?.startSend(link.mix, false)
-        val info = StickerStore.stickerInfo
+        val info = MatchPrefs.getStickerInfo()
         setSticker(info?.sticker_id ?: 0, info?.sticker_resource_url ?: "")
         // Gain and speaker routing are set after startSend. The speaker is used only when no
         // headset is connected.
@@ -878,7 +879,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
     }
 
     private fun loadGoodCount() {
-        LikeModel.fetchLikeCount(otherUid) { count ->
+        LikeModel.getLikeCount(otherUid) { count ->
             goodCount = count
             findViewById<TextView>(R.id.other_good).text = "$count"
         }
@@ -942,7 +943,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
         // stopped on every pause and restarted in onResume.
         if (ringTimedOut || isFinishing) {
             sendRecommendQuit()
-            QuitVideo("click", model.liveKey, if (blackScreen) "black_screen" else "normal").send()
+            QuitVideo("click", model.liveId, if (blackScreen) "black_screen" else "normal").send()
             finish()
         }
         if (videoManager?.isSending == true) {
@@ -977,7 +978,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
             VideoTextSentClick().send()
             model.sendText(content, isText)
             // The sent message is appended locally right away.
-            val msg = RoomChatMsg(model.liveKey, content, otherUser)
+            val msg = RoomChatMsg(model.liveId, content, otherUser)
             appendChatMessage(msg)
         }
         findViewById<RoomChatInputView>(R.id.chat_input_view).setTranslateClick(InitChatTranslateClick)
@@ -1047,7 +1048,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_answer).visibility = View.GONE
         setControlsVisibility(View.VISIBLE)
         // The like button shows only if the other user has not been liked yet.
-        LikeModel.hasLikedOther(otherUid) { liked ->
+        LikeModel.hasLikeOther(otherUid) { liked ->
             findViewById<ImageView>(R.id.iv_good).visibility = if (liked) View.GONE else View.VISIBLE
         }
         findViewById<VideoLinkTimeView?>(R.id.video_time_view)?.startTimer()

@@ -590,7 +590,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         val selfUser = model.getSelfUser()
         if (selfUser != null) {
             link_me_avatar.setAvatar(selfUser.portrait, selfUser.gender)
-            floatWindow.avatarView.setAvatar(selfUser.portrait, selfUser.gender)
+            floatWindow.getAvatarView().setAvatar(selfUser.portrait, selfUser.gender)
             model.getPortraitPath()
         }
 

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture
 import com.galleza.shayla.link.service.Link
 import com.quavatro.meelivevideo.VideoEvent
 
-class VideoSizeListener2(link: Link, private val activity: VideoLinkOne2OneActivity, surfaceTexture: SurfaceTexture, surfaceWidth: Int, surfaceHeight: Int) : VideoEvent.VideoSizeChangedListener {
+class VideoSizeListener2(link: Link, private val activity: VideoLinkOne2OneActivity, surfaceTexture: SurfaceTexture?, surfaceWidth: Int, surfaceHeight: Int) : VideoEvent.VideoSizeChangedListener {
 
     override fun OnVideoSizeChanged(width: Int, height: Int) {
         // Only the first reported size sets the aspect ratio

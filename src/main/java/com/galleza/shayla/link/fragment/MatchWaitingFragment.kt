@@ -200,7 +200,7 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
 
     // Unless the cached user's gender is 1, an empty item is inserted at every second position
     private fun padWithPlaceholders(data: List<RollItem>): List<RollItem> {
-        val user = UserModelRepositoryGlue.instance.cachedUser
+        val user = UserModelRepositoryGlue.instance.getCachedUser()
         // With no cached user the gender counts as 1, so the list is returned unpadded.
         val gender = user?.gender ?: 1
         if (data.isNotEmpty() && gender != 1) {

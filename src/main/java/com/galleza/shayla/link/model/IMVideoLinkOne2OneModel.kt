@@ -42,7 +42,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
     MessageListener, LiveSlotInfo {
 
     private val receiver by lazy { PortReceiver(this) }
-    private val linkQualityState by lazy { MutableLiveData<Boolean>() }
+    val linkQualityState by lazy { MutableLiveData<Boolean>() }
 
     private val sender by lazy { PortSender(this) }
 
