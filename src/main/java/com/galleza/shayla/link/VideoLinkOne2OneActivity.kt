@@ -117,6 +117,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
         fun isActive(): Boolean = isLinking()
 
+        fun isRunning(): Boolean = isLinking()
+
         @Synchronized
         fun setLinking(linking: Boolean) {
             Logger.debug(formatLog("linking=$linking"))

@@ -54,6 +54,14 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
 
         fun getModel(uid: Int): UserModelRepositoryGlue = get2(uid)
 
+        fun getLiveData(uid: Int): UserModelRepositoryGlue = get2(uid)
+
+        fun getUserLiveData(uid: Int): UserModelRepositoryGlue = get2(uid)
+
+        fun getUserModel(uid: Int): UserModelRepositoryGlue = get2(uid)
+
+        fun of(uid: Int): UserModelRepositoryGlue = get2(uid)
+
         fun get(uid: Int = UserManager.ins().uid): UserModelRepositoryGlue = get2(uid)
 
         fun getOrCreate(uid: Int): UserModelRepositoryGlue = get2(uid)
@@ -170,6 +178,8 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     fun setCachedUser(c: UserModelEntity?) {
         userCache = c
     }
+
+    fun saveUser(entity: UserModelEntity) = setUser(entity)
 
     fun setUser(entity: UserModelEntity) {
         // Equality with the cached user skips the write. The save does not update userCache;
