@@ -419,7 +419,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
                                 initView(Surface(texture), width, height)
                             }
                             startPreview(null)
-                            applyBeauty()
+                            applyBeauty(this)
                         }
                         lastSurface = texture
                         tryStartSend()

@@ -160,7 +160,7 @@ class BeautySettingDialog(activity: FragmentActivity, mixer: VideoManager) :
         findViewById<StickerOptionsView>(R.id.sticker_options_view).resetSticker()
         findViewById<FaceOptionsView>(R.id.face_options_view).resetBeauty()
         mixer?.let {
-            it.applyBeauty()
+            applyBeauty(it)
         }
     }
 
