@@ -40,6 +40,9 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
      */
     internal var live: String = "0"
 
+    val liveId: String
+        get() = live
+
     override fun getLive(): String {
         return live
     }
@@ -59,6 +62,8 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
      */
     val elapsedSeconds = MutableLiveData(-1)  // 计时
 
+
+    val feeDeductionState = MutableLiveData<Boolean>()
 
     val muted = MutableLiveData(false)  //  静音按钮是否打开
 
@@ -89,7 +94,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
         ticker?.cancel()
     }
 
-    private fun setAudioOn(on: Boolean) {
+    fun setAudioOn(on: Boolean) {
         audioOn = on
         LinkUtils.setSpeakerOn(on)
     }
@@ -102,7 +107,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
     }
 
     fun pause() {
-        delegate.value.pause()
+        delegate.value.sendRelease()
     }
 
 
@@ -191,7 +196,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
             } else {
                 // Only this result code ends the call; other failures are ignored.
                 if (result.code == 2609) {
-                    LinkDispatcher.getInstance().post(EndMessage(result.msg ?: ""))
+                    LinkDispatcher.getInstance().post(EndMessage(result.message ?: ""))
                 }
             }
         }

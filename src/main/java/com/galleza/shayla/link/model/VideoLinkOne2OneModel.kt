@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import app.calling.CallingApi
 import app.calling.LinkKeepAlive
 import app.calling.enter
 import app.calling.heartBeat
@@ -19,7 +20,6 @@ import app.calling.quit
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.crash.createNotificationBuilder
-import app.match.store.MatchState2
 import app.voice.VoicePlayerUtils
 import app.voice.VoicePreloadUtils
 import base.codec.fileNameOf
@@ -68,11 +68,12 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     var pendingLink: Link? = null
     var active = true
     var enabled = true
-    var liveId: String = MatchState2.countryCode
+    var audioSid = -1
+    var liveId: String = "0"
     private var subscription: Subscription? = null
     private var slotId = 0
 
-    override fun getLive(): String? = liveId
+    override fun getLive(): String = liveId
 
     override fun getSlot() = slotId
 
@@ -91,6 +92,55 @@ class VideoLinkOne2OneModel(private val activity: Activity,
             }
             LinkDispatcher.getInstance().post(this)
         }
+    }
+
+    /**
+     * Caller side: stops ringing the peer and closes the screen.
+     */
+    fun cancel() {
+        CallingApi.stopCall(TYPE_VIDEO)
+        activity.finish()
+    }
+
+    /**
+     * Callee side: declines the call and closes the screen.
+     */
+    fun refuse() {
+        CallingApi.respondCall(CallingRespCode.REFUSE.ordinal, TYPE_VIDEO)
+        activity.finish()
+    }
+
+    /**
+     * Callee side: accepts the call as video or audio.
+     */
+    fun link(type: Int) {
+        CallingApi.respondCall(CallingRespCode.ACCEPT.ordinal, type)
+    }
+
+    /**
+     * Leaves a call in progress and closes the screen.
+     */
+    fun cancelLink() {
+        sendLinkCheck()
+        activity.finish()
+    }
+
+    /**
+     * The call is connected: joins the room's messages and reports entering it.
+     */
+    fun onCallLinked() {
+        status = 3
+        closeSender()
+        reportStart()
+    }
+
+    fun unsubscribeMessages() {
+        subscription?.unsubscribe()
+        subscription = null
+    }
+
+    fun cancelTasks() {
+        sender.unsubscribe()
     }
 
     fun release() {
@@ -153,8 +203,8 @@ class VideoLinkOne2OneModel(private val activity: Activity,
                         linkQuality.value = statusChanged
                     }
                 }
-            } else if (it.retCode == 2609) {
-                LinkDispatcher.getInstance().post(VideoEndMessage(it.msg ?: ""))
+            } else if (it.code == 2609) {
+                LinkDispatcher.getInstance().post(VideoEndMessage(it.message ?: ""))
             }
         }
     }
@@ -230,14 +280,14 @@ class VideoLinkOne2OneModel(private val activity: Activity,
 
     //构建频道消息，并通过当前的发送端发出
     private fun sendChannelMessage(portSender: PortSender, content: String, isLighten: Boolean) {
-        val message = portSender.createMessage("c.ch")
+        val message = portSender.buildEnvelope("c.ch")
         message.put("userid", UserManager.ins().uid)
         message.put("liveid", liveId)
         message.put("c", content)
         // The boolean goes out as 1 or 0 under is_lighten.
         message.put("is_lighten", if (isLighten) 1 else 0)
         message.put("peerid", peerId)
-        sender.send(message = message)
+        sender.sendMessage(data = message)
     }
 
     private fun loadBlurredPortrait(portrait: String, portraitFile: File, width: Int, height: Int) {
@@ -252,7 +302,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     }
 
     class CropBlurPostprocessor(private val targetHeight: Int, private val targetWidth: Int): BasePostprocessor() {
-        override fun process(bitmap: Bitmap?, bitmapFactory: PlatformBitmapFactory?): CloseableReference<Bitmap> {
+        override fun process(bitmap: Bitmap, bitmapFactory: PlatformBitmapFactory): CloseableReference<Bitmap> {
             if (null != bitmap) {
                 val bitmapWidth = bitmap.width
                 val bitmapHeight = bitmap.height
@@ -288,7 +338,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
             return super.process(bitmap, bitmapFactory)
         }
 
-        override fun process(bitmap: Bitmap?) {
+        override fun process(bitmap: Bitmap) {
             if (null == bitmap) {
                 return
             }
@@ -328,5 +378,10 @@ class VideoLinkOne2OneModel(private val activity: Activity,
                 callback(t)
             }
         }
+    }
+
+    companion object {
+        const val TYPE_AUDIO = 0
+        const val TYPE_VIDEO = 2
     }
 }

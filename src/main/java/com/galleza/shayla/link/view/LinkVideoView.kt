@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import base.screen.ScreenUtil
 import app.base.android.ui.click.guard.ClickGuard
-import shared.core.ui.FloatViewManager
+import app.main.common.FloatWindowManager
 import shared.core.ui.ext.attachViewJob
 import app.media.bindViewJob
 
@@ -72,8 +72,8 @@ class LinkVideoView @JvmOverloads constructor(
     setOnClickListener {
       if (ClickGuard.isFastClick(it)) return@setOnClickListener
       GlobalScope.launch(Dispatchers.Main) {
-        VideoLinkOne2OneActivity.setMinimized(false)
-        FloatViewManager.removeFloatView(this@LinkVideoView)
+        VideoLinkOne2OneActivity.updateLinkFlag(false)
+        FloatWindowManager.detach(this@LinkVideoView)
         // With no current activity, the float view is still removed but nothing is reopened.
         AppStateComponent.currentActivity?.apply {
           VideoLinkOne2OneActivity.Launcher().start(this)
