@@ -63,5 +63,5 @@ interface ChatGroupApi {
      */
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/keepalive_http")
-    suspend fun keepAlive(@Body param: ApiChatGroupKeepAliveHttpParam): ApiResult<*>
+    suspend fun keepAlive(@Body param: ApiChatGroupKeepAliveHttpParam): ApiResult<Any?>
 }

@@ -96,6 +96,9 @@ class ViewJobBinder {
         }
 
         @JvmStatic
+        fun bind(job: Job, owner: LifecycleOwner): Job = attachToDialog(job, owner)
+
+        @JvmStatic
         fun bindJob(job: Job, view: View?): Job = bind(job, view)
 
         @JvmStatic

@@ -4,14 +4,14 @@ import com.galleza.shayla.bean.GroupChatRedPackContent
 import com.google.gson.annotations.SerializedName
 
 /**
- * All fields default to null, so a response without a key leaves that field null.
+ * A response without a key leaves that field at its default.
  */
 data class ApiChatGroupRedPackInfoBean(
         @SerializedName("redpack_content")
-        var redPackContent: GroupChatRedPackContent? = null,
+        var redPackContent: GroupChatRedPackContent = GroupChatRedPackContent(),
 
         @SerializedName("rec_list")
-        var drawList: List<RedPackageDraw>? = null,
+        var drawList: List<RedPackageDraw> = emptyList(),
 
         @SerializedName("rec_desc")
         var recDesc: String? = null,

@@ -8,7 +8,7 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
  */
 data class RedPackageDraw(
         @SerializedName("user")
-        var user: UserModel? = null,
+        var user: UserModel = UserModel(),
         @SerializedName("rec_time")
         var recTime: String? = null,
         @SerializedName("earn_golds")

@@ -31,7 +31,7 @@ object CacheComponent : ComponentBase() {
     /**
      * The repository is fetched on first use, not when the object is created.
      */
-    private val imageCache by lazy {
+    val imageCache by lazy {
         UserImageCache(UserModelRepositoryGlue.instance.getRepository().imageCacheRepository)
     }
 
@@ -122,7 +122,7 @@ object CacheComponent : ComponentBase() {
      * Each method does nothing (or returns null) when logged out, and reads or writes only the
      * current uid's rows.
      */
-    private class UserImageCache(val repository: UserImageCacheRepository) {
+    class UserImageCache(val repository: UserImageCacheRepository) {
 
         fun saveImage(path: String, width: Int, height: Int, url: String) {
             if (!LoginManager2.getInstance().isLoggedIn) return

@@ -187,7 +187,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
                     // last post trigger a new post.
                     if (it.hasUpdate) {
                         it.hasUpdate = false
-                        messages.postValue(it.getMessageList())
+                        messages.postValue(it.messageList.toList())
                     }
                 }
                 // forbidTime is a per-tick countdown with -1 meaning none. Starting at 2 it goes
@@ -212,7 +212,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
         reqWithViewModelDefaults(ChatGroupApi::class.java, {
             fetchGroup(ApiChatGroupFetchParam(liveId, 0L, 0))
         }, {
-            val list = it.data?.msgs?.toList() ?: listOf()
+            val list = it.data?.msgs?.toMutableList() ?: mutableListOf()
             messageStrategy?.addMessages(list)
         }, complete = {
             portReceiver.observe()
@@ -255,7 +255,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
         buildEnvelope.put("liveid", getLive())
         buildEnvelope.put("userid", UserManager.ins().uid)
         buildEnvelope.put("slot", getSlot())
-        portSender.send(message = buildEnvelope)
+        portSender.sendMessage(data = buildEnvelope)
         reqWithViewModelDefaults(ChatGroupApi::class.java, {
             ApiChatGroupKeepAliveHttpParam(liveId).run { keepAlive(this) }
         }, fail = {})
@@ -279,7 +279,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
 
     fun forceRefresh() {
         messageStrategy?.let {
-            messages.postValue(it.getMessageList())
+            messages.postValue(it.messageList.toList())
         }
     }
 }

@@ -115,7 +115,7 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
     }
 
     private fun onIllegalMsg(msgId: Long) {
-        messageStrategy?.removeMessage(msgId)
+        messageStrategy?.removeByMsgId(msgId)
     }
 
     private fun onForbidMsg(time: Int) {
@@ -179,9 +179,9 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
             .put("liveid", getLive())
             .put("userid", UserManager.ins().uid)
             .put("slot", slotId)
-            .run { sender.sendMessage(json = this) }
+            .run { sender.sendMessage(data = this) }
 
-        reqWithViewModelDefaults<ChatGroupApi, Unit>(fail = { }) {
+        reqWithViewModelDefaults<ChatGroupApi, Any?>(fail = { }) { api ->
             val param = ApiChatGroupKeepAliveHttpParam(liveId)
             api.keepAlive(param)
         }
@@ -218,11 +218,11 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
             keepLive(portSender)
 
             messageStrategy?.run {
-                if (hasNewMessages) {
+                if (changed) {
                     // The flag is cleared before taking messages, so the list is posted only on
                     // ticks where new messages arrived.
-                    hasNewMessages = false
-                    messages.postValue(takeMessages())
+                    changed = false
+                    messages.postValue(localMessages.toList())
                 }
             }
 
@@ -250,7 +250,7 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
             },
             success = { messageStrategy?.addMessages(it.data?.msgs?.toList() ?: emptyList()) },
             fail = { }
-        ) {
+        ) { api ->
             val param = ApiChatGroupFetchParam(liveId, 0L, 0)
             api.fetchGroup(param)
         }
@@ -264,7 +264,7 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
                 }
             },
             fail = { }
-        ) {
+        ) { api ->
             api.getForbidStatus(liveId)
         }
 
@@ -272,7 +272,7 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
         reqWithViewModelDefaults<ChatGroupApi, ApiChatGroupNewRefCountBean>(
             success = { atNum.value = it.data?.count ?: 0  },
             fail = { }
-        ) {
+        ) { api ->
             api.getNewRefCount(liveId)
         }
     }

@@ -1,7 +1,7 @@
 package com.galleza.shayla.strategy
 
 import app.api.ChatGroupApi
-import app.media.ImageSizeUtil
+import lib.app.core.image.ImageSizeUtil
 import app.main.common.network.ResponseCallback
 import app.timeline.convert.MessageConverter
 import app.log.Logger
@@ -128,10 +128,10 @@ class FamilyGroupMessageStrategy(
         ImCenter.updateConversation("family") {
             // The "family" conversation keeps just one message, the latest, and it is also set as
             // lastMessage.
-            it.messages.clear()
+            messages.clear()
             val msg = MessageConverter.toMessageEntity(localMessage)
-            it.messages.add(msg)
-            it.lastMessage.target = msg
+            messages.add(msg)
+            lastMessage.target = msg
             true
         }
     }

@@ -82,7 +82,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(
             "avatar"
         )
         val textPaint = TextPaint()
-        textPaint.textSize = dpToPx(24).toFloat()
+        textPaint.textSize = 24.dpToPx().toFloat()
         textPaint.color = context.resources.getColor(R.color.white)
         textPaint.style = Paint.Style.FILL
         textPaint.flags = Paint.ANTI_ALIAS_FLAG
@@ -90,14 +90,14 @@ class GroupChatEnterGroupView @JvmOverloads constructor(
         // The width is the screen width plus 300px, so long content text is not clipped early.
         val dynamicImage = Bitmap.createBitmap(
             ScreenUtil.getScreenWidth(context) + 300,
-            dpToPx(48),
+            48.dpToPx(),
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(dynamicImage)
         canvas.drawText(
             content,
             0f,
-            (dpToPx(35) - textPaint.fontMetrics.top) / 2,
+            (35.dpToPx() - textPaint.fontMetrics.top) / 2,
             textPaint
         )
         dynamicItem.setDynamicImage(dynamicImage, "content")

@@ -73,7 +73,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
     giftName.text = giftContent.giftName
     // A count of 3 shows as "x3".
     giftNum.text = "x${giftContent.giftNum}"
-    UserModelLoader.load(UserModelRepositoryGlue.userFlow(message.receiverId()), lifeOwner) {
+    UserModelLoader.load(UserModelRepositoryGlue.forUid(message.receiverId()), lifeOwner) {
       // If the user is null, the avatar and nick keep whatever the views already show.
       it?.user?.run {
         giftAvatar.setImageURI(portrait)
@@ -90,7 +90,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
       // params.
       setMargins(
         marginStart,
-        dpToPx(15),
+        15.dpToPx(),
         marginEnd,
         bottomMargin
       )

@@ -70,7 +70,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
     giftName.text = giftContent.giftName
     // A giftNum of 12 renders as "x12".
     giftNum.text = "x${giftContent.giftNum}"
-    UserModelLoader.load(UserModelRepositoryGlue.userFlow(message.receiverId()), lifeOwner) {
+    UserModelLoader.load(UserModelRepositoryGlue.forUid(message.receiverId()), lifeOwner) {
       // Null user data leaves the avatar and nick showing whatever they already held.
       it?.user?.run {
         giftAvatar.setImageURI(portrait)
@@ -86,7 +86,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
       // Only the top margin is set, to 15dp. The other three keep their current values.
       setMargins(
         marginStart,
-        dpToPx(15),
+        15.dpToPx(),
         marginEnd,
         bottomMargin
       )

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.base.android.ui.click.guard.ClickGuard
 import app.lifecycle.ViewLifecycleOwner
 import app.media.AgeUtils
-import app.media.MessageDateFormatter
+import app.media.DateFormatter as MessageDateFormatter
 import app.media.bindToLifecycle
 import app.media.bindToView
 import app.media.cancelBoundJobs
@@ -74,7 +74,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
         nick.text = user.nick.trimSpecialChars()
         avatar.setAvatar(user.portrait, user.gender)
         medal.visibility = if (user.authentication == 1) View.VISIBLE else View.GONE
-        vipMedal.visibility = if (user.isVip) View.VISIBLE else View.GONE
+        vipMedal.visibility = if (user.isVip == 1) View.VISIBLE else View.GONE
         val birth = user.birth
         // Blank birth values or ones shorter than 10 characters show "18" instead of a computed
         // age.
@@ -88,7 +88,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
         else
             R.drawable.group_widget_gender_man)
 
-        isVip = user.isVip
+        isVip = user.isVip == 1
         // Holders are reused, so jobs bound to the avatar are cancelled before the listeners for
         // this message are set.
         avatar.cancelBoundJobs()
@@ -151,7 +151,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             // 1700000000000 ms.
             val timestamp = message.createTime
             // timestamps of up to 10 digits are in seconds
-            date.text = if (timestamp.toString().length > 10) formatter.format(Date(timestamp)) else formatter.format(Date(timestamp*1000)
+            date.text = if (timestamp.toString().length > 10) formatter.format(Date(timestamp.toLong())) else formatter.format(Date(timestamp*1000L)
             )
         } else {
             // Text is cleared because a reused holder could still hold a previous message's date.

@@ -81,7 +81,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         // A recycled holder drops the previous message's observers first, so a late user update
         // cannot overwrite this row.
         lifeOwner.clearLiveData()
-        val user: LiveData<UserModelWrapper> = UserModelLoader.observe(UserModelRepositoryGlue.refreshCards(),
+        val user: LiveData<UserModelWrapper> = UserModelLoader.observe(UserModelRepositoryGlue.forSelf(),
             lifeOwner, Observer {
                 it?.user?.let { user ->
                     nick.text = user.nick.ellipsizeWith()
@@ -149,7 +149,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                 val job = GlobalScope.launch(Dispatchers.Default) {
                     val str = withTimeout(300) {
                         tipsContent.content.buildHighlightedText(tipsContent.highlights,
-                            getGroupChatActionBuilder())
+                            groupChatActionBuilder)
                     }
                     launch(Dispatchers.Main) {
                         tips.text = str
@@ -169,11 +169,11 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
             val timestamp = message.createTime
             // Values longer than 10 digits are already in milliseconds
             date.text = if (timestamp.toString().length > 10) {
-                formatter.format(Date(timestamp))
+                formatter.format(Date(timestamp.toLong()))
             } else {
                 // 10 or fewer digits are read as seconds, e.g. 1700000000 becomes 1700000000000
                 // ms.
-                formatter.format(Date(timestamp * 1000))
+                formatter.format(Date(timestamp * 1000L))
             }
         }
 

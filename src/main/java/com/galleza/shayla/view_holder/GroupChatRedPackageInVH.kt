@@ -31,7 +31,7 @@ class GroupChatRedPackageInVH(itemView: View) : GroupChatInComingViewHolder(item
         (content.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // Only the top margin becomes 20dp. The cast requires content to already carry margin
             // layout params.
-            setMargins(marginStart, dpToPx(20), marginEnd, bottomMargin)
+            setMargins(marginStart, 20.dpToPx(), marginEnd, bottomMargin)
         }
     }
 

@@ -31,7 +31,7 @@ class GroupChatRedPackageOutVH(itemView: View) : GroupChatOutGoingViewHolder(ite
         (content.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // The top margin is set to 20dp and the others are kept. content must have margin
             // layout params or the cast fails.
-            setMargins(marginStart, dpToPx(20), marginEnd, bottomMargin)
+            setMargins(marginStart, 20.dpToPx(), marginEnd, bottomMargin)
         }
     }
 

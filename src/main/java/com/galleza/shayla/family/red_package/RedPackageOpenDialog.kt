@@ -29,7 +29,7 @@ import com.galleza.shayla.logMessage
 import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.bean.GroupChatRedPackContent
 import com.galleza.shayla.user.charge.UserChargeActivity
-import com.galleza.shayla.util.ellipsize
+import com.galleza.shayla.util.ellipsizeWith as ellipsize
 import com.galleza.shayla.util.reqSupervisorScope
 import com.galleza.shayla.util.setAvatar
 import com.galleza.shayla.view.BottomBaseDialog
@@ -546,7 +546,7 @@ class RedPackageOpenDialog private constructor(
         layout.findViewById<ConstraintLayout>(R.id.redPackageDetailLayout).apply {
             visibility = View.VISIBLE
             // Slides in from one screen width to the right, reaching its place after 300 ms.
-            startAnimation(TranslateAnimation(ScreenUtil.getScreenWidth(layout.context), 0f, 0f, 0f).apply {
+            startAnimation(TranslateAnimation(ScreenUtil.getScreenWidth(layout.context).toFloat(), 0f, 0f, 0f).apply {
                 duration = 300
             })
         }
@@ -610,7 +610,7 @@ class RedPackageOpenDialog private constructor(
             ssb.append("金币", sizeSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             gold.text = ssb
             // The best-draw marker is only ever made visible here, never hidden.
-            if (drawInfo.isBest) {
+            if (drawInfo.isBest()) {
                 best.visibility = View.VISIBLE
                 bestImg.visibility = View.VISIBLE
             }

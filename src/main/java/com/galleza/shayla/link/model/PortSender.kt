@@ -135,7 +135,7 @@ class PortSender(val info: LiveSlotInfo? = null) : BaseSender() {
     /**
      * Subscribe first, then start the sync from retry 0.
      */
-    fun u_subscribe() {
+    fun subscribe() {
         Logger.d("PortSender.subscribe():${info?.getLive() ?: ""}, ${info?.getSlot() ?: -1}")
         Subscriptions.subscribe(info?.getLive() ?: "")
         //订阅之后调 queryhistory，成功之后再发送缓存的消息

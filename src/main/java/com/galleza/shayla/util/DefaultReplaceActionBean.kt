@@ -1,0 +1,5 @@
+package com.galleza.shayla.util
+
+data class DefaultReplaceActionBean(
+    val text: String? = null
+) : ActionParamBean
