@@ -26,14 +26,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.shared.core.KeyboardStatus
+import app.im.core.KeyboardState as KeyboardStatus
 import app.shared.core.PhotoItem
 import app.feed.adapter.GroupChatAdapter
 import app.shared.core.gift.combo.GiftComboTask
 import app.shared.core.host.LiveIdHost
 import app.shared.core.host.RedPackageHost
 import app.family.chatgroup.ChatGroupApi as FamilyApiService
-import app.shared.core.presenter.EnterGroupPresenter
+import app.avatar.AvatarQueuePresenter as EnterGroupPresenter
 import com.galleza.shayla.util.onClick
 
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
@@ -86,11 +86,11 @@ import net.http.result.BaseResult
 
 import app.login.UserManager
 import app.log.Logger
-import platform.base.util.data.AppContext
+import app.util.ResourceUtil as AppContext
 import core.base.utils.collection.CollectionUtils
-import platform.base.util.ui.statusbar.StatusBarProvider
-import platform.base.util.ui.toast.ToastUtils
-import platform.base.view.dialog.DialogShower
+import helper.bar.status.util.StatusBarUtil
+import app.toast.ToastUtil as ToastUtils
+import app.device.LoadingDialogUtils as DialogShower
 
 class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     override fun hostLiveId(): Int = viewModel.liveId
@@ -152,7 +152,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         }
         // The spacer's height equals the status bar. Its measured height feeds the banner margins
         // below.
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarProvider.getHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarUtil.getStatusBarHeight(this))
         GiftResourceManager.preload()
         // views are measured once the first layout pass has run
         window.decorView.post(::alreadyInflateUI)
@@ -393,7 +393,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                 messageContainer.requestLayout()
             }
         }
-        chatListGiftWallView.setPGiftWall(giftWall)
+        chatListGiftWallView.pGiftWall = giftWall
     }
 
     private fun initGiftPlay() {
@@ -413,14 +413,14 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         chatListGiftBubble.setContentAction(::giftResendAction)
 
         chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView)
-            .setClickAction {
+            .clickAction = {
                 hideSoftInput()
             }
     }
 
     private fun initEnterGroupView() {
         enterGroupPresenter = EnterGroupPresenter(chatListEnterGroup)
-        chatListEnterGroup.setPEnterGroup(enterGroupPresenter)
+        chatListEnterGroup.pEnterGroup = enterGroupPresenter
         viewModel.enterRoom.observe(this, Observer {
             if (it == null) return@Observer
             enterGroupPresenter?.show(it)

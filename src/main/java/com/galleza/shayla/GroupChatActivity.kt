@@ -32,10 +32,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.log.Logger
 import app.login.UserManager
-import app.base.common.util.data.collection.CollectionUtil
+import core.base.utils.collection.CollectionUtils as CollectionUtil
 import helper.bar.status.util.StatusBarUtil
 import app.crash.ImageRequestBuilder2
-import app.main.core.KeyboardMonitor
+import app.im.core.KeyboardState as KeyboardMonitor
 import app.feed.adapter.GroupChatAdapter
 import app.api.ChatGroupApi as GroupChatApi
 import app.avatar.AvatarQueuePresenter
@@ -361,7 +361,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
     private fun initEnterGroup() {
         enterGroupPresenter = AvatarQueuePresenter(findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup))
 
-        findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup).setPEnterGroup(enterGroupPresenter)
+        findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup).pEnterGroup = enterGroupPresenter
 
         viewModel.enterRoom.observe(this) { message ->
 
@@ -399,7 +399,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         // 礼物墙顶栏点击事件监听
         findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView)
             .findViewById<GiftWallTopView>(R.id.giftWallTopView)
-            .setClickAction {
+            .clickAction = {
                 giftWall?.hide()
             }
     }
@@ -419,7 +419,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                 findViewById<FrameLayout>(R.id.messageContainer).requestLayout()
             }
         }
-        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).setPGiftWall(giftWall)
+        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).pGiftWall = giftWall
     }
 
 

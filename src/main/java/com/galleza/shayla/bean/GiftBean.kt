@@ -36,8 +36,20 @@ data class GiftBean(
     @set:JvmName("setLiveIdValue")
     @SerializedName("live_id")
     var liveId: String? = null,
-    var isTeaseGift: Boolean = false
+    var isTeaseGift: Boolean = false,
+    @SerializedName("max_num")
+    var maxNum: Int? = null,
+    @SerializedName("badge_id")
+    var giftBadgeId: List<Number> = listOf(0)
 ) : ProguardKeep {
+
+    val isLuckyGift: Boolean
+        get() = isFromLuckyGift
+
+    /**
+     * A copy to send from, so the wall's own item keeps its count and business id.
+     */
+    fun safeCopy(): GiftBean = copy()
 
     fun setNum(num: Int) {
         this.num = num

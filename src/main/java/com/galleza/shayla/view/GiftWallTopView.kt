@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.media.bindLifeJob
+import app.media.prepare as bindLifeJob
 import app.media.bindViewJob
-import base.utils.click.isFastMultiClick
+import app.base.android.ui.click.guard.isFastClick as isFastMultiClick
 import com.galleza.shayla.R
 import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.setAvatar

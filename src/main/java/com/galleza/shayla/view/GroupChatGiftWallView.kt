@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import i.i.c.combo.ComboControl
 import i.i.c.combo.ComboView
 import app.media.bindTo
-import app.common.core.media.enable
+import app.media.enableClick as enable
 import app.widget.PanelInfo
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.galleza.shayla.GiftResourceManager
@@ -118,7 +118,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
                         numSelectWindow = null
                     }
                     updateItems(num, maxNum)
-                    onNumSelected = {
+                    setOnNumSelected {
                         this@GroupChatGiftWallView.findViewById<TextView>(R.id.giftWallNum).text = "x$it"
                     }
                 }
@@ -158,7 +158,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         numSelectWindow?.dismiss()
         // This is the same distance onComboShow slides in from, so showing and hiding mirror each
         // other.
-        val height = dpToPxFloat(295F)
+        val height = 295F.dpToPxFloat()
         val anim = TranslateAnimation(0F, 0F, 0F, height)
         anim.duration = 200
         anim.setAnimationListener(object : Animation.AnimationListener {
@@ -194,7 +194,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
 
     override fun onComboShow() {
         visibility = View.VISIBLE
-        val height = dpToPxFloat(295F)
+        val height = 295F.dpToPxFloat()
         val anim = TranslateAnimation(0F, 0F, height, 0F)
         anim.duration = 200
         startAnimation(anim)
@@ -202,8 +202,12 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         updateWallet()
     }
 
-    override fun updateWallet() {
-        WalletUtils.walletObserver.observe {
+    override fun onComboHide() {
+        slideOut()
+    }
+
+    fun updateWallet() {
+        WalletUtils.fetchWallet {
             gold = it.gold
             findViewById<TextView>(R.id.giftWallGoldNum)?.text = "${it.gold}"
         }
