@@ -65,7 +65,7 @@ import com.galleza.shayla.util.cachedImagePath
 import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.formatDuration
 import com.galleza.shayla.util.reqWithScope
-import com.galleza.shayla.util.setAvatarDefaults
+import com.galleza.shayla.util.setAvatar as setAvatarDefaults
 import com.galleza.shayla.util.toJsonString
 import com.galleza.shayla.util.trimSpecialChars
 import com.galleza.shayla.view.EmojiconView

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.toast.ToastUtil
 import app.family.chatgroup.ChatGroupApi as FamilyService
-import app.main.core.util.DateUtils
+import app.media.AgeUtils as DateUtils
 import com.galleza.shayla.util.onClick
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
@@ -312,13 +312,13 @@ class FamilyApplyListActivity : BaseActivity() {
 
             val familyApplyName: TextView = itemView.findViewById(R.id.familyApplyName)
             familyApplyName.text = user.nick.trimSpecialChars().ellipsizeWith()
-            familyApplyName.setUserNameColor(user.isVip)
+            familyApplyName.setUserNameColor(user.isVip == 1)
 
             val familyApplyMedal: MedalView = itemView.findViewById(R.id.familyApplyMedal)
             familyApplyMedal.setMedal(
                 false,
-                user.isAuthentication,
-                user.isVip
+                user.authentication == 1,
+                user.isVip == 1
             )
 
             // without a full date the age falls back to 18

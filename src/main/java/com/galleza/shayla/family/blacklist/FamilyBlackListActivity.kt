@@ -65,7 +65,7 @@ class FamilyBlackListActivity:BaseActivity() {
                 // The offset is the number of rows already loaded, so the next page starts right
                 // after them. For example, with 20 rows shown it asks from 20, while refresh
                 // always asks from 0.
-                getBlacklist(familyId, adapter.itemCount)
+                apiChatGroupBlacklist(familyId, adapter.itemCount)
             }, {
                 val data = it.data
                 data?.hasMore()?.let {
@@ -83,7 +83,7 @@ class FamilyBlackListActivity:BaseActivity() {
     private fun refresh() {
         reqWithScope(
             ChatGroupApi::class.java, {
-                getBlacklist(familyId, 0)
+                apiChatGroupBlacklist(familyId, 0)
             }, {
                 val data = it.data
                 data?.hasMore()?.let {
@@ -247,7 +247,7 @@ class FamilyBlackListActivity:BaseActivity() {
             }
 
             itemView.findViewById<MedalView>(R.id.familyBlackMedal).apply {
-                setMedal(false, bean.isAuthentication, false)
+                setMedal(false, bean.isAuthentication(), false)
             }
 
             bean.birth.let {

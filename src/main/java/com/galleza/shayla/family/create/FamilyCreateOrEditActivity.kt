@@ -38,7 +38,7 @@ import app.api.ChatGroupApi as GroupChatApi
 import app.family.chatgroup.ChatGroupApi
 import app.media.bindToLifecycle
 import app.media.bindToView
-import base.app.main.view.throttle
+import app.media.prepareClick as throttle
 import app.device.LoadingDialogUtils
 import app.log.Logger
 import app.base.kit.photo.select.PhotoSelector

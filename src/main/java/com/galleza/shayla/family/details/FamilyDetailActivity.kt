@@ -35,9 +35,9 @@ import com.galleza.shayla.repository.entity.FamilyModelEntity
 import com.galleza.shayla.repository.family.FamilyModelWrapper
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.shayla.router.Router
-import com.galleza.shayla.util.ellipsizeWithDefaults
+import com.galleza.shayla.util.ellipsizeWith as ellipsizeWithDefaults
 import com.galleza.shayla.util.lifecycleRequest
-import com.galleza.shayla.util.setAvatarDefaults
+import com.galleza.shayla.util.setAvatar as setAvatarDefaults
 import com.galleza.shayla.util.statusBarHeight
 import com.google.android.material.appbar.AppBarLayout
 import com.cynorex.network.RetrofitManager

@@ -1,0 +1,7 @@
+package com.galleza.shayla.util
+
+import android.app.Activity
+import helper.bar.status.util.StatusBarUtil
+
+val Activity.statusBarHeight: Int
+    get() = StatusBarUtil.getStatusBarHeight(this)
