@@ -19,6 +19,9 @@ class GroupChatAdapter(private val loadMoreCallback: (() -> Unit)? = null) : Rec
      */
     val listeners = SparseArray<(GroupChatBean) -> Unit>()
 
+    val clickActions: SparseArray<(GroupChatBean) -> Unit>
+        get() = listeners
+
     override fun getItemCount() = differ.currentList.size
 
     override fun getItemViewType(position: Int): Int {
@@ -50,6 +53,8 @@ class GroupChatAdapter(private val loadMoreCallback: (() -> Unit)? = null) : Rec
             holder.bind(bean, listeners)
         }
     }
+
+    fun setData(list: List<GroupChatBean>) = submitList(list.toMutableList())
 
     fun submitList(list: MutableList<GroupChatBean>) {
         // Copying makes each submit a new list instance, so a list mutated in place still gets

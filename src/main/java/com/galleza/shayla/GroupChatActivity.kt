@@ -492,7 +492,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                 UserInfoActivity.Builder(this@GroupChatActivity, message.receiverId()).start()
             }
             put(2) { message ->
-                viewModel.messageStrategy?.resend(message)
+                viewModel.messageStrategy?.resendMessage(message)
             }
             put(16) { message ->
                 atAction(message.sendUser)
@@ -755,7 +755,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                 }
             }
 
-            viewModel.messageStrategy?.sendContent(message, null)
+            viewModel.messageStrategy?.sendText(message, null)
         }
         // The input is cleared after every submit, including when there was no text.
         findViewById<AppCompatEditText>(R.id.groupChatText).setText("")
@@ -965,7 +965,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
     private fun sendEmotion(imEmotionContent: IMEmotionContent) {
 
         val content = GroupChatContent(emotionContent = imEmotionContent)
-        viewModel.messageStrategy?.sendMessage(GroupChatMessageType.EMOTION, null) { content }
+        viewModel.messageStrategy?.sendMessage(GroupChatMessageType.EMOTION, null) { true to content }
     }
 
     private fun hideEmotionList() {
