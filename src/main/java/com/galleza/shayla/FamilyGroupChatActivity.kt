@@ -95,19 +95,16 @@ import app.device.LoadingDialogUtils as DialogShower
 class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     override fun hostLiveId(): Int = viewModel.liveId
     override fun showRedPackageDetail(msgId: Long) {
-        // If the message is not in the current strategy, only a log is written. A non-null dialog
-        // result replaces that message's content under the same msgId; a null result is ignored.
-        val msgBean = viewModel.messageStrategy?.findMessage(msgId)
+        // If the message is not in the current strategy, only a log is written. The dialog's
+        // result updates that message's red package under the same msgId.
+        val msgBean = viewModel.messageStrategy?.findMessageById(msgId)
         if (msgBean == null) {
             Logger.error(formatLog("showRedPackageDetail can not find message messageId: $msgId"))
             return
         }
 
-        RedPackageOpenDialog.show(this@FamilyGroupChatActivity, viewModel.liveId, msgBean) {
-            it?.let { message ->
-                resendAction(msgBean.msgId, message)
-            }
-        }
+        RedPackageOpenDialog.show(this@FamilyGroupChatActivity, viewModel.liveId, msgBean,
+            FamilyGroupChatRedPackageCallback(this@FamilyGroupChatActivity, msgBean))
     }
 
     internal val viewModel by viewModels<FamilyGroupChatViewModel> { ViewModelProvider.NewInstanceFactory() }
@@ -262,7 +259,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     override fun onResume() {
         super.onResume()
         reqWithScope<FamilyApiService, ApiChatGroupCheckBean>(FamilyApiService::class.java, {
-            chatGroupCheck(viewModel.liveId)
+            apiChatGroupCheck()
         }, {
             // This check runs on every resume. A missing family, or a family whose fid differs
             // from liveId, closes the chat.
@@ -593,7 +590,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                 }
                 content.refs = refs
             }
-            viewModel.messageStrategy?.sendContent(content, null)
+            viewModel.messageStrategy?.sendText(content, null)
         }
         // The field is cleared after every submit.
         groupChatText.setText("")
@@ -605,7 +602,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                 GroupChatMessageType.EMOTION,
                 null
         ) {
-            it.content = content
+            true to content
         }
     }
 
@@ -727,7 +724,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     }
 
     private fun resendAction(key: Long, msg: GroupChatContent) {
-        viewModel.messageStrategy?.updateMessage(key, msg, null)
+        viewModel.messageStrategy?.changeMessage(key) { it.content = msg.toJsonString() }
     }
 
     private fun giftResendAction(msg: GroupChatBean) {
@@ -739,8 +736,8 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             messageStrategy.sendMessage(
                     GroupChatMessageType.GIFT,
                     null
-            ) { sendContent ->
-                sendContent.content = msg.content
+            ) {
+                true to msg.parsedContent
             }
         }
     }
@@ -766,7 +763,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         reqWithScope<FamilyApiService, ApiFamilyMembersRankBean>(
                 FamilyApiService::class.java,
                 {
-                    familyMembersRank(viewModel.liveId)
+                    apiFamilyMembersRank(viewModel.liveId)
                 },
                 {
                     // Only the first rank entry's avatar is shown. An empty or missing rank leaves
@@ -797,10 +794,10 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
 
         fun gotoFamilyGroupChat(context: Context, liveId: Int) {
             // This is a no-op while a link alert blocks jumping or a one-to-one video is showing.
-            // The chat opens only after chatGroupCheck succeeds, and errors are ignored.
+            // The chat opens only after the family check succeeds, and errors are ignored.
             if (!LinkAlertManager.checkCanJump() || VideoLinkOne2OneActivity.isShowing()) return
             RetrofitManager.request<FamilyApiService, ApiChatGroupCheckBean>(FamilyApiService::class.java,
-                    { chatGroupCheck(liveId) },
+                    { apiChatGroupCheck() },
                     {
                         // No chat info is passed, and liveId goes in the familyId extra, so
                         // onCreate skips the info branch.
