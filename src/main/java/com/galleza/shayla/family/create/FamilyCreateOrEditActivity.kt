@@ -457,7 +457,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // The status bar is transparent, so this spacer takes its height to keep the title below
         // it.
         findViewById<Space>(R.id.titleGuideline)
-                .layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight(this))
+                .layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight())
 
         findViewById<FrameLayout>(R.id.back).apply {
             throttle()
