@@ -650,7 +650,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         })
         viewModel.forbidTime.observe(this, Observer { forbidTime ->
             if (forbidTime > -1) {
-                groupChatForbid.text = "${forbidTime.formatDuration()}后解除禁言"
+                groupChatForbid.text = "${formatDuration(forbidTime)}后解除禁言"
             }
         })
     }

@@ -112,6 +112,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                             Launcher(
                                 context,
                                 GroupChatInfo(
+                                    type = result.type,
                                     slot = position,
                                     title = result.title,
                                     liveId = result.liveId,
@@ -209,7 +210,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         // decor-view post in onCreate, after views are laid out. The three stacked views each get
         // a top margin equal to the sum of everything above them.
         val topPadding = chatListContainer.measuredHeight +
-            findViewById<Space>(R.id.statusBarSpace).measuredHeight + dpToPx(10)
+            findViewById<Space>(R.id.statusBarSpace).measuredHeight + 10.dpToPx()
 
         (findViewById<BroadcastChannelView>(R.id.broadcastView).layoutParams as? ViewGroup.MarginLayoutParams)
             ?.topMargin = topPadding
@@ -261,8 +262,8 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                     // 600px + 25dp. Assigning layoutParams requests another layout, which fires
                     // this listener again, so it is reassigned only when the value actually
                     // changes.
-                    if (atLayoutParams.bottomMargin != bottom - paddingTop + dpToPx(25)) {
-                        atLayoutParams.bottomMargin = bottom - paddingTop + dpToPx(25)
+                    if (atLayoutParams.bottomMargin != bottom - paddingTop + 25.dpToPx()) {
+                        atLayoutParams.bottomMargin = bottom - paddingTop + 25.dpToPx()
                         atLayout.layoutParams = atLayoutParams
                     }
                 }
@@ -956,9 +957,8 @@ class GroupChatActivity : BaseActivity(), IntProvider {
     /**
      * IntProvider reports the current live id.
      */
-    override fun getValue(): Int {
-        return viewModel.liveId
-    }
+    override val value: Int
+        get() = viewModel.liveId
 
     // ==========================================  表情相关 =======================================
 
