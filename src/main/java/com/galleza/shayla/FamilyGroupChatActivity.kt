@@ -235,7 +235,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         }
         lifecycleScope.launch {
             // Until the config arrives, the default 520 is used. A null config keeps 520.
-            val config = giftConfigViewModel.groupGiftConfig.await()
+            val config = giftConfigViewModel.getGroupGiftConfig().await()
             minGold = config?.minGoldForPlay ?: 520
         }
     }
@@ -470,7 +470,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every edit searches with the full text, and null becomes "". Until
                 // initEmotionLayer creates the presenter, the search is skipped.
-                emotionSearchPresenter?.search(s?.toString().orEmpty())
+                emotionSearchPresenter?.doSearch(s?.toString().orEmpty())
             }
         })
 

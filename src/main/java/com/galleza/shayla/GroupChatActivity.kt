@@ -287,7 +287,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         lifecycleScope.launch {
             // Until the config arrives, the 520 default applies. A null config or a null field
             // keeps 520.
-            minGoldForPlay = giftConfigViewModel.groupGiftConfig.await()?.minGoldForPlay ?: 520
+            minGoldForPlay = giftConfigViewModel.getGroupGiftConfig().await()?.minGoldForPlay ?: 520
         }
     }
 
@@ -614,7 +614,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                         return
                     }
                     if (!TextUtils.isEmpty(s)) {
-                        emotionSearchPresenter?.sendSearchKeyMes(s.toString())
+                        emotionSearchPresenter?.doSearch(s.toString())
                     }
                 }
 

@@ -259,6 +259,13 @@ class GroupMessageStrategy(
         }
     }
 
+    /**
+     * Sends a new gift message with the content of an earlier one.
+     */
+    fun resendGift(message: GroupChatBean) {
+        sendMessage(GroupChatMessageType.GIFT, null) { true to message.parsedContent }
+    }
+
     fun sendMessage(
         type: GroupChatMessageType,
         sendCallback: ((ApiResult<ApiChatGroupSendBean>?) -> Unit)?,
