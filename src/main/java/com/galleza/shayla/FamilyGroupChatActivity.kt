@@ -26,14 +26,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.shared.core.KeyboardStatus
+import app.im.core.KeyboardState as KeyboardStatus
 import app.shared.core.PhotoItem
 import app.feed.adapter.GroupChatAdapter
 import app.shared.core.gift.combo.GiftComboTask
 import app.shared.core.host.LiveIdHost
 import app.shared.core.host.RedPackageHost
 import app.family.chatgroup.ChatGroupApi as FamilyApiService
-import app.shared.core.presenter.EnterGroupPresenter
+import app.avatar.AvatarQueuePresenter as EnterGroupPresenter
 import com.galleza.shayla.util.onClick
 
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
@@ -65,7 +65,7 @@ import com.galleza.shayla.util.cachedImagePath
 import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.formatDuration
 import com.galleza.shayla.util.reqWithScope
-import com.galleza.shayla.util.setAvatarDefaults
+import com.galleza.shayla.util.setAvatar as setAvatarDefaults
 import com.galleza.shayla.util.toJsonString
 import com.galleza.shayla.util.trimSpecialChars
 import com.galleza.shayla.view.EmojiconView
@@ -86,28 +86,25 @@ import net.http.result.BaseResult
 
 import app.login.UserManager
 import app.log.Logger
-import platform.base.util.data.AppContext
+import app.util.ResourceUtil as AppContext
 import core.base.utils.collection.CollectionUtils
-import platform.base.util.ui.statusbar.StatusBarProvider
-import platform.base.util.ui.toast.ToastUtils
-import platform.base.view.dialog.DialogShower
+import helper.bar.status.util.StatusBarUtil
+import app.toast.ToastUtil as ToastUtils
+import app.device.LoadingDialogUtils as DialogShower
 
 class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     override fun hostLiveId(): Int = viewModel.liveId
     override fun showRedPackageDetail(msgId: Long) {
-        // If the message is not in the current strategy, only a log is written. A non-null dialog
-        // result replaces that message's content under the same msgId; a null result is ignored.
-        val msgBean = viewModel.messageStrategy?.findMessage(msgId)
+        // If the message is not in the current strategy, only a log is written. The dialog's
+        // result updates that message's red package under the same msgId.
+        val msgBean = viewModel.messageStrategy?.findMessageById(msgId)
         if (msgBean == null) {
             Logger.error(formatLog("showRedPackageDetail can not find message messageId: $msgId"))
             return
         }
 
-        RedPackageOpenDialog.show(this@FamilyGroupChatActivity, viewModel.liveId, msgBean) {
-            it?.let { message ->
-                resendAction(msgBean.msgId, message)
-            }
-        }
+        RedPackageOpenDialog.show(this@FamilyGroupChatActivity, viewModel.liveId, msgBean,
+            FamilyGroupChatRedPackageCallback(this@FamilyGroupChatActivity, msgBean))
     }
 
     internal val viewModel by viewModels<FamilyGroupChatViewModel> { ViewModelProvider.NewInstanceFactory() }
@@ -152,7 +149,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         }
         // The spacer's height equals the status bar. Its measured height feeds the banner margins
         // below.
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarProvider.getHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarUtil.getStatusBarHeight(this))
         GiftResourceManager.preload()
         // views are measured once the first layout pass has run
         window.decorView.post(::alreadyInflateUI)
@@ -238,7 +235,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         }
         lifecycleScope.launch {
             // Until the config arrives, the default 520 is used. A null config keeps 520.
-            val config = giftConfigViewModel.groupGiftConfig.await()
+            val config = giftConfigViewModel.getGroupGiftConfig().await()
             minGold = config?.minGoldForPlay ?: 520
         }
     }
@@ -262,7 +259,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     override fun onResume() {
         super.onResume()
         reqWithScope<FamilyApiService, ApiChatGroupCheckBean>(FamilyApiService::class.java, {
-            chatGroupCheck(viewModel.liveId)
+            apiChatGroupCheck()
         }, {
             // This check runs on every resume. A missing family, or a family whose fid differs
             // from liveId, closes the chat.
@@ -393,7 +390,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                 messageContainer.requestLayout()
             }
         }
-        chatListGiftWallView.setPGiftWall(giftWall)
+        chatListGiftWallView.pGiftWall = giftWall
     }
 
     private fun initGiftPlay() {
@@ -413,14 +410,14 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         chatListGiftBubble.setContentAction(::giftResendAction)
 
         chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView)
-            .setClickAction {
+            .clickAction = {
                 hideSoftInput()
             }
     }
 
     private fun initEnterGroupView() {
         enterGroupPresenter = EnterGroupPresenter(chatListEnterGroup)
-        chatListEnterGroup.setPEnterGroup(enterGroupPresenter)
+        chatListEnterGroup.pEnterGroup = enterGroupPresenter
         viewModel.enterRoom.observe(this, Observer {
             if (it == null) return@Observer
             enterGroupPresenter?.show(it)
@@ -473,7 +470,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every edit searches with the full text, and null becomes "". Until
                 // initEmotionLayer creates the presenter, the search is skipped.
-                emotionSearchPresenter?.search(s?.toString().orEmpty())
+                emotionSearchPresenter?.doSearch(s?.toString().orEmpty())
             }
         })
 
@@ -593,7 +590,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                 }
                 content.refs = refs
             }
-            viewModel.messageStrategy?.sendContent(content, null)
+            viewModel.messageStrategy?.sendText(content, null)
         }
         // The field is cleared after every submit.
         groupChatText.setText("")
@@ -605,7 +602,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                 GroupChatMessageType.EMOTION,
                 null
         ) {
-            it.content = content
+            true to content
         }
     }
 
@@ -653,7 +650,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         })
         viewModel.forbidTime.observe(this, Observer { forbidTime ->
             if (forbidTime > -1) {
-                groupChatForbid.text = "${forbidTime.formatDuration()}后解除禁言"
+                groupChatForbid.text = "${formatDuration(forbidTime)}后解除禁言"
             }
         })
     }
@@ -727,7 +724,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     }
 
     private fun resendAction(key: Long, msg: GroupChatContent) {
-        viewModel.messageStrategy?.updateMessage(key, msg, null)
+        viewModel.messageStrategy?.changeMessage(key) { it.content = msg.toJsonString() }
     }
 
     private fun giftResendAction(msg: GroupChatBean) {
@@ -739,8 +736,8 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             messageStrategy.sendMessage(
                     GroupChatMessageType.GIFT,
                     null
-            ) { sendContent ->
-                sendContent.content = msg.content
+            ) {
+                true to msg.parsedContent
             }
         }
     }
@@ -766,7 +763,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         reqWithScope<FamilyApiService, ApiFamilyMembersRankBean>(
                 FamilyApiService::class.java,
                 {
-                    familyMembersRank(viewModel.liveId)
+                    apiFamilyMembersRank(viewModel.liveId)
                 },
                 {
                     // Only the first rank entry's avatar is shown. An empty or missing rank leaves
@@ -797,10 +794,10 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
 
         fun gotoFamilyGroupChat(context: Context, liveId: Int) {
             // This is a no-op while a link alert blocks jumping or a one-to-one video is showing.
-            // The chat opens only after chatGroupCheck succeeds, and errors are ignored.
+            // The chat opens only after the family check succeeds, and errors are ignored.
             if (!LinkAlertManager.checkCanJump() || VideoLinkOne2OneActivity.isShowing()) return
             RetrofitManager.request<FamilyApiService, ApiChatGroupCheckBean>(FamilyApiService::class.java,
-                    { chatGroupCheck(liveId) },
+                    { apiChatGroupCheck() },
                     {
                         // No chat info is passed, and liveId goes in the familyId extra, so
                         // onCreate skips the info branch.

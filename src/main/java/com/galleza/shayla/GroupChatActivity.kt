@@ -32,10 +32,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.log.Logger
 import app.login.UserManager
-import app.base.common.util.data.collection.CollectionUtil
+import core.base.utils.collection.CollectionUtils as CollectionUtil
 import helper.bar.status.util.StatusBarUtil
 import app.crash.ImageRequestBuilder2
-import app.main.core.KeyboardMonitor
+import app.im.core.KeyboardState as KeyboardMonitor
 import app.feed.adapter.GroupChatAdapter
 import app.api.ChatGroupApi as GroupChatApi
 import app.avatar.AvatarQueuePresenter
@@ -112,6 +112,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                             Launcher(
                                 context,
                                 GroupChatInfo(
+                                    type = result.type,
                                     slot = position,
                                     title = result.title,
                                     liveId = result.liveId,
@@ -209,7 +210,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         // decor-view post in onCreate, after views are laid out. The three stacked views each get
         // a top margin equal to the sum of everything above them.
         val topPadding = chatListContainer.measuredHeight +
-            findViewById<Space>(R.id.statusBarSpace).measuredHeight + dpToPx(10)
+            findViewById<Space>(R.id.statusBarSpace).measuredHeight + 10.dpToPx()
 
         (findViewById<BroadcastChannelView>(R.id.broadcastView).layoutParams as? ViewGroup.MarginLayoutParams)
             ?.topMargin = topPadding
@@ -261,8 +262,8 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                     // 600px + 25dp. Assigning layoutParams requests another layout, which fires
                     // this listener again, so it is reassigned only when the value actually
                     // changes.
-                    if (atLayoutParams.bottomMargin != bottom - paddingTop + dpToPx(25)) {
-                        atLayoutParams.bottomMargin = bottom - paddingTop + dpToPx(25)
+                    if (atLayoutParams.bottomMargin != bottom - paddingTop + 25.dpToPx()) {
+                        atLayoutParams.bottomMargin = bottom - paddingTop + 25.dpToPx()
                         atLayout.layoutParams = atLayoutParams
                     }
                 }
@@ -286,7 +287,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         lifecycleScope.launch {
             // Until the config arrives, the 520 default applies. A null config or a null field
             // keeps 520.
-            minGoldForPlay = giftConfigViewModel.groupGiftConfig.await()?.minGoldForPlay ?: 520
+            minGoldForPlay = giftConfigViewModel.getGroupGiftConfig().await()?.minGoldForPlay ?: 520
         }
     }
 
@@ -361,7 +362,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
     private fun initEnterGroup() {
         enterGroupPresenter = AvatarQueuePresenter(findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup))
 
-        findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup).setPEnterGroup(enterGroupPresenter)
+        findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup).pEnterGroup = enterGroupPresenter
 
         viewModel.enterRoom.observe(this) { message ->
 
@@ -399,7 +400,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         // 礼物墙顶栏点击事件监听
         findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView)
             .findViewById<GiftWallTopView>(R.id.giftWallTopView)
-            .setClickAction {
+            .clickAction = {
                 giftWall?.hide()
             }
     }
@@ -419,7 +420,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                 findViewById<FrameLayout>(R.id.messageContainer).requestLayout()
             }
         }
-        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).setPGiftWall(giftWall)
+        findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).pGiftWall = giftWall
     }
 
 
@@ -492,7 +493,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                 UserInfoActivity.Builder(this@GroupChatActivity, message.receiverId()).start()
             }
             put(2) { message ->
-                viewModel.messageStrategy?.resend(message)
+                viewModel.messageStrategy?.resendMessage(message)
             }
             put(16) { message ->
                 atAction(message.sendUser)
@@ -613,7 +614,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                         return
                     }
                     if (!TextUtils.isEmpty(s)) {
-                        emotionSearchPresenter?.sendSearchKeyMes(s.toString())
+                        emotionSearchPresenter?.doSearch(s.toString())
                     }
                 }
 
@@ -755,7 +756,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                 }
             }
 
-            viewModel.messageStrategy?.sendContent(message, null)
+            viewModel.messageStrategy?.sendText(message, null)
         }
         // The input is cleared after every submit, including when there was no text.
         findViewById<AppCompatEditText>(R.id.groupChatText).setText("")
@@ -956,16 +957,15 @@ class GroupChatActivity : BaseActivity(), IntProvider {
     /**
      * IntProvider reports the current live id.
      */
-    override fun getValue(): Int {
-        return viewModel.liveId
-    }
+    override val value: Int
+        get() = viewModel.liveId
 
     // ==========================================  表情相关 =======================================
 
     private fun sendEmotion(imEmotionContent: IMEmotionContent) {
 
         val content = GroupChatContent(emotionContent = imEmotionContent)
-        viewModel.messageStrategy?.sendMessage(GroupChatMessageType.EMOTION, null) { content }
+        viewModel.messageStrategy?.sendMessage(GroupChatMessageType.EMOTION, null) { true to content }
     }
 
     private fun hideEmotionList() {

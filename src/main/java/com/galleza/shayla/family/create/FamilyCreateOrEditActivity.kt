@@ -38,7 +38,7 @@ import app.api.ChatGroupApi as GroupChatApi
 import app.family.chatgroup.ChatGroupApi
 import app.media.bindToLifecycle
 import app.media.bindToView
-import base.app.main.view.throttle
+import app.media.prepareClick as throttle
 import app.device.LoadingDialogUtils
 import app.log.Logger
 import app.base.kit.photo.select.PhotoSelector
@@ -457,7 +457,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // The status bar is transparent, so this spacer takes its height to keep the title below
         // it.
         findViewById<Space>(R.id.titleGuideline)
-                .layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight(this))
+                .layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight())
 
         findViewById<FrameLayout>(R.id.back).apply {
             throttle()
