@@ -2,13 +2,10 @@ package app.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
 class ViewModelHelper {
     companion object {
-        private val applicationStore by lazy { ViewModelStore() }
-
         @JvmStatic
         fun of(owner: ViewModelStoreOwner): ViewModelProvider = ViewModelProvider(owner)
 
@@ -17,9 +14,6 @@ class ViewModelHelper {
          * application.
          */
         @JvmStatic
-        fun of(application: Application): ViewModelProvider = ViewModelProvider(
-            applicationStore,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(application)
-        )
+        fun of(application: Application): ViewModelProvider = ViewModelStoreHolder.createAppFactory(application)
     }
 }

@@ -19,6 +19,12 @@ class ViewModelStoreHolder {
             sharedStore.clear()
         }
 
+        @JvmStatic
+        fun clearSharedStore() = clearStore()
+
+        @JvmStatic
+        fun of(application: Application) = createAppFactory(application)
+
         fun createAppFactory(application: Application) =
             ViewModelProvider(
                 sharedStore,

@@ -19,6 +19,11 @@ interface HallApi {
             set(value) {
                 MMKV.defaultMMKV().encode(KEY_VIDEO_PRICE, value)
             }
+
+        val store: VideoPriceStore
+            get() = this
+
+        fun videoPrice(): Int = videoPrice
     }
 
     @GET("api/hall/call_price")

@@ -43,7 +43,7 @@ import app.module.core.repository.user.ext.ObserveUtils
 import app.media.AgeUtils
 import com.galleza.shayla.util.onClick
 import app.login.UserManager
-import common.ui.system.bar.StatusBarUtils
+import app.base.lib.common.util.statusbar.StatusBarUtils
 import java.util.ArrayList
 
 class UserWatchMeActivity : BaseActivity() {

@@ -23,6 +23,7 @@ import app.login.UserManager
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.http.HomepageSetRecommendGenderParam
 import com.galleza.shayla.http.RecommendTabBean
+import com.galleza.shayla.util.onClick
 import com.galleza.shayla.util.request
 import com.galleza.shayla.view.ErrorView
 import com.galleza.shayla.view.VoiceCardFeedTabItem
@@ -133,7 +134,7 @@ class VoiceCardFeedFragment : BaseFragment() {
             }
             LikedListActivity.Builder(requireContext()).start()
         }
-        PushEventBus.getInstance().observe("card_like", viewLifecycleOwner) {
+        PushEventBus.getInstance().observe<Any?>("card_like", viewLifecycleOwner) {
             if (it != null) {
                 if(!UserManager.ins().isLoggedIn()){
                     return@observe
@@ -173,7 +174,7 @@ class VoiceCardFeedFragment : BaseFragment() {
                         viewModel.filterGender,
                         viewModel.filterTimbre,
                     ).also {
-                        it.setOnConfirmListener { gender, timbre, dialog ->
+                        it.confirmListener = { gender, timbre, dialog ->
                             it.request(HomepageApi::class.java, {
                                 setRecommendAttrs(
                                     HomepageSetRecommendGenderParam(

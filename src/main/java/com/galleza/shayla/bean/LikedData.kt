@@ -13,6 +13,8 @@ class LikedData(
         @SerializedName("like_list")
         val likeList: List<CardLikeBean> = emptyList(),
         @SerializedName("total")
-        val total: Int = 0
+        val total: Int = 0,
+        @SerializedName("unread_count")
+        val unreadCount: Int = 0
     ) : ProguardKeep
 }

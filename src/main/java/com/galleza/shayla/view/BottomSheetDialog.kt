@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import app.media.bindJob
-import app.media.trackView
+import app.media.prepare as trackView
 
 import app.base.android.ui.click.guard.isFastClick
 

@@ -36,7 +36,7 @@ class ShaylaListEmptyView @JvmOverloads constructor(context: Context, attrs: Att
                         // The view height beyond half the screen, as a fraction of screen height,
                         // floored at 0. For example, screen 2000 and view 1400 give (1400 - 1000)
                         // / 2000 = 0.2, while a view of 800 gives 0.
-                        layoutParams.A = Math.max((v.measuredHeight.toFloat() - screenHeight / 2F) / screenHeight, 0f)
+                        layoutParams.verticalBias = Math.max((v.measuredHeight.toFloat() - screenHeight / 2F) / screenHeight, 0f)
                         // Reassigned so the changed params take effect.
                         findCachedView<TextView>(R.id.message_list_empty_title).layoutParams = layoutParams
                     }

@@ -65,7 +65,7 @@ class LikeMeViewModel : BaseViewModel() {
                 }
 
                 //是否显示按钮
-                if (it.data!!.isVip) {
+                if (it.data!!.isVipUser) {
                     // For VIP users likeMeNumViewModel is not updated, so it keeps its last value.
                     showBtnViewModel.value = false
                 } else {

@@ -14,7 +14,7 @@ import com.galleza.shayla.util.setAvatar
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.media.binding
-import lib.app.common.media.setup
+import app.media.prepare as setup
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.activity.ActivityTracker
@@ -74,7 +74,7 @@ class BothLikeView @JvmOverloads constructor(
                         this@BothLikeView.visibility = View.GONE
                         setPlay(false)
                         Logger.d("BothLikeView,onClick,clearAndDismiss")
-                        ActivityTracker.instance.getActivity()?.let {
+                        ActivityTracker.instance.activity?.let {
                             IMMessageListNewActivity.ActivityLauncher(it, id).launch()
                         }
                     }

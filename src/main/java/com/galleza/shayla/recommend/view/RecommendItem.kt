@@ -47,9 +47,8 @@ import kotlinx.coroutines.launch
 
 class RecommendItem(data: RecommendInfo.RecommendUserInfo) : BaseItem<RecommendInfo.RecommendUserInfo>(data) {
 
-    override fun getViewType(): Int {
-        return 0
-    }
+    override val viewType: Int
+        get() = 0
 
     override fun bind(holder: ItemViewHolder, position: Int) {
         holder.itemView?.let { itemView ->

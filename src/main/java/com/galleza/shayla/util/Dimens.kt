@@ -1,0 +1,5 @@
+@file:JvmName("Dimens")
+
+package com.galleza.shayla.util
+
+fun dpToPx(dp: Int): Int = dp.dpToPx()
