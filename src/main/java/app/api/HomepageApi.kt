@@ -25,7 +25,7 @@ interface HomepageApi {
         @Query("count") count: Int = 10,
         @Query("debug") debug: Int = 0,
         @Query("is_order") isOrder: Int = 0
-    ): ApiResult<VoiceCardFeedFeedBean>
+    ): ApiResult<VoiceCardFeedFeedBean?>
 
 
     /**

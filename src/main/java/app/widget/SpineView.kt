@@ -13,6 +13,10 @@ class SpineView(context: Context, viewGroup: FrameLayout, layerId: Int) :
 
     var onTextCallback: ((action: String) -> Unit)? = null
 
+    fun setCompleteListener(listener: ((action: String) -> Unit)?) {
+        onTextCallback = listener
+    }
+
     fun runAnim2(
         pathName: String,
         spineHeadEntityList: List<SpineHeadEntity>?

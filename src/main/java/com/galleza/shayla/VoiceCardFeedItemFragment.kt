@@ -59,7 +59,7 @@ import core.app.main.share.ShareInfo
 import core.app.main.util.CardSwipeUtil
 import app.media.ConstellationUtil
 import app.media.enableClick
-import core.app.main.util.isBindTo
+import app.media.bindTo as isBindTo
 import app.log.Logger
 import base.screen.ScreenUtil
 import app.util.ResourceUtil
@@ -613,23 +613,23 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 (if (feedBean?.backgroundType == BackgroundType.VIDEO.type) feedBean?.backgroundUrl
                     ?: "" else "")
             holder.bind(
-                coverView = cover,
+                image = cover,
                 voiceUrl = voiceUrl,
-                textureView = textureView,
+                renderView = textureView,
                 videoUrl = videoUrl
             )
             holder.setAvatarView(avatar)
-            holder.coverView = playIcon
+            holder.setCoverView(playIcon)
             // Tapping the card copies the holder's play state into the fragment, which onPause and
             // onResume read.
             itemView.enableClick().setOnClickListener {
                 if (ClickGuard.isFastClick(it)) return@setOnClickListener
                 workOnUI {
-                    this@VoiceCardFeedItemFragment.playState = holder.playState()
+                    this@VoiceCardFeedItemFragment.playState = holder.clickAction()
                 } isBindTo it
             }
 
-            holder.index = adapterPosition
+            holder.setIndex(adapterPosition)
         }
 
         fun updateDragState(dX: Float) {
@@ -729,7 +729,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 ?.let(ConstellationUtil::strToCalendar)
                 ?.getConstellation() ?: "狮子座"
 
-            userInfo.text = "$num岁·$constellationRes"
+            userInfo.text = "${num}岁·$constellationRes"
         }
 
         /**
@@ -828,13 +828,13 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
         // The first fill uses a full refresh. Later pages are inserted at the old end. Example: 6
         // cards plus 10 new gives an insert at 6 with count 10.
-        getViewModel().getFeed(onSuccess = { list ->
+        getViewModel().getFeed(success = { list ->
             val originalSize = dataList.size
             dataList.addAll(list)
             if (dataList.isNotEmpty()) hideErrorView() else showErrorView()
             if (originalSize <= 0) adapter.notifyDataSetChanged()
             else adapter.notifyItemRangeInserted(originalSize, list.size)
-        }, onError = {
+        }, reqBack = {
             if (it == null) {
                 showErrorView()
             }

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.ResourceUtil
-import app.media.setOnClickJobIfNotSet
+import app.media.prepare as setOnClickJobIfNotSet
 import com.galleza.shayla.R
-import com.galleza.shayla.util.ClickAction
+import com.galleza.shayla.util.WorkOnClickListener as ClickAction
 
 class TimelineTitleBar @JvmOverloads constructor(
         context: Context,

@@ -20,12 +20,12 @@ class VoiceCardFeedItemViewModel(private val fragment: VoiceCardFeedItemFragment
     /**
      * Stored once so addRefresh and removeRefresh receive the same instance.
      */
-    private val refreshSelf = fragment::refreshSelf
+    private val refreshSelf = fragment::reloadFeed
 
     private val parentViewModel: VoiceCardFeedViewModel by parentFragmentViewModel(
         VoiceCardFeedViewModel::class,
         fragment,
-        factory = { AllInOneFactory }
+        factoryProducer = { AllInOneFactory }
     )
 
     private val canPlay: LiveData<Boolean>
@@ -37,22 +37,22 @@ class VoiceCardFeedItemViewModel(private val fragment: VoiceCardFeedItemFragment
         // Recomputed only when showingIndex emits, so going to the background alone does not
         // change canPlay.
         canPlay = Transformations.map(parentViewModel.showingIndex) {
-            parentViewModel.canPlay(fragment.tabId) && !AppStateComponent.isBackground()
+            parentViewModel.canPlay(fragment.getTabId()) && !AppStateComponent.isBackground()
         }
         canPlay.observeForever(NothingObserver)
     }
 
     fun changePlayState(state: VoiceCardFeedViewModel.PlayState) {
-        parentViewModel.postCardState(fragment.tabId, state, fragment::bindPlayCard)
+        parentViewModel.postCardState(fragment.getTabId(), state, fragment::bindPlayHolder)
     }
 
     fun getFeed(
         success: (List<VoiceCardFeedBean>) -> Unit,
         fail: (ApiResult<VoiceCardFeedFeedBean?>) -> Unit = {},
-        reqBack: (ApiResult<VoiceCardFeedFeedBean?>) -> Unit
+        reqBack: (ApiResult<VoiceCardFeedFeedBean?>?) -> Unit
     ) {
         val api = HomepageApi::class.java
-        reqWithViewModelDefaults(api, { getRecommendFeed(fragment.tabId) }, {
+        reqWithViewModelDefaults(api, { getRecommendFeed(fragment.getTabId()) }, {
             val bean = it.data
             success(bean?.voiceFeeds ?: emptyList())
             // -1 stands for gender or timbre when the bean or the field is missing.
@@ -78,7 +78,7 @@ class VoiceCardFeedItemViewModel(private val fragment: VoiceCardFeedItemFragment
 
     // The parent fragment's view model must already exist; creating it from here is an error
     private object AllInOneFactory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             throw IllegalStateException("parentViewModel does not init")
         }
     }
