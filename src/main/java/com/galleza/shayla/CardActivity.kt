@@ -47,7 +47,7 @@ import lib.app.module.repository.user.ext.UserModelObserver
 import core.app.main.share.ShareInfo
 import com.galleza.shayla.util.onClick
 import app.viewmodel.ViewModelStoreHolder
-import app.media.ViewJobBinder
+import com.galleza.shayla.view.like_scroll.LikeScrollHelper as ViewJobBinder
 import app.login.UserManager
 import app.log.Logger
 import sdk.base.core.context.GlobalContext
@@ -304,7 +304,7 @@ class CardActivity : BaseActivity() {
         init {
             // inject svga into all card holder
             SVGAParser(GlobalContext.getContext()).run {
-                v("home/home_avatar_wave.svga",
+                decodeFromAssets("home/home_avatar_wave.svga",
                     object : SVGAParser.ParseCompletion {
                         override fun onError() {}
 
@@ -320,7 +320,7 @@ class CardActivity : BaseActivity() {
                             waveHolders = null
                         }
                     })
-                v("home/home_love_btn.svga",
+                decodeFromAssets("home/home_love_btn.svga",
                     object : SVGAParser.ParseCompletion {
                         override fun onError() {}
 
@@ -332,7 +332,7 @@ class CardActivity : BaseActivity() {
                             loveBtnHolders = null
                         }
                     })
-                v("home/home_love_heart.svga",
+                decodeFromAssets("home/home_love_heart.svga",
                     object : SVGAParser.ParseCompletion {
                         override fun onError() {}
 
@@ -414,14 +414,14 @@ class CardActivity : BaseActivity() {
                 holder.bind(mCover, bean?.voiceUrl ?: "", mRenderView,
                     if (bean?.backgroundType == BackgroundType.VIDEO.type)
                         bean?.backgroundUrl ?: "" else "")
-                holder.setAvatarView(mAvatar)
-                holder.setProgressBar(progressBar)
-                holder.setPositionChanged(likeHelper)
-                holder.setOverlayView(playView)
-                itemView.onClick { holder.getClickAction().invoke() }
+                holder.avatarView = mAvatar
+                holder.progressBar = progressBar
+                holder.playerController = likeHelper
+                holder.overlayView = playView
+                itemView.onClick { holder.clickListener.invoke() }
                 // The position is recorded with the holder at the moment this card becomes the one
                 // playing.
-                holder.setPosition(adapterPosition)
+                holder.position = adapterPosition
             }
 
             private fun firstLoveClick(voiceCardBean: CardBean) {
@@ -548,7 +548,7 @@ class CardActivity : BaseActivity() {
                                 setShareInfo(ShareInfo().apply {
                                     type = 1001
                                     id = voiceCard.id
-                                    imageUrl = cover
+                                    imageUrl = cover ?: ""
                                     uid = voiceCard.uid
                                     backgroundId = voiceCard.backgroundId.toString()
                                     dramaId = voiceCard.dramaId.toString()
@@ -612,7 +612,7 @@ class CardActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Remember whether a card was playing, so onResume restarts playback only in that case.
-        wasPlaying = playHolder.getPlayState()
+        wasPlaying = playHolder.playState
             .isAtLeast(CardPlayHolder.PlayState.PLAY)
         if (wasPlaying) {
             playHolder.pause()
@@ -624,7 +624,7 @@ class CardActivity : BaseActivity() {
         if (wasPlaying) {
             // The playing card is resumed through its click action instead of calling play()
             // directly.
-            playHolder.getClickAction().invoke()
+            playHolder.clickListener.invoke()
         }
     }
 

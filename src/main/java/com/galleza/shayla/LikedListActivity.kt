@@ -49,10 +49,10 @@ class LikedListActivity : IMConversationListActivity() {
                     ToastUtil.show("该作品已删除")
                 } else {
                     CardActivity.Launcher(
-                        activity = this@LikedListActivity,
-                        nodeId = nodeId,
-                        cardBeans = arrayOf(it),
-                        editable = false
+                        context = this@LikedListActivity,
+                        userId = nodeId,
+                        beans = arrayOf(it),
+                        canOpt = false
                     ).launch()
                 }
             })

@@ -8,12 +8,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class SafeLinearLayoutManager extends LinearLayoutManager {
 
+    private boolean scrollEnabled = true;
+
     public SafeLinearLayoutManager(Context context) {
         super(context);
     }
 
     public SafeLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
     @Override
