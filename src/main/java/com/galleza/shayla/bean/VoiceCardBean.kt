@@ -28,7 +28,7 @@ data class VoiceCardBean(
     @SerializedName("status")
     val status: Int = 0,
     @SerializedName("position")
-    val position: Int = 0,
+    var _position: Int = 0,
     @SerializedName("drama_id")
     val dramaId: Int = 0,
     @SerializedName("background_id")
@@ -41,4 +41,11 @@ data class VoiceCardBean(
     val tagEndColor: String = "",
     @SerializedName("is_recommend")
     val isRecommend: Int = 0
-) : ProguardKeep
+) : ProguardKeep {
+
+    val id: Int
+        get() = cardId
+
+    val position: Int
+        get() = _position
+}
