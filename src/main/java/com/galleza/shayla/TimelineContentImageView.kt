@@ -11,8 +11,8 @@ import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.crash.DismissibleDialog
-import app.core.common.ImageBrowserView
-import app.core.common.ImageItem
+import app.chat.core.ImageViewContract as ImageBrowserView
+import app.crash.ImageRequestBuilder2 as ImageItem
 import app.log.Logger
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils

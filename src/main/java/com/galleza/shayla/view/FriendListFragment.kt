@@ -88,10 +88,10 @@ class FriendListFragment : BaseFragment() {
         viewModel.result.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 val noData = result.friends.isEmpty()
-                val netError = result.isError
+                val netError = result.isError()
                 // Load-more stays enabled until the loaded count equals the total: total 50 with
                 // 20 loaded enables it, and 50 of 50 disables it.
-                val hasMoreData = result.total != result.friends.size
+                val hasMoreData = result.numFollower != result.friends.size
                 requireView().findViewById<SmartRefreshLayout>(R.id.friendListSmartRefreshLayout).setEnableLoadMore(hasMoreData)
                 // The error view appears only when nothing is loaded, so a failed refresh keeps
                 // any friends already shown.
