@@ -125,7 +125,7 @@ class PVoiceRecord(liveId: Int, private val recordStateListener: RecordStateList
         // The isRecording check makes repeated DOWN events no-ops.
         if (isRecording || !checkPermission(true)) return
         // Opens lazily, so recording can start again after release has closed the recorder.
-        if (!recorder.isOpened) {
+        if (!recorder.isOpened()) {
             recorder.openRecorder()
         }
         isRecording = true

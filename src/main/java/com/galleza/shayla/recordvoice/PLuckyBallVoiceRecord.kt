@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.util.ResourceUtil
-import app.flags.noCheckPermission
+import app.avatar.noCheckPermission
 import app.log.Logger
 import app.media.ImageFileChecker
 import app.toast.ToastUtil

@@ -1,0 +1,5 @@
+package base.log
+
+import app.log.Logger
+
+fun String.logE() = Logger.e(this)
