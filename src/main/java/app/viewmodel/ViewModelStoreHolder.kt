@@ -2,6 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 
@@ -31,6 +32,12 @@ class ViewModelStoreHolder {
                 ViewModelProvider.AndroidViewModelFactory.getInstance(application)
             )
 
+        @JvmStatic
+        fun getProvider(activity: FragmentActivity) = createActivityFactory(activity)
+
+        @JvmStatic
+        fun getInstance(activity: FragmentActivity) = ActivityViewModels(createActivityFactory(activity))
+
         /**
          * Uses the activity's own store, so these view models are cleared with that activity.
          */
@@ -39,5 +46,12 @@ class ViewModelStoreHolder {
                 activity.viewModelStore,
                 ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)
             )
+    }
+
+    /**
+     * The view models of one activity's store.
+     */
+    class ActivityViewModels(private val provider: ViewModelProvider) {
+        fun <T : ViewModel> obtainViewModel(modelClass: Class<T>): T = provider.get(modelClass)
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -60,7 +61,14 @@ import kotlin.math.min
 
 class VoiceCardCreateActivity : BaseActivity() {
 
-    private val recordViewModel: RecordViewModel by lazy { ViewModelHelper.of(this).get(RecordViewModel::class.java) }
+    companion object {
+        @JvmStatic
+        fun mainHandlerOf(activity: VoiceCardCreateActivity): Handler = activity.mainHandler
+    }
+
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    val recordViewModel: RecordViewModel by lazy { ViewModelHelper.of(this).get(RecordViewModel::class.java) }
     private val scriptViewModel: ScriptViewModel by lazy {
         ViewModelHelper.of(this).get(ScriptViewModel::class.java).also {
             it.data.observe(this, Observer { s -> onScriptArrival(s) })

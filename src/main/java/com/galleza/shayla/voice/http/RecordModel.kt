@@ -26,10 +26,10 @@ class RecordModel(model: RecordViewModel) {
                 .map(CreateResultMapper(card))
                 .doOnError { e ->
                     card.status = RecordViewModel.Status.FAILED
-                    viewModel.publish.onNext(card)
+                    viewModel.publish.postValue(card)
                 }
                 .doOnNext { c ->
-                    viewModel.publish.onNext(c)
+                    viewModel.publish.postValue(c)
                 }
                 .subscribe(DefaultSubscriber("create voice card error."))
 
