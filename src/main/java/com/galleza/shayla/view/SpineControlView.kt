@@ -122,6 +122,13 @@ class SpineControlView @JvmOverloads constructor(
             field = value
         }
 
+    /**
+     * Runs the listener whenever an animation finishes, whatever its name.
+     */
+    fun setCompleteLis(listener: () -> Unit) {
+        completeLis = { listener() }
+    }
+
     fun initSpineIfReady() {
         if (spineStarted.not() && isAttachedToWindow) {
             spineStarted = true

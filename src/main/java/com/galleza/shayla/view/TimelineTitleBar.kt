@@ -47,7 +47,7 @@ class TimelineTitleBar @JvmOverloads constructor(
         setBackgroundColor(ResourceUtil.getAppResources().getColor(R.color.colorPrimary))
     }
 
-    fun setRightView(block: TextView.() -> Unit) = findViewById<TextView>(R.id.bar_right_btn).block()
+    fun setRightView(block: (TextView) -> Unit) = block(findViewById<TextView>(R.id.bar_right_btn))
 
     fun setRightText(text: CharSequence?) {
         findViewById<TextView>(R.id.bar_right_btn).apply {
