@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.ResourceUtil
-import app.media.setOnClickJobIfNotSet
+import app.media.prepare as setOnClickJobIfNotSet
 import com.galleza.shayla.R
-import com.galleza.shayla.util.ClickAction
+import com.galleza.shayla.util.WorkOnClickListener as ClickAction
 
 class TimelineTitleBar @JvmOverloads constructor(
         context: Context,
@@ -47,7 +47,7 @@ class TimelineTitleBar @JvmOverloads constructor(
         setBackgroundColor(ResourceUtil.getAppResources().getColor(R.color.colorPrimary))
     }
 
-    fun setRightView(block: TextView.() -> Unit) = findViewById<TextView>(R.id.bar_right_btn).block()
+    fun setRightView(block: (TextView) -> Unit) = block(findViewById<TextView>(R.id.bar_right_btn))
 
     fun setRightText(text: CharSequence?) {
         findViewById<TextView>(R.id.bar_right_btn).apply {
