@@ -98,7 +98,7 @@ class MatchPrefs {
 
         /**
          * An unset gender reads as 3. For a stored value of 2, the callback runs twice: first with
-         * 0, then with 1 if the refreshed card's gender is 0. If refreshCards returns null, it
+         * 0, then with 1 if the refreshed card's gender is 0. If no user is stored, it
          * stops after the first call. Any other stored value is passed through unchanged.
          */
         fun readGender(genderResult: (res: Int) -> Unit) {
@@ -106,7 +106,7 @@ class MatchPrefs {
             if (gender == 2) {
                 genderResult.invoke(0)
 
-                val user1 = UserModelRepositoryGlue.instance.refreshCards() ?: return
+                val user1 = UserModelRepositoryGlue.instance.apply { refreshCards() }.getUser() ?: return
                 if (user1.gender == 0) {
                     genderResult.invoke(1); return
                 }

@@ -420,7 +420,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         chatListEnterGroup.pEnterGroup = enterGroupPresenter
         viewModel.enterRoom.observe(this, Observer {
             if (it == null) return@Observer
-            enterGroupPresenter?.show(it)
+            enterGroupPresenter?.enqueue(it)
         })
     }
 
@@ -519,7 +519,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             RedPackageSendDialog.show(this, viewModel.liveId)
         }
 
-        setKeyboardChangeLis { show: Boolean ->
+        keyboardChangeLis = { show: Boolean ->
             KeyboardStatus.updateShown(show)
             groupChatSoftInputLayout.requestLayout()
             // The keyboard and the emoji panel are exclusive. Hiding the keyboard also hides the

@@ -667,7 +667,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
             }
         }
         // 软键盘是否弹出
-        setKeyboardChangeLis { keyboardShow ->
+        keyboardChangeLis = { keyboardShow ->
 
             KeyboardMonitor.onKeyboardChanged(keyboardShow)
 

@@ -922,7 +922,7 @@ class IMMessageListNewActivity : BaseActivity() {
         }
         // Showing the keyboard closes the video container and deselects the emoji button. Hiding
         // it closes the emotion list.
-        setKeyboardChangeLis { state ->
+        keyboardChangeLis = { state ->
             KeyboardState.setKeyboardShown(state)
             messageListSoftInputLayout.requestLayout()
             if (state) {

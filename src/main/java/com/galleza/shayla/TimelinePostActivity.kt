@@ -575,7 +575,7 @@ class TimelinePostActivity : BaseActivity() {
 
         })
 
-        setKeyboardChangeLis {
+        keyboardChangeLis = {
             keyboardShown = it
         }
 
