@@ -23,6 +23,10 @@ public class ApiResult<T> {
         return dmError;
     }
 
+    public int code() {
+        return dmError;
+    }
+
     public String getMessage() {
         return errorMsg;
     }

@@ -37,7 +37,7 @@ class ConsumeDetailItem(data: ConsumeDetailModel.DetailBean) :
     /**
      * Payload updates are ignored; only a full bind refreshes the row.
      */
-    override fun bindPayload(holder: ItemViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindPayload(holder: ItemViewHolder, position: Int, payloads: List<Any>) {
 
     }
 
@@ -51,9 +51,8 @@ class ConsumeDetailItem(data: ConsumeDetailModel.DetailBean) :
     /**
      * Every consume row uses the single view type 0.
      */
-    override fun getViewType(): Int {
-        return 0
-    }
+    override val viewType: Int
+        get() = 0
 
     override fun release() {
     }

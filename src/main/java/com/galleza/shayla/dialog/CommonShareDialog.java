@@ -42,7 +42,7 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
         TrackShareClick trackShareClick = new TrackShareClick();
         trackShareClick.card_id = shareInfo.cardId;
         trackShareClick.send_uid = shareInfo.sendUid;
-        trackShareClick.view_uid = LoginManager.getInstance().getUid();
+        trackShareClick.view_uid = LoginManager2.getInstance().getUid();
         trackShareClick.script_id = shareInfo.scriptId;
         trackShareClick.background_id = shareInfo.backgroundId;
         Trackers.sendTrackData(trackShareClick);

@@ -14,7 +14,7 @@ import com.quavatro.ingkee.base.utils.digest.Hex
 
 object ChargeUtils {
     fun getPaymentList(call: (PaymentListBean) -> Unit) {
-        RetrofitManager.request(PaymentApi::class.java, { getPaymentList() }, { list ->
+        RetrofitManager.request(PaymentApi::class.java, { getPaymentInfo() }, { list ->
             list.takeIf { it.errorCode == 0 }?.let {
                 call(list)
             } ?: ToastUtil.show(list.errorMsg.takeIf { !it.isNullOrBlank() } ?: "拉取档位信息失败")

@@ -43,13 +43,11 @@ class ChargeDetailActivity : BaseActivity() {
         val vm = createViewModel()
         val pl = findViewById<SinglePageLoadView>(R.id.page_load_view)
         vm.setPageLoadView(pl)
-        // The unchecked cast lets the view model, whose element type is unknown here, be handed to
-        // initialize.
-        pl?.initialize(LinearLayoutManager(this), vm as BasePageLoadViewModel<Any?>)
+        pl?.initialize(LinearLayoutManager(this), vm)
         pl?.finishRefresh()
     }
 
-    fun createViewModel(): BasePageLoadViewModel<*> {
+    fun createViewModel(): BasePageLoadViewModel {
         // Both branches return IntegralDetailViewModel, so every type loads the same list.
         // ViewModelProvider keeps one instance per activity across configuration changes.
         return when (mDetailType) {

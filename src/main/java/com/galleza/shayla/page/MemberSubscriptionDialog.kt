@@ -270,7 +270,7 @@ class MemberSubscriptionDialog(context: Context, val modelMoney: ModelMoneyBean?
             getVipStatus(UserManager.ins().uid)
         }, {
             // Only an explicit true counts as VIP; a null flag takes the non-VIP branch.
-            if (it.data?.isVip == true) {
+            if (it.data?.isVip() == true) {
                 findViewById<RelativeLayout>(R.id.user_info_container).apply {
                     visibility = View.VISIBLE
                 }

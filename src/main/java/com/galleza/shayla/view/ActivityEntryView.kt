@@ -196,7 +196,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context, attrs: Attri
     fun bind(activity: FragmentActivity, fromFamily: Boolean) {
         this.fromFamily = fromFamily
         activity.lifecycle.addObserver(this)
-        val bannerViewModel = ViewModelStoreHolder.getProvider(activity)
+        val bannerViewModel = ViewModelStoreHolder.createActivityFactory(activity)
             .get(BannerViewModel::class.java)
         bannerViewModel.bannerData.observe(activity, Observer { bannerList ->
             setData(bannerList)

@@ -44,7 +44,7 @@ class SoulmatchWebViewDialog constructor(
         override fun onReceivedTitle(title: String?) {
             // Page titles show only once the parent is inflated and the title bar is on. They
             // replace decoration.title, which is set first in onParentReady.
-            if (isParentInitialized() && decoration.showTitleBar) {
+            if (isParentInitialized() && decoration.isVisible()) {
                 parentLayout.findViewById<TextView>(R.id.tvWebTitle)?.apply {
                     setText(title)
                 }
@@ -107,7 +107,7 @@ class SoulmatchWebViewDialog constructor(
                 decoration.height
             )
         }
-        if (!decoration.showTitleBar) {
+        if (!decoration.isVisible()) {
             parent.findViewById<TextView>(R.id.tvWebTitle)?.visibility = View.GONE
         } else {
             parent.findViewById<TextView>(R.id.tvWebTitle)?.visibility = View.VISIBLE

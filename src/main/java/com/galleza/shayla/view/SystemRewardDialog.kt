@@ -114,8 +114,8 @@ class SystemRewardDialog(
         })
         reqSupervisorScope(
             RedPackApi::class.java,
-            call = { openManualRedPack(OpenRedPackParam(rewardBean.redpackId)) },
-            failure = {
+            call = { openManualRedPack(OpenRedPackParam(rewardBean.id)) },
+            onFailure = {
                 ToastUtil.show(
                     if (it.message.isNullOrBlank()) {
                         "红包还没到账，再试一次吧"
@@ -124,7 +124,7 @@ class SystemRewardDialog(
                     }
                 )
             },
-            completion = {
+            onComplete = {
                 rewardSuccess = it?.code == 0
                 resultReady = true
                 opening = false
@@ -152,7 +152,7 @@ class SystemRewardDialog(
         parent.findViewById<TextView>(R.id.systemRewardTitle).text = rewardBean.title
         parent.findViewById<TextView>(R.id.systemRewardValue).text = rewardBean.value
         parent.findViewById<TextView>(R.id.systemRewardCurrency).text = rewardBean.currencyType
-        parent.findViewById<TextView>(R.id.systemRewardTips).text = rewardBean.tips
+        parent.findViewById<TextView>(R.id.systemRewardTips).text = rewardBean.desc
 
         parent.findViewById<ImageView>(R.id.close).run {
             onClick {

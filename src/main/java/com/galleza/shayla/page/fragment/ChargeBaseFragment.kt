@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseLoadingFragment
+import kotlinx.coroutines.Job
 
 abstract class ChargeBaseFragment : IngKeeBaseLoadingFragment() {
 
@@ -34,6 +37,12 @@ abstract class ChargeBaseFragment : IngKeeBaseLoadingFragment() {
     abstract fun initViews()
 
     abstract fun getLayoutResId(): Int
+
+    inline fun <reified S, R> request(
+        noinline call: suspend S.(S) -> R,
+        noinline onSuccess: (R) -> Unit,
+        noinline onError: (R) -> Unit
+    ): Job = RetrofitManager.request(S::class.java, call, onSuccess, onError, scope = lifecycleScope)
 
     open fun clearViewCache() {
         viewCache?.clear()

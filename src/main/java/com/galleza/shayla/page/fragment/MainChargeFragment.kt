@@ -79,7 +79,7 @@ class MainChargeFragment : ChargeBaseFragment() {
             LinearLayoutManager(context)
         adapter = ChargeInfoAdapter(context).apply {
             setPaySelectListener(object : ChargeInfoAdapter.PaySelectListener {
-                override fun onBuyClick(paymentInfo: PaymentInfo?) {
+                override fun onBuyClick(paymentInfo: PaymentInfo) {
                     // A null paymentInfo is tracked as gold "0", and onPaymentClicked then does
                     // nothing.
                     WalletRechargeClick("${paymentInfo?.gold ?: 0}", sourceFrom).send()
@@ -179,7 +179,7 @@ class MainChargeFragment : ChargeBaseFragment() {
                 hideLoading()
                 Trackers.sendTrackData(TrackRechargeResultAction().apply {
                     product_id = paymentInfo.product_id
-                    result = "2"
+                    this.result = "2"
                     err_code = "" + code
                     err_info = message
                     this.channel = "google"

@@ -8,7 +8,7 @@ import com.quavatro.ingkee.network.http.param.ParamEntity
 import base.kit.common.module.http.HttpWorkerWrapper
 import lib.common.app.network.annotation.HttpAnnotations
 import base.network.http.response.HttpResult
-import reactive.Stream
+import rx.Observable
 
 /**
  * 支付api
@@ -18,7 +18,7 @@ object PaymentImpl {
     /**
      * 获取支付行列表
      */
-    fun fetchPaymentInfoList(channel: String?): Stream<HttpResult<PaymentInfoListModel>> {
+    fun fetchPaymentInfoList(channel: String?): Observable<HttpResult<PaymentInfoListModel>> {
         val param = PaymentInfoParam()
         param.channel = channel
 
@@ -35,7 +35,7 @@ object PaymentImpl {
     /**
      * Leaves extend_act, extend_data, live_id and wx_sign at their null defaults.
      */
-    fun createPayment(chargeId: Int, manner: String, channel: Int): Stream<HttpResult<PaymentCreateModel>> {
+    fun createPayment(chargeId: Int, manner: String, channel: Int): Observable<HttpResult<PaymentCreateModel>> {
         val param = PaymentCreateParam()
         param.channel = channel
         param.charge_id = chargeId
@@ -47,7 +47,7 @@ object PaymentImpl {
      * Passes the purchase's original JSON and signature through unchanged, with orderId sent as
      * order.
      */
-    fun confirmGooglePurchase(purchase: Purchase, orderId: String): Stream<HttpResult<ConfirmOrderResult>> {
+    fun confirmGooglePurchase(purchase: Purchase, orderId: String): Observable<HttpResult<ConfirmOrderResult>> {
         val param = PostPayConfirmParam()
         param.inapp_purchase_data = purchase.originalJson
         param.inapp_purchase_signature = purchase.signature

@@ -31,7 +31,7 @@ class IntegralDetailViewModel : BasePageLoadViewModel() {
         }
     }
 
-    private fun checkLoadMore(pageCount: Int, listItem: MutableList<ConsumeDetailModel.DetailBean>?) {
+    private fun checkLoadMore(pageCount: Int, listItem: List<ConsumeDetailModel.DetailBean>?) {
         Logger.d("ZBD--- checkLoadMore page = $mPage & total page = $pageCount & ymd = $mYmd")
 
         // All pages of this day are loaded: step back one day and keep loading if needed

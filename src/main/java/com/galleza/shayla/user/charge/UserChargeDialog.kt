@@ -113,18 +113,18 @@ class UserChargeDialog(activity: FragmentActivity, private val from: String = ""
                             if (it.isDestroyed || it.isFinishing) return@also
                             val bean = model.list[payIndex]
                             val ret = when (current) {
-                                1 -> model.chargeWithWeChat(it, bean, listener =fun (status, code, msg) {
-                                    ChargeResultTrack(bean.id.toString(), "weixin", status.toString(), code, msg, if(model.haveCharged)"0"else"1", from).send()
+                                1 -> model.chargeWithWeChat(it, bean, result =fun (status, code, msg) {
+                                    ChargeResultTrack(bean.id.toString(), "weixin", status.toString(), code, msg, if(model.haveCharged)"0" else "1", from).send()
                                 })
-                                2 -> model.chargeWithAlipay(it, bean, listener = { status, code, msg ->
-                                    ChargeResultTrack(bean.id.toString(), "alipay", status.toString(), code, msg,  if(model.haveCharged)"0"else"1", from).send()
+                                2 -> model.chargeWithAlipay(it, bean, handler = { status, code, msg ->
+                                    ChargeResultTrack(bean.id.toString(), "alipay", status.toString(), code, msg,  if(model.haveCharged)"0" else "1", from).send()
                                 })
                                 else -> false
                             }
                             // False means the payment did not start. It is reported with status
                             // "2" and code "UNDEFINED".
                             if (!ret) {
-                                ChargeResultTrack(bean.id.toString(), if (1 == current) "weixin" else "alipay", "2", "UNDEFINED", "未安装支付客户端或者支付客户端版本不支持", if(model.haveCharged)"0"else"1", from).send()
+                                ChargeResultTrack(bean.id.toString(), if (1 == current) "weixin" else "alipay", "2", "UNDEFINED", "未安装支付客户端或者支付客户端版本不支持", if(model.haveCharged)"0" else "1", from).send()
                             }
                         }
 

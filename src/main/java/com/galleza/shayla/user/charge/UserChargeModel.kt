@@ -34,7 +34,7 @@ class UserChargeModel : BaseViewModel() {
      */
     val type: MutableLiveData<Int> by lazy { MutableLiveData<Int>(TYPE_WECHAT) }
     val select: MutableLiveData<Int> by lazy { MutableLiveData<Int>(0) }
-    val list: List<PaymentBean> = arrayListOf()
+    val list: MutableList<PaymentBean> = arrayListOf()
 
     /**
      * Created on first use, then registered with the same app id, once per model instance.

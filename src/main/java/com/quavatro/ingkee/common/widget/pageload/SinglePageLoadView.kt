@@ -29,7 +29,7 @@ class SinglePageLoadView @JvmOverloads constructor(
         }
 
     val items: List<ListItem>
-        get() = adapter?.getItemList() ?: mutableListOf()
+        get() = adapter?.itemList ?: mutableListOf()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_room_head_tab_list, this)

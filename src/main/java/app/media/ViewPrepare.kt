@@ -1,0 +1,5 @@
+package app.media
+
+import android.view.View
+
+fun bindView(view: View?) = ViewJobBinder.prepare(view)
