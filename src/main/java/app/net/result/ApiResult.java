@@ -23,10 +23,6 @@ public class ApiResult<T> {
         return dmError;
     }
 
-    public int code() {
-        return dmError;
-    }
-
     public String getMessage() {
         return errorMsg;
     }

@@ -3,8 +3,10 @@ package app.repository.loader
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import app.lifecycle.ViewLifecycleOwner
+import com.galleza.shayla.repository.entity.UserTimelineEntity
 import com.galleza.shayla.repository.user.UserAlbumWrapper
 import com.galleza.shayla.repository.user.UserCardWrapper
 import com.galleza.shayla.repository.user.UserCavalierWrapper
@@ -131,4 +133,24 @@ object UserModelLoader {
         owner: LifecycleOwner,
         observer: Observer<UserLevelWrapper>
     ): LiveData<UserLevelWrapper> = glue.observerUserLevel(owner, observer)
+
+    /**
+     * The user's timeline whose postId matches, each time the user's timelines change; no value
+     * while none matches.
+     */
+    @JvmStatic
+    fun observeTimeline(
+        glue: UserModelRepositoryGlue,
+        owner: LifecycleOwner,
+        postId: String,
+        observer: Observer<UserTimelineEntity>
+    ): LiveData<UserTimelineEntity> {
+        val result = MediatorLiveData<UserTimelineEntity>()
+        val timelines = glue.observerUserTimelines(owner, Observer { })
+        result.addSource(timelines) { wrapper ->
+            wrapper?.timelines?.firstOrNull { it.postId == postId }?.let { result.value = it }
+        }
+        result.observe(owner, observer)
+        return result
+    }
 }

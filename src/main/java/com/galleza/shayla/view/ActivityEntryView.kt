@@ -199,7 +199,7 @@ class ActivityEntryView @JvmOverloads constructor(context: Context, attrs: Attri
         val bannerViewModel = ViewModelStoreHolder.createActivityFactory(activity)
             .get(BannerViewModel::class.java)
         bannerViewModel.bannerData.observe(activity, Observer { bannerList ->
-            setData(bannerList)
+            setData(bannerList?.toMutableList())
         })
         bannerViewModel.loadBannerData(if (fromFamily) 9 else 8)
     }

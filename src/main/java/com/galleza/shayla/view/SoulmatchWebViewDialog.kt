@@ -104,14 +104,14 @@ class SoulmatchWebViewDialog constructor(
             // Width fills the parent and height is fixed to decoration.height.
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                decoration.height
+                decoration.getHeight()
             )
         }
         if (!decoration.isVisible()) {
             parent.findViewById<TextView>(R.id.tvWebTitle)?.visibility = View.GONE
         } else {
             parent.findViewById<TextView>(R.id.tvWebTitle)?.visibility = View.VISIBLE
-            parent.findViewById<TextView>(R.id.tvWebTitle)?.text = decoration.title
+            parent.findViewById<TextView>(R.id.tvWebTitle)?.text = decoration.getTitle()
         }
         parent.findViewById<ImageButton>(R.id.ivBack).run {
             ViewJobBinder.prepareForClick(this)
@@ -141,7 +141,7 @@ class SoulmatchWebViewDialog constructor(
 
         if (isParentInitialized()) {
             parentLayout.findViewById<InKeWebView>(R.id.webView).run {
-                loadUrl(decoration.url)
+                loadUrl(decoration.getUrl())
             }
         }
         super.markEntered()

@@ -27,7 +27,7 @@ class IntegralFragment : BaseMVVMFragment<IntegralViewModel>() {
         }
     }
 
-    override fun initUI() {
+    override fun initView() {
         to_integral_detail?.also {
             ViewJobBinder.prepare(it)
             it.setOnClickListener { v: View ->

@@ -57,7 +57,7 @@ class IntegralDetailViewModel : BasePageLoadViewModel() {
         RetrofitManager.request(api = ConsumeDetailApi::class.java,
                 call = { fetchConsumeDetails(mSearchType, mPageSize, mPage, mYmd) },
                 onSuccess = { result ->
-                    if (result.code() == 0 && result.data() != null) {
+                    if (result.code == 0 && result.data() != null) {
                         // The response's ymd replaces the requested one, so later steps count back
                         // from it.
                         mYmd = result.data()?.ymd ?: 0
@@ -86,7 +86,7 @@ class IntegralDetailViewModel : BasePageLoadViewModel() {
         RetrofitManager.request(api = ConsumeDetailApi::class.java,
                 call = { fetchConsumeDetails(mSearchType, mPageSize, mPage, mYmd) },
                 onSuccess = { result ->
-                    if (result.code() == 0 && result.data() != null) {
+                    if (result.code == 0 && result.data() != null) {
                         mYmd = result.data()?.ymd ?: 0
                         mItemCount = result.data()?.list?.size ?: 0
 

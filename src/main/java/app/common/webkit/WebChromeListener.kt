@@ -1,0 +1,7 @@
+package app.common.webkit
+
+interface WebChromeListener {
+    fun onReceivedTitle(title: String?)
+
+    fun onShowCloseBtn()
+}

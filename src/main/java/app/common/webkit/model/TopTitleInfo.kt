@@ -1,0 +1,5 @@
+package app.common.webkit.model
+
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+class TopTitleInfo : ProguardKeep

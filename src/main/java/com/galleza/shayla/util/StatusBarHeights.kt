@@ -1,0 +1,5 @@
+package com.galleza.shayla.util
+
+import android.content.Context
+
+fun getStatusBarHeight(context: Context?): Int = DisplayUtil.getStatusBarHeight(context)

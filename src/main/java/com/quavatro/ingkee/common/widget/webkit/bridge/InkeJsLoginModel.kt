@@ -1,0 +1,5 @@
+package com.quavatro.ingkee.common.widget.webkit.bridge
+
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+class InkeJsLoginModel : ProguardKeep
