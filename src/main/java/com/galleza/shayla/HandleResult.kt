@@ -15,4 +15,5 @@ fun <T> LiveData<T>.handleResult(onResult: (T) -> Unit) {
     })
 }
 
+@JvmName("handleResultOf")
 fun <T> handleResult(result: LiveData<T>, onResult: (T) -> Unit) = result.handleResult(onResult)

@@ -34,7 +34,7 @@ import base.network.http.response.HttpResult
 import rx.Subscriber
 
 class MainChargeFragment : ChargeBaseFragment() {
-    private val billingManager: GpBillingManager = GpBillingManager.getInstance()
+    private val billingManager: GpBillingManager = GpBillingManager.instance
     private val paymentInfos = ArrayList<PaymentInfo>()
     private var adapter: ChargeInfoAdapter? = null
 
