@@ -196,10 +196,10 @@ class ActivityEntryView @JvmOverloads constructor(context: Context, attrs: Attri
     fun bind(activity: FragmentActivity, fromFamily: Boolean) {
         this.fromFamily = fromFamily
         activity.lifecycle.addObserver(this)
-        val bannerViewModel = ViewModelStoreHolder.getProvider(activity)
+        val bannerViewModel = ViewModelStoreHolder.createActivityFactory(activity)
             .get(BannerViewModel::class.java)
         bannerViewModel.bannerData.observe(activity, Observer { bannerList ->
-            setData(bannerList)
+            setData(bannerList?.toMutableList())
         })
         bannerViewModel.loadBannerData(if (fromFamily) 9 else 8)
     }
