@@ -46,6 +46,7 @@ abstract class BaseSettingActivity : BaseActivity() {
         else -> file.listFiles()?.sumOf { getFileSize(it) } ?: 0L
     }
 
+    @JvmName("fileSizeOf")
     fun File.getFileSize(): Long = getFileSize(this)
 
     fun formatSize(size: Long): String {

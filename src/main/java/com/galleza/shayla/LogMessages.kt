@@ -28,5 +28,3 @@ fun String.toLogMessage(): String = formatLog(this)
 fun formatLogMessage(message: String): String = formatLog(message)
 
 fun describe(message: String): String = formatLog(message)
-
-fun String.formatMessage(): String = formatLog(this)

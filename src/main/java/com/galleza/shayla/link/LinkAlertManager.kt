@@ -637,7 +637,7 @@ object LinkAlertManager : ComponentBase() {
     fun observeLinkMessages() {
         // Subscribed once for the object's lifetime. Each handler re-checks linkType, so messages
         // arriving in the wrong state are ignored.
-        LinkDispatcher.instance
+        LinkDispatcher.getInstance()
             .observeAll(CallCancelMessage::class.java, CallRefuseMessage::class.java, CallTimeoutMessage::class.java, CallLinkMessage::class.java,
                 CallConnectMessage::class.java, CallReceiveGiftMessage::class.java, LinkFeeDeductionMessage::class.java, EndMessage::class.java)
             .observeOn(AndroidSchedulers.mainThread())

@@ -26,9 +26,9 @@ class LinkSdk private constructor() {
     }
 
     companion object {
-        private val instance by lazy { LinkSdk() }
+        private val shared by lazy { LinkSdk() }
 
         @JvmStatic
-        fun getInstance(): LinkSdk = instance
+        fun getInstance(): LinkSdk = shared
     }
 }

@@ -131,7 +131,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
     fun release() {
         receiver.dispose()
         subscription?.unsubscribe()
-        LinkDispatcher.get().dispose()
+        LinkDispatcher.getInstance().dispose()
     }
 
     private fun downloadImage(url: String, file: File, w: Int, h: Int) {
@@ -165,7 +165,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
                     linkQualityState.value=state
                 }
             } else if (result.code == 2609) {
-                LinkDispatcher.get().post(VideoEndMessage(result.message ?: ""))
+                LinkDispatcher.getInstance().post(VideoEndMessage(result.message ?: ""))
             }
         }
     }
@@ -188,7 +188,7 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
         // Only the listed message types reach onMessage, on the main thread; release undoes both
         // subscriptions.
         receiver.observe()
-        subscription = LinkDispatcher.get().observeAll(
+        subscription = LinkDispatcher.getInstance().observeAll(
             VideoCallCancelMessage::class.java,
             VideoCallRefuseMessage::class.java,
             VideoCallTimeoutMessage::class.java,
@@ -245,13 +245,13 @@ class IMVideoLinkOne2OneModel(private val activity: Activity, private val peerId
         type: String,
         message: JSONObject
     ) {
-        LinkDispatcher.get().dispatch(event, type, message)?.let {
+        LinkDispatcher.getInstance().dispatch(event, type, message)?.let {
             // drop messages that belong to another live room
             if (it.check() && live != getLive()) {
                 Logger.d("VideoLinkOne2OneModel.onMessageArrival():$live != $liveId, $event, $type, $message")
                 return
             }
-            LinkDispatcher.get().post(it)
+            LinkDispatcher.getInstance().post(it)
         }
     }
 }

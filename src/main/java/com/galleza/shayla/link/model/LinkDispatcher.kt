@@ -31,11 +31,6 @@ class LinkDispatcher(
             return one.value
         }
 
-        val instance: LinkDispatcher
-            get() = getInstance()
-
-        fun get(): LinkDispatcher = getInstance()
-
     }
 
     private val bus = lazy {

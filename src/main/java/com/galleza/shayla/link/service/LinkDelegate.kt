@@ -68,7 +68,7 @@ class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Cal
     }
 
     fun subscribeLinkChanges() {
-        subscriptions.add(LinkDispatcher.instance
+        subscriptions.add(LinkDispatcher.getInstance()
             .observe(LinkChangeMessage::class.java)
             .filter(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())

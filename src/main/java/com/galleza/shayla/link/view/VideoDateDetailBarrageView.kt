@@ -140,7 +140,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
     }
 
     private class BarrageAdapter : RecyclerView.Adapter<BarrageViewHolder>() {
-        var barrageData = arrayListOf<String>()
+        private var barrageData = arrayListOf<String>()
 
         override fun onBindViewHolder(holder: BarrageViewHolder, position: Int) {
             holder.bind(barrageData[position])

@@ -7,12 +7,12 @@ import sdk.base.core.context.GlobalContext
 object Pickles {
     private const val DEFAULT_PICKLE = "default_pickle"
 
-    private val defaultPickle: Pickle by lazy {
+    private val pickle: Pickle by lazy {
         Pickle(GlobalContext.getAppContext().getSharedPreferences(DEFAULT_PICKLE, Context.MODE_PRIVATE))
     }
 
     @JvmStatic
-    fun getDefaultPickle(): Pickle = defaultPickle
+    fun getDefaultPickle(): Pickle = pickle
 }
 
 class Pickle(private val prefs: SharedPreferences) {

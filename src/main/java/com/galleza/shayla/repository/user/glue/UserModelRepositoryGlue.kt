@@ -137,7 +137,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     fun getCachedUser() = userCache
 
     val user: UserModelEntity?
-        get() = getUser()
+        @JvmName("userEntity") get() = getUser()
 
     fun observeUser(
             owner: LifecycleOwner,

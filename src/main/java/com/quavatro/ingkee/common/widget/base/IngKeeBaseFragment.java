@@ -6,11 +6,11 @@ import androidx.fragment.app.Fragment;
 
 import com.quavatro.ingkee.language.LanguageManager;
 
-import reactive.subscriptions.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
 public abstract  class IngKeeBaseFragment extends Fragment {
 
-    public SubscriptionGroup subscriptions = new SubscriptionGroup();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onAttach(Context context) {

@@ -1,0 +1,7 @@
+package app.core.base.module
+
+interface LoadingView {
+    fun show()
+
+    fun hide()
+}

@@ -1,5 +1,0 @@
-package app.media
-
-import android.view.View
-
-fun bindView(view: View?) = ViewJobBinder.prepare(view)
