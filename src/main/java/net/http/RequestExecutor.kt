@@ -64,7 +64,10 @@ class RequestExecutor private constructor(private val context: Context) {
                 result
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext { callback?.invoke(it) }
+                    .doOnNext {
+                        callback?.invoke(it)
+                        responseListener?.onResponse(it)
+                    }
 
     private fun buildRequest(entity: IParamEntity, post: Boolean): Request {
         val url = entity.buildUrl()
@@ -82,8 +85,20 @@ class RequestExecutor private constructor(private val context: Context) {
         }
     }
 
+    fun interface ResponseListener {
+        fun onResponse(result: BaseResult)
+    }
+
     companion object {
         private val GSON = Gson()
+
+        @Volatile
+        private var responseListener: ResponseListener? = null
+
+        @JvmStatic
+        fun setResponseListener(listener: ResponseListener?) {
+            responseListener = listener
+        }
         private val JSON = "application/json; charset=utf-8".toMediaType()
         private val OCTET_STREAM = "application/octet-stream".toMediaType()
 

@@ -9,6 +9,7 @@ public abstract class BaseResult {
     protected int serverCode;
     protected String serverMessage;
     protected String responseBody;
+    public boolean handled;
 
     public boolean isSuccess() {
         return succeeded;

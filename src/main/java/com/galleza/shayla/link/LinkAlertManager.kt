@@ -97,6 +97,7 @@ object LinkAlertManager : ComponentBase() {
 
     var onUserSimpleListener: ((UserSimple) -> Unit)? = null
     var onAcceptCallback: (() -> Unit)? = null
+    private var retryAction: (() -> Unit)? = null
 
     /**
      * Init blocks and property initializers run in declaration order. mainHandler, the Runnable
@@ -766,8 +767,16 @@ object LinkAlertManager : ComponentBase() {
         }
     }
 
+    fun setRetryAction(action: () -> Unit) {
+        retryAction = action
+    }
+
     private fun setLinkType(type: LinkType) {
         Logger.info(tagged("LinkAlertManager linkType from $linkType to $type"))
+        val wasIdle = linkType == LinkType.IDLE
         linkType = type
+        if (type == LinkType.IDLE && !wasIdle) {
+            retryAction?.also { retryAction = null }?.invoke()
+        }
     }
 }

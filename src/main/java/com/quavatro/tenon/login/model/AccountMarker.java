@@ -1,0 +1,9 @@
+package com.quavatro.tenon.login.model;
+
+/**
+ * Parameter type of the request params' public constructors, which ignore it; callers pass null.
+ */
+public final class AccountMarker {
+    private AccountMarker() {
+    }
+}

@@ -1,0 +1,8 @@
+package lib.common.core.misc.check
+
+object Assertions {
+    @JvmStatic
+    fun check(condition: Boolean) {
+        kotlin.check(condition)
+    }
+}
