@@ -34,10 +34,10 @@ class AvatarQueuePresenter(val view: ComboHost) {
         val extra = enterInfo.second
 
         UserModelLoader.observe(
-            UserModelRepositoryGlue.loadUser(data),
-            view.lifeOwner,
-            object : Observer<UserModelWrapper?> {
-                override fun onChanged(wrapper: UserModelWrapper?) {
+            UserModelRepositoryGlue.forUid(data),
+            view.getLifeOwner(),
+            object : Observer<UserModelWrapper> {
+                override fun onChanged(wrapper: UserModelWrapper) {
                     wrapper?.user?.let { it ->
                         view.onComboUpdate(it.portrait, extra)
                         // Set only when a non-null user arrives; a null wrapper or user leaves

@@ -108,10 +108,10 @@ class CardActivity : BaseActivity() {
                     if (result.isSuccess && result.data?.isSuccess == true) {
                         val uid = UserManager.ins().uid
                         val manager = UserModelRepositoryGlue.of(uid)
-                            .local()
+                            .getRepository()
                         // The deleted card is also removed from the local voice card store, so it
                         // does not reappear from the cached copy.
-                        manager.voiceCards().remove(uid, voiceCard.id.toString())
+                        manager.cardRepository.remove(uid, "$uid:${voiceCard.id}")
 
                         playHolder.pause()
 
@@ -123,7 +123,7 @@ class CardActivity : BaseActivity() {
 
                         ToastUtil.show("删除成功")
                     } else {
-                        val msg = result.errorMsg
+                        val msg = result.errorMessage
                         ToastUtil.show(if (msg.isNullOrBlank()) "网络不给力" else msg)
                     }
                 }

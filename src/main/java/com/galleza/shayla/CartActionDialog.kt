@@ -15,7 +15,7 @@ import com.galleza.shayla.view.BottomSheetDialog
  */
 class CartActionDialog(activity: FragmentActivity, val call: (Int) -> Unit) :
     BottomSheetDialog(activity) {
-    override fun buildItems(content: FrameLayout) {
+    override fun onContentReady(content: FrameLayout) {
         View.inflate(hostActivity, R.layout.layout_home_cart_action, content)
         set = content.findViewById(R.id.action_item_default)
         set.jobTag

@@ -154,7 +154,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
         if (sb != null) {
             // Only an already cached user model is used. When it is absent, a toast is shown
             // instead of the share dialog.
-            UserModelRepositoryGlue.getUserModel(id).value?.also {
+            UserModelRepositoryGlue.getUserModel(id).user?.also {
                 val shareData = ShareUserData(
                     title = sb.title.replace("{nick}",it.nick),
                     content = sb.content,

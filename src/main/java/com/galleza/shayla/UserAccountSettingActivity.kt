@@ -128,7 +128,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (LinkAlertManager.instance.checkIdleOrToast() && !VideoLinkOne2OneActivity.stateHolder.isIdle()) {
+                    if (LinkAlertManager.instance.checkIdleOrToast() && !VideoLinkOne2OneActivity.checkNotLinking()) {
                         logout()
                     }
                 }.attach(it)
@@ -142,7 +142,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    if (LinkAlertManager.instance.checkIdleOrToast()  && !VideoLinkOne2OneActivity.stateHolder.isIdle()) {
+                    if (LinkAlertManager.instance.checkIdleOrToast()  && !VideoLinkOne2OneActivity.checkNotLinking()) {
                         UserCancellationActivity.Builder(this@UserAccountSettingActivity).launch()
                     }
                 }.attach(it)

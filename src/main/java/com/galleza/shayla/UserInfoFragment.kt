@@ -198,7 +198,7 @@ class UserInfoFragment : BaseFragment() {
         reqSupervisorScopeDefaults(
             serviceClass = UserApi::class.java,
             request = {
-                getAggregation(userId = viewModel.userId)
+                getAggregation(uid = viewModel.userId)
             },
             success = { result ->
                 view ?: return@reqSupervisorScopeDefaults
@@ -299,10 +299,7 @@ class UserInfoFragment : BaseFragment() {
         // 逗一逗更多功能事件
         requireView().findViewById<ConstraintLayout>(R.id.userInfoTease).setTeaseClickDefaults(
             uid = viewModel.userId,
-            isFemale = true,
-            action = { items, showCost ->
-                showLinkDialog(items, showCost)
-            }
+            action = WatchOtherTeaseClick(this)
         )
 
         requireView().findViewById<LinearLayout>(R.id.userInfoMsg).run {
@@ -315,7 +312,7 @@ class UserInfoFragment : BaseFragment() {
             // report is created only here, so it stays null when viewing the own profile.
             report = PBlockReport(viewModel.userId, requireActivity())
             jobClick()
-            onClick { report?.show() }
+            onClick { report?.showBlockMenu() }
         }
     }
 
@@ -324,12 +321,12 @@ class UserInfoFragment : BaseFragment() {
             when (choice) {
                 // Choice 0 starts audio and 1 starts video. Any other value starts nothing but is
                 // still passed to onLinkChosen.
-                0 -> LinkAlertManager.startAudioLink(viewModel.userId, false)
+                0 -> LinkAlertManager.startLink(viewModel.userId, false)
                 1 -> startVideoLink()
             }
             viewModel.param?.let { param ->
                 GlobalScope.launch(Dispatchers.IO) {
-                    param.onLinkChosen(choice)
+                    linkDialogTrack(this, param, choice)
                 }
             }
         }.show()
@@ -347,7 +344,7 @@ class UserInfoFragment : BaseFragment() {
             subscribeResult(CallingApi.invite(viewModel.userId, 1)) { result ->
                 // 5003: male user limit reached
                 if (result.errorCode == 5003) {
-                    MaleLimitDialogActivity.Starter(act, result.errorMessage).start()
+                    MaleLimitDialogActivity.Launcher(act, result.errorMessage).start()
                     return@subscribeResult
                 }
                 if (!result.success) {
@@ -363,14 +360,14 @@ class UserInfoFragment : BaseFragment() {
                 // success is a status code, not a flag. 0 opens the call and 4 the phone dialog. A
                 // null data falls through to the default failure text.
                 when (result.data?.success) {
-                    0 -> VideoLinkOne2OneActivity.start(act, viewModel.userId, 1)
+                    0 -> VideoLinkOne2OneActivity.Launcher().startLink(act, otherUid = viewModel.userId, status = 1)
                     4 -> MessagePhoneDialog(act, 1, viewModel.userId).show()
                     // 5: not enough coins
                     5 -> {
                         ToastUtil.show("金币不足，请先充值哦")
                         UserChargeDialog(act, "3").show()
                     }
-                    5003 -> MaleLimitDialogActivity.Starter(act, result.errorMessage).start()
+                    5003 -> MaleLimitDialogActivity.Launcher(act, result.errorMessage).start()
                     else -> ToastUtil.show(result.data?.failMsg ?: "发起邀请失败")
                 }
             }

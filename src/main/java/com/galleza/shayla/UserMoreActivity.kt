@@ -93,11 +93,11 @@ class UserMoreActivity : BaseMVVMActivity<UserMoreViewModel>(), View.OnClickList
             }
             R.id.iv_video_switch -> {
                 val matchPrefs = MatchPrefs
-                AutoVideoClick(if (!matchPrefs.isAutoVideo) "on_to_off" else "off_to_on").send()
+                AutoVideoClick(if (!matchPrefs.isAutoVideo()) "on_to_off" else "off_to_on").send()
                 val switchView: ImageView = findViewById(R.id.iv_video_switch)
                 // The new state is the opposite of the stored preference; updateVideoSwitch writes
                 // it back, so the preference flips on each accepted tap.
-                updateVideoSwitch(switchView, !matchPrefs.isAutoVideo)
+                updateVideoSwitch(switchView, !matchPrefs.isAutoVideo())
             }
         }
     }
@@ -113,7 +113,7 @@ class UserMoreActivity : BaseMVVMActivity<UserMoreViewModel>(), View.OnClickList
     }
 
     fun applyVideoSwitch(open: Boolean) {
-        MatchPrefs.isAutoVideo = open
+        MatchPrefs.setAutoVideo(open)
     }
 
     fun initView() {
@@ -135,7 +135,7 @@ class UserMoreActivity : BaseMVVMActivity<UserMoreViewModel>(), View.OnClickList
             InKeWebActivity.openLinkNoLimit(this@UserMoreActivity, param)
         }
         // The switch starts from the stored preference. Writing it back is a no-op.
-        updateVideoSwitch(findViewById(R.id.iv_video_switch), MatchPrefs.isAutoVideo)
+        updateVideoSwitch(findViewById(R.id.iv_video_switch), MatchPrefs.isAutoVideo())
         // Uses the cached value for the current uid. If none is cached, it is false and the
         // container stays hidden until the view model answers.
         findViewById<RelativeLayout>(R.id.rl_my_data_container).apply {

@@ -193,7 +193,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // Request code 2 leads to the beauty settings page once the camera is granted.
         if (requestCode == 2) {
-            UserBeautySettingActivity.start(this)
+            UserBeautySettingActivity.launch(this)
         }
     }
 

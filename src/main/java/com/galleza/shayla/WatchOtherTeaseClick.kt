@@ -13,7 +13,7 @@ class WatchOtherTeaseClick(private val fragment: UserInfoFragment) : (View, Int)
 
     override fun invoke(view: View, code: Int) {
         AppLogger.d(globalLog("tease click"))
-        UserModelRepositoryGlue.getInstance().refreshRelations(fragment.viewModel.userId)
+        UserModelRepositoryGlue.getInstance().relations(fragment.viewModel.userId)
         val scope = GlobalScope
         // GlobalScope is not tied to the fragment, so this runs even after the fragment is gone.
         // It reads fragment.viewModel from the IO thread.

@@ -35,7 +35,7 @@ class ChargeDetailActivity : BaseActivity() {
             else -> "钻石明细"
         }
 
-        findViewById<CommonTitleBar>(R.id.charge_detail_title)?.setTitle(title)
+        findViewById<CommonTitleBar>(R.id.charge_detail_title)?.title = title
         findViewById<CommonTitleBar>(R.id.charge_detail_title)?.setLeftClick {
             finish()
         }

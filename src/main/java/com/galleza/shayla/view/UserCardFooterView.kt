@@ -157,7 +157,7 @@ class UserCardFooterView @JvmOverloads constructor(
             }
             // 0 opens the call screen, while 3 and 5 are only tracked with no toast. Any other
             // code, or a null bean, shows failMsg or the no-network string.
-            when (result.bean()?.success) {
+            when (result.data?.success) {
                 0 -> {
                     RecommendVideoStart(source = "im", result = "success", gender = genderTag()).send()
                     IMVideoLinkOne2OneActivity.Launcher().start(activity, uid, 1, 3)
@@ -170,7 +170,7 @@ class UserCardFooterView @JvmOverloads constructor(
                 }
                 else -> {
                     val failedTips =
-                        result.bean()?.failMsg ?: GlobalContext.getString(R.string.tip_network_no)
+                        result.data?.failMsg ?: GlobalContext.getString(R.string.tip_network_no)
                     ToastUtil.show(failedTips)
                 }
             }

@@ -24,9 +24,20 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
+import android.content.Context
 import app.login.UserManager
 import app.api.GiftApi
+import app.api.IntimacyService
+import app.behavior.BehaviorTracker
+import app.im.core.user.relation.RelationState
 import app.repository.loader.UserModelLoader
+import app.user.remote.followUser
+import app.user.remote.unfollowUser
+import com.galleza.shayla.IMMessageListActivity
+import com.galleza.shayla.http.ApiLinkFinancialItemBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class UserInfoViewModel @JvmOverloads constructor(
     val userId: Int,
@@ -168,6 +179,63 @@ class UserInfoViewModel @JvmOverloads constructor(
             }
         }, onError = {
         }, scope = viewModelScope)
+    }
+
+    /**
+     * Follows or unfollows userId by the stored relation of the viewer, tracks it when a param is
+     * present, and refreshes the relation once the server accepts.
+     */
+    fun toggleFollow() {
+        val relation = me.getRepository().socialRepository.relationRepository
+            .listByUid(me.uid).firstOrNull { it.targetId == userId }
+        val followed = RelationState(relation?.relation).isFollowed
+        val result = if (followed) unfollowUser(userId) else followUser(userId)
+        param?.let { p ->
+            GlobalScope.launch(Dispatchers.IO) {
+                try {
+                    if (followed) {
+                        BehaviorTracker.unsubscribe(p.sceneId, p.itemId, p.position, p.behaviorValue, p.token, p.expr)
+                    } else {
+                        BehaviorTracker.subscribe(p.sceneId, p.itemId, p.position, p.behaviorValue, p.token, p.expr)
+                    }
+                } catch (e: Exception) {
+                }
+            }
+        }
+        result.observe(this, Observer { success ->
+            if (success == true) {
+                me.relations(userId)
+            }
+        })
+    }
+
+    /**
+     * show gets the call price items and whether to show the cost; an empty list shows nothing.
+     */
+    fun reqLinkFinancialItems(show: (List<ApiLinkFinancialItemBean>, Boolean) -> Unit) {
+        RetrofitManager.instance.httpRequest(IntimacyService::class.java, {
+            getCallingFinancialInfo(userId)
+        }, {
+            val bean = it.data ?: return@httpRequest
+            if (bean.items.isEmpty()) return@httpRequest
+            show(bean.items, bean.showCost())
+        }, onError = {
+        }, scope = viewModelScope)
+    }
+
+    /**
+     * The chat screen opens first; the click is tracked afterwards when a param is present.
+     */
+    fun startChat(context: Context) {
+        IMMessageListActivity.Starter(context, userId).start()
+        param?.let { p ->
+            GlobalScope.launch(Dispatchers.IO) {
+                try {
+                    BehaviorTracker.clickChat(p.sceneId, p.itemId, p.position, p.behaviorValue, p.token, p.expr)
+                } catch (e: Exception) {
+                }
+            }
+        }
     }
 
     fun timeline(
