@@ -2,6 +2,7 @@ package app.media
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
 import sdk.base.core.context.GlobalContext
 import java.io.File
 
@@ -67,6 +68,16 @@ class ImageFileChecker {
             val file = File(path).absoluteFile
             if (owned.none { file.path.startsWith(it.absolutePath + File.separator) }) return false
             return file.delete()
+        }
+
+        /**
+         * Hands a finished media file to the system media store, so that it is listed with the
+         * device's media.
+         */
+        @JvmStatic
+        fun save(path: String?) {
+            if (path.isNullOrBlank() || !File(path).isFile) return
+            MediaScannerConnection.scanFile(GlobalContext.getAppContext(), arrayOf(path), null, null)
         }
 
         private fun cacheDir(context: Context, external: Boolean): File =

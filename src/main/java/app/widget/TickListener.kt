@@ -3,7 +3,7 @@ package app.widget
 /**
  * Receives the index of the selected tick.
  */
-interface TickListener {
+fun interface TickListener {
     fun onTick(selectedIndex: Int)
 
     /**

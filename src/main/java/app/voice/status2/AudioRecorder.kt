@@ -99,6 +99,10 @@ open class AudioRecorder @JvmOverloads constructor(
         return state
     }
 
+    fun record(path: String): RecorderState = startRecording(path)
+
+    fun release(): RecorderState = closeRecorder()
+
     open fun stopRecording(): RecorderState {
         // Stopping from the idle, closed or stopped state keeps that state, but a stop is still
         // reported.

@@ -45,4 +45,8 @@ public class UploadResult {
     public String fileUrl() {
         return fileUrl;
     }
+
+    public String url() {
+        return fileUrl;
+    }
 }

@@ -59,6 +59,8 @@ class HomeBigAvatarView @JvmOverloads constructor(
         interpolator = LinearInterpolator()
     }
 
+    private var waveStarted = false
+
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
@@ -94,10 +96,25 @@ class HomeBigAvatarView @JvmOverloads constructor(
 
     fun isWaveShowing(): Boolean = waveView.visibility == View.VISIBLE
 
+    fun isWaveStarted(): Boolean = waveStarted
+
     fun startWave() {
+        waveStarted = true
+        waveView.visibility = View.VISIBLE
         if (waveView.videoItem != null) {
             waveView.startAnimation()
         }
+    }
+
+    fun stopWave() {
+        waveStarted = false
+        waveView.stopAnimation(true)
+        waveView.visibility = View.GONE
+    }
+
+    fun releaseWave() {
+        stopWave()
+        waveView.setVideoItem(null)
     }
 
     fun startPlayAnim() {

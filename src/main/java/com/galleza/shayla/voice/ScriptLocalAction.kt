@@ -4,7 +4,7 @@ import app.log.Logger
 import com.galleza.shayla.voice.model.Script
 import rx.functions.Action1
 
-class ScriptLocalAction<T>(private val script: Script) : Action1<String?> {
+class ScriptLocalAction(private val script: Script) : Action1<String?> {
     override fun call(localPath: String?) {
         Logger.d("VoiceCardCreateActivity.downloadAccompany():$localPath")
         // Stores the emitted path on the script as given, including null.

@@ -16,7 +16,7 @@ import app.device.LoadingDialogUtils
 import app.log.Logger
 import app.login.UserManager
 import app.toast.ToastUtil
-import app.module.core.data.live.ext.observeSafely
+import com.galleza.shayla.observeSafely
 import app.module.core.util.DownloadNetUtil
 import app.media.ImageFileChecker
 import com.galleza.shayla.util.onClick
@@ -31,7 +31,7 @@ import com.galleza.shayla.link.LinkAlertManager
 import com.galleza.shayla.link.VideoLinkOne2OneActivity
 import com.galleza.shayla.repository.user.UserModelRepository
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.shayla.util.toJson
+import com.galleza.shayla.objectbox.util.toJson
 import com.galleza.shayla.voice.model.RecordViewModel
 import com.galleza.shayla.voice.model.Script
 import com.galleza.shayla.voice.model.ScriptViewModel
@@ -612,8 +612,8 @@ class VoiceCardCreateActivity : BaseActivity() {
 
         // PROCESS is one shared status value, so its args would carry over from an earlier upload
         // unless cleared here.
-        RecordViewModel.Status.PROCESS.setArg1(0)
-        RecordViewModel.Status.PROCESS.setArg2(0)
+        RecordViewModel.Status.PROCESS.arg1 = 0
+        RecordViewModel.Status.PROCESS.arg2 = 0
         // The card's voice starts as the local recording path and is replaced by the uploaded url
         // on success.
         val card = VoiceCard(

@@ -34,4 +34,6 @@ abstract class ObjectboxStrategy<T : RepositoryEntity> : BaseStrategy() {
         composite.put(id, subscription)
     }
     abstract fun execute(id: Int, param: Int = id): Boolean
+
+    fun refresh(id: Int): Boolean = execute(id)
 }

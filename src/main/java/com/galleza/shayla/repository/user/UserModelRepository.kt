@@ -111,6 +111,8 @@ class UserModelRepository private constructor(val context: Context) : BaseReposi
             }
 
         }
+
+        fun ins(): UserModelRepository = get()
     }
 
    /**

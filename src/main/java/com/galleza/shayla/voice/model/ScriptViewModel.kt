@@ -27,6 +27,20 @@ class ScriptViewModel: BaseViewModel() {
         model.loadScript(id)
     }
 
+    fun basic() {
+        script()
+    }
+
+    /**
+     * Moves the current script on to its next background and publishes it again.
+     */
+    fun next() {
+        data.value?.let { s ->
+            s.getBackground(true)
+            data.postValue(s)
+        }
+    }
+
     val DEFAULT_VOLUME = 1f to 0.5f
     var volume = MutableLiveData<Pair<Float, Float>>(DEFAULT_VOLUME)
 

@@ -11,7 +11,7 @@ class ListenableViewFlipper : ViewFlipper {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    interface OnChildChangeListener {
+    fun interface OnChildChangeListener {
         fun onChildChanged(index: Int)
     }
 
