@@ -44,6 +44,8 @@ class ViewLifecycleOwner(itemView: View) : LifecycleOwner {
         }
     }
 
+    fun clear() = clearLiveData()
+
     @Synchronized
     fun clearLiveData() {
         for (liveData in liveDataMap.values) {

@@ -43,6 +43,8 @@ abstract class BaseFragment : Fragment() {
 
     open fun clearViewCache() {}
 
+    open fun getCachedView(layoutId: Int): View? = view?.findViewById(layoutId)
+
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()

@@ -52,7 +52,7 @@ class VoiceSignatureView @JvmOverloads constructor(
                     Logger.d(logMessage("play voice event.$eventType"))
                     when (eventType) {
                         19 -> {
-                            status.isSelected = false
+                            this@VoiceSignatureView.status.isSelected = false
                         }
                     }
                 }
