@@ -34,7 +34,7 @@ class SubmitClickListener(private val activity : VideoDateEndEvaluateActivity) :
             val param = ApiVideoAppointmentAddEvaluateParam(
                     likeType = if (activity.isLike) 1 else 0,
                     targetUid = activity.viewModel.userId,
-                    liveOrderId = activity.viewModel.liveId,
+                    liveId = activity.viewModel.liveId,
                     name = smallTag?.toString(),
                     nameUserDefined = customTag.takeIf { it.isNotBlank() }
             )

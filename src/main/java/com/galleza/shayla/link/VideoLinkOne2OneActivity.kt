@@ -34,7 +34,6 @@ import app.beauty.isBeautyEnabled
 import app.main.common.ext.FileHelper
 import com.galleza.shayla.util.onClick
 import app.link.callback.merge
-import app.main.common.link.gift.GiftBubbleData
 import app.crash.link.track.LinkTrackReporter
 import lib.app.main.link.preview.PreviewSizeCalculator
 import app.repository.loader.UserModelLoader
@@ -65,6 +64,7 @@ import com.galleza.shayla.link.viewmodel.BeautySettingViewModel
 import com.galleza.shayla.link.viewmodel.LinkOne2OneViewModel
 import com.galleza.shayla.presenter.PGiftWall
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.util.createVideoPlayer
 import com.galleza.shayla.util.ellipsizeWith
 import com.galleza.shayla.util.reqWithScopeDefaults
@@ -77,6 +77,7 @@ import com.quavatro.meelivevideo.VideoPlayer
 import com.quavatro.meelivevideo.utilities.SDKToolkit
 import com.quavatro.meelivevideo.zego.ZegoKeeper
 import java.util.Timer
+import sdk.app.client.link.bubble.GiftBubbleMessage
 import kotlinx.android.synthetic.main.link_one_2_one_apply_layout.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -1168,9 +1169,9 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 )
             }
         )
-        linkGiftWallView.setPGiftWall(giftWall)
+        linkGiftWallView.pGiftWall = giftWall
         // The business id follows fromMatch: 8 for random, 10 for match, 9 otherwise.
-        linkGiftWallView.setBuzId(if (isRandomStatus(fromMatch)) 8 else if (isMatchStatus(fromMatch)) 10 else 9)
+        linkGiftWallView.buzId = if (isRandomStatus(fromMatch)) 8 else if (isMatchStatus(fromMatch)) 10 else 9
 
         linkGiftBubble.visibility = View.VISIBLE
         LinkAlertManager.receiveGiftLiveData.observe(this, Observer {
@@ -1180,9 +1181,17 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 val giftId = giftMessage.gift
                 // The bubble is added only when both ids and the gift are present.
                 if (fromId == null || toId == null || giftId == null) return@let
-                linkGiftBubble.addBubble(GiftBubbleData(fromId, toId, giftMessage.gift))
+                linkGiftBubble.addGiftBubble(GiftBubbleMessage(fromId, toId, giftMessage.gift))
             }
         })
+    }
+
+    private fun showGiftPanelFragment(loginUid: Int, userId: Int, comParams: Any?, remarkInfo: Any?) {
+        giftWall.openGiftWall(userId.toString())
+    }
+
+    private fun showPaymentPanel() {
+        UserChargeDialog(this, "4", ::updateWallet, ::updateWallet).show()
     }
 
     override fun onDestroy() {

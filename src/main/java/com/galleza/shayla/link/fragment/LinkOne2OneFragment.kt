@@ -301,9 +301,9 @@ class LinkOne2OneFragment : BaseFragment() {
         }
 
         requireView().findViewById<IMGiftWallView>(R.id.linkGiftWallView).apply {
-            setPGiftWall(giftWall)
+            pGiftWall = giftWall
             // buzId is 6 for from == 1 and 7 for any other source.
-            setBuzId(if (from == 1) 6 else 7)
+            buzId = if (from == 1) 6 else 7
         }
 
         // 礼物监听

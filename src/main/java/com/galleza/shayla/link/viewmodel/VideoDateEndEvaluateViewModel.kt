@@ -28,11 +28,10 @@ class VideoDateEndEvaluateViewModel : BaseViewModel() {
                 // instead of appending to them.
                 likeTags.clear()
                 dislikeTags.clear()
-                likeTags.addAll(h.likeTags)
-                dislikeTags.addAll(h.dislikeTags)
+                likeTags.addAll(h.likeTags.orEmpty())
+                dislikeTags.addAll(h.dislikeTags.orEmpty())
                 evaluateInfo.postValue(h)
-            },
-            loading = null
+            }
         )
     }
 
