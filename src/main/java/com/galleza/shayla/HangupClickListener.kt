@@ -29,8 +29,8 @@ internal class HangupClickListener(private val activity: IMVideoLinkOne2OneActiv
                                 activity.invokeSendRecommendQuit()
                                 activity.finish()
                             },
-                            leftContent = ResourceUtil.getString(R.string.sure_leave_room_tips),
-                            rightContent = ResourceUtil.getString(R.string.cancel_leave_room_tips)
+                            confirmText = ResourceUtil.getString(R.string.sure_leave_room_tips),
+                            cancelText = ResourceUtil.getString(R.string.cancel_leave_room_tips)
                     ).show()
                 }
             }

@@ -100,7 +100,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
 
     lateinit var model: IMVideoLinkOne2OneModel
 
-    private var beautyDialog: BeautySettingDialog? = null
+    internal var beautyDialog: BeautySettingDialog? = null
     private var chatAdapter: RoomChatAdapter? = null
     private var keyboardVisible = false
 
@@ -283,7 +283,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
             is LinkAlertMessage -> {
                 WarningTipsDialog(this, message.content,
                         null, null, null,
-                        GlobalContext.getString(R.string.i_got_it), null, true).show()
+                        GlobalContext.getString(R.string.i_got_it), dismissCancelBtn = true).show()
             }
             is VideoCallLinkMessage -> {
                 // Once the call links, the 60 s ring timeout no longer applies.
@@ -315,7 +315,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
                 // playback starts.
                 otherLink?.let { link ->
                     model.nextLink?.also { nl ->
-                        merge(nl, link)
+                        nl.merge(link)
                     } ?: run {
                         model.nextLink = link
                         tryStartPlay()
@@ -325,7 +325,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
                 val currentLink = message.users.find { it.uid == UserManager.ins().uid }
                 currentLink?.let { link ->
                     model.currentLink?.let { cl ->
-                        merge(cl, link)
+                        cl.merge(link)
                         // Sending restarts with the mix from the merged link.
                         videoManager?.startSend(link.mix, false)
                     } ?: run {
@@ -472,7 +472,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
         // A blurred portrait of the target user stays behind the other side's video while it
         // loads.
         val request = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse(model.targetUser?.portrait))
+                .newBuilderWithSource(Uri.parse(model.peerUser?.portrait))
                 .setPostprocessor(IterativeBoxBlurPostProcessor(6, 6))
                 .build()
         findViewById<SafetySimpleDraweeView>(R.id.link_other_foreground).setImageRequest(request)
@@ -580,6 +580,43 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
         RecommendVideoQuit("click_off", "", "").send()
     }
 
+    internal fun isRingTimedOut() = ringTimedOut
+
+    internal fun isBlackScreen() = blackScreen
+
+    internal fun setBlackScreen(blackScreen: Boolean) {
+        this.blackScreen = blackScreen
+    }
+
+    internal fun isLayoutSwapped() = layoutSwapped
+
+    internal fun getOtherUid() = otherUid
+
+    internal fun getGoodCount() = goodCount
+
+    internal fun setGoodCount(count: Int) {
+        goodCount = count
+    }
+
+    internal fun getVideoManager() = videoManager
+
+    internal fun getExpandedSmallMargin() = expandedSmallMargin
+
+    internal fun getHangupTaskOf(): Runnable = autoHangup
+
+    internal fun invokeSendRecommendQuit() = sendRecommendQuit()
+
+    internal fun invokeSetSmallVideoPosition(margin: Int) = setSmallVideoPosition(margin)
+
+    internal fun invokeSwapLinkLayouts() = swapLinkLayouts()
+
+    internal fun invokePlayLikeMe() = playLikeMe()
+
+    internal fun invokeAdjustTextureSize(viewW: Int, viewH: Int, videoW: Int, videoH: Int, texture: TextureView) =
+        adjustTextureSize(viewW, viewH, videoW, videoH, texture)
+
+    internal fun invokeCenterTexture(parent: FrameLayout, texture: TextureView) = centerTexture(parent, texture)
+
     private fun tryRelease() {
         Logger.debug(globalLog("tryRelease()"))
         // Play and send are stopped before the objects are released. Listeners are cleared first
@@ -680,7 +717,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
 
 
         // When the model is not active, the portrait picture is sent instead of camera frames.
-        videoManager?.setSendPicture(!model.isActive, model.portraitPath, null)
+        videoManager?.setSendPicture(!model.active, model.portraitPath, null)
         // Runs the same handling as the event right after sending starts, so the ping and
         // heartbeat do not wait for the SDK to report it.
         event.onVideoEvent(4096)

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import app.log.Logger
 import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
-import lib.common.ui.camera.PreviewSizeCalculator
+import lib.app.main.link.preview.PreviewSizeCalculator
 import app.media.bindTo
 import app.media.prepareForClick
 

@@ -294,7 +294,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callback {
                 lifecycleScope,
                 detailBean,
                 this::dateSuccess,
-                this::dateFail
+                { bean, code, msg -> dateFail(bean, code ?: -1, msg) }
             )
         } else {
             // Results arrive through PermissionHelper under request code 2. A grant only logs, so
