@@ -129,6 +129,21 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         fun updateLinkFlag(flag: Boolean) {
             linkFlag = flag
         }
+
+        val stateHolder = CallStateHolder
+    }
+
+    /**
+     * What other screens ask before they take the camera or the microphone: all of them are busy
+     * while a call is in progress.
+     */
+    object CallStateHolder {
+        val notPk: Boolean
+            get() = isLinking()
+
+        fun isInNineModeRequest(): Boolean = isLinking()
+
+        fun halted(): Boolean = checkNotLinking()
     }
 
     /**
@@ -156,18 +171,28 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         return false
     }
 
-    private var elapsedSeconds = 0
+    internal var elapsedSeconds = 0
 
     class Launcher {
         fun start(context: Context) {
+            context.startActivity(Intent(context, VideoLinkOne2OneActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
         }
 
         fun startLink(
             activity: Activity,
-            status: Int = 0,
             otherUid: Int,
+            status: Int = 0,
             fromMatch: Int = 1
         ) {
+            setLinking(true)
+            activity.startActivity(Intent(activity, VideoLinkOne2OneActivity::class.java).apply {
+                putExtra("other", otherUid)
+                putExtra("status", status)
+                putExtra("from_match", fromMatch)
+            })
         }
     }
 
@@ -519,19 +544,19 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     private var previewSurface: Surface? = null
 
-    private var needEvaluate = false
+    internal var needEvaluate = false
 
     private val timer: Timer by lazy {
         Timer()
     }
 
-    private var fromMatch = -1
+    internal var fromMatch = -1
     /**
      * 180 seconds by default. In random mode it is replaced by the timer value from
      * MatchLinkedMessage.
      */
-    private var fromMatchTimeout = 3 * 60
-    private val countdownSeconds = 6
+    internal var fromMatchTimeout = 3 * 60
+    internal val countdownSeconds = 6
 
     private lateinit var giftWall: PGiftWall
 
