@@ -34,7 +34,6 @@ import app.beauty.isBeautyEnabled
 import app.main.common.ext.FileHelper
 import com.galleza.shayla.util.onClick
 import app.link.callback.merge
-import app.main.common.link.gift.GiftBubbleData
 import app.crash.link.track.LinkTrackReporter
 import lib.app.main.link.preview.PreviewSizeCalculator
 import app.repository.loader.UserModelLoader
@@ -65,6 +64,7 @@ import com.galleza.shayla.link.viewmodel.BeautySettingViewModel
 import com.galleza.shayla.link.viewmodel.LinkOne2OneViewModel
 import com.galleza.shayla.presenter.PGiftWall
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.util.createVideoPlayer
 import com.galleza.shayla.util.ellipsizeWith
 import com.galleza.shayla.util.reqWithScopeDefaults
@@ -77,6 +77,7 @@ import com.quavatro.meelivevideo.VideoPlayer
 import com.quavatro.meelivevideo.utilities.SDKToolkit
 import com.quavatro.meelivevideo.zego.ZegoKeeper
 import java.util.Timer
+import sdk.app.client.link.bubble.GiftBubbleMessage
 import kotlinx.android.synthetic.main.link_one_2_one_apply_layout.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -128,6 +129,21 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         fun updateLinkFlag(flag: Boolean) {
             linkFlag = flag
         }
+
+        val stateHolder = CallStateHolder
+    }
+
+    /**
+     * What other screens ask before they take the camera or the microphone: all of them are busy
+     * while a call is in progress.
+     */
+    object CallStateHolder {
+        val notPk: Boolean
+            get() = isLinking()
+
+        fun isInNineModeRequest(): Boolean = isLinking()
+
+        fun halted(): Boolean = checkNotLinking()
     }
 
     /**
@@ -155,18 +171,28 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         return false
     }
 
-    private var elapsedSeconds = 0
+    internal var elapsedSeconds = 0
 
     class Launcher {
         fun start(context: Context) {
+            context.startActivity(Intent(context, VideoLinkOne2OneActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
         }
 
         fun startLink(
             activity: Activity,
-            status: Int = 0,
             otherUid: Int,
+            status: Int = 0,
             fromMatch: Int = 1
         ) {
+            setLinking(true)
+            activity.startActivity(Intent(activity, VideoLinkOne2OneActivity::class.java).apply {
+                putExtra("other", otherUid)
+                putExtra("status", status)
+                putExtra("from_match", fromMatch)
+            })
         }
     }
 
@@ -518,19 +544,19 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     private var previewSurface: Surface? = null
 
-    private var needEvaluate = false
+    internal var needEvaluate = false
 
     private val timer: Timer by lazy {
         Timer()
     }
 
-    private var fromMatch = -1
+    internal var fromMatch = -1
     /**
      * 180 seconds by default. In random mode it is replaced by the timer value from
      * MatchLinkedMessage.
      */
-    private var fromMatchTimeout = 3 * 60
-    private val countdownSeconds = 6
+    internal var fromMatchTimeout = 3 * 60
+    internal val countdownSeconds = 6
 
     private lateinit var giftWall: PGiftWall
 
@@ -1168,9 +1194,9 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 )
             }
         )
-        linkGiftWallView.setPGiftWall(giftWall)
+        linkGiftWallView.pGiftWall = giftWall
         // The business id follows fromMatch: 8 for random, 10 for match, 9 otherwise.
-        linkGiftWallView.setBuzId(if (isRandomStatus(fromMatch)) 8 else if (isMatchStatus(fromMatch)) 10 else 9)
+        linkGiftWallView.buzId = if (isRandomStatus(fromMatch)) 8 else if (isMatchStatus(fromMatch)) 10 else 9
 
         linkGiftBubble.visibility = View.VISIBLE
         LinkAlertManager.receiveGiftLiveData.observe(this, Observer {
@@ -1180,9 +1206,17 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 val giftId = giftMessage.gift
                 // The bubble is added only when both ids and the gift are present.
                 if (fromId == null || toId == null || giftId == null) return@let
-                linkGiftBubble.addBubble(GiftBubbleData(fromId, toId, giftMessage.gift))
+                linkGiftBubble.addGiftBubble(GiftBubbleMessage(fromId, toId, giftMessage.gift))
             }
         })
+    }
+
+    private fun showGiftPanelFragment(loginUid: Int, userId: Int, comParams: Any?, remarkInfo: Any?) {
+        giftWall.openGiftWall(userId.toString())
+    }
+
+    private fun showPaymentPanel() {
+        UserChargeDialog(this, "4", ::updateWallet, ::updateWallet).show()
     }
 
     override fun onDestroy() {
