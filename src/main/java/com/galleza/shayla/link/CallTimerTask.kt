@@ -12,14 +12,14 @@ class CallTimerTask(val activity: VideoLinkOne2OneActivity) : TimerTask() {
         } else {
             // One tick is added per run, so the count is in seconds only if the task runs once a
             // second.
-            setElapsedSeconds(activity, getElapsedSeconds(activity) + 1)
+            activity.elapsedSeconds = activity.elapsedSeconds + 1
             // Timed calls count down the remaining time, other calls count up the elapsed time
-            val triple: Triple<Int, Int, Int> = if (VideoLinkOne2OneActivity.stateHolder.isTimed(getCallStatus(activity))) {
+            val triple: Triple<Int, Int, Int> = if (VideoLinkOne2OneActivity.isRandomStatus(activity.fromMatch)) {
                 // Clamped at zero so an overrun shows 00:00; 90 seconds left gives (0,1,30).
-                val remainSeconds = max(0, getCallDuration(activity) - getElapsedSeconds(activity))
+                val remainSeconds = max(0, activity.fromMatchTimeout - activity.elapsedSeconds)
                 Triple(remainSeconds / 3600, remainSeconds / 60 % 60, remainSeconds % 60)
             } else {
-                val elapsedSeconds = getElapsedSeconds(activity)
+                val elapsedSeconds = activity.elapsedSeconds
                 Triple(elapsedSeconds / 3600, elapsedSeconds / 60 % 60, elapsedSeconds % 60)
             }
             // The timer thread never touches views; the text update runs on the UI thread.

@@ -217,7 +217,7 @@ class LinkMatchActivity : BaseActivity() {
                         MatchManager.resetMatch()
                     }
                     2 -> {
-                        IMMessageListActivity.Starter(this, otherUid).launch()
+                        IMMessageListActivity.Starter(this, otherUid).start()
                         finish()
                     }
                     else -> {

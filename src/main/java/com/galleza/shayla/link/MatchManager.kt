@@ -286,7 +286,7 @@ object MatchManager : MessageListener {
                 Logger.i("MatchManager", "handleMatchMessage when currentMatchModel!= voiceMatchModel")
                 return
             }
-            voiceMatchModel.handleMatchSuccess(msg)
+            voiceMatchModel.handleMatchMessage(msg)
         } else if (msg is VideoMatchSucMessage) {
             if (currentMatchModel != videoMatchModel) {
                 Logger.i("MatchManager", "handleMatchMessage when currentMatchModel!= voiceMatchModel")

@@ -15,11 +15,11 @@ class TimerTextUpdater(private val triple: Triple<Int, Int, Int>, private val ta
             String.format("%02d:%02d", triple.second, triple.third)
         }
         // A timed call hangs up by itself once the allowed time plus the extra time has passed
-        if (VideoLinkOne2OneActivity.stateHolder.isTimed(getCallStatus(task.activity))) {
+        if (VideoLinkOne2OneActivity.isRandomStatus(task.activity.fromMatch)) {
             // The check is strictly greater, so with 60s allowed and 10s extra the hangup fires at
             // 71 seconds.
-            if (getElapsedSeconds(task.activity) > getCallDuration(task.activity) + getExtraDuration(task.activity)) {
-                setNeedEvaluate(task.activity, true)
+            if (task.activity.elapsedSeconds > task.activity.fromMatchTimeout + task.activity.countdownSeconds) {
+                task.activity.needEvaluate = true
                 task.activity.findViewById<TextView>(R.id.link_hangup).performClick()
             }
         }

@@ -127,9 +127,9 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
             val job = GlobalScope.launch(Dispatchers.Main) { activity?.finish() }
             bindJob(job, it)
         }
-        requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).setAdapter(rsAdapter)
+        requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).adapter = rsAdapter
         // When the roll list runs out, more match data is requested for the same matchType.
-        rsAdapter.setEmptyListener {
+        rsAdapter.emptyListener = {
             speedMatchViewModel.loadMatchData(matchType)
         }
         EventBus.getDefault().register(this)

@@ -23,7 +23,7 @@ import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.log.Logger
 import app.login.UserManager
-import core.socket.client.protocol.json.PacketBuilder
+import sdk.conn.client.message.sender.SocketMessage
 import app.event.MessageCmd
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.GlobalScope
@@ -38,12 +38,12 @@ import kotlin.coroutines.suspendCoroutine
 class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
     override fun handleMatchMessage(message: VideoMatchSucMessage) {
         if (message.sendUser == null || message.receiveUser == null) {
-            Logger.debug(wrapLog("${tag()} handleMatchMessage sendUser null or receiveUser null "))
+            Logger.debug(wrapLog("${tag} handleMatchMessage sendUser null or receiveUser null "))
             return
         }
         // A success that arrives after matching has gone back to IDLE is ignored.
-        if (matchState().value == MatchState.IDLE) {
-            Logger.debug("${tag()} handleMatchMessage when MatchState.IDLE")
+        if (matchState.value == MatchState.IDLE) {
+            Logger.debug("${tag} handleMatchMessage when MatchState.IDLE")
             return
         }
 
@@ -51,34 +51,34 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         // call is started.
         if (AppStateComponent.isBackgrounded()) {
             dropSucMessage(isDroppedSucMessage = true)
-            matchState().postValue(MatchState.IDLE)
+            matchState.postValue(MatchState.IDLE)
             return
         }
 
         val uid = UserManager.ins().uid
-        Logger.debug(wrapLog("${tag()} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
+        Logger.debug(wrapLog("${tag} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
         // Runs before the alert check, so the success is recorded even when no call follows.
         onMatchSuccess()
         // While another alert is active the match is left as is and not restarted.
         if (!LinkAlertManager.instance.isIdle()) {
-            Logger.debug(wrapLog("${tag()} handleMatchMessage !LinkAlertManager.isIdle() "))
+            Logger.debug(wrapLog("${tag} handleMatchMessage !LinkAlertManager.isIdle() "))
             return
         }
         when {
             // Only the sender starts the call, on the handler's thread; the receiver just waits.
             message.sendUser!!.id == uid -> {
-                Logger.debug(wrapLog("${tag()} handleMatchMessage boy ${message.sendUser!!.id} "))
-                handler().post {
+                Logger.debug(wrapLog("${tag} handleMatchMessage boy ${message.sendUser!!.id} "))
+                handler.post {
                     startVideoLink(message.receiveUser!!.id)
                 }
             }
             message.receiveUser!!.id == uid -> {
-                Logger.debug(wrapLog("${tag()} handleMatchMessage girl ${message.receiveUser!!.id} "))
+                Logger.debug(wrapLog("${tag} handleMatchMessage girl ${message.receiveUser!!.id} "))
             }
             else -> {
                 // A message naming neither side as this user restarts matching.
                 restartMatch(isDroppedSucMessage = false)
-                Logger.debug(wrapLog("${tag()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
+                Logger.debug(wrapLog("${tag} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
             }
         }
     }
@@ -149,10 +149,10 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
     }
 
     override suspend fun checkMatchPremise(): ApiResult<MatchPremiseBean> {
-        premiseJob()?.cancel()
+        premiseJob?.cancel()
         // the launched job does not resume this continuation
         return suspendCoroutine {
-            setPremiseJob(GlobalScope.launch { })
+            premiseJob = GlobalScope.launch { }
         }
     }
 
@@ -163,54 +163,54 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
     override fun sendHeartBeat() {
         // builds the heartbeat message for the current user and sends it through the port
         fun PortSender.matchHeartBeat(seq: Long = 0L) {
-            val json = buildMessage("c.video.match.heartbeat", seq)
+            val json = buildEnvelope("c.video.match.heartbeat", seq)
             json.put("userid", UserManager.ins().uid)
-            send(PacketBuilder.create(MessageCmd.JSON, json).build())
+            send(SocketMessage.create(MessageCmd.JSON, json).build())
         }
-        portSender().matchHeartBeat()
+        portSender.matchHeartBeat()
     }
 
     override fun startMatch(isReset: Boolean, afterStartMatch: () -> Unit) {
         // A plain start runs only from IDLE; isReset restarts from any state.
-        if (!isReset && matchState().value != MatchState.IDLE) {
+        if (!isReset && matchState.value != MatchState.IDLE) {
             return
         }
-        matchState().postValue(MatchState.MATCH_ING)
+        matchState.postValue(MatchState.MATCH_ING)
         // Cancelling the previous job leaves at most one pending match request.
-        matchJob()?.cancel()
-        setMatchJob(GlobalScope.launch {
+        matchJob?.cancel()
+        matchJob = GlobalScope.launch {
             // Cancelling the job during this one-second wait skips the request.
             delay(1000L)
             // The request runs in the job's scope, so cancelling the match job cancels it too.
             RetrofitManager.request(MatchApi::class.java, {
                 doVideoMatch()
             }, {
-                Logger.info(tag(), "into MATCH_ING")
-                matchState().postValue(MatchState.MATCH_ING)
+                Logger.info(tag, "into MATCH_ING")
+                matchState.postValue(MatchState.MATCH_ING)
                 // The callback and tracking run only when the request succeeds.
                 afterStartMatch()
 
                 val currentId = UserManager.ins().uid
                 LinkTrackReporter.report(EnterVideoGroupTrack(currentId.toString()))
             }, scope = this)
-        })
+        }
     }
 
     override fun stopMatch() {
-        if (matchState().value != MatchState.MATCH_ING) {
+        if (matchState.value != MatchState.MATCH_ING) {
             return
         }
-        Logger.info(tag(), "into MatchState.IDLE")
+        Logger.info(tag, "into MatchState.IDLE")
         // State becomes IDLE before the server answers; a failed stop is only logged.
-        matchState().postValue(MatchState.IDLE)
-        matchJob()?.cancel()
+        matchState.postValue(MatchState.IDLE)
+        matchJob?.cancel()
         RetrofitManager.request(MatchApi::class.java, {
             stopVideoMatch()
         }, {
-            matchState().postValue(MatchState.IDLE)
-            Logger.info(tag(), "stopMatch success")
+            matchState.postValue(MatchState.IDLE)
+            Logger.info(tag, "stopMatch success")
         }, onError = {
-            Logger.info(tag(), "stopMatch fail")
+            Logger.info(tag, "stopMatch fail")
         })
         super.stopMatch()
     }
