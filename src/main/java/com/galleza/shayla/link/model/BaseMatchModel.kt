@@ -87,9 +87,12 @@ abstract class BaseMatchModel<T : LinkMessage> {
         notifyListener(isDroppedSucMessage)
     }
 
+    /**
+     * Match messages and link results arrive off the main thread; the restart runs on it.
+     */
     protected fun restartMatch(isDroppedSucMessage: Boolean) {
         notifyListener(isDroppedSucMessage)
-        startMatch(force = true)
+        handler.post { startMatch(force = true) }
     }
 
     private fun notifyListener(isDroppedSucMessage: Boolean) {
