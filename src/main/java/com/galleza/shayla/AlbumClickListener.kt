@@ -17,7 +17,7 @@ class AlbumClickListener(
         if (ClickGuard.isFastClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             Logger.d(logMessage("onAlbumClick(): $view"))
-            activity.callHideEmotionList()
+            activity.hideEmotionList()
             // Opens the picker without a capture item, with a square 1.0 aspect ratio and at most
             // 4 photos; PhotoPickCallback gets the result.
             PhotoSelector.select(activity, false, 1.0f, 4, PhotoPickCallback(activity))

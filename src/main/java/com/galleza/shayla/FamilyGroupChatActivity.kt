@@ -27,7 +27,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.im.core.KeyboardState as KeyboardStatus
-import app.shared.core.PhotoItem
+import app.crash.ImageRequestBuilder2
+import app.base.kit.photo.select.PhotoSelector
 import app.feed.adapter.GroupChatAdapter
 import app.shared.core.gift.combo.GiftComboTask
 import app.shared.core.host.LiveIdHost
@@ -53,6 +54,9 @@ import com.galleza.shayla.emotion.IMEmotionListAdapter
 import com.galleza.shayla.emotion.IMEmotionSearchPresenter
 import com.galleza.shayla.family.http.ApiChatGroupCheckBean
 import com.galleza.shayla.family.http.ApiFamilyMembersRankBean
+import com.galleza.shayla.family.apply.FamilyApplyListActivity
+import com.galleza.shayla.family.details.FamilyDetailActivity
+import com.galleza.shayla.family.red_package.RedPackageCreateDialog
 import com.galleza.shayla.family.red_package.RedPackageOpenDialog
 import com.galleza.shayla.http.GroupChatInfo
 import com.galleza.shayla.link.LinkAlertManager
@@ -76,13 +80,15 @@ import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
+import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 
 import kotlinx.android.synthetic.main.activity_family_group_chat.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import net.http.result.BaseResult
+import app.net.result.ApiResult
 
 import app.login.UserManager
 import app.log.Logger
@@ -242,18 +248,18 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
 
     override fun onDestroy() {
         super.onDestroy()
-        giftPlay?.destroy()
+        giftPlay?.release()
         task?.release()
     }
 
     override fun onPause() {
         super.onPause()
-        giftPlay?.pause()
+        giftPlay?.cleanQueue()
     }
 
     override fun onStop() {
         super.onStop()
-        giftPlay?.stop()
+        giftPlay?.stopPlay()
     }
 
     override fun onResume() {
@@ -297,19 +303,19 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                         // If the tapped message is not among the image messages, the preview opens
                         // at the first image.
                         val index = list.indexOf(msg).coerceAtLeast(0)
-                        val images = ArrayList<PhotoItem>()
+                        val images = ArrayList<ImageRequestBuilder2>()
                         list.forEach {
-                            val image = PhotoItem()
+                            val image = ImageRequestBuilder2()
                             // The remote URL is preferred; the local path is used while the URL is
                             // blank.
-                            image.url = if (it.parsedContent.imageContent.url.isNotBlank()) it.parsedContent.imageContent.url else it.parsedContent.imageContent.localUrl
-                            image.id = it.msgId.toString()
+                            image.setUrl(if (it.parsedContent.imageContent.url.isNotBlank()) it.parsedContent.imageContent.url else it.parsedContent.imageContent.localUrl)
+                            image.setId(it.msgId.toString())
                             images += image
                         }
                         IKPhotoPresent().apply {
                             init(this@FamilyGroupChatActivity, photo)
-                            setPreviewMode(true)
-                            setPhotos(images, index)
+                            setCancelable(true)
+                            setData(images, index)
                             show()
                         }
                     }
@@ -351,11 +357,11 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         })
 
         groupChatAudit.onClick {
-            UserAuditActivity.start(this)
+            FamilyApplyListActivity.Builder(this).launch(viewModel.liveId, null)
         }
 
         groupChatDetail.onClick {
-            FamilyDetailActivity.start(this, viewModel.liveId)
+            FamilyDetailActivity.Builder(this).start(viewModel.liveId)
         }
 
         viewModel.apply.observe(this, Observer {
@@ -398,7 +404,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         giftPlay = PGiftPlay(spineView)
         viewModel.giftMessage.observe(this, Observer {
             it?.let {
-                chatListGiftBubble.show(it)
+                chatListGiftBubble.addMessage(it)
                 playGiftAnimation(it)
             }
         })
@@ -431,7 +437,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     private fun initWidget() {
         reqRank()
         groupChatTopCandidate.onClick {
-            FamilyRankActivity.start(this, viewModel.liveId)
+            InKeWebActivity.openLink(this, WebKitParam(AppContext.getString(R.string.family_web_url, viewModel.liveId), true))
         }
         groupChatAtLayout.onClick {
             groupChatAtLayout.visibility = View.GONE
@@ -492,12 +498,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
 
         groupChatAlbum.onClick {
             hideSoftInput()
-            IKPhotoPresent().apply {
-                init(this@FamilyGroupChatActivity, groupChatAlbum)
-                setPreviewMode(true)
-                setMaxCount(8)
-                pick()
-            }
+            PhotoSelector.select(this, false, 1.0f, 8, PhotoPickCallback(this))
         }
 
         groupChatSoftInputLayout.setIgnoreRecommendHeight(true)
@@ -516,7 +517,9 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
 
         groupChatRedPackage.onClick {
             hideSoftInput()
-            RedPackageSendDialog.show(this, viewModel.liveId)
+            RedPackageCreateDialog(this, viewModel.liveId, viewModel.familyName) { msg ->
+                viewModel.messageStrategy?.addMessage(msg)
+            }.show()
         }
 
         keyboardChangeLis = { show: Boolean ->
@@ -534,7 +537,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
 
         groupChatGift.onClick {
             hideSoftInput()
-            GiftWindowDialog.Starter("" + viewModel.liveId).start()
+            giftWall?.show()
         }
     }
 
@@ -548,7 +551,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         }
     }
 
-    private fun onImageSubmit(origins: List<String>) {
+    internal fun onImageSubmit(origins: List<String>) {
         Logger.debug(formatLog(origins.toJsonString()))
         // Nothing is sent for an empty selection. The sends then run on the IO dispatcher in
         // selection order.
@@ -681,7 +684,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     }
 
     private fun initUnreadBadge() {
-        ImCenter.unreadCount(
+        ImCenter.conversationUnread(
                 ConversationContactType.NORMAL,
                 ConversationContactType.TEASE,
                 ConversationContactType.SYSTEM,
@@ -696,8 +699,8 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         groupChatEmotionList.layoutManager = layoutManager
-        emotionAdapter.setOnItemClickListener(object : IMEmotionListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, imEmotionItemModel: IMEmotionContent) {
+        emotionAdapter.setClickListener(object : IMEmotionListAdapter.OnEmotionClickListener {
+            override fun onEmotionClick(view: View, imEmotionItemModel: IMEmotionContent) {
                 sendEmotion(imEmotionItemModel)
                 // Clearing the field re-triggers the search with "", and the blank text then hides
                 // the suggestion list.
@@ -708,16 +711,16 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         emotionSearchPresenter = IMEmotionSearchPresenter(handler, { list: List<IMEmotionContent> ->
             if (!CollectionUtils.isEmpty(list) && !groupChatText.text.isNullOrBlank()) {
                 groupChatEmotionList.visibility = View.VISIBLE
-                emotionAdapter.setData(list)
+                emotionAdapter.replaceGifData(list)
                 groupChatEmotionList.scrollToPosition(0)
             } else {
                 groupChatEmotionList.visibility = View.GONE
-                emotionAdapter.setData(arrayListOf<IMEmotionContent>())
+                emotionAdapter.replaceGifData(arrayListOf<IMEmotionContent>())
             }
         })
     }
 
-    private fun hideEmotionList() {
+    internal fun hideEmotionList() {
         if (groupChatEmotionList.visibility == View.VISIBLE) {
             groupChatEmotionList.visibility = View.GONE
         }
@@ -756,7 +759,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                         .uid && message.parsedContent.giftContent.gold < minGold) {
             return
         }
-        giftPlay?.play(message.parsedContent.giftContent.toGiftBean())
+        giftPlay?.giftPlayPush(message.parsedContent.giftContent.toGiftBean())
     }
 
     private fun reqRank() {
@@ -795,8 +798,8 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         fun gotoFamilyGroupChat(context: Context, liveId: Int) {
             // This is a no-op while a link alert blocks jumping or a one-to-one video is showing.
             // The chat opens only after the family check succeeds, and errors are ignored.
-            if (!LinkAlertManager.checkCanJump() || VideoLinkOne2OneActivity.isShowing()) return
-            RetrofitManager.request<FamilyApiService, ApiChatGroupCheckBean>(FamilyApiService::class.java,
+            if (!LinkAlertManager.checkIdleOrToast() || VideoLinkOne2OneActivity.isRunning()) return
+            RetrofitManager.request<FamilyApiService, ApiResult<ApiChatGroupCheckBean>>(FamilyApiService::class.java,
                     { apiChatGroupCheck() },
                     {
                         // No chat info is passed, and liveId goes in the familyId extra, so
@@ -804,8 +807,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                         Launcher(context, null, liveId).start()
                     },
                     {
-                    },
-                    resultClass = BaseResult::class.java)
+                    })
         }
 
         private const val PARAM_FAMILY_ID = "family_id"
@@ -948,7 +950,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         builder.setTitle("提示")
         builder.setMessage("您确定要将[${b.sendUser.nick}]进行10分钟的聊天室禁言吗？")
         builder.setNegativeButton(getString(R.string.cancel), null)
-        builder.setPositiveButton(this@FamilyGroupChatActivity.getString(com.quavatro.meelivevideo.R.string.confirm)) {
+        builder.setPositiveButton(this@FamilyGroupChatActivity.getString(com.quavatro.meelivevideo.R.string.confirm)) { _, _ ->
             // Confirming forwards the message to the view model to mute its sender.
             viewModel.forbidMember(b)
         }

@@ -97,7 +97,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
             // The chat is opened only when LinkAlertManager allows it and no one-to-one video
             // activity is running. Every other path, including a null or failed response, reports
             // false.
-            if (LinkAlertManager.isAvailable() && !VideoLinkOne2OneActivity.isRunning()) {
+            if (LinkAlertManager.checkIdleOrToast() && !VideoLinkOne2OneActivity.isRunning()) {
                 RetrofitManager.request(
                     GroupChatApi::class.java,
                     { it.getGroupChatInfo() },
@@ -292,7 +292,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
     }
 
     private fun initImUnread() {
-        ImCenter.getUnreadCount(
+        ImCenter.conversationUnread(
             ConversationContactType.NORMAL,
             ConversationContactType.TEASE,
             ConversationContactType.SYSTEM,
@@ -850,7 +850,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         super.onDestroy()
         // Released here, not in onPause.
         sessionHelper?.release()
-        giftPlay?.destroy()
+        giftPlay?.release()
     }
 
     override fun onPause() {
@@ -861,7 +861,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
 
     override fun onStop() {
         super.onStop()
-        giftPlay?.stop()
+        giftPlay?.stopPlay()
     }
 
     override fun isStatusBarColorTransparent(): Boolean {
@@ -939,7 +939,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
             }
         }
 
-        giftPlay?.play(giftMessage.chatContent.giftContent.toGiftBean())
+        giftPlay?.giftPlayPush(giftMessage.chatContent.giftContent.toGiftBean())
     }
 
     /**

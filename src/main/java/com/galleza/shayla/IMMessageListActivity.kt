@@ -850,7 +850,7 @@ class IMMessageListActivity : BaseActivity() {
             val emojiButton = findViewById<ImageView>(R.id.messageListEmoji)
             emojiButton.isSelected = !emojiButton.isSelected
         }
-        setKeyboardChangeLis { showing ->
+        keyboardChangeLis = { showing ->
             KeyboardState.setShowing(showing)
             // The panel is laid out again so its height follows the keyboard.
             findViewById<KPSwitchPanelRelativeLayout>(R.id.messageListSoftInputLayout).requestLayout()
@@ -981,7 +981,7 @@ class IMMessageListActivity : BaseActivity() {
             when {
                 data?.success == 0 -> {
                     VideoLinkOne2OneActivity.Launcher()
-                        .start(this, conversationId, 1)
+                        .startLink(this, otherUid = conversationId, status = 1)
                 }
                 data?.success == 4 -> {
                     // open phone call dialog

@@ -70,7 +70,7 @@ class LikeMeActivity : BaseMVVMActivity<LikeMeViewModel>(){
     }
 
     override fun initObserver() {
-        getViewModel().run {
+        viewModel.run {
             likeMeNumViewModel.observe(this@LikeMeActivity, Observer {
                 findViewById<TextView>(R.id.text_tips).text = ResourceUtil.getString(R.string.like_me_tips, it.toString())
             })
@@ -79,7 +79,7 @@ class LikeMeActivity : BaseMVVMActivity<LikeMeViewModel>(){
                 // The also block is attached only to View.GONE, so reqReadLikeMe() runs only when
                 // the lock button is hidden, not when it is shown.
                 findViewById<ConstraintLayout>(R.id.lock_btn_container).visibility = if (it) View.VISIBLE else View.GONE.also {
-                    getViewModel().reqReadLikeMe()
+                    viewModel.reqReadLikeMe()
                 }
                 // The list cannot scroll while the lock button is visible and scrolls again once
                 // it is hidden.
@@ -87,7 +87,7 @@ class LikeMeActivity : BaseMVVMActivity<LikeMeViewModel>(){
             })
             likeMeListViewModel.observe(this@LikeMeActivity, Observer {
                 findViewById<SmartRefreshLayout>(R.id.like_me_list_smartrefreshlayout).run {
-                    setEnableLoadMore(getViewModel().hasMore())
+                    setEnableLoadMore(viewModel.hasMore())
                     // A true second value means a fresh first page that replaces the list; false
                     // appends a further page.
                     if(it.second){
@@ -138,11 +138,11 @@ class LikeMeActivity : BaseMVVMActivity<LikeMeViewModel>(){
     private fun loadNextPage() {
         // The next page is keyed by the last like time held in the adapter; with no adapter it
         // falls back to 0, the same as a reload.
-        getViewModel().reqLikeMeData(adapter?.getLastLikeTime() ?: 0)
+        viewModel.reqLikeMeData(adapter?.getLastLikeTime() ?: 0)
     }
 
     private fun onLoadMore(refreshLayout: RefreshLayout) {
-        if (getViewModel().hasMore()) {
+        if (viewModel.hasMore()) {
             loadNextPage()
         } else {
             refreshLayout.finishLoadMoreWithNoMoreData()
@@ -156,18 +156,18 @@ class LikeMeActivity : BaseMVVMActivity<LikeMeViewModel>(){
     private fun reloadData() {
         // lastId is never changed in this class, so a reload always asks for the first page with
         // 0.
-        getViewModel().reqLikeMeData(lastId)
+        viewModel.reqLikeMeData(lastId)
     }
 
     private fun showVipDialog(){
         // One dialog is built lazily and reused, so its callback is wired up only once.
         if (memberDialog == null) {
-            memberDialog = MemberSubscriptionDialog(this@LikeMeActivity, callback = {
+            memberDialog = MemberSubscriptionDialog(this@LikeMeActivity, payVipSucEvent = {
                 if (it) {
                     memberDialog?.dismiss()
                     findViewById<ConstraintLayout>(R.id.lock_btn_container).visibility = View.GONE
                     layoutManager?.setScrollEnabled(true)
-                    getViewModel().reqReadLikeMe()
+                    viewModel.reqReadLikeMe()
                     refreshAdapter()
                 }
             }, from = "like_me")

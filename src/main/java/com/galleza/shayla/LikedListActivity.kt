@@ -37,9 +37,9 @@ class LikedListActivity : IMConversationListActivity() {
         viewModel.likedList.observe(this, Observer { data ->
             onRefreshLoaded(data)
         })
-        recyclerView.adapter = adapter
+        mRecyclerView.adapter = adapter
         adapter.setOnItemClickListener {
-            UserInfoActivity.Builder(this@LikedListActivity, uid = it).start()
+            UserInfoActivity.Builder(this@LikedListActivity, userId = it).start()
         }
         // A missing card or one with delete status only shows a toast. Otherwise the single card
         // opens read-only.
@@ -71,8 +71,8 @@ class LikedListActivity : IMConversationListActivity() {
 
     private fun onLoadMoreLoaded(likedData: LikedData?) {
         likedData ?: return
-        if (refreshLayout.isLoading) {
-            refreshLayout.finishLoadMore()
+        if (mRefreshLayout.isLoading) {
+            mRefreshLayout.finishLoadMore()
         }
         when (likedData.isSuccess) {
             false -> ToastUtil.show("好友列表加载失败")
@@ -104,14 +104,14 @@ class LikedListActivity : IMConversationListActivity() {
         if (likedData == null) {
             showEmptyView()
             // A null result still ends the refresh state, so the indicator never stays stuck.
-            if (refreshLayout.isRefreshing) {
-                refreshLayout.finishRefresh(0)
+            if (mRefreshLayout.isRefreshing) {
+                mRefreshLayout.finishRefresh(0)
             }
             return
         }
 
-        if (refreshLayout.isRefreshing) {
-            refreshLayout.finishRefresh(0)
+        if (mRefreshLayout.isRefreshing) {
+            mRefreshLayout.finishRefresh(0)
         }
         when (likedData.isSuccess) {
             // A failure leaves the current list and footer as they were.
@@ -138,7 +138,7 @@ class LikedListActivity : IMConversationListActivity() {
     }
 
     private fun updateLoadMoreState(hasMore: Boolean) {
-        refreshLayout.setEnableLoadMore(hasMore)
+        mRefreshLayout.setEnableLoadMore(hasMore)
         if (hasMore) {
             adapter.removeFooterView(footerView)
         } else {
@@ -164,7 +164,7 @@ class LikedListActivity : IMConversationListActivity() {
         cleanLikedUnread()
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_liked_list
+    override fun getLayoutId(): Int = R.layout.activity_liked_list
 
     class Builder(private val context: Context) {
 

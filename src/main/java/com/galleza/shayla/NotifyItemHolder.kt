@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.crash.NotificationTimelineAdapter
+import app.crash.TimelineViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.api.PostService
@@ -134,7 +136,7 @@ abstract class NotifyItemHolder(itemView: View) : TimelineViewHolder(itemView) {
                                     // shows.
                                     if(ctx is TimelineNotifyActivity) {
                                         val rv = ctx.findViewById<RecyclerView>(R.id.timelineNotifyRecyclerView)
-                                        val adapter = rv.adapter as NotifyAdapter
+                                        val adapter = rv.adapter as NotificationTimelineAdapter
                                         adapter.items.remove(data)
                                         adapter.notifyDataSetChanged()
                                     }

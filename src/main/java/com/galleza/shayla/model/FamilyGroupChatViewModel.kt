@@ -5,12 +5,14 @@ import androidx.lifecycle.viewModelScope
 import app.login.UserManager
 import app.event.MessageCmd
 import app.log.Logger
+import app.toast.ToastUtil
 import app.api.ChatGroupApi
 import app.family.chatgroup.ChatGroupApi as FamilyChatGroupApi
 import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.bean.GroupChatBean
+import com.galleza.shayla.family.http.ApiChatGroupForbiddenParams
 import com.galleza.shayla.formatLog
 import com.galleza.shayla.http.ApiChatGroupFetchParam
 import com.galleza.shayla.http.ApiChatGroupKeepAliveHttpParam
@@ -275,6 +277,14 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
         buildEnvelope.put("liveid", getLive())
         buildEnvelope.put("userid", UserManager.ins().uid)
         portSender.sendMessage(MessageCmd.离开房间, buildEnvelope)
+    }
+
+    fun forbidMember(bean: GroupChatBean) {
+        reqWithViewModelDefaults(FamilyChatGroupApi::class.java, {
+            forbidMembers(ApiChatGroupForbiddenParams(liveId, bean.senderId(), 1))
+        }, fail = {
+            ToastUtil.show(it.errorMessage()?.takeIf { t -> t.isNotBlank() } ?: "禁言失败")
+        })
     }
 
     fun forceRefresh() {

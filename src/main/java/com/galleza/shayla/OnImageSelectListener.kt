@@ -1,0 +1,5 @@
+package com.galleza.shayla
+
+interface OnImageSelectListener {
+    fun onImageSelected(chosen: MutableList<String>?)
+}
