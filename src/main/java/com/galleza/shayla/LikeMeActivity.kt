@@ -91,9 +91,9 @@ class LikeMeActivity : BaseMVVMActivity<LikeMeViewModel>(){
                     // A true second value means a fresh first page that replaces the list; false
                     // appends a further page.
                     if(it.second){
-                        adapter?.setData(it.first.isVip, it.first.fans)
+                        adapter?.setData(it.first.isVipUser, it.first.fans)
                     }else{
-                        adapter?.appendUsers(it.first.isVip, it.first.fans)
+                        adapter?.appendUsers(it.first.isVipUser, it.first.fans)
                     }
                 }
             })

@@ -9,7 +9,7 @@ import app.crash.NotificationTimelineAdapter
 import app.crash.TimelineViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.shayla.api.PostService
+import app.api.PostApi
 import com.galleza.shayla.bean.TimelineNotifyBean
 import com.galleza.shayla.http.ApiPostCommentDeleteBean
 import app.media.TimeFormatter
@@ -123,7 +123,7 @@ abstract class NotifyItemHolder(itemView: View) : TimelineViewHolder(itemView) {
                     setMessage("确定要删除该评论吗？")
                     setNegativeButton(ctx.getString(R.string.cancel), null)
                     setPositiveButton(ctx.getString(com.quavatro.meelivevideo.R.string.confirm)) { d, which ->
-                        RetrofitManager.request(PostService::class.java, {
+                        RetrofitManager.request(PostApi::class.java, {
                             deleteComment(ApiPostCommentDeleteBean(post2.postId, targetComment.commentId))
                         }, onSuccess = {
                             when {

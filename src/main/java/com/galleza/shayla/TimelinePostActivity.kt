@@ -91,7 +91,7 @@ class TimelinePostActivity : BaseActivity() {
         intent.getParcelableExtra<MiddleGroundParam>(EXTRA_PARAM)
     }
     private val me by lazy {
-        UserModelRepositoryGlue.current()
+        UserModelRepositoryGlue.getCurrent()
     }
     /**
      * When the post's author is the current user, this resolves to the same model as me.
@@ -186,7 +186,7 @@ class TimelinePostActivity : BaseActivity() {
         // The post entity is saved through the author's model only after a comment was sent from
         // this screen and while entitySaved is false.
         if (!entitySaved && commentSent) {
-            other.saveTimeline(bean.toEntity())
+            other.timeline(bean.toEntity())
         }
     }
 
@@ -238,11 +238,11 @@ class TimelinePostActivity : BaseActivity() {
             val location = user.location ?: "未知"
             title_user_combine.text = "$sex·${age}岁·$location"
             title_user_name.text = (user.nick ?: "").trimSpecialChars().ellipsizeWith(8)
-            title_user_name.setUserNameColor(user.isVip)
+            title_user_name.setUserNameColor(user.isVip())
 
             UserModelLoader.loadUser(other, this, Observer {
                 it?.let {
-                    title_user_medal.setUser(toModel(it.user))
+                    title_user_medal.setUser(it.user.toModel())
                     title_user_name.setUserNameColor(it.user.isVip)
                     val myFamilyId = it.user.myFamilyId
                     if (myFamilyId > 0) {
@@ -390,11 +390,11 @@ class TimelinePostActivity : BaseActivity() {
         if (items.isNotEmpty()) {
             items.clear()
         }
-        if (bean.isVideo()) {
+        if (bean.isVideo) {
             items.add(
                 ItemWrapper(ITEM_TYPE_VIDEO, VideoData(bean.content.video ?: TimelineVideoContent()))
             )
-        } else if (bean.isImage()) {
+        } else if (bean.isImage) {
             items.add(
                 ItemWrapper(ITEM_TYPE_IMAGE, ImageData(bean.content.images ?: emptyList()))
             )
@@ -513,7 +513,7 @@ class TimelinePostActivity : BaseActivity() {
         if (bean.uid == UserManager.ins().uid) {
             post_tease.visibility = View.GONE
         } else {
-            UserModelLoader.loadRelation(UserModelRepositoryGlue.current(), bean.uid, this, Observer {
+            UserModelLoader.loadRelation(UserModelRepositoryGlue.getCurrent(), bean.uid, this, Observer {
                 it?.let {
                     // Relation updates for any other target are ignored.
                     if (it.relation.targetId == bean.uid) {
@@ -601,7 +601,7 @@ class TimelinePostActivity : BaseActivity() {
         var text = comment_input_text.text.toString()
 
         var commentId = ""
-        var reply = ApiPostCommentReplyBean.empty()
+        var reply = ApiPostCommentReplyBean.empty
         comment_input_text.tag?.let {
             it as? CommentData
         }?.run {
@@ -1069,7 +1069,7 @@ class TimelinePostActivity : BaseActivity() {
                 }
             } else {
                 itemView.postDelayed({
-                    if (player.isPlaying()) {
+                    if (player.isPlaying) {
                         return@postDelayed
                     }
                     itemView.video_cover.visibility = View.GONE
@@ -1078,7 +1078,7 @@ class TimelinePostActivity : BaseActivity() {
         }
 
         var autoPlay = true
-        fun isPaused() = !player.isPlaying()
+        fun isPaused() = !player.isPlaying
         fun pause() {
             // autoPlay records whether playback was running at pause, so resume restarts it only
             // in that case.
@@ -1090,7 +1090,7 @@ class TimelinePostActivity : BaseActivity() {
         fun resume() {
             itemView.video_cover.visibility = View.VISIBLE
             if (autoPlay) {
-                player.play(videoData?.url, itemView.video_render, true)
+                player.play(videoData?.url.orEmpty(), itemView.video_render, true)
             }
         }
     }
@@ -1169,7 +1169,7 @@ class TimelinePostActivity : BaseActivity() {
                 if (Pickles.getDefaultPickle().getValue("showTimelineCommentTips", true)) {
                     view.comment_tips.visibility = View.VISIBLE
                     view.comment_divider.visibility = View.GONE
-                    view.comment_tips_close.expandTouchArea(dpToPx(9), dpToPx(9), dpToPx(9), dpToPx(15))
+                    expandTouchArea(view.comment_tips_close, dpToPx(9), dpToPx(9), dpToPx(9), dpToPx(15))
                     view.comment_tips_close.onClick {
                         Pickles.getDefaultPickle().setValue("showTimelineCommentTips", false)
                         view.comment_tips.visibility = View.GONE
@@ -1197,9 +1197,9 @@ class TimelinePostActivity : BaseActivity() {
                 }
                 comment_name.apply {
                     text = it.nick
-                    setUserNameColor(it.isVip)
+                    setUserNameColor(it.isVip())
                 }
-                comment_vip_medal.isVisible = it.isVip
+                comment_vip_medal.isVisible = it.isVip()
                 comment_poster.isVisible = data.comment.postUid == data.comment.commentUser.uid
 
                 setOnLongClickListener {

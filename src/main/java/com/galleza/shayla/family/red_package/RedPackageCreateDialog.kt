@@ -89,7 +89,7 @@ class RedPackageCreateDialog(
 
             findViewById<ScrollView>(R.id.redPackageCreateScrollView).setOnTouchListener(ContentTouchListener(this, this@RedPackageCreateDialog))
 
-            UserModelLoader.observe(UserModelRepositoryGlue.userModelLiveData(), this@RedPackageCreateDialog, AvatarObserver(this@apply))
+            UserModelLoader.observe(UserModelRepositoryGlue.getCurrent(), this@RedPackageCreateDialog, AvatarObserver(this@apply))
 
             val tipsBuilder = SpannableStringBuilder("发给「")
             tipsBuilder.append(name, StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE).append("」")
