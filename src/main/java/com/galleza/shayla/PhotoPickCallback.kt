@@ -12,6 +12,6 @@ class PhotoPickCallback(private val activity: FamilyGroupChatActivity) : PhotoSe
         val photoPaths = photos.map {
             it.path
         }
-        activity.callOnImageSubmit(photoPaths)
+        activity.onImageSubmit(photoPaths)
     }
 }

@@ -39,6 +39,7 @@ import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.repository.utils.toModel
 import com.galleza.shayla.track.PostPageCommentTrack
+import com.galleza.shayla.track.PostPageLikeClickTrack
 import com.galleza.shayla.util.dpToPx
 import com.galleza.shayla.util.ellipsizeWith
 import com.galleza.shayla.util.expandTouchArea
@@ -53,6 +54,7 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.config.Pickles
 import app.api.PostApi
+import app.user.remote.followUser
 import app.repository.loader.UserModelLoader
 import app.im.core.user.relation.RelationState
 import app.media.AgeUtils
@@ -80,7 +82,7 @@ import android.widget.FrameLayout
 import app.base.android.ui.click.guard.ClickGuard
 import app.login.LoginManager2
 import app.media.ViewJobBinder
-import app.main.module.report.MiddleGroundReporter
+import app.behavior.BehaviorTracker
 import com.galleza.shayla.util.workOnIO
 
 class TimelinePostActivity : BaseActivity() {
@@ -108,7 +110,7 @@ class TimelinePostActivity : BaseActivity() {
     private fun report(param: MiddleGroundParam) {
         // Runs on the IO dispatcher; a failed report is ignored
         workOnIO {
-            MiddleGroundReporter.report(
+            BehaviorTracker.view(
                 param.sceneId,
                 param.itemId,
                 param.position,
@@ -279,12 +281,12 @@ class TimelinePostActivity : BaseActivity() {
 
                             override fun onConfirmDialogRightClick() {
                                 super.onConfirmDialogRightClick()
-                                reqWithScope(PostApi::class.java, {
-                                    followUser(uid)
-                                }, {
-                                    title_user_follow.apply {
-                                        setText(R.string.followed)
-                                        isEnabled = false
+                                followUser(uid).observe(this@TimelinePostActivity, Observer {
+                                    if (it == true) {
+                                        title_user_follow.apply {
+                                            setText(R.string.followed)
+                                            isEnabled = false
+                                        }
                                     }
                                 })
                             }
@@ -475,7 +477,7 @@ class TimelinePostActivity : BaseActivity() {
             like_icon.performClick()
         }
         like_icon.onClick {
-            TimelineLikeTrack().apply {
+            PostPageLikeClickTrack().apply {
                 bind(post)
             }.send()
             // The like state and count flip locally before the like or unlike request runs.
@@ -1197,9 +1199,9 @@ class TimelinePostActivity : BaseActivity() {
                 }
                 comment_name.apply {
                     text = it.nick
-                    setUserNameColor(it.isVip())
+                    setUserNameColor(it.isVipUser)
                 }
-                comment_vip_medal.isVisible = it.isVip()
+                comment_vip_medal.isVisible = it.isVipUser
                 comment_poster.isVisible = data.comment.postUid == data.comment.commentUser.uid
 
                 setOnLongClickListener {

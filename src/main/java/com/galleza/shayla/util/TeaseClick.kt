@@ -23,3 +23,10 @@ fun View.setTeaseClickDefaults(uid: Int, action: (View, Int) -> Unit) {
         }.bind(it)
     }
 }
+
+/**
+ * As setTeaseClickDefaults; action gets uid and whether the server accepted the tease (code 0).
+ */
+fun View.setTeaseClick(uid: Int, action: (Int, Boolean) -> Unit) {
+    setTeaseClickDefaults(uid) { _, code -> action(uid, code == 0) }
+}

@@ -13,6 +13,9 @@ class FamilyModelEntity : RepositoryEntity() {
      */
     override fun providerUnique(): String = id.toString()
 
+    val familyId: Int
+        get() = id.toInt()
+
     var mCount: Int = 0
 
     var name: String = ""
