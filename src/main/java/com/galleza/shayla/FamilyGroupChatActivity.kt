@@ -404,7 +404,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         giftPlay = PGiftPlay(spineView)
         viewModel.giftMessage.observe(this, Observer {
             it?.let {
-                chatListGiftBubble.show(it)
+                chatListGiftBubble.addMessage(it)
                 playGiftAnimation(it)
             }
         })
