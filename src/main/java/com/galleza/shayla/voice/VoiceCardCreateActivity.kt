@@ -340,7 +340,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         val questHandler = LinkAlertManager
         // Recording starts only when LinkAlertManager allows it and no one-to-one video call is
         // running; the retry action clicks the button again later.
-        if (questHandler.checkAvailable() && !VideoLinkOne2OneActivity.isRunning()) {
+        if (questHandler.checkIdleOrToast() && !VideoLinkOne2OneActivity.isRunning()) {
             questHandler.setRetryAction {
                 voice_recording_btn.performClick()
             }
