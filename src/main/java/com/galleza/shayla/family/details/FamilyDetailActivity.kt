@@ -14,10 +14,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.toast.ToastUtil
-import app.base.lib.kit.util.ObjectUtil
 import app.util.ResourceUtil
-import app.main.core.callback.SafeCallback
-import app.main.core.data.live.ext.safeObserve
 import app.family.chatgroup.ChatGroupApi
 import app.media.AgeUtils
 import com.galleza.shayla.util.onClick
@@ -34,9 +31,8 @@ import com.galleza.shayla.repository.entity.FamilyMemberEntity
 import com.galleza.shayla.repository.entity.FamilyModelEntity
 import com.galleza.shayla.repository.family.FamilyModelWrapper
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
-import com.galleza.shayla.router.Router
 import com.galleza.shayla.util.ellipsizeWith as ellipsizeWithDefaults
-import com.galleza.shayla.util.lifecycleRequest
+import com.galleza.shayla.util.reqWithScopeDefaults
 import com.galleza.shayla.util.setAvatar as setAvatarDefaults
 import com.galleza.shayla.util.statusBarHeight
 import com.google.android.material.appbar.AppBarLayout
@@ -79,17 +75,10 @@ class FamilyDetailActivity : BaseActivity() {
             val isLoading = MutableLiveData(false)
             RetrofitManager.request(
                 ChatGroupApi::class.java,
-                { it.getFamilyDetail(familyId) },
-                {
-                    Builder(context).start(familyId)
-                    isLoading.value = true
-                },
-                {
-                    isLoading.value = false
-                },
-                SafeCallback {
-                    isLoading.value = false
-                }
+                { it.fetchFamilyDetail(familyId) },
+                GotoFamilyDetailSuccess(context, familyId, isLoading),
+                GotoFamilyDetailError(isLoading),
+                GotoFamilyDetailNoResult(isLoading)
             )
             return isLoading
         }
@@ -168,10 +157,10 @@ class FamilyDetailActivity : BaseActivity() {
 
     private fun loadFamily() {
         val wrapper = FamilyModelRepositoryGlue.queryWithFamilyId(familyId)
-        wrapper.safeObserve(this, Observer<FamilyModelWrapper> {
+        wrapper.observe(this, Observer<FamilyModelWrapper> {
             if (it != null) {
                 // Skips rebuilding the views when the emitted family equals the one already shown.
-                if (ObjectUtil.isEqual(family, it.family)) {
+                if (family == it.family) {
                     return@Observer
                 }
                 family = it.family
@@ -211,73 +200,69 @@ class FamilyDetailActivity : BaseActivity() {
         // Blurred copy of the avatar for the header background: 6 iterations with a blur radius of
         // 6.
         val imageRequest = ImageRequestBuilder
-            .newBuilderWithSource(Uri.parse(data.avatar))
+            .newBuilderWithSource(Uri.parse(data.portrait))
             .setPostprocessor(
                 IterativeBoxBlurPostProcessor(6, 6)
             )
             .build()
         familyDetailAvatarBlur.setImageRequest(imageRequest)
 
-        familyDetailAvatar.setImageURI(data.avatar)
+        familyDetailAvatar.setImageURI(data.portrait)
 
-        familyDetailDesPreview.text = data.introduce
+        familyDetailDesPreview.text = data.description
 
         // A rank of 0 or below means the family is unranked.
-        familyWeekRankContent.text = if (data.weekRank > 0) {
-            "第${data.weekRank}名"
+        familyWeekRankContent.text = if (data.rWeek > 0) {
+            "第${data.rWeek}名"
         } else {
             "暂无排名"
         }
 
-        familyTotalRankContent.text = if (data.totalRank > 0) {
-            "第${data.totalRank}名"
+        familyTotalRankContent.text = if (data.rTotal > 0) {
+            "第${data.rTotal}名"
         } else {
             "暂无排名"
         }
 
-        familyDetailCurrentLevel.text = "LV ${data.level}"
-        familyDetailNextLevel.text = "LV ${data.level + 1}"
-        familyDetailLevelProgress.text = "${data.exp} / ${data.maxExp}"
+        familyDetailCurrentLevel.text = "LV ${data.fLevel}"
+        familyDetailNextLevel.text = "LV ${data.fLevel + 1}"
+        familyDetailLevelProgress.text = "${data.flTotal} / ${data.flCurrentLevelMax}"
 
         // Max is set before progress so the new exp is not clamped to the previous maximum.
-        familyDetailLevelProgressBar.max = data.maxExp
-        familyDetailLevelProgressBar.progress = data.exp
+        familyDetailLevelProgressBar.max = data.flCurrentLevelMax
+        familyDetailLevelProgressBar.progress = data.flTotal
 
-        familyOwnerAvatar.setAvatarDefaults(data.ownerPortrait, data.ownerGender)
-        familyOwnerName.text = data.ownerNick.ellipsizeWithDefaults()
+        familyOwnerAvatar.setAvatarDefaults(data.oPortrait, data.oGender)
+        familyOwnerName.text = data.oName.ellipsizeWithDefaults()
         // Birthdays shorter than 10 characters are not parsed, and the age shows as 18.
-        familyOwnerAge.text = if (data.ownerBirthday.isNotBlank() && data.ownerBirthday.length >= 10) {
-            AgeUtils.getAge(AgeUtils.parseBirthday(data.ownerBirthday)).toString()
+        familyOwnerAge.text = if (data.oBirth.isNotBlank() && data.oBirth.length >= 10) {
+            AgeUtils.getAge(AgeUtils.parseBirthday(data.oBirth)).toString()
         } else {
             "18"
         }
 
         // Selected state follows gender == 1 and drives the selector styling of the gender/age
         // badge.
-        familyOwnerGenderAndAge.isSelected = data.ownerGender == 1
+        familyOwnerGenderAndAge.isSelected = data.oGender == 1
 
-        familyDetailOwnerArea.onClick {
-            Router.uid(data.ownerId)
-                .anim(R.anim.slide_in_bottom, 0)
-                .open(this@FamilyDetailActivity)
-        }
+        familyDetailOwnerArea.setOnClickListener(ProfileClickListener(this, data))
 
         familyDetailMemberNum.text = getString(R.string.family_number) +
-                " " + data.memberCount + "/" + data.maxMemberCount
+                " " + data.mCount + "/" + data.mLimit
 
         familyDetailMemberArea.onClick {
             FamilyBlackListActivity.Builder(this@FamilyDetailActivity)
-                .start(familyId)
+                .launch(familyId)
         }
 
         familyDetailFullDes.onClick {
-            showNotice(data.introduce)
+            showNotice(data.description)
         } // 获取全部描述
 
         familyDetailActionBtn.run {
             this.visibility = View.VISIBLE
             this.text = getString(
-                if (data.isJoined) {
+                if (data.isMember()) {
                     R.string.family_detail_enter
                 } else {
                     R.string.family_detail_exit
@@ -286,43 +271,39 @@ class FamilyDetailActivity : BaseActivity() {
 
             onClick {
                 // Clicks do nothing for users who have not joined.
-                if (data.isJoined) {
+                if (data.isMember()) {
                     checkFamilyStatus()
                 }
             }
         }
 
         familyDetailCheckIn.run {
-            visibility = if (data.isJoined) {
+            visibility = if (data.isMember()) {
                 View.VISIBLE
             } else {
                 View.INVISIBLE
             }
         }
         familyDetailCheckInText.text = getString(
-            if (data.isCheckedIn) {
+            if (data.isSignIn()) {
                 R.string.family_detail_check_in_cant_again
             } else {
                 R.string.family_detail_check_in
             }
         )
         familyDetailCheckInIcon.setImageResource(
-            if (data.isCheckedIn) {
+            if (data.isSignIn()) {
                 R.drawable.checkin_icon_disable
             } else {
                 R.drawable.checkin_icon_enable
             }
         )
 
-        familyDetailCheckIn.onClick {
-            // Once checked in, tapping does nothing.
-            if (!data.isCheckedIn) {
-                CheckInDialog.show(supportFragmentManager)
-            }
-        }
+        // Once checked in, tapping does nothing.
+        familyDetailCheckIn.setOnClickListener(SignInClickListener(this, data))
 
         // The more menu is only offered to joined users.
-        familyDetailMore.visibility = if (!data.isJoined) {
+        familyDetailMore.visibility = if (!data.isMember()) {
             View.INVISIBLE
         } else {
             View.VISIBLE
@@ -368,11 +349,7 @@ class FamilyDetailActivity : BaseActivity() {
                 }
             }
 
-            memberItemView.onClick {
-                Router.uid(memberData.uid)
-                    .anim(R.anim.slide_in_bottom, 0)
-                    .open(memberItemView.context)
-            }
+            memberItemView.setOnClickListener(MemberItemClickListener(memberData))
 
             return memberItemView
         }
@@ -385,7 +362,7 @@ class FamilyDetailActivity : BaseActivity() {
         // initView runs again for every changed family, so old items are cleared before adding new
         // ones.
         familyDetailMemberContent.removeAllViews()
-        if (data.isJoined) {
+        if (data.isMember()) {
             familyDetailMemberContent.addView(getInviteItem())
         }
 
@@ -397,12 +374,12 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun checkFamilyStatus() {
-        // Success does nothing. On failure the server message, or a fallback text if blank, is
-        // shown and the screen closes.
-        lifecycleRequest(
+        // Success refreshes the cached family. On failure the server message, or a fallback text
+        // if blank, is shown and the screen closes.
+        reqWithScopeDefaults(
             ChatGroupApi::class.java,
-            { it.getFamilyDetail(familyId) },
-            { },
+            { it.fetchFamilyDetail(familyId) },
+            CheckFamilyStatusHandler,
             { result ->
                 val message = result.message
                 ToastUtil.show(if (message.isNullOrBlank()) "家族异常" else message)
@@ -415,8 +392,8 @@ class FamilyDetailActivity : BaseActivity() {
         // Same handling as checkFamilyStatus: failure shows the message and closes the screen.
         RetrofitManager.request(
             ChatGroupApi::class.java,
-            { it.getFamilyDetail(familyId) },
-            { },
+            { it.fetchFamilyDetail(familyId) },
+            RefreshDataCallback,
             { result ->
                 val message = result.message
                 ToastUtil.show(if (message.isNullOrBlank()) "家族异常" else message)
@@ -470,7 +447,7 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun openBlackList() {
-        FamilyBlackListActivity.Builder(this).start(familyId)
+        FamilyBlackListActivity.Builder(this).launch(familyId)
     }
 
     internal fun showNotice(notice: String) {
@@ -550,7 +527,7 @@ class FamilyDetailActivity : BaseActivity() {
         family?.run {
             FamilyCreateOrEditActivity.Starter(
                 this@FamilyDetailActivity,
-                FamilyCreateOrEditActivity.FamilyCreate(this.familyId, this.avatar, this.name, this.introduce),
+                FamilyCreateOrEditActivity.FamilyCreate(this.familyId, this.portrait, this.name, this.description),
                 if (familyRole == 1) {
                     FamilyCreateOrEditActivity.EditMode.ALL
                 } else {

@@ -28,11 +28,11 @@ internal class SignInClickListener(
                 activity.reqWithScopeDefaults(
                     ChatGroupApi::class.java,
                     {
-                        it.signIn(entity.id)
+                        it.signIn(entity.familyId)
                     }, {
                         // On success the local family record is marked signed in before the toast,
                         // so the UI can read the new state.
-                        FamilyModelRepositoryGlue.signIn(entity.id).execute()
+                        FamilyModelRepositoryGlue.signIn(entity.familyId).execute()
                         ToastUtil.show("签到成功")
                     }, SignInFailureCallback
                 )
