@@ -2,12 +2,23 @@ package com.galleza.shayla
 
 import app.api.PostApi
 import app.device.LoadingDialogUtils
+import app.log.Logger
+import app.net.result.ApiResult
+import app.toast.ToastUtil
 import com.galleza.shayla.http.ApiPostBean
 import com.galleza.shayla.util.reqWithScopeDefaults
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton
 
 internal class DeleteConfirmListener(private val activity: TimelinePostActivity) :
     InkeDialogTwoButton.OnBtnClickListener {
+
+    private val deleteFailureHandler: (ApiResult<*>) -> Unit = {
+        ToastUtil.show("删除失败")
+    }
+
+    private val deleteFinishedHandler: (ApiResult<*>?) -> Unit = {
+        Logger.d("TimelinePostActivity.deletePost():code=${it?.code}")
+    }
 
     /**
      * Cancelling only closes the dialog. No request is sent.
@@ -33,8 +44,8 @@ internal class DeleteConfirmListener(private val activity: TimelinePostActivity)
                 activity.entitySaved = true
                 activity.finish()
                 val entity = activity.requireBean().toEntity()
-                activity.callGetUserRepo().getDatabase().userTimelineDao()
-                    .delete(activity.requireBean().uid, entity.providerUnique())
+                activity.callGetUserRepo().timelineRepository
+                    .remove(activity.requireBean().uid, entity.providerUnique())
                 if (!activity.isFinishing) {
                     // The local timeline row is removed by uid and providerUnique key, so the
                     // cached list no longer shows the post.

@@ -39,7 +39,7 @@ internal class LikeClickListener(
         if (isLiked) {
             activity.reqWithScopeDefaults(
                 PostApi::class.java,
-                unlikeRequest(v),
+                { unlikeTimelinePost(activity) },
                 success = { _ ->
                     activity.requireBean().apply { likeCount -= 1 }
                     activity.requireBean().apply { likeStatus = 0 }
@@ -52,7 +52,7 @@ internal class LikeClickListener(
                     PostPageLikeClickTrack().apply {
                         bind(activity.requirePost())
                         // 2 marks an unlike here, and 1 marks a like in the other branch.
-                        setResult(2)
+                        result = 2
                     }.send()
                     activity.commentSent = true
                 },
@@ -62,7 +62,7 @@ internal class LikeClickListener(
         } else {
             activity.reqWithScopeDefaults(
                 PostApi::class.java,
-                likeRequest(v),
+                { likeTimelinePost(activity) },
                 success = { _ ->
                     activity.requireBean().apply { likeCount += 1 }
                     activity.requireBean().apply { likeStatus = 1 }
@@ -74,7 +74,7 @@ internal class LikeClickListener(
 
                     PostPageLikeClickTrack().apply {
                         bind(activity.requirePost())
-                        setResult(1)
+                        result = 1
                     }.send()
                     activity.commentSent = true
                 },
@@ -90,9 +90,9 @@ internal class LikeClickListener(
         }
 
         // Skipped when getParam returns null.
-        TimelinePostActivity.getParam(activity)?.let {
+        activity.getParam()?.let {
             GlobalScope.launch(Dispatchers.IO) {
-                sendLikeTrack(it, isLiked)
+                reportLikeStat(it, !isLiked)
             }
         }
     }

@@ -36,6 +36,7 @@ import com.galleza.shayla.http.ApiPostCommentReplyBean
 import com.galleza.shayla.player.VideoPlayerUtils
 import com.galleza.shayla.repository.entity.FamilyModelEntity
 import com.galleza.shayla.repository.family.glue.FamilyModelRepositoryGlue
+import com.galleza.shayla.repository.user.UserModelRepository
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.repository.utils.toModel
 import com.galleza.shayla.track.PostPageCommentTrack
@@ -76,6 +77,7 @@ import kotlinx.android.synthetic.main.item_timeline_post_image.view.*
 import kotlinx.android.synthetic.main.item_timeline_post_item_post.view.*
 import kotlinx.android.synthetic.main.item_timeline_post_video.view.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import android.widget.FrameLayout
@@ -126,9 +128,15 @@ class TimelinePostActivity : BaseActivity() {
      */
     fun requireBean(): TimelinePostBean = bean
 
+    fun requirePost(): TimelinePost = post
+
+    fun getParam(): MiddleGroundParam? = param
+
+    fun callGetUserRepo(): UserModelRepository = UserModelRepository.ins()
+
     private var detailLoading = false
-    private var commentSent = false
-    private var entitySaved = false
+    internal var commentSent = false
+    internal var entitySaved = false
 
     private val manager by lazy {
         SafeLinearLayoutManager(this)
@@ -635,7 +643,7 @@ class TimelinePostActivity : BaseActivity() {
         // createComment to succeed.
         param?.let {
             GlobalScope.launch(Dispatchers.IO) {
-                postCommentWork(it, reply, text)
+                postCommentInIo(it, reply, text)
             }
         }
     }
@@ -814,6 +822,32 @@ class TimelinePostActivity : BaseActivity() {
             GlobalScope.launch(Dispatchers.IO) {
                 videoWork(it)
             }
+        }
+    }
+
+    private fun CoroutineScope.openImageWork(param: MiddleGroundParam) {
+        try {
+            MiddleGroundComponent.trackBehavior(
+                true,
+                MiddleGroundComponent.buildBehaviorEvent(param.sceneId, "click_picture", param.behaviorValue,
+                    param.itemId, param.position, param.token, param.expr)
+            )
+        } catch (e: Exception) {
+        }
+        launch(Dispatchers.Main) {
+        }
+    }
+
+    private fun CoroutineScope.videoWork(param: MiddleGroundParam) {
+        try {
+            MiddleGroundComponent.trackBehavior(
+                true,
+                MiddleGroundComponent.buildBehaviorEvent(param.sceneId, "click_video", param.behaviorValue,
+                    param.itemId, param.position, param.token, param.expr)
+            )
+        } catch (e: Exception) {
+        }
+        launch(Dispatchers.Main) {
         }
     }
 

@@ -19,7 +19,7 @@ class TimelinePostActivityUpdateGreet2(val activity: TimelinePostActivity):
      * only when code is 0.
      */
     override fun invoke(v: View, code: Int) {
-        (UserModelRepositoryGlue.getInstance()).refreshRelations(activity.requireBean().uid)
+        (UserModelRepositoryGlue.getInstance()).relations(activity.requireBean().uid)
         Logger.d("tease click:${activity.requireBean().uid}".toLogText())
         GlobalScope.launch(Dispatchers.IO) {
             // Exceptions from the tracking calls are swallowed, so they never reach the caller.
