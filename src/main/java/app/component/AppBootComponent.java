@@ -30,7 +30,7 @@ import net.http.RequestExecutor;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class AppBootComponent extends ComponentBase {
 
@@ -58,7 +58,7 @@ public class AppBootComponent extends ComponentBase {
         // The log setup and onExtraInit run only in the main process. GoogleRoomManager is
         // initialized in every process.
         if (ProcessUtils.isMainProcess()) {
-            org.greenrobot.eventbus.EventBusBuilder logConfig = EventBus.builder();
+            de.greenrobot.event.EventBusBuilder logConfig = EventBus.builder();
             logConfig.logNoSubscriberMessages(true);
             logConfig.sendNoSubscriberEvent(false);
             logConfig.executorService(ThreadPools.BACKGROUND.get());

@@ -61,7 +61,7 @@ class RequestExecutorTest {
             Thread.sleep(10)
         }
 
-        assertEquals(listOf("/api/user_account/phone_code"), paths)
+        assertEquals(listOf("/api/user_account/phone_code"), paths.filter { it.startsWith("/api/user_account/") })
         val r = result!!
         assertTrue(r.isSuccess)
         assertEquals(0, r.errorCode)

@@ -180,7 +180,7 @@ class EventPanel {
     }
 
     fun registerEventBus() {
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        de.greenrobot.event.EventBus.getDefault().unregister(this)
     }
 
 

@@ -130,6 +130,7 @@ class TimelinePostActivity : BaseActivity() {
 
     fun requirePost(): TimelinePost = post
 
+    @JvmName("paramOrNull")
     fun getParam(): MiddleGroundParam? = param
 
     fun callGetUserRepo(): UserModelRepository = UserModelRepository.ins()

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import app.main.common.network.event.NetworkStateEvent
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 /**
  * Watches connectivity and posts a [NetworkStateEvent] on the event bus when it changes.

@@ -16,7 +16,7 @@ import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.R
 import com.galleza.shayla.track.LanguageClick
 import com.quavatro.ingkee.language.LanguageManager
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 class LanguageSettingAdapter(val mContext: Context)
     : RecyclerView.Adapter<LanguageSettingAdapter.LanguageViewHolder>() {

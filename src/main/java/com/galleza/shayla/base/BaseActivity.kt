@@ -26,7 +26,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.analytics.MobclickAgent
 import androidx.lifecycle.MutableLiveData
 import com.gyf.immersionbar.ImmersionBar
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 

@@ -27,7 +27,7 @@ import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
 import app.log.Logger
 
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 import rx.android.schedulers.AndroidSchedulers
 

@@ -52,7 +52,7 @@ import com.quavatro.meelivevideo.zego.ZegoKeeper
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay

@@ -21,7 +21,7 @@ import com.quavatro.ingkee.common.widget.dialog.IkSafeShowBottomSheetDialog
 import com.quavatro.meelivevideo.VideoManager
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 /**
  * Bottom sheet with filter, beauty and sticker tabs that all drive the same mixer. Choices are

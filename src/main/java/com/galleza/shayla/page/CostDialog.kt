@@ -167,7 +167,7 @@ class CostDialog(context: Context, val vipId: Int,
                     // values. Only the status differs.
                     VipPayClick(month.toString(), "success", from).send()
                     ToastUtil.show(ResourceUtil.getString(R.string.vip_social_buy_success))
-                    org.greenrobot.eventbus.EventBus.getDefault().post(RechargeBase())
+                    de.greenrobot.event.EventBus.getDefault().post(RechargeBase())
                     // onPay runs before dismiss, while the dialog is still showing.
                     onPay()
                     dismiss()

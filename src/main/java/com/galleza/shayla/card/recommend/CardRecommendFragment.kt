@@ -57,7 +57,7 @@ import app.base.lib.module.service.api.RecommendService
 import app.login.UserManager
 import com.gyf.immersionbar.ImmersionBar
 import com.opensource.svgaplayer.SVGACallback
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

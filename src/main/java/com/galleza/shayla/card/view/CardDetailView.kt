@@ -324,7 +324,7 @@ class CardDetailView @JvmOverloads constructor(
         animateUserInfo(false)
         animatePicContainer(false)
         // Sent as soon as hiding starts, 300 ms before dismissEvent fires.
-        org.greenrobot.eventbus.EventBus.getDefault().post(DismissHomeTabEvent(false))
+        de.greenrobot.event.EventBus.getDefault().post(DismissHomeTabEvent(false))
     }
 
     fun createHobbyView(hobby: HobbyBean): TextView {

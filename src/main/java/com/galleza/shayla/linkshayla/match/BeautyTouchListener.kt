@@ -14,7 +14,7 @@ import com.galleza.shayla.linkshayla.match.view.LinkPreview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 class BeautyTouchListener(val target: View, val fragment: LinkFragment) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {

@@ -225,7 +225,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         // Drops the pending showGestureGuide replay, so the loop stops while paused. onResume
         // starts it again.
         handler.removeCallbacksAndMessages(null)
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        de.greenrobot.event.EventBus.getDefault().unregister(this)
         // Tips interrupted mid-animation are removed, so they never come back in a half-played
         // state.
         home_task_tips_container.clearAnimation()
@@ -234,7 +234,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     override fun onResume() {
         super.onResume()
-        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        de.greenrobot.event.EventBus.getDefault().register(this)
         activity?.let {
             ImmersionBar.with(it).apply {
                 statusBarDarkFont(false)

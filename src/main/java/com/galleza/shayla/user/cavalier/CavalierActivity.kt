@@ -34,7 +34,7 @@ import app.repository.loader.UserModelLoader
 class CavalierActivity : BaseActivity() {
 
     private val userId: Int
-        get() = intent.getIntExtra("user_id", 0)
+        @JvmName("cavalierUserId") get() = intent.getIntExtra("user_id", 0)
 
     private val glue: UserModelRepositoryGlue by lazy<UserModelRepositoryGlue> {
         UserModelRepositoryGlue.forUid(userId)
