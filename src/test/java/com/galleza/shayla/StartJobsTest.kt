@@ -3,9 +3,12 @@ package com.galleza.shayla
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import app.component.ComponentCenter
 import app.login.UserManager
 import com.galleza.shayla.ui.LoginDialogActivity
+import com.galleza.shayla.ui.SignUpActivity
 import com.galleza.shayla.viewmodel.SignUpViewModel
 import core.network.http.HttpClientHolder
 import org.junit.After
@@ -86,12 +89,18 @@ class StartJobsTest {
     }
 
     @Test
-    fun newUserGetsTheLoginScreen() {
+    fun newUserLogsInByPhoneAndGoesOnToSignUp() {
         val login = launch()
         assertEquals(LoginDialogActivity::class.java.name, login.component!!.className)
         val activity = Robolectric.buildActivity(LoginDialogActivity::class.java, login).setup().get()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.login_view).visibility)
-        assertTrue(!UserManager.ins().isLoggedIn)
+        activity.findViewById<EditText>(R.id.edit_phone_num).setText("13800000001")
+        activity.findViewById<TextView>(R.id.btn_phone_login).performClick()
+        val phone = activity.findViewById<TextView>(R.id.tv_phone_login_country_code).text.trimStart('+').toString() + "13800000001"
+        val codeView = activity.findViewById<View>(R.id.sms_code_verify_view)
+        waitFor("the SMS code page") { codeView.visibility == View.VISIBLE && server.smsCode(phone) != null }
+        codeView.findViewById<EditText>(R.id.edit_phone_login_verifycode).setText(server.smsCode(phone))
+        assertEquals(SignUpActivity::class.java.name, nextStarted("the sign-up page").component!!.className)
+        assertTrue(UserManager.ins().isLoggedIn)
     }
 
     @Test
