@@ -1,0 +1,82 @@
+package com.galleza.shayla
+
+import android.app.Activity
+import android.content.Intent
+import app.login.UserManager
+import com.galleza.shayla.viewmodel.SignUpViewModel
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import server.StubServer
+
+/** Runs a job the way the program joins it: the stub server as the backend, the app's own start and screens. */
+@RunWith(RobolectricTestRunner::class)
+abstract class JobTest {
+
+    protected lateinit var server: StubServer
+    protected val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty("shayla.server", server.url())
+        UserManager.ins().logout()
+    }
+
+    @After
+    fun stopServer() {
+        UserManager.ins().logout()
+        System.clearProperty("shayla.server")
+        server.stop()
+    }
+
+    protected fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    protected fun nextStarted(what: String): Intent {
+        var intent: Intent? = null
+        waitFor(what) { intent = shadowOf(app).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    protected fun clearStarted() {
+        while (shadowOf(app).nextStartedActivity != null) Unit
+    }
+
+    /** Opens the screen that [intent] names, as Android would on startActivity. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    protected fun logInByPhone(phone: String): Boolean {
+        val model = SignUpViewModel()
+        var requestId: String? = null
+        model.sendSmsCode("86", phone) { code, _, id -> if (code == 0) requestId = id }
+        waitFor("the SMS code") { requestId != null }
+        var isNew: Boolean? = null
+        model.phoneLogin(requestId!!, "86", phone, server.smsCode("86$phone")!!, "robolectric",
+            { isNew = it }, { _, message -> throw AssertionError(message) })
+        waitFor("the login") { isNew != null }
+        return isNew!!
+    }
+
+    /** A signed-in user through the launcher to the home screen. */
+    protected fun home(phone: String = "13900000001"): HomeActivity {
+        logInByPhone(phone)
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity::class.java)
+        clearStarted()
+        Robolectric.buildActivity(LauncherActivity::class.java, intent).setup()
+        return open(nextStarted("the home screen"))
+    }
+}
