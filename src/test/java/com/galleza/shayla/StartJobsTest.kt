@@ -1,83 +1,44 @@
 package com.galleza.shayla
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.component.ComponentCenter
 import app.login.UserManager
 import com.galleza.shayla.ui.LoginDialogActivity
 import com.galleza.shayla.ui.SignUpActivity
-import com.galleza.shayla.viewmodel.SignUpViewModel
 import core.network.http.HttpClientHolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import server.StubServer
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
-@RunWith(RobolectricTestRunner::class)
-class StartJobsTest {
-
-    private lateinit var server: StubServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty("shayla.server", server.url())
-        UserManager.ins().logout()
-    }
-
-    @After
-    fun stopServer() {
-        UserManager.ins().logout()
-        System.clearProperty("shayla.server")
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun nextStarted(what: String): Intent {
-        var intent: Intent? = null
-        waitFor(what) { intent = shadowOf(app).nextStartedActivity; intent != null }
-        return intent!!
-    }
+class StartJobsTest : JobTest() {
 
     private fun launch(data: Uri? = null): Intent {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(app, LauncherActivity::class.java).setData(data)
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        clearStarted()
         Robolectric.buildActivity(LauncherActivity::class.java, intent).setup()
         return nextStarted("the launcher's next screen")
     }
 
-    private fun logInByPhone(phone: String): Boolean {
-        val model = SignUpViewModel()
-        var requestId: String? = null
-        model.sendSmsCode("86", phone) { code, _, id -> if (code == 0) requestId = id }
-        waitFor("the SMS code") { requestId != null }
-        var isNew: Boolean? = null
-        model.phoneLogin(requestId!!, "86", phone, server.smsCode("86$phone")!!, "robolectric",
-            { isNew = it }, { _, message -> throw AssertionError(message) })
-        waitFor("the login") { isNew != null }
-        return isNew!!
+    private fun touch(view: View) {
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        }
+        waitFor("the touch") { true }
     }
 
     @Test
@@ -114,5 +75,33 @@ class StartJobsTest {
         logInByPhone("13800000004")
         val home = launch(Uri.parse(RouterComponent.toRouteUri("homepage")))
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
+    }
+
+    @Test
+    fun newUserFillsInTheSignUpFormAndGoesHome() {
+        assertTrue(logInByPhone("13800000005"))
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        val form = signUp.findViewById<View>(R.id.user_info_edit)
+        form.findViewById<EditText>(R.id.nick_edit).setText("Robin")
+        form.findViewById<View>(R.id.container_female).performClick()
+        form.findViewById<View>(R.id.tv_select_birthday_hint).performClick()
+        waitFor("the birthday dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm))
+        waitFor("the birthday") { form.findViewById<TextView>(R.id.tv_birthday).text.isNotEmpty() }
+
+        signUp.findViewById<View>(R.id.user_portrait).performClick()
+        val items = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.item_recyclerview)
+        val album = items.adapter!!.createViewHolder(items, 0).also { items.adapter!!.bindViewHolder(it, 0) }
+        album.itemView.performClick()
+        waitFor("the album") { shadowOf(signUp).peekNextStartedActivityForResult() != null }
+        val photo = File(app.cacheDir, "portrait.png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val pick = shadowOf(signUp).nextStartedActivityForResult
+        @Suppress("DEPRECATION") // the picker's result goes to the fragment that asked, as Android routes it
+        signUp.fragmentManager.findFragmentByTag("PhotoSelector").onActivityResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor("the portrait upload") { signUp.findViewById<TextView>(R.id.submit_user_info).isEnabled }
+
+        clearStarted()
+        signUp.findViewById<View>(R.id.submit_user_info).performClick()
+        assertEquals(HomeActivity::class.java.name, nextStarted("the home screen").component!!.className)
     }
 }

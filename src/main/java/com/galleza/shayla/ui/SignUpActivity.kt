@@ -247,7 +247,7 @@ class SignUpActivity: BaseMVVMActivity<SignUpViewModel>() {
                     4,
                     object : PhotoSelector.PhotoSelectCallback {
                         override fun onSelected(photos: List<PhotoInfo>?) {
-                            onPhotoSelected(photos)
+                            this@SignUpActivity.onPhotoSelected(photos)
                         }
                     })
 
@@ -272,7 +272,7 @@ class SignUpActivity: BaseMVVMActivity<SignUpViewModel>() {
                                 1.31f,
                                 object : PhotoSelector.PhotoSelectCallback {
                                     override fun onSelected(photos: List<PhotoInfo>?) {
-                                        onPhotoSelected(photos)
+                                        this@SignUpActivity.onPhotoSelected(photos)
                                     }
                                 })
                         } else {
