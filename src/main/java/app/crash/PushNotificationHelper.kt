@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.core.app.NotificationCompat
-import app.crash.push.core.NotifyPushSender
+import app.main.core.push.center.NotifyPushSender
 import app.crash.push.core.PushSdkState
 import app.crash.push.core.task.PushTaskCache
 import com.facebook.common.executors.CallerThreadExecutor
@@ -47,7 +47,7 @@ fun handlePush(model: PushModel) {
     val alert = model.alert
 
     if (alert != null) {
-        val link = model.link
+        val link = model.link.orEmpty()
         val body = alert.body
         val image = alert.image
         val title = alert.title

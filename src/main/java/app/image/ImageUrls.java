@@ -34,6 +34,10 @@ public class ImageUrls {
         return buildScaleUrl(url, ResourceUtil.getDisplayMetrics().widthPixels / 2, ResourceUtil.getDisplayMetrics().widthPixels / 2, 80, 1);
     }
 
+    public static String scaleToSize(String url, int targetWidth, int targetHeight) {
+        return buildScaleUrl(url, targetWidth, targetHeight, 80, 0);
+    }
+
     public static String scaleWithMinSize(String url, int needWidth, int needHeight) {
         return buildMinScaleUrl(url, needWidth, needHeight, 80, 0);
     }

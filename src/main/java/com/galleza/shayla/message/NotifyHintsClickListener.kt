@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
-import app.client.core.notify.push.NotifyPushSender
+import app.main.core.push.center.NotifyPushSender
 import com.galleza.shayla.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -119,19 +119,19 @@ class RiskControlActivity : BaseActivity() {
         val builder = IkAlertDialog.Builder(context)
 
         // A null or blank risk_msg falls back to the default lost-contact text.
-        builder.d(
+        builder.setMessage(
             if (riskMsg.isNullOrBlank()) {
                 getString(R.string.lost_contact_detect)
             } else {
                 riskMsg
             }
         )
-        builder.f(QuavatroR.string.global_cancel) { _, _ ->
+        builder.setNegativeButton(QuavatroR.string.global_cancel) { _, _ ->
             finish()
         }
         // "cert" opens real-name auth and closes this screen; "sms" shows the phone dialog and
         // keeps it open; any other type does nothing.
-        builder.k(QuavatroR.string.confirm) { _, _ ->
+        builder.setPositiveButton(QuavatroR.string.confirm) { _, _ ->
             when (riskType) {
                 "cert" -> {
                     RealNameAuthActivity.Starter(context, riskId, userId).start()
@@ -143,9 +143,9 @@ class RiskControlActivity : BaseActivity() {
             }
         }
 
-        builder.j {
+        builder.setOnCancelListener {
             finish()
         }
-        builder.q()
+        builder.show()
     }
 }

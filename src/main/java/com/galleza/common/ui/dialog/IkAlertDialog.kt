@@ -30,6 +30,7 @@ class IkAlertDialog private constructor(context: Context, themeResId: Int) :
         private var positive: ButtonSpec? = null
         private var negative: ButtonSpec? = null
         private var cancelable = true
+        private var onCancel: DialogInterface.OnCancelListener? = null
 
         fun setTitle(title: CharSequence?) = apply { this.title = title }
 
@@ -69,11 +70,14 @@ class IkAlertDialog private constructor(context: Context, themeResId: Int) :
 
         fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
 
+        fun setOnCancelListener(listener: DialogInterface.OnCancelListener?) = apply { onCancel = listener }
+
         fun create(): IkAlertDialog {
             val dialog = IkAlertDialog(context, themeResId)
             dialog.setTitle(title)
             dialog.setMessage(message)
             dialog.setCancelable(cancelable)
+            dialog.setOnCancelListener(onCancel)
             positive?.let { dialog.setButton(BUTTON_POSITIVE, it.text, it.listener) }
             negative?.let { dialog.setButton(BUTTON_NEGATIVE, it.text, it.listener) }
             dialog.setOnShowListener {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import app.cert.api.CertApi
 import com.galleza.shayla.util.onClick
 import app.lib.common.security.digest.Md5Util
-import app.lib.common.util.crypto.rsa.RsaUtil
+import base.common.util.crypto.RSAUtils
 import app.toast.ToastUtil
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.shayla.R
@@ -181,8 +181,8 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
         // string, and the request is still sent with it.
         try {
             val input = context?.resources?.assets?.open("rsa_public_key.pem")
-            val publicKey = RsaUtil.loadPublicKey(input!!)
-            val encrypt = RsaUtil.encrypt(sPhoneNumVer.toByteArray(), publicKey)
+            val publicKey = RSAUtils.getPublicKey(input!!)
+            val encrypt = RSAUtils.encrypt(sPhoneNumVer.toByteArray(), publicKey)
 
             return Hex.encodeHexString(encrypt)
         } catch (e: Exception) {

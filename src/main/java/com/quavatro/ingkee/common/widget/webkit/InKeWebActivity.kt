@@ -28,6 +28,7 @@ open class InKeWebActivity : AppCompatActivity() {
         }
         this.param = param
         webView = InKeWebView(this)
+        SoulmatchJavaScript(webView).also { webView.addJavascriptInterface(it, it.bridge) }
         webView.webViewClient = WebViewClient()
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {

@@ -1,0 +1,9 @@
+package lib.base.feature.login.model;
+
+/**
+ * Parameter type of the request params' public constructors, which ignore it; callers pass null.
+ */
+public final class PhoneLoginMarker {
+    private PhoneLoginMarker() {
+    }
+}

@@ -1,0 +1,243 @@
+package com.galleza.shayla.jobs
+
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import app.crash.handlePush
+import app.sdk.core.stat.track.Tracker
+import app.share.content.ShareContent
+import app.share.ShareListener
+import com.galleza.shayla.LauncherActivity
+import com.galleza.shayla.MaleLimitDialogActivity
+import com.galleza.shayla.business.push.passthrough.PushModel
+import com.galleza.shayla.riskcontrol.RiskControlActivity
+import com.galleza.shayla.riskcontrol.phone.PhoneAuthDialog
+import com.galleza.shayla.user.verify.UserVerifyActivity
+import com.quavatro.ingkee.base.share.core.ShareTarget
+import com.quavatro.ingkee.mechanism.newshare.ShareClients
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.login.UserManager
+import com.galleza.shayla.BlockListActivity
+import com.galleza.shayla.HomeActivity
+import com.galleza.shayla.JobTest
+import com.galleza.shayla.LanguageSettingActivity
+import com.galleza.shayla.PBlockReport
+import com.galleza.shayla.R
+import com.galleza.shayla.UserMoreActivity
+import com.galleza.shayla.UserSettingActivity
+import com.galleza.shayla.IMMessageListNewActivity
+import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.common.widget.webkit.SoulmatchJavaScript
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class AccountJobsTest : JobTest() {
+
+    @Test
+    fun settingsSwitchLanguageAndLogOut() {
+        val settings = open<UserSettingActivity>(clickToOpen(moreScreen(home()), R.id.rl_setting_container))
+        val languages = open<LanguageSettingActivity>(clickToOpen(settings, R.id.rl_language_container))
+        val list = languages.findViewById<RecyclerView>(R.id.rv_language_list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.iv_select).visibility != View.VISIBLE }
+        val before = server.account.language(UserManager.ins().uid)
+        val chosen = row.findViewById<TextView>(R.id.tv_language_name).text.toString()
+        row.performClick()
+        assertEquals(HomeActivity::class.java.name, nextStarted("the restarted home").component!!.className)
+        waitFor("the language on the server") { server.account.language(UserManager.ins().uid) != before }
+        assertEquals(chosen, open<UserSettingActivity>(android.content.Intent(app, UserSettingActivity::class.java)).findViewById<TextView>(R.id.language_tv).text.toString())
+        settings.findViewById<View>(R.id.tv_logout).performClick()
+        waitFor("the logout dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("the logout") { !UserManager.ins().isLoggedIn }
+    }
+
+    @Test
+    fun blockedUserIsListedAndCanBeUnblocked() {
+        val home = home()
+        val me = UserManager.ins().uid
+        PBlockReport(SEED_UID, home).showBlockMenu()
+        dialogRow(home.getString(R.string.blocked_user_title_not_black)).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the block on the server") { server.account.blocked(me) == listOf(SEED_UID) }
+        val blockList = open<BlockListActivity>(clickToOpen(moreScreen(home), R.id.rl_block_container))
+        val list = blockList.findViewById<RecyclerView>(R.id.black_list_recyclerview)
+        var row: View? = null
+        waitFor("the blocked user in the list") {
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.blockListName) != null }
+            row != null
+        }
+        row!!.performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("the unblock on the server") { server.account.blocked(me).isEmpty() }
+    }
+
+    @Test
+    fun reportingTheSameUserTwiceShowsTheServerRefusal() {
+        val home = home()
+        repeat(2) {
+            PBlockReport(SEED_UID, home).showBlockMenu()
+            dialogRow(home.getString(R.string.report_user_title_report)).performClick()
+            dialogRow(home.resources.getStringArray(R.array.report)[0]).performClick()
+            waitFor("the report answer") { ShadowToast.getLatestToast() != null }
+            if (it == 0) assertEquals(home.getString(R.string.report_has_submit), ShadowToast.getTextOfLatestToast())
+            ShadowToast.reset()
+        }
+        assertEquals(listOf(SEED_UID), server.account.reported(UserManager.ins().uid))
+    }
+
+    @Test
+    fun aboutPageOpensInTheWebScreenAndItsBridgeOpensAChat() {
+        val settings = open<UserSettingActivity>(clickToOpen(moreScreen(home()), R.id.rl_setting_container))
+        val web = open<InKeWebActivity>(clickToOpen(settings, R.id.rl_about_container))
+        val page = shadowOf(web.webView)
+        assertTrue(page.lastLoadedUrl.endsWith("/h5/about"))
+        val js = page.getJavascriptInterface("shaylaJs") as SoulmatchJavaScript
+        js.sendInkeNativeInfo("""{"action":"issupportaction","data":{"action":"1v1message"}}""")
+        waitFor("the bridge's answer") { page.lastLoadedUrl.startsWith("javascript:sendInkeJsInfo(") }
+        assertTrue(page.lastLoadedUrl.contains(""""support":"true""""))
+        clearStarted()
+        js.sendInkeNativeInfo("""{"action":"1v1message","data":{"uid":0,"peerid":$SEED_UID}}""")
+        assertEquals(IMMessageListNewActivity::class.java.name, nextStarted("the chat").component!!.className)
+    }
+
+    @Test
+    fun riskControlPassesWithTheCodeSentToTheAccountsPhoneOnly() {
+        home(PHONE)
+        val uid = UserManager.ins().uid
+        val riskId = server.account.flagRisk(uid, "sms")
+        val risk = open<RiskControlActivity>(Intent(app, RiskControlActivity::class.java)
+            .putExtra("riskType", "sms").putExtra("riskId", riskId).putExtra("user_id", "$uid"))
+        assertFalse(UserManager.ins().isLoggedIn)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var dialog: PhoneAuthDialog? = null
+        waitFor("the bound phone") {
+            dialog = risk.supportFragmentManager.fragments.filterIsInstance<PhoneAuthDialog>().firstOrNull(); dialog?.phone?.isNotEmpty() == true
+        }
+        val view = dialog!!.parentLayout
+        assertEquals("139****0001", view.findViewById<EditText>(R.id.edit_phone_login_phone_num).text.toString())
+        view.findViewById<View>(R.id.check_phone_count_down).performClick()
+        waitFor("the SMS code") { server.smsCode("86$PHONE") != null }
+        val code = server.smsCode("86$PHONE")!!
+        for (attempt in listOf(if (code == "0000") "1111" else "0000", code)) {
+            ShadowToast.reset()
+            view.findViewById<EditText>(R.id.edit_phone_login_verify_code).setText(attempt)
+            view.findViewById<View>(R.id.btnAuthNext).performClick()
+            waitFor("the check's answer") { ShadowToast.getLatestToast() != null }
+            assertEquals(attempt == code, server.account.riskPassed(riskId))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
+    }
+
+    @Test
+    fun maleGateSendsAnUnverifiedUserToVerification() {
+        val home = home()
+        clearStarted()
+        MaleLimitDialogActivity.Launcher(home, "请先完成真人认证").start()
+        val gate = open<MaleLimitDialogActivity>(nextStarted("the verification gate"))
+        assertEquals("请先完成真人认证", gate.findViewById<TextView>(R.id.txt_content).text.toString())
+        gate.findViewById<View>(R.id.btn_confirm).performClick()
+        val verify = open<UserVerifyActivity>(nextStarted("the verification screen"))
+        waitFor("the verification intro") { verify.supportFragmentManager.findFragmentByTag("PreUserVerifyFragment")?.isResumed == true }
+        assertEquals(0, server.account.authenticationStatus(UserManager.ins().uid))
+    }
+
+    @Test
+    fun copyLinkPutsTheLinkOnTheClipboard() {
+        val home = home()
+        val url = "${server.url()}/h5/share?uid=$SEED_UID"
+        var code = 0
+        ShareClients.getGlobalShareClient().share(home, ShareTarget.COPY_LINK, ShareContent("title", "content", url),
+            object : ShareListener.SimpleShareListener() {
+                override fun onFinish(target: ShareTarget, status: Int, error: Throwable?) { code = status }
+            })
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(200, code)
+    }
+
+    @Test
+    fun pushShowsItsNotificationOnceAndItsTapRoutesThroughTheLauncher() {
+        logInByPhone(PHONE)
+        val push = PushModel(taskid = "task-1", link = "homepage", timestamp = 1L, alert = PushModel.PushAlert("Shayla", "Someone likes you", ""))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        handlePush(push)
+        waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
+        handlePush(push)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, notifications.allNotifications.size)
+        val tap = shadowOf(notifications.allNotifications[0].contentIntent).savedIntent
+        assertEquals(LauncherActivity::class.java.name, tap.component!!.className)
+        clearStarted()
+        Robolectric.buildActivity(LauncherActivity::class.java, tap).setup()
+        assertEquals(HomeActivity::class.java.name, nextStarted("the routed screen").component!!.className)
+    }
+
+    @Test
+    fun trackedClickReachesTheServer() {
+        moreScreen(home())
+        Tracker.flush()
+        waitFor("the uploaded events") { server.account.trackEvents().any { it.contains("my_setting_click") } }
+    }
+
+    private fun moreScreen(home: HomeActivity): UserMoreActivity {
+        home.findViewById<View>(R.id.home_tab_mine).performClick()
+        var icon: View? = null
+        waitFor("the Me page") { icon = home.findViewById(R.id.setting_iv); icon?.isShown == true }
+        clearStarted()
+        tap(icon!!)
+        return open(nextStarted("the settings hub"))
+    }
+
+    private fun clickToOpen(activity: android.app.Activity, id: Int): android.content.Intent {
+        clearStarted()
+        activity.findViewById<View>(id).performClick()
+        return nextStarted("the screen behind $id")
+    }
+
+    private fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    private fun dialogRow(text: String): View {
+        var row: View? = null
+        waitFor("the row '$text'") {
+            row = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).asReversed()
+                .firstNotNullOfOrNull { withText(it.window!!.decorView, text) }
+            row != null
+        }
+        return row!!
+    }
+
+    private fun withText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private companion object {
+        const val SEED_UID = 100001
+        const val PHONE = "13900000001"
+    }
+}
