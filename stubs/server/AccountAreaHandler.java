@@ -45,6 +45,11 @@ public final class AccountAreaHandler extends Handler {
         routes.put("/api/cert/phone_notice", this::certPhoneNotice);
         routes.put("/api/user/authentication/status", this::authenticationStatus);
         routes.put("/api/user/authentication", this::authentication);
+        routes.put("/api/push/register", this::pushRegister);
+        for (String kind : new String[] {"level", "effect", "gift", "guardians"}) {
+            routes.put("/api/user/" + kind + "/status", call -> hideStatus(call, kind));
+            routes.put("/api/user/" + kind + "/setting", call -> hideSetting(call, kind));
+        }
     }
 
     /** A risk check on an account, passed once the account's phone answers an SMS code. */
@@ -63,6 +68,24 @@ public final class AccountAreaHandler extends Handler {
     private final Map<String, Risk> risks = new HashMap<>();
     /** uid -> real-person check: 0 none, 1 passed, 2 photos submitted and waiting for review. */
     private final Map<Integer, Integer> authentication = new HashMap<>();
+
+    /** "uid:kind" -> 1 when the user hides that part (level, effect, gift, guardians) from others. */
+    private final Map<String, Integer> hidden = new HashMap<>();
+
+    public int hidden(int uid, String kind) {
+        synchronized (store) {
+            return hidden.getOrDefault(uid + ":" + kind, 0);
+        }
+    }
+
+    /** uid -> the push tokens its devices registered ("push_type:token"). */
+    private final Map<Integer, Set<String>> pushTokens = new HashMap<>();
+
+    public List<String> pushTokens(int uid) {
+        synchronized (store) {
+            return new ArrayList<>(pushTokens.getOrDefault(uid, new LinkedHashSet<>()));
+        }
+    }
 
     public int authenticationStatus(int uid) {
         synchronized (store) {
@@ -305,6 +328,43 @@ public final class AccountAreaHandler extends Handler {
             return;
         }
         authentication.put(me.id, 2);
+        call.ok(new JsonObject());
+    }
+
+    private void hideStatus(Call call, String kind) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("hide", hidden.getOrDefault(me.id + ":" + kind, 0));
+        call.ok(data);
+    }
+
+    private void hideSetting(Call call, String kind) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        hidden.put(me.id + ":" + kind, call.intParam("hide", 0) == 1 ? 1 : 0);
+        call.ok(new JsonObject());
+    }
+
+    private void pushRegister(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        if (call.has("meta")) {
+            JsonElement meta = JsonParser.parseString(call.param("meta"));
+            if (meta.isJsonArray()) {
+                for (JsonElement e : meta.getAsJsonArray()) {
+                    JsonObject m = e.getAsJsonObject();
+                    pushTokens.computeIfAbsent(me.id, k -> new LinkedHashSet<>())
+                            .add(m.get("push_type").getAsInt() + ":" + m.get("token").getAsString());
+                }
+            }
+        }
         call.ok(new JsonObject());
     }
 

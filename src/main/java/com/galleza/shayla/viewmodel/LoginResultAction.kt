@@ -1,10 +1,12 @@
 package com.galleza.shayla.viewmodel
 
+import android.content.Intent
 import app.login.LoginManager2
 import base.network.http.response.HttpResult
 import app.util.ResourceUtil
 import com.galleza.shayla.LoginVerificationResult
 import com.galleza.shayla.R
+import com.galleza.shayla.login.AccountBanActivity
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import rx.functions.Action1
 
@@ -29,6 +31,11 @@ class LoginResultAction(
             // login fail
             val errorMessage = result?.errorMessage ?: ResourceUtil.getString(R.string.network_exception)
             // -1 stands in when there is no result to take a code from.
+            if (result?.code == LoginResultModel.ERROR_CODE_ACCOUNT_BAN) {
+                val context = ResourceUtil.getAppContext()
+                context.startActivity(Intent(context, AccountBanActivity::class.java)
+                    .putExtra("ban_text", errorMessage).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
             loginFail(result?.code ?: -1, errorMessage)
             LoginVerificationResult((result?.code ?: -1).toString(), result?.errorMessage ?: "").send()
         }

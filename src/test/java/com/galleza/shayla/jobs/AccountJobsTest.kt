@@ -11,7 +11,10 @@ import app.sdk.core.stat.track.Tracker
 import app.share.content.ShareContent
 import app.share.ShareListener
 import com.galleza.shayla.LauncherActivity
+import com.galleza.shayla.login.AccountBanActivity
+import com.galleza.shayla.ui.LoginDialogActivity
 import com.galleza.shayla.MaleLimitDialogActivity
+import com.galleza.shayla.business.push.google.IKFirebaseMsgService
 import com.galleza.shayla.business.push.passthrough.PushModel
 import com.galleza.shayla.riskcontrol.RiskControlActivity
 import com.galleza.shayla.riskcontrol.phone.PhoneAuthDialog
@@ -34,6 +37,7 @@ import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.LanguageSettingActivity
 import com.galleza.shayla.PBlockReport
+import com.galleza.shayla.PrivacySettingActivity
 import com.galleza.shayla.R
 import com.galleza.shayla.UserMoreActivity
 import com.galleza.shayla.UserSettingActivity
@@ -68,6 +72,17 @@ class AccountJobsTest : JobTest() {
         waitFor("the logout dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         waitFor("the logout") { !UserManager.ins().isLoggedIn }
+    }
+
+    @Test
+    fun privacySettingIsSavedAndReadBack() {
+        home()
+        val privacy = open<PrivacySettingActivity>(Intent(app, PrivacySettingActivity::class.java))
+        privacy.findViewById<View>(R.id.btn_gift).performClick()
+        waitFor("the setting on the server") { server.account.hidden(UserManager.ins().uid, "gift") == 1 }
+        val again = open<PrivacySettingActivity>(Intent(app, PrivacySettingActivity::class.java))
+        waitFor("the saved setting") { again.findViewById<View>(R.id.btn_gift).isSelected }
+        assertFalse(again.findViewById<View>(R.id.btn_level).isSelected)
     }
 
     @Test
@@ -118,6 +133,31 @@ class AccountJobsTest : JobTest() {
         clearStarted()
         js.sendInkeNativeInfo("""{"action":"1v1message","data":{"uid":0,"peerid":$SEED_UID}}""")
         assertEquals(IMMessageListNewActivity::class.java.name, nextStarted("the chat").component!!.className)
+    }
+
+    @Test
+    fun bannedAccountIsShownItsBanAtLoginAndCanOnlyLeave() {
+        logInByPhone(PHONE)
+        server.ban(UserManager.ins().uid, "账号因违规已被封禁")
+        UserManager.ins().logout()
+        clearStarted()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity::class.java)
+        Robolectric.buildActivity(LauncherActivity::class.java, launch).setup()
+        val login = open<LoginDialogActivity>(nextStarted("the login screen"))
+        login.findViewById<EditText>(R.id.edit_phone_num).setText(PHONE)
+        login.findViewById<View>(R.id.btn_phone_login).performClick()
+        val phone = login.findViewById<TextView>(R.id.tv_phone_login_country_code).text.trimStart('+').toString() + PHONE
+        val codeView = login.findViewById<View>(R.id.sms_code_verify_view)
+        waitFor("the SMS code page") { codeView.visibility == View.VISIBLE && server.smsCode(phone) != null }
+        codeView.findViewById<EditText>(R.id.edit_phone_login_verifycode).setText(server.smsCode(phone))
+        val ban = open<AccountBanActivity>(nextStarted("the ban screen"))
+        assertEquals("账号因违规已被封禁", ban.findViewById<TextView>(R.id.txt_content).text.toString())
+        ban.onBackPressed()
+        assertFalse(ban.isFinishing)
+        assertFalse(UserManager.ins().isLoggedIn)
+        clearStarted()
+        ban.findViewById<View>(R.id.accountBanKnown).performClick()
+        nextStarted("the country code page")
     }
 
     @Test
@@ -176,8 +216,10 @@ class AccountJobsTest : JobTest() {
     }
 
     @Test
-    fun pushShowsItsNotificationOnceAndItsTapRoutesThroughTheLauncher() {
+    fun pushTokenIsRegisteredAndAPushShowsOnceAndRoutesThroughTheLauncher() {
         logInByPhone(PHONE)
+        IKFirebaseMsgService().onNewToken("fcm-token-1")
+        waitFor("the registered token") { server.account.pushTokens(UserManager.ins().uid).any { it.endsWith(":fcm-token-1") } }
         val push = PushModel(taskid = "task-1", link = "homepage", timestamp = 1L, alert = PushModel.PushAlert("Shayla", "Someone likes you", ""))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         handlePush(push)

@@ -77,7 +77,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     // With peerid left at 0 no chat opens, but the current activity still
                     // finishes.
                     if (data.peerid > 0) {
-                        IMMessageListNewActivity.ActivityLauncher(context = this, uid = data.peerid).launch()
+                        IMMessageListNewActivity.ActivityLauncher(context = this, userId = data.peerid).launch()
                     }
                     if (this is FragmentActivity && !this.isFinishing && !this.isDestroyed) {
                         finish()
