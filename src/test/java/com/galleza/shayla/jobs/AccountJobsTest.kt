@@ -1,6 +1,8 @@
 package com.galleza.shayla.jobs
 
 import android.app.Dialog
+import androidx.appcompat.app.AlertDialog
+import com.galleza.shayla.viewmodel.SignUpViewModel
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
@@ -49,7 +51,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -91,7 +92,7 @@ class AccountJobsTest : JobTest() {
         val me = UserManager.ins().uid
         PBlockReport(SEED_UID, home).showBlockMenu()
         dialogRow(home.getString(R.string.blocked_user_title_not_black)).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        confirmAlert()
         waitFor("the block on the server") { server.account.blocked(me) == listOf(SEED_UID) }
         val blockList = open<BlockListActivity>(clickToOpen(moreScreen(home), R.id.rl_block_container))
         val list = blockList.findViewById<RecyclerView>(R.id.black_list_recyclerview)
@@ -109,13 +110,12 @@ class AccountJobsTest : JobTest() {
     @Test
     fun reportingTheSameUserTwiceShowsTheServerRefusal() {
         val home = home()
-        repeat(2) {
+        for (answer in listOf(home.getString(R.string.report_has_submit), "你已经举报过该用户")) {
             PBlockReport(SEED_UID, home).showBlockMenu()
             dialogRow(home.getString(R.string.report_user_title_report)).performClick()
             dialogRow(home.resources.getStringArray(R.array.report)[0]).performClick()
-            waitFor("the report answer") { ShadowToast.getLatestToast() != null }
-            if (it == 0) assertEquals(home.getString(R.string.report_has_submit), ShadowToast.getTextOfLatestToast())
-            ShadowToast.reset()
+            waitFor("the answer '$answer'") { ShadowToast.getTextOfLatestToast() == answer }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         }
         assertEquals(listOf(SEED_UID), server.account.reported(UserManager.ins().uid))
     }
@@ -137,16 +137,16 @@ class AccountJobsTest : JobTest() {
 
     @Test
     fun bannedAccountIsShownItsBanAtLoginAndCanOnlyLeave() {
-        logInByPhone(PHONE)
-        server.ban(UserManager.ins().uid, "账号因违规已被封禁")
-        UserManager.ins().logout()
         clearStarted()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity::class.java)
         Robolectric.buildActivity(LauncherActivity::class.java, launch).setup()
         val login = open<LoginDialogActivity>(nextStarted("the login screen"))
+        val area = login.findViewById<TextView>(R.id.tv_phone_login_country_code).text.trimStart('+').toString()
+        server.ban(accountOf(area, PHONE), "账号因违规已被封禁")
+        UserManager.ins().logout()
         login.findViewById<EditText>(R.id.edit_phone_num).setText(PHONE)
         login.findViewById<View>(R.id.btn_phone_login).performClick()
-        val phone = login.findViewById<TextView>(R.id.tv_phone_login_country_code).text.trimStart('+').toString() + PHONE
+        val phone = area + PHONE
         val codeView = login.findViewById<View>(R.id.sms_code_verify_view)
         waitFor("the SMS code page") { codeView.visibility == View.VISIBLE && server.smsCode(phone) != null }
         codeView.findViewById<EditText>(R.id.edit_phone_login_verifycode).setText(server.smsCode(phone))
@@ -168,7 +168,7 @@ class AccountJobsTest : JobTest() {
         val risk = open<RiskControlActivity>(Intent(app, RiskControlActivity::class.java)
             .putExtra("riskType", "sms").putExtra("riskId", riskId).putExtra("user_id", "$uid"))
         assertFalse(UserManager.ins().isLoggedIn)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        confirmAlert()
         var dialog: PhoneAuthDialog? = null
         waitFor("the bound phone") {
             dialog = risk.supportFragmentManager.fragments.filterIsInstance<PhoneAuthDialog>().firstOrNull(); dialog?.phone?.isNotEmpty() == true
@@ -178,11 +178,10 @@ class AccountJobsTest : JobTest() {
         view.findViewById<View>(R.id.check_phone_count_down).performClick()
         waitFor("the SMS code") { server.smsCode("86$PHONE") != null }
         val code = server.smsCode("86$PHONE")!!
-        for (attempt in listOf(if (code == "0000") "1111" else "0000", code)) {
-            ShadowToast.reset()
+        for ((attempt, answer) in listOf((if (code == "0000") "1111" else "0000") to "验证码错误", code to "验证成功")) {
             view.findViewById<EditText>(R.id.edit_phone_login_verify_code).setText(attempt)
             view.findViewById<View>(R.id.btnAuthNext).performClick()
-            waitFor("the check's answer") { ShadowToast.getLatestToast() != null }
+            waitFor("the answer '$answer'") { ShadowToast.getTextOfLatestToast() == answer }
             assertEquals(attempt == code, server.account.riskPassed(riskId))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         }
@@ -239,6 +238,22 @@ class AccountJobsTest : JobTest() {
         moreScreen(home())
         Tracker.flush()
         waitFor("the uploaded events") { server.account.trackEvents().any { it.contains("my_setting_click") } }
+    }
+
+    private fun confirmAlert() {
+        waitFor("the alert") { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun accountOf(area: String, phone: String): Int {
+        val model = SignUpViewModel()
+        var requestId: String? = null
+        model.sendSmsCode(area, phone) { code, _, id -> if (code == 0) requestId = id }
+        waitFor("the SMS code") { requestId != null }
+        var done = false
+        model.phoneLogin(requestId!!, area, phone, server.smsCode(area + phone)!!, "robolectric", { done = true }, { _, m -> throw AssertionError(m) })
+        waitFor("the login") { done }
+        return UserManager.ins().uid
     }
 
     private fun moreScreen(home: HomeActivity): UserMoreActivity {
