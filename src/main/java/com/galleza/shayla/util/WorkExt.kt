@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 fun workOnUI(block: suspend CoroutineScope.() -> Unit): Job =
     GlobalScope.launch(Dispatchers.Main, block = block)
 
-fun View.workOnUI(block: suspend CoroutineScope.() -> Unit): Job = workOnUI(block).bind(this)
+fun View.workOnUI(block: suspend CoroutineScope.() -> Unit): Job = GlobalScope.launch(Dispatchers.Main, block = block).bind(this)
 
 fun workAsync(handler: () -> Unit): Job = GlobalScope.launch(Dispatchers.IO) { handler() }
 
