@@ -103,7 +103,9 @@ class AccountJobsTest : JobTest() {
             row != null
         }
         row!!.performLongClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        var confirm: View? = null
+        waitFor("the unblock dialog") { confirm = ShadowDialog.getLatestDialog()?.findViewById(R.id.btn_confirm); confirm != null }
+        confirm!!.performClick()
         waitFor("the unblock on the server") { server.account.blocked(me).isEmpty() }
     }
 
