@@ -3,7 +3,7 @@ package com.galleza.shayla.viewmodel
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.core.data.user.getAdultBirthData
+import app.user.remote.getAdultBirthData
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.bean.AdultBirthData
 

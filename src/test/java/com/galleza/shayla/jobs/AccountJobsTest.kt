@@ -1,5 +1,6 @@
 package com.galleza.shayla.jobs
 
+import android.app.Activity
 import android.app.Dialog
 import androidx.appcompat.app.AlertDialog
 import com.galleza.shayla.viewmodel.SignUpViewModel
@@ -68,7 +69,7 @@ class AccountJobsTest : JobTest() {
         row.performClick()
         assertEquals(HomeActivity::class.java.name, nextStarted("the restarted home").component!!.className)
         waitFor("the language on the server") { server.account.language(UserManager.ins().uid) != before }
-        assertEquals(chosen, open<UserSettingActivity>(android.content.Intent(app, UserSettingActivity::class.java)).findViewById<TextView>(R.id.language_tv).text.toString())
+        assertEquals(chosen, open<UserSettingActivity>(Intent(app, UserSettingActivity::class.java)).findViewById<TextView>(R.id.language_tv).text.toString())
         settings.findViewById<View>(R.id.tv_logout).performClick()
         waitFor("the logout dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
@@ -267,7 +268,7 @@ class AccountJobsTest : JobTest() {
         return open(nextStarted("the settings hub"))
     }
 
-    private fun clickToOpen(activity: android.app.Activity, id: Int): android.content.Intent {
+    private fun clickToOpen(activity: Activity, id: Int): Intent {
         clearStarted()
         activity.findViewById<View>(id).performClick()
         return nextStarted("the screen behind $id")

@@ -3,9 +3,7 @@ package com.quavatro.tenon.login.ui.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import com.quavatro.tenon.login.R$id;
-import com.quavatro.tenon.login.R$layout;
-import com.quavatro.tenon.login.R$style;
+import com.quavatro.tenon.login.R;
 import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker;
 
 public class BirthSelectDialog extends CustomBottomSheetDialog {
@@ -13,7 +11,7 @@ public class BirthSelectDialog extends CustomBottomSheetDialog {
     public DatePicker datePicker;
 
     public BirthSelectDialog(Context context) {
-        super(context, R$style.BottomShowDialog);
+        super(context, R.style.BottomShowDialog);
         // The layout must be set before initViews runs, because findViewById searches this content
         // view; reversed, datePicker stays null.
         setContentView(LayoutInflater.from(context).inflate(this.getLayoutId(), null));
@@ -21,11 +19,11 @@ public class BirthSelectDialog extends CustomBottomSheetDialog {
     }
 
     public final int getLayoutId() {
-        return R$layout.dialog_birth_select_login;
+        return R.layout.dialog_birth_select_login;
     }
 
     public final void initViews() {
-        this.datePicker = (DatePicker) this.findViewById(R$id.date_wheel);
+        this.datePicker = (DatePicker) this.findViewById(R.id.date_wheel);
     }
 
     public void setDateWheelCallback(DatePicker.OnDateSelectedListener dateSelectCallback) {
