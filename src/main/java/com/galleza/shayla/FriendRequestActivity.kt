@@ -72,7 +72,7 @@ class FriendRequestActivity : BaseMVVMActivity<FriendRequestViewModel>() {
             // clears the marker. Any other notification reloads the list from offset 0.
             if (pendingPosition >= 0) {
                 adapter?.apply {
-                    getRequest(pendingPosition).setStatus(it)
+                    getRequest(pendingPosition).status = it
                     notifyItemRangeChanged(pendingPosition, 1, "change")
                     pendingPosition = -1
                 }

@@ -1,0 +1,472 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server part: likes between users (laud), who liked me (grouped by day, newest first) and
+ * its read mark; friend requests, their replies and the friend list; voice cards, their feed and
+ * likes between card authors (user_relation 1 = I like, 3 = both like). A like is kept once per pair.
+ */
+final class SocialHandler extends Handler {
+    static final int NO_SUCH_USER = 1001;
+
+    /** target uid -> liker uid -> time of the like (ms) */
+    private final Map<Integer, LinkedHashMap<Integer, Long>> likes = new HashMap<>();
+    /** uid -> time up to which the user has read who liked him */
+    private final Map<Integer, Long> likesReadUpTo = new HashMap<>();
+
+    static final int REQUEST_PENDING = 1;
+    static final int REQUEST_ACCEPTED = 2;
+    static final int REQUEST_IGNORED = 3;
+    static final long EARLIER_AFTER_MILLIS = 3L * 24 * 3600 * 1000;
+
+    static final class FriendRequest {
+        final int from;
+        final int source;
+        long time;
+        int status = REQUEST_PENDING;
+
+        FriendRequest(int from, int source, long time) {
+            this.from = from;
+            this.source = source;
+            this.time = time;
+        }
+    }
+
+    /** target uid -> requester uid -> the request */
+    private final Map<Integer, LinkedHashMap<Integer, FriendRequest>> requests = new HashMap<>();
+    /** uid -> friend uid -> since (ms) */
+    private final Map<Integer, LinkedHashMap<Integer, Long>> friends = new HashMap<>();
+
+    static final int RELATION_I_LIKE = 1;
+    static final int RELATION_BOTH_LIKE = 3;
+
+    static final class VoiceCard {
+        final int id;
+        final int uid;
+        final int dramaId;
+        final int backgroundId;
+        final String voiceUrl;
+        final float duration;
+
+        VoiceCard(int id, int uid, int dramaId, int backgroundId, String voiceUrl, float duration) {
+            this.id = id;
+            this.uid = uid;
+            this.dramaId = dramaId;
+            this.backgroundId = backgroundId;
+            this.voiceUrl = voiceUrl;
+            this.duration = duration;
+        }
+    }
+
+    /** The voice-card feed tabs: id and name. */
+    private static final String[][] FEED_TABS = {{"1", "推荐"}};
+
+    private final List<VoiceCard> voiceCards = new ArrayList<>();
+    /** liker uid -> author uid -> the card liked */
+    private final Map<Integer, LinkedHashMap<Integer, Integer>> cardLikes = new HashMap<>();
+    /** "uid:uid" pairs (smaller first) whose mutual-like heartbeat was played */
+    private final java.util.Set<String> heartbeats = new java.util.HashSet<>();
+
+    SocialHandler(Store store) {
+        super(store);
+    }
+
+    @Override
+    void register(Map<String, Route> routes) {
+        routes.put("/api/user/laud/follow", this::like);
+        routes.put("/api/user/laud/isLaud", this::isLaud);
+        routes.put("/api/user/laud/numrelations", this::numRelations);
+        routes.put("/api/user/laud/like_list", this::likeList);
+        routes.put("/api/user/laud/already_read", this::alreadyRead);
+        routes.put("/api/user/relation/add_friend", this::addFriend);
+        routes.put("/api/user/relation/invited_list", this::invitedList);
+        routes.put("/api/user/relation/invited_reply", this::invitedReply);
+        routes.put("/api/user/relation/status", this::relationStatus);
+        routes.put("/api/user/relation/del_friend", this::deleteFriend);
+        routes.put("/api/user/relation/friend", this::friendList);
+        routes.put("/api/voice_card/add", this::addVoiceCard);
+        routes.put("/api/drama/recommend_tabs", this::feedTabs);
+        routes.put("/api/homepage/recommend_v2", this::voiceFeed);
+        routes.put("/api/card/relation/like", this::likeCard);
+        routes.put("/api/card/relation/heartbeat", this::heartbeat);
+    }
+
+    private void like(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int target = call.intParam("id", 0);
+        if (!store.users.containsKey(target) || target == me.id) {
+            call.fail(NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        likes.computeIfAbsent(target, k -> new LinkedHashMap<>()).putIfAbsent(me.id, store.now());
+        call.ok(new JsonObject());
+    }
+
+    private void isLaud(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_laud", likers(call.intParam("target_uid", 0)).containsKey(me.id));
+        call.ok(data);
+    }
+
+    private void numRelations(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int id = call.intParam("id", me.id);
+        int followings = 0;
+        for (LinkedHashMap<Integer, Long> of : likes.values()) {
+            if (of.containsKey(id)) {
+                followings++;
+            }
+        }
+        long readUpTo = likesReadUpTo.getOrDefault(id, 0L);
+        int unread = 0;
+        for (long time : likers(id).values()) {
+            if (time > readUpTo) {
+                unread++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        data.addProperty("num_laud_followers", likers(id).size());
+        data.addProperty("num_laud_followings", followings);
+        data.addProperty("new_laud_like_num", id == me.id ? unread : 0);
+        call.ok(data);
+    }
+
+    /**
+     * Days before start_time (all days when 0), newest first, at most count days, each with its
+     * newest day_limit likers; like_time of a day is the time of its newest like.
+     */
+    private void likeList(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int target = call.intParam("target_id", me.id);
+        long start = call.param("start_time").isEmpty() ? 0 : Long.parseLong(call.param("start_time").trim());
+        int count = Math.max(call.intParam("count", 20), 1);
+        int perDay = Math.max(call.intParam("day_limit", 6), 1);
+        LocalDate oldest = store.today().minusDays(Math.max(call.intParam("day_history_max", 30), 1) - 1);
+        List<Map.Entry<Integer, Long>> newestFirst = new ArrayList<>(likers(target).entrySet());
+        newestFirst.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        LinkedHashMap<LocalDate, List<Map.Entry<Integer, Long>>> days = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Long> e : newestFirst) {
+            LocalDate day = Instant.ofEpochMilli(e.getValue()).atZone(ZoneId.systemDefault()).toLocalDate();
+            if ((start == 0 || e.getValue() < start) && !day.isBefore(oldest)) {
+                days.computeIfAbsent(day, k -> new ArrayList<>()).add(e);
+            }
+        }
+        JsonArray fans = new JsonArray();
+        for (List<Map.Entry<Integer, Long>> day : days.values()) {
+            if (fans.size() == count) {
+                break;
+            }
+            JsonArray users = new JsonArray();
+            for (Map.Entry<Integer, Long> e : day.subList(0, Math.min(perDay, day.size()))) {
+                users.add(store.users.get(e.getKey()).toJson());
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("like_time", day.get(0).getValue());
+            item.add("like_users", users);
+            fans.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_vip", 0);
+        data.addProperty("total_num", likers(target).size());
+        data.add("fans", fans);
+        data.addProperty("has_more", days.size() > fans.size() ? 1 : 0);
+        call.ok(data);
+    }
+
+    private void alreadyRead(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me != null) {
+            likesReadUpTo.put(me.id, store.now());
+            call.ok(new JsonObject());
+        }
+    }
+
+    private void addFriend(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int target = call.intParam("id", 0);
+        if (!store.users.containsKey(target) || target == me.id) {
+            call.fail(NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        if (!friendsOf(me.id).containsKey(target)) {
+            FriendRequest request = requests.computeIfAbsent(target, k -> new LinkedHashMap<>())
+                    .computeIfAbsent(me.id, k -> new FriendRequest(me.id, call.intParam("from", 0), store.now()));
+            request.time = store.now();
+            request.status = REQUEST_PENDING;
+        }
+        call.ok(new JsonObject());
+    }
+
+    /**
+     * Requests to the caller, newest first; todo counts those still pending, and last_num is the
+     * 1-based position of the first request older than EARLIER_AFTER_MILLIS (0 when none).
+     */
+    private void invitedList(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int start = Math.max(call.intParam("start", 0), 0);
+        int count = Math.max(call.intParam("count", 20), 1);
+        List<FriendRequest> all = new ArrayList<>(requestsTo(me.id).values());
+        all.sort((a, b) -> Long.compare(b.time, a.time));
+        int todo = 0;
+        int lastNum = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).status == REQUEST_PENDING) {
+                todo++;
+            }
+            if (lastNum == 0 && store.now() - all.get(i).time > EARLIER_AFTER_MILLIS) {
+                lastNum = i + 1;
+            }
+        }
+        JsonArray users = new JsonArray();
+        for (FriendRequest request : all.subList(Math.min(start, all.size()), Math.min(start + count, all.size()))) {
+            JsonObject item = new JsonObject();
+            item.add("user", store.users.get(request.from).toJson());
+            item.addProperty("from", request.source);
+            item.addProperty("status", request.status);
+            users.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("has_more", start + count < all.size() ? 1 : 0);
+        data.addProperty("todo", todo);
+        data.add("users", users);
+        data.addProperty("last_num", lastNum);
+        call.ok(data);
+    }
+
+    private void invitedReply(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int from = call.intParam("id", 0);
+        int status = call.intParam("status", 0);
+        FriendRequest request = requestsTo(me.id).get(from);
+        if (request == null || (status != REQUEST_ACCEPTED && status != REQUEST_IGNORED)) {
+            call.fail(NO_SUCH_USER, "好友申请不存在");
+            return;
+        }
+        request.status = status;
+        if (status == REQUEST_ACCEPTED) {
+            friends.computeIfAbsent(me.id, k -> new LinkedHashMap<>()).put(from, store.now());
+            friends.computeIfAbsent(from, k -> new LinkedHashMap<>()).put(me.id, store.now());
+            FriendRequest back = requestsTo(from).get(me.id);
+            if (back != null) {
+                back.status = REQUEST_ACCEPTED;
+            }
+        }
+        call.ok(new JsonObject());
+    }
+
+    private void relationStatus(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_friend", friendsOf(me.id).containsKey(call.intParam("target_id", 0)) ? 1 : 0);
+        call.ok(data);
+    }
+
+    private void deleteFriend(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int other = call.intParam("id", 0);
+        friendsOf(me.id).remove(other);
+        friendsOf(other).remove(me.id);
+        call.ok(new JsonObject());
+    }
+
+    private void friendList(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int start = Math.max(call.intParam("start", 0), 0);
+        int count = Math.max(call.intParam("count", 20), 1);
+        List<Integer> all = new ArrayList<>(friendsOf(me.id).keySet());
+        JsonArray users = new JsonArray();
+        for (int uid : all.subList(Math.min(start, all.size()), Math.min(start + count, all.size()))) {
+            Store.User user = store.users.get(uid);
+            JsonObject location = new JsonObject();
+            location.addProperty("country_code", user.countryCode);
+            location.addProperty("country", user.location);
+            location.addProperty("city", "");
+            location.addProperty("province", "");
+            JsonObject item = new JsonObject();
+            item.add("user", user.toJson());
+            item.addProperty("is_online", store.isOnline(uid) ? 1 : 0);
+            item.addProperty("local_time", "");
+            item.add("location", location);
+            users.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("has_more", start + count < all.size() ? 1 : 0);
+        data.add("users", users);
+        call.ok(data);
+    }
+
+    private void addVoiceCard(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        float duration;
+        try {
+            duration = Float.parseFloat(call.param("duration").trim());
+        } catch (NumberFormatException e) {
+            duration = 0;
+        }
+        VoiceCard card = new VoiceCard(voiceCards.size() + 1, me.id, call.intParam("drama_id", 0),
+                call.intParam("background_id", 0), call.param("voice_url"), duration);
+        voiceCards.add(card);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", card.id);
+        data.addProperty("voice", card.voiceUrl);
+        data.addProperty("duration", card.duration);
+        call.ok(data);
+    }
+
+    private void feedTabs(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray tabs = new JsonArray();
+        for (String[] tab : FEED_TABS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Integer.parseInt(tab[0]));
+            o.addProperty("name", tab[1]);
+            tabs.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("tabs", tabs);
+        call.ok(data);
+    }
+
+    /** Cards of other users whose author the caller has not liked yet, oldest first, at most count. */
+    private void voiceFeed(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int count = Math.max(call.intParam("count", 10), 1);
+        Map<Integer, Integer> mine = cardLikesOf(me.id);
+        JsonArray feeds = new JsonArray();
+        for (VoiceCard card : voiceCards) {
+            if (feeds.size() == count) {
+                break;
+            }
+            if (card.uid == me.id || mine.containsKey(card.uid)) {
+                continue;
+            }
+            int fans = 0;
+            for (Map<Integer, Integer> of : cardLikes.values()) {
+                if (of.containsValue(card.id)) {
+                    fans++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", card.id);
+            o.addProperty("uid", card.uid);
+            o.add("user", store.users.get(card.uid).toJson());
+            o.addProperty("voice_url", card.voiceUrl);
+            o.addProperty("drama_id", card.dramaId);
+            o.addProperty("background_id", card.backgroundId);
+            o.addProperty("card_fan_num", fans);
+            o.addProperty("is_like_me", cardLikesOf(card.uid).containsKey(me.id));
+            feeds.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("voice_feeds", feeds);
+        data.addProperty("gender", -1);
+        data.addProperty("timbre", -1);
+        call.ok(data);
+    }
+
+    private void likeCard(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int author = call.intParam("author_uid", 0);
+        if (!store.users.containsKey(author) || author == me.id) {
+            call.fail(NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        cardLikes.computeIfAbsent(me.id, k -> new LinkedHashMap<>()).putIfAbsent(author, call.intParam("card_id", 0));
+        boolean both = cardLikesOf(author).containsKey(me.id);
+        JsonObject data = new JsonObject();
+        data.addProperty("heartbeat_played", both && heartbeats.contains(pair(me.id, author)) ? 1 : 0);
+        data.addProperty("user_relation", both ? RELATION_BOTH_LIKE : RELATION_I_LIKE);
+        call.ok(data);
+    }
+
+    private void heartbeat(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int author = call.intParam("author_uid", 0);
+        if (cardLikesOf(me.id).containsKey(author) && cardLikesOf(author).containsKey(me.id)) {
+            heartbeats.add(pair(me.id, author));
+        }
+        call.ok(new JsonObject());
+    }
+
+    private Map<Integer, Integer> cardLikesOf(int uid) {
+        Map<Integer, Integer> of = cardLikes.get(uid);
+        return of == null ? new LinkedHashMap<>() : of;
+    }
+
+    private static String pair(int a, int b) {
+        return Math.min(a, b) + ":" + Math.max(a, b);
+    }
+
+    private Map<Integer, FriendRequest> requestsTo(int target) {
+        Map<Integer, FriendRequest> of = requests.get(target);
+        return of == null ? new LinkedHashMap<>() : of;
+    }
+
+    private Map<Integer, Long> friendsOf(int uid) {
+        Map<Integer, Long> of = friends.get(uid);
+        return of == null ? new LinkedHashMap<>() : of;
+    }
+
+    private Map<Integer, Long> likers(int target) {
+        Map<Integer, Long> of = likes.get(target);
+        return of == null ? new LinkedHashMap<>() : of;
+    }
+}
