@@ -57,8 +57,8 @@ class SocialJobsTest : JobTest() {
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.lock_btn_container).visibility)
     }
 
-    @Test
-    fun acceptingAFriendRequestMakesUsFriends() {
+    /** 13900000002 asks 13900000001 to be friends; 13900000001 answers with [button] on the request screen. */
+    private fun answerFriendRequest(button: Int): Pair<String, Int> {
         val me = uidOf("13900000001")
         logInByPhone("13900000002")
         val asker = UserManager.ins().uid
@@ -73,14 +73,23 @@ class SocialJobsTest : JobTest() {
         val list = page.findViewById<RecyclerView>(R.id.request_friend_list)
         waitFor("the request row") { list.childCount == 1 }
         val row = list.getChildAt(0)
-        row.findViewById<View>(R.id.btn_accept).performClick()
+        row.findViewById<View>(button).performClick()
         val result = row.findViewById<TextView>(R.id.request_result_tv)
-        waitFor("the accepted request") { result.visibility == View.VISIBLE }
-        assertEquals(ResourceUtil.getString(R.string.hi_friend), result.text.toString())
+        waitFor("the answered request") { result.visibility == View.VISIBLE }
         var isFriend = -1
         RetrofitManager.request(FriendService::class.java, { it.getRelationStatus(asker) }, { isFriend = it.data!!.isFriend() })
         waitFor("the relation") { isFriend != -1 }
-        assertEquals(1, isFriend)
+        return result.text.toString() to isFriend
+    }
+
+    @Test
+    fun acceptingAFriendRequestMakesUsFriends() {
+        assertEquals(ResourceUtil.getString(R.string.hi_friend) to 1, answerFriendRequest(R.id.btn_accept))
+    }
+
+    @Test
+    fun ignoringAFriendRequestLeavesUsStrangers() {
+        assertEquals(ResourceUtil.getString(R.string.ignored) to 0, answerFriendRequest(R.id.btn_ignore))
     }
 
     private fun publishVoiceCard(phone: String) {
