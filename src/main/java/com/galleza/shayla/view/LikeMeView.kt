@@ -38,10 +38,10 @@ class LikeMeView @JvmOverloads constructor(
     }
 
     /**
-     * Shows the avatars of everyone in [bean]; while [locked] they are blurred and the nicknames
-     * are not shown.
+     * Shows the avatars of everyone in [bean]; until [unlocked] (the adapter's flag, true for VIP)
+     * they are blurred and the nicknames are not shown.
      */
-    fun setLikeMeData(locked: Boolean, bean: LikeMeUserBean) {
+    fun setLikeMeData(unlocked: Boolean, bean: LikeMeUserBean) {
         avatarGroup.removeAllViews()
         val size = dp(AVATAR_SIZE_DP)
         bean.likeUsers.take(MAX_AVATARS).forEachIndexed { index, user ->
@@ -51,7 +51,7 @@ class LikeMeView @JvmOverloads constructor(
             val uri = if (user.portrait.isNullOrEmpty()) null else Uri.parse(user.portrait)
             if (uri == null) {
                 avatar.setImageURI(null as Uri?)
-            } else if (locked) {
+            } else if (!unlocked) {
                 val request = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setPostprocessor(IterativeBoxBlurPostProcessor(BLUR_ITERATIONS, BLUR_RADIUS))
                     .build()
@@ -68,7 +68,7 @@ class LikeMeView @JvmOverloads constructor(
                 }
             })
         }
-        if (locked) {
+        if (!unlocked) {
             nickView.text = ""
             nickView.visibility = GONE
         } else {

@@ -19,6 +19,7 @@ import com.galleza.shayla.voice.model.RecordViewModel
 import com.galleza.shayla.voice.model.VoiceCard
 import org.junit.Assert.assertNull
 import com.galleza.shayla.http.ApiAddFriendParam
+import com.galleza.shayla.view.LikeMeView
 import com.galleza.shayla.LikeMeActivity
 import com.galleza.shayla.R
 import com.galleza.shayla.RouterComponent
@@ -55,6 +56,11 @@ class SocialJobsTest : JobTest() {
         waitFor("the like count") { tips.text.isNotEmpty() }
         assertEquals("2 people like you", tips.text.toString())
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.lock_btn_container).visibility)
+        val list = page.findViewById<RecyclerView>(R.id.like_me_list_recyclerview)
+        waitFor("the day of likes") { list.childCount == 1 }
+        val day = list.getChildAt(0).findViewById<LikeMeView>(R.id.container_like_me)
+        assertEquals(View.GONE, (day.getChildAt(1) as TextView).visibility)
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.lock_view).visibility)
     }
 
     /** 13900000002 asks 13900000001 to be friends; 13900000001 answers with [button] on the request screen. */
