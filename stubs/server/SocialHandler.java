@@ -16,7 +16,9 @@ import java.util.Map;
 /**
  * Stand-in server part: likes between users (laud), who liked me (grouped by day, newest first) and
  * its read mark; friend requests, their replies and the friend list; voice cards, their feed and
- * likes between card authors (user_relation 1 = I like, 3 = both like). A like is kept once per pair.
+ * likes between card authors (user_relation 1 = I like, 3 = both like); the swipe cards: users not
+ * yet swiped, swipes (nope, like, super like) with a daily like and super-like quota, and a match
+ * when two users like each other. A like is kept once per pair.
  */
 final class SocialHandler extends Handler {
     static final int NO_SUCH_USER = 1001;
@@ -79,6 +81,26 @@ final class SocialHandler extends Handler {
     /** "uid:uid" pairs (smaller first) whose mutual-like heartbeat was played */
     private final java.util.Set<String> heartbeats = new java.util.HashSet<>();
 
+    static final int SLIP_NOPE = 0;
+    static final int SLIP_LIKE = 1;
+    static final int SLIP_SUPER = 2;
+    static final int LIKES_PER_DAY = 50;
+    static final int SUPER_LIKES_PER_DAY = 1;
+    static final int OUT_OF_SLIPS = 1301;
+
+    static final class Slip {
+        final int type;
+        final LocalDate day;
+
+        Slip(int type, LocalDate day) {
+            this.type = type;
+            this.day = day;
+        }
+    }
+
+    /** swiper uid -> swiped uid -> the swipe */
+    private final Map<Integer, LinkedHashMap<Integer, Slip>> slips = new HashMap<>();
+
     SocialHandler(Store store) {
         super(store);
     }
@@ -101,6 +123,10 @@ final class SocialHandler extends Handler {
         routes.put("/api/homepage/recommend_v2", this::voiceFeed);
         routes.put("/api/card/relation/like", this::likeCard);
         routes.put("/api/card/relation/heartbeat", this::heartbeat);
+        routes.put("/api/card_recommend/get_users", this::cardUsers);
+        routes.put("/api/card_match/slip", this::slip);
+        routes.put("/api/card_recommend/super_like_user", this::superLike);
+        routes.put("/api/card_match/slip_num_limit", this::slipNumLimit);
     }
 
     private void like(Call call) throws IOException {
@@ -453,6 +479,120 @@ final class SocialHandler extends Handler {
 
     private static String pair(int a, int b) {
         return Math.min(a, b) + ":" + Math.max(a, b);
+    }
+
+    /** Users with a nickname whom the caller has not swiped yet, in uid order, at most count. */
+    private void cardUsers(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int count = Math.max(call.intParam("count", 20), 1);
+        JsonArray users = new JsonArray();
+        for (Store.User user : store.users.values()) {
+            if (users.size() == count) {
+                break;
+            }
+            if (user.id != me.id && !user.nick.isEmpty() && !slipsOf(me.id).containsKey(user.id)) {
+                users.add(cardUser(user, me.id));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("recommend_users", users);
+        data.addProperty("is_boost", false);
+        data.addProperty("boost_remain_time", 0);
+        call.ok(data);
+    }
+
+    private void slip(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me != null) {
+            swipe(call, me, call.intParam("slipUid", 0), call.intParam("slipType", SLIP_NOPE) == SLIP_LIKE ? SLIP_LIKE : SLIP_NOPE);
+        }
+    }
+
+    private void superLike(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me != null) {
+            swipe(call, me, call.intParam("peer_uid", 0), SLIP_SUPER);
+        }
+    }
+
+    private void swipe(Call call, Store.User me, int target, int type) throws IOException {
+        Store.User other = store.users.get(target);
+        if (other == null || target == me.id) {
+            call.fail(NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        int left = type == SLIP_SUPER ? SUPER_LIKES_PER_DAY - slipsToday(me.id, SLIP_SUPER)
+                : LIKES_PER_DAY - slipsToday(me.id, SLIP_LIKE);
+        if (type != SLIP_NOPE && left <= 0) {
+            call.fail(OUT_OF_SLIPS, "今日次数已用完");
+            return;
+        }
+        slips.computeIfAbsent(me.id, k -> new LinkedHashMap<>()).put(target, new Slip(type, store.today()));
+        Slip back = slipsOf(target).get(me.id);
+        boolean match = type != SLIP_NOPE && back != null && back.type != SLIP_NOPE;
+        JsonObject data = new JsonObject();
+        data.addProperty("is_match", match ? 1 : 0);
+        data.addProperty("num_limit", LIKES_PER_DAY - slipsToday(me.id, SLIP_LIKE));
+        if (match) {
+            data.add("slip_user_info", cardUser(other, me.id));
+        }
+        call.ok(data);
+    }
+
+    private void slipNumLimit(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("slip_num_limit", LIKES_PER_DAY - slipsToday(me.id, SLIP_LIKE));
+        data.addProperty("super_like_limit", SUPER_LIKES_PER_DAY - slipsToday(me.id, SLIP_SUPER));
+        call.ok(data);
+    }
+
+    private JsonObject cardUser(Store.User user, int viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", user.id);
+        o.addProperty("nick", user.nick);
+        o.addProperty("description", user.description);
+        o.addProperty("portrait", user.portrait);
+        o.add("interests", new JsonArray());
+        JsonArray albums = new JsonArray();
+        if (!user.portrait.isEmpty()) {
+            albums.add(user.portrait);
+        }
+        o.add("albums", albums);
+        o.addProperty("gender", user.gender == null ? 0 : user.gender);
+        o.addProperty("birth", user.birth);
+        o.addProperty("location", user.location);
+        o.addProperty("is_exist", true);
+        o.addProperty("is_limitedCountry", false);
+        o.addProperty("is_limitedGender", false);
+        o.addProperty("is_limitedBirth", false);
+        o.addProperty("country_code", user.countryCode);
+        o.addProperty("lang", user.lang);
+        Slip onViewer = slipsOf(user.id).get(viewer);
+        o.addProperty("is_super_likeme", onViewer != null && onViewer.type == SLIP_SUPER);
+        o.addProperty("pos", "matchcard");
+        return o;
+    }
+
+    private int slipsToday(int uid, int type) {
+        int n = 0;
+        for (Slip slip : slipsOf(uid).values()) {
+            if (slip.type == type && slip.day.equals(store.today())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private Map<Integer, Slip> slipsOf(int uid) {
+        Map<Integer, Slip> of = slips.get(uid);
+        return of == null ? new LinkedHashMap<>() : of;
     }
 
     private Map<Integer, FriendRequest> requestsTo(int target) {
