@@ -18,7 +18,8 @@ import java.util.Map;
  * its read mark; friend requests, their replies and the friend list; voice cards, their feed and
  * likes between card authors (user_relation 1 = I like, 3 = both like); the swipe cards: users not
  * yet swiped, swipes (nope, like, super like) with a daily like and super-like quota, and a match
- * when two users like each other. A like is kept once per pair.
+ * when two users like each other; follows (kept with the timeline's, so the followed feed shows
+ * them) and the relation between two users. A like is kept once per pair.
  */
 final class SocialHandler extends Handler {
     static final int NO_SUCH_USER = 1001;
@@ -101,8 +102,11 @@ final class SocialHandler extends Handler {
     /** swiper uid -> swiped uid -> the swipe */
     private final Map<Integer, LinkedHashMap<Integer, Slip>> slips = new HashMap<>();
 
-    SocialHandler(Store store) {
+    private final Map<Integer, java.util.Set<Integer>> follows;
+
+    SocialHandler(Store store, PostHandler posts) {
         super(store);
+        this.follows = posts.follows;
     }
 
     @Override
@@ -127,6 +131,9 @@ final class SocialHandler extends Handler {
         routes.put("/api/card_match/slip", this::slip);
         routes.put("/api/card_recommend/super_like_user", this::superLike);
         routes.put("/api/card_match/slip_num_limit", this::slipNumLimit);
+        routes.put("/api/user/relation/follow", this::follow);
+        routes.put("/api/user/relation/unfollow", this::unfollow);
+        routes.put("/api/user/relation/relation", this::relation);
     }
 
     private void like(Call call) throws IOException {
@@ -593,6 +600,46 @@ final class SocialHandler extends Handler {
     private Map<Integer, Slip> slipsOf(int uid) {
         Map<Integer, Slip> of = slips.get(uid);
         return of == null ? new LinkedHashMap<>() : of;
+    }
+
+    private void follow(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int target = call.intParam("id", 0);
+        if (!store.users.containsKey(target) || target == me.id) {
+            call.fail(NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        follows.computeIfAbsent(me.id, k -> new java.util.HashSet<>()).add(target);
+        call.ok(new JsonObject());
+    }
+
+    private void unfollow(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        java.util.Set<Integer> mine = follows.get(me.id);
+        if (mine != null) {
+            mine.remove(call.intParam("id", 0));
+        }
+        call.ok(new JsonObject());
+    }
+
+    /** The caller's relation to id: mutual, following, follower, or "null" for none. */
+    private void relation(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int other = call.intParam("id", 0);
+        boolean following = follows.getOrDefault(me.id, java.util.Collections.emptySet()).contains(other);
+        boolean follower = follows.getOrDefault(other, java.util.Collections.emptySet()).contains(me.id);
+        JsonObject data = new JsonObject();
+        data.addProperty("relation", following && follower ? "mutual" : following ? "following" : follower ? "follower" : "null");
+        call.okFlat(data);
     }
 
     private Map<Integer, FriendRequest> requestsTo(int target) {

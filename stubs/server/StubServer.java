@@ -38,7 +38,7 @@ public final class StubServer {
         new WalletHandler(store).register(routes);
         new UploadHandler(store).register(routes);
         new ConfigHandler(store).register(routes);
-        new SocialHandler(store).register(routes);
+        new SocialHandler(store, posts).register(routes);
         posts.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

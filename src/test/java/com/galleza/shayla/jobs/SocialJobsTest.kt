@@ -2,29 +2,29 @@ package com.galleza.shayla.jobs
 
 import android.view.View
 import android.widget.TextView
-import app.login.UserManager
-import androidx.recyclerview.widget.RecyclerView
-import app.api.FriendService
-import app.util.ResourceUtil
-import com.cynorex.network.RetrofitManager
-import com.galleza.shayla.FriendRequestActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.api.FriendService
+import app.login.UserManager
+import app.util.ResourceUtil
+import com.cynorex.network.RetrofitManager
 import com.galleza.shayla.BothLikeActivity
+import com.galleza.shayla.FriendRequestActivity
 import com.galleza.shayla.JobTest
-import com.galleza.shayla.VoiceCardFeedActivity
-import com.galleza.shayla.VoiceCardFeedItemFragment
-import com.galleza.shayla.voice.model.RecordViewModel
-import com.galleza.shayla.voice.model.VoiceCard
-import org.junit.Assert.assertNull
-import com.galleza.shayla.http.ApiAddFriendParam
-import com.galleza.shayla.view.LikeMeView
 import com.galleza.shayla.LikeMeActivity
 import com.galleza.shayla.R
 import com.galleza.shayla.RouterComponent
+import com.galleza.shayla.VoiceCardFeedActivity
+import com.galleza.shayla.VoiceCardFeedItemFragment
+import com.galleza.shayla.http.ApiAddFriendParam
 import com.galleza.shayla.link.model.LikeModel
+import com.galleza.shayla.view.LikeMeView
+import com.galleza.shayla.voice.model.RecordViewModel
+import com.galleza.shayla.voice.model.VoiceCard
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 class SocialJobsTest : JobTest() {
