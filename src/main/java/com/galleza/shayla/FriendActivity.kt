@@ -49,7 +49,7 @@ class FriendActivity : BaseMVVMActivity<FriendViewModel>() {
         val titleBar = findViewById<CommonTitleBar>(R.id.title_friend)
         titleBar.setLeftClick { finish() }
 
-        adapter = FriendAdapter(this, onClickFriend = { friend ->
+        adapter = FriendAdapter(this, itemClickEvent = { friend ->
             ImChatEnter("friend").send()
             IMMessageListNewActivity.ActivityLauncher(this, friend).launch()
         })
@@ -65,7 +65,7 @@ class FriendActivity : BaseMVVMActivity<FriendViewModel>() {
             if (ClickGuard.isBlocked(v)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 FriendNewClick("friend").send()
-                FriendRequestActivity.start(this@FriendActivity)
+                FriendRequestActivity.launch(this@FriendActivity)
             }
             job.bindToView(v)
         }

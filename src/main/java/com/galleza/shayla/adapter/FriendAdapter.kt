@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Lists friends. A row tap passes the user's id to itemClickEvent, and an avatar tap opens the
  * info card dialog.
  */
-class FriendAdapter(val context: Context, val itemClickEvent: ((uid: Int) -> Unit)) : RecyclerView.Adapter<LoadingItemHolder>() {
+internal class FriendAdapter(val context: Context, val itemClickEvent: ((uid: Int) -> Unit)) : RecyclerView.Adapter<LoadingItemHolder>() {
     private val friends = ArrayList<FriendListInfoBean>()
 
     override fun getItemCount(): Int = friends.size
@@ -60,7 +60,7 @@ class FriendAdapter(val context: Context, val itemClickEvent: ((uid: Int) -> Uni
         item.friend_icon.setOnClickListener {
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
-                UserInfoCardDialog(context, userid = user!!.id, from = 2).show()
+                UserInfoCardDialog(context, uid = user!!.id, type = 2).show()
             }.track(it)
         }
     }

@@ -11,6 +11,7 @@ import app.login.UserManager
 import app.util.ResourceUtil
 import com.cynorex.network.RetrofitManager
 import com.galleza.shayla.BothLikeActivity
+import com.galleza.shayla.FriendActivity
 import com.galleza.shayla.FriendRequestActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.LikeMeActivity
@@ -63,6 +64,8 @@ class SocialJobsTest : JobTest() {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.lock_view).visibility)
     }
 
+    private lateinit var requests: FriendRequestActivity
+
     /** 13900000002 asks 13900000001 to be friends; 13900000001 answers with [button] on the request screen. */
     private fun answerFriendRequest(button: Int): Pair<String, Int> {
         val me = uidOf("13900000001")
@@ -75,8 +78,8 @@ class SocialJobsTest : JobTest() {
         val home = home("13900000001")
         clearStarted()
         FriendRequestActivity.launch(home)
-        val page = open<FriendRequestActivity>(nextStarted("the friend requests"))
-        val list = page.findViewById<RecyclerView>(R.id.request_friend_list)
+        requests = open(nextStarted("the friend requests"))
+        val list = requests.findViewById<RecyclerView>(R.id.request_friend_list)
         waitFor("the request row") { list.childCount == 1 }
         val row = list.getChildAt(0)
         row.findViewById<View>(button).performClick()
@@ -91,6 +94,10 @@ class SocialJobsTest : JobTest() {
     @Test
     fun acceptingAFriendRequestMakesUsFriends() {
         assertEquals(ResourceUtil.getString(R.string.hi_friend) to 1, answerFriendRequest(R.id.btn_accept))
+        clearStarted()
+        FriendActivity.start(requests)
+        val friends = open<FriendActivity>(nextStarted("the friends")).findViewById<RecyclerView>(R.id.friend_list)
+        waitFor("the new friend in the list") { friends.childCount == 1 }
     }
 
     @Test
