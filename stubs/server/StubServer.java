@@ -28,6 +28,7 @@ public final class StubServer {
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final PostHandler posts = new PostHandler(store);
+    private final HomeHandler home = new HomeHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -38,6 +39,7 @@ public final class StubServer {
         new WalletHandler(store).register(routes);
         new UploadHandler(store).register(routes);
         new ConfigHandler(store).register(routes);
+        home.register(routes);
         posts.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -131,5 +133,10 @@ public final class StubServer {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         }
+    }
+
+    /** Money and rewards state (payments, VIP, invite codes) for tests to read and set up. */
+    public HomeHandler home() {
+        return home;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingClient (≤4.x SKU API): a store that sells nothing unless a test puts products and purchases in PlayStoreStandIn; every purchase flow ends USER_CANCELED.
+// Stand-in for Play Billing's BillingClient (≤4.x SKU API): a store that sells nothing unless a test puts products and purchases in PlayStoreStandIn; every purchase flow ends USER_CANCELED unless the test's own payNextFlow call set a paid one.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -113,10 +113,17 @@ public class BillingClient {
         if (details == null || PlayStoreStandIn.findSkuDetails(details.getSku()) == null) {
             return result(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available for purchase.");
         }
+        final Purchase paid = PlayStoreStandIn.takePaidFlow(details.getSku());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "User canceled."), null);
+                if (paid != null) {
+                    List<Purchase> bought = new ArrayList<>();
+                    bought.add(paid);
+                    purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), bought);
+                } else {
+                    purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "User canceled."), null);
+                }
             }
         });
         return result(BillingResponseCode.OK, "");

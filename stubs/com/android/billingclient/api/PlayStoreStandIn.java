@@ -8,6 +8,7 @@ import java.util.List;
 public final class PlayStoreStandIn {
     private static final List<SkuDetails> skuDetails = new ArrayList<>();
     private static final List<Purchase> purchases = new ArrayList<>();
+    private static final List<Purchase> paidFlows = new ArrayList<>();
 
     private PlayStoreStandIn() {
     }
@@ -23,6 +24,25 @@ public final class PlayStoreStandIn {
     public static synchronized void reset() {
         skuDetails.clear();
         purchases.clear();
+        paidFlows.clear();
+    }
+
+    /** The next billing flow for this purchase's product ends paid with it (a test's own call). */
+    public static synchronized void payNextFlow(Purchase purchase) {
+        paidFlows.add(purchase);
+    }
+
+    static synchronized Purchase takePaidFlow(String sku) {
+        Iterator<Purchase> it = paidFlows.iterator();
+        while (it.hasNext()) {
+            Purchase purchase = it.next();
+            if (purchase.getSku().equals(sku)) {
+                it.remove();
+                purchases.add(purchase);
+                return purchase;
+            }
+        }
+        return null;
     }
 
     static synchronized List<SkuDetails> skuDetails() {

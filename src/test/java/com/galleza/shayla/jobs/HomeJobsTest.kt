@@ -1,0 +1,205 @@
+package com.galleza.shayla.jobs
+
+import android.app.Dialog
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.login.UserManager
+import com.android.billingclient.api.PlayStoreStandIn
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.galleza.shayla.ActivityDialog
+import com.galleza.shayla.DialogQueueManager
+import com.galleza.shayla.HomeActivity
+import com.galleza.shayla.IMMessageListNewActivity
+import com.galleza.shayla.InviteCodeActivity
+import com.galleza.shayla.JobTest
+import com.galleza.shayla.MinePageFragment
+import com.galleza.shayla.R
+import com.galleza.shayla.SignInDialog
+import com.galleza.shayla.dialog.AwardByInviteCodeDialog
+import com.galleza.shayla.page.ChargeActivity
+import com.galleza.shayla.page.CostDialog
+import com.galleza.shayla.page.MemberSubscriptionDialog
+import com.galleza.shayla.page.banner.VipBannerView
+import com.galleza.shayla.recommend.RecommendFragment
+import com.galleza.shayla.recommend.view.RecommendItem
+import com.quavatro.ingkee.common.widget.pageload.SinglePageLoadView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+class HomeJobsTest : JobTest() {
+
+    /** The home popup queue is one per process; a test may end while its popup is still on the way. */
+    @Before
+    fun idlePopupQueue() {
+        DialogQueueManager::class.java.getDeclaredField("isIdle").apply { isAccessible = true }.setBoolean(DialogQueueManager, true)
+        (DialogQueueManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogQueueManager) as MutableCollection<*>).clear()
+    }
+
+    private fun tap(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    private fun click(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        view.performClick()
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+
+    private inline fun <reified T> FragmentActivity.shown(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().first()
+
+    private inline fun <reified T : Dialog> latestDialog(what: String): T {
+        waitFor(what) { ShadowDialog.getLatestDialog() is T && ShadowDialog.getLatestDialog().isShowing }
+        return ShadowDialog.getLatestDialog() as T
+    }
+
+    private fun mePage(home: HomeActivity): View {
+        click(home.findViewById(R.id.home_tab_mine))
+        return home.shown<MinePageFragment>().requireView()
+    }
+
+    /** The wallet, opened as the user does: Me page, tap the balance. */
+    private fun wallet(home: HomeActivity): ChargeActivity {
+        val balance = mePage(home).findViewById<TextView>(R.id.my_money_tv)
+        waitFor("the balance") { balance.text.isNotEmpty() }
+        clearStarted()
+        tap(balance)
+        return open(nextStarted("the wallet"))
+    }
+
+    @Test
+    fun recommendHallListsOtherUsersAndOpensChat() {
+        val home = home()
+        val list = home.shown<RecommendFragment>().requireView().findViewById<SinglePageLoadView>(R.id.singlePageLoadView)
+        waitFor("the recommended users") { list.items.isNotEmpty() }
+        val users = list.items.filterIsInstance<RecommendItem>()
+        assertEquals(12, users.size)
+        assertTrue(users.none { it.value.id == UserManager.ins().uid })
+        clearStarted()
+        click(laidOut(list.recyclerView).getChildAt(0).findViewById(R.id.recommend_cover))
+        val chat = nextStarted("the chat")
+        assertEquals(IMMessageListNewActivity::class.java.name, chat.component!!.className)
+    }
+
+    @Test
+    fun mePageShowsOwnIdAndBalance() {
+        val home = home()
+        val page = mePage(home)
+        waitFor("the balance") { page.findViewById<TextView>(R.id.my_money_tv).text.isNotEmpty() }
+        assertEquals(UserManager.ins().uid.toString(), page.findViewById<TextView>(R.id.user_id).text.toString())
+        assertEquals("0", page.findViewById<TextView>(R.id.my_money_tv).text.toString())
+    }
+
+    @Test
+    fun dailySignInFromHomeIsRecordedOnceAThenBannerPopsUp() {
+        server.setPopupBanner("http://127.0.0.1/banner.png", "https://example.com/event", true)
+        val home = home()
+        waitFor("the sign-in dialog") { home.supportFragmentManager.findFragmentByTag(SignInDialog::class.java.name) != null }
+        val signIn = home.supportFragmentManager.findFragmentByTag(SignInDialog::class.java.name) as SignInDialog
+        val confirm = signIn.requireView().findViewById<TextView>(R.id.signInConfirm)
+        click(confirm)
+        waitFor("the sign-in") { !confirm.isEnabled }
+        assertEquals(10, server.home().gold(UserManager.ins().uid))
+        click(signIn.requireView().findViewById(R.id.close))
+        waitFor("the activity banner") { home.supportFragmentManager.fragments.any { it is ActivityDialog } }
+    }
+
+    @Test
+    fun inviteCodeOfAnotherUserAwardsOnce() {
+        home("13900000002")
+        val code = server.home().inviteCodeOf(UserManager.ins().uid)
+        UserManager.ins().logout()
+        home("13900000003")
+        val screen = Robolectric.buildActivity(InviteCodeActivity::class.java).setup().get()
+        val edit = screen.findViewById<EditText>(R.id.invite_code_edit)
+        edit.setText(code)
+        click(screen.findViewById(R.id.tv_done))
+        latestDialog<AwardByInviteCodeDialog>("the award")
+        assertEquals(code, screen.findViewById<TextView>(R.id.tv_written_code).text.toString())
+        assertEquals(50, server.home().gold(UserManager.ins().uid))
+    }
+
+    @Test
+    fun inviteCodeRefusesOwnOrUnknownCode() {
+        home()
+        val own = server.home().inviteCodeOf(UserManager.ins().uid)
+        val screen = Robolectric.buildActivity(InviteCodeActivity::class.java).setup().get()
+        val edit = screen.findViewById<EditText>(R.id.invite_code_edit)
+        for (code in listOf(own, "ZZZZZZ")) {
+            edit.setText(code)
+            click(screen.findViewById(R.id.tv_done))
+            waitFor("the refusal of $code") { edit.text.isEmpty() }
+        }
+        assertEquals(0, server.home().gold(UserManager.ins().uid))
+    }
+
+    @Test
+    fun walletBuysDiamondsOnlyWhenThePurchaseIsPaid() {
+        PlayStoreStandIn.reset()
+        PlayStoreStandIn.addSkuDetails(SkuDetails("""{"productId":"com.shayla.78.google","type":"inapp","price_currency_code":"USD"}"""))
+        val home = home()
+        val uid = UserManager.ins().uid
+        val wallet = wallet(home)
+        val list = wallet.findViewById<RecyclerView>(R.id.rv_charge_gp)
+        waitFor("the diamond packages") { (list.adapter?.itemCount ?: 0) == 3 }
+        val buy = { click(laidOut(list).getChildAt(0).findViewById(R.id.tv_money)) }
+        buy()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3)); waitFor("the store") { true }
+        assertEquals(0, server.home().gold(uid))
+
+        PlayStoreStandIn.payNextFlow(Purchase("""{"orderId":"GPA.1","productId":"com.shayla.78.google","purchaseToken":"t1","purchaseState":0}""", "sig-1"))
+        buy()
+        val balance = wallet.findViewById<TextView>(R.id.diamond_count_wallet)
+        waitFor("the diamonds") { balance.text.toString() == "78" }
+        assertEquals(78, server.home().gold(uid))
+        assertEquals("sig-1", server.home().signatureOfPaidOrder(uid))
+        buy()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3)); waitFor("the store") { true }
+        assertEquals(78, server.home().gold(uid))
+    }
+
+    @Test
+    fun vipMembershipIsBoughtWithDiamondsOnlyWhenEnough() {
+        val home = home()
+        val uid = UserManager.ins().uid
+        val wallet = wallet(home)
+        val pager = wallet.findViewById<VipBannerView>(R.id.vip_rights_banner).findViewById<ViewPager>(R.id.bannerViewPager)
+        waitFor("the VIP rights banner") { pager.adapter?.count ?: 0 > 0 }
+        pager.measure(0, 0); pager.layout(0, 0, 1080, 400)
+        click(pager.getChildAt(0))
+        val vip = latestDialog<MemberSubscriptionDialog>("the VIP membership")
+        waitFor("the VIP tiers") { vip.findViewById<RecyclerView>(R.id.vip_gear).adapter?.itemCount ?: 0 > 0 }
+        tap(vip.findViewById(R.id.purchase))
+        val cost = latestDialog<CostDialog>("the cost")
+        clearStarted()
+        tap(cost.findViewById(R.id.purchase_vip))
+        assertEquals(ChargeActivity::class.java.name, nextStarted("the recharge").component!!.className)
+        assertFalse(server.home().isVipNow(uid))
+
+        server.home().setGold(uid, 300)
+        tap(cost.findViewById(R.id.purchase_vip))
+        waitFor("the VIP") { vip.findViewById<View>(R.id.user_info_container).visibility == View.VISIBLE }
+        assertTrue(server.home().isVipNow(uid))
+        assertEquals(0, server.home().gold(uid))
+    }
+}

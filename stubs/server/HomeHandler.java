@@ -1,0 +1,372 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in server part: money and rewards. The Google Play diamond packages, orders made from them and
+ * confirmed once with the store's purchase data and signature; VIP tiers bought with diamonds (gold)
+ * and the VIP expiry; invite codes given out per user, each user may write one other user's code once.
+ */
+public final class HomeHandler extends Handler {
+    static final int NOT_ENOUGH_GOLD = 13018;
+    static final int BAD_ORDER = 2008;
+    static final int BAD_INVITE_CODE = 2101;
+    static final int INVITE_AWARD_TODAY = 50;
+    static final int INVITE_AWARD_TOMORROW = 30;
+    private static final long DAY_MILLIS = 24L * 3600 * 1000;
+    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+
+    static final class Product {
+        final int id;
+        final String productId;
+        final int gold;
+        final float usd;
+
+        Product(int id, String productId, int gold, float usd) {
+            this.id = id;
+            this.productId = productId;
+            this.gold = gold;
+            this.usd = usd;
+        }
+    }
+
+    static final class Order {
+        final String id;
+        final int uid;
+        final Product product;
+        String purchaseData;
+        String signature;
+
+        Order(String id, int uid, Product product) {
+            this.id = id;
+            this.uid = uid;
+            this.product = product;
+        }
+    }
+
+    static final class VipTier {
+        final int id;
+        final int month;
+        final int money;
+
+        VipTier(int id, int month, int money) {
+            this.id = id;
+            this.month = month;
+            this.money = money;
+        }
+    }
+
+    final Map<Integer, Product> products = new LinkedHashMap<>();
+    final Map<String, Order> orders = new HashMap<>();
+    final Map<Integer, VipTier> vipTiers = new LinkedHashMap<>();
+    final Map<Integer, Long> vipExpiresAt = new HashMap<>();
+    final Map<Integer, String> inviteCodes = new HashMap<>();
+    final Map<Integer, String> writtenCodes = new HashMap<>();
+    private int nextOrder = 1;
+
+    HomeHandler(Store store) {
+        super(store);
+        addProduct(new Product(1, "com.shayla.78.google", 78, 0.99f));
+        addProduct(new Product(2, "com.shayla.398.google", 398, 4.99f));
+        addProduct(new Product(3, "com.shayla.788.google", 788, 9.99f));
+        vipTiers.put(1, new VipTier(1, 1, 300));
+        vipTiers.put(2, new VipTier(2, 3, 800));
+        vipTiers.put(3, new VipTier(3, 12, 2800));
+    }
+
+    private void addProduct(Product product) {
+        products.put(product.id, product);
+    }
+
+    @Override
+    void register(Map<String, Route> routes) {
+        routes.put("/api/payment/info", this::paymentInfo);
+        routes.put("/api/payment/create", this::paymentCreate);
+        routes.put("/api/payment/googleNotice", this::googleNotice);
+        routes.put("/api/vip/get_money_conf", this::vipMoneyConf);
+        routes.put("/api/vip/get_banner", this::vipBanner);
+        routes.put("/api/vip/get_vip_status", this::vipStatus);
+        routes.put("/api/vip/buy_vip", this::buyVip);
+        routes.put("/api/task/get_invite_info", this::inviteInfo);
+        routes.put("/api/task/get_already_written", this::alreadyWritten);
+        routes.put("/api/task/send_invitation_code", this::sendInvitationCode);
+    }
+
+    private boolean hasPaid(int uid) {
+        for (Order order : orders.values()) {
+            if (order.uid == uid && order.signature != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void paymentInfo(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonArray payments = new JsonArray();
+        for (Product product : products.values()) {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", product.id);
+            p.addProperty("gold", product.gold);
+            p.addProperty("num", product.gold);
+            p.addProperty("product_id", product.productId);
+            p.addProperty("usd_money", product.usd);
+            p.addProperty("pay_money", Math.round(product.usd * 100));
+            payments.add(p);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("payments", payments);
+        reply.addProperty("defalut_id", products.keySet().iterator().next());
+        reply.addProperty("defalut_channel", 0);
+        reply.addProperty("is_first_charge", !hasPaid(me.id));
+        call.okFlat(reply);
+    }
+
+    private void paymentCreate(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Product product = products.get(call.intParam("charge_id", -1));
+        if (product == null) {
+            call.fail(BAD_ORDER, "商品不存在");
+            return;
+        }
+        Order order = new Order(me.id + "-" + nextOrder++, me.id, product);
+        orders.put(order.id, order);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("order", order.id);
+        reply.addProperty("product_id", product.productId);
+        reply.addProperty("money", String.valueOf(product.usd));
+        reply.addProperty("price", Math.round(product.usd * 100));
+        reply.addProperty("is_first_charge", !hasPaid(me.id));
+        call.okFlat(reply);
+    }
+
+    private void googleNotice(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Order order = orders.get(call.param("order"));
+        String data = call.param("inapp_purchase_data");
+        String signature = call.param("inapp_purchase_signature");
+        String sku = null;
+        try {
+            JsonElement purchase = JsonParser.parseString(data);
+            if (purchase.isJsonObject() && purchase.getAsJsonObject().has("productId")) {
+                sku = purchase.getAsJsonObject().get("productId").getAsString();
+            }
+        } catch (RuntimeException ignored) {
+            sku = null;
+        }
+        if (order == null || order.uid != me.id || order.signature != null || signature.isEmpty()
+                || !order.product.productId.equals(sku)) {
+            call.fail(BAD_ORDER, "订单无效");
+            return;
+        }
+        order.purchaseData = data;
+        order.signature = signature;
+        me.gold += order.product.gold;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("order_money", String.valueOf(order.product.usd));
+        reply.addProperty("gold", me.gold);
+        call.okFlat(reply);
+    }
+
+    private void vipMoneyConf(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray conf = new JsonArray();
+        for (VipTier tier : vipTiers.values()) {
+            JsonObject t = new JsonObject();
+            t.addProperty("vip_id", tier.id);
+            t.addProperty("month", tier.month);
+            t.addProperty("money", tier.money);
+            conf.add(t);
+        }
+        JsonObject data = new JsonObject();
+        data.add("vip_conf", conf);
+        data.addProperty("update_nick_money", 100);
+        call.ok(data);
+    }
+
+    private void vipBanner(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray list = new JsonArray();
+        for (String title : new String[]{"VIP", "Super like", "Boost"}) {
+            JsonObject b = new JsonObject();
+            b.addProperty("banner_title", title);
+            b.addProperty("banner_description", title);
+            b.addProperty("banner_icon_thumb", "");
+            b.addProperty("banner_icon", "");
+            list.add(b);
+        }
+        JsonObject data = new JsonObject();
+        data.add("vip_banner_list", list);
+        call.ok(data);
+    }
+
+    private boolean isVip(int uid) {
+        Long expires = vipExpiresAt.get(uid);
+        return expires != null && expires > store.now();
+    }
+
+    private void vipStatus(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        int uid = call.intParam("uid", -1);
+        Long expires = vipExpiresAt.get(uid);
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", uid);
+        data.addProperty("is_vip", isVip(uid) ? 1 : 0);
+        data.addProperty("expire_time", expires == null ? 0 : expires / 1000);
+        data.addProperty("status", isVip(uid) ? 1 : 0);
+        call.ok(data);
+    }
+
+    private void buyVip(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        VipTier tier = vipTiers.get(call.intParam("reqVipId", -1));
+        if (tier == null) {
+            call.fail(BAD_ORDER, "套餐不存在");
+            return;
+        }
+        if (me.gold < tier.money) {
+            call.fail(NOT_ENOUGH_GOLD, "余额不足");
+            return;
+        }
+        me.gold -= tier.money;
+        long from = isVip(me.id) ? vipExpiresAt.get(me.id) : store.now();
+        vipExpiresAt.put(me.id, from + tier.month * 30L * DAY_MILLIS);
+        call.ok(null);
+    }
+
+    /** The user's own invite code, given out on first ask. */
+    private String inviteCode(int uid) {
+        String code = inviteCodes.get(uid);
+        while (code == null) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                sb.append(CODE_CHARS.charAt(store.random.nextInt(CODE_CHARS.length())));
+            }
+            if (!inviteCodes.containsValue(sb.toString())) {
+                code = sb.toString();
+                inviteCodes.put(uid, code);
+            }
+        }
+        return code;
+    }
+
+    private JsonObject award(boolean got) {
+        JsonObject data = new JsonObject();
+        data.addProperty("is_get_award", got);
+        data.addProperty("award_today", INVITE_AWARD_TODAY);
+        data.addProperty("award_tomorrow", INVITE_AWARD_TOMORROW);
+        return data;
+    }
+
+    private void inviteInfo(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject data = award(writtenCodes.containsKey(me.id));
+        data.addProperty("invitation_code", inviteCode(me.id));
+        call.ok(data);
+    }
+
+    private void alreadyWritten(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        String written = writtenCodes.get(me.id);
+        JsonObject data = new JsonObject();
+        data.addProperty("is_written", written != null);
+        data.addProperty("invitation_code", written == null ? "" : written);
+        call.ok(data);
+    }
+
+    private void sendInvitationCode(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        String code = call.param("invitation_code").trim().toUpperCase();
+        Integer owner = null;
+        for (Map.Entry<Integer, String> e : inviteCodes.entrySet()) {
+            if (e.getValue().equals(code)) {
+                owner = e.getKey();
+            }
+        }
+        if (writtenCodes.containsKey(me.id)) {
+            call.fail(BAD_INVITE_CODE, "已经填写过邀请码");
+            return;
+        }
+        if (owner == null || owner == me.id) {
+            call.fail(BAD_INVITE_CODE, "邀请码无效");
+            return;
+        }
+        writtenCodes.put(me.id, code);
+        me.gold += INVITE_AWARD_TODAY;
+        call.ok(award(true));
+    }
+
+    // Test accessors: the state a job test reads or sets up.
+
+    public int gold(int uid) {
+        synchronized (store) {
+            return store.users.get(uid).gold;
+        }
+    }
+
+    public void setGold(int uid, int gold) {
+        synchronized (store) {
+            store.users.get(uid).gold = gold;
+        }
+    }
+
+    public boolean isVipNow(int uid) {
+        synchronized (store) {
+            return isVip(uid);
+        }
+    }
+
+    /** The invite code the server gives out to this user. */
+    public String inviteCodeOf(int uid) {
+        synchronized (store) {
+            return inviteCode(uid);
+        }
+    }
+
+    /** The purchase signature kept with a confirmed order of this user, or null. */
+    public String signatureOfPaidOrder(int uid) {
+        synchronized (store) {
+            for (Order order : orders.values()) {
+                if (order.uid == uid && order.signature != null) {
+                    return order.signature;
+                }
+            }
+            return null;
+        }
+    }
+}
