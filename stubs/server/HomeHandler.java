@@ -65,6 +65,8 @@ public final class HomeHandler extends Handler {
     }
 
     final Map<Integer, Product> products = new LinkedHashMap<>();
+    /** The CNY gold packages (WeChat Pay, Alipay): id -> {gold, price in fen}. */
+    final Map<Integer, int[]> cnyPackages = new LinkedHashMap<>();
     final Map<String, Order> orders = new HashMap<>();
     final Map<Integer, VipTier> vipTiers = new LinkedHashMap<>();
     final Map<Integer, Long> vipExpiresAt = new HashMap<>();
@@ -77,6 +79,9 @@ public final class HomeHandler extends Handler {
         addProduct(new Product(1, "com.shayla.78.google", 78, 0.99f));
         addProduct(new Product(2, "com.shayla.398.google", 398, 4.99f));
         addProduct(new Product(3, "com.shayla.788.google", 788, 9.99f));
+        cnyPackages.put(11, new int[]{60, 600});
+        cnyPackages.put(12, new int[]{300, 3000});
+        cnyPackages.put(13, new int[]{980, 9800});
         vipTiers.put(1, new VipTier(1, 1, 300));
         vipTiers.put(2, new VipTier(2, 3, 800));
         vipTiers.put(3, new VipTier(3, 12, 2800));
@@ -115,6 +120,25 @@ public final class HomeHandler extends Handler {
             return;
         }
         JsonArray payments = new JsonArray();
+        JsonObject balance = new JsonObject();
+        balance.addProperty("gold", me.gold);
+        balance.addProperty("have_charged", hasPaid(me.id));
+        if (!call.param("manner").equals("googlepay")) {
+            for (Map.Entry<Integer, int[]> e : cnyPackages.entrySet()) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", e.getKey());
+                p.addProperty("num", e.getValue()[0]);
+                p.addProperty("sys_num", 0);
+                p.addProperty("desc", "");
+                p.addProperty("pay_money", e.getValue()[1]);
+                payments.add(p);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("balance", balance);
+            reply.add("payments", payments);
+            call.okFlat(reply);
+            return;
+        }
         for (Product product : products.values()) {
             JsonObject p = new JsonObject();
             p.addProperty("id", product.id);

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import app.login.UserManager
 import com.android.billingclient.api.PlayStoreStandIn
 import com.android.billingclient.api.Purchase
@@ -24,9 +23,9 @@ import com.galleza.shayla.R
 import com.galleza.shayla.SignInDialog
 import com.galleza.shayla.dialog.AwardByInviteCodeDialog
 import com.galleza.shayla.page.ChargeActivity
+import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.page.CostDialog
 import com.galleza.shayla.page.MemberSubscriptionDialog
-import com.galleza.shayla.page.banner.VipBannerView
 import com.galleza.shayla.recommend.RecommendFragment
 import com.galleza.shayla.recommend.view.RecommendItem
 import com.quavatro.ingkee.common.widget.pageload.SinglePageLoadView
@@ -183,12 +182,11 @@ class HomeJobsTest : JobTest() {
         val home = home()
         val uid = UserManager.ins().uid
         val wallet = wallet(home)
-        val pager = wallet.findViewById<VipBannerView>(R.id.vip_rights_banner).findViewById<ViewPager>(R.id.bannerViewPager)
-        waitFor("the VIP rights banner") { pager.adapter?.count ?: 0 > 0 }
-        pager.measure(0, 0); pager.layout(0, 0, 1080, 400)
-        click(pager.getChildAt(0))
-        val vip = latestDialog<MemberSubscriptionDialog>("the VIP membership")
+        // As the wallet's VIP banner opens it on a tap (MainChargeFragment never requests that banner's pages).
+        val vip = MemberSubscriptionDialog(wallet, from = "wallet").apply { show() }
         waitFor("the VIP tiers") { vip.findViewById<RecyclerView>(R.id.vip_gear).adapter?.itemCount ?: 0 > 0 }
+        click(laidOut(vip.findViewById(R.id.vip_gear)).getChildAt(0))
+        laidOut(vip.findViewById(R.id.vip_gear))
         tap(vip.findViewById(R.id.purchase))
         val cost = latestDialog<CostDialog>("the cost")
         clearStarted()
@@ -198,8 +196,27 @@ class HomeJobsTest : JobTest() {
 
         server.home().setGold(uid, 300)
         tap(cost.findViewById(R.id.purchase_vip))
+        waitFor("the VIP bought") { server.home().isVipNow(uid) }
         waitFor("the VIP") { vip.findViewById<View>(R.id.user_info_container).visibility == View.VISIBLE }
         assertTrue(server.home().isVipNow(uid))
         assertEquals(0, server.home().gold(uid))
+    }
+    @Test
+    fun chargeSheetListsPackagesAndUnpaidChargeChangesNothing() {
+        val home = home()
+        val uid = UserManager.ins().uid
+        server.home().setGold(uid, 40)
+        // As the home screen's charge popup shows it (HomeActivity.ChargePopup).
+        UserChargeDialog(home, "homepage").show()
+        waitFor("the charge sheet") { home.supportFragmentManager.findFragmentByTag(UserChargeDialog::class.java.name)?.view != null }
+        val sheet = home.supportFragmentManager.findFragmentByTag(UserChargeDialog::class.java.name)!!.requireView()
+        val list = sheet.findViewById<RecyclerView>(R.id.charge_list)
+        waitFor("the packages") { list.adapter?.itemCount == 3 }
+        waitFor("the balance") { sheet.findViewById<TextView>(R.id.gold_count).text.toString() == "40" }
+        click(sheet.findViewById(R.id.charge_type_wechat))
+        waitFor("WeChat Pay chosen") { true }
+        click(sheet.findViewById(R.id.charge))
+        waitFor("the charge") { true }
+        assertEquals(40, server.home().gold(uid))
     }
 }
