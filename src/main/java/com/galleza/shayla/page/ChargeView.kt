@@ -24,13 +24,13 @@ import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPayRechargeClick
 import com.quavatro.ingkee.mechanism.track.codegen.TrackRechargeResultAction
 import app.media.bindAutoRelease
-import core.app.ui.ext.enableAutoRelease
+import app.media.prepare
 import app.recharge.DiamondAdapter
 import app.device.isRtl
 import app.base.lib.module.service.api.ActionCallback
 import base.network.http.response.HttpResult
 import app.util.ResourceUtil
-import core.lib.base.utils.common.view.isDoubleClick
+import app.base.android.ui.click.guard.ClickGuard
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.toast.ToastUtil
 import kotlinx.android.synthetic.main.charge_view_layout.view.*
@@ -46,7 +46,7 @@ class ChargeView @JvmOverloads constructor(
         def: Int = 0
 ) : LinearLayout(context, attributeSet, def) {
 
-    private val billingManager: GpBillingManager = GpBillingManager.getInstance()
+    private val billingManager: GpBillingManager = GpBillingManager.instance
 
     private var adapter: DiamondAdapter? = null
 
@@ -64,7 +64,7 @@ class ChargeView @JvmOverloads constructor(
     private fun initView() {
         val renewBotton = findViewById<TextView>(R.id.btn_renew)
         try {
-            renewBotton.enableAutoRelease()
+            prepare(renewBotton)
             // Dims the button while pressed and submits the selected tier on release
             renewBotton.setOnTouchListener { v, event ->
                     when(event.action) {
@@ -72,7 +72,7 @@ class ChargeView @JvmOverloads constructor(
                             // A repeated tap returns false on the down event, so the view does not
                             // dim and the rest of that gesture is not delivered here, which means
                             // no order is created.
-                            if (v.isDoubleClick())
+                            if (ClickGuard.isFastClick(v))
                                 return@setOnTouchListener false
                             GlobalScope.launch(Dispatchers.Main) {
                                 renewBotton.alpha = 0.5f
@@ -163,7 +163,7 @@ class ChargeView @JvmOverloads constructor(
     private fun reqCreateOrder(paymentInfo: PaymentInfo, from: String, manner: String, channel: String) {
         PaymentImpl.createPayment(paymentInfo.id, manner, channel.toInt())
                 .filter(CreateOrderResultFilter(paymentInfo, from))
-                .subscribe(object : Subscriber<HttpResult<PaymentCreateModel?>?>() {
+                .subscribe(object : Subscriber<HttpResult<PaymentCreateModel>?>() {
                     override fun onCompleted() {
                     }
 
@@ -171,7 +171,7 @@ class ChargeView @JvmOverloads constructor(
                         e?.printStackTrace()
                     }
 
-                    override fun onNext(result: HttpResult<PaymentCreateModel?>?) {
+                    override fun onNext(result: HttpResult<PaymentCreateModel>?) {
                         result?.data?.let {
                             // Billing starts only when a current activity exists. Without one, the
                             // created order is not paid and listener is not called.
@@ -185,8 +185,8 @@ class ChargeView @JvmOverloads constructor(
                 })
     }
 
-    class CreateOrderResultFilter(private val paymentInfo: PaymentInfo, private val from: String) : Func1<HttpResult<PaymentCreateModel?>, Boolean> {
-        override fun call(result: HttpResult<PaymentCreateModel?>): Boolean {
+    class CreateOrderResultFilter(private val paymentInfo: PaymentInfo, private val from: String) : Func1<HttpResult<PaymentCreateModel>, Boolean> {
+        override fun call(result: HttpResult<PaymentCreateModel>): Boolean {
             result.let {
                 val paymentCreateModel = it.data
                 // A create-order response passes only if the request succeeded, carries data, and
@@ -224,7 +224,7 @@ class ChargeView @JvmOverloads constructor(
     private fun loadPaymentList(channel: String) {
         PaymentImpl.fetchPaymentInfoList(channel)
             .filter(PaymentListFilter)
-            .subscribe(object : Subscriber<HttpResult<PaymentInfoListModel?>?>() {
+            .subscribe(object : Subscriber<HttpResult<PaymentInfoListModel>?>() {
                 override fun onCompleted() {
                 }
 
@@ -232,7 +232,7 @@ class ChargeView @JvmOverloads constructor(
                     e?.printStackTrace()
                 }
 
-                override fun onNext(result: HttpResult<PaymentInfoListModel?>?) {
+                override fun onNext(result: HttpResult<PaymentInfoListModel>?) {
                     result?.data?.let {
                         adapter?.replaceItems(it.payments)
                         // An empty or null list leaves the previous selection unchanged.
@@ -245,8 +245,8 @@ class ChargeView @JvmOverloads constructor(
             })
     }
 
-    object PaymentListFilter : Func1<HttpResult<PaymentInfoListModel?>?, Boolean> {
-        override fun call(result: HttpResult<PaymentInfoListModel?>?): Boolean {
+    object PaymentListFilter : Func1<HttpResult<PaymentInfoListModel>?, Boolean> {
+        override fun call(result: HttpResult<PaymentInfoListModel>?): Boolean {
             // The list passes only when the response succeeded and has data. Otherwise a toast is
             // shown and onNext is skipped.
             if (result != null && result.isSuccess && result.data != null) {

@@ -10,7 +10,7 @@ import com.galleza.shayla.bean.WalletDataBean
 private class WalletGoldUpdater(private val dialog: QuickChargeDialog) : (WalletDataBean) -> Unit {
 
     override fun invoke(wallet: WalletDataBean) {
-        val view = dialog.findViewById<TextView?>(R.id.diamond_value)
+        val view: TextView? = dialog.findViewById<TextView>(R.id.diamond_value)
         view?.text = wallet.gold.toString()
     }
 }

@@ -151,7 +151,7 @@ class SuperLikeQuickChargeDialog(
             val svgaDynamicEntity = SVGADynamicEntity()
             // The observer may fire more than once; each update reloads the current user's
             // portrait into "avatar_2".
-            UserModelLoader.observeUserModel(
+            UserModelLoader.observe(
                 UserModelRepositoryGlue.forUid(UserManager.ins().getUid()),
                 viewReference.get()!!,
                 Observer {
