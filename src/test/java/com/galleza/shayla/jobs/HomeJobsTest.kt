@@ -20,6 +20,7 @@ import com.galleza.shayla.InviteCodeActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.MinePageFragment
 import com.galleza.shayla.R
+import com.galleza.shayla.RouterComponent
 import com.galleza.shayla.SignInDialog
 import com.galleza.shayla.dialog.AwardByInviteCodeDialog
 import com.galleza.shayla.page.ChargeActivity
@@ -202,14 +203,18 @@ class HomeJobsTest : JobTest() {
         assertEquals(0, server.home().gold(uid))
     }
     @Test
-    fun chargeSheetListsPackagesAndUnpaidChargeChangesNothing() {
+    fun chargeSheetFromHomeRouteListsPackagesAndUnpaidChargeChangesNothing() {
         val home = home()
         val uid = UserManager.ins().uid
         server.home().setGold(uid, 40)
-        // As the home screen's charge popup shows it (HomeActivity.ChargePopup).
-        UserChargeDialog(home, "homepage").show()
-        waitFor("the charge sheet") { home.supportFragmentManager.findFragmentByTag(UserChargeDialog::class.java.name)?.view != null }
-        val sheet = home.supportFragmentManager.findFragmentByTag(UserChargeDialog::class.java.name)!!.requireView()
+        waitFor("the sign-in dialog") { home.supportFragmentManager.findFragmentByTag(SignInDialog::class.java.name) != null }
+        clearStarted()
+        RouterComponent.route(home, "homepage&flag_show_charge_dialog=1")
+        val again = open<HomeActivity>(nextStarted("the home screen with the charge sheet"))
+        // The home popups come one at a time: the charge sheet follows once the sign-in dialog is closed.
+        click((home.supportFragmentManager.findFragmentByTag(SignInDialog::class.java.name) as SignInDialog).requireView().findViewById(R.id.close))
+        waitFor("the charge sheet") { again.supportFragmentManager.findFragmentByTag(UserChargeDialog::class.java.name)?.view != null }
+        val sheet = again.supportFragmentManager.findFragmentByTag(UserChargeDialog::class.java.name)!!.requireView()
         val list = sheet.findViewById<RecyclerView>(R.id.charge_list)
         waitFor("the packages") { list.adapter?.itemCount == 3 }
         waitFor("the balance") { sheet.findViewById<TextView>(R.id.gold_count).text.toString() == "40" }
