@@ -29,6 +29,7 @@ public final class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final PostHandler posts = new PostHandler(store);
     public final AccountAreaHandler account = new AccountAreaHandler(store);
+    private final HomeHandler home = new HomeHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -41,6 +42,7 @@ public final class StubServer {
         new ConfigHandler(store).register(routes);
         account.register(routes);
         new SocialHandler(store, posts).register(routes);
+        home.register(routes);
         posts.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -134,5 +136,10 @@ public final class StubServer {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         }
+    }
+
+    /** Money and rewards state (payments, VIP, invite codes) for tests to read and set up. */
+    public HomeHandler home() {
+        return home;
     }
 }
