@@ -1,5 +1,10 @@
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -7,10 +12,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in server part: profiles as others see them: the profile visits (who watched whom), and
- * what tests read back of a user.
+ * Stand-in server part: profiles: the visits (who watched whom), one's own profile edits (a nick
+ * change costs gold), interests, and the album in its order.
  */
 public final class ProfileHandler extends Handler {
+    static final int NOT_ENOUGH_GOLD = 13018;
+    static final int NO_SUCH_PHOTO = 1301;
+    static final int NICK_PRICE = 100;
+    private static final String[] INTERESTS = {"Music", "Travel", "Movies", "Food", "Sports", "Games", "Reading", "Pets"};
+
+    /** uid -> the album's picture URLs, in position order */
+    private final Map<Integer, List<String>> albums = new HashMap<>();
+    /** uid -> the codes of the chosen interests */
+    private final Map<Integer, List<Integer>> interests = new HashMap<>();
     /** watched uid -> the uids that opened the profile, oldest first */
     private final Map<Integer, List<Integer>> visits = new HashMap<>();
 
@@ -21,6 +35,176 @@ public final class ProfileHandler extends Handler {
     @Override
     void register(Map<String, Route> routes) {
         routes.put("/api/user/access/upload", this::accessUpload);
+        routes.put("/api/user/update_profile", this::updateProfile);
+        routes.put("/api/user/profile/get_ints", this::getInts);
+        routes.put("/api/user/profile/get_all_ints", this::getAllInts);
+        routes.put("/api/user/profile/get_pics", this::getPics);
+        routes.put("/api/user/profile/add_pic", this::addPic);
+        routes.put("/api/user/profile/update_pic", this::updatePic);
+        routes.put("/api/user/profile/del_pic", this::delPic);
+        routes.put("/api/user/update_photo_pos", this::updatePhotoPos);
+    }
+
+    private void updateProfile(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        String nick = call.param("nick").trim();
+        boolean nickChanges = call.has("nick") && !nick.equals(me.nick);
+        if (nickChanges) {
+            if (nick.isEmpty() || nick.codePointCount(0, nick.length()) > UserHandler.MAX_NICK_LENGTH) {
+                call.fail(UserHandler.BAD_NICK, "昵称不合法");
+                return;
+            }
+            if (me.gold < NICK_PRICE) {
+                call.fail(NOT_ENOUGH_GOLD, "金币不足");
+                return;
+            }
+            me.gold -= NICK_PRICE;
+            me.nick = nick;
+        }
+        if (call.has("portrait")) {
+            me.portrait = call.param("portrait");
+        }
+        if (call.has("description")) {
+            me.description = call.param("description");
+        }
+        if (call.has("birth")) {
+            me.birth = call.param("birth");
+        }
+        int gender = call.intParam("gender", -1);
+        if (gender >= 0) {
+            me.gender = gender;
+        }
+        if (call.has("country_code")) {
+            me.countryCode = call.param("country_code");
+        }
+        if (call.has("interests")) {
+            List<Integer> codes = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(call.param("interests")).getAsJsonArray()) {
+                codes.add(e.getAsInt());
+            }
+            interests.put(me.id, codes);
+        }
+        call.ok(me.toJson());
+    }
+
+    private void getInts(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray hobbies = new JsonArray();
+        for (int code : interests.getOrDefault(call.intParam("targetid", 0), new ArrayList<>())) {
+            hobbies.add(hobby(code));
+        }
+        JsonObject data = new JsonObject();
+        data.add("hobbies", hobbies);
+        call.ok(data);
+    }
+
+    private void getAllInts(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray hobbies = new JsonArray();
+        for (int code = 1; code <= INTERESTS.length; code++) {
+            hobbies.add(hobby(code));
+        }
+        JsonObject data = new JsonObject();
+        data.add("hobbies", hobbies);
+        call.ok(data);
+    }
+
+    private static JsonObject hobby(int code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("name", code >= 1 && code <= INTERESTS.length ? INTERESTS[code - 1] : "");
+        return o;
+    }
+
+    private void getPics(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        List<String> album = albums.getOrDefault(call.intParam("userid", 0), new ArrayList<>());
+        JsonArray pics = new JsonArray();
+        for (int i = 0; i < album.size(); i++) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("key", album.get(i));
+            pic.addProperty("pic", album.get(i));
+            pic.addProperty("pos", i + 1);
+            pic.addProperty("status", 0);
+            pics.add(pic);
+        }
+        JsonObject data = new JsonObject();
+        data.add("pics", pics);
+        call.ok(data);
+    }
+
+    private void addPic(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        album(me.id).add(call.param("pic"));
+        call.ok(null);
+    }
+
+    /** pos is one-based. */
+    private void updatePic(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        List<String> album = album(me.id);
+        int pos = call.intParam("pos", 0);
+        if (pos < 1 || pos > album.size()) {
+            call.fail(NO_SUCH_PHOTO, "照片不存在");
+            return;
+        }
+        album.set(pos - 1, call.param("pic"));
+        call.ok(null);
+    }
+
+    /** pos is the zero-based index the album screen sends. */
+    private void delPic(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        List<String> album = album(me.id);
+        int pos = call.intParam("pos", -1);
+        if (pos < 0 || pos >= album.size()) {
+            call.fail(NO_SUCH_PHOTO, "照片不存在");
+            return;
+        }
+        album.remove(pos);
+        call.ok(null);
+    }
+
+    /** The new order, as the pictures' keys; it must name the same pictures. */
+    private void updatePhotoPos(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        List<String> album = album(me.id);
+        List<String> order = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(call.param("key")).getAsJsonArray()) {
+            order.add(e.getAsString());
+        }
+        if (order.size() != album.size() || !order.containsAll(album)) {
+            call.fail(NO_SUCH_PHOTO, "照片不存在");
+            return;
+        }
+        album.clear();
+        album.addAll(order);
+        call.ok(null);
+    }
+
+    private List<String> album(int uid) {
+        return albums.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
     private void accessUpload(Call call) throws IOException {
@@ -42,6 +226,30 @@ public final class ProfileHandler extends Handler {
     public String nick(int uid) {
         synchronized (store) {
             return store.users.get(uid).nick;
+        }
+    }
+
+    public String description(int uid) {
+        synchronized (store) {
+            return store.users.get(uid).description;
+        }
+    }
+
+    public int gold(int uid) {
+        synchronized (store) {
+            return store.users.get(uid).gold;
+        }
+    }
+
+    public void setGold(int uid, int gold) {
+        synchronized (store) {
+            store.users.get(uid).gold = gold;
+        }
+    }
+
+    public List<String> albumOf(int uid) {
+        synchronized (store) {
+            return new ArrayList<>(albums.getOrDefault(uid, new ArrayList<>()));
         }
     }
 
