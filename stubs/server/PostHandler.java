@@ -597,4 +597,16 @@ final class PostHandler extends Handler {
         JsonElement v = e.getAsJsonObject().get(name);
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
+
+    /** A text post by uid, as if published from the app; its id. */
+    String publish(int uid, String text) {
+        Post post = new Post(String.valueOf(nextPost++), uid, store.now() / 1000, 0, text, new JsonArray(), new JsonObject(), "");
+        posts.put(post.id, post);
+        return post.id;
+    }
+
+    /** The post as a feed item (TimelinePost) for viewer. */
+    JsonObject feedItem(String postId, int viewer) {
+        return timelinePost(posts.get(postId), viewer);
+    }
 }

@@ -134,4 +134,34 @@ public final class StubServer {
             exchange.close();
         }
     }
+
+    /** A text post by uid; its id. */
+    public String publishPost(int uid, String text) {
+        synchronized (store) {
+            return posts.publish(uid, text);
+        }
+    }
+
+    /** The post as the feed hands it to viewer (TimelinePost JSON). */
+    public String feedItem(String postId, int viewer) {
+        synchronized (store) {
+            return posts.feedItem(postId, viewer).toString();
+        }
+    }
+
+    public int likeCount(String postId) {
+        synchronized (store) {
+            return posts.posts.get(postId).likes.size();
+        }
+    }
+
+    public java.util.List<String> commentTexts(String postId) {
+        synchronized (store) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (PostHandler.Comment c : posts.posts.get(postId).comments) {
+                texts.add(c.text);
+            }
+            return texts;
+        }
+    }
 }

@@ -1,6 +1,11 @@
 package com.galleza.shayla.jobs
 
+import android.app.Activity
 import android.app.Dialog
+import android.view.inputmethod.EditorInfo
+import com.galleza.shayla.TimelinePostActivity
+import com.galleza.shayla.bean.TimelinePost
+import com.google.gson.Gson
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -13,6 +18,9 @@ import com.galleza.shayla.UserInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 class ProfileJobsTest : JobTest() {
 
@@ -36,6 +44,56 @@ class ProfileJobsTest : JobTest() {
         waitFor("the new bio on screen") { editor.findViewById<TextView>(R.id.bio_tv).text.toString() == "Likes long walks" }
     }
 
+    @Test
+    fun nickChangeIsRefusedWithoutGoldAndPaidWithIt() {
+        val editor = openEditor()
+        val me = UserManager.ins().uid
+        val before = server.profile.nick(me)
+        editDialog(editor, R.id.rl_nick_container, "Newname").findViewById<View>(R.id.right_txt).performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(2131821399) }
+        assertEquals(before, server.profile.nick(me))
+
+        server.profile.setGold(me, 150)
+        editDialog(editor, R.id.rl_nick_container, "Newname").findViewById<View>(R.id.right_txt).performClick()
+        waitFor("the new nick on the server") { server.profile.nick(me) == "Newname" }
+        assertEquals(50, server.profile.gold(me))
+    }
+
+    @Test
+    fun postDetailTakesACommentAndALike() {
+        val home = home()
+        val postId = server.publishPost(100002, "Sunset at the pier")
+        val detail = openPost(home, postId)
+        val input = detail.findViewById<EditText>(R.id.comment_input_text)
+        input.setText("Lovely!")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        waitFor("the comment on the server") { server.commentTexts(postId) == listOf("Lovely!") }
+        detail.findViewById<View>(R.id.like_icon).performClick()
+        waitFor("the like on the server") { server.likeCount(postId) == 1 }
+        assertEquals("1", detail.findViewById<TextView>(R.id.like_count).text.toString())
+    }
+
+    @Test
+    fun aLikeCountsOncePerUser() {
+        val home = home()
+        val postId = server.publishPost(100002, "Morning run")
+        val first = openPost(home, postId)
+        val second = openPost(home, postId)
+        first.findViewById<View>(R.id.like_icon).performClick()
+        waitFor("the like on the server") { server.likeCount(postId) == 1 }
+        second.findViewById<View>(R.id.like_icon).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, server.likeCount(postId))
+    }
+
+    private fun openPost(home: Activity, postId: String): TimelinePostActivity {
+        val post = Gson().fromJson(server.feedItem(postId, UserManager.ins().uid), TimelinePost::class.java)
+        TimelinePostActivity.PostLauncher(home, post).start()
+        return open(nextStarted("the post"))
+    }
+
     private fun openEditor(): UserEditActivity {
         val home = home()
         home.findViewById<View>(R.id.home_tab_mine).performClick()
@@ -49,6 +107,7 @@ class ProfileJobsTest : JobTest() {
     }
 
     private fun editDialog(editor: UserEditActivity, row: Int, text: String): Dialog {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         editor.findViewById<View>(row).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.nick_edit).setText(text)
