@@ -2,6 +2,12 @@ package com.galleza.shayla.jobs
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import com.quavatro.ingkee.business.permission.Permissions
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import android.view.inputmethod.EditorInfo
 import com.galleza.shayla.TimelinePostActivity
 import com.galleza.shayla.bean.TimelinePost
@@ -42,6 +48,22 @@ class ProfileJobsTest : JobTest() {
         dialog.findViewById<View>(R.id.right_txt).performClick()
         waitFor("the new bio on the server") { server.profile.description(UserManager.ins().uid) == "Likes long walks" }
         waitFor("the new bio on screen") { editor.findViewById<TextView>(R.id.bio_tv).text.toString() == "Likes long walks" }
+    }
+
+    @Test
+    fun addAlbumPhotoFromTheGallery() {
+        val editor = openEditor()
+        shadowOf(app).grantPermissions(*Permissions.MEDIA_PERMISSIONS)
+        val album = editor.findViewById<RecyclerView>(R.id.album_container)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        item(album, 1).performClick()
+        waitFor("the picture source sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.item_recyclerview) != null }
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.item_recyclerview), 0).performClick()
+        val pick = nextStarted("the gallery")
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val photo = File(app.cacheDir, "beach.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor("the photo in the album on the server") { server.profile.albumOf(UserManager.ins().uid).size == 1 }
     }
 
     @Test
@@ -92,6 +114,13 @@ class ProfileJobsTest : JobTest() {
         val post = Gson().fromJson(server.feedItem(postId, UserManager.ins().uid), TimelinePost::class.java)
         TimelinePostActivity.PostLauncher(home, post).start()
         return open(nextStarted("the post"))
+    }
+
+    private fun item(list: RecyclerView, position: Int): View {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        list.measure(exactly(1080), exactly(1920))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun openEditor(): UserEditActivity {

@@ -68,7 +68,7 @@ class IkBottomItemSheetDialog(context: Context) : IkSafeShowBottomSheetDialog(co
             val dialog = IkBottomItemSheetDialog(context).apply {
                 // The row's string is dropped; the callback receives the dialog itself so the
                 // caller can dismiss it.
-                bindItems(titles) { i, view, s ->
+                bindItems(this@Builder.titles) { i, view, s ->
                     itemClick.invoke(i, view, this@apply)
                 }
                 setCanceledOnTouchOutside(canceledOnTouchOutside)
