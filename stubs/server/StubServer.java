@@ -30,6 +30,7 @@ public final class StubServer {
     private final PostHandler posts = new PostHandler(store);
     public final AccountAreaHandler account = new AccountAreaHandler(store);
     private final HomeHandler home = new HomeHandler(store);
+    public final ProfileHandler profile = new ProfileHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -43,6 +44,7 @@ public final class StubServer {
         account.register(routes);
         new SocialHandler(store, posts).register(routes);
         home.register(routes);
+        profile.register(routes);
         posts.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -141,5 +143,33 @@ public final class StubServer {
     /** Money and rewards state (payments, VIP, invite codes) for tests to read and set up. */
     public HomeHandler home() {
         return home;
+    /** A text post by uid; its id. */
+    public String publishPost(int uid, String text) {
+        synchronized (store) {
+            return posts.publish(uid, text);
+        }
+    }
+
+    /** The post as the feed hands it to viewer (TimelinePost JSON). */
+    public String feedItem(String postId, int viewer) {
+        synchronized (store) {
+            return posts.feedItem(postId, viewer).toString();
+        }
+    }
+
+    public int likeCount(String postId) {
+        synchronized (store) {
+            return posts.posts.get(postId).likes.size();
+        }
+    }
+
+    public java.util.List<String> commentTexts(String postId) {
+        synchronized (store) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (PostHandler.Comment c : posts.posts.get(postId).comments) {
+                texts.add(c.text);
+            }
+            return texts;
+        }
     }
 }

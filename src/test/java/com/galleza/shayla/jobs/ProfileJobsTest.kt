@@ -1,0 +1,145 @@
+package com.galleza.shayla.jobs
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import com.quavatro.ingkee.business.permission.Permissions
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import android.view.inputmethod.EditorInfo
+import com.galleza.shayla.TimelinePostActivity
+import com.galleza.shayla.bean.TimelinePost
+import com.google.gson.Gson
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.login.UserManager
+import com.galleza.shayla.JobTest
+import com.galleza.shayla.R
+import com.galleza.shayla.UserEditActivity
+import com.galleza.shayla.UserInfoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+class ProfileJobsTest : JobTest() {
+
+    @Test
+    fun viewUserProfileShowsTheUserAndRecordsTheVisit() {
+        val home = home()
+        val other = 100003
+        UserInfoActivity.Builder(home, other).start()
+        val profile = open<UserInfoActivity>(nextStarted("the profile"))
+        waitFor("the profile's name") { profile.findViewById<TextView>(R.id.barTitle)?.text?.isNotEmpty() == true }
+        assertEquals(server.profile.nick(other), profile.findViewById<TextView>(R.id.barTitle).text.toString())
+        waitFor("the visit") { server.profile.visitors(other) == listOf(UserManager.ins().uid) }
+    }
+
+    @Test
+    fun editOwnBioIsKeptByTheServer() {
+        val editor = openEditor()
+        val dialog = editDialog(editor, R.id.rl_bio_container, "Likes long walks")
+        dialog.findViewById<View>(R.id.right_txt).performClick()
+        waitFor("the new bio on the server") { server.profile.description(UserManager.ins().uid) == "Likes long walks" }
+        waitFor("the new bio on screen") { editor.findViewById<TextView>(R.id.bio_tv).text.toString() == "Likes long walks" }
+    }
+
+    @Test
+    fun addAlbumPhotoFromTheGallery() {
+        val editor = openEditor()
+        shadowOf(app).grantPermissions(*Permissions.MEDIA_PERMISSIONS)
+        val album = editor.findViewById<RecyclerView>(R.id.album_container)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        item(album, 1).performClick()
+        waitFor("the picture source sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.item_recyclerview) != null }
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.item_recyclerview), 0).performClick()
+        val pick = nextStarted("the gallery")
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val photo = File(app.cacheDir, "beach.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor("the photo in the album on the server") { server.profile.albumOf(UserManager.ins().uid).size == 1 }
+    }
+
+    @Test
+    fun nickChangeIsRefusedWithoutGoldAndPaidWithIt() {
+        val editor = openEditor()
+        val me = UserManager.ins().uid
+        val before = server.profile.nick(me)
+        editDialog(editor, R.id.rl_nick_container, "Newname").findViewById<View>(R.id.right_txt).performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(2131821399) }
+        assertEquals(before, server.profile.nick(me))
+
+        server.profile.setGold(me, 150)
+        editDialog(editor, R.id.rl_nick_container, "Newname").findViewById<View>(R.id.right_txt).performClick()
+        waitFor("the new nick on the server") { server.profile.nick(me) == "Newname" }
+        assertEquals(50, server.profile.gold(me))
+    }
+
+    @Test
+    fun postDetailTakesACommentAndALike() {
+        val home = home()
+        val postId = server.publishPost(100002, "Sunset at the pier")
+        val detail = openPost(home, postId)
+        val input = detail.findViewById<EditText>(R.id.comment_input_text)
+        input.setText("Lovely!")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        waitFor("the comment on the server") { server.commentTexts(postId) == listOf("Lovely!") }
+        detail.findViewById<View>(R.id.like_icon).performClick()
+        waitFor("the like on the server") { server.likeCount(postId) == 1 }
+        assertEquals("1", detail.findViewById<TextView>(R.id.like_count).text.toString())
+    }
+
+    @Test
+    fun aLikeCountsOncePerUser() {
+        val home = home()
+        val postId = server.publishPost(100002, "Morning run")
+        val first = openPost(home, postId)
+        val second = openPost(home, postId)
+        first.findViewById<View>(R.id.like_icon).performClick()
+        waitFor("the like on the server") { server.likeCount(postId) == 1 }
+        second.findViewById<View>(R.id.like_icon).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, server.likeCount(postId))
+    }
+
+    private fun openPost(home: Activity, postId: String): TimelinePostActivity {
+        val post = Gson().fromJson(server.feedItem(postId, UserManager.ins().uid), TimelinePost::class.java)
+        TimelinePostActivity.PostLauncher(home, post).start()
+        return open(nextStarted("the post"))
+    }
+
+    private fun item(list: RecyclerView, position: Int): View {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        list.measure(exactly(1080), exactly(1920))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun openEditor(): UserEditActivity {
+        val home = home()
+        home.findViewById<View>(R.id.home_tab_mine).performClick()
+        waitFor("the Me page") { home.findViewById<View>(R.id.edit_iv)?.isShown == true }
+        val edit = home.findViewById<View>(R.id.edit_iv)
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        val editor = open<UserEditActivity>(nextStarted("the profile editor"))
+        waitFor("the own profile") { editor.findViewById<TextView>(R.id.id_tv).text.toString() == UserManager.ins().uid.toString() }
+        return editor
+    }
+
+    private fun editDialog(editor: UserEditActivity, row: Int, text: String): Dialog {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        editor.findViewById<View>(row).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.nick_edit).setText(text)
+        return dialog
+    }
+}
