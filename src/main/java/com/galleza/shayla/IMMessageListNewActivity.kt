@@ -819,7 +819,11 @@ class IMMessageListNewActivity : BaseActivity() {
     private fun initUserInputLayer() {
         messageListSubmit.isEnabled = false
         messageListSubmit.onClick {
-                startVideoLink()
+            val text = messageListText.text.toString()
+            if (text.isNotBlank()) {
+                messageListText.setText("")
+                messageStrategy?.send(text)
+            }
         }
 
         messageListText.imeOptions = EditorInfo.IME_ACTION_SEND

@@ -1,0 +1,62 @@
+package com.galleza.shayla.jobs
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.login.UserManager
+import com.galleza.shayla.HomeActivity
+import com.galleza.shayla.IMMessageListNewActivity
+import com.galleza.shayla.JobTest
+import com.galleza.shayla.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class ImJobsTest : JobTest() {
+
+    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
+
+    private fun userId(phone: String): Int {
+        logInByPhone(phone)
+        return UserManager.ins().uid
+    }
+
+    private fun text(content: String) = """{"text_content":{"content":"$content"}}"""
+
+    /** [peer] has written to the user of [phone]; that user opens home and the message tab. */
+    private fun messageTab(phone: String, peer: Int, message: String): RecyclerView {
+        server.im.sendAs(peer, userId(phone), 1, text(message))
+        val home: HomeActivity = home(phone)
+        home.findViewById<View>(R.id.home_tab_message).performClick()
+        val list = home.findViewById<RecyclerView>(R.id.message_new_list)
+        waitFor("the chat row") {
+            list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.conversation_content).text.isNotEmpty()
+        }
+        return list
+    }
+
+    @Test
+    fun conversationListShowsAnIncomingChatWithItsUnreadCount() {
+        val peer = userId("13900000002")
+        val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
+        assertEquals("hello there", row.findViewById<TextView>(R.id.conversation_content).text.toString())
+        assertEquals("1", row.findViewById<TextView>(R.id.conversation_unread).text.toString())
+    }
+
+    @Test
+    fun oneToOneChatShowsTheMessageAndSendsAReply() {
+        val peer = userId("13900000002")
+        val me = userId("13900000001")
+        clearStarted()
+        messageTab("13900000001", peer, "hello there").getChildAt(0).performClick()
+        val chat: IMMessageListNewActivity = open(nextStarted("the chat"))
+        val messages = chat.findViewById<RecyclerView>(R.id.messageListContent)
+        waitFor("the incoming message") { messages.adapter!!.itemCount > 0 }
+        chat.findViewById<EditText>(R.id.messageListText).setText("hi back")
+        chat.findViewById<View>(R.id.messageListSubmit).performClick()
+        waitFor("the reply on the server") { server.im.between(me, peer).size == 2 }
+        assertTrue(server.im.between(me, peer)[1].contains("hi back"))
+        waitFor("the reply in the chat") { messages.adapter!!.itemCount >= 2 }
+    }
+}

@@ -1,0 +1,344 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server part: one-to-one messages (api/v2/message/*). A message sent is held once and
+ * seen by both users; each user has a chat per peer with its unread count, stick flag and a
+ * version that grows with every change, which the app syncs from.
+ */
+public final class ImHandler extends Handler {
+    static final int NO_SUCH_USER = 1501;
+    static final int EMPTY_MESSAGE = 1502;
+    static final int PAGE_SIZE = 20;
+
+    static final class Message {
+        final long id;
+        final int from;
+        final int to;
+        final int type;
+        final String content;
+        final long createTime;
+        long version;
+        boolean read;
+        final java.util.Set<Integer> deletedFor = new java.util.HashSet<>();
+
+        Message(long id, int from, int to, int type, String content, long createTime) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.type = type;
+            this.content = content;
+            this.createTime = createTime;
+        }
+    }
+
+    static final class Chat {
+        final int owner;
+        final int peer;
+        int unread;
+        long version;
+        boolean stick;
+        boolean deleted;
+        Message last;
+
+        Chat(int owner, int peer) {
+            this.owner = owner;
+            this.peer = peer;
+        }
+    }
+
+    /** in sending order */
+    final List<Message> messages = new ArrayList<>();
+    /** owner uid -> peer uid -> chat */
+    final Map<Integer, Map<Integer, Chat>> chats = new LinkedHashMap<>();
+    private long nextMessage = 1;
+    private long nextVersion = 1;
+
+    ImHandler(Store store) {
+        super(store);
+    }
+
+    @Override
+    void register(Map<String, Route> routes) {
+        routes.put("/api/v2/message/send", this::send);
+        routes.put("/api/v2/message/list", this::list);
+        routes.put("/api/v2/message/fetch", this::fetch);
+        routes.put("/api/v2/message/read", this::read);
+        routes.put("/api/v2/message/unread/clean", this::cleanUnread);
+        routes.put("/api/v2/message/del", this::deleteMessage);
+        routes.put("/api/v2/message/session/del", this::deleteSession);
+        routes.put("/api/v2/message/session/stick", this::stick);
+    }
+
+    Chat chat(int owner, int peer) {
+        return chats.computeIfAbsent(owner, k -> new LinkedHashMap<>()).computeIfAbsent(peer, k -> new Chat(owner, peer));
+    }
+
+    /** Sends a message from one user to another, as api/v2/message/send does. */
+    Message deliver(int from, int to, int type, String content) {
+        JsonObject body = JsonParser.parseString(content).getAsJsonObject();
+        JsonObject text = body.has("text_content") && body.get("text_content").isJsonObject()
+                ? body.getAsJsonObject("text_content") : null;
+        if (text != null && text.has("content")
+                && (!text.has("translate_content") || text.get("translate_content").getAsString().isEmpty())) {
+            // No translation service here: the receiver reads the text as it was written.
+            text.addProperty("translate_content", text.get("content").getAsString());
+            content = body.toString();
+        }
+        Message m = new Message(nextMessage++, from, to, type, content, store.now() / 1000);
+        m.version = nextVersion++;
+        messages.add(m);
+        Chat mine = chat(from, to);
+        mine.last = m;
+        mine.deleted = false;
+        mine.version = m.version;
+        Chat theirs = chat(to, from);
+        theirs.last = m;
+        theirs.deleted = false;
+        theirs.unread++;
+        theirs.version = m.version;
+        return m;
+    }
+
+    private void send(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int peer = call.intParam("peer_id", 0);
+        if (!store.users.containsKey(peer) || peer == me.id) {
+            call.fail(NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        String content = call.param("content");
+        if (content.isEmpty() || !JsonParser.parseString(content).isJsonObject()) {
+            call.fail(EMPTY_MESSAGE, "消息不能为空");
+            return;
+        }
+        deliver(me.id, peer, call.intParam("type", 0), content);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("refresh", 0);
+        reply.addProperty("show_rp_animate", 0);
+        reply.addProperty("send_gift_animate", "");
+        call.okFlat(reply);
+    }
+
+    /** The caller's chats changed after version_id, oldest change first. */
+    private void list(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        long version = longParam(call, "version_id");
+        List<Chat> changed = new ArrayList<>();
+        for (Chat c : chats.getOrDefault(me.id, new LinkedHashMap<>()).values()) {
+            if (c.version > version && c.last != null && !c.deleted) {
+                changed.add(c);
+            }
+        }
+        changed.sort(Comparator.comparingLong(c -> c.version));
+        boolean more = changed.size() > PAGE_SIZE;
+        List<Chat> page = more ? changed.subList(0, PAGE_SIZE) : changed;
+        JsonArray list = new JsonArray();
+        long next = version;
+        for (Chat c : page) {
+            list.add(chatBean(c));
+            next = Math.max(next, c.version);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("next_version_id", next);
+        reply.addProperty("has_more", more ? 1 : 0);
+        reply.add("chats", list);
+        call.okFlat(reply);
+    }
+
+    /**
+     * The messages with peer_id: "forword" those newer than version_id (the newest page when 0),
+     * "backword" those older.
+     */
+    private void fetch(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int peer = call.intParam("peer_id", 0);
+        long version = longParam(call, "version_id");
+        boolean backward = "backword".equals(call.param("type"));
+        List<Message> all = new ArrayList<>();
+        for (Message m : messages) {
+            boolean between = m.from == me.id && m.to == peer || m.from == peer && m.to == me.id;
+            if (between && !m.deletedFor.contains(me.id)) {
+                all.add(m);
+            }
+        }
+        List<Message> page = new ArrayList<>();
+        boolean more;
+        if (backward || version == 0) {
+            List<Message> older = new ArrayList<>();
+            for (Message m : all) {
+                if (version == 0 || m.version < version) {
+                    older.add(m);
+                }
+            }
+            more = older.size() > PAGE_SIZE;
+            page.addAll(older.subList(Math.max(0, older.size() - PAGE_SIZE), older.size()));
+        } else {
+            for (Message m : all) {
+                if (m.version > version) {
+                    page.add(m);
+                }
+            }
+            more = false;
+        }
+        JsonArray msgs = new JsonArray();
+        long next = version;
+        long nextId = 0;
+        for (Message m : page) {
+            msgs.add(messageBean(m, me.id));
+            next = Math.max(next, m.version);
+            nextId = Math.max(nextId, m.id);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("next_msg_id", nextId);
+        reply.addProperty("next_version_id", next);
+        reply.addProperty("has_more", more ? 1 : 0);
+        reply.add("msgs", msgs);
+        call.okFlat(reply);
+    }
+
+    private void read(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        long id = longParam(call, "msg_id");
+        for (Message m : messages) {
+            if (m.id == id && m.to == me.id) {
+                m.read = true;
+            }
+        }
+        call.ok(new JsonObject());
+    }
+
+    private void cleanUnread(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Chat c = chat(me.id, call.intParam("peer_id", 0));
+        c.unread = 0;
+        for (Message m : messages) {
+            if (m.from == c.peer && m.to == me.id) {
+                m.read = true;
+            }
+        }
+        c.version = nextVersion++;
+        call.ok(new JsonObject());
+    }
+
+    private void deleteMessage(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        long id = longParam(call, "msg_id");
+        for (Message m : messages) {
+            if (m.id == id && (m.from == me.id || m.to == me.id)) {
+                m.deletedFor.add(me.id);
+            }
+        }
+        call.ok(new JsonObject());
+    }
+
+    private void deleteSession(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Chat c = chat(me.id, call.intParam("peer_id", 0));
+        c.deleted = true;
+        c.unread = 0;
+        c.version = nextVersion++;
+        call.ok(new JsonObject());
+    }
+
+    private void stick(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Chat c = chat(me.id, call.intParam("peer_id", 0));
+        c.stick = call.intParam("stick", 0) == 1;
+        c.version = nextVersion++;
+        call.ok(new JsonObject());
+    }
+
+    private JsonObject chatBean(Chat c) {
+        JsonObject chat = new JsonObject();
+        chat.addProperty("peer_id", c.peer);
+        chat.addProperty("contact_type", 0);
+        chat.addProperty("unread", c.unread);
+        chat.addProperty("version_id", c.version);
+        chat.addProperty("sort_key", (c.stick ? 1L << 40 : 0L) + c.last.version);
+        chat.addProperty("update_time", c.last.createTime);
+        chat.addProperty("is_stick", c.stick ? 1 : 0);
+        chat.add("msg", messageBean(c.last, c.owner));
+        return chat;
+    }
+
+    private JsonObject messageBean(Message m, int viewer) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("owner_id", m.from);
+        msg.addProperty("receive_id", m.to);
+        msg.addProperty("peer_id", m.from == viewer ? m.to : m.from);
+        msg.addProperty("msgid", m.id);
+        msg.addProperty("type", m.type);
+        msg.addProperty("is_sender", m.from == viewer ? 1 : 0);
+        msg.add("content", JsonParser.parseString(m.content));
+        msg.addProperty("create_time", m.createTime);
+        msg.addProperty("update_time", m.createTime);
+        msg.addProperty("delete_flag", 0);
+        msg.addProperty("version_id", m.version);
+        msg.addProperty("sort_key", m.version);
+        msg.addProperty("has_read", m.read || m.from == viewer ? 1 : 0);
+        return msg;
+    }
+
+    private static long longParam(Call call, String name) {
+        try {
+            return Long.parseLong(call.param(name).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** A message from one user to another, as if the sender's app had sent it. */
+    public void sendAs(int from, int to, int type, String content) {
+        synchronized (store) {
+            deliver(from, to, type, content);
+        }
+    }
+
+    /** The messages between two users, oldest first, as the content JSON each was sent with. */
+    public List<String> between(int a, int b) {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (Message m : messages) {
+                if (m.from == a && m.to == b || m.from == b && m.to == a) {
+                    out.add(m.content);
+                }
+            }
+            return out;
+        }
+    }
+}
