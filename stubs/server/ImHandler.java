@@ -61,6 +61,8 @@ public final class ImHandler extends Handler {
     final List<Message> messages = new ArrayList<>();
     /** owner uid -> peer uid -> chat */
     final Map<Integer, Map<Integer, Chat>> chats = new LinkedHashMap<>();
+    /** uid -> the long-connection messages waiting for that user's connection, oldest first */
+    final Map<Integer, List<JsonObject>> live = new LinkedHashMap<>();
     private long nextMessage = 1;
     private long nextVersion = 1;
 
@@ -78,6 +80,7 @@ public final class ImHandler extends Handler {
         routes.put("/api/v2/message/del", this::deleteMessage);
         routes.put("/api/v2/message/session/del", this::deleteSession);
         routes.put("/api/v2/message/session/stick", this::stick);
+        routes.put("/conn/poll", this::poll);
     }
 
     Chat chat(int owner, int peer) {
@@ -320,6 +323,29 @@ public final class ImHandler extends Handler {
         } catch (NumberFormatException e) {
             return 0L;
         }
+    }
+
+    /** Queues a long-connection message of type and sub type for the connection of uid. */
+    public void pushLive(int uid, String type, String subType, String json) {
+        synchronized (store) {
+            JsonObject m = new JsonObject();
+            m.addProperty("tp", type);
+            m.addProperty("sub", subType);
+            m.add("msg", JsonParser.parseString(json));
+            live.computeIfAbsent(uid, k -> new ArrayList<>()).add(m);
+        }
+    }
+
+    /** The long connection of uid takes the messages waiting for it. */
+    private void poll(Call call) throws IOException {
+        JsonArray msgs = new JsonArray();
+        List<JsonObject> waiting = live.remove(call.intParam("uid", 0));
+        if (waiting != null) {
+            waiting.forEach(msgs::add);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("msgs", msgs);
+        call.okFlat(reply);
     }
 
     /** A message from one user to another, as if the sender's app had sent it. */

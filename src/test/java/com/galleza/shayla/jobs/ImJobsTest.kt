@@ -7,18 +7,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.login.UserManager
 import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.IMMessageListNewActivity
+import com.galleza.shayla.ImCenter
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
+import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ImJobsTest : JobTest() {
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
+    /** Logs the user in on a device whose chat store is still empty. */
     private fun userId(phone: String): Int {
         logInByPhone(phone)
+        ImCenter.clearAll()
         return UserManager.ins().uid
     }
 
@@ -58,5 +61,15 @@ class ImJobsTest : JobTest() {
         waitFor("the reply on the server") { server.im.between(me, peer).size == 2 }
         assertTrue(server.im.between(me, peer)[1].contains("hi back"))
         waitFor("the reply in the chat") { messages.adapter!!.itemCount >= 2 }
+    }
+
+    @Test
+    fun liveEventHeldByTheServerReachesItsHandlerOverTheLongConnection() {
+        val peer = userId("13900000002")
+        home("13900000001")
+        val me = UserManager.ins().uid
+        server.im.pushLive(me, "s.m", "user.intimacychange", """{"ms":[{"tid":$peer,"content":"closer","count":7}]}""")
+        val intimacy = UserModelRepositoryGlue.getCurrent().getRepository().socialRepository.intimacyRepository
+        waitFor("the intimacy stored") { intimacy.listByUid(me).any { it.targetId == peer && it.value == 7 } }
     }
 }
