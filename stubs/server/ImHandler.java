@@ -61,6 +61,37 @@ public final class ImHandler extends Handler {
     final List<Message> messages = new ArrayList<>();
     /** owner uid -> peer uid -> chat */
     final Map<Integer, Map<Integer, Chat>> chats = new LinkedHashMap<>();
+    static final int PUBLIC_GROUP = 1;
+    static final int GROUP_SEND_INTERVAL = 3;
+    static final int GROUP_PAGE = 50;
+    static final int FORBIDDEN = 1503;
+
+    static final class GroupMessage {
+        final long id;
+        final int group;
+        final int from;
+        final int type;
+        final String content;
+        final long time;
+        final long version;
+
+        GroupMessage(long id, int group, int from, int type, String content, long time, long version) {
+            this.id = id;
+            this.group = group;
+            this.from = from;
+            this.type = type;
+            this.content = content;
+            this.time = time;
+            this.version = version;
+        }
+    }
+
+    /** the public group chat's messages, in sending order */
+    final List<GroupMessage> groupMessages = new ArrayList<>();
+    /** uid -> when that user last kept the group chat alive (ms) */
+    final Map<Integer, Long> groupOnline = new LinkedHashMap<>();
+    /** uid -> until when (ms) that user may not speak in the group chat */
+    final Map<Integer, Long> groupForbidden = new LinkedHashMap<>();
     /** uid -> the long-connection messages waiting for that user's connection, oldest first */
     final Map<Integer, List<JsonObject>> live = new LinkedHashMap<>();
     private long nextMessage = 1;
@@ -81,6 +112,15 @@ public final class ImHandler extends Handler {
         routes.put("/api/v2/message/session/del", this::deleteSession);
         routes.put("/api/v2/message/session/stick", this::stick);
         routes.put("/conn/poll", this::poll);
+        routes.put("/api/chatgroup/groups_info", this::groupsInfo);
+        routes.put("/api/chatgroup/forbid_status", this::forbidStatus);
+        routes.put("/api/chatgroup/jr_check", this::joinCheck);
+        routes.put("/api/chatgroup/send", this::groupSend);
+        routes.put("/api/chatgroup/fetch", this::groupFetch);
+        routes.put("/api/chatgroup/fetch_ref", this::groupFetchRef);
+        routes.put("/api/chatgroup/newref_count", this::groupNewRefCount);
+        routes.put("/api/chatgroup/online_users", this::groupOnlineUsers);
+        routes.put("/api/chatgroup/keepalive_http", this::groupKeepAlive);
     }
 
     Chat chat(int owner, int peer) {
@@ -334,6 +374,225 @@ public final class ImHandler extends Handler {
             m.add("msg", JsonParser.parseString(json));
             live.computeIfAbsent(uid, k -> new ArrayList<>()).add(m);
         }
+    }
+
+    /** A message to the public group chat, as if the sender's app had sent it. */
+    public void sendToGroupAs(int from, int type, String content) {
+        synchronized (store) {
+            groupDeliver(from, type, content);
+        }
+    }
+
+    /** The contents of the public group chat's messages, oldest first. */
+    public List<String> groupContents() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            groupMessages.forEach(m -> out.add(m.content));
+            return out;
+        }
+    }
+
+    GroupMessage groupDeliver(int from, int type, String content) {
+        GroupMessage m = new GroupMessage(nextMessage++, PUBLIC_GROUP, from, type, content, store.now() / 1000, nextVersion++);
+        groupMessages.add(m);
+        groupOnline.put(from, store.now());
+        return m;
+    }
+
+    private void groupsInfo(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("type", "public");
+        group.addProperty("liveid", PUBLIC_GROUP);
+        group.addProperty("slot", 0);
+        group.addProperty("send_interval", GROUP_SEND_INTERVAL);
+        group.addProperty("title", "Public chat");
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject data = new JsonObject();
+        data.add("groups", groups);
+        data.addProperty("send_interval", GROUP_SEND_INTERVAL);
+        call.ok(data);
+    }
+
+    private long forbiddenFor(int uid) {
+        Long until = groupForbidden.get(uid);
+        return until == null ? 0 : Math.max(0, until - store.now());
+    }
+
+    private void forbidStatus(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        long left = forbiddenFor(me.id);
+        JsonObject data = new JsonObject();
+        data.addProperty("is_forbid", left > 0);
+        data.addProperty("countdown_timestamp", left > 0 ? (int) (left / 1000) : -1);
+        call.ok(data);
+    }
+
+    private void joinCheck(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        groupOnline.put(me.id, store.now());
+        call.ok(new JsonObject());
+    }
+
+    private void groupSend(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        if (forbiddenFor(me.id) > 0) {
+            call.fail(FORBIDDEN, "你已被禁言");
+            return;
+        }
+        String content = call.param("content");
+        if (content.isEmpty() || !JsonParser.parseString(content).isJsonObject()) {
+            call.fail(EMPTY_MESSAGE, "消息不能为空");
+            return;
+        }
+        GroupMessage m = groupDeliver(me.id, call.intParam("type", 0), content);
+        JsonObject data = new JsonObject();
+        data.add("msg", groupBean(m));
+        call.ok(data);
+    }
+
+    /** The newest page of the group (version_id 0), or the messages newer than version_id. */
+    private void groupFetch(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        long version = longParam(call, "version_id");
+        int count = call.intParam("count", 0);
+        int size = count > 0 ? count : GROUP_PAGE;
+        List<GroupMessage> page = new ArrayList<>();
+        for (GroupMessage m : groupMessages) {
+            if (m.version > version) {
+                page.add(m);
+            }
+        }
+        boolean more = page.size() > size;
+        if (more) {
+            page = page.subList(page.size() - size, page.size());
+        }
+        JsonArray msgs = new JsonArray();
+        long next = version;
+        for (GroupMessage m : page) {
+            msgs.add(groupBean(m));
+            next = Math.max(next, m.version);
+        }
+        JsonObject data = new JsonObject();
+        data.add("msgs", msgs);
+        data.addProperty("version_id", next);
+        data.addProperty("count", msgs.size());
+        data.addProperty("has_more", more ? 1 : 0);
+        call.ok(data);
+    }
+
+    /** The group messages whose refs name the caller: "up" older than version_id, else newer. */
+    private void groupFetchRef(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        long version = longParam(call, "version_id");
+        boolean older = "up".equals(call.param("direction"));
+        JsonArray msgs = new JsonArray();
+        long next = version;
+        for (GroupMessage m : groupMessages) {
+            boolean inRange = version == 0 || (older ? m.version < version : m.version > version);
+            if (inRange && refersTo(m, me.id)) {
+                msgs.add(groupBean(m));
+                next = Math.max(next, m.version);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("msgs", msgs);
+        data.addProperty("version_id", next);
+        data.addProperty("count", msgs.size());
+        data.addProperty("has_more", 0);
+        call.ok(data);
+    }
+
+    private void groupNewRefCount(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int count = 0;
+        for (GroupMessage m : groupMessages) {
+            if (refersTo(m, me.id)) {
+                count++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        call.ok(data);
+    }
+
+    private static boolean refersTo(GroupMessage m, int uid) {
+        JsonObject content = JsonParser.parseString(m.content).getAsJsonObject();
+        if (!content.has("refs") || !content.get("refs").isJsonArray()) {
+            return false;
+        }
+        for (com.google.gson.JsonElement ref : content.getAsJsonArray("refs")) {
+            if (ref.isJsonObject() && ref.getAsJsonObject().has("uid") && ref.getAsJsonObject().get("uid").getAsInt() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The users seen in the group chat in the last five minutes, newest first. */
+    private void groupOnlineUsers(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        List<Map.Entry<Integer, Long>> seen = new ArrayList<>(groupOnline.entrySet());
+        seen.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, Long> e : seen) {
+            Store.User u = store.users.get(e.getKey());
+            if (u != null && store.now() - e.getValue() < 5 * 60_000) {
+                list.add(u.toJson());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("version_id", 0);
+        data.addProperty("has_more", false);
+        call.ok(data);
+    }
+
+    private void groupKeepAlive(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        groupOnline.put(me.id, store.now());
+        call.ok(new JsonObject());
+    }
+
+    private JsonObject groupBean(GroupMessage m) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgid", m.id);
+        msg.addProperty("type", m.type);
+        msg.add("content", JsonParser.parseString(m.content));
+        msg.addProperty("send_time", m.time);
+        msg.addProperty("message_time", m.time);
+        msg.addProperty("delete_flag", 0);
+        msg.addProperty("version_id", m.version);
+        Store.User sender = store.users.get(m.from);
+        if (sender != null) {
+            msg.add("send_user", sender.toJson());
+        }
+        return msg;
     }
 
     /** The long connection of uid takes the messages waiting for it. */

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.login.UserManager
+import com.galleza.shayla.GroupChatActivity
 import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.ImCenter
@@ -16,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ImJobsTest : JobTest() {
+
+    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
 
     /** Logs the user in on a device whose chat store is still empty. */
@@ -71,5 +74,22 @@ class ImJobsTest : JobTest() {
         server.im.pushLive(me, "s.m", "user.intimacychange", """{"ms":[{"tid":$peer,"content":"closer","count":7}]}""")
         val intimacy = UserModelRepositoryGlue.getCurrent().getRepository().socialRepository.intimacyRepository
         waitFor("the intimacy stored") { intimacy.listByUid(me).any { it.targetId == peer && it.value == 7 } }
+    }
+
+    @Test
+    fun publicGroupChatShowsTheRoomAndSendsAText() {
+        server.im.sendToGroupAs(userId("13900000002"), 1, """{"text_content":{"content":"anyone here?"}}""")
+        val home = home("13900000001")
+        clearStarted()
+        var joined: Boolean? = null
+        GroupChatActivity.gotoGroupChat(home) { joined = it }
+        val room: GroupChatActivity = open(nextStarted("the group chat"))
+        assertEquals(true, joined)
+        val messages = room.findViewById<RecyclerView>(R.id.groupChatContent)
+        waitFor("the room's message") { messages.adapter!!.itemCount > 0 }
+        room.findViewById<EditText>(R.id.groupChatText).setText("hello all")
+        room.findViewById<View>(R.id.groupChatSubmit).performClick()
+        waitFor("the text on the server") { server.im.groupContents().size == 2 }
+        assertTrue(server.im.groupContents()[1].contains("hello all"))
     }
 }
