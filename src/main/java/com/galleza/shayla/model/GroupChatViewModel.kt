@@ -245,10 +245,13 @@ class GroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo {
                 // 开启收包观察者
                 portReceiver.observe()
                 enterGroup(portSender)
-                messageStrategy = GroupMessageStrategy(liveId, interval)
+                if (messageStrategy == null) messageStrategy = GroupMessageStrategy(liveId, interval)
                 startRefreshTask()
             },
-            success = { messageStrategy?.addMessages(it.data?.msgs?.toList() ?: emptyList()) },
+            success = {
+                messageStrategy = GroupMessageStrategy(liveId, interval)
+                messageStrategy?.addMessages(it.data?.msgs?.toList() ?: emptyList())
+            },
             fail = { }
         ) { api ->
             val param = ApiChatGroupFetchParam(liveId, 0L, 0)

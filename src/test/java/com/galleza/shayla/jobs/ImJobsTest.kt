@@ -18,7 +18,6 @@ import org.junit.Test
 
 class ImJobsTest : JobTest() {
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
 
     /** Logs the user in on a device whose chat store is still empty. */
