@@ -5,10 +5,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.login.UserManager
+import com.cynorex.message.repo.ImRepo
 import com.galleza.shayla.GroupChatActivity
 import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.IMMessageListNewActivity
-import com.galleza.shayla.ImCenter
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
@@ -23,8 +23,11 @@ class ImJobsTest : JobTest() {
     /** Logs the user in on a device whose chat store is still empty. */
     private fun userId(phone: String): Int {
         logInByPhone(phone)
-        ImCenter.clearAll()
-        return UserManager.ins().uid
+        val uid = UserManager.ins().uid
+        val store = ImRepo.getInstance(app, uid, "2.5.00")
+        store.removeAllConversations()
+        waitFor("an empty chat store") { store.allConversations.isEmpty() }
+        return uid
     }
 
     private fun text(content: String) = """{"text_content":{"content":"$content"}}"""
@@ -41,6 +44,13 @@ class ImJobsTest : JobTest() {
         return list
     }
 
+    /** The user of [phone] opens, from the message tab, the chat that [peer] started. */
+    private fun openChat(phone: String, peer: Int): IMMessageListNewActivity {
+        clearStarted()
+        messageTab(phone, peer, "hello there").getChildAt(0).performClick()
+        return open(nextStarted("the chat"))
+    }
+
     @Test
     fun conversationListShowsAnIncomingChatWithItsUnreadCount() {
         val peer = userId("13900000002")
@@ -53,9 +63,7 @@ class ImJobsTest : JobTest() {
     fun oneToOneChatShowsTheMessageAndSendsAReply() {
         val peer = userId("13900000002")
         val me = userId("13900000001")
-        clearStarted()
-        messageTab("13900000001", peer, "hello there").getChildAt(0).performClick()
-        val chat: IMMessageListNewActivity = open(nextStarted("the chat"))
+        val chat = openChat("13900000001", peer)
         val messages = chat.findViewById<RecyclerView>(R.id.messageListContent)
         waitFor("the incoming message") { messages.adapter!!.itemCount > 0 }
         chat.findViewById<EditText>(R.id.messageListText).setText("hi back")
@@ -90,5 +98,16 @@ class ImJobsTest : JobTest() {
         room.findViewById<View>(R.id.groupChatSubmit).performClick()
         waitFor("the text on the server") { server.im.groupContents().size == 2 }
         assertTrue(server.im.groupContents()[1].contains("hello all"))
+    }
+
+    @Test
+    fun chatTextOverTheLimitIsCutTo140CharactersBeforeSending() {
+        val peer = userId("13900000002")
+        val me = userId("13900000001")
+        val chat = openChat("13900000001", peer)
+        chat.findViewById<EditText>(R.id.messageListText).setText("x".repeat(150))
+        chat.findViewById<View>(R.id.messageListSubmit).performClick()
+        waitFor("the text on the server") { server.im.between(me, peer).size == 2 }
+        assertTrue(server.im.between(me, peer)[1].contains("\"" + "x".repeat(140) + "\""))
     }
 }
