@@ -31,6 +31,7 @@ public final class StubServer {
     public final AccountAreaHandler account = new AccountAreaHandler(store);
     private final HomeHandler home = new HomeHandler(store);
     public final ProfileHandler profile = new ProfileHandler(store);
+    public final ImHandler im = new ImHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -45,6 +46,7 @@ public final class StubServer {
         new SocialHandler(store, posts).register(routes);
         home.register(routes);
         profile.register(routes);
+        im.register(routes);
         posts.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
