@@ -28,6 +28,7 @@ public final class StubServer {
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final PostHandler posts = new PostHandler(store);
+    public final CallHandler calls = new CallHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -38,6 +39,7 @@ public final class StubServer {
         new WalletHandler(store).register(routes);
         new UploadHandler(store).register(routes);
         new ConfigHandler(store).register(routes);
+        calls.register(routes);
         posts.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

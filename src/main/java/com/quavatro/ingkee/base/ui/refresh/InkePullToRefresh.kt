@@ -11,6 +11,6 @@ open class InkePullToRefresh @JvmOverloads constructor(
 ) : PtrClassicFrameLayout(context, attrs, defStyleAttr) {
 
     fun finishRefresh() {
-        refreshComplete()
+        autoRefresh(true)
     }
 }

@@ -1,0 +1,93 @@
+package com.galleza.shayla.jobs
+
+import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.login.UserManager
+import com.galleza.shayla.page.ChargeActivity
+import com.galleza.shayla.IMMessageListNewActivity
+import com.galleza.shayla.IMVideoLinkOne2OneActivity
+import com.galleza.shayla.JobTest
+import com.galleza.shayla.R
+import com.galleza.shayla.recommend.RecommendFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+class CallJobsTest : JobTest() {
+
+    @Test
+    fun directVideoCallRingsTheUserOnTheCallScreen() {
+        val me = homeWithCallButton(gold = 1000)
+        tapCall()
+        val intent = nextStarted("the call screen")
+        assertEquals(IMVideoLinkOne2OneActivity::class.java.name, intent.component!!.className)
+        val target = intent.getIntExtra("other_uid", 0)
+        assertEquals(target, server.calls.peerOf(me))
+        val screen = open<IMVideoLinkOne2OneActivity>(intent)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun directVideoCallIsRefusedWithoutCoinsOrWhenTheUserIsBusy() {
+        val me = homeWithCallButton(gold = 0)
+        tapCall()
+        assertEquals(ChargeActivity::class.java.name, nextStarted("the charge screen").component!!.className)
+        assertEquals(0, server.calls.peerOf(me))
+
+        server.calls.setGold(me, 1000)
+        server.calls.setGold(FIRST_SEEDED + 1, 1000)
+        assertEquals(0, server.calls.dial(FIRST_SEEDED + 1, FIRST_SEEDED))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        tapCall()
+        assertEquals(IMMessageListNewActivity::class.java.name, nextStarted("the chat with the busy man").component!!.className)
+        assertEquals(0, server.calls.peerOf(me))
+    }
+
+    private var callButton: View? = null
+
+    private fun homeWithCallButton(gold: Int): Int {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val home = home()
+        val me = UserManager.ins().uid
+        server.calls.setGold(me, gold)
+        val fragment = findFragment(home.supportFragmentManager) { it is RecommendFragment }!!
+        waitFor("a recommended user") {
+            callButton = fragment.view?.let { firstWithId(it, R.id.recommend_link_video) }; callButton != null
+        }
+        clearStarted()
+        return me
+    }
+
+    private fun tapCall() {
+        val t = SystemClock.uptimeMillis()
+        callButton!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        callButton!!.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    private fun findFragment(fm: FragmentManager, test: (Fragment) -> Boolean): Fragment? {
+        for (f in fm.fragments) {
+            if (test(f)) return f
+            findFragment(f.childFragmentManager, test)?.let { return it }
+        }
+        return null
+    }
+
+    private fun firstWithId(view: View, id: Int): View? {
+        if (view.id == id) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) firstWithId(view.getChildAt(i), id)?.let { return it }
+        return null
+    }
+
+    private companion object {
+        const val FIRST_SEEDED = 100001
+    }
+}
