@@ -15,6 +15,8 @@ public final class CallHandler extends Handler {
     static final int OK = 0;
     static final int BUSY = 3;
     static final int NO_COIN = 5;
+    /** resp_code as the app sends it: CallingRespCode.ordinal, REFUSE 0, ACCEPT 1 */
+    static final int ACCEPT = 1;
 
     /** One call between two users. */
     static final class Link {
@@ -126,7 +128,7 @@ public final class CallHandler extends Handler {
             reply.addProperty("success", 1);
             reply.addProperty("fail_msg", "The call has ended");
         } else {
-            if (call.intParam("resp_code", 1) == 0) {
+            if (call.intParam("resp_code", 0) == ACCEPT) {
                 link.answered = true;
             } else {
                 end(me.id);

@@ -29,6 +29,7 @@ public class VideoPlayer {
     private long playedBefore;
 
     public VideoPlayer(Context context) {
+        ijkMediaPlayer = new IjkMediaPlayer();
     }
 
     public void setEventListener(VideoEvent.EventListener listener) {

@@ -8,11 +8,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.login.UserManager
+import app.main.common.network.event.NetworkStateEvent
+import de.greenrobot.event.EventBus
 import com.galleza.shayla.page.ChargeActivity
 import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
+import com.galleza.shayla.link.VideoLinkOne2OneActivity
 import com.galleza.shayla.recommend.RecommendFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +54,26 @@ class CallJobsTest : JobTest() {
         assertEquals(IMMessageListNewActivity::class.java.name, nextStarted("the chat with the busy man").component!!.className)
         assertEquals(0, server.calls.peerOf(me))
     }
+
+    @Test
+    fun incomingVideoCallRingsAndIsAnswered() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        home()
+        val me = UserManager.ins().uid
+        server.calls.setGold(FIRST_SEEDED, 1000)
+        assertEquals(0, server.calls.dial(FIRST_SEEDED, me))
+        clearStarted()
+        reconnectNetwork()
+        val intent = nextStarted("the incoming call screen")
+        assertEquals(VideoLinkOne2OneActivity::class.java.name, intent.component!!.className)
+        assertEquals(FIRST_SEEDED, intent.getIntExtra("other", 0))
+        val screen = open<VideoLinkOne2OneActivity>(intent)
+        screen.findViewById<View>(R.id.link_answer).performClick()
+        waitFor("the answer to reach the server") { server.calls.answered(me) }
+    }
+
+    /** What the app's network watcher posts when the connection comes back. */
+    private fun reconnectNetwork() = EventBus.getDefault().post(NetworkStateEvent(true))
 
     private var callButton: View? = null
 

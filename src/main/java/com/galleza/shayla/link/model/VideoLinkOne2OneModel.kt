@@ -63,7 +63,7 @@ class VideoLinkOne2OneModel(private val activity: Activity,
     val linkQuality by lazy { MutableLiveData<Boolean>() }
     val player by lazy { VoicePlayerUtils() }
 
-    var status = -1
+    var status = mode
     var currentLink: Link? = null
     var pendingLink: Link? = null
     var active = true
