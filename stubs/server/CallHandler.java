@@ -1,15 +1,19 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in server part: 1v1 call signalling. A call rings from the caller to the target until the
  * target answers (resp_call) or either side stops it; a user in a call is busy for others. Calling
- * costs the call price, so a caller whose gold is below it is refused with "no coin".
+ * costs the call price, so a caller whose gold is below it is refused with "no coin". Also the
+ * user's face beauty and filter settings that the call screens apply.
  */
 public final class CallHandler extends Handler {
     static final int OK = 0;
@@ -36,6 +40,14 @@ public final class CallHandler extends Handler {
         }
     }
 
+    /** The beauty levels the app offers: level n whitens and smooths by n/10. */
+    static final int BEAUTY_LEVELS = 5;
+
+    /** uid -> the user's saved face beauty, as the app sent it */
+    final Map<Integer, JsonObject> beauty = new HashMap<>();
+    /** uid -> the user's saved filter {id, value} */
+    final Map<Integer, JsonObject> filters = new HashMap<>();
+
     /** uid -> the call that uid is in, ringing or answered */
     final Map<Integer, Link> links = new HashMap<>();
 
@@ -49,6 +61,10 @@ public final class CallHandler extends Handler {
         routes.put("/api/calling/resp_call", this::respond);
         routes.put("/api/calling/stop_call", this::stop);
         routes.put("/api/calling/check_wait_status", this::checkWaitStatus);
+        routes.put("/api/calling/sys_beauty_config", this::sysBeautyConfig);
+        routes.put("/api/calling/get_beauty_config", this::beautyConfig);
+        routes.put("/api/calling/set_beauty_config", this::setBeautyConfig);
+        routes.put("/api/calling/set_filter_config", this::setFilterConfig);
     }
 
     /** Opens a ringing call from caller to target, answering as /api/calling/call does. */
@@ -91,6 +107,77 @@ public final class CallHandler extends Handler {
         synchronized (store) {
             store.users.get(uid).gold = gold;
         }
+    }
+
+    /** The face beauty level uid saved last, or 0 when none. */
+    public int beautyLevel(int uid) {
+        synchronized (store) {
+            JsonObject saved = beauty.get(uid);
+            return saved == null ? 0 : saved.get("level").getAsInt();
+        }
+    }
+
+    static JsonObject beautyOfLevel(int level) {
+        JsonObject o = new JsonObject();
+        o.addProperty("level", level);
+        for (String key : new String[]{"white", "smooth"}) {
+            o.addProperty(key, level / 10f);
+        }
+        for (String key : new String[]{"eye_enlarge", "face_thin", "nose", "chin", "mouth", "smallFace", "narrowFace", "thinJaw", "thinMandible"}) {
+            o.addProperty(key, 0f);
+        }
+        return o;
+    }
+
+    private void sysBeautyConfig(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray levels = new JsonArray();
+        for (int level = 1; level <= BEAUTY_LEVELS; level++) {
+            levels.add(beautyOfLevel(level));
+        }
+        JsonObject data = new JsonObject();
+        data.add("beauty", levels);
+        data.add("filter", new JsonArray());
+        call.ok(data);
+    }
+
+    private void beautyConfig(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject filter = filters.get(me.id);
+        JsonObject data = new JsonObject();
+        data.add("beauty", beauty.getOrDefault(me.id, beautyOfLevel(1)));
+        JsonObject f = new JsonObject();
+        f.addProperty("id", filter == null ? -1 : filter.get("id").getAsInt());
+        f.addProperty("value", filter == null ? 0f : filter.get("value").getAsFloat());
+        data.add("filter", f);
+        call.ok(data);
+    }
+
+    private void setBeautyConfig(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject face = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        beauty.put(me.id, face);
+        call.ok(new JsonObject());
+    }
+
+    private void setFilterConfig(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject filter = new JsonObject();
+        filter.addProperty("id", call.intParam("id", -1));
+        filter.addProperty("value", Float.parseFloat(call.has("value") ? call.param("value") : "0"));
+        filters.put(me.id, filter);
+        call.ok(new JsonObject());
     }
 
     void end(int uid) {

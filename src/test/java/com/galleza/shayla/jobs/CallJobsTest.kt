@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import app.login.UserManager
 import app.main.common.network.event.NetworkStateEvent
 import de.greenrobot.event.EventBus
@@ -15,6 +16,7 @@ import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
+import com.galleza.shayla.link.UserBeautySettingActivity
 import com.galleza.shayla.link.VideoLinkOne2OneActivity
 import com.galleza.shayla.recommend.RecommendFragment
 import org.junit.Assert.assertEquals
@@ -70,6 +72,21 @@ class CallJobsTest : JobTest() {
         val screen = open<VideoLinkOne2OneActivity>(intent)
         screen.findViewById<View>(R.id.link_answer).performClick()
         waitFor("the answer to reach the server") { server.calls.answered(me) }
+    }
+
+    @Test
+    fun beautySettingIsSavedOnTheServer() {
+        val home = home()
+        val me = UserManager.ins().uid
+        UserBeautySettingActivity.launch(home)
+        val screen = open<UserBeautySettingActivity>(nextStarted("the beauty screen"))
+        val levels = screen.findViewById<RecyclerView>(R.id.horizontalRecyclerView)
+        waitFor("the beauty levels") { (levels.adapter?.itemCount ?: 0) > 0 }
+        screen.findViewById<View>(R.id.tvSettingBeauty).performClick()
+        waitFor("the beauty panel") { levels.childCount > 2 }
+        levels.getChildAt(2).findViewById<View>(R.id.tvFaceLevel).performClick()
+        screen.onBackPressed()
+        waitFor("the saved beauty level") { server.calls.beautyLevel(me) == 3 }
     }
 
     /** What the app's network watcher posts when the connection comes back. */
