@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -85,6 +86,7 @@ class CallJobsTest : JobTest() {
         screen.findViewById<View>(R.id.tvSettingBeauty).performClick()
         waitFor("the beauty panel") { levels.childCount > 2 }
         levels.getChildAt(2).findViewById<View>(R.id.tvFaceLevel).performClick()
+        waitFor("level 3 on the sliders") { screen.findViewById<SeekBar>(R.id.whiteSeekBar).progress == 30 }
         screen.onBackPressed()
         waitFor("the saved beauty level") { server.calls.beautyLevel(me) == 3 }
     }
