@@ -32,6 +32,7 @@ public final class StubServer {
     private final HomeHandler home = new HomeHandler(store);
     public final ProfileHandler profile = new ProfileHandler(store);
     public final ImHandler im = new ImHandler(store);
+    public final CallHandler calls = new CallHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -47,6 +48,7 @@ public final class StubServer {
         home.register(routes);
         profile.register(routes);
         im.register(routes);
+        calls.register(routes);
         posts.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -1,0 +1,251 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in server part: 1v1 call signalling. A call rings from the caller to the target until the
+ * target answers (resp_call) or either side stops it; a user in a call is busy for others. Calling
+ * costs the call price, so a caller whose gold is below it is refused with "no coin". Also the
+ * user's face beauty and filter settings that the call screens apply.
+ */
+public final class CallHandler extends Handler {
+    static final int OK = 0;
+    static final int BUSY = 3;
+    static final int NO_COIN = 5;
+    /** resp_code as the app sends it: CallingRespCode.ordinal, REFUSE 0, ACCEPT 1 */
+    static final int ACCEPT = 1;
+
+    /** One call between two users. */
+    static final class Link {
+        final int caller;
+        final int target;
+        final int type;
+        boolean answered;
+
+        Link(int caller, int target, int type) {
+            this.caller = caller;
+            this.target = target;
+            this.type = type;
+        }
+
+        int other(int uid) {
+            return uid == caller ? target : caller;
+        }
+    }
+
+    /** The beauty levels the app offers: level n whitens and smooths by n/10. */
+    static final int BEAUTY_LEVELS = 5;
+
+    /** uid -> the user's saved face beauty, as the app sent it */
+    final Map<Integer, JsonObject> beauty = new HashMap<>();
+    /** uid -> the user's saved filter {id, value} */
+    final Map<Integer, JsonObject> filters = new HashMap<>();
+
+    /** uid -> the call that uid is in, ringing or answered */
+    final Map<Integer, Link> links = new HashMap<>();
+
+    CallHandler(Store store) {
+        super(store);
+    }
+
+    @Override
+    void register(Map<String, Route> routes) {
+        routes.put("/api/calling/call", this::call);
+        routes.put("/api/calling/resp_call", this::respond);
+        routes.put("/api/calling/stop_call", this::stop);
+        routes.put("/api/calling/check_wait_status", this::checkWaitStatus);
+        routes.put("/api/calling/sys_beauty_config", this::sysBeautyConfig);
+        routes.put("/api/calling/get_beauty_config", this::beautyConfig);
+        routes.put("/api/calling/set_beauty_config", this::setBeautyConfig);
+        routes.put("/api/calling/set_filter_config", this::setFilterConfig);
+    }
+
+    /** Opens a ringing call from caller to target, answering as /api/calling/call does. */
+    int dial(Store.User caller, int targetUid, int type) {
+        if (caller.gold < store.callPrice) {
+            return NO_COIN;
+        }
+        if (links.containsKey(targetUid) || links.containsKey(caller.id)) {
+            return BUSY;
+        }
+        Link link = new Link(caller.id, targetUid, type);
+        links.put(caller.id, link);
+        links.put(targetUid, link);
+        return OK;
+    }
+
+    /** The user that uid is in a call with (ringing or answered), or 0. */
+    public int peerOf(int uid) {
+        synchronized (store) {
+            Link link = links.get(uid);
+            return link == null ? 0 : link.other(uid);
+        }
+    }
+
+    public boolean answered(int uid) {
+        synchronized (store) {
+            Link link = links.get(uid);
+            return link != null && link.answered;
+        }
+    }
+
+    /** callerUid calls targetUid as the app's /api/calling/call would; answers its success code. */
+    public int dial(int callerUid, int targetUid) {
+        synchronized (store) {
+            return dial(store.users.get(callerUid), targetUid, 1);
+        }
+    }
+
+    public void setGold(int uid, int gold) {
+        synchronized (store) {
+            store.users.get(uid).gold = gold;
+        }
+    }
+
+    /** The face beauty level uid saved last, or 0 when none. */
+    public int beautyLevel(int uid) {
+        synchronized (store) {
+            JsonObject saved = beauty.get(uid);
+            return saved == null ? 0 : saved.get("level").getAsInt();
+        }
+    }
+
+    static JsonObject beautyOfLevel(int level) {
+        JsonObject o = new JsonObject();
+        o.addProperty("level", level);
+        for (String key : new String[]{"white", "smooth"}) {
+            o.addProperty(key, level / 10f);
+        }
+        for (String key : new String[]{"eye_enlarge", "face_thin", "nose", "chin", "mouth", "smallFace", "narrowFace", "thinJaw", "thinMandible"}) {
+            o.addProperty(key, 0f);
+        }
+        return o;
+    }
+
+    private void sysBeautyConfig(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray levels = new JsonArray();
+        for (int level = 1; level <= BEAUTY_LEVELS; level++) {
+            levels.add(beautyOfLevel(level));
+        }
+        JsonObject data = new JsonObject();
+        data.add("beauty", levels);
+        data.add("filter", new JsonArray());
+        call.ok(data);
+    }
+
+    private void beautyConfig(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject filter = filters.get(me.id);
+        JsonObject data = new JsonObject();
+        data.add("beauty", beauty.getOrDefault(me.id, beautyOfLevel(1)));
+        JsonObject f = new JsonObject();
+        f.addProperty("id", filter == null ? -1 : filter.get("id").getAsInt());
+        f.addProperty("value", filter == null ? 0f : filter.get("value").getAsFloat());
+        data.add("filter", f);
+        call.ok(data);
+    }
+
+    private void setBeautyConfig(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject face = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        beauty.put(me.id, face);
+        call.ok(new JsonObject());
+    }
+
+    private void setFilterConfig(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject filter = new JsonObject();
+        filter.addProperty("id", call.intParam("id", -1));
+        filter.addProperty("value", Float.parseFloat(call.has("value") ? call.param("value") : "0"));
+        filters.put(me.id, filter);
+        call.ok(new JsonObject());
+    }
+
+    void end(int uid) {
+        Link link = links.remove(uid);
+        if (link != null) {
+            links.remove(link.other(uid));
+        }
+    }
+
+    private void call(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int target = call.intParam("target_uid", 0);
+        if (!store.users.containsKey(target) || target == me.id) {
+            call.fail(1, "no such user");
+            return;
+        }
+        int success = dial(me, target, call.intParam("call_type", 0));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", success);
+        reply.addProperty("fail_msg", success == BUSY ? "The user is busy" : success == NO_COIN ? "Not enough coins" : "");
+        call.okFlat(reply);
+    }
+
+    private void respond(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Link link = links.get(me.id);
+        JsonObject reply = new JsonObject();
+        if (link == null || link.target != me.id || link.answered) {
+            reply.addProperty("success", 1);
+            reply.addProperty("fail_msg", "The call has ended");
+        } else {
+            if (call.intParam("resp_code", 0) == ACCEPT) {
+                link.answered = true;
+            } else {
+                end(me.id);
+            }
+            reply.addProperty("success", 0);
+            reply.addProperty("fail_msg", "");
+        }
+        call.okFlat(reply);
+    }
+
+    private void stop(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        end(me.id);
+        call.okFlat(new JsonObject());
+    }
+
+    private void checkWaitStatus(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Link link = links.get(me.id);
+        boolean waiting = link != null && link.target == me.id && !link.answered;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("has_call", waiting ? 1 : 0);
+        reply.addProperty("call_type", waiting ? link.type : 0);
+        reply.add("target_user", waiting ? store.users.get(link.caller).toJson() : new JsonObject());
+        call.okFlat(reply);
+    }
+}
