@@ -147,6 +147,8 @@ public final class StubServer {
     /** Money and rewards state (payments, VIP, invite codes) for tests to read and set up. */
     public HomeHandler home() {
         return home;
+    }
+
     /** A text post by uid; its id. */
     public String publishPost(int uid, String text) {
         synchronized (store) {

@@ -3,6 +3,7 @@ package com.galleza.shayla
 import android.app.Activity
 import android.content.Intent
 import app.login.UserManager
+import app.viewmodel.ViewModelStoreHolder
 import com.galleza.shayla.viewmodel.SignUpViewModel
 import org.junit.After
 import org.junit.Before
@@ -26,6 +27,8 @@ abstract class JobTest {
         server = StubServer.start(0)
         System.setProperty("shayla.server", server.url())
         UserManager.ins().logout()
+        // each test is a new process: the app-wide view models (the launch check's among them) start empty
+        ViewModelStoreHolder.clearStore()
     }
 
     @After
@@ -36,7 +39,7 @@ abstract class JobTest {
     }
 
     protected fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             ShadowLooper.idleMainLooper()

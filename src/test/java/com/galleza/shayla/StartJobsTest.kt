@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.component.ComponentCenter
 import app.login.UserManager
+import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.ui.LoginDialogActivity
 import com.galleza.shayla.ui.SignUpActivity
 import core.network.http.HttpClientHolder
@@ -22,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Clock
+import java.time.Duration
 import javax.imageio.ImageIO
 
 class StartJobsTest : JobTest() {
@@ -103,5 +106,12 @@ class StartJobsTest : JobTest() {
         clearStarted()
         signUp.findViewById<View>(R.id.submit_user_info).performClick()
         assertEquals(HomeActivity::class.java.name, nextStarted("the home screen").component!!.className)
+    }
+
+    @Test
+    fun expiredSessionOpensTheSessionExpiredPage() {
+        logInByPhone("13800000006")
+        server.setClock(Clock.offset(Clock.systemUTC(), Duration.ofDays(400)))
+        assertEquals(LoginSessionExpireActivity::class.java.name, launch().component!!.className)
     }
 }

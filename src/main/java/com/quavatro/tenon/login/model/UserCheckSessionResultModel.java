@@ -5,6 +5,4 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 public class UserCheckSessionResultModel extends BaseModel {
 
     public boolean is_expire;
-
-    public String error_msg;
 }
