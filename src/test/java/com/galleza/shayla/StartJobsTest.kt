@@ -15,6 +15,7 @@ import com.galleza.shayla.ui.LoginDialogActivity
 import com.galleza.shayla.ui.SignUpActivity
 import core.network.http.HttpClientHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -91,6 +92,7 @@ class StartJobsTest : JobTest() {
         waitFor("the birthday dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm))
         waitFor("the birthday") { form.findViewById<TextView>(R.id.tv_birthday).text.isNotEmpty() }
+        assertFalse("no portrait yet", signUp.findViewById<TextView>(R.id.submit_user_info).isEnabled)
 
         signUp.findViewById<View>(R.id.user_portrait).performClick()
         val items = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.item_recyclerview)
@@ -101,10 +103,12 @@ class StartJobsTest : JobTest() {
         val pick = shadowOf(signUp).nextStartedActivityForResult
         @Suppress("DEPRECATION") // the picker's result goes to the fragment that asked, as Android routes it
         signUp.fragmentManager.findFragmentByTag("PhotoSelector").onActivityResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor("the portrait upload") { signUp.findViewById<TextView>(R.id.submit_user_info).isEnabled }
+        waitFor("the portrait upload") { !signUp.viewModel.mUploadPortraitUrl.value.isNullOrEmpty() }
+        val submit = signUp.findViewById<TextView>(R.id.submit_user_info)
+        assertTrue(submit.isEnabled)
 
         clearStarted()
-        signUp.findViewById<View>(R.id.submit_user_info).performClick()
+        submit.performClick()
         assertEquals(HomeActivity::class.java.name, nextStarted("the home screen").component!!.className)
     }
 

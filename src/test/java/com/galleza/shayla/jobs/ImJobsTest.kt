@@ -1,5 +1,6 @@
 package com.galleza.shayla.jobs
 
+import android.util.SparseArray
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,9 +15,16 @@ import com.galleza.shayla.R
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 
 class ImJobsTest : JobTest() {
+
+    /** Each test is a new process: no user's chat store is open yet (the repo keeps one per user id for the process). */
+    @Before
+    fun noOpenChatStore() {
+        (ImRepo::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as SparseArray<*>).clear()
+    }
 
 
 
