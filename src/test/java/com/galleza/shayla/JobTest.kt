@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.login.UserManager
 import app.viewmodel.ViewModelStoreHolder
+import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.viewmodel.SignUpViewModel
 import org.junit.After
 import org.junit.Before
@@ -47,9 +48,18 @@ abstract class JobTest {
         }
     }
 
-    protected fun nextStarted(what: String): Intent {
+    /**
+     * The next screen the app started. Requests of an earlier test that are still running carry a session this test's
+     * server never issued, and the app answers their 604 with the session-expired page: that page is passed over
+     * unless [expired].
+     */
+    protected fun nextStarted(what: String, expired: Boolean = false): Intent {
         var intent: Intent? = null
-        waitFor(what) { intent = shadowOf(app).nextStartedActivity; intent != null }
+        waitFor(what) {
+            intent = shadowOf(app).nextStartedActivity
+            if (!expired && intent?.component?.className == LoginSessionExpireActivity::class.java.name) intent = null
+            intent != null
+        }
         return intent!!
     }
 

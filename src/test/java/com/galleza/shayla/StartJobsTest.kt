@@ -30,12 +30,12 @@ import javax.imageio.ImageIO
 
 class StartJobsTest : JobTest() {
 
-    private fun launch(data: Uri? = null): Intent {
+    private fun launch(data: Uri? = null, expired: Boolean = false): Intent {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(app, LauncherActivity::class.java).setData(data)
         clearStarted()
         Robolectric.buildActivity(LauncherActivity::class.java, intent).setup()
-        return nextStarted("the launcher's next screen")
+        return nextStarted("the launcher's next screen", expired)
     }
 
     private fun touch(view: View) {
@@ -116,6 +116,6 @@ class StartJobsTest : JobTest() {
     fun expiredSessionOpensTheSessionExpiredPage() {
         logInByPhone("13800000006")
         server.setClock(Clock.offset(Clock.systemUTC(), Duration.ofDays(400)))
-        assertEquals(LoginSessionExpireActivity::class.java.name, launch().component!!.className)
+        assertEquals(LoginSessionExpireActivity::class.java.name, launch(expired = true).component!!.className)
     }
 }

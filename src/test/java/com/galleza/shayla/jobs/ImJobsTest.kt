@@ -61,6 +61,7 @@ class ImJobsTest : JobTest() {
 
     @Test
     fun conversationListShowsAnIncomingChatWithItsUnreadCount() {
+        userId("13900000001") // the reader's account first: this pair of ids is not the one the chat test writes to
         val peer = userId("13900000002")
         val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
         assertEquals("hello there", row.findViewById<TextView>(R.id.conversation_content).text.toString())
