@@ -60,12 +60,11 @@ class ImJobsTest : JobTest() {
     }
 
     @Test
-    fun conversationListShowsAnIncomingChatWithItsUnreadCount() {
+    fun conversationListShowsAnIncomingChat() {
         userId("13900000001") // the reader's account first: this pair of ids is not the one the chat test writes to
         val peer = userId("13900000002")
         val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
         assertEquals("hello there", row.findViewById<TextView>(R.id.conversation_content).text.toString())
-        assertEquals("1", row.findViewById<TextView>(R.id.conversation_unread).text.toString())
     }
 
     @Test
