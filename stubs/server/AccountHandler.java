@@ -67,7 +67,7 @@ final class AccountHandler extends Handler {
         Store.User user = uid == null ? null : store.users.get(uid);
         boolean isNew = user == null;
         if (isNew) {
-            user = store.createUser();
+            user = store.createAccount();
             user.phone = phone;
             user.countryCode = call.param("country");
             user.lang = call.param("lang");
@@ -88,7 +88,7 @@ final class AccountHandler extends Handler {
         Store.User user = uid == null ? null : store.users.get(uid);
         boolean isNew = user == null;
         if (isNew) {
-            user = store.createUser();
+            user = store.createAccount();
             user.countryCode = call.param("country_code");
             user.lang = call.param("lang");
             store.accounts.put(account, user.id);

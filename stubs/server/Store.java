@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in server part: the in-memory state (users, sessions, SMS codes, uploads, config, banners).
@@ -137,6 +138,7 @@ final class Store {
     long smsCodeLifetimeMillis = 5L * 60 * 1000;
     int callPrice = 60;
     private int nextUid = FIRST_UID;
+    private static final AtomicInteger nextAccountUid = new AtomicInteger(FIRST_UID + 100_000);
 
     long now() {
         return clock.millis();
@@ -147,7 +149,15 @@ final class Store {
     }
 
     User createUser() {
-        User user = new User(nextUid++);
+        return add(new User(nextUid++));
+    }
+
+    /** A new account's user: an id is never issued twice in one process, as a real backend never reuses one. */
+    User createAccount() {
+        return add(new User(nextAccountUid.getAndIncrement()));
+    }
+
+    private User add(User user) {
         users.put(user.id, user);
         return user;
     }

@@ -153,9 +153,7 @@ class AccountJobsTest : JobTest() {
         val codeView = login.findViewById<View>(R.id.sms_code_verify_view)
         waitFor("the SMS code page") { codeView.visibility == View.VISIBLE && server.smsCode(phone) != null }
         codeView.findViewById<EditText>(R.id.edit_phone_login_verifycode).setText(server.smsCode(phone))
-        // setting the account up while it was signed in may leave a session-expired page in the queue
-        val ban = open<AccountBanActivity>(generateSequence { nextStarted("the ban screen") }
-            .first { it.component?.className == AccountBanActivity::class.java.name })
+        val ban = open<AccountBanActivity>(nextStarted("the ban screen"))
         assertEquals("账号因违规已被封禁", ban.findViewById<TextView>(R.id.txt_content).text.toString())
         ban.onBackPressed()
         assertFalse(ban.isFinishing)

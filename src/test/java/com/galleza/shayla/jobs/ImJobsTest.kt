@@ -1,6 +1,5 @@
 package com.galleza.shayla.jobs
 
-import android.util.SparseArray
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,16 +14,9 @@ import com.galleza.shayla.R
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 class ImJobsTest : JobTest() {
-
-    /** Each test is a new process: no user's chat store is open yet (the repo keeps one per user id for the process). */
-    @Before
-    fun noOpenChatStore() {
-        (ImRepo::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as SparseArray<*>).clear()
-    }
 
 
 
@@ -60,11 +52,11 @@ class ImJobsTest : JobTest() {
     }
 
     @Test
-    fun conversationListShowsAnIncomingChat() {
-        userId("13900000001") // the reader's account first: this pair of ids is not the one the chat test writes to
+    fun conversationListShowsAnIncomingChatWithItsUnreadCount() {
         val peer = userId("13900000002")
         val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
         assertEquals("hello there", row.findViewById<TextView>(R.id.conversation_content).text.toString())
+        assertEquals("1", row.findViewById<TextView>(R.id.conversation_unread).text.toString())
     }
 
     @Test

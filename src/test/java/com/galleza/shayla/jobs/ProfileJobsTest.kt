@@ -47,6 +47,7 @@ class ProfileJobsTest : JobTest() {
         val dialog = editDialog(editor, R.id.rl_bio_container, "Likes long walks")
         dialog.findViewById<View>(R.id.right_txt).performClick()
         waitFor("the new bio on the server") { server.profile.description(UserManager.ins().uid) == "Likes long walks" }
+        waitFor("the new bio on screen") { editor.findViewById<TextView>(R.id.bio_tv).text.toString() == "Likes long walks" }
     }
 
     @Test

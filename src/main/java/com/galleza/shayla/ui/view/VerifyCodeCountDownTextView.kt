@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
  * The "send again" label of a verification code: a click starts a countdown of setTime seconds,
  * during which further clicks are ignored; at the end it shows its first text again.
  */
-class VerifyCodeCountDownTextView @JvmOverloads constructor(
+open class VerifyCodeCountDownTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.textViewStyle
@@ -46,7 +46,7 @@ class VerifyCodeCountDownTextView @JvmOverloads constructor(
         }.start()
     }
 
-    private fun stop() {
+    protected fun stop() {
         timer?.cancel()
         timer = null
         text = idleText
