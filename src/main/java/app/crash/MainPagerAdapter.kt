@@ -5,6 +5,7 @@ import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import com.galleza.shayla.MinePageFragment
 import com.galleza.shayla.base.BaseFragment
+import com.galleza.shayla.linkshayla.match.LinkFragment
 import com.galleza.shayla.message.MessageNewFragment
 import com.galleza.shayla.recommend.RecommendFragment
 import androidx.fragment.app.FragmentManager
@@ -28,6 +29,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
                 0 -> fragmentFactory.instantiate(classLoader, RecommendFragment::class.java.name)
                 1 -> fragmentFactory.instantiate(classLoader, MessageNewFragment::class.java.name)
                 2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
+                3 -> fragmentFactory.instantiate(classLoader, LinkFragment::class.java.name)
                 else -> fragmentFactory.instantiate(
                     classLoader, RecommendFragment::class.java.name
                 )

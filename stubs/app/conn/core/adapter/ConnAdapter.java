@@ -16,6 +16,8 @@ import java.util.Map;
 import app.base.event.conn.ConnEnvironment;
 import app.conn.facade.InKeConnFacade;
 import app.push.client.dispatch.MessageDispatcher;
+import sdk.conn.client.launch.ServerConnection;
+import sdk.conn.facade.ConnFacade;
 
 /**
  * Stand-in for the long-connection library's adapter (not served): keeps which user the
@@ -41,6 +43,7 @@ public class ConnAdapter {
     public static synchronized void connect(int uid) {
         InKeConnFacade.getInstance().getLauncher()
                 .setConnection(new InKeConnFacade.Connection(new InKeConnFacade.UserInfo(uid)));
+        ConnFacade.getInstance().getLauncher().setConnection(new ServerConnection(uid));
         stopPolling();
         Thread thread = new Thread(() -> pollLoop(uid), "conn-" + uid);
         thread.setDaemon(true);
@@ -51,6 +54,7 @@ public class ConnAdapter {
     public static synchronized void disconnect() {
         stopPolling();
         InKeConnFacade.getInstance().getLauncher().setConnection(null);
+        ConnFacade.getInstance().getLauncher().setConnection(null);
     }
 
     public static boolean isConnected() {

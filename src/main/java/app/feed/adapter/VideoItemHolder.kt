@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Bare ViewHolder with no binding logic. The view is shown as inflated.
  */
-internal class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 }

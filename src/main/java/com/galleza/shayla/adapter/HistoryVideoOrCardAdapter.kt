@@ -32,7 +32,7 @@ class HistoryVideoOrCardAdapter(private val mContext: Context,
         holder.itemView?.let { view ->
             val item = items[position]
             view.findViewById<TextView>(R.id.user_nick).text = item?.user?.nick
-            view.findViewById<UserAvatarView>(R.id.matched_user_icon).setAvatar(item?.user?.portrait)
+            view.findViewById<UserAvatarView>(R.id.matched_user_icon).setAvatar(item?.user?.portrait ?: "")
             // Type 1 gets one icon. Any other type, including null, gets the other.
             if (item.type == 1) {
                 view.findViewById<ImageView>(R.id.iv_match_type).setImageResource(2131231522)

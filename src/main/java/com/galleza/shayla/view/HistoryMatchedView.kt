@@ -56,7 +56,7 @@ class HistoryMatchedView @JvmOverloads constructor(
                 val userInfoCardDialog =
                     UserInfoCardDialog(
                         context,
-                        uid = uid,
+                        uid = uid ?: 0,
                         type = if (type == 0) 1 else 8
                     )
                 userInfoCardDialog.show()
@@ -93,7 +93,7 @@ class HistoryMatchedView @JvmOverloads constructor(
         // empty state.
         setEmptyViewVisible(GONE)
         // The page size is fixed at 20.
-        RetrofitManager.request(MessageService::class.java, { it.getMatchedList(start, 20) }, { result ->
+        RetrofitManager.request(MessageService::class.java, { it.getAllTcpMatchList(start, 20) }, { result ->
             val data = result.data
             // A null body counts as no more pages.
             hasMore = data?.hasMore() ?: false
@@ -108,6 +108,6 @@ class HistoryMatchedView @JvmOverloads constructor(
     }
 
     private suspend fun requestHistoryMatchedData(messageService: MessageService) = run {
-        messageService.getMatchedList(0, 20)
+        messageService.getAllTcpMatchList(0, 20)
     }
 }

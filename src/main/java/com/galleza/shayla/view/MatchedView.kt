@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.api.service.v2.MatchedService
+import app.api.MessageService
 import app.net.result.ApiResult
 import app.util.ResourceUtil
 import app.toast.ToastUtil
@@ -42,7 +42,7 @@ class MatchedView @JvmOverloads constructor(
 
     fun requestHistoryMatchedData(type: Int) {
         setEmptyViewVisible(View.GONE)
-        RetrofitManager.request(MatchedService::class.java, { service ->
+        RetrofitManager.request(MessageService::class.java, { service ->
             fetchHistoryMatched(service, type)
         }, RequestSuccessHandler(), RequestErrorHandler())
     }
@@ -93,7 +93,7 @@ class MatchedView @JvmOverloads constructor(
         // A negative start only comes from the -1 used when the adapter is null.
         if (start < 0) return
         setEmptyViewVisible(View.GONE)
-        RetrofitManager.request(MatchedService::class.java, { service ->
+        RetrofitManager.request(MessageService::class.java, { service ->
             if (type == 0) service.getMatchedList(
                 start, 20
             ) else service.getTcpMatchList(start, 20)
@@ -138,7 +138,7 @@ class MatchedView @JvmOverloads constructor(
     }
 
     private suspend fun fetchHistoryMatched(
-        service: MatchedService, type: Int
+        service: MessageService, type: Int
     ): ApiResult<ApiUserMatchedListBean> {
         return if (type == 0)
             // The first page always starts at offset 0 with 20 items, matching the page size used

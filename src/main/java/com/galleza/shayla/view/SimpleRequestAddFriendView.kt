@@ -248,7 +248,7 @@ class SimpleRequestAddFriendView : ConstraintLayout {
      * Request block for RetrofitManager that fetches the pending invitation list.
      */
     internal class ReqAddFriendListRequest : suspend FriendService.() -> ApiResult<ApiAddFriendBean?> {
-        override suspend fun invoke(p1: FriendService): ApiResult<ApiAddFriendBean?> = p1.getImInvitedList()
+        override suspend fun invoke(p1: FriendService): ApiResult<ApiAddFriendBean?> = p1.getImInvitedList() as ApiResult<ApiAddFriendBean?>
     }
 
     /**

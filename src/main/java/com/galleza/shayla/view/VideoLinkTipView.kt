@@ -72,7 +72,7 @@ class VideoLinkTipView @JvmOverloads constructor(
         val rUser = UserModelRepositoryGlue.forUid(uid).getUser()
         // A null user passes; only an explicit gender value blocks the tip.
         if (rUser?.gender == 1) return
-        val user = UserModelRepositoryGlue.instance().getUser()
+        val user = UserModelRepositoryGlue.instance.getUser()
         if (user?.gender == 0) return
         this.shown = true
         GlobalScope.launch(Dispatchers.IO) {

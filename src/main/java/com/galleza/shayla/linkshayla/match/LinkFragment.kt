@@ -41,7 +41,7 @@ import com.tencent.mmkv.MMKV
 
 import app.crash.PermissionListener
 import app.crash.VisibilityListener
-import app.main.core.data.trackEnterMatch
+import app.beauty.ui.trackEnterMatch
 import app.match.store.MatchPrefs
 import i.i.c.h3.vipapi.VipApi
 import app.lib.base.module.permission.PermissionConstants
@@ -61,7 +61,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
     private var gender: Int = 3
     private var selectedCountry: MatchCountryModel.CountryInfo? = null
     private var countryModel: MatchCountryModel? = null
-    private val mLinkViewModel: LinkViewModel by viewModels { linkViewModelFactory }
+    private val mLinkViewModel: LinkViewModel by viewModels { LinkViewModelFactoryProvider() }
     private var beautyDialog: BeautySettingDialog? = null
     private var memberDialog: MemberSubscriptionDialog? = null
     private var lastMatchTime: Long = 0;
@@ -97,10 +97,14 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
             if (dialog?.isShowing == true) {
                 return@onTouch
             }
-            val newDialog = SelectGenderAndCountryDialog(requireContext())
+            val newDialog = SelectGenderAndCountryDialog(requireContext(), diamondCount, gender,
+                selectedCountry ?: MatchPrefs.getCountry(), countryModel) { selectedGender, country ->
+                gender = selectedGender
+                selectedCountry = country
+                updateGenderAndCountry(selectedGender, country)
+            }
             dialog?.cancel()
             genderCountryDialog = newDialog
-            newDialog.setData(gender, countryModel, selectedCountry, requireActivity().supportFragmentManager)
             newDialog.show()
         }
 
@@ -126,13 +130,13 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
             if (dialog?.isShowing == true) {
                 return@onTouch
             }
-            val newDialog = BeautySettingDialog(requireContext())
+            val newDialog = BeautySettingDialog(requireActivity(), link_preview.getVideoManager() ?: return@onTouch)
             dialog?.cancel()
             beautyDialog = newDialog
             newDialog.show()
         }
         view?.findViewById<ImageView>(R.id.switch_camera)?.onTouch {
-            tcRtcManager.switchCamera()
+            link_preview.switchCamera()
         }
         // A missing or zero TASK_CENTER value hides the task icon.
         if(MMKV.defaultMMKV().decodeInt("TASK_CENTER",0)==0){
@@ -250,7 +254,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         // when the user returns.
         MatchPrefs.readGender {
             gender = it
-            selectedCountry = MatchPrefs.country
+            selectedCountry = MatchPrefs.getCountry()
             updateGenderAndCountry(gender, selectedCountry)
         }
     }
@@ -335,7 +339,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     fun getVipStatus() {
         RetrofitManager.request(
-            api = VipApi::class.java, call = { vipStatus() },
+            api = VipApi::class.java, call = { fetchVipStatus() },
             onSuccess = { }, onError = { }
         )
     }
@@ -418,9 +422,9 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         gesture_view.clearAnimation()
     }
 
-    override fun onPermissionsGranted(perms: MutableList<String>) {
+    override fun onPermissionsGranted(perms: List<String>) {
         super.onPermissionsGranted(perms)
-        link_preview.handlePermissionsGranted(perms)
+        link_preview.onPermissionsGranted(perms)
     }
 
     fun onEventMainThread(event: BeautyDialogShowEvent) {

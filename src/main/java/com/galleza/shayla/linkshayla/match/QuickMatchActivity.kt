@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.financial.WalletUtils
 import com.galleza.shayla.link.model.LikeModel
+import com.galleza.shayla.link.model.QuickMatchResultMessage
 import com.galleza.shayla.link.service.Link
 import com.galleza.shayla.link.service.UserSimple
 import com.galleza.shayla.linkshayla.EnterMatch
@@ -37,7 +38,7 @@ import app.toast.ToastUtil
 import i.i.c.h3.tips.EmptyTips
 import i.i.c.h3.vipapi.VipApi
 import app.match.store.MatchPrefs
-import app.main.core.match.trackEnterMatch
+import app.beauty.ui.trackEnterMatch
 import app.media.AgeUtils
 import app.media.ViewJobBinder
 import com.gyf.immersionbar.ImmersionBar
@@ -73,7 +74,6 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
 
     // 0 female, 1 male, 3 all
     var gender = 3
-    private var handler = Handler()
 
     /**
      * Runs 7 s after onConnected if nothing cancelled it: tracks the entry, then restarts
@@ -114,7 +114,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
     fun join1v1() {
         // Sets status 3 first so the operation buttons hide before the join request goes out.
         setStatus(3)
-        getViewModel().join1v1()
+        viewModel.join1v1()
     }
 
     private fun playMatchingAnimation() {
@@ -139,9 +139,9 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
     }
 
     override fun initObserver() {
-        MatchPrefs.instance.readGender {
+        MatchPrefs.readGender {
             gender = it
-            countryInfo = MatchPrefs.instance.getCountry()
+            countryInfo = MatchPrefs.getCountry()
             updateSelectLabels(gender,countryInfo)
         }
         requestDiamondCount()
@@ -247,8 +247,9 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
     }
 
     override fun initView2() {
-        getViewModel().apply {
-            observeLink { links ->
+        viewModel.apply {
+            observeLink { message ->
+                val links = (message as? QuickMatchResultMessage)?.users
                 handler.removeCallbacks(matchTimeOutTask)
                 stopTipRotator()
                 // Success needs both sides: a link for the current user and one for someone else.
@@ -290,15 +291,15 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
             RetrofitManager.request(
                 VipApi::class.java,
                 call = {
-                    VipApi.Companion.getVipState()
+                    fetchVipStatus()
                 },
                 onSuccess = {
-                    vip_flag.setVisibility(if (it.data?.isVip == true) View.VISIBLE else View.GONE)
+                    vip_flag.setVisibility(if (it.data?.isVip() == true) View.VISIBLE else View.GONE)
                 },
                 onComplete = {}
             )
 
-            LikeModel.instance.fetchLikeCount(user.id) {
+            LikeModel.getLikeCount(user.id) {
                 love_value.text = it.toString()
             }
             link_nick.text = user.nick
@@ -420,8 +421,8 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
 
 
     fun stopMatch2(onSuccess: () -> Unit) {
-        getViewModel().cancelHeartBeat()
-        getViewModel().stopMatch(onSuccess)
+        viewModel.cancelHeartBeat()
+        viewModel.stopMatch(onSuccess)
     }
 
     /**
@@ -534,9 +535,9 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         setStatus(1)
         cancelEnterMatchTimer()
         playMatchingAnimation()
-        getViewModel().cancelHeartBeat()
+        viewModel.cancelHeartBeat()
         // An empty code is sent when no country is chosen.
-        getViewModel().startMatch(countryInfo?.code ?: "", gender, { statusCode ->
+        viewModel.startMatch(countryInfo?.code ?: "", gender, { statusCode ->
             handler.post(object : Runnable {
                 override fun run() {
                     // 13018: not enough balance to match
@@ -577,21 +578,21 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         MatchAutoShow().send()
        // Confirming saves the auto-video preference and joins right away.
        AutoVideoTipDialog(this){
-          MatchPrefs.instance.setAutoVideo(true)
+          MatchPrefs.setAutoVideo(true)
            join1v1()
        }.show()
     }
 
     fun updateStartConnectGuide(){
         // The guide shows only when consumeFirstMatch returns true.
-        start_connect_guide.visibility = if(MatchPrefs.instance.consumeFirstMatch()) View.VISIBLE else View.GONE
+        start_connect_guide.visibility = if(MatchPrefs.consumeFirstMatch()) View.VISIBLE else View.GONE
     }
 
     fun showGenderCountryDialog() {
         // The dialog is built once and reused, so it keeps the gold, gender and country it was
         // first created with.
         if(genderCountryDialog == null){
-           val countryInfo =  MatchPrefs.instance.getCountry()
+           val countryInfo =  MatchPrefs.getCountry()
             genderCountryDialog = SelectGenderAndCountryDialog(
                 this, gold, gender, countryInfo, LinkViewModel.mCountryModel.value as MatchCountryModel?) { selectedGender, selectedCountry ->
                 gender = selectedGender

@@ -92,10 +92,10 @@ class SelectGenderAndCountryDialog(
         // 初始绑定传入的数据（如果有）
         bindCountryModel(mCountryModel)
 
-        diamond_value.text = NumberFormatter.formatCount(mDiamondCount, true)
+        diamond_value.text = NumberFormatter.formatCount(mDiamondCount.toDouble(), true)
     }
 
-    private fun bindCountryModel(model: MatchCountryModel?) {
+    fun bindCountryModel(model: MatchCountryModel?) {
         if (model == null) return
         
         // A bound model with no data falls back to 10 for each price. With no model at all, the
@@ -175,7 +175,6 @@ class SelectGenderAndCountryDialog(
     }
 
     override fun onClick(v: View?) {
-        super.onClick(v)
         when (v?.id) {
             R.id.select_no_gender -> {
                 updateGenderSelection(3)

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import app.log.Logger
 import app.base.lib.media.camera.CameraPermissions
 import app.util.ResourceUtil
-import app.base.lib.utils.android.permission.PermissionChecker
+import app.base.common.util.system.permission.PermissionUtil as PermissionChecker
 import app.main.core.video.preview.PreviewSizeCalc
 import com.galleza.shayla.linkshayla.match.model.applyBeauty
 import com.galleza.shayla.logMessage
@@ -175,7 +175,7 @@ class LinkPreview constructor(
     /**
      * initPreview must run again afterwards to rebuild the manager and the view.
      */
-    protected fun releasePreview() {
+    fun releasePreview() {
         previewing = false
         videoManager?.stopPreview()
         videoManager = null
@@ -243,11 +243,11 @@ class LinkPreview constructor(
 
     }
 
-    protected fun initPreview() {
+    fun initPreview() {
         createVideoManager()
     }
 
-    protected fun switchCamera() {
+    fun switchCamera() {
         videoManager?.switchCameraFacing()
     }
 }

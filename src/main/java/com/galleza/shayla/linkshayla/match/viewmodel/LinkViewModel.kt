@@ -7,7 +7,6 @@ import app.match.store.MatchApi
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.http.InviteCodeBean
 import com.galleza.shayla.linkshayla.match.entity.MatchCountryModel
-import com.galleza.shayla.util.reqWithViewModelDefaults
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.launch
 
@@ -34,17 +33,17 @@ object LinkViewModel: BaseViewModel(){
     fun reqCountryList(){
         // On success, a missing data field resets the match count to 0 and the max to 30. Errors
         // keep the previous values.
-        reqWithViewModelDefaults(
-            serviceClass = MatchApi::class.java,
-            request = {
+        RetrofitManager.request(
+            api = MatchApi::class.java,
+            call = {
                 getRegionList()
             },
-            success = {
+            onSuccess = {
                 mCountryModel.value = it
                 mMatchTimes.value = it.data?.match_time ?: 0
                 mMaxTime = it.data?.max_time ?: 30
             },
-            fail = {
+            onError = {
 
             }
         )

@@ -4,7 +4,7 @@ import app.calling.LiveSlotInfo
 import app.calling.MessageListener
 import app.log.Logger
 import app.login.UserManager
-import app.link.client.gateway.callback.ResponseCallback
+import sdk.conn.client.message.sender.SocketCallback
 import app.match.store.MatchApi
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.link.model.LinkDispatcher
@@ -14,7 +14,7 @@ import com.galleza.shayla.link.model.PortReceiver
 import com.galleza.shayla.link.model.PortSender
 import com.galleza.shayla.link.model.QuickMatchResultMessage
 import com.galleza.shayla.linkshayla.match.entity.StopMatchReq
-import com.galleza.shayla.util.reqWithViewModelDefaults
+import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import rx.Observable
 import rx.Subscription
@@ -68,7 +68,7 @@ class QuickMatchViewModel : BaseViewModel(), LiveSlotInfo {
             Logger.d("XYZ---match heart beat")
             val msg = mSender.buildEnvelope("c.match.heartbeat", 0L)
             msg.put("userid", UserManager.ins().uid)
-            mSender.sendMessage(message = msg)
+            mSender.sendMessage(data = msg)
         })
     }
 
@@ -129,7 +129,7 @@ class QuickMatchViewModel : BaseViewModel(), LiveSlotInfo {
         msg.put("gender", gender)
         msg.put("lat", "") // 纬度
         msg.put("lang", "")
-        mSender.sendRequest(message = msg, callback = object : ResponseCallback {
+        mSender.sendMessageWithCallback(data = msg, callback = object : SocketCallback {
             override fun onSuccess(data: JSONObject?) {
                 // The error code sits inside the "b" object. A missing "b" or "err" counts as 0,
                 // so the heartbeat starts.
@@ -144,7 +144,7 @@ class QuickMatchViewModel : BaseViewModel(), LiveSlotInfo {
                 sendMatchHeartBeat()
             }
 
-            override fun onFailure(errCode: Int, error: Throwable?) {
+            override fun onFail(errCode: Int, error: Throwable?) {
                 // Transport failures reuse the same callback with their own code.
                 onMatchErr.invoke(errCode)
             }
@@ -155,18 +155,18 @@ class QuickMatchViewModel : BaseViewModel(), LiveSlotInfo {
      * 停止匹配
      */
     fun stopMatch(onSuccess: () -> Unit){
-        reqWithViewModelDefaults(
-            serviceClass = MatchApi::class.java,
-            request = {
+        RetrofitManager.request(
+            api = MatchApi::class.java,
+            call = {
                 stopMatch(StopMatchReq())
             },
-            success = {
+            onSuccess = {
                 if (it.isSuccess()) {
                     // Called only when the response reports success. Errors are ignored.
                     onSuccess()
                 }
             },
-            fail = {
+            onError = {
 
             }
         )
@@ -180,7 +180,7 @@ class QuickMatchViewModel : BaseViewModel(), LiveSlotInfo {
         val msg = sender.buildEnvelope("c.jr", 0L)
         msg.put("liveid",liveId)
         msg.put("userid", UserManager.ins().uid)
-        sender.sendMessage(message = msg)
+        sender.sendMessage(data = msg)
     }
 
 }

@@ -1,0 +1,9 @@
+package app.base.lib.media.camera
+
+import android.Manifest
+
+object CameraPermissions {
+
+    @JvmField
+    val PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
+}

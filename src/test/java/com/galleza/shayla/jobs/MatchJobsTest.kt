@@ -1,0 +1,74 @@
+package com.galleza.shayla.jobs
+
+import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.login.UserManager
+import app.match.store.MatchPrefs
+import com.galleza.shayla.JobTest
+import com.galleza.shayla.R
+import com.galleza.shayla.linkshayla.match.LinkFragment
+import com.galleza.shayla.linkshayla.match.QuickMatchActivity
+import com.galleza.shayla.linkshayla.room.LeftAndRightTouchView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class MatchJobsTest : JobTest() {
+
+    @Test
+    fun quickMatchStartsFromTheCameraTab() {
+        val link = cameraTab()
+        waitFor("today's free filter flag") { link.requireView().findViewById<View>(R.id.free_flag).visibility == View.VISIBLE }
+        val screen = swipeToQuickMatch(link)
+        waitFor("the match request to reach the server") { server.match.waitingFor(UserManager.ins().uid) == 3 }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.matching_svga).visibility)
+    }
+
+    @Test
+    fun genderFilterIsFreeOncePerDayThenCostsGold() {
+        val link = cameraTab()
+        val me = UserManager.ins().uid
+        MatchPrefs.setGender(0)
+        server.match.setGold(me, 0)
+        val screen = swipeToQuickMatch(link)
+        waitFor("the free filtered match") { server.match.waitingFor(me) == 0 }
+
+        touchUp(screen.findViewById(R.id.continue_match))
+        waitFor("the refusal") { screen.findViewById<View>(R.id.match_fail_container).visibility == View.VISIBLE }
+        assertEquals(0, server.match.gold(me))
+
+        server.match.setGold(me, 25)
+        touchUp(screen.findViewById(R.id.continue_match))
+        waitFor("the paid filtered match") { server.match.gold(me) == 15 }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.match_fail_container).visibility)
+    }
+
+    private var home: com.galleza.shayla.HomeActivity? = null
+
+    private fun cameraFragment(): LinkFragment =
+        home!!.supportFragmentManager.fragments.first { it is LinkFragment } as LinkFragment
+
+    private fun cameraTab(): LinkFragment {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        home = home()
+        home!!.findViewById<View>(R.id.home_tab_task).performClick()
+        return cameraFragment()
+    }
+
+    private fun swipeToQuickMatch(link: LinkFragment): QuickMatchActivity {
+        val touch = link.requireView().findViewById<LeftAndRightTouchView>(R.id.match_touch_view)
+        clearStarted()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 500f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)) {
+            touch.onInterceptTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 400f, 0))
+        }
+        val intent = nextStarted("the quick match screen")
+        assertEquals(QuickMatchActivity::class.java.name, intent.component!!.className)
+        return open(intent)
+    }
+
+    private fun touchUp(view: View) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+}
