@@ -7,7 +7,11 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -19,7 +23,10 @@ import java.util.TreeSet;
  * match is still unused. Matching goes over the long connection (/conn/send, event c.matchjoin): a
  * user who asks for one gender pays that gender's price in gold, unless today's free filtered match
  * is still unused, and is refused with 13018 when the gold does not cover it; the user then waits in
- * the pool, with the filter, until the match is cancelled.
+ * the pool, with the filter, until the match is cancelled or a partner is found: two waiting users
+ * whose filters take each other are paired in a new room, and each is told over the long connection
+ * (s.match / match.result) who the other is. Each then enters the room (c.jr); when both are in, the
+ * video call is linked.
  */
 public final class MatchHandler extends Handler {
     static final int MAX_SECONDS = 30;
@@ -27,6 +34,8 @@ public final class MatchHandler extends Handler {
     static final int FEMALE_GOLD = 10;
     static final int FREE_PER_DAY = 1;
     static final int NO_BALANCE = 13018;
+    /** seconds a quick-match video call lasts */
+    static final int CALL_SECONDS = 180;
     /** gender filter as the app sends it: 0 female, 1 male, 3 anyone */
     static final int ANY_GENDER = 3;
 
@@ -35,11 +44,19 @@ public final class MatchHandler extends Handler {
         final int uid;
         final String region;
         final int gender;
+        final boolean paid;
 
-        Seeker(int uid, String region, int gender) {
+        Seeker(int uid, String region, int gender, boolean paid) {
             this.uid = uid;
             this.region = region;
             this.gender = gender;
+            this.paid = paid;
+        }
+
+        /** Whether this seeker's filter takes the user. */
+        boolean takes(Store.User user) {
+            return (gender == ANY_GENDER || user.gender != null && user.gender == gender)
+                    && (region.isEmpty() || region.equals(user.countryCode));
         }
     }
 
@@ -48,8 +65,16 @@ public final class MatchHandler extends Handler {
     /** uid -> the user waiting for a partner, in the order they came */
     final Map<Integer, Seeker> waiting = new LinkedHashMap<>();
 
-    MatchHandler(Store store) {
+    private final ImHandler im;
+    private int nextRoom = 1;
+    /** uid -> the room the user was matched into */
+    final Map<Integer, String> rooms = new HashMap<>();
+    /** users who entered the room they were matched into */
+    final Set<Integer> entered = new HashSet<>();
+
+    MatchHandler(Store store, ImHandler im) {
         super(store);
+        this.im = im;
     }
 
     @Override
@@ -96,27 +121,33 @@ public final class MatchHandler extends Handler {
         call.ok(new JsonObject());
     }
 
-    /** A message the app sent over the long connection: {uid, cmd, data: {b: {ev, ...}}}. */
+    /** A message the app sent over the long connection: {uid, cmd, data: {b: {ev}, fields...}}. */
     private void send(Call call) throws IOException {
         JsonObject message = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8)).getAsJsonObject();
         int uid = message.get("uid").getAsInt();
-        JsonObject b = message.getAsJsonObject("data").getAsJsonObject("b");
-        String event = b.get("ev").getAsString();
+        JsonObject data = message.getAsJsonObject("data");
+        String event = data.getAsJsonObject("b").get("ev").getAsString();
         Store.User user = store.users.get(uid);
-        if (user == null || !event.equals("c.matchjoin")) {
+        int err;
+        if (user != null && event.equals("c.matchjoin")) {
+            int gender = data.has("gender") ? data.get("gender").getAsInt() : ANY_GENDER;
+            String region = data.has("region_code") ? data.get("region_code").getAsString() : "";
+            err = join(user, region, gender);
+        } else if (user != null && event.equals("c.jr")) {
+            err = enter(uid, data.has("liveid") ? data.get("liveid").getAsString() : "");
+        } else {
             call.fail(404, "no such event: " + event);
             return;
         }
-        int gender = b.has("gender") ? b.get("gender").getAsInt() : ANY_GENDER;
-        String region = b.has("region_code") ? b.get("region_code").getAsString() : "";
         JsonObject reply = new JsonObject();
-        reply.addProperty("err", join(user, region, gender));
+        reply.addProperty("err", err);
         JsonObject envelope = new JsonObject();
         envelope.add("b", reply);
         call.send(200, envelope);
     }
 
     private int join(Store.User user, String region, int gender) {
+        boolean paid = false;
         if (gender != ANY_GENDER) {
             if (!store.today().equals(freeUsedOn.get(user.id))) {
                 freeUsedOn.put(user.id, store.today());
@@ -126,10 +157,123 @@ public final class MatchHandler extends Handler {
                     return NO_BALANCE;
                 }
                 user.gold -= price;
+                paid = true;
             }
         }
-        waiting.put(user.id, new Seeker(user.id, region, gender));
+        Seeker me = new Seeker(user.id, region, gender, paid);
+        waiting.remove(user.id);
+        for (Seeker other : waiting.values()) {
+            Store.User partner = store.users.get(other.uid);
+            if (me.takes(partner) && other.takes(user)) {
+                waiting.remove(other.uid);
+                pair(me, user, other, partner);
+                return 0;
+            }
+        }
+        waiting.put(user.id, me);
         return 0;
+    }
+
+    private void pair(Seeker a, Store.User userA, Seeker b, Store.User userB) {
+        String room = "qm" + nextRoom++;
+        rooms.put(a.uid, room);
+        rooms.put(b.uid, room);
+        entered.remove(a.uid);
+        entered.remove(b.uid);
+        JsonArray links = new JsonArray();
+        links.add(link(a.uid, 0));
+        links.add(link(b.uid, 1));
+        tellResult(a, room, userB, links);
+        tellResult(b, room, userA, links);
+    }
+
+    private static JsonObject link(int uid, int slot) {
+        JsonObject link = new JsonObject();
+        link.addProperty("pladr_uid", uid);
+        link.addProperty("slt", slot);
+        link.addProperty("pladdr", "");
+        link.addProperty("pull_addr", "");
+        link.addProperty("pull_cdn", "");
+        return link;
+    }
+
+    private void tellResult(Seeker to, String room, Store.User partner, JsonArray links) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", partner.id);
+        user.addProperty("nick", partner.nick);
+        user.addProperty("portrait", partner.portrait);
+        user.addProperty("gender", partner.gender == null ? 0 : partner.gender);
+        user.addProperty("birth", partner.birth);
+        user.addProperty("country_code", partner.countryCode);
+        JsonObject item = new JsonObject();
+        item.addProperty("tp", "match.result");
+        item.addProperty("result", 0);
+        item.addProperty("liveid", room);
+        item.add("user", user);
+        item.addProperty("needDiamond", to.paid ? 1 : 0);
+        item.add("link_users", links);
+        push(to.uid, "0", "s.match", item);
+    }
+
+    /**
+     * The user enters the room of the match; once both are in, each is told that the video call is
+     * linked (s.m / video.call.linked). A room the user was not matched into is refused.
+     */
+    private int enter(int uid, String room) {
+        if (!room.equals(rooms.get(uid))) {
+            return 404;
+        }
+        entered.add(uid);
+        List<Integer> members = new ArrayList<>();
+        rooms.forEach((member, r) -> {
+            if (r.equals(room)) {
+                members.add(member);
+            }
+        });
+        if (members.size() == 2 && entered.containsAll(members)) {
+            for (int member : members) {
+                JsonObject item = new JsonObject();
+                item.addProperty("tp", "video.call.linked");
+                item.addProperty("remaining_time", CALL_SECONDS);
+                push(member, room, "s.m", item);
+            }
+        }
+        return 0;
+    }
+
+    private void push(int to, String room, String event, JsonObject item) {
+        JsonObject b = new JsonObject();
+        b.addProperty("ev", event);
+        JsonObject message = new JsonObject();
+        message.addProperty("liveid", room);
+        message.addProperty("userid", to);
+        message.add("b", b);
+        JsonArray ms = new JsonArray();
+        ms.add(item);
+        message.add("ms", ms);
+        im.pushLive(to, event, item.get("tp").getAsString(), message.toString());
+    }
+
+    /** The user, as that user's app would, enters the room of the match. */
+    public int enterRoom(int uid) {
+        synchronized (store) {
+            String room = rooms.get(uid);
+            return room == null ? 404 : enter(uid, room);
+        }
+    }
+
+    /** The user, as that user's app would, starts matching with a filter; 0 or the refusal code. */
+    public int join(int uid, String region, int gender) {
+        synchronized (store) {
+            return join(store.users.get(uid), region, gender);
+        }
+    }
+
+    /** The room the user was last matched into, or null. */
+    public String roomOf(int uid) {
+        synchronized (store) {
+            return rooms.get(uid);
+        }
     }
 
     /** The gender filter the user waits with, or null when the user is not in the pool. */

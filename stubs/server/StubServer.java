@@ -33,7 +33,7 @@ public final class StubServer {
     public final ProfileHandler profile = new ProfileHandler(store);
     public final ImHandler im = new ImHandler(store);
     public final CallHandler calls = new CallHandler(store);
-    public final MatchHandler match = new MatchHandler(store);
+    public final MatchHandler match = new MatchHandler(store, im);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);

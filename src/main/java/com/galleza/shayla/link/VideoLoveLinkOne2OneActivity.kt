@@ -1,5 +1,9 @@
 package com.galleza.shayla.link
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
 import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -12,12 +16,63 @@ import app.match.store.MatchState2
 import app.media.bind
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiReplyRequestParam
+import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.link.chat.RoomChatInputView
+import com.galleza.shayla.link.model.VideoLinkOne2OneModel
+import com.galleza.shayla.linkshayla.BeautySettingDialog
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.cynorex.network.RetrofitManager
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+
+/**
+ * The 1v1 video room of a quick match: the partner that the match result named (MatchState2) in the
+ * room it opened.
+ */
+class VideoLoveLinkOne2OneActivity : BaseActivity() {
+
+    class Launcher {
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, VideoLoveLinkOne2OneActivity::class.java))
+        }
+    }
+
+    lateinit var model: VideoLinkOne2OneModel
+    var otherUid = 0
+    var otherGood = 0
+    var beautyDialog: BeautySettingDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_video_love_link_one2one)
+        val partner = MatchState2.currentUser
+        otherUid = partner?.id ?: 0
+        model = VideoLinkOne2OneModel(this, otherUid, 0).apply { liveId = MatchState2.countryCode ?: "0" }
+        findViewById<TextView>(R.id.link_nick).text = partner?.nick
+        findViewById<TextView>(R.id.other_good).text = otherGood.toString()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        model.release()
+    }
+
+    fun callShowLikeOrange() {
+        SVGAParser(this).decodeFromAssets("gesture_like_orange.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                findViewById<SVGAImageView>(R.id.like_me_im).videoItem = videoItem
+                findViewById<SVGAImageView>(R.id.like_me_im).loops = 1
+                findViewById<SVGAImageView>(R.id.like_me_im).startAnimation()
+            }
+
+            override fun onError() = Unit
+        })
+    }
+}
 
 //点击  Send a friend request 8
 internal class ClickTouchListener8(private val targetView: View, private val activity: VideoLoveLinkOne2OneActivity) : View.OnTouchListener {

@@ -4,26 +4,40 @@ import android.Manifest
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import app.login.UserManager
 import app.match.store.MatchPrefs
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
+import com.galleza.shayla.link.VideoLoveLinkOne2OneActivity
 import com.galleza.shayla.linkshayla.match.LinkFragment
 import com.galleza.shayla.linkshayla.match.QuickMatchActivity
 import com.galleza.shayla.linkshayla.room.LeftAndRightTouchView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class MatchJobsTest : JobTest() {
 
     @Test
-    fun quickMatchStartsFromTheCameraTab() {
+    fun quickMatchFromTheCameraTabPairsTwoSeekersInAVideoRoom() {
         val link = cameraTab()
         waitFor("today's free filter flag") { link.requireView().findViewById<View>(R.id.free_flag).visibility == View.VISIBLE }
         val screen = swipeToQuickMatch(link)
-        waitFor("the match request to reach the server") { server.match.waitingFor(UserManager.ins().uid) == 3 }
+        val me = UserManager.ins().uid
+        waitFor("the match request to reach the server") { server.match.waitingFor(me) == 3 }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.matching_svga).visibility)
+
+        assertEquals(0, server.match.join(PARTNER, "", 3))
+        waitFor("the partner on the match screen") { screen.findViewById<View>(R.id.match_result_container).visibility == View.VISIBLE }
+        assertEquals(server.match.roomOf(PARTNER), server.match.roomOf(me))
+        assertTrue(screen.findViewById<TextView>(R.id.link_nick).text.isNotEmpty())
+
+        server.match.enterRoom(PARTNER)
+        clearStarted()
+        touchUp(screen.findViewById(R.id.start_connect))
+        assertEquals(VideoLoveLinkOne2OneActivity::class.java.name, nextStarted("the video room").component!!.className)
     }
 
     @Test
@@ -66,6 +80,10 @@ class MatchJobsTest : JobTest() {
         val intent = nextStarted("the quick match screen")
         assertEquals(QuickMatchActivity::class.java.name, intent.component!!.className)
         return open(intent)
+    }
+
+    private companion object {
+        const val PARTNER = 100001
     }
 
     private fun touchUp(view: View) {

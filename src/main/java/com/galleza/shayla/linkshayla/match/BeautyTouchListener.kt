@@ -42,7 +42,7 @@ class BeautyTouchListener(val target: View, val fragment: LinkFragment) : View.O
                         if (beautyDialog == null) {
                             // Built only on first use; throws if activity is null or the link
                             // preview has no videoManager at that point.
-                            beautyDialog = BeautySettingDialog(activity as FragmentActivity, requireView().findViewById<LinkPreview>(R.id.link_preview).videoManager!!)
+                            beautyDialog = BeautySettingDialog(activity as FragmentActivity, requireView().findViewById<LinkPreview>(R.id.link_preview).getVideoManager()!!)
                             // Brings the bar back on every dismiss; this listener is attached only
                             // once, with the dialog.
                             beautyDialog?.setOnDismissListener {

@@ -41,7 +41,7 @@ class CameraTouchListener(val target: View, val fragment: LinkFragment) : View.O
                                  when {
                                      // The event names the camera being switched to, so front
                                      // reports "back".
-                                     requireView().findViewById<LinkPreview>(R.id.link_preview).isFrontCamera -> {
+                                     requireView().findViewById<LinkPreview>(R.id.link_preview).isFrontCamera() -> {
                                          VideoCameraClick("success", "back", "homepage").send()
                                      }
                                      else -> {
@@ -53,13 +53,13 @@ class CameraTouchListener(val target: View, val fragment: LinkFragment) : View.O
                             else -> {
                                 // Reports the camera a non-VIP user would have switched to,
                                 // matching the VIP wording.
-                                val cameraPos = if (requireView().findViewById<LinkPreview>(R.id.link_preview).isFrontCamera) {
+                                val cameraPos = if (requireView().findViewById<LinkPreview>(R.id.link_preview).isFrontCamera()) {
                                     "back"
                                 } else {
                                     "front"
                                 }
                                 VideoCameraClick("not_vip", cameraPos, "homepage").send()
-                                showMemberDialog()
+                                showMemberSubscription()
                             }
                         }
                     }

@@ -2,8 +2,7 @@ package com.galleza.shayla.linkshayla.match
 
 import android.view.View
 
-internal fun dimButton(button: View) {
-    // This is the pressed look. Every touch listener here restores alpha 1 when the finger leaves,
-    // lifts or is cancelled.
+/** Press feedback of the match screen's buttons: half transparent until the finger lifts. */
+fun dimButton(button: View) {
     button.alpha = 0.5f
 }

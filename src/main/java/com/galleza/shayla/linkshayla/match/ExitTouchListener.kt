@@ -42,7 +42,7 @@ internal class ExitTouchListener(
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     button.alpha = 1.0f
                     // 上报退出事件
-                    val fromWhere = when (activity.getStatus()) {
+                    val fromWhere = when (activity.status) {
                         2,
                         3 -> "match_succ"
 

@@ -35,7 +35,7 @@ class FreeClickTouchListener(val target: View, val fragment: LinkFragment) : Vie
                             // stored in MatchPrefs.
                             if (visibility == View.VISIBLE) {
                                 visibility = View.GONE
-                                MatchPrefs.instance.freeClickTime = System.currentTimeMillis()
+                                MatchPrefs.setFreeClickTime(System.currentTimeMillis())
                             }
                         }
                         MatchFilterClick("home_page").send()
@@ -52,7 +52,7 @@ class FreeClickTouchListener(val target: View, val fragment: LinkFragment) : Vie
                                 // Writes the choice back to the fragment before refreshing, so the
                                 // next dialog result starts from it.
                                 gender = sGender
-                                refreshGenderAndCountry(gender, selectedCountry)
+                                updateGenderAndCountry(gender, selectedCountry)
                             }
                         }
                         genderCountryDialog?.show()

@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla.match
 import com.galleza.shayla.linkshayla.EnterMatch
 import com.galleza.shayla.linkshayla.match.entity.MatchCountryModel
 
-import app.client.core.match.trackEnterMatch
+import app.beauty.ui.trackEnterMatch
 
 /**
  * 文件名: GenderCountryCallback
@@ -13,20 +13,20 @@ class GenderCountryCallback(
 ) : (Int, MatchCountryModel.CountryInfo?) -> Unit {
 
     override fun invoke(gender: Int, info: MatchCountryModel.CountryInfo?) {
-        val countryInfo = activity.getCountryInfo()
+        val countryInfo = activity.countryInfo
         // A null country and a null code both compare as empty, so an absent selection replacing
         // an absent one counts as no change.
         val countryInfoCode = countryInfo?.code ?: ""
         val code = info?.code ?: ""
-        if (countryInfoCode != code || gender != activity.getGender()) {
-            activity.setCountryInfo(info)
-            activity.setGender(gender)
-            updateSelectLabelsFromActivity(activity, activity.getGender(), activity.getCountryInfo())
+        if (countryInfoCode != code || gender != activity.gender) {
+            activity.countryInfo = info
+            activity.gender = gender
+            activity.updateSelectLabels(activity.gender, activity.countryInfo)
             // Matching restarts from stopMatch's callback, and only when gender or country
             // changed.
-            stopMatchFromActivity(activity) {
-                trackEnterMatch(EnterMatch(page = "match"))
-                startMatchingFromActivity(activity)
+            activity.stopMatch2 {
+                trackEnterMatch(EnterMatch("match"))
+                activity.startMatching()
             }
         }
     }

@@ -41,7 +41,7 @@ class GenderTouchListener(
             MotionEvent.ACTION_UP -> {
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
-                    showGenderCountryDialogFromActivity(activity)
+                    activity.showGenderCountryDialog()
                 }.bindJob(v)
             }
 

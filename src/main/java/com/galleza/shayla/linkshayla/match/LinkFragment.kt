@@ -56,19 +56,19 @@ import kotlinx.android.synthetic.main.home_link_lay.*
 
 class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
-    private var genderCountryDialog: SelectGenderAndCountryDialog? = null
+    internal var genderCountryDialog: SelectGenderAndCountryDialog? = null
     // 3 is the "all genders" value in updateGenderAndCountry.
-    private var gender: Int = 3
-    private var selectedCountry: MatchCountryModel.CountryInfo? = null
-    private var countryModel: MatchCountryModel? = null
+    internal var gender: Int = 3
+    internal var selectedCountry: MatchCountryModel.CountryInfo? = null
+    internal var countryModel: MatchCountryModel? = null
     private val mLinkViewModel: LinkViewModel by viewModels { LinkViewModelFactoryProvider() }
-    private var beautyDialog: BeautySettingDialog? = null
+    internal var beautyDialog: BeautySettingDialog? = null
     private var memberDialog: MemberSubscriptionDialog? = null
-    private var lastMatchTime: Long = 0;
+    internal var lastMatchTime: Long = 0;
 
     private val handler = Handler()
 
-    private var diamondCount = 0
+    internal var diamondCount = 0
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -189,7 +189,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
     }
 
 
-    private fun updateGenderAndCountry(gender: Int, selectedCountry: MatchCountryModel.CountryInfo?) {
+    internal fun updateGenderAndCountry(gender: Int, selectedCountry: MatchCountryModel.CountryInfo?) {
         // Only 0, 1 and 3 are mapped. Any other value leaves the label as it was.
         when (gender) {
             0 -> {
@@ -344,7 +344,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         )
     }
 
-    private fun showMemberSubscription() {
+    internal fun showMemberSubscription() {
         // Created once and reused for later taps.
         if (memberDialog == null) {
             memberDialog = MemberSubscriptionDialog(requireContext(), from = "camera")

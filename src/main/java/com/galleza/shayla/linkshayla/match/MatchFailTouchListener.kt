@@ -2,7 +2,7 @@ package com.galleza.shayla.linkshayla.match
 
 import android.view.MotionEvent
 import android.view.View
-import app.base.common.match.trackEnterMatch
+import app.beauty.ui.trackEnterMatch
 import app.media.ViewJobBinder
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.linkshayla.EnterMatch
@@ -47,7 +47,7 @@ internal class MatchFailTouchListener(
                     MatchFailClick().send()
                     // Both events are sent first, so they belong to the attempt this restart
                     // begins.
-                    activity.startMatchingFromActivity()
+                    activity.startMatching()
                 }
                 ViewJobBinder.bind(job, v!!)
                 return true

@@ -10,9 +10,9 @@ class MatchTimeOutRunnable(private val activity: QuickMatchActivity) : Runnable 
      * On timeout, report failure, stop matching with an empty callback, then handle failure.
      */
     override fun run() {
-        MatchResult(code = "-1", msg = "fail", subMsg = "").send()
-        stopMatchFromActivity(activity) {
+        MatchResult(err_code = "-1", info = "fail", live_id = "").send()
+        activity.stopMatch2 {
         }
-        onMatchFailedFromActivity(activity)
+        activity.onMatchFailed()
     }
 }

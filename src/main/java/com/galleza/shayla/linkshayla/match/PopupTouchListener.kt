@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.match.store.MatchPrefs
 import app.match.store.MatchState2
-import app.base.common.match.trackEnterMatch
+import app.beauty.ui.trackEnterMatch
 import app.media.ViewJobBinder
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.linkshayla.EnterMatch
@@ -45,17 +45,17 @@ internal class PopupTouchListener(
                     button.alpha = 1.0f
                     // Sent before branching, so every skip is reported whether the guide shows or
                     // matching restarts.
-                    MatchPopupResult("jump", 0, MatchState2.countryCode).send()
+                    MatchPopupResult("jump", 0, MatchState2.countryCode ?: "").send()
                     val matchPrefs = MatchPrefs
                     // 算上本次跳过次数达到3次时弹出引导，否则重新开始匹配
                     if (matchPrefs.getSkipCount() + 1 == 3) {
-                        activity.showGenderGuideFromActivity()
+                        activity.showGenderGuide()
                         // Example: a stored 2 shows the guide and writes 3. After that 3 + 1 is 4,
                         // so later skips restart matching while the count stays 3.
                         matchPrefs.setSkipCount(3)
                     } else {
                         trackEnterMatch(EnterMatch("match"))
-                        activity.startMatchingFromActivity()
+                        activity.startMatching()
                     }
                 }
                 ViewJobBinder.bind(job, v!!)

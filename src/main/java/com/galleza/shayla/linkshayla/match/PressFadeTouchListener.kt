@@ -37,7 +37,7 @@ class PressFadeTouchListener(
                 // Reached only when the press stayed within bounds from down to up.
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 1.0f
-                    fragment.showMemberDialog()
+                    fragment.showMemberSubscription()
                 }.bindTo(view)
             }
             MotionEvent.ACTION_CANCEL -> {

@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.galleza.shayla.base.BaseMVVMActivity
 import com.galleza.shayla.financial.WalletUtils
 import com.galleza.shayla.link.model.LikeModel
-import com.galleza.shayla.link.model.QuickMatchResultMessage
 import com.galleza.shayla.link.service.Link
 import com.galleza.shayla.link.service.UserSimple
 import com.galleza.shayla.linkshayla.EnterMatch
@@ -66,7 +65,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
 
 
     // 1 matching, 2 matched, 3 joining the room, 4 failed
-    private var status = 1
+    internal var status = 1
 
     override fun getLayoutResId(): Int {
         return 2131493324
@@ -92,7 +91,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
      * Cancels before posting so only one 7000 ms countdown is pending; startMatching also cancels
      * it.
      */
-    private fun startEnterMatchTimer() {
+    fun startEnterMatchTimer() {
         cancelEnterMatchTimer()
         handler.postDelayed(enterMatchRunnable, 1000 * 7)
     }
@@ -248,17 +247,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
 
     override fun initView2() {
         viewModel.apply {
-            observeLink { message ->
-                val links = (message as? QuickMatchResultMessage)?.users
-                handler.removeCallbacks(matchTimeOutTask)
-                stopTipRotator()
-                // Success needs both sides: a link for the current user and one for someone else.
-                if (findSelfLink(links) == null || findOtherLink(links) == null) {
-                    onMatchFailed()
-                } else {
-                    trackMatchSuccess()
-                }
-            }
+            observeLink(StartObserveLambda(this, this@QuickMatchActivity))
         }
     }
 

@@ -8,7 +8,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.linkshayla.MatchPopupResult
 
 import app.match.store.MatchPrefs
-import app.client.core.match.data.store.MatchState
+import app.match.store.MatchState2
 import app.media.bindJob
 
 import app.base.android.ui.click.guard.ClickGuard
@@ -46,24 +46,24 @@ class StartConnectTouchListener(
             MotionEvent.ACTION_UP -> {
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
-                    MatchPopupResult("start", 0, MatchState.countryCode).send()
+                    MatchPopupResult("start", 0, MatchState2.countryCode ?: "").send()
                     val startConnectGuide = activity.findViewById<LinearLayout>(R.id.start_connect_guide)
                     startConnectGuide.visibility = View.GONE
                     val prefs = MatchPrefs
                     // Taps 1 to 4 join and save the new count. Tap 5 shows the auto-match dialog
                     // instead of joining, and saves 5. Every later tap computes 6, joins, and
                     // leaves 5 stored.
-                    var startConnectCount = prefs.startConnectCount
+                    var startConnectCount = prefs.getStartConnectCount()
                     startConnectCount += 1
                     // 次数达到 5 次后不再保存
                     if (startConnectCount == 5) {
-                        showAutoMatchDialogFromActivity(activity)
-                        prefs.startConnectCount = startConnectCount
+                        activity.showAutoMatchDialog()
+                        prefs.setStartConnectCount(startConnectCount)
                     } else if (startConnectCount > 5) {
-                        join1v1FromActivity(activity)
+                        activity.join1v1()
                     } else if (startConnectCount < 5) {
-                        join1v1FromActivity(activity)
-                        prefs.startConnectCount = startConnectCount
+                        activity.join1v1()
+                        prefs.setStartConnectCount(startConnectCount)
                     }
                 }.bindJob(v)
             }

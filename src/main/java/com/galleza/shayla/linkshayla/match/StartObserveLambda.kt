@@ -22,10 +22,10 @@ class StartObserveLambda(private val viewModel : QuickMatchViewModel, private va
         // timeout task cannot fire once a result has arrived.
         if (it is QuickMatchResultMessage) {
             // 更新钻石余额
-            activity.requestDiamondCountFromActivity()
+            activity.requestDiamondCount()
             // 移除计时器
-            activity.handlerFromActivity.removeCallbacks(activity.matchTimeOutTaskFromActivity)
-            if (it.isSuccess) {
+            activity.handler.removeCallbacks(activity.matchTimeOutTask)
+            if (it.isSuccess()) {
                 if (it.needDiamond == 1) {
                     AdjustTracker.run {
                         trackAdJustEvent(DIA_BUY_SUC)
@@ -37,28 +37,28 @@ class StartObserveLambda(private val viewModel : QuickMatchViewModel, private va
                 LinkViewModel.apply {
                     // The !! throws if the count is null; the decrement runs only while the count
                     // is above zero, so it never goes negative.
-                    if (mMatchTimes.get()!! > 0) {
+                    if (mMatchTimes.value!! > 0) {
                         minusMatchTime()
                     }
                 }
                 // 获取其他用户的link
-                val otherLink = activity.findOtherLinkFromActivity(it.users)
+                val otherLink = activity.findOtherLink(it.users)
                 MatchState2.countryCode = it.liveid
                 MatchState2.currentUser = it.user
                 MatchState2.localLink = otherLink
-                MatchState2.partnerLink = activity.findSelfLinkFromActivity(it.users)
+                MatchState2.partnerLink = activity.findSelfLink(it.users)
                 viewModel.setLive(it.liveid)
-                activity.stopTipRotatorFromActivity()
+                activity.stopTipRotator()
                 // With auto video on, the enter timer is started before the auto-connect callback.
-                if (MatchPrefs.instance.isAutoVideo) {
-                    activity.startEnterMatchTimerFromActivity()
-                    activity.onAutoVideoConnectedFromActivity(it.user)
+                if (MatchPrefs.isAutoVideo()) {
+                    activity.startEnterMatchTimer()
+                    activity.onMatchFound(it.user)
                 } else {
-                    activity.onConnectedFromActivity(it.user)
+                    activity.onConnected(it.user)
                 }
             } else {
                 Logger.log("QuickMatchActivity", "match server error code = ${it.error} & msg = ${it.content ?: "fail"}")
-                activity.onMatchFailedFromActivity()
+                activity.onMatchFailed()
                 // The failure code is sent as text with an empty live id; a null content becomes
                 // "fail".
                 MatchResult("${it.result}", it.content ?: "fail", "").send() // 匹配失败
@@ -67,12 +67,12 @@ class StartObserveLambda(private val viewModel : QuickMatchViewModel, private va
         } else if (it is MatchLinkedMessage) {
             // Uses the code stored by the last successful result, so before any success it holds
             // whatever MatchState2 started with.
-            VideoLinkReceive(MatchState2.countryCode).send() // 收到视频连接信息，埋点记录
+            VideoLinkReceive(MatchState2.countryCode ?: "").send() // 收到视频连接信息，埋点记录
             // 收到视频连接信息
-            if (activity.statusFromActivity == 3) {
-                activity.trackMatchSuccessFromActivity()
+            if (activity.status == 3) {
+                activity.trackMatchSuccess()
                 // Clears every pending handler task so none runs against the finishing activity.
-                activity.handlerFromActivity.removeCallbacksAndMessages(null)
+                activity.handler.removeCallbacksAndMessages(null)
                 VideoLoveLinkOne2OneActivity.Launcher().start(activity)
                 activity.finish()
             }

@@ -46,7 +46,7 @@ class VideoChatTouchListener(
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     MatchFilterClick("video_chat").send()
-                    showGenderCountryDialogFromActivity(activity)
+                    activity.showGenderCountryDialog()
                 }.bindJob(v)
             }
 

@@ -60,7 +60,7 @@ class LinkPreview constructor(
         return PermissionChecker.hasPermissions(*CameraPermissions.PERMISSIONS)
     }
 
-    protected fun isFrontCamera(): Boolean {
+    fun isFrontCamera(): Boolean {
         return videoManager?.cameraFacing == 1
     }
 
