@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.login.UserManager
-import app.match.store.MatchPrefs
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.link.VideoLoveLinkOne2OneActivity
@@ -17,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class MatchJobsTest : JobTest() {
 
@@ -44,8 +44,14 @@ class MatchJobsTest : JobTest() {
     fun genderFilterIsFreeOncePerDayThenCostsGold() {
         val link = cameraTab()
         val me = UserManager.ins().uid
-        MatchPrefs.setGender(0)
         server.match.setGold(me, 0)
+        waitFor("today's free filter flag") { link.requireView().findViewById<View>(R.id.free_flag).visibility == View.VISIBLE }
+        touchUp(link.requireView().findViewById(R.id.select_gender_country))
+        waitFor("the filter dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.select_female).performClick()
+        touchUp(dialog.findViewById(R.id.done_gender_country))
+        waitFor("the women-only filter") { !dialog.isShowing }
         val screen = swipeToQuickMatch(link)
         waitFor("the free filtered match") { server.match.waitingFor(me) == 0 }
 
@@ -59,16 +65,12 @@ class MatchJobsTest : JobTest() {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.match_fail_container).visibility)
     }
 
-    private var home: com.galleza.shayla.HomeActivity? = null
-
-    private fun cameraFragment(): LinkFragment =
-        home!!.supportFragmentManager.fragments.first { it is LinkFragment } as LinkFragment
-
+    /** The camera page: the home pager's fourth tab. */
     private fun cameraTab(): LinkFragment {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        home = home()
-        home!!.findViewById<View>(R.id.home_tab_task).performClick()
-        return cameraFragment()
+        val home = home()
+        home.findViewById<View>(R.id.home_tab_task).performClick()
+        return home.supportFragmentManager.fragments.first { it is LinkFragment } as LinkFragment
     }
 
     private fun swipeToQuickMatch(link: LinkFragment): QuickMatchActivity {
