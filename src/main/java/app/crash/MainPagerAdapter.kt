@@ -29,7 +29,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
                 0 -> fragmentFactory.instantiate(classLoader, RecommendFragment::class.java.name)
                 1 -> fragmentFactory.instantiate(classLoader, MessageNewFragment::class.java.name)
                 2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
-                3 -> fragmentFactory.instantiate(classLoader, LinkFragment::class.java.name)
+                6 -> fragmentFactory.instantiate(classLoader, LinkFragment::class.java.name)
                 else -> fragmentFactory.instantiate(
                     classLoader, RecommendFragment::class.java.name
                 )
@@ -41,9 +41,9 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
     }
 
     /**
-     * Reports 4 pages, so position 3 builds a second RecommendFragment.
+     * Reports 7 pages; position 3 builds a second RecommendFragment.
      */
     override fun getCount(): Int {
-        return 4
+        return 7
     }
 }

@@ -65,11 +65,11 @@ class MatchJobsTest : JobTest() {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.match_fail_container).visibility)
     }
 
-    /** The camera page: the home pager's fourth tab. */
+    /** The camera page: the home tab "link". */
     private fun cameraTab(): LinkFragment {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val home = home()
-        home.findViewById<View>(R.id.home_tab_task).performClick()
+        home.findViewById<View>(R.id.home_tab_link).performClick()
         return home.supportFragmentManager.fragments.first { it is LinkFragment } as LinkFragment
     }
 
