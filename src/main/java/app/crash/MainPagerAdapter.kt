@@ -20,7 +20,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
 
     /**
      * Each position's fragment is created once through the fragment factory, cached, then reused.
-     * Positions other than 0 to 2 get a RecommendFragment. The cast throws if a created fragment
+     * Position 3 gets a RecommendFragment. The cast throws if a created fragment
      * is not a BaseFragment.
      */
     override fun getItem(position: Int): Fragment {
