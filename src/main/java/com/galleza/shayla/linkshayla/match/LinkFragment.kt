@@ -41,7 +41,7 @@ import com.tencent.mmkv.MMKV
 
 import app.crash.PermissionListener
 import app.crash.VisibilityListener
-import app.main.core.data.trackEnterMatch
+import app.beauty.ui.trackEnterMatch
 import app.match.store.MatchPrefs
 import i.i.c.h3.vipapi.VipApi
 import app.lib.base.module.permission.PermissionConstants
@@ -56,19 +56,19 @@ import kotlinx.android.synthetic.main.home_link_lay.*
 
 class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
-    private var genderCountryDialog: SelectGenderAndCountryDialog? = null
+    internal var genderCountryDialog: SelectGenderAndCountryDialog? = null
     // 3 is the "all genders" value in updateGenderAndCountry.
-    private var gender: Int = 3
-    private var selectedCountry: MatchCountryModel.CountryInfo? = null
-    private var countryModel: MatchCountryModel? = null
-    private val mLinkViewModel: LinkViewModel by viewModels { linkViewModelFactory }
-    private var beautyDialog: BeautySettingDialog? = null
+    internal var gender: Int = 3
+    internal var selectedCountry: MatchCountryModel.CountryInfo? = null
+    internal var countryModel: MatchCountryModel? = null
+    private val mLinkViewModel: LinkViewModel by viewModels { LinkViewModelFactoryProvider() }
+    internal var beautyDialog: BeautySettingDialog? = null
     private var memberDialog: MemberSubscriptionDialog? = null
-    private var lastMatchTime: Long = 0;
+    internal var lastMatchTime: Long = 0;
 
     private val handler = Handler()
 
-    private var diamondCount = 0
+    internal var diamondCount = 0
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -97,10 +97,14 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
             if (dialog?.isShowing == true) {
                 return@onTouch
             }
-            val newDialog = SelectGenderAndCountryDialog(requireContext())
+            val newDialog = SelectGenderAndCountryDialog(requireContext(), diamondCount, gender,
+                selectedCountry ?: MatchPrefs.getCountry(), countryModel) { selectedGender, country ->
+                gender = selectedGender
+                selectedCountry = country
+                updateGenderAndCountry(selectedGender, country)
+            }
             dialog?.cancel()
             genderCountryDialog = newDialog
-            newDialog.setData(gender, countryModel, selectedCountry, requireActivity().supportFragmentManager)
             newDialog.show()
         }
 
@@ -126,13 +130,13 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
             if (dialog?.isShowing == true) {
                 return@onTouch
             }
-            val newDialog = BeautySettingDialog(requireContext())
+            val newDialog = BeautySettingDialog(requireActivity(), link_preview.getVideoManager() ?: return@onTouch)
             dialog?.cancel()
             beautyDialog = newDialog
             newDialog.show()
         }
         view?.findViewById<ImageView>(R.id.switch_camera)?.onTouch {
-            tcRtcManager.switchCamera()
+            link_preview.switchCamera()
         }
         // A missing or zero TASK_CENTER value hides the task icon.
         if(MMKV.defaultMMKV().decodeInt("TASK_CENTER",0)==0){
@@ -185,7 +189,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
     }
 
 
-    private fun updateGenderAndCountry(gender: Int, selectedCountry: MatchCountryModel.CountryInfo?) {
+    internal fun updateGenderAndCountry(gender: Int, selectedCountry: MatchCountryModel.CountryInfo?) {
         // Only 0, 1 and 3 are mapped. Any other value leaves the label as it was.
         when (gender) {
             0 -> {
@@ -250,7 +254,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         // when the user returns.
         MatchPrefs.readGender {
             gender = it
-            selectedCountry = MatchPrefs.country
+            selectedCountry = MatchPrefs.getCountry()
             updateGenderAndCountry(gender, selectedCountry)
         }
     }
@@ -335,12 +339,12 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     fun getVipStatus() {
         RetrofitManager.request(
-            api = VipApi::class.java, call = { vipStatus() },
+            api = VipApi::class.java, call = { fetchVipStatus() },
             onSuccess = { }, onError = { }
         )
     }
 
-    private fun showMemberSubscription() {
+    internal fun showMemberSubscription() {
         // Created once and reused for later taps.
         if (memberDialog == null) {
             memberDialog = MemberSubscriptionDialog(requireContext(), from = "camera")
@@ -418,9 +422,9 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         gesture_view.clearAnimation()
     }
 
-    override fun onPermissionsGranted(perms: MutableList<String>) {
+    override fun onPermissionsGranted(perms: List<String>) {
         super.onPermissionsGranted(perms)
-        link_preview.handlePermissionsGranted(perms)
+        link_preview.onPermissionsGranted(perms)
     }
 
     fun onEventMainThread(event: BeautyDialogShowEvent) {
