@@ -33,6 +33,7 @@ public final class StubServer {
     public final ProfileHandler profile = new ProfileHandler(store);
     public final ImHandler im = new ImHandler(store);
     public final CallHandler calls = new CallHandler(store);
+    public final LinkHandler link = new LinkHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -43,6 +44,7 @@ public final class StubServer {
         new WalletHandler(store).register(routes);
         new UploadHandler(store).register(routes);
         new ConfigHandler(store).register(routes);
+        link.register(routes);
         account.register(routes);
         new SocialHandler(store, posts).register(routes);
         home.register(routes);

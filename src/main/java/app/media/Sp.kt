@@ -25,4 +25,11 @@ class Sp(private val name: String) {
         val editor = prefs.edit().putString(key, value)
         if (commit) editor.commit() else editor.apply()
     }
+
+    fun get(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
+
+    fun put(key: String, commit: Boolean, value: Boolean) {
+        val editor = prefs.edit().putBoolean(key, value)
+        if (commit) editor.commit() else editor.apply()
+    }
 }

@@ -604,6 +604,8 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
 
     internal fun getHangupTaskOf(): Runnable = autoHangup
 
+    internal fun getLinkStatus() = linkStatus
+
     internal fun invokeSendRecommendQuit() = sendRecommendQuit()
 
     internal fun invokeSetSmallVideoPosition(margin: Int) = setSmallVideoPosition(margin)

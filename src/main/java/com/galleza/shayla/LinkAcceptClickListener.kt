@@ -27,7 +27,7 @@ class LinkAcceptClickListener(val activity: IMVideoLinkOne2OneActivity) : View.O
         if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Skipped when model is null; otherwise runs before the accept response is sent.
-            activity.model?.hangUp()
+            activity.model.hangUp()
             val loading = ShaylaLoadingDialog.Builder(activity).build()
             ImVideoReceiveClick("agree").send()
             // The wire value is the enum ordinal, so reordering CallingRespCode changes what is
@@ -45,14 +45,14 @@ class LinkAcceptClickListener(val activity: IMVideoLinkOne2OneActivity) : View.O
                         activity.findViewById<TextView>(R.id.tv_answer).setVisibility(View.GONE)
                         // removeCallbacks only matches if hangupTaskOf returns the same Runnable
                         // instance that was posted, cancelling the pending auto-hangup.
-                        activity.findViewById<ImageView>(R.id.link_hangup).removeCallbacks(IMVideoLinkOne2OneActivity.hangupTaskOf(activity))
+                        activity.findViewById<ImageView>(R.id.link_hangup).removeCallbacks(activity.getHangupTaskOf())
                         activity.findViewById<TextView>(R.id.im_wait_tips).setText(ResourceUtil.getString(R.string.im_call_connect_tips))
                     }
                     5 -> {
                         RecommendVideoConnectResult("fail", "5","no_coin").send()
                         ToastUtil.show(ResourceUtil.getString(R.string.m_user_no_money))
                         // The callback does nothing; the price is truncated to an Int.
-                        ServiceLocator.get(RecommendService::class.java).showNoMoney(activity, "recommend", "no_money", LikePriceStore.superLikePrice.toInt(), "call", RechargeOptions(), object : ActionCallback {
+                        ServiceLocator.get(RecommendService::class.java).showNoMoney(activity, "recommend", "no_money", LikePriceStore.getSuperLikePrice().toInt(), "call", RechargeOptions(), object : ActionCallback {
                             override fun onAction() = Unit
                         })
                     }

@@ -17,9 +17,9 @@ class LinkHangupClickListener(val activity: IMVideoLinkOne2OneActivity) : View.O
         if (ClickGuard.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Cancel the pending auto-hangup first so it cannot fire after this manual hangup.
-            activity.findViewById<ImageView>(R.id.link_hangup).removeCallbacks(IMVideoLinkOne2OneActivity.hangupTaskOf(activity))
+            activity.findViewById<ImageView>(R.id.link_hangup).removeCallbacks(activity.getHangupTaskOf())
             // Status 1 calls stopCall, 2 sends a refuse response; any other value sends nothing.
-            when (IMVideoLinkOne2OneActivity.getLinkStatus(activity)) {
+            when (activity.getLinkStatus()) {
                 1 -> CallingApi.stopCall(1)
                 2 -> {
                     ImVideoReceiveClick("refuse").send()

@@ -40,15 +40,15 @@ class LinkTouchListener(private val targetView: View, private val activity: IMVi
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     VideoGoodClick().send()
-                    LikeModel.instance.like(IMVideoLinkOne2OneActivity.getOtherUid(activity), activity.model!!.liveKey) {
+                    LikeModel.like(activity.getOtherUid(), activity.model.liveId) {
                         // The count only rises in the like callback; other_good then shows the new
                         // value and iv_good is hidden.
-                        IMVideoLinkOne2OneActivity.setGoodCount(activity, IMVideoLinkOne2OneActivity.getGoodCount(activity) + 1)
-                        activity.findViewById<TextView>(R.id.other_good).text = IMVideoLinkOne2OneActivity.getGoodCount(activity).toString()
+                        activity.setGoodCount(activity.getGoodCount() + 1)
+                        activity.findViewById<TextView>(R.id.other_good).text = activity.getGoodCount().toString()
                         activity.findViewById<ImageView>(R.id.iv_good).setVisibility(View.GONE)
                     }
                     // The animation and toast run at once, without waiting for the like result.
-                    IMVideoLinkOne2OneActivity.invokePlayLikeMe(activity)
+                    activity.invokePlayLikeMe()
                     ToastUtil.show(ResourceUtil.getString(R.string.room_touch_like_tips))
                 }.bindTo(v)
             }

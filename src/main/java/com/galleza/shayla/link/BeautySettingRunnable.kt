@@ -55,7 +55,7 @@ internal class BeautySettingRunnable(private val that: VideoLinkOne2OneActivity)
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 (progress.toFloat() / seekBar.max).run {
                     // If no video manager is available, the change is dropped.
-                    VideoLinkOne2OneActivity.videoManagerOf(that)?.setParamBeauty(3, this)
+                    that.videoManager?.setParamBeauty(3, this)
                 }
             }
 
@@ -74,7 +74,7 @@ internal class BeautySettingRunnable(private val that: VideoLinkOne2OneActivity)
         that.findViewById<SeekBar>(R.id.ratio_thin).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 (progress.toFloat() / seekBar.max).run {
-                    VideoLinkOne2OneActivity.videoManagerOf(that)?.setParamFaceReshape(0, this)
+                    that.videoManager?.setParamFaceReshape(0, this)
                 }
             }
 
@@ -93,7 +93,7 @@ internal class BeautySettingRunnable(private val that: VideoLinkOne2OneActivity)
         that.findViewById<SeekBar>(R.id.ratio_enlarge).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 (progress.toFloat() / seekBar.max).run {
-                    VideoLinkOne2OneActivity.videoManagerOf(that)?.setParamFaceReshape(1, this)
+                    that.videoManager?.setParamFaceReshape(1, this)
                 }
             }
 

@@ -8,7 +8,7 @@ import app.calling.CallingApi
 import app.media.ViewJobBinder
 import com.galleza.shayla.R
 import com.galleza.shayla.link.model.CallingRespCode
-import com.galleza.shayla.onResult
+import com.galleza.shayla.observeResult
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.util.workOnUI
 
@@ -19,25 +19,25 @@ class CallingAcceptClickListener(private val activity: VideoLinkOne2OneActivity)
         ViewJobBinder.bindJob(workOnUI {
 
             val status = when {
-                VideoLinkOne2OneActivity.isRandomStatus(activity.currentStatus) -> {
+                VideoLinkOne2OneActivity.isRandomStatus(activity.fromMatch) -> {
                     3
                 }
-                VideoLinkOne2OneActivity.isMatchStatus(activity.currentStatus) -> {
+                VideoLinkOne2OneActivity.isMatchStatus(activity.fromMatch) -> {
                     4
                 }
                 else -> 1
             }
             // The enum ordinal is what gets sent, so reordering CallingRespCode changes the value.
             // Status is chosen as in refuse.
-            CallingApi.respondCall(CallingRespCode.ACCEPT.ordinal, status) onResult {
+            observeResult(CallingApi.respondCall(CallingRespCode.ACCEPT.ordinal, status)) {
                 // On a failed request nothing is shown and hangupTask stays pending.
-                if (!it.isSuccess) return@onResult
+                if (!it.isSuccess) return@observeResult
 
                 // Null data or a null success code falls through to the else branch.
                 when (it.data?.success) {
                     0 -> {
                         // Only code 0 cancels hangupTask. Every other code leaves it scheduled.
-                        activity.findViewById<TextView>(R.id.link_hangup).removeCallbacks(activity.hangupTask)
+                        activity.findViewById<TextView>(R.id.link_hangup).removeCallbacks(activity.autoHangup)
                     }
                     5 -> {
                         // Code 5 opens the charge dialog, and both of its callbacks refresh the

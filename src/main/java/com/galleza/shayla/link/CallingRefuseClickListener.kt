@@ -16,13 +16,13 @@ class CallingRefuseClickListener(private val activity: VideoLinkOne2OneActivity)
         ViewJobBinder.bindJob(workOnUI {
 
             // Cancel the pending hangupTask first so it cannot fire after the refusal.
-            activity.findViewById<TextView>(R.id.link_hangup).removeCallbacks(activity.hangupTask)
+            activity.findViewById<TextView>(R.id.link_hangup).removeCallbacks(activity.autoHangup)
             val status = when {
                 // Random is checked before match, so a status that passes both sends 3.
-                VideoLinkOne2OneActivity.isRandomStatus(activity.currentStatus) -> {
+                VideoLinkOne2OneActivity.isRandomStatus(activity.fromMatch) -> {
                     3
                 }
-                VideoLinkOne2OneActivity.isMatchStatus(activity.currentStatus) -> {
+                VideoLinkOne2OneActivity.isMatchStatus(activity.fromMatch) -> {
                     4
                 }
                 else -> 1

@@ -7,7 +7,7 @@ class FloatWindowProvider(val activity: VideoLinkOne2OneActivity) : Function0<Li
     override fun invoke(): LinkVideoView {
         return LinkVideoView(activity).apply {
             // Each new view sends its surface to the activity's player once available.
-            setAvailableCallback(FloatWindowSurfaceCallback(this@FloatWindowProvider))
+            availableCallback = FloatWindowSurfaceCallback(this@FloatWindowProvider)
         }
     }
 }

@@ -16,7 +16,7 @@ class GiftClickListener(private val activity: VideoLinkOne2OneActivity) : View.O
         }
         GlobalScope.launch(Dispatchers.Main) {
             // A null gift wall skips this; the target is the other user.
-            activity.getGiftWall()?.setTargetUser(activity.otherUserId)
+            activity.giftWall.setTargetId(activity.otherUserId)
         }.bindLifecycle(view)
     }
 }

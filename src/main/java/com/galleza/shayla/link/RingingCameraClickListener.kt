@@ -15,17 +15,17 @@ class RingingCameraClickListener(private val activity: VideoLinkOne2OneActivity)
         ViewJobBinder.bindJob(workOnUI {
             // Same toggle as the calling screen, but for link_switch_media_ringing. Flip before
             // the views read the value.
-            activity.model.cameraOn = !activity.model.cameraOn
+            activity.model.enabled = !activity.model.enabled
 
-            activity.findViewById<TextView>(R.id.link_switch_media_ringing).isSelected = !activity.model.cameraOn
+            activity.findViewById<TextView>(R.id.link_switch_media_ringing).isSelected = !activity.model.enabled
             activity.findViewById<TextView>(R.id.link_switch_media_ringing).text =
-                if (activity.model.cameraOn) "关闭摄像头" else "开启摄像头"
+                if (activity.model.enabled) "关闭摄像头" else "开启摄像头"
             // Avatar and tips show only while the camera is off, which is also when the switch is
             // selected.
             activity.findViewById<SafetySimpleDraweeView>(R.id.link_me_avatar).visibility =
-                if (activity.model.cameraOn) View.GONE else View.VISIBLE
+                if (activity.model.enabled) View.GONE else View.VISIBLE
             activity.findViewById<TextView>(R.id.link_me_tips).visibility =
-                if (activity.model.cameraOn) View.GONE else View.VISIBLE
+                if (activity.model.enabled) View.GONE else View.VISIBLE
         }, view)
     }
 

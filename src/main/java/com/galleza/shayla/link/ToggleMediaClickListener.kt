@@ -16,13 +16,13 @@ internal class ToggleMediaClickListener(private val activity: VideoLinkOne2OneAc
         val job = GlobalScope.launch(Dispatchers.Main) {
             // The pending hideRunnable is cancelled and reposted at the end, restarting the 15 s
             // delay on every tap.
-            view.removeCallbacks(activity.hideRunnable)
+            view.removeCallbacks(activity.goneTask)
             activity.apply {
-                model.isMediaOn = !model.isMediaOn
+                model.enabled = !model.enabled
                 findViewById<TextView>(R.id.link_switch_media_linking)
-                        .isSelected = !model.isMediaOn
+                        .isSelected = !model.enabled
                 findViewById<TextView>(R.id.link_switch_media_linking)
-                        .text = when (model.isMediaOn) {
+                        .text = when (model.enabled) {
                     false -> "开启摄像头"
                     true -> "关闭摄像头"
                 }
@@ -30,18 +30,18 @@ internal class ToggleMediaClickListener(private val activity: VideoLinkOne2OneAc
                 // The avatar and tips are shown only while media is off, and hidden while it is
                 // on.
                 findViewById<SafetySimpleDraweeView>(R.id.link_me_avatar)
-                        .visibility = if (model.isMediaOn) View.GONE else View.VISIBLE
+                        .visibility = if (model.enabled) View.GONE else View.VISIBLE
                 findViewById<TextView>(R.id.link_me_tips)
-                        .visibility = if (model.isMediaOn) View.GONE else View.VISIBLE
+                        .visibility = if (model.enabled) View.GONE else View.VISIBLE
                 // The first argument is true exactly when media is off, together with pictureUrl.
                 videoManager?.setSendPicture(
-                            !model.isMediaOn,
-                            model.pictureUrl,
+                            !model.enabled,
+                            model.getPortraitPath(),
                             null
                 )
             }
             view.postDelayed(
-                    activity.hideRunnable,
+                    activity.goneTask,
                     15000L
             )
         }

@@ -118,7 +118,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
     /**
      * The error code is ignored; only the message is shown.
      */
-    private fun delFail(@Suppress("UNUSED_PARAMETER") code: Int, msg: String) {
+    private fun delFail(@Suppress("UNUSED_PARAMETER") code: Int?, msg: String) {
         ToastUtil.showToast(msg)
     }
 

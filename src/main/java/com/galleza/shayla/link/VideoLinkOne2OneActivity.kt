@@ -196,7 +196,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         }
     }
 
-    private var otherUserId = 0
+    internal var otherUserId = 0
     private var linked = false
     private var matchLinked = false
 
@@ -307,7 +307,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     /**
      * 定时隐藏通话控制按钮
      */
-    private val goneTask: Runnable by lazy {
+    internal val goneTask: Runnable by lazy {
         Runnable {
             if (isFinishing || isDestroyed) return@Runnable
             link_switch_media_linking.visibility = View.GONE
@@ -512,7 +512,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
      * 更新钱包
      *
      */
-    private fun updateWallet(){
+    internal fun updateWallet(){
         Logger.info("test updateWallet")
         WalletUtils.fetchWallet {
             if (it.gold > 200){
@@ -558,11 +558,11 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     internal var fromMatchTimeout = 3 * 60
     internal val countdownSeconds = 6
 
-    private lateinit var giftWall: PGiftWall
+    internal lateinit var giftWall: PGiftWall
 
     internal var videoManager: VideoManager? = null
 
-    private var videoPlayer: VideoPlayer? = null
+    internal var videoPlayer: VideoPlayer? = null
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -904,7 +904,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
      * Clicks the hang-up button, so the timeout runs whatever that status bound: cancel for 1,
      * refuse for 2.
      */
-    private val autoHangup: Runnable by lazy {
+    internal val autoHangup: Runnable by lazy {
         Runnable {
             Logger.debug(formatLog("ringing timeout."))
             link_hangup.performClick()

@@ -76,7 +76,7 @@ class VideoDateSettingFragment : BaseFragment() {
 
         statusBarSpace.layoutParams.height = DisplayUtil.getStatusHeight(requireContext())
 
-        val isReadClause = VideoDateSettingViewModel.hasReadClause()
+        val isReadClause = VideoDateSettingViewModel.isAppointment()
         Logger.info(logTag("videoDate setting open hasReadClause: $isReadClause"))
         // Until the clause has been read, the screen hands off to the clause destination and
         // returns. In that case no holders, observers or click listeners are set up.
@@ -115,7 +115,7 @@ class VideoDateSettingFragment : BaseFragment() {
                                     "您的约会视频将会在2-3个工作日内完成审核\n请耐心等待结果",
                                     Gravity.CENTER_HORIZONTAL
                                 )
-                                setPositiveButton("知道了") {}
+                                setPositiveButton("知道了") { _, _ -> }
                                 show()
                             }
                         }
@@ -198,12 +198,12 @@ class VideoDateSettingFragment : BaseFragment() {
     private fun updateConfirmState() {
         viewModel.localSettingInfo?.run {
             val hasVideo =
-                !video.isNullOrBlank() && videoStatus != VideoDateSettingItemStatus.UN_PASS
+                !video.isNullOrBlank() && getVideoStatus() != VideoDateSettingItemStatus.UN_PASS
             val hasVideoBean = videoBean != null
             val hasCover =
-                !cover.isNullOrBlank() && coverStatus != VideoDateSettingItemStatus.UN_PASS
+                !cover.isNullOrBlank() && getCoverStatus() != VideoDateSettingItemStatus.UN_PASS
             val hasCoverBean = coverBean != null
-            val isPriceChange = isPriceChange
+            val isPriceChange = priceChange
 
             // Confirm is enabled only when three things hold: there is a usable video (a server
             // video not UN_PASS, or a newly picked one), there is a usable cover by the same rule,
@@ -229,24 +229,24 @@ class VideoDateSettingFragment : BaseFragment() {
                 Logger.info(logTag("videoDate change price"))
                 WheelPickerDialog(
                     requireActivity() as BaseActivity,
-                    settingInfo.priceList.map { it.text },
-                    settingInfo.priceList.withIndex().find { it.value.price == settingInfo.price }?.index
+                    settingInfo.priceList.orEmpty().map { it.text.orEmpty() },
+                    settingInfo.priceList.orEmpty().withIndex().find { it.value.price == settingInfo.price }?.index
                         ?: 0
                 ) {
                     Logger.info(logTag("videoDate set price: $it"))
                     videoDateSettingPrice.text = it
                     // The picker hands back the chosen text, so the price is found by matching
                     // text in priceList. If no text matches, the price falls back to 0.
-                    settingInfo.price =
-                        settingInfo.priceList.withIndex().find { data -> data.value.text == it }?.value?.price
-                            ?: 0
+                    settingInfo.setPrice(
+                        settingInfo.priceList.orEmpty().withIndex().find { data -> data.value.text == it }?.value?.price
+                            ?: 0)
                     updateConfirmState()
                 }.show()
             }.bindToClickView(it)
         }
 
 
-        videoDateSettingPrice.text = settingInfo.priceList.find {
+        videoDateSettingPrice.text = settingInfo.priceList?.find {
             it.price == settingInfo.price
         }?.text ?: ""
 
@@ -255,16 +255,16 @@ class VideoDateSettingFragment : BaseFragment() {
             if (settingInfo.video.isNullOrBlank()) videoHolder.update(
                 true,
                 null,
-                settingInfo.videoStatus
-            ) else videoHolder.update(false, settingInfo.videoCover, settingInfo.videoStatus)
+                settingInfo.getVideoStatus()
+            ) else videoHolder.update(false, settingInfo.videoCover, settingInfo.getVideoStatus())
             if (settingInfo.cover.isNullOrBlank()) coverHolder.update(
                 true,
                 null,
-                settingInfo.coverStatus
-            ) else coverHolder.update(false, settingInfo.cover, settingInfo.coverStatus)
+                settingInfo.getCoverStatus()
+            ) else coverHolder.update(false, settingInfo.cover, settingInfo.getCoverStatus())
         } else {
-            videoHolder.update(false, settingInfo.videoCover, settingInfo.videoStatus)
-            coverHolder.update(false, settingInfo.cover, settingInfo.coverStatus)
+            videoHolder.update(false, settingInfo.videoCover, settingInfo.getVideoStatus())
+            coverHolder.update(false, settingInfo.cover, settingInfo.getCoverStatus())
         }
 
         updateConfirmState()

@@ -10,7 +10,7 @@ internal class ClearEventsAction(private val panel: EventPanel) {
      */
     fun run(view: View) {
         panel.allEvents.clear()
-        panel.callRefresh()
-        panel.callShowRecycler()
+        panel.refreshEvents()
+        panel.showRecyclerView()
     }
 }

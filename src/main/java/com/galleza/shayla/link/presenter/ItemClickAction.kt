@@ -10,7 +10,7 @@ internal class ItemClickAction(private val adapter: EventPanel.EventAdapter, pri
      */
     fun run(view: View) {
         with(adapter) {
-            panel.callUpdateItem(position)
+            panel.renderEvent(position)
         }
     }
 }

@@ -13,12 +13,12 @@ internal class PanelToggleAction(private val panel: EventPanel) {
         with(panel) {
             if (progressView.isShown) {
                 if (recyclerView.isShown) {
-                    callHideProgress()
+                    hideProgress()
                 } else {
-                    callShowRecycler()
+                    showRecyclerView()
                 }
             } else {
-                callShowProgress()
+                showProgress()
             }
         }
     }

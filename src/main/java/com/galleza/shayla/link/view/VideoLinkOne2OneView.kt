@@ -34,9 +34,9 @@ import com.quavatro.meelivevideo.utilities.SDKToolkit
 import com.quavatro.meelivevideo.zego.ZegoKeeper
 import kotlinx.android.synthetic.main.layout_view_video_link_one2one.view.*
 import app.match.store.MatchPrefs
-import lib.app.common.support.ActionManager
-import lib.app.common.support.PreviewSizeHelper
-import lib.app.common.view.bindParse
+import app.sdk.core.stat.track.Tracker
+import lib.app.main.link.preview.PreviewSizeCalculator
+import app.media.prepareForClick
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import base.screen.ScreenUtil
@@ -98,7 +98,7 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
 
     private fun showConnectingPlaceholder() {
         videoTipEvent?.invoke(GlobalContext.getString(R.string.wait_connect_tips), true)
-        val portrait = model.peerUser?.portrait ?: ""
+        val portrait = model.getPeerUser()?.portrait ?: ""
         val request: ImageRequest =
             ImageRequestBuilder.newBuilderWithSource(Uri.parse(portrait)).setPostprocessor(
                 IterativeBoxBlurPostProcessor(6, 6)
@@ -219,12 +219,12 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
             mixer?.KronosSetDisPlaySlot(slot)
             mixer?.startSend(mix, false)
 
-            val stickerInfo = MatchPrefs.instance.stickerInfo
+            val stickerInfo = MatchPrefs.getStickerInfo()
             setSticker(stickerInfo?.sticker_id, stickerInfo?.sticker_resource_url ?: "")
 
             mixer?.setVoiceGain(133)
             mixer?.setUseSpeaker(!MeetLiveComponent.isHeadsetPlug, true)
-            mixer?.setSendPicture(!model.isEnabled, model.portraitPath, null)
+            mixer?.setSendPicture(!model.enabled, model.getPortraitPath(), null)
             // Runs the 4096 branch of the mixer listener directly, so reporting and the heartbeat
             // start as soon as sending begins.
             event.onVideoEvent(4096)
@@ -438,7 +438,7 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
                             val wid = getPreviewWH(cameraFacing)
                             if (wid != null) {
                                 val result =
-                                    PreviewSizeHelper.fitSize(
+                                    PreviewSizeCalculator.calculate(
                                         width,
                                         height,
                                         min(wid[0], wid[1]),
@@ -475,7 +475,7 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
                         val wid = getPreviewWH(cameraFacing)
                         if (wid != null) {
                             val result =
-                                PreviewSizeHelper.fitSize(
+                                PreviewSizeCalculator.calculate(
                                     width,
                                     height,
                                     min(wid[0], wid[1]),
@@ -522,12 +522,12 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
 
                             val currentTimeMillis = System.currentTimeMillis()
                             val s = (currentTimeMillis - startTime) / 1000
-                            ActionManager.send(
+                            Tracker.track(
                                 VideoBlackScreenTrack(
                                     s,
                                     "match",
                                     UserManager.ins().getUid(),
-                                    model.peerUser?.uid ?: 0
+                                    model.getPeerUser()?.uid ?: 0
                                 )
                             )
                         }
@@ -589,12 +589,12 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
     }
 
     private fun initTextureView() {
-        link_other_group.bindParse()
+        link_other_group.prepareForClick()
         // tapping the small window brings it to full screen
         link_other_group.setOnClickListener {
             if (swapped) swapVideoViews()
         }
-        link_me_group.bindParse()
+        link_me_group.prepareForClick()
         // When not swapped, link_me_group is the small window, so only then does a tap swap.
         link_me_group.setOnClickListener {
             if (!swapped) swapVideoViews()

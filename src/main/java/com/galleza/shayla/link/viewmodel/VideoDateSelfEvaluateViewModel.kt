@@ -28,7 +28,7 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
 
     fun reqEvaluateTag() {
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, {
-            getEvaluateTags(evaluateType = 1, start = 0)
+            apiVideoAppointmentGetEvaluateTags(likeType = 1, start = 0)
         }, {
             val data = it.data
             if (data != null) {
@@ -36,7 +36,7 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
                     // Sending to a closed channel throws, so a collector that closed it simply
                     // stops receiving tags.
                     if (!likeTags.isClosedForSend) {
-                        likeTags.send(data.tags)
+                        likeTags.send(data.tags.orEmpty())
                     }
                 }
                 if (data.isHasMore) {
@@ -53,7 +53,7 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
      */
     fun refreshNum() {
         reqWithViewModelDefaults(VideoAppointmentApi::class.java, {
-            getEvaluateTags(evaluateType = 1, start = 0)
+            apiVideoAppointmentGetEvaluateTags(likeType = 1, start = 0)
         }, {
             val data = it.data
             if (data != null) {
@@ -67,10 +67,10 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
             deleteEvaluate(ApiVideoAppointmentDelEvaluateParam(ids))
         }, {
             success.invoke()
-        }) {
+        }, {
             // A null msg becomes "" to fit the non-null fail parameter.
             fail(it.code, it.msg ?: "")
-        }
+        })
     }
 
     // Loads the remaining pages of like tags until there are no more or the channel is closed.
@@ -81,7 +81,7 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
             // fetched here; a nextStart of 0 ends the loop.
             while (next > 0) {
                 val data = RetrofitManager.request(VideoAppointmentApi::class.java, {
-                    getEvaluateTags(evaluateType = 1, start = next)
+                    apiVideoAppointmentGetEvaluateTags(likeType = 1, start = next)
                 }, {
                     it.data
                 }, defaultValue = {
@@ -90,7 +90,7 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
                 // A value of -1 stops the loop: failed request (null), closed channel, or no more
                 // pages.
                 next = if (data != null && !likeTags.isClosedForSend) {
-                    likeTags.send(data.tags)
+                    likeTags.send(data.tags.orEmpty())
                     if (data.isHasMore) {
                         data.nextStart
                     } else {
@@ -111,14 +111,14 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
             // Starts at 0, so the first dislike page passes this check.
             while (next >= 0) {
                 val data = RetrofitManager.request(VideoAppointmentApi::class.java, {
-                    getEvaluateTags(evaluateType = 0, start = next)
+                    apiVideoAppointmentGetEvaluateTags(likeType = 0, start = next)
                 }, {
                     it.data
                 }, defaultValue = {
                     null
                 })
                 next = if (data != null && !dislikeTags.isClosedForSend) {
-                    dislikeTags.send(data.tags)
+                    dislikeTags.send(data.tags.orEmpty())
                     if (data.isHasMore) {
                         data.nextStart
                     } else {

@@ -27,7 +27,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
         /**
          * This is false until a submission has been stored.
          */
-        fun isAppointment() = VideoDateMainPageViewModel.settingStore().get(APPOINTMENT, false)
+        fun isAppointment() = VideoDateMainPageViewModel.dateSp.get(APPOINTMENT, false)
     }
 
     val settingInfo = MutableLiveData<ApiVideoAppointmentInfoBean?>()
@@ -35,7 +35,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
 
     fun markSubmitAppointment() {
         //标记已提交预约
-        VideoDateMainPageViewModel.settingStore().put(APPOINTMENT, false, true)
+        VideoDateMainPageViewModel.dateSp.put(APPOINTMENT, false, true)
         //提交后立即刷新设置信息
         reqSettingInfo()
     }
@@ -109,7 +109,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val uploadTimeStart = System.currentTimeMillis()
             localSettingInfo?.coverBean?.let { coverBean ->
-                val coverRes = UploadType.IMAGE.uploadSync(coverBean.localPath)
+                val coverRes = UploadType.IMAGE.uploadSync(coverBean.path)
                 // A null result reports nothing and leaves cover unchanged.
                 if (coverRes != null) {
                     if (!coverRes.isSuccess) {
@@ -124,22 +124,22 @@ class VideoDateSettingViewModel : BaseViewModel() {
             }
 
             localSettingInfo?.videoBean?.let { video ->
-                val videoCoverPath = video.coverFrame.cachedImagePath()
+                val videoCoverPath = cachedImagePath(video.cover)
 
                 //local to mp4
                 val videoPath = CacheDirs.getCacheFolder() + "/" + video.id +
-                        "_" + video.timestamp + ".mp4"
+                        "_" + video.dateAdd + ".mp4"
                 val convert = VideoEffect.convertVideoMp4(
-                    video.localPath, videoPath,
+                    video.path, videoPath,
                     576, 1024, 2400, 30, 5
                 )
                 //转换成功且转码后体积小于原文件就用转码后文件
                 val finalPath = if (convert == 0 &&
-                    File(videoPath).length() < File(video.localPath).length()
+                    File(videoPath).length() < File(video.path).length()
                 ) {
                     videoPath
                 } else {
-                    video.localPath
+                    video.path
                 }
 
                 val videoContentRes = UploadType.VIDEO.uploadSync(finalPath)
@@ -161,12 +161,12 @@ class VideoDateSettingViewModel : BaseViewModel() {
                 // The second callback argument is true only when the price changed and this
                 // setting carries no new video or cover.
                 this@VideoDateSettingViewModel.reqWithViewModel(VideoAppointmentApi::class.java,
-                    request = { updateAppointment(it.toUpdateParam()) },
+                    request = { _ -> updateAppointment(it.toUpdateParam()) },
                     success = { response ->
                         val allUploadTime = System.currentTimeMillis() - uploadTimeStart
                         Logger.log(logText("videoDateTime uploadMedia time: $allUploadTime"))
                         uploadSettingSuccess.invoke(response.message ?: "",
-                            it.isPriceChange && it.videoBean == null && it.coverBean == null)
+                            it.priceChange && it.videoBean == null && it.coverBean == null)
                     },
                     fail = { failure ->
                         val allUploadTime = System.currentTimeMillis() - uploadTimeStart

@@ -3,7 +3,7 @@ package com.galleza.shayla.business.push.handler
 import androidx.fragment.app.FragmentActivity
 
 import app.calling.CallingApi
-import app.crash.PushNotificationHelper
+import app.crash.handlePush
 import app.main.core.push.center.handler.PushHandler
 import app.main.call.check.CallAllowanceChecker
 import app.crash.link.track.LinkTrackReporter
@@ -41,7 +41,7 @@ class LinkCallingPushHandler : PushHandler(
         // A notification is shown only while backgrounded and when the push was not sent by the
         // current user.
         if (AppStateComponent.isBackgrounded() && model.sender != UserManager.ins().uid) {
-            PushNotificationHelper.handlePush(model)
+            handlePush(model)
         }
         return true
     }

@@ -1,0 +1,97 @@
+package com.galleza.shayla.jobs
+
+import android.Manifest
+import androidx.appcompat.app.AlertDialog
+import android.view.View
+import android.widget.TextView
+import app.login.UserManager
+import com.aigestudio.wheelpicker.WheelPicker
+import com.galleza.shayla.IMVideoLinkOne2OneActivity
+import com.galleza.shayla.JobTest
+import com.galleza.shayla.R
+import com.galleza.shayla.business.push.handler.LinkCallingPushHandler
+import com.galleza.shayla.business.push.passthrough.PushModel
+import com.galleza.shayla.link.VideoDateSelfEvaluateActivity
+import com.galleza.shayla.link.VideoDateSettingActivity
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import androidx.viewpager.widget.ViewPager
+import org.robolectric.Robolectric
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class LinkJobsTest : JobTest() {
+
+    @Test
+    fun videoDateSettingTakesTheTermsThenSavesANewPrice() {
+        val home = home()
+        val me = UserManager.ins().uid
+        server.link.setCard(me, "$CDN/date.mp4", "$CDN/date-frame.jpg", "$CDN/date-cover.jpg", 20)
+        VideoDateSettingActivity.Launcher().start(home)
+        val screen = open<VideoDateSettingActivity>(nextStarted("the video date settings"))
+
+        waitFor("the dating terms") { screen.text(R.id.videoDateContent)?.contains("约会按分钟计费") == true }
+        screen.findViewById<View>(R.id.videoDateConfirm).performClick()
+        waitFor("the card's price") { screen.text(R.id.videoDateSettingPrice) == "20金币/分钟" }
+        assertEquals(false, screen.findViewById<View>(R.id.videoDateSettingConfirm).isEnabled)
+
+        screen.findViewById<View>(R.id.videoDateSettingPriceLayout).performClick()
+        waitFor("the price picker") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.wheelPicker) != null }
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<WheelPicker>(R.id.wheelPicker).setSelectedItemPosition(2, false)
+        picker.findViewById<View>(R.id.confirm).performClick()
+        waitFor("the new price on screen") { screen.text(R.id.videoDateSettingPrice) == "60金币/分钟" }
+        screen.findViewById<View>(R.id.videoDateSettingConfirm).performClick()
+        waitFor("the new price on the server") { server.link.price(me) == 60 }
+    }
+
+    @Test
+    fun dateEvaluationTagsTheUserPicksAreDeleted() {
+        home()
+        val me = UserManager.ins().uid
+        server.link.evaluate(FIRST_SEEDED, me, true, "温柔")
+        server.link.evaluate(FIRST_SEEDED + 1, me, true, "温柔")
+        server.link.evaluate(FIRST_SEEDED, me, true, "守时")
+        server.link.evaluate(FIRST_SEEDED, me, false, "迟到")
+        val screen = Robolectric.buildActivity(VideoDateSelfEvaluateActivity::class.java).setup().get()
+        val tags = screen.findViewById<ViewPager>(R.id.videoDateEvaluateViewPager).getChildAt(0)
+            .findViewById<ChipGroup>(R.id.videoDateEvaluateTagLayout)
+        waitFor("the liked tags") { tags.childCount == 2 }
+        val gentle = tags.getChildAt(0) as Chip
+        assertEquals("温柔 x2", gentle.text.toString())
+
+        gentle.performClick()
+        waitFor("the delete button") { screen.findViewById<View>(R.id.videoDateEvaluateConfirm).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.videoDateEvaluateConfirm).performClick()
+        waitFor("the delete question") { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the tag gone from the server") { server.link.evaluationsOf(me) == 2 }
+        waitFor("the tag gone from the page") { tags.childCount == 1 }
+    }
+
+    @Test
+    fun callPushOpensTheWaitingCallScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        home()
+        val me = UserManager.ins().uid
+        server.calls.setGold(FIRST_SEEDED, 1000)
+        assertEquals(0, server.calls.dial(FIRST_SEEDED, me))
+        clearStarted()
+        LinkCallingPushHandler().handle(PushModel(taskid = "call-1", link = "videocall", sender = FIRST_SEEDED, uid = FIRST_SEEDED))
+        val intent = nextStarted("the call screen")
+        assertEquals(IMVideoLinkOne2OneActivity::class.java.name, intent.component!!.className)
+        assertEquals(FIRST_SEEDED, intent.getIntExtra("other_uid", 0))
+        val screen = open<IMVideoLinkOne2OneActivity>(intent)
+        screen.findViewById<View>(R.id.tv_answer).performClick()
+        waitFor("the answer to reach the server") { server.calls.answered(me) }
+    }
+
+    private fun android.app.Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+    private companion object {
+        const val FIRST_SEEDED = 100001
+        const val CDN = "http://127.0.0.1/files"
+    }
+}
