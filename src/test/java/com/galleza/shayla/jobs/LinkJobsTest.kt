@@ -18,9 +18,12 @@ import com.google.android.material.chip.ChipGroup
 import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 class LinkJobsTest : JobTest() {
 
@@ -35,7 +38,8 @@ class LinkJobsTest : JobTest() {
         waitFor("the dating terms") { screen.text(R.id.videoDateContent)?.contains("约会按分钟计费") == true }
         screen.findViewById<View>(R.id.videoDateConfirm).performClick()
         waitFor("the card's price") { screen.text(R.id.videoDateSettingPrice) == "20金币/分钟" }
-        assertEquals(false, screen.findViewById<View>(R.id.videoDateSettingConfirm).isEnabled)
+        settle()
+        assertFalse(screen.findViewById<View>(R.id.videoDateSettingConfirm).isEnabled)
 
         screen.findViewById<View>(R.id.videoDateSettingPriceLayout).performClick()
         waitFor("the price picker") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.wheelPicker) != null }
@@ -43,6 +47,7 @@ class LinkJobsTest : JobTest() {
         picker.findViewById<WheelPicker>(R.id.wheelPicker).setSelectedItemPosition(2, false)
         picker.findViewById<View>(R.id.confirm).performClick()
         waitFor("the new price on screen") { screen.text(R.id.videoDateSettingPrice) == "60金币/分钟" }
+        assertTrue(screen.findViewById<View>(R.id.videoDateSettingConfirm).isEnabled)
         screen.findViewById<View>(R.id.videoDateSettingConfirm).performClick()
         waitFor("the new price on the server") { server.link.price(me) == 60 }
     }
@@ -87,6 +92,9 @@ class LinkJobsTest : JobTest() {
         screen.findViewById<View>(R.id.tv_answer).performClick()
         waitFor("the answer to reach the server") { server.calls.answered(me) }
     }
+
+    /** Lets the requests still in flight (the terms page and the settings page both load the card) land. */
+    private fun settle() = repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
 
     private fun android.app.Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 

@@ -82,7 +82,7 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
                             // The mixer's audio record SID is copied into model.status, or 0 when
                             // there is no mixer, and the player uses the same value.
                             status = mixer?.audioRecordSid ?: 0
-                            player?.setAudioSID(status)
+                            this@VideoLinkOne2OneView.player?.setAudioSID(status)
                         }
                     }
                 }
