@@ -34,6 +34,7 @@ public final class StubServer {
     public final ImHandler im = new ImHandler(store);
     public final CallHandler calls = new CallHandler(store);
     public final MatchHandler match = new MatchHandler(store, im);
+    public final LinkHandler link = new LinkHandler(store);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -45,6 +46,7 @@ public final class StubServer {
         new UploadHandler(store).register(routes);
         new ConfigHandler(store).register(routes);
         match.register(routes);
+        link.register(routes);
         account.register(routes);
         new SocialHandler(store, posts).register(routes);
         home.register(routes);
