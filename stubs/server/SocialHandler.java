@@ -104,9 +104,12 @@ final class SocialHandler extends Handler {
 
     private final Map<Integer, java.util.Set<Integer>> follows;
 
-    SocialHandler(Store store, PostHandler posts) {
+    private final ProfileHandler profile;
+
+    SocialHandler(Store store, PostHandler posts, ProfileHandler profile) {
         super(store);
         this.follows = posts.follows;
+        this.profile = profile;
     }
 
     @Override
@@ -116,6 +119,11 @@ final class SocialHandler extends Handler {
         routes.put("/api/user/laud/numrelations", this::numRelations);
         routes.put("/api/user/laud/like_list", this::likeList);
         routes.put("/api/user/laud/already_read", this::alreadyRead);
+        routes.put("/api/user/laud/like_daily", this::likeDaily);
+        routes.put("/api/user/recommend", this::discover);
+        routes.put("/api/user/access/list", this::accessList);
+        routes.put("/api/user/access/times", this::accessTimes);
+        routes.put("/api/user/recommend_v2", this::discover);
         routes.put("/api/user/relation/add_friend", this::addFriend);
         routes.put("/api/user/relation/invited_list", this::invitedList);
         routes.put("/api/user/relation/invited_reply", this::invitedReply);
@@ -229,6 +237,109 @@ final class SocialHandler extends Handler {
         data.addProperty("total_num", likers(target).size());
         data.add("fans", fans);
         data.addProperty("has_more", days.size() > fans.size() ? 1 : 0);
+        call.ok(data);
+    }
+
+    /** Discover: every other user with a nick, of the asked gender (-1 any), online ones first. */
+    private void discover(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int gender = call.intParam("gender", -1);
+        List<Store.User> found = new ArrayList<>();
+        for (Store.User user : store.users.values()) {
+            if (user.id != me.id && !user.nick.isEmpty() && (gender == -1 || (user.gender == null ? 0 : user.gender) == gender)) {
+                found.add(user);
+            }
+        }
+        found.sort((a, b) -> Boolean.compare(store.isOnline(b.id), store.isOnline(a.id)));
+        JsonArray users = new JsonArray();
+        for (Store.User user : found) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", user.id);
+            o.addProperty("nick", user.nick);
+            o.addProperty("portrait", user.portrait);
+            o.addProperty("gender", user.gender == null ? 0 : user.gender);
+            o.addProperty("description", user.description);
+            o.addProperty("is_online", store.isOnline(user.id) ? 1 : 0);
+            users.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        call.ok(data);
+    }
+
+    /** Who viewed my profile, the latest visitor first, with how often each came. */
+    private void accessList(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        List<Integer> visits = profile.visitors(me.id);
+        LinkedHashMap<Integer, Integer> times = new LinkedHashMap<>();
+        for (int i = visits.size() - 1; i >= 0; i--) {
+            times.merge(visits.get(i), 1, Integer::sum);
+        }
+        List<Integer> visitors = new ArrayList<>(times.keySet());
+        int start = Math.max(call.intParam("start", 0), 0);
+        int count = Math.max(call.intParam("count", 10), 1);
+        JsonArray list = new JsonArray();
+        for (int uid : visitors.subList(Math.min(start, visitors.size()), Math.min(start + count, visitors.size()))) {
+            Store.User user = store.users.get(uid);
+            JsonObject u = new JsonObject();
+            u.addProperty("id", user.id);
+            u.addProperty("nick", user.nick);
+            u.addProperty("portrait", user.portrait);
+            u.addProperty("gender", user.gender == null ? 0 : user.gender);
+            u.addProperty("birth", user.birth);
+            JsonObject item = new JsonObject();
+            item.add("user", u);
+            item.addProperty("times", times.get(uid));
+            item.addProperty("last_access_time", "");
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("has_more", start + count < visitors.size() ? 1 : 0);
+        data.add("access_list", list);
+        call.ok(data);
+    }
+
+    private void accessTimes(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("times", profile.visitors(call.intParam("uid", me.id)).size());
+        call.ok(data);
+    }
+
+    /** The likers of one day (the day holding the time "day", ms), newest first, paged by start and count. */
+    private void likeDaily(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int target = call.intParam("targetId", me.id);
+        long time = call.param("day").isEmpty() ? store.now() : Long.parseLong(call.param("day").trim());
+        LocalDate day = Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault()).toLocalDate();
+        int start = Math.max(call.intParam("start", 0), 0);
+        int count = Math.max(call.intParam("count", 20), 1);
+        List<Map.Entry<Integer, Long>> newestFirst = new ArrayList<>();
+        for (Map.Entry<Integer, Long> e : likers(target).entrySet()) {
+            if (Instant.ofEpochMilli(e.getValue()).atZone(ZoneId.systemDefault()).toLocalDate().equals(day)) {
+                newestFirst.add(e);
+            }
+        }
+        newestFirst.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JsonArray users = new JsonArray();
+        for (Map.Entry<Integer, Long> e : newestFirst.subList(Math.min(start, newestFirst.size()), Math.min(start + count, newestFirst.size()))) {
+            users.add(store.users.get(e.getKey()).toJson());
+        }
+        JsonObject data = new JsonObject();
+        data.add("like_users", users);
+        data.addProperty("has_more", start + count < newestFirst.size() ? 1 : 0);
         call.ok(data);
     }
 

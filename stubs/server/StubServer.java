@@ -44,7 +44,7 @@ public final class StubServer {
         new UploadHandler(store).register(routes);
         new ConfigHandler(store).register(routes);
         account.register(routes);
-        new SocialHandler(store, posts).register(routes);
+        new SocialHandler(store, posts, profile).register(routes);
         home.register(routes);
         profile.register(routes);
         im.register(routes);

@@ -5,6 +5,8 @@ import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import com.galleza.shayla.MinePageFragment
 import com.galleza.shayla.base.BaseFragment
+import com.galleza.shayla.card.recommend.CardRecommendFragment
+import com.galleza.shayla.discover.DiscoverFragment
 import com.galleza.shayla.message.MessageNewFragment
 import com.galleza.shayla.recommend.RecommendFragment
 import androidx.fragment.app.FragmentManager
@@ -19,7 +21,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
 
     /**
      * Each position's fragment is created once through the fragment factory, cached, then reused.
-     * Positions other than 0 to 2 get a RecommendFragment. The cast throws if a created fragment
+     * Position 3 gets a RecommendFragment. The cast throws if a created fragment
      * is not a BaseFragment.
      */
     override fun getItem(position: Int): Fragment {
@@ -28,6 +30,8 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
                 0 -> fragmentFactory.instantiate(classLoader, RecommendFragment::class.java.name)
                 1 -> fragmentFactory.instantiate(classLoader, MessageNewFragment::class.java.name)
                 2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
+                4 -> fragmentFactory.instantiate(classLoader, CardRecommendFragment::class.java.name)
+                5 -> fragmentFactory.instantiate(classLoader, DiscoverFragment::class.java.name)
                 else -> fragmentFactory.instantiate(
                     classLoader, RecommendFragment::class.java.name
                 )
@@ -39,9 +43,9 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
     }
 
     /**
-     * Reports 4 pages, so position 3 builds a second RecommendFragment.
+     * Reports 6 pages; position 3 builds a second RecommendFragment.
      */
     override fun getCount(): Int {
-        return 4
+        return 6
     }
 }

@@ -10,7 +10,7 @@ interface TabPage {
      */
     val fragment: Fragment
         get() = this as Fragment
-    val title: String
+    fun getTitle(): String
     fun onHide()
     fun onShow()
 }

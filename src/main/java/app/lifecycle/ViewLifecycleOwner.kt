@@ -46,6 +46,12 @@ class ViewLifecycleOwner(itemView: View) : LifecycleOwner {
 
     fun clear() = clearLiveData()
 
+    fun put(key: String, liveData: LiveData<*>) = setLiveData(key, liveData)
+
+    fun addLiveData(key: String, liveData: LiveData<*>) = setLiveData(key, liveData)
+
+    fun remove(key: String) = removeLiveData(key)
+
     @Synchronized
     fun clearLiveData() {
         for (liveData in liveDataMap.values) {

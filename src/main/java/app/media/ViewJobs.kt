@@ -137,3 +137,9 @@ fun applyPressEffect(view: View?) = ViewJobBinder.prepare(view)
 fun View.cancelBoundJobs() = ViewJobBinder.clearJobs(this)
 
 fun View.cancelJobs() = ViewJobBinder.clearJobs(this)
+
+fun bindJobToView(job: Job, view: View?): Job = job.bind(view)
+
+fun observeDetach(view: View) {
+    ViewJobBinder.prepare(view)
+}

@@ -2,6 +2,7 @@ package app.user.remote
 
 import com.galleza.shayla.MiddleGroundComponent
 import com.galleza.shayla.base.LocationComponent
+import com.galleza.shayla.model.ApiUserNearbyBean
 import com.galleza.shayla.model.ApiUserRecommendBean
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import app.net.result.ApiResult
@@ -33,4 +34,14 @@ interface UserRecommendApi {
         @Query("adhoc") adhoc: Int = if (InkeConfig.isDebugPkg) 1 else 0,
         @Query("session_id") session: String = MiddleGroundComponent.lastSessionId(),
     ): ApiResult<ApiUserRecommendBean>
+
+    /**
+     * Users near the last known location, of the given gender (-1 any).
+     */
+    @GET("api/user/nearby")
+    suspend fun getNearbyRecommend(
+        @Query("gender") gender: Int,
+        @Query("latitude") latitude: Float = LocationComponent.lastLocation?.latitude?.toFloatOrNull()?: 0f,
+        @Query("longitude") longitude: Float = LocationComponent.lastLocation?.longitude?.toFloatOrNull()?: 0f,
+    ): ApiResult<ApiUserNearbyBean>
 }

@@ -51,7 +51,9 @@ class HomeActivity : BaseActivity() {
             findViewById(R.id.home_tab_home),
             findViewById(R.id.home_tab_message),
             findViewById(R.id.home_tab_mine),
-            findViewById(R.id.home_tab_task)
+            findViewById(R.id.home_tab_task),
+            findViewById(R.id.home_tab_card),
+            findViewById(R.id.home_tab_discover)
         )
         tabViews.forEachIndexed { index, tab ->
             tab.setOnClickListener {
@@ -164,6 +166,8 @@ class HomeActivity : BaseActivity() {
         const val TAB_MESSAGE = 1
         const val TAB_MINE = 2
         const val TAB_TASK = 3
+        const val TAB_CARD = 4
+        const val TAB_DISCOVER = 5
 
         private const val PRIORITY_CHARGE = 0
         private const val PRIORITY_SIGN_IN = 1
@@ -171,12 +175,14 @@ class HomeActivity : BaseActivity() {
 
         private const val CHARGE_FROM = "homepage"
 
-        private val TAB_KEYS = arrayOf<String?>(MainTabShow.TAB_HOME, MainTabShow.TAB_MSG, MainTabShow.TAB_ME, null)
+        private val TAB_KEYS = arrayOf<String?>(MainTabShow.TAB_HOME, MainTabShow.TAB_MSG, MainTabShow.TAB_ME, null, MainTabShow.TAB_CARD, null)
 
         private fun tabIndexOf(tab: String?): Int = when (tab) {
             "message" -> TAB_MESSAGE
             "mine", "me" -> TAB_MINE
             "task" -> TAB_TASK
+            "matchcard" -> TAB_CARD
+            "discover" -> TAB_DISCOVER
             else -> TAB_HOME
         }
     }

@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import lib.common.core.utils.ui.screen.ScreenUtils
-import app.base.lib.ui.direction.LayoutDirectionUtils
+import app.device.util.layout.direction.RtlUtils as LayoutDirectionUtils
 
 /**
  * 详情页
@@ -42,7 +42,7 @@ class LikeMeDetailActivity : BaseMVVMActivity<LikeMeDetailViewModel>() {
     override fun initUI() {
         // An empty extra leaves the title bar's own title in place.
         if (likeTimeDay.isNotEmpty()) {
-            findViewById<CommonTitleBar>(R.id.like_me_detail_titleBar).setTitle(likeTimeDay)
+            findViewById<CommonTitleBar>(R.id.like_me_detail_titleBar).title = likeTimeDay
         }
         findViewById<CommonTitleBar>(R.id.like_me_detail_titleBar).setLeftClick {
             finish()
@@ -50,7 +50,7 @@ class LikeMeDetailActivity : BaseMVVMActivity<LikeMeDetailViewModel>() {
         findViewById<RecyclerView>(R.id.like_me_detail_list_recyclerview).layoutManager = layoutManager
         // Tapping an item opens the user card for the uid the adapter passes back.
         adapter = LikeMeItemAdapter(this){
-            val userInfoCardDialog = UserInfoCardDialog(this, uid = it, source = 7)
+            val userInfoCardDialog = UserInfoCardDialog(this, uid = it, type = 7)
             userInfoCardDialog.show()
         }
         findViewById<RecyclerView>(R.id.like_me_detail_list_recyclerview).adapter = adapter

@@ -10,3 +10,4 @@ fun tagged(message: String): String = formatLog(message)
 fun String.tagged(): String = formatLog(this)
 
 fun String.withLogTag(): String = formatLog(this)
+fun tag(message: String): String = formatLog(message)

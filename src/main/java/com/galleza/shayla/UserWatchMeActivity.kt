@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.api.AccessApi
 import app.widget.PanelInfo
 import app.module.core.dialog.WebViewDialogCallback
-import app.module.core.repository.user.ext.ObserveUtils
+import app.repository.loader.UserModelLoader as ObserveUtils
 import app.media.AgeUtils
 import com.galleza.shayla.util.onClick
 import app.login.UserManager
@@ -66,10 +66,10 @@ class UserWatchMeActivity : BaseActivity() {
         }
         vip = intent.getBooleanExtra("vipStatus", false)
         findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).apply {
-            Z {
+            setOnRefreshListener {
                 refresh()
             }
-            Y {
+            setOnLoadMoreListener {
                 loadMore()
             }
         }
@@ -82,7 +82,7 @@ class UserWatchMeActivity : BaseActivity() {
             adapter = this@UserWatchMeActivity.adapter
             layoutManager = LinearLayoutManager(this@UserWatchMeActivity, RecyclerView.VERTICAL, false)
         }
-        if (Network.f(this)) {
+        if (Network.isNetworkAvailable(this)) {
             refresh()
         } else {
             findViewById<ErrorView>(R.id.watchMeErrorView).visibility = View.VISIBLE
@@ -93,16 +93,15 @@ class UserWatchMeActivity : BaseActivity() {
                     val url = getString(R.string.url_user_unlock_vip)
                     val param = WebKitParam(url, true)
                     SoulmatchWebViewDialog(this@UserWatchMeActivity, object : PanelInfo {
-                        override val height: Int
-                            get() = dpToPx(566)
-                        override val url: String
-                            get() = param.url
+                        override fun getHeight(): Int = dpToPx(566)
 
-                        override fun isFullScreen(): Boolean = false
+                        override fun getUrl(): String = param.url
+
+                        fun isFullScreen(): Boolean = false
                     }, object : WebViewDialogCallback {
                         override fun onResult(vipStatus: Int) {
                             if (vipStatus == 1) {
-                                UserModelRepositoryGlue.create().let {
+                                UserModelRepositoryGlue.getCurrent().let {
                                     ObserveUtils.observe(it, this@UserWatchMeActivity, object : Observer<UserModelWrapper> {
                                         override fun onChanged(t: UserModelWrapper?) {
                                             if (t != null && t.user.isVip) {
@@ -129,7 +128,7 @@ class UserWatchMeActivity : BaseActivity() {
                 getAccessList(uid)
             },
             success = {
-                it()?.let { bean ->
+                it.data?.let { bean ->
                     val list = bean.accessList ?: return@let
                     if (list.isEmpty()) {
                         findViewById<ShaylaListEmptyView>(R.id.watchMeEmptyView).visibility = View.VISIBLE
@@ -139,7 +138,7 @@ class UserWatchMeActivity : BaseActivity() {
                         return@let
                     }
                     findViewById<Button>(R.id.btnUnlock).visibility = if (vip) View.INVISIBLE else View.VISIBLE
-                    it()?.let { response ->
+                    it.data?.let { response ->
                         findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableLoadMore(
                             response.hasMore()
                         )
@@ -171,9 +170,9 @@ class UserWatchMeActivity : BaseActivity() {
                 getAccessList(uid, last)
             },
             success = {
-                it()?.let { bean ->
+                it.data?.let { bean ->
                     val list = bean.accessList ?: return@let
-                    it()?.let { response ->
+                    it.data?.let { response ->
                         findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableLoadMore(
                             response.hasMore()
                         )

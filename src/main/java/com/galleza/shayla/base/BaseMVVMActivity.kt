@@ -19,6 +19,8 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
 
     abstract fun initObserver()
 
+    open fun observeViewModel() {}
+
     open fun initUI() {}
 
     open fun initView2() {}
@@ -33,6 +35,7 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
         initView2()
         initData()
         initObserver()
+        observeViewModel()
     }
 
 

@@ -187,7 +187,7 @@ class DiscoverFragment : BaseFragment(), VisibilityListener, PermissionListener 
     MatchManager.let { manager ->
         manager.voiceMatchState.observe(lifecycleOwner, Observer { state ->
             when (state) {
-                MatchState.ON -> {
+                MatchState.MATCH_ING -> {
                     gpWaitVoiceMatch.visibility = View.VISIBLE
                     discoverMatchVoice.setActualImageResource(R.drawable.icon_voice_matching)
                 }
@@ -199,9 +199,9 @@ class DiscoverFragment : BaseFragment(), VisibilityListener, PermissionListener 
         })
         manager.videoMatchState.observe(lifecycleOwner, Observer { state ->
             when (state) {
-                MatchState.ON -> {
+                MatchState.MATCH_ING -> {
                     // With no cached user, the ON state leaves the video match views as they were.
-                    UserModelRepositoryGlue.getInstance().cachedUser?.let { model ->
+                    UserModelRepositoryGlue.getInstance().getCachedUser()?.let { model ->
                         ivVideoMatchingMe.setAvatar(
                             model.portrait, model.gender, true
                         )

@@ -24,7 +24,7 @@ class DiscoverItemGreetClickListener(
             // A GlobalScope launch, so tracking outlives cancellation of the job bound to v.
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    BehaviorTracker.clickGreet(
+                    BehaviorTracker.clickChat(
                         "discNear", holder.userId.toString(), holder.adapterPosition,
                         token = holder.token, expr = holder.expr
                     )

@@ -2,6 +2,7 @@ package com.galleza.shayla.discover
 
 import app.behavior.BehaviorTracker
 import app.discover.sendDiscoverTrack
+import com.galleza.shayla.discover.track.DiscoverItemChatClickTrack
 import com.galleza.shayla.model.UserRecommendBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,14 +20,12 @@ class DiscoverItemGreetTrackWork(
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 // Sent for every code; if it throws, clickChatGreet is skipped as well.
-                sendDiscoverTrack(
-                    DiscoverItemChatClickTrack(
+                DiscoverItemChatClickTrack(
                         user.id.toString(), 1
-                    )
-                )
+                    ).sendDiscoverTrack()
                 // Only a code of 0 records the chat greet behavior.
                 if (code == 0) {
-                    BehaviorTracker.clickChatGreet(
+                    BehaviorTracker.sayHello(
                         "discNear", holder.userId.toString(), holder.adapterPosition,
                         token = holder.token, expr = holder.expr
                     )

@@ -4,6 +4,7 @@ import android.view.View
 import app.behavior.BehaviorTracker
 import app.base.android.ui.click.guard.ClickGuard
 import app.discover.sendDiscoverTrack
+import com.galleza.shayla.discover.track.DiscoverItemPictureClickTrack
 import app.media.bindLifecycleJob
 import com.galleza.shayla.MiddleGroundParam
 import com.galleza.shayla.UserInfoActivity
@@ -23,7 +24,7 @@ class DiscoverItemPictureClickListener(
         val job = GlobalScope.launch(Dispatchers.Main) {
             val ctx = itemView.context
             val i = UserInfoActivity.Builder(
-                ctx, holder.userId, middleGroundParam = MiddleGroundParam(
+                ctx, holder.userId, param = MiddleGroundParam(
                     "discNear", holder.userId.toString(), holder.adapterPosition,
                     token = holder.token, expr = holder.expr
                 )
@@ -35,10 +36,8 @@ class DiscoverItemPictureClickListener(
                 try {
                     // Both calls share one try, so if this one throws, clickPicture is skipped
                     // silently.
-                    sendDiscoverTrack(
-                        DiscoverItemPictureClickTrack(holder.userId.toString(), 1)
-                    )
-                    BehaviorTracker.clickPicture(
+                    DiscoverItemPictureClickTrack(holder.userId.toString(), 1).sendDiscoverTrack()
+                    BehaviorTracker.view(
                         "discNear", holder.userId.toString(), holder.adapterPosition,
                         token = holder.token, expr = holder.expr
                     )

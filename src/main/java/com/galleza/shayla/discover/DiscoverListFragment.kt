@@ -54,6 +54,10 @@ import kotlinx.coroutines.launch
 import java.lang.reflect.Type
 import kotlin.math.min
 import com.galleza.shayla.discover.track.DiscoverItemData
+import com.galleza.shayla.discover.track.DiscoverItemShowTrack
+import com.galleza.shayla.discover.track.DiscoverItemChatClickTrack
+import com.galleza.shayla.discover.track.DiscoverItemPictureClickTrack
+import com.galleza.shayla.util.setTeaseClickDefaults
 
 class DiscoverListFragment : BaseFragment(), TabPage {
 
@@ -303,14 +307,14 @@ class DiscoverListFragment : BaseFragment(), TabPage {
                             // positions in the track start at 1
                             track.infos.add(DiscoverItemData(userId.toString(), (start + i + 1).toString()))
                             MiddleGroundReporter.reportShow(
-                                source = "discRec",
-                                dest = userId.toString(),
+                                sceneId = "discRec",
+                                itemId = userId.toString(),
                                 index = start + i,
                                 token = info.token,
                                 expr = info.expr
                             )
                         }
-                        sendDiscoverTrack(track)
+                        track.sendDiscoverTrack()
                     } catch (err: Exception) {
                     }
                     GlobalScope.launch(Dispatchers.Main) {
@@ -449,7 +453,7 @@ class DiscoverListFragment : BaseFragment(), TabPage {
                             IMMessageListActivity.Starter(view.context, bean.id).start()
                             GlobalScope.launch(Dispatchers.IO) {
                                 try {
-                                    BehaviorTracker.trackChatClick("discRec", userId.toString(), adapterPosition, token = token, expr = expr)
+                                    BehaviorTracker.clickChat("discRec", userId.toString(), adapterPosition, token = token, expr = expr)
                                 } catch (err: Exception) {
                                 }
                                 GlobalScope.launch(Dispatchers.Main) {
@@ -470,13 +474,13 @@ class DiscoverListFragment : BaseFragment(), TabPage {
                     setBackgroundResource(R.drawable.tablayout_seltect)
                     // Relations are refreshed whatever errorCode is returned. A greet is tracked
                     // only when errorCode is 0.
-                    setTeaseClick(bean.id) { _, errorCode ->
-                        UserModelRepositoryGlue.relationRepository().refreshRelations(bean.id)
+                    setTeaseClickDefaults(bean.id) { _, errorCode ->
+                        UserModelRepositoryGlue.instance.relations(bean.id)
                         GlobalScope.launch(Dispatchers.IO) {
                             try {
-                                sendDiscoverTrack(DiscoverItemChatClickTrack(bean.id.toString(), 0))
+                                DiscoverItemChatClickTrack(bean.id.toString(), 0).sendDiscoverTrack()
                                 if (errorCode == 0) {
-                                    BehaviorTracker.trackGreet("discRec", userId.toString(), adapterPosition, token = token, expr = expr)
+                                    BehaviorTracker.sayHello("discRec", userId.toString(), adapterPosition, token = token, expr = expr)
                                 }
                             } catch (err: Exception) {
                             }
@@ -497,8 +501,8 @@ class DiscoverListFragment : BaseFragment(), TabPage {
                         UserInfoActivity.Builder(itemView.context, userId, param = MiddleGroundParam("discRec", userId.toString(), adapterPosition, token = token, expr = expr)).start()
                         GlobalScope.launch(Dispatchers.IO) {
                             try {
-                                sendDiscoverTrack(DiscoverItemPictureClickTrack(userId.toString(), 0))
-                                BehaviorTracker.trackUserClick("discRec", userId.toString(), adapterPosition, token = token, expr = expr)
+                                DiscoverItemPictureClickTrack(userId.toString(), 0).sendDiscoverTrack()
+                                BehaviorTracker.view("discRec", userId.toString(), adapterPosition, token = token, expr = expr)
                             } catch (err: Exception) {
                             }
                             GlobalScope.launch(Dispatchers.Main) {
@@ -527,7 +531,7 @@ class DiscoverListFragment : BaseFragment(), TabPage {
             // The relation is observed only while the user has not been greeted, so the button can
             // switch to private chat.
             if (user.hasGreet == 0) {
-                UserModelLoader.observeRelation(UserModelRepositoryGlue.relationRepository(), user.id, statsHelper, Observer<UserRelationWrapper> {
+                UserModelLoader.observeRelation(UserModelRepositoryGlue.instance, user.id, statsHelper, Observer<UserRelationWrapper> {
                     it?.let {
                         // Events for another user, or with an unchanged greet state, are ignored
                         // to avoid a needless rebind.
@@ -550,7 +554,7 @@ class DiscoverListFragment : BaseFragment(), TabPage {
                         // Updates are skipped until the model holds raw data.
                         if (it.user.rawString.isNullOrBlank()) return@let
                         if (it.user.rawString.isBlank()) return@let
-                        more.text = it.user.getMoreInfo()
+                        more.text = getMoreInfo(it.user)
                         nick.setUserNameColor(it.user.isVip)
                         medal.setMedal(it.user.official == 1, it.user.authentication, it.user.isVip)
                     }

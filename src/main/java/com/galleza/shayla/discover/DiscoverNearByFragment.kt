@@ -24,7 +24,8 @@ import com.galleza.shayla.model.UserRecommendBean
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.toLogMessage
 import com.galleza.shayla.util.dispatchServiceApi
-import com.galleza.shayla.util.parentFragmentViewModelDefaults
+import com.galleza.shayla.util.parentFragmentViewModel as parentFragmentViewModelDefaults
+import com.galleza.shayla.util.setTeaseClickDefaults
 import com.galleza.shayla.util.setAvatar
 import com.galleza.shayla.util.setTeaseClick
 import com.galleza.shayla.util.setUserNameColor
@@ -389,7 +390,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         }
     }
 
-    private inner class DiscoverItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class DiscoverItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val avatar: SafetySimpleDraweeView = itemView.findViewById(R.id.discoverListAvatar)
         private val nick: TextView = itemView.findViewById(R.id.discoverListName)
@@ -401,15 +402,15 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         private val medalView: MedalView = itemView.findViewById(R.id.discoverListMedal)
         private val distance: TextView = itemView.findViewById(R.id.discoverListDistance)
 
-        private var userId: Int = 0
-        private var token: String = ""
-        private var expr: String = ""
+        var userId: Int = 0
+        var token: String = ""
+        var expr: String = ""
 
         private val viewTracker: ViewLifecycleOwner = ViewLifecycleOwner(this.itemView)
 
         init {
             itemView.bindJob()
-            itemView.setOnClickListener(ItemClickListener(this, this.itemView))
+            itemView.setOnClickListener(DiscoverItemPictureClickListener(this, this.itemView))
         }
 
         @SuppressLint("SetTextI18n")
@@ -432,7 +433,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
             updateGreet(user)
 
             if (user.hasGreet == 0) {
-                val data = UserModelLoader.observeRelation(UserModelRepositoryGlue.refreshCards(), user.id, viewTracker) { wrapper ->
+                val data = UserModelLoader.observeRelation(UserModelRepositoryGlue.instance, user.id, viewTracker) { wrapper ->
                     if (wrapper?.relation?.targetId == user.id && wrapper?.relation?.greet != user.hasGreet) {
                         user.hasGreet = wrapper?.relation?.greet ?: user.hasGreet
                         updateGreet(user)
@@ -446,7 +447,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
             } else {
                 // Without details, the user is observed so the name color and medals can be
                 // updated when user data with a non-blank raw string arrives.
-                val data = UserModelLoader.observeUser(UserModelRepositoryGlue.refreshPhotos(user.id), viewTracker) { wrapper ->
+                val data = UserModelLoader.observeUser(UserModelRepositoryGlue.userModel(user.id), viewTracker) { wrapper ->
                     if (wrapper?.user?.rawString != null && !wrapper?.user?.rawString!!.isBlank()) {
                         // 更新昵称颜色、认证标识、VIP标签
                         nick.setUserNameColor(wrapper.user.isVip)
@@ -463,14 +464,14 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
                 this.teaseText.text = "私聊"
                 this.tease.setBackgroundResource(2131231091)
                 this.tease.bindJob()
-                this.tease.setOnClickListener(GreetClickListener(this, bean))
+                this.tease.setOnClickListener(DiscoverItemGreetClickListener(this, bean))
                 // Once greeted, the relation observer is no longer needed, so it is removed.
                 viewTracker.removeLiveData("relations")
             } else {
                 this.teaseIcon.setImageResource(2131558579)
                 this.teaseText.text = "搭讪"
                 this.tease.setBackgroundResource(2131232112)
-                this.tease.setTeaseClick(bean.id, greet = TeaseAction(this, bean))
+                this.tease.setTeaseClickDefaults(bean.id) { _, code -> DiscoverItemGreetTrackWork(this, bean, code).track() }
             }
         }
     }

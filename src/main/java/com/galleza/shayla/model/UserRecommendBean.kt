@@ -31,9 +31,9 @@ data class UserRecommendBean(
     @SerializedName("has_greet")
     var hasGreet: Int = 0,
     @SerializedName("token")
-    val token: String = "",
+    var token: String = "",
     @SerializedName("expr")
-    val expr: String = ""
+    var expr: String = ""
 ) : ProguardKeep {
 
     companion object {

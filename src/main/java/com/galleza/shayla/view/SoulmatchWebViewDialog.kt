@@ -1,5 +1,7 @@
 package com.galleza.shayla.view
 
+import app.module.core.dialog.WebViewDialogCallback
+import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import android.os.Build
 import android.view.View
 import android.widget.FrameLayout
@@ -36,6 +38,12 @@ class SoulmatchWebViewDialog constructor(
     listener: TickListener? = null
 ) :
     BottomBaseDialog(activity, listener), JsBridgeListener {
+
+    private var resultCallback: WebViewDialogCallback? = null
+
+    constructor(activity: FragmentActivity, decoration: PanelInfo, callback: WebViewDialogCallback) : this(activity, decoration) {
+        resultCallback = callback
+    }
 
     /**
      * One listener serves both the web view client and the chrome client.
@@ -151,6 +159,7 @@ class SoulmatchWebViewDialog constructor(
         super.dismissWithoutStateCheck()
         // Reset after super so that the next markEntered loads the URL again.
         isEntered = false
+        resultCallback?.onResult(if (UserModelRepositoryGlue.getCurrent().getUser()?.isVip == true) 1 else 0)
         if (isParentInitialized()) {
             parentLayout.findViewById<InKeWebView>(R.id.webview)?.apply {
                 // The page is blanked, cleared and paused before destroy(), which must come last

@@ -39,7 +39,7 @@ class LikeMeDetailViewModel : BaseViewModel() {
      */
     fun reqLikeMeData(likeTime: Long, start: Int) {
         viewModelScope.launch {
-            RetrofitManager.request<ApiReqLikeDailyBean, UserInfoApi>(UserInfoApi::class.java, {
+            RetrofitManager.request(UserInfoApi::class.java, {
                 it.getLikeDaily(UserManager.ins().uid, likeTime,
                     PAGE_SIZE, start)
             }, {
@@ -49,7 +49,7 @@ class LikeMeDetailViewModel : BaseViewModel() {
                 // With no data, hasMore and the list keep their previous values.
                 it.data?.let {
                     hasMore = it.hasMore()
-                    likeMeDetailListViewModel.setValue(Pair(it.getLikes(), start == 0))
+                    likeMeDetailListViewModel.setValue(Pair(it.likes, start == 0))
                 }
             },{
                 // Failure also ends loading and shows the error's message, or the generic service

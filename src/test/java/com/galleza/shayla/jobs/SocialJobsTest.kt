@@ -1,8 +1,25 @@
 package com.galleza.shayla.jobs
 
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.MaskFilterSpan
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.api.AccessApi
+import app.api.UserApi
+import com.galleza.shayla.UserWatchMeActivity
+import com.galleza.shayla.LikeMeDetailActivity
+import com.galleza.shayla.card.dialog.CardMatchSucDialog
+import com.galleza.shayla.card.recommend.CardRecommendFragment
+import com.galleza.shayla.discover.DiscoverFragment
+import com.galleza.shayla.discover.DiscoverListFragment
+import i.i.c.f2.api.CardApi
+import com.galleza.shayla.http.ApiUserUpdateInfoParam
+import com.quavatro.ingkee.stackcard.StackCardsView
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -25,8 +42,10 @@ import com.galleza.shayla.view.LikeMeView
 import com.galleza.shayla.voice.model.RecordViewModel
 import com.galleza.shayla.voice.model.VoiceCard
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
+import server.StubServer
 
 class SocialJobsTest : JobTest() {
 
@@ -140,5 +159,97 @@ class SocialJobsTest : JobTest() {
         publishVoiceCard("13900000002")
         assertNull(likeFirstVoiceCard("13900000002"))
         assertEquals(BothLikeActivity::class.java, likeFirstVoiceCard("13900000001"))
+    }
+
+    @Test
+    fun likeMeDetailListsTheDaysLikers() {
+        val me = uidOf("13900000001")
+        like("13900000002", me)
+        like("13900000003", me)
+        val home = home("13900000001")
+        clearStarted()
+        LikeMeDetailActivity.start(home, System.currentTimeMillis(), "Today")
+        val page = open<LikeMeDetailActivity>(nextStarted("the day's likers"))
+        val list = page.findViewById<RecyclerView>(R.id.like_me_detail_list_recyclerview)
+        waitFor("the likers") { list.childCount == 2 }
+    }
+
+    /** Signs [phone] up with a nick, so the swipe cards show him; his uid. */
+    private fun uidWithNick(phone: String, nick: String): Int {
+        logInByPhone(phone)
+        var done = false
+        RetrofitManager.request(UserApi::class.java, { it.updateInfo(ApiUserUpdateInfoParam(nick = nick)) }, { done = true })
+        waitFor("the nick") { done }
+        return UserManager.ins().uid.also { UserManager.ins().logout() }
+    }
+
+    private fun topNick(cards: StackCardsView) = cards.getChildAt(0)?.findViewById<TextView>(R.id.nickText)?.text?.toString()
+
+    @Test
+    fun cardsLikedBothWaysMakeAMatch() {
+        val anna = uidWithNick("13900000021", "Anna")
+        uidWithNick("13900000022", "Bella")
+        logInByPhone("13900000022")
+        var match: Int? = null
+        RetrofitManager.request(CardApi::class.java, { it.slipUser(anna, "matchcard", 1) }, { match = it.is_match })
+        waitFor("Bella's like") { match != null }
+        assertEquals("a one-way like is no match", 0, match)
+        UserManager.ins().logout()
+        val home = home("13900000021")
+        home.findViewById<View>(R.id.home_tab_card).performClick()
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<CardRecommendFragment>().first()
+        val cards = fragment.requireView().findViewById<StackCardsView>(R.id.recommend_cards_view)
+        waitFor("the cards") { cards.visibility == View.VISIBLE && cards.childCount > 0 }
+        while (topNick(cards) != "Bella") {
+            val nick = topNick(cards)
+            cards.removeCover(1)
+            waitFor("the next card") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); topNick(cards) != nick }
+        }
+        cards.removeCover(2)
+        waitFor("the match") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); ShadowDialog.getLatestDialog() is CardMatchSucDialog }
+        val tips = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_match_suc_tips).text.toString()
+        assertTrue(tips, tips.contains("Bella"))
+    }
+
+    @Test
+    fun discoverListsTheOtherUsers() {
+        uidWithNick("13900000022", "Bella")
+        val home = home("13900000021")
+        home.findViewById<View>(R.id.home_tab_discover).performClick()
+        val discover = home.supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>().first()
+        var list: RecyclerView? = null
+        waitFor("the recommended users") {
+            val page = discover.childFragmentManager.fragments.filterIsInstance<DiscoverListFragment>().firstOrNull()
+            list = page?.view?.findViewById(R.id.discoverRecyclerView)
+            (list?.adapter?.itemCount ?: 0) == StubServer.SEED_USERS + 1
+        }
+        val name = { list!!.getChildAt(0)?.findViewById<TextView>(R.id.discoverListName)?.text?.toString() }
+        waitFor("the first row") { !name().isNullOrEmpty() }
+        assertEquals(server.profile.nick(100001), name())
+    }
+
+    private fun visit(phone: String, target: Int) {
+        logInByPhone(phone)
+        var done = false
+        RetrofitManager.request(AccessApi::class.java, { it.uploadAccess(UserManager.ins().uid, target) }, { done = true })
+        waitFor("the visit") { done }
+        UserManager.ins().logout()
+    }
+
+    @Test
+    fun visitorsAreListedButHiddenWithoutVip() {
+        val me = uidOf("13900000001")
+        visit("13900000002", me)
+        visit("13900000003", me)
+        visit("13900000002", me)
+        val home = home("13900000001")
+        val page = open<UserWatchMeActivity>(Intent(home, UserWatchMeActivity::class.java))
+        val list = page.findViewById<RecyclerView>(R.id.watchMeUserRecyclerView)
+        waitFor("the visitors") { list.childCount >= 2 }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btnUnlock).visibility)
+        val latest = list.getChildAt(0)
+        assertEquals("2次", latest.findViewById<TextView>(R.id.userWatchMeCount).text.toString())
+        val name = latest.findViewById<TextView>(R.id.userName).text as Spanned
+        assertTrue(name.getSpans(0, name.length, MaskFilterSpan::class.java).isNotEmpty())
     }
 }

@@ -24,14 +24,14 @@ class CardMatchSucEmojiAdapter(
 ) :
     RecyclerView.Adapter<CardViewHolder>() {
     override fun getItemCount(): Int {
-        return EmojiList.emojis.size
+        return EmojiList.getEmojis().size
     }
 
     override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         val itemView = holder!!.itemView
         // The emoji and position are captured when the row is bound, so a click reports the item
         // shown at that bind.
-        val emoji = EmojiList.emojis.get(position)
+        val emoji = EmojiList.getEmojis().get(position)
         itemView.findViewById<TextView>(R.id.tv_emoji_card_match_suc)?.text = emoji.emoji
         itemView.prepareClick()
         itemView.setOnClickListener not@{
@@ -61,7 +61,7 @@ class CardMatchSucEmojiAdapter(
     }
 
     /**
-     * Positions 0 to 3 map to the labels "kiss", "happy", "hey" and "love", so EmojiList.emojis
+     * Positions 0 to 3 map to the labels "kiss", "happy", "hey" and "love", so EmojiList.getEmojis()
      * must stay in that order. Any other position sends no event.
      */
     private fun handleEmojiClick(position: Int) {

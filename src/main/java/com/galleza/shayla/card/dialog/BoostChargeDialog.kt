@@ -36,7 +36,7 @@ class BoostChargeDialog(
     init {
         setContentView(R.layout.dig_boost_charge)
         // The tip text is filled in with the current boost price.
-        findViewById<TextView>(R.id.boost_charge_tip).text = ResourceUtil.getString(R.string.boost_charge_fmt, LikePriceStore.boostPrice)
+        findViewById<TextView>(R.id.boost_charge_tip).text = ResourceUtil.getString(R.string.boost_charge_fmt, LikePriceStore.getBoostPrice())
         svgaParser = SVGAParser(context)
         findViewById<SVGAImageView>(R.id.svga_boost_charge_title).loops = 0
 

@@ -32,7 +32,6 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import i.i.c.f2.like.ContextChecker
-import common.app.core.repository.user.observe.observeUserModel
 import app.media.bindClickNeedLife
 import app.media.bindLifecycleOwner
 import app.log.Logger
@@ -114,7 +113,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
         }
 
         findViewById<MatchSucSendView>(R.id.view_send).setData(userInfo)
-        findViewById<MatchSucSendView>(R.id.view_send).setSendClickEvent {
+        findViewById<MatchSucSendView>(R.id.view_send).sendClickEvent = {
             dismiss()
         }
     }
@@ -203,7 +202,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
 
         // Slides up from 100 dp below its final place to 0 over 300 ms while fading in. fillAfter
         // keeps the end state.
-        val translate: TranslateAnimation = TranslateAnimation(0F, 0F, 100.dpToPx(), 0F)
+        val translate: TranslateAnimation = TranslateAnimation(0F, 0F, 100.dpToPx().toFloat(), 0F)
         translate.duration = 300
         translate.fillAfter = true
 
@@ -265,10 +264,10 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
             // The logged-in user's portrait fills "avatar_2". The observer is tied to the dialog's
             // lifecycle and may fire again on updates, reloading into the same entity.
             UserModelRepositoryGlue.forUid(LoginManager2.getInstance().uid)
-                    .observeUserModel(viewReference.get()!!, object : Observer<UserModelWrapper> {
+                    .observeUser(viewReference.get()!!, object : Observer<UserModelWrapper> {
 
                         override fun onChanged(wrapper: UserModelWrapper?) {
-                            val userModel = wrapper?.getUser()
+                            val userModel = wrapper?.user
                             if (userModel != null) {
                                 viewReference.get()?.loadAvatar(userModel.portrait, entity,
                                         "avatar_2")

@@ -28,7 +28,6 @@ import app.login.UserManager
 import i.i.c.f2.like.ContextChecker
 import i.i.c.f2.like.LikePriceStore
 import i.i.c.h3.tips.SuperLikeTips
-import app.main.core.repository.user.ext.observe
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
@@ -75,7 +74,7 @@ class SuperLikeChargeDialog(context: Context, sucEvent : () -> Unit) : CommonDia
             val svgaDynamicEntity = SVGADynamicEntity()
             // The observer is bound to the dialog's lifecycle, so it fills "avatar_2" with the
             // current user's portrait only while the dialog is alive.
-            UserModelRepositoryGlue.forUid(UserManager.ins().uid).observe(viewReference.get()!!, Observer{
+            UserModelRepositoryGlue.forUid(UserManager.ins().uid).observeUser(viewReference.get()!!, Observer{
                 val user = it?.user ?: run {
                     Logger.error(logMessage("UserPageFragment: userModel is null"))
                     return@Observer
@@ -190,7 +189,7 @@ class SuperLikeChargeDialog(context: Context, sucEvent : () -> Unit) : CommonDia
         findViewById<TextView>(R.id.tv_tips).setText(
             GlobalContext.getString(
                 2131821577,
-                LikePriceStore.superLikePrice.toString(),
+                LikePriceStore.getSuperLikePrice().toString(),
                 cardUserInfo?.nick ?: ""
             )
         )
@@ -237,13 +236,13 @@ class SuperLikeChargeDialog(context: Context, sucEvent : () -> Unit) : CommonDia
                     context,
                     "super_like",
                     "no_money",
-                    LikePriceStore.superLikePrice.toInt(),
+                    LikePriceStore.getSuperLikePrice().toInt(),
                     "superlike",
                     SuperLikeTips(
                         cardUserInfo!!,
                         GlobalContext.getString(
                             2131821577,
-                            LikePriceStore.superLikePrice.toString(),
+                            LikePriceStore.getSuperLikePrice().toString(),
                             cardUserInfo!!.nick
                         )
                     ),

@@ -93,7 +93,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
         viewModel.cardInfos.forEach { info ->
             Logger.d("ZBD--build items info id = ${info.id}")
             items.add(RecommendCardItem(requireContext(), info).apply {
-                setShowDetailListener { cardUser, pos ->
+                setOnShowDetailListener { cardUser, pos ->
                     CardClick().send()
                     EventBus.getDefault().post(DismissHomeTabEvent(true))
                     cardDetailView.visibility = View.VISIBLE
@@ -101,7 +101,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                         // Page changes in the detail view are mirrored into the pager of the top
                         // card, child 0.
                         val view = cardsView.getChildAt(0)
-                        (view?.tag as? RecommendCardItem.CardHolder)?.pager?.setCurrentItem(it)
+                        (view?.tag as? RecommendCardItem.ViewHolder)?.pager?.setCurrentItem(it)
                     }
                     cardDetailView.show2()
                     activity?.let {
@@ -111,7 +111,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                         }
                     }
                 }
-                setSuperLikeListener { cardUser ->
+                setOnSuperLikeListener { cardUser ->
                     val left = viewModel.leftSuperLikeTime.value ?: 0
                     if (left > 0) {
                         loadSuperLikeAnimation()
@@ -139,7 +139,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
         // Fires only when the adapter holds exactly three items. Because buildItems always appends
         // the empty item, three means two real cards remain. Each dismissal removes one item, so a
         // batch crosses three just once.
-        if ((cardAdapter?.itemCount ?: 0) == 3) {
+        if ((cardAdapter?.getCount() ?: 0) == 3) {
             Logger.d("ZBD---load next cards")
             viewModel.loadCards()
         }
@@ -167,7 +167,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
         val adapter = StackCardAdapter()
         cardAdapter = adapter
         cardsView.setAdapter(adapter)
-        cardDetailView.setDismissEvent { event, info ->
+        cardDetailView.dismissEvent = { event, info ->
             when (event) {
                 1 -> {
                     Logger.d("ZBD---remove cover left --- ${info?.id}")
@@ -222,7 +222,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                             // A boost already running opens the progress dialog. Otherwise the
                             // charge dialog opens. Both dialogs are created on first use and then
                             // reused.
-                            if (boostView.isBoosting) {
+                            if (boostView.isBoosting()) {
                                 CardBoostClick("boosting").send()
                                 if (boostingDialog == null) {
                                     boostingDialog = BoostingDialog(requireContext())
@@ -231,7 +231,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                             } else {
                                 CardBoostClick("boost").send()
                                 if (boostChargeDialog == null) {
-                                    boostChargeDialog = BoostChargeDialog(requireContext(), buyer = { viewModel.buyBoost() })
+                                    boostChargeDialog = BoostChargeDialog(requireContext(), onBoost = { viewModel.buyBoost() })
                                 }
                                 boostChargeDialog?.show()
                             }
@@ -331,10 +331,10 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
         if (superLikeDialog == null) {
             // Created once. Its buyer lambda stays fixed, and later calls only rebind the source
             // and the card user.
-            superLikeDialog = SuperLikeChargeDialog(requireContext(), buyer = { loadSuperLikeAnimation() })
+            superLikeDialog = SuperLikeChargeDialog(requireContext(), sucEvent = { loadSuperLikeAnimation() })
         }
         superLikeDialog?.setAvatarKey(from)
-        superLikeDialog?.bindCardUser(cardUserInfo)
+        superLikeDialog?.initView(cardUserInfo)
         superLikeDialog?.show()
         CardSuperLike(from, "popup").send()
         CardSuperLikeShow(from).send()
@@ -438,7 +438,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
     }
 
     override fun onCardScrolled(view: View?, progress: Float, direction: Int, byTouch: Boolean) {
-        (view?.tag as? RecommendCardItem.CardHolder)?.run {
+        (view?.tag as? RecommendCardItem.ViewHolder)?.run {
             // A progress of zero or less hides all three overlays.
             if (progress > 0) {
                 when (direction) {

@@ -16,8 +16,8 @@ import com.galleza.shayla.card.track.CardSwitch
 import com.quavatro.ingkee.CountryInfoManager
 
 import app.media.bindToLifecycle
-import app.core.common.util.calculateAge
-import app.core.common.util.parseBirthday
+import app.media.AgeUtils.calculateAge
+import app.media.AgeUtils.parseBirthday
 import app.media.prepareClickable
 
 import app.base.android.ui.click.guard.ClickGuard
@@ -56,7 +56,7 @@ class RecommendCardItem(
         holder.ageText = view.findViewById(R.id.ageText)
         holder.locationText = view.findViewById(R.id.locationText)
         // Both branches set all four views, so visibility never depends on the layout's defaults.
-        if (userInfo?.is_super_likeme() == true) {
+        if (userInfo?.is_super_likeme == true) {
             holder.infoLayer?.visibility = View.VISIBLE
             holder.starIcon?.visibility = View.VISIBLE
             holder.header?.visibility = View.VISIBLE

@@ -32,15 +32,15 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.base.common.module.text.MaxWordCountFilter
+import modules.base.common.text.filter.MaxLengthFilter as MaxWordCountFilter
 import app.login.LoginManager2
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
 import i.i.c.f2.event.DismissHomeTabEvent
-import app.client.main.profile.buildGenderSpan
-import app.client.main.profile.getAgeIconRes
-import app.client.main.profile.getAgeLabel
-import app.client.main.profile.getGenderBackground
+import app.profile.ProfileBadges.buildGenderSpan
+import app.profile.ProfileBadges.getAgeIconRes
+import app.profile.ProfileBadges.getAgeLabel
+import app.profile.ProfileBadges.getGenderBackground
 import app.viewmodel.ViewModelHelper
 import app.media.prepareTouch
 import com.galleza.shayla.R
@@ -86,7 +86,7 @@ class CardDetailView @JvmOverloads constructor(
     // 1 手动dismiss 0 自动取消
     var dismissClickType: Int = 0
 
-    private var cardUserId: Int = 0
+    var cardUserId: Int = 0
 
     // recyclerView
     private var position: Int = 0
@@ -243,7 +243,7 @@ class CardDetailView @JvmOverloads constructor(
     fun showAlbums(albumItems: MutableList<String?>) {
         // Callers pass mData itself, so the small album and the banner share one list and one
         // starting position.
-        mAdapter?.setAlbumsWithSelection(mData, position)
+        mAdapter?.setAlbumsWithSelection(mData.map { it ?: "" }, position)
         // This leaves exactly one CardBannerView as child 0, which the small album click handler
         // looks for.
         user_pic_container.removeAllViews()
@@ -262,7 +262,7 @@ class CardDetailView @JvmOverloads constructor(
             dialog.show()
         })
         user_pic_container.addView(cardBannerView)
-        cardBannerView.setAlbumBannerModels(albumItems)
+        cardBannerView.setAlbumBannerModels(albumItems.map { it ?: "" })
         // From bindUserInfo the list is never empty, because the portrait always sits at index 0,
         // even when it is null.
         if (albumItems.isNotEmpty() && position >= 0) {
@@ -478,7 +478,7 @@ class CardDetailView @JvmOverloads constructor(
         }
         try {
             prepareTouch(iv_warn)
-            iv_warn.setOnTouchListener(IvWarnTouchListener(iv_warn, this))
+            iv_warn.setOnTouchListener(InitViewTouchListener(iv_warn, this))
         } catch (e: Exception) {
         }
 

@@ -52,7 +52,7 @@ class InitViewTouchListener(private val targetView: View, private val cardDetail
                         when(specialType){
                             0 ->{
                                 UserProfileReportClick("user_page").send()
-                                ReportDialog(cardDetailView.getContext(), userId = cardDetailView.cardUserId).show()
+                                ReportDialog(cardDetailView.getContext(), uid = cardDetailView.cardUserId).show()
                             }
 
                             1 -> {
@@ -65,9 +65,9 @@ class InitViewTouchListener(private val targetView: View, private val cardDetail
                                         )
                                     )
                                 },{ result ->
-                                    if (result.code() == 100101) {
+                                    if (result.code == 100101) {
                                         ToastUtil.show(
-                                            result.message()
+                                            result.message
                                         )
                                     } else {
                                         ToastUtil.show(
@@ -91,7 +91,7 @@ class InitViewTouchListener(private val targetView: View, private val cardDetail
                                     )
                                 },onError = { result ->
                                     ToastUtil.show(
-                                        result.message() ?: ResourceUtil.getString(
+                                        result.message ?: ResourceUtil.getString(
                                             2131821390
                                         )
                                     )

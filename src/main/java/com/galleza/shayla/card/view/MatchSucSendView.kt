@@ -201,7 +201,7 @@ class MatchSucSendView : FrameLayout, TextWatcher {
                         api = MessageService::class.java,
                         call = {
                             val content = IMMessageContent(IMTextContent(msg_edit.text.toString()))
-                            apiV2MessageSend(ApiV2MessageSendParam(MessageType.TEXT.value, other?.id ?: 0, content))
+                            sendMessage(ApiV2MessageSendParam(MessageType.TEXT.value, other?.id ?: 0, content))
                         },
                         onSuccess = {
                             if (it.errorCode == 0){

@@ -129,16 +129,16 @@ class CardRecommendViewModel : BaseViewModel() {
                 buyBoost()
             },
             success = {
-                if (it.errorCode == 0) {
+                if (it.code == 0) {
                     // The boost progress is fetched again only on error code 0. The code is posted
                     // in every case, where 0 means success.
                     loadBoostTimeProgress()
                 }
-                mBoostErrCode.setValue(it.errorCode)
+                mBoostErrCode.setValue(it.code)
             },
             failure = {
-                Logger.d("ZBD--buy boos err code = ${it.errorCode}")
-                mBoostErrCode.setValue(it.errorCode)
+                Logger.d("ZBD--buy boos err code = ${it.code}")
+                mBoostErrCode.setValue(it.code)
             }
         )
     }
@@ -165,7 +165,7 @@ class CardRecommendViewModel : BaseViewModel() {
             },
             success = {
                 if (it.isSuccess()) {
-                    if ((it.data?.is_match() ?: 0) > 0) {
+                    if ((it.data?.is_match ?: 0) > 0) {
                         // slip_user_info may be null, so the queue can hold null entries.
                         // pollMatchedUser also returns null when the queue is empty.
                         matchedUserQueue.add(it.data?.slip_user_info)
@@ -275,7 +275,7 @@ class CardRecommendViewModel : BaseViewModel() {
         super.onCleared()
         // Releasing the handler and cancelling the timer stops callbacks into this model after it
         // is cleared.
-        superLikeConnObserver.release()
+        superLikeConnObserver.unregister()
         stopCountDownBoostTime()
     }
 
@@ -304,7 +304,7 @@ class CardRecommendViewModel : BaseViewModel() {
                 },
                 success = {
                     if (it.isSuccess()) {
-                        if ((it.data?.is_match() ?: 0) > 0) {
+                        if ((it.data?.is_match ?: 0) > 0) {
                             matchedUserQueue.add(it.data?.slip_user_info)
                             onMatchUser.setValue(true)
                         }

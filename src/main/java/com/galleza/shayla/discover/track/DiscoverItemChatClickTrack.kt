@@ -16,5 +16,9 @@ class DiscoverItemChatClickTrack(
         /**
          * 发起聊天的点击卡片上用户的uid
          */
-        val chat_uid: String = ""
+        val chat_uid: String = "",
+        /**
+         * 0 recommended tab, 1 nearby tab
+         */
+        val tab: Int = 0
 ) : IDiscoverTracker

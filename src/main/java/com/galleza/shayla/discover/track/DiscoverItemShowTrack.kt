@@ -12,5 +12,5 @@ import inke.track.base.annotation.api.Track
 /**
  * Carries all exposed cards in one event; defaults to an empty list.
  */
-class DiscoverItemShowTrack(val infos: List<DiscoverItemData> = ArrayList()
+class DiscoverItemShowTrack(val infos: MutableList<DiscoverItemData> = ArrayList()
 ) : IDiscoverTracker

@@ -20,4 +20,10 @@ open class CommonDialog(context: Context?) : Dialog(context!!) {
 
     open fun initWindow(context: Context) {
     }
+
+    fun enableUpdateSize(enable: Boolean) {
+        if (enable) {
+            window?.let { it.attributes = it.attributes }
+        }
+    }
 }
