@@ -138,8 +138,6 @@ fun View.cancelBoundJobs() = ViewJobBinder.clearJobs(this)
 
 fun View.cancelJobs() = ViewJobBinder.clearJobs(this)
 
-fun bindJobToView(job: Job, view: View?): Job = job.bind(view)
-
 fun observeDetach(view: View) {
     ViewJobBinder.prepare(view)
 }

@@ -37,7 +37,7 @@ import app.discover.sendDiscoverTrack
 import app.behavior.BehaviorTracker
 import app.lifecycle.ViewLifecycleOwner
 import app.media.DiscoverCache
-import app.media.bindJobToView
+import app.media.bind as bindJobToView
 import app.media.observeDetach
 import app.profile.getMoreInfo
 import app.reporting.MiddleGroundReporter
