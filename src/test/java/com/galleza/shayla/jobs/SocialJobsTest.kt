@@ -183,6 +183,12 @@ class SocialJobsTest : JobTest() {
         return UserManager.ins().uid.also { UserManager.ins().logout() }
     }
 
+    /** Lays [list] out on a phone-sized screen, as the window would, so its rows are bound. */
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
     private fun topNick(cards: StackCardsView) = cards.getChildAt(0)?.findViewById<TextView>(R.id.nickText)?.text?.toString()
 
     @Test
@@ -223,7 +229,7 @@ class SocialJobsTest : JobTest() {
             list = page?.view?.findViewById(R.id.discoverRecyclerView)
             (list?.adapter?.itemCount ?: 0) == StubServer.SEED_USERS + 1
         }
-        val name = { list!!.getChildAt(0)?.findViewById<TextView>(R.id.discoverListName)?.text?.toString() }
+        val name = { laidOut(list!!).getChildAt(0)?.findViewById<TextView>(R.id.discoverListName)?.text?.toString() }
         waitFor("the first row") { !name().isNullOrEmpty() }
         assertEquals(server.profile.nick(100001), name())
     }
@@ -245,7 +251,8 @@ class SocialJobsTest : JobTest() {
         val home = home("13900000001")
         val page = open<UserWatchMeActivity>(Intent(home, UserWatchMeActivity::class.java))
         val list = page.findViewById<RecyclerView>(R.id.watchMeUserRecyclerView)
-        waitFor("the visitors") { list.childCount >= 2 }
+        waitFor("the visitors") { list.adapter!!.itemCount == 3 }
+        waitFor("the visitor rows") { laidOut(list).childCount >= 2 }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btnUnlock).visibility)
         val latest = list.getChildAt(0)
         assertEquals("2次", latest.findViewById<TextView>(R.id.userWatchMeCount).text.toString())
