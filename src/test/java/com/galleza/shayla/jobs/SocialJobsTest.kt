@@ -13,6 +13,7 @@ import com.galleza.shayla.LikeMeDetailActivity
 import com.galleza.shayla.card.dialog.CardMatchSucDialog
 import com.galleza.shayla.card.recommend.CardRecommendFragment
 import com.galleza.shayla.discover.DiscoverFragment
+import com.galleza.shayla.discover.DiscoverFilterDialog
 import com.galleza.shayla.discover.DiscoverListFragment
 import i.i.c.f2.api.CardApi
 import com.galleza.shayla.http.ApiUserUpdateInfoParam
@@ -30,6 +31,7 @@ import com.cynorex.network.RetrofitManager
 import com.galleza.shayla.BothLikeActivity
 import com.galleza.shayla.FriendActivity
 import com.galleza.shayla.FriendRequestActivity
+import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.LikeMeActivity
 import com.galleza.shayla.R
@@ -217,21 +219,43 @@ class SocialJobsTest : JobTest() {
         assertTrue(tips, tips.contains("Bella"))
     }
 
-    @Test
-    fun discoverListsTheOtherUsers() {
-        uidWithNick("13900000022", "Bella")
-        val home = home("13900000021")
+    private fun discoverList(home: HomeActivity): Pair<DiscoverFragment, RecyclerView> {
         home.findViewById<View>(R.id.home_tab_discover).performClick()
         val discover = home.supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>().first()
         var list: RecyclerView? = null
-        waitFor("the recommended users") {
+        waitFor("the recommended page") {
             val page = discover.childFragmentManager.fragments.filterIsInstance<DiscoverListFragment>().firstOrNull()
             list = page?.view?.findViewById(R.id.discoverRecyclerView)
-            (list?.adapter?.itemCount ?: 0) == StubServer.SEED_USERS + 1
+            list != null
         }
-        val name = { laidOut(list!!).getChildAt(0)?.findViewById<TextView>(R.id.discoverListName)?.text?.toString() }
+        return discover to list!!
+    }
+
+    @Test
+    fun discoverListsTheOtherUsers() {
+        uidWithNick("13900000022", "Bella")
+        val list = discoverList(home("13900000021")).second
+        waitFor("the recommended users") { list.adapter!!.itemCount == StubServer.SEED_USERS + 1 }
+        val name = { laidOut(list).getChildAt(0)?.findViewById<TextView>(R.id.discoverListName)?.text?.toString() }
         waitFor("the first row") { !name().isNullOrEmpty() }
         assertEquals(server.profile.nick(100001), name())
+    }
+
+    @Test
+    fun discoverFilterKeepsOnlyTheChosenGender() {
+        val home = home("13900000021")
+        val (discover, list) = discoverList(home)
+        waitFor("the recommended users") { list.adapter!!.itemCount == StubServer.SEED_USERS }
+        discover.requireView().findViewById<View>(R.id.discoverAllFilter).performClick()
+        var filter: DiscoverFilterDialog? = null
+        waitFor("the filter") {
+            filter = home.supportFragmentManager.fragments.filterIsInstance<DiscoverFilterDialog>().firstOrNull()
+            filter?.view?.findViewById<View>(R.id.check_female) != null
+        }
+        filter!!.requireView().findViewById<View>(R.id.check_female).performClick()
+        val users = (list.adapter as DiscoverListFragment.RecommendAdapter).users
+        waitFor("only women") { users.isNotEmpty() && users.size < StubServer.SEED_USERS }
+        assertTrue(users.all { it.gender == 0 })
     }
 
     private fun visit(phone: String, target: Int) {
