@@ -19,6 +19,8 @@ import java.util.Map;
 public final class ImHandler extends Handler {
     static final int NO_SUCH_USER = 1501;
     static final int EMPTY_MESSAGE = 1502;
+    /** the message type of a tease gift, which carries a gift id instead of content */
+    static final int TEASE_GIFT = 17;
     static final int PAGE_SIZE = 20;
 
     static final class Message {
@@ -164,6 +166,9 @@ public final class ImHandler extends Handler {
             return;
         }
         String content = call.param("content");
+        if (content.isEmpty() && call.intParam("type", 0) == TEASE_GIFT) {
+            content = "{\"gift_id\":" + call.intParam("gift_id", 0) + "}";
+        }
         if (content.isEmpty() || !JsonParser.parseString(content).isJsonObject()) {
             call.fail(EMPTY_MESSAGE, "消息不能为空");
             return;
