@@ -21,7 +21,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
 
     /**
      * Each position's fragment is created once through the fragment factory, cached, then reused.
-     * Position 3 gets a RecommendFragment. The cast throws if a created fragment
+     * Positions other than 0 to 2 get a RecommendFragment. The cast throws if a created fragment
      * is not a BaseFragment.
      */
     override fun getItem(position: Int): Fragment {
@@ -43,7 +43,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
     }
 
     /**
-     * Reports 6 pages; position 3 builds a second RecommendFragment.
+     * Reports 6 pages, so position 3 builds a second RecommendFragment.
      */
     override fun getCount(): Int {
         return 6
