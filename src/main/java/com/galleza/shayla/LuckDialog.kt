@@ -41,7 +41,7 @@ class LuckDialog(fragmentActivity: FragmentActivity, val users: List<UserModel>)
         val check: (FragmentActivity, CoroutineScope) -> Deferred<ShowableDialog?> = { topActivity, scope ->
             RetrofitManager.request(
                 UserListService::class.java,
-                { userFateList() },
+                { getFateList() },
                 { result: ApiResult<UserFateList> ->
                     result.data?.users?.let { users ->
                         if (result.data?.isNeedPop == true) LuckDialog(topActivity, users) else null
@@ -137,7 +137,7 @@ class LuckDialog(fragmentActivity: FragmentActivity, val users: List<UserModel>)
                                         // The gift animation plays only for a non-blank value; an
                                         // empty one still dismisses the dialog.
                                         if (avatar.isNotBlank()) {
-                                            GiftAnimDialog.show(avatar, 2)
+                                            GiftAnimDialog.push2DialogQueue(avatar, 2)
                                         }
                                         dismiss()
                                     }
