@@ -48,7 +48,7 @@ public final class StubServer {
         match.register(routes);
         link.register(routes);
         account.register(routes);
-        new SocialHandler(store, posts).register(routes);
+        new SocialHandler(store, posts, profile).register(routes);
         home.register(routes);
         profile.register(routes);
         im.register(routes);

@@ -137,3 +137,7 @@ fun applyPressEffect(view: View?) = ViewJobBinder.prepare(view)
 fun View.cancelBoundJobs() = ViewJobBinder.clearJobs(this)
 
 fun View.cancelJobs() = ViewJobBinder.clearJobs(this)
+
+fun observeDetach(view: View) {
+    ViewJobBinder.prepare(view)
+}
