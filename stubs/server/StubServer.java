@@ -178,4 +178,17 @@ public final class StubServer {
             return texts;
         }
     }
+
+    /** The texts of uid's posts, in publishing order. */
+    public java.util.List<String> postTexts(int uid) {
+        synchronized (store) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (PostHandler.Post p : posts.posts.values()) {
+                if (p.uid == uid) {
+                    texts.add(p.text);
+                }
+            }
+            return texts;
+        }
+    }
 }

@@ -20,9 +20,9 @@ class InitPostClickListener(private val fragment: TimelineFragment) : View.OnCli
             val c = fragment.activity ?: return@launch
             // Confirming a pick opens the post dialog prefilled with the chosen media and its
             // type.
-            val dialog = MediaPickDialog(c, onConfirm = { media, mediaTypeInner ->
-                val  dialog = TimelinePostDialog(c, DismissDialogListener(this))
-                dialog.addMedia(media = media, type = mediaTypeInner)
+            val dialog = MediaPickDialog(c, callback = { media, mediaTypeInner ->
+                val  dialog = TimelinePostDialog(c, DismissDialogListener(fragment))
+                dialog.addMedia(mediaList = media, type = mediaTypeInner)
                 dialog.show()
             })
             fragment.mediaPickDialog = dialog

@@ -44,7 +44,7 @@ class RecommendResultCallback(val container: ViewGroup,
             }
             val recommendPostList = posts.toMutableList()
             // 数据前插入一条数据
-            val timelinePostHeader = TimelinePostBean.create()
+            val timelinePostHeader = TimelinePostBean.default
             // The header goes in at position 0 after tokens are set, so adapter positions run one
             // ahead of the token indices.
             timelinePostHeader.postId = "header"

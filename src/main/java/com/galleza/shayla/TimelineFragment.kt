@@ -79,6 +79,15 @@ import app.base.android.ui.click.guard.ClickGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.galleza.shayla.bean.TimelineFamilyBean
+import com.galleza.shayla.repository.entity.FamilyModelEntity
+import com.galleza.shayla.view.ErrorView
+import com.galleza.shayla.view.ShaylaListEmptyView
+import com.galleza.shayla.track.PostPresentTrack
+import com.galleza.shayla.track.PostBasic
+import com.galleza.shayla.util.reqWithScopeDefaults
+import app.client.core.data.live.ext.observeWith
+import app.client.core.data.live.ext.getRelationLiveData
 
 class TimelineFragment : BaseFragment(), VisibilityListener {
 
@@ -88,21 +97,27 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
      */
     private val viewModel: TimelineViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     private val parentViewModel: HomeViewModel by activityViewModels { ViewModelProvider.NewInstanceFactory() }
-    private val bannerViewModel: BannerViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    val bannerViewModel: BannerViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     private val viewAdapter: TimelineViewAdapter = TimelineViewAdapter()
     private val _recommendAdapter: TimelineAdapter by lazy { TimelineAdapter() }
     private val _followAdapter: TimelineAdapter by lazy { TimelineAdapter() }
     private val _bannerView: HomeBannerView by lazy {
         HomeBannerView(context).also {
-            it.setType("dy")
-            it.setRatio(4.0828404f)
-            it.setData(emptyList())
+            it.type = "dy"
+            it.ratio = 4.0828404f
+            it.setData(mutableListOf())
         }
     }
     var mediaPickDialog: MediaPickDialog? = null
 
-    private var tabLoaded = false
-    private var currentPosition = 0
+    var tabLoaded = false
+        private set
+    var currentPosition = 0
+        private set
+    val timelineViewModel get() = viewModel
+    val homeViewModel get() = parentViewModel
+    private val notifyClick = NotifyClickListener(this)
+    private val postClick = InitPostClickListener(this)
 
     override fun onShow() {
         viewAdapter.getTabRefreshLayout(currentPosition).autoRefresh()
@@ -215,7 +230,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
             _bannerView.layoutParams.width = -1
             _bannerView.layoutParams.height = _bannerView.reallyHeight
         }
-        _bannerView.setData(list)
+        _bannerView.setData(list?.toMutableList())
     }
 
     private fun loadTab(position: Int) {
@@ -261,7 +276,42 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
         presentTrackOnIO(if (currentPosition == 0) "dynaRecommend" else "dynaFollow", tracks)
     }
 
+    fun presentVisibleTrack(refreshLayout: SmartRefreshLayout?, recyclerView: RecyclerView?) = presentTrack(refreshLayout, recyclerView)
+
+    private fun presentTrackOnIO(scene: String, tracks: List<PresentTrack>) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                PostPresentTrack(scene, tracks.map { PostBasic(it.postId, it.uid.toString()) }).send()
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    private fun errorRetryClick(refreshLayout: SmartRefreshLayout) = View.OnClickListener { refreshLayout.autoRefresh() }
+
+    private fun toTopClick(list: RecyclerView, toTop: View) = View.OnClickListener {
+        list.scrollToPosition(0)
+        toTop.visibility = View.INVISIBLE
+    }
+
     inner class TimelineViewAdapter : PagerAdapter() {
+
+        val fragment get() = this@TimelineFragment
+
+        fun tabRefreshListener(tab: ViewGroup, refreshLayout: SmartRefreshLayout, errorView: ErrorView, list: RecyclerView,
+                               adapter: TimelineViewAdapter, position: Int) =
+                RecommendRefreshListener(tab, refreshLayout, errorView, list, adapter, position)
+
+        fun followRefreshListener(tab: ViewGroup, refreshLayout: SmartRefreshLayout, emptyView: ShaylaListEmptyView, errorView: ErrorView,
+                                  list: RecyclerView, adapter: TimelineViewAdapter, position: Int) =
+                FollowRefreshListener(tab, refreshLayout, emptyView, errorView, list, adapter, position)
+
+        fun scrollListener(tab: ViewGroup, refreshLayout: SmartRefreshLayout, toTop: View, adapter: TimelineViewAdapter, position: Int) =
+                TabScrollListener(tab, refreshLayout, toTop, adapter, position)
+
+        fun getTabGroup(position: Int): ViewGroup = tabLayout[position]
+
+        fun getTabRecyclerView(position: Int): RecyclerView = recyclerViews[position]
 
         /**
          * Built lazily once and reused for the pager's lifetime; reading recyclerViews also builds
@@ -393,7 +443,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
     inner class TimelineAdapter : RecyclerView.Adapter<TimelineAdapter.TimelinePostHolder>() {
 
         private val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        private val posts = ArrayList<TimelinePost>()
+        val posts = ArrayList<TimelinePost>()
         /**
          * -1 means no position has triggered loading yet.
          */
@@ -636,7 +686,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                 // only when positive or non-blank.
                 val builder = StringBuilder("${post.timestamp}发布")
                 if (post.visitCount > 0) {
-                    builder.append(" · 浏览了${post.visitCount.formatCount()}次")
+                    builder.append(" · 浏览了${formatCount(post.visitCount)}次")
                 }
                 if (post.city.isNotBlank()) {
                     builder.append(" · ${post.city}")
@@ -692,10 +742,10 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                 viewBinder.setLiveData("family", FamilyModelRepositoryGlue.getFamily(myFamilyId).observeWith(viewBinder) {
                     familyGroup.visibility = View.GONE
                     it?.family?.takeIf {
-                        (!it.name.isNullOrBlank() && it.level > 0)
+                        (!it.name.isNullOrBlank() && it.fLevel > 0)
                     }?.let {
                         familyGroup.visibility = View.VISIBLE
-                        familyLevelView.text = it.level.toString()
+                        familyLevelView.text = it.fLevel.toString()
                         familyNameView.text = it.name.ellipsizeWith()
                         familyGroup.prepareClick()
                         familyGroup.setOnClickListener(familyClick(it))
@@ -716,7 +766,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                     teaseTextView.text = "搭讪"
                     teaseLayout.setBackgroundResource(R.drawable.bg_timeline_tease)
                     // The tease callback switches this row to the chat button.
-                    teaseLayout.setTeaseClick(uid) { updateGreet(1) }
+                    teaseLayout.setTeaseClick(uid) { _, _ -> updateGreet(1) }
                 }
             }
 
@@ -798,7 +848,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                             GlobalScope.launch(Dispatchers.IO) {
                                 // Reporting failures are ignored
                                 try {
-                                    BehaviorTracker.instance.view(
+                                    BehaviorTracker.view(
                                         "momentsRec",
                                         bean.post.postId,
                                         adapterPosition,
@@ -849,7 +899,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                         return
                     }
                     val job = GlobalScope.launch(Dispatchers.Main) {
-                        TimelinePostContentActivity.Builder(
+                        TimelinePostContentActivity.Starter(
                             view.context,
                             bean.content
                         ).start()
@@ -890,6 +940,39 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                 } else {
                     likePost(ApiPostBean(post_id = postBean.postId, create_uid = postBean.uid))
                 }
+            }
+
+            private val itemClick: View.OnClickListener get() = FallsClickListener()
+            private val avatarClick: View.OnClickListener get() = BindDataClickListener1()
+            private val chatClick = View.OnClickListener { AppRouter.goChat(it.context, uid.toString()) }
+
+            private fun contentClick() = BindDataClickListener1()
+
+            private fun singleClick(post: TimelinePostBean, value: TimelinePost) = BindDataClickListener2(post, value)
+
+            private fun multipleClick(rawSize: Int, post: TimelinePostBean, value: TimelinePost): (Int) -> Unit = { position ->
+                if (position < rawSize) {
+                    TimelinePostContentActivity.Starter(itemView.context, post.content, position).start()
+                }
+            }
+
+            private fun familyClick(family: TimelineFamilyBean): View.OnClickListener = FamilyClickListener(family)
+
+            private fun familyClick(family: FamilyModelEntity): View.OnClickListener = PostFamilyClickListener(family)
+
+            private fun likeClick(post: TimelinePostBean, value: TimelinePost) = View.OnClickListener { view ->
+                if (ClickGuard.isFastClick(view)) {
+                    return@OnClickListener
+                }
+                val isLike = post.likeStatus == 1
+                ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
+                    reqWithScopeDefaults(PostApi::class.java, { toggleLike(isLike, post) }, success = {
+                        post.likeStatus = if (isLike) 0 else 1
+                        post.likeCount += if (isLike) -1 else 1
+                        updateLike(post)
+                    })
+                }, view)
+            }
         }
 
         inner class MultipleAdapt(private val items: List<String>, private val itemSize: Int, val onItemClick: (Int) -> Unit) : BaseAdapter() {

@@ -359,7 +359,7 @@ class TimelinePostDialog(
                                     // Each local path is paired with the uploaded URL at the same
                                     // index for reporting.
                                     for (i in result.indices) {
-                                        UploadImageTrack.report(2, result[i], postImgs[i].url)
+                                        UploadImageTrack.sendImage(2, result[i], postImgs[i].url)
                                     }
                                     postCreate(
                                         loading,

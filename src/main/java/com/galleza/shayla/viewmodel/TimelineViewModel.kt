@@ -25,7 +25,7 @@ class TimelineViewModel : BaseViewModel() {
 
     fun loadRecommendData(loadCallback: (List<TimelinePost>?) -> Unit) {
         reqWithViewModelDefaults(PostApi::class.java, {
-            getRecommend()
+            apiPostRecommend()
         }, complete = {
             loadCallback(it?.data?.list)
         })
