@@ -41,7 +41,7 @@ class FollowResultCallback(val container: ViewGroup,
         val curAdapter = viewAdapter.adapters[tabIndex]
         // The error view shows only when there is no result and nothing is already listed. A null
         // result over listed posts goes to the empty branch and clears them.
-        if (result == null && curAdapter.posts.isEmpty()){
+        if (result == null && curAdapter.getPosts().isEmpty()){
             errorView.setVisibility(View.VISIBLE)
         } else {
             // Runs whenever the error branch is skipped, before the empty check, so an empty
@@ -49,11 +49,11 @@ class FollowResultCallback(val container: ViewGroup,
             viewAdapter.fragment.homeViewModel.clearPostFollow()
             if (followPost == null || followPost.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE)
-                curAdapter.posts.clear()
+                curAdapter.getPosts().clear()
                 curAdapter.notifyDataSetChanged()
             } else {
-                curAdapter.posts.clear()
-                curAdapter.posts.addAll(followPost)
+                curAdapter.getPosts().clear()
+                curAdapter.getPosts().addAll(followPost)
                 curAdapter.notifyDataSetChanged()
                 // Posts are present here, so a body exists; the footer marks that the server
                 // reports no further pages.

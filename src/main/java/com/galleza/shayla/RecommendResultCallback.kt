@@ -50,8 +50,8 @@ class RecommendResultCallback(val container: ViewGroup,
             timelinePostHeader.postId = "header"
             recommendPostList.add(0, TimelinePost(timelinePostHeader))
 
-            viewAdapter.adapters[tabIndex].posts.clear()
-            viewAdapter.adapters[tabIndex].posts.addAll(recommendPostList)
+            viewAdapter.adapters[tabIndex].getPosts().clear()
+            viewAdapter.adapters[tabIndex].getPosts().addAll(recommendPostList)
             viewAdapter.adapters[tabIndex].setLastLoadedPosition(-1)
             viewAdapter.adapters[tabIndex].notifyDataSetChanged()
 

@@ -443,7 +443,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
     inner class TimelineAdapter : RecyclerView.Adapter<TimelineAdapter.TimelinePostHolder>() {
 
         private val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        val posts = ArrayList<TimelinePost>()
+        private val posts = ArrayList<TimelinePost>()
         /**
          * -1 means no position has triggered loading yet.
          */

@@ -1,10 +1,19 @@
 package com.galleza.shayla.jobs
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
 import android.database.MatrixCursor
+import android.net.Uri
+import org.robolectric.Robolectric
 import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Transformation
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,12 +36,15 @@ class TimelineJobsTest : JobTest() {
         val timeline = openTimeline(home)
         galleryPhoto("pier.png")
         timeline.requireView().findViewById<View>(R.id.timelineAdd).performClick()
-        waitFor("the gallery picker") { timeline.mediaPickDialog?.view?.let { visibleItem(it.findViewById(R.id.mediaPickViewPager), 0) } != null }
+        waitFor("the gallery picker") { timeline.mediaPickDialog?.view != null }
+        runAnimations(timeline.mediaPickDialog!!.dialog!!.window!!.decorView)
+        waitFor("the gallery's photo") { timeline.mediaPickDialog?.view?.let { visibleItem(it.findViewById(R.id.mediaPickViewPager), 0) } != null }
         val picker = timeline.mediaPickDialog!!.requireView()
         visibleItem(picker.findViewById(R.id.mediaPickViewPager), 0)!!.findViewById<View>(R.id.mediaPickSelectClick).performClick()
         picker.findViewById<View>(R.id.mediaPickNext).performClick()
         waitFor("the post editor") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.timelinePostContent) != null }
         val editor = ShadowDialog.getLatestDialog()
+        runAnimations(editor.window!!.decorView)
         editor.findViewById<EditText>(R.id.timelinePostContent).setText("Sunset at the pier")
         editor.findViewById<View>(R.id.bar_right_btn).performClick()
         waitFor("the post on the server") { server.postTexts(UserManager.ins().uid) == listOf("Sunset at the pier") }
@@ -50,10 +62,8 @@ class TimelineJobsTest : JobTest() {
     private fun galleryPhoto(name: String) {
         val photo = File(app.cacheDir, name)
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val rows = MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-            MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.BUCKET_ID))
-        rows.addRow(arrayOf<Any>(1L, photo.path, 1_700_000_000L, "camera"))
-        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows)
+        Gallery.photos = listOf(photo)
+        Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY)
     }
 
     private fun visibleItem(pager: ViewPager, position: Int): View? {
@@ -68,6 +78,40 @@ class TimelineJobsTest : JobTest() {
         }
         layOut(list)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.timelineContent)?.text?.toString() }
+    }
+
+    /** The device's media store as the picker reads it: the photos a test put there. */
+    class Gallery : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val rows = MatrixCursor(projection)
+            if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
+                photos.forEachIndexed { i, photo -> rows.addRow(arrayOf<Any>(i + 1L, photo.path, 1_700_000_000L + i, "camera")) }
+            }
+            return rows
+        }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            var photos = listOf<File>()
+        }
+    }
+
+    /** Plays the view animations under [root] to their end, as the frames of a shown window would. */
+    private fun runAnimations(root: View) {
+        fun run(view: View) {
+            view.animation?.let {
+                it.getTransformation(0, Transformation())
+                it.getTransformation(it.computeDurationHint() + 1, Transformation())
+            }
+            if (view is ViewGroup) (0 until view.childCount).forEach { run(view.getChildAt(it)) }
+        }
+        run(root)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
     private fun layOut(view: View) {
