@@ -48,8 +48,12 @@ class TimelineJobsTest : JobTest() {
         editor.findViewById<EditText>(R.id.timelinePostContent).setText("Sunset at the pier")
         editor.findViewById<View>(R.id.bar_right_btn).performClick()
         waitFor("the post on the server") { server.postTexts(UserManager.ins().uid) == listOf("Sunset at the pier") }
-        timeline.onShow()
-        waitFor("the post in the feed") { feedTexts(timeline).any { it.contains("Sunset at the pier") } }
+        // the host's call when the page is entered: it binds the lists and loads the current tab
+        timeline.onHide()
+        waitFor("the post in the feed") {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            feedTexts(timeline).any { it.contains("Sunset at the pier") }
+        }
     }
 
     private fun openTimeline(home: HomeActivity): TimelineFragment {
