@@ -24,6 +24,7 @@ import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.TimelineFragment
 import org.junit.Test
+import com.ogaclejapan.smarttablayout.SmartTabLayout
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -56,6 +57,22 @@ class TimelineJobsTest : JobTest() {
         }
     }
 
+    @Test
+    fun theFollowingTabListsOnlyFollowedUsersPosts() {
+        val home = home()
+        server.follow(UserManager.ins().uid, 100002)
+        server.publishPost(100002, "Morning run by the river")
+        server.publishPost(100003, "Not followed")
+        val timeline = openTimeline(home)
+        timeline.onHide()
+        timeline.requireView().findViewById<SmartTabLayout>(R.id.timelineTabLayout).getTabAt(1).performClick()
+        // the recommend page lists every post; the following page, beside it, only the followed user's
+        waitFor("the following page") {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            pageTexts(timeline).contains(listOf("Morning run by the river"))
+        }
+    }
+
     private fun openTimeline(home: HomeActivity): TimelineFragment {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val timeline = TimelineFragment()
@@ -76,12 +93,15 @@ class TimelineJobsTest : JobTest() {
         return list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
-    private fun feedTexts(timeline: TimelineFragment): List<String> {
-        val list = timeline.requireView().findViewById<ViewPager>(R.id.timelineViewPager).let { pager ->
-            (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.timelineResList) }.first()
+    private fun feedTexts(timeline: TimelineFragment): List<String> = pageTexts(timeline).flatten()
+
+    /** The post texts each page of the feed's pager lists. */
+    private fun pageTexts(timeline: TimelineFragment): List<List<String>> {
+        val pager = timeline.requireView().findViewById<ViewPager>(R.id.timelineViewPager)
+        return (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.timelineResList) }.map { list ->
+            layOut(list)
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.timelineContent)?.text?.toString() }
         }
-        layOut(list)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.timelineContent)?.text?.toString() }
     }
 
     /** The device's media store as the picker reads it: the photos a test put there. */
