@@ -44,14 +44,14 @@ class RecommendResultCallback(val container: ViewGroup,
             }
             val recommendPostList = posts.toMutableList()
             // 数据前插入一条数据
-            val timelinePostHeader = TimelinePostBean.create()
+            val timelinePostHeader = TimelinePostBean.default
             // The header goes in at position 0 after tokens are set, so adapter positions run one
             // ahead of the token indices.
             timelinePostHeader.postId = "header"
             recommendPostList.add(0, TimelinePost(timelinePostHeader))
 
-            viewAdapter.adapters[tabIndex].posts.clear()
-            viewAdapter.adapters[tabIndex].posts.addAll(recommendPostList)
+            viewAdapter.adapters[tabIndex].getPosts().clear()
+            viewAdapter.adapters[tabIndex].getPosts().addAll(recommendPostList)
             viewAdapter.adapters[tabIndex].setLastLoadedPosition(-1)
             viewAdapter.adapters[tabIndex].notifyDataSetChanged()
 

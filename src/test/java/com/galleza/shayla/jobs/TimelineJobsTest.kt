@@ -1,0 +1,146 @@
+package com.galleza.shayla.jobs
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import org.robolectric.Robolectric
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Transformation
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.login.UserManager
+import com.galleza.shayla.HomeActivity
+import com.galleza.shayla.JobTest
+import com.galleza.shayla.R
+import com.galleza.shayla.TimelineFragment
+import org.junit.Test
+import com.ogaclejapan.smarttablayout.SmartTabLayout
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class TimelineJobsTest : JobTest() {
+
+    @Test
+    fun aPublishedPhotoPostShowsInTheRecommendFeed() {
+        val home = home()
+        val timeline = openTimeline(home)
+        galleryPhoto("pier.png")
+        timeline.requireView().findViewById<View>(R.id.timelineAdd).performClick()
+        waitFor("the gallery picker") { timeline.mediaPickDialog?.view != null }
+        runAnimations(timeline.mediaPickDialog!!.dialog!!.window!!.decorView)
+        waitFor("the gallery's photo") { timeline.mediaPickDialog?.view?.let { visibleItem(it.findViewById(R.id.mediaPickViewPager), 0) } != null }
+        val picker = timeline.mediaPickDialog!!.requireView()
+        visibleItem(picker.findViewById(R.id.mediaPickViewPager), 0)!!.findViewById<View>(R.id.mediaPickSelectClick).performClick()
+        picker.findViewById<View>(R.id.mediaPickNext).performClick()
+        waitFor("the post editor") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.timelinePostContent) != null }
+        val editor = ShadowDialog.getLatestDialog()
+        runAnimations(editor.window!!.decorView)
+        editor.findViewById<EditText>(R.id.timelinePostContent).setText("Sunset at the pier")
+        editor.findViewById<View>(R.id.bar_right_btn).performClick()
+        waitFor("the post on the server") { server.postTexts(UserManager.ins().uid) == listOf("Sunset at the pier") }
+        // the host's call when the page is entered: it binds the lists and loads the current tab
+        timeline.onHide()
+        waitFor("the post in the feed") {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            feedTexts(timeline).any { it.contains("Sunset at the pier") }
+        }
+    }
+
+    @Test
+    fun theFollowingTabListsOnlyFollowedUsersPosts() {
+        val home = home()
+        server.follow(UserManager.ins().uid, 100002)
+        server.publishPost(100002, "Morning run by the river")
+        server.publishPost(100003, "Not followed")
+        val timeline = openTimeline(home)
+        timeline.onHide()
+        timeline.requireView().findViewById<SmartTabLayout>(R.id.timelineTabLayout).getTabAt(1).performClick()
+        // the recommend page lists every post; the following page, beside it, only the followed user's
+        waitFor("the following page") {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            pageTexts(timeline).contains(listOf("Morning run by the river"))
+        }
+    }
+
+    private fun openTimeline(home: HomeActivity): TimelineFragment {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val timeline = TimelineFragment()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, timeline).commitNow()
+        return timeline
+    }
+
+    private fun galleryPhoto(name: String) {
+        val photo = File(app.cacheDir, name)
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        Gallery.photos = listOf(photo)
+        Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY)
+    }
+
+    private fun visibleItem(pager: ViewPager, position: Int): View? {
+        val list = (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().firstOrNull() ?: return null
+        layOut(list)
+        return list.findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    private fun feedTexts(timeline: TimelineFragment): List<String> = pageTexts(timeline).flatten()
+
+    /** The post texts each page of the feed's pager lists. */
+    private fun pageTexts(timeline: TimelineFragment): List<List<String>> {
+        val pager = timeline.requireView().findViewById<ViewPager>(R.id.timelineViewPager)
+        return (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.timelineResList) }.map { list ->
+            layOut(list)
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.timelineContent)?.text?.toString() }
+        }
+    }
+
+    /** The device's media store as the picker reads it: the photos a test put there. */
+    class Gallery : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val rows = MatrixCursor(projection)
+            if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
+                photos.forEachIndexed { i, photo -> rows.addRow(arrayOf<Any>(i + 1L, photo.path, 1_700_000_000L + i, "camera")) }
+            }
+            return rows
+        }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            var photos = listOf<File>()
+        }
+    }
+
+    /** Plays the view animations under [root] to their end, as the frames of a shown window would. */
+    private fun runAnimations(root: View) {
+        fun run(view: View) {
+            view.animation?.let {
+                it.getTransformation(0, Transformation())
+                it.getTransformation(it.computeDurationHint() + 1, Transformation())
+            }
+            if (view is ViewGroup) (0 until view.childCount).forEach { run(view.getChildAt(it)) }
+        }
+        run(root)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
+    private fun layOut(view: View) {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        view.measure(exactly(1080), exactly(1920))
+        view.layout(0, 0, 1080, 1920)
+    }
+}
