@@ -393,7 +393,11 @@ public final class ImHandler extends Handler {
     }
 
     GroupMessage groupDeliver(int from, int type, String content) {
-        GroupMessage m = new GroupMessage(nextMessage++, PUBLIC_GROUP, from, type, content, store.now() / 1000, nextVersion++);
+        return groupDeliver(PUBLIC_GROUP, from, type, content);
+    }
+
+    GroupMessage groupDeliver(int group, int from, int type, String content) {
+        GroupMessage m = new GroupMessage(nextMessage++, group, from, type, content, store.now() / 1000, nextVersion++);
         groupMessages.add(m);
         groupOnline.put(from, store.now());
         return m;
@@ -457,7 +461,8 @@ public final class ImHandler extends Handler {
             call.fail(EMPTY_MESSAGE, "消息不能为空");
             return;
         }
-        GroupMessage m = groupDeliver(me.id, call.intParam("type", 0), content);
+        int group = call.intParam("group_id", call.intParam("liveid", PUBLIC_GROUP));
+        GroupMessage m = groupDeliver(group, me.id, call.intParam("type", 0), content);
         JsonObject data = new JsonObject();
         data.add("msg", groupBean(m));
         call.ok(data);
@@ -472,8 +477,9 @@ public final class ImHandler extends Handler {
         int count = call.intParam("count", 0);
         int size = count > 0 ? count : GROUP_PAGE;
         List<GroupMessage> page = new ArrayList<>();
+        int group = call.intParam("liveid", PUBLIC_GROUP);
         for (GroupMessage m : groupMessages) {
-            if (m.version > version) {
+            if (m.version > version && m.group == group) {
                 page.add(m);
             }
         }

@@ -33,6 +33,7 @@ public final class StubServer {
     public final ProfileHandler profile = new ProfileHandler(store);
     public final ImHandler im = new ImHandler(store);
     public final CallHandler calls = new CallHandler(store);
+    public final FamilyHandler family = new FamilyHandler(store, im);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -50,6 +51,7 @@ public final class StubServer {
         im.register(routes);
         calls.register(routes);
         posts.register(routes);
+        family.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);

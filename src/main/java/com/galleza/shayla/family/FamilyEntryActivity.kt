@@ -23,7 +23,7 @@ import com.galleza.shayla.family.details.FamilyDetailActivity
 import com.galleza.shayla.family.http.SimpleFamily
 import com.galleza.shayla.family.search.FamilySearchActivity
 import com.galleza.shayla.observeOnce
-import com.galleza.shayla.onResult
+import com.galleza.shayla.observeResult
 import com.galleza.shayla.util.ellipsizeWith
 import com.galleza.shayla.util.getStatusBarHeight
 import com.galleza.shayla.util.onClick
@@ -84,12 +84,12 @@ class FamilyEntryActivity : BaseActivity() {
     override fun isStatusBarColorTransparent(): Boolean = true
 
     private fun onUiReady() {
-        // SimpleFamily.NULL marks "no family" and is mapped to null, which shows the create
+        // SimpleFamily.emptyFamily marks "no family" and is mapped to null, which shows the create
         // header.
-        viewModel.family.observe(this) { prepareFamilyHeader(if (it == SimpleFamily.NULL) null else it) }
+        viewModel.family.observe(this) { prepareFamilyHeader(if (it == SimpleFamily.emptyFamily) null else it) }
         // Tabs are built once: now if a family is already loaded, otherwise on the first family
         // emission.
-        if (viewModel.family.value == null || viewModel.family.value == SimpleFamily.NULL) {
+        if (viewModel.family.value == null || viewModel.family.value == SimpleFamily.emptyFamily) {
             viewModel.family.observeOnce { setupTabs() }
         } else {
             setupTabs()
@@ -113,8 +113,8 @@ class FamilyEntryActivity : BaseActivity() {
             header.description.text = family.description.ellipsizeWith(25)
             header.onClick {
                 val loading = IkLoadingDialog.Builder(this@FamilyEntryActivity).show()
-                FamilyDetailActivity.start(this@FamilyEntryActivity, family.fid)
-                        .onResult {
+                FamilyDetailActivity.gotoFamilyDetail(this@FamilyEntryActivity, family.fid)
+                        .observeResult {
                             it?.let {
                                 LoadingDialogUtils.dismiss(loading)
                             }

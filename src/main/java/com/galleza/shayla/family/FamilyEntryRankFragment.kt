@@ -15,8 +15,8 @@ import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.family.details.FamilyDetailActivity
 import com.galleza.shayla.family.details.FamilyReqJoinInDialog
 import com.galleza.shayla.family.http.SimpleFamily
-import com.galleza.shayla.launchForResult
-import com.galleza.shayla.util.ellipsizeWithDefaults
+import com.galleza.shayla.observeResult
+import com.galleza.shayla.util.ellipsizeWith
 import com.galleza.shayla.util.reqSupervisorScopeDefaults
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import kotlinx.android.synthetic.main.fragment_family_entry_rank.*
@@ -124,7 +124,7 @@ class FamilyEntryRankFragment : BaseFragment() {
 
     // Only hands out the view model the activity already holds; creating a new one is an error.
     private class ParentViewModelFactory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             throw IllegalStateException("parentViewModel does not init")
         }
     }
@@ -187,7 +187,7 @@ class FamilyEntryRankFragment : BaseFragment() {
             itemView.name.text = family.name
             itemView.value.text = "$prefix：${family.contribution}"
             itemView.member.text = "${family.members}人"
-            itemView.description.text = ellipsizeWithDefaults(family.description, 20)
+            itemView.description.text = family.description.ellipsizeWith(20)
             itemView.action.text = when (family.status) {
                 0 -> "加入"
                 1 -> "已加入"
@@ -223,7 +223,7 @@ class FamilyEntryRankFragment : BaseFragment() {
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     val dialog = IkLoadingDialog.Builder(itemView.context).build()
-                    FamilyDetailActivity.gotoFamilyDetail(itemView.context, family.fid).launchForResult { it?.run { LoadingDialogUtils.dismiss(dialog) } }
+                    FamilyDetailActivity.gotoFamilyDetail(itemView.context, family.fid).observeResult { it?.run { LoadingDialogUtils.dismiss(dialog) } }
                 }
                 ViewJobBinder.bindJob(job, it)
             }

@@ -43,12 +43,12 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     }
 
     fun requestMyFamily() {
-        RetrofitManager.request(ChatGroupApi::class.java, { it.getMyFamily(1) }, onSuccess = {
+        RetrofitManager.request(ChatGroupApi::class.java, { it.apiChatGroupCheck(1) }, onSuccess = {
             UserModelRepositoryGlue.getInstance().updateFamilyId(it.data?.family?.fid ?: -1)
             // Falls back to the empty family when there is none, or when it changed without an active observer
             it.data?.takeIf { data -> (data.family?.fid ?: 0) > 0 }?.let { data ->
                 val familyModel = data.toFamilyModel()
-                val prevFamily = family.value ?: SimpleFamily.EMPTY
+                val prevFamily = family.value ?: SimpleFamily.emptyFamily
                 // An unchanged family ends here, leaving the current observer in place.
                 if (ObjectUtils.isEqual(prevFamily, familyModel)) return@request
                 family.postValue(familyModel)
@@ -60,14 +60,14 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                     observer?.removeObservers(this)
                 }
             } ?: run {
-                family.postValue(SimpleFamily.EMPTY)
+                family.postValue(SimpleFamily.emptyFamily)
                 observer?.removeObservers(this)
             }
         }, onError = ResponseCallback {
             // A null error or a non-zero code clears the family; an error with code 0 keeps the
             // current state.
             if (it == null || it.code != 0) {
-                family.postValue(SimpleFamily.EMPTY)
+                family.postValue(SimpleFamily.emptyFamily)
                 observer?.removeObservers(this)
             }
         }, scope = viewModelScope)

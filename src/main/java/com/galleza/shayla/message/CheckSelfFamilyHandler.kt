@@ -8,6 +8,6 @@ import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 private val CheckSelfFamilyHandler: (ApiResult<ApiChatGroupCheckBean>) -> Unit = {
     val repository = UserModelRepositoryGlue.getInstance()
     val familyId = it.data?.family?.fid ?: -1
-    repository.updateFamilyId(familyId = familyId)
+    repository.updateFamilyId(familyId)
     updateFamilyConversation()
 }

@@ -12,9 +12,9 @@ class DissolveFamilyListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         activity.reqWithScope(
                 ChatGroupApi::class.java,
-                dissolveFamilyRequest(this),
-                onDissolveFamilySuccess(this),
-                onDissolveFamilyFailure()
+                { dissolveFamilyRequest(it, activity.getFamilyId()) },
+                DissolveSuccessCallback(activity),
+                DissolveFailureCallback
         )
         // The dialog is dismissed once reqWithScope returns. Success and failure are handled by
         // the callbacks passed above.

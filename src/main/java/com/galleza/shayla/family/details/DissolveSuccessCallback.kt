@@ -1,6 +1,5 @@
 package com.galleza.shayla.family.details
 
-import base.app.core.data.family.deleteFamilyLocal
 import app.toast.ToastUtil
 import app.net.result.ApiResult
 import com.galleza.shayla.action.updateFamilyConversation
@@ -17,7 +16,7 @@ internal class DissolveSuccessCallback(
         activity.finish()
         // Clears the user's family id and local family record, then refreshes the family
         // conversation.
-        UserModelRepositoryGlue.getInstances().updateFamilyId(-1)
+        UserModelRepositoryGlue.getInstance().updateFamilyId(-1)
         ToastUtil.show("解散家族成功")
         FamilyModelRepositoryGlue.getInstance().deleteFamilyLocal(activity.getFamilyId())
         updateFamilyConversation()

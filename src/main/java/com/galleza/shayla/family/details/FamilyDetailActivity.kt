@@ -48,6 +48,12 @@ class FamilyDetailActivity : BaseActivity() {
 
     private var familyId = -1
     private var family: FamilyModelEntity? = null
+
+    fun getFamilyId() = familyId
+
+    fun getFamily() = family
+
+    internal fun callCheckFamilyStatus() = checkFamilyStatus()
     private var familyRole = 0
 
     class Builder(private val context: Context) {
@@ -424,9 +430,7 @@ class FamilyDetailActivity : BaseActivity() {
             setTitle(getString(R.string.family_notice))
             setMessage(getString(R.string.family_dissolution))
             setNegativeButton(getString(R.string.cancel), null)
-            setPositiveButton("确认解散") { _, _ ->
-                finish()
-            }
+            setPositiveButton("确认解散", DissolveFamilyListener(this@FamilyDetailActivity))
         }.show()
     }
 
@@ -436,9 +440,7 @@ class FamilyDetailActivity : BaseActivity() {
             setTitle(getString(R.string.family_notice))
             setMessage(getString(R.string.family_quit_notice))
             setNegativeButton(getString(R.string.cancel), null)
-            setPositiveButton("确认退出") { _, _ ->
-                finish()
-            }
+            setPositiveButton("确认退出", QuitFamilyListener(this@FamilyDetailActivity))
         }.show()
     }
 

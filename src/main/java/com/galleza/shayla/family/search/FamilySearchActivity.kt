@@ -263,7 +263,7 @@ class FamilySearchActivity : BaseActivity() {
 
         reqWithScope(ChatGroupApi::class.java,
                 request = {
-                    searchFamily(word, if (isNew) 0 else searchAdapter.itemCount)
+                    apiChatGroupSearch(word, if (isNew) 0 else searchAdapter.itemCount)
                 },
                 success = {
                     if (searchAdapter.keyword == word) {
@@ -406,7 +406,7 @@ class FamilySearchActivity : BaseActivity() {
                     // The loading dialog is dismissed only once the detail start reports a
                     // non-null result.
                     val loading = IkLoadingDialog.Builder(itemView.context).show()
-                    FamilyDetailActivity.start(this@FamilySearchActivity, info.fid).observeResult {
+                    FamilyDetailActivity.gotoFamilyDetail(this@FamilySearchActivity, info.fid).observeResult {
                         if (it != null) {
                             loading.dismiss()
                         }
