@@ -336,9 +336,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             put(16) { message ->
                 atAction(message.sendUser)
             }
-            put(64) {
-                showRedPackageDetail(it.msgId)
-            }
+            put(64, InitRecyclerViewLambda7(this@FamilyGroupChatActivity))
         }
 
         viewModel.messages.observe(this, Observer {

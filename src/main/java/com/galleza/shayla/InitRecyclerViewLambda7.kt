@@ -6,14 +6,14 @@ import com.galleza.shayla.util.toJsonString
 
 internal class InitRecyclerViewLambda7(private val activity: FamilyGroupChatActivity) : Function1<GroupChatBean, Unit> {
     override fun invoke(message: GroupChatBean) {
-        RedPackageOpenDialog.launcher.open(activity, activity.viewModel.liveId, message) { redPackContent ->
+        RedPackageOpenDialog.showWithOpen(activity, activity.viewModel.liveId, message) { redPackContent ->
             val strategy = activity.viewModel.messageStrategy
             // The opened packet is written back into the stored message's JSON. With no strategy,
             // the message stays unchanged.
             strategy?.changeMessage(message.msgId) { groupChatBean ->
                 val content = groupChatBean.parsedContent
                 content.redPackContent = redPackContent
-                groupChatBean.content = toJsonString(content)
+                groupChatBean.content = content.toJsonString()
                 // Content was changed in place, so a forced refresh is needed to redraw it.
                 activity.viewModel.forceRefresh()
             }

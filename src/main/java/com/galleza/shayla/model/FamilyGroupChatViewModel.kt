@@ -215,11 +215,12 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessageListener, LiveSlotInfo 
             fetchGroup(ApiChatGroupFetchParam(liveId, 0L, 0))
         }, {
             val list = it.data?.msgs?.toMutableList() ?: mutableListOf()
+            messageStrategy = FamilyGroupMessageStrategy(liveId, interval)
             messageStrategy?.addMessages(list)
         }, complete = {
             portReceiver.observe()
             enterGroup(portSender)
-            messageStrategy = FamilyGroupMessageStrategy(liveId, interval)
+            if (messageStrategy == null) messageStrategy = FamilyGroupMessageStrategy(liveId, interval)
             startRefreshTask()
         }, fail = {})
         reqWithViewModelDefaults(ChatGroupApi::class.java, {

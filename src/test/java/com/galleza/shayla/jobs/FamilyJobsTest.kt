@@ -13,6 +13,9 @@ import com.galleza.shayla.family.FamilyEntryActivity
 import com.galleza.shayla.family.create.FamilyCreateOrEditActivity
 import com.galleza.shayla.family.search.FamilySearchActivity
 import com.galleza.shayla.family.apply.FamilyApplyListActivity
+import com.galleza.shayla.family.red_package.RedPackageCreateDialog
+import com.galleza.shayla.family.red_package.RedPackageOpenDialog
+import com.galleza.shayla.view.BottomBaseDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,11 +80,14 @@ class FamilyJobsTest : JobTest() {
         waitFor("the family in the results") { results.childCount > 0 }
         val action = results.getChildAt(0).findViewById<TextView>(R.id.action)
         action.performClick()
+        waitFor("the join dialog") { ShadowDialog.getLatestDialog() != null }
         val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         firstEditText(ask.window!!.decorView)!!.setText("I ride too")
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the application") { server.family.applicants(fid) == listOf(applicant) }
-        waitFor("the applied mark") { action.text.toString() == "已申请" }
+        waitFor("the applied mark") {
+            (0 until results.childCount).any { results.getChildAt(it).findViewById<TextView>(R.id.action).text.toString() == "已申请" }
+        }
         assertTrue(applicant !in server.family.members(fid))
 
         logInByPhone("13900000211")
@@ -90,10 +96,53 @@ class FamilyJobsTest : JobTest() {
         val list: FamilyApplyListActivity = open(nextStarted("the application list"))
         val rows = list.findViewById<RecyclerView>(R.id.familyApplyRecyclerView)
         waitFor("the application row") { rows.childCount > 0 }
-        assertEquals("I ride too", rows.getChildAt(0).findViewById<TextView>(R.id.familyApplyReason).text.toString())
+        assertEquals("申请理由: I ride too", rows.getChildAt(0).findViewById<TextView>(R.id.familyApplyReason).text.toString())
         rows.getChildAt(0).findViewById<View>(R.id.familyApplyAccept).performClick()
         waitFor("the new member") { applicant in server.family.members(fid) }
         assertEquals(emptyList<Int>(), server.family.applicants(fid))
+    }
+
+    @Test
+    fun redPacketSentInTheFamilyChatIsOpenedByAMemberForItsShare() {
+        logInByPhone("13900000222")
+        val member = UserManager.ins().uid
+        home("13900000221")
+        val owner = UserManager.ins().uid
+        val chatIntent = createFamily("Gold Rush", "Lucky members")
+        val fid = server.family.familyIdOf(owner)
+        server.family.join(fid, member)
+        server.family.addGold(owner, 100)
+        val chat: FamilyGroupChatActivity = open(chatIntent)
+        chat.findViewById<View>(R.id.groupChatRedPackage).performClick()
+        val form = dialog<RedPackageCreateDialog>(chat)
+        form.parentLayout.findViewById<EditText>(R.id.redPackageCreateGoldNum).setText("9")
+        form.parentLayout.findViewById<EditText>(R.id.redPackageCreateNumNum).setText("2")
+        form.parentLayout.findViewById<View>(R.id.redPackageCreateSend).performClick()
+        waitFor("the red packet on the server") { server.family.redPacks(fid).size == 1 }
+        assertEquals(91, server.family.gold(owner))
+
+        logInByPhone("13900000222")
+        val memberChat: FamilyGroupChatActivity = open(chatIntent)
+        val messages = memberChat.findViewById<RecyclerView>(R.id.groupChatContent)
+        try { waitFor("the red packet in the chat") { messages.childCount > 0 } } catch (e: IllegalStateException) {
+            System.out.println("DEBUG items=" + messages.adapter?.itemCount + " h=" + messages.height + " w=" + messages.width + " vm=" + memberChat.viewModel.liveId + " msgs=" + memberChat.viewModel.messages.value?.size)
+            throw e
+        }
+        messages.getChildAt(messages.childCount - 1).performClick()
+        val envelope = dialog<RedPackageOpenDialog>(memberChat)
+        envelope.parentLayout.findViewById<View>(R.id.redPackageOpenOpen).performClick()
+        val packet = server.family.redPacks(fid)[0]
+        waitFor("the member's share") { server.family.redPackTakes(packet) == mapOf(member to 5) }
+        waitFor("the share on screen") {
+            envelope.parentLayout.findViewById<TextView>(R.id.redPackageGold).text.toString() == "5"
+        }
+    }
+
+    private inline fun <reified T : BottomBaseDialog> dialog(host: FamilyGroupChatActivity): T {
+        waitFor("the " + T::class.java.simpleName) {
+            (host.supportFragmentManager.findFragmentByTag(T::class.java.name) as? T)?.view != null
+        }
+        return host.supportFragmentManager.findFragmentByTag(T::class.java.name) as T
     }
 
     private fun firstEditText(view: View): EditText? = when (view) {

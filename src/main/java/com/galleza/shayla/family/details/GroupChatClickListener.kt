@@ -22,7 +22,7 @@ internal class GroupChatClickListener(
             if (entity.isMember()) {
                 // The chat is keyed by entity.id, while the join dialog below uses the activity's
                 // family id.
-                FamilyGroupChatActivity.start(activity, entity.id)
+                FamilyGroupChatActivity.gotoFamilyGroupChat(activity, entity.familyId)
             } else {
                 FamilyReqJoinInDialog.show(activity, activity.getFamilyId())
             }
