@@ -124,10 +124,7 @@ class FamilyJobsTest : JobTest() {
         logInByPhone("13900000222")
         val memberChat: FamilyGroupChatActivity = open(chatIntent)
         val messages = memberChat.findViewById<RecyclerView>(R.id.groupChatContent)
-        try { waitFor("the red packet in the chat") { messages.childCount > 0 } } catch (e: IllegalStateException) {
-            System.out.println("DEBUG items=" + messages.adapter?.itemCount + " h=" + messages.height + " w=" + messages.width + " vm=" + memberChat.viewModel.liveId + " msgs=" + memberChat.viewModel.messages.value?.size)
-            throw e
-        }
+        waitFor("the red packet in the chat") { messages.childCount > 0 }
         messages.getChildAt(messages.childCount - 1).performClick()
         val envelope = dialog<RedPackageOpenDialog>(memberChat)
         envelope.parentLayout.findViewById<View>(R.id.redPackageOpenOpen).performClick()
