@@ -35,6 +35,7 @@ public final class StubServer {
     public final CallHandler calls = new CallHandler(store);
     public final MatchHandler match = new MatchHandler(store, im);
     public final LinkHandler link = new LinkHandler(store);
+    public final FamilyHandler family = new FamilyHandler(store, im);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -54,6 +55,7 @@ public final class StubServer {
         im.register(routes);
         calls.register(routes);
         posts.register(routes);
+        family.register(routes);
         Seeds.fill(store, SEED_USERS, 1L);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
