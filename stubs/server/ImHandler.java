@@ -112,6 +112,7 @@ public final class ImHandler extends Handler {
         routes.put("/api/v2/message/session/del", this::deleteSession);
         routes.put("/api/v2/message/session/stick", this::stick);
         routes.put("/conn/poll", this::poll);
+        routes.put("/conn/send", this::connSend);
         routes.put("/api/chatgroup/groups_info", this::groupsInfo);
         routes.put("/api/chatgroup/forbid_status", this::forbidStatus);
         routes.put("/api/chatgroup/jr_check", this::joinCheck);
@@ -624,6 +625,83 @@ public final class ImHandler extends Handler {
                 }
             }
             return out;
+        }
+    }
+
+    static final int CONN_SUBSCRIBE = 0x0005;
+    static final int CONN_LIVE_MESSAGE = 0x0008;
+    static final int SUBSCRIBE_ACTION = 0x0100;
+    static final int UNSUBSCRIBE_ACTION = 0x0200;
+    static final int RESUBSCRIBE_ACTION = 0x0300;
+
+    /** users subscribed to each live id over the long connection */
+    final Map<String, java.util.Set<Integer>> subscribers = new LinkedHashMap<>();
+
+    /**
+     * The long connection's frames (command, result code, uid, seq, body length, body): subscribe requests
+     * are answered frame by frame, and the live messages waiting for the user follow.
+     */
+    private void connSend(Call call) throws IOException {
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(call.body);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int uid = 0;
+        synchronized (store) {
+            while (in.remaining() >= 16) {
+                int command = in.getShort() & 0xffff;
+                in.getShort();
+                uid = in.getInt();
+                int seq = in.getInt();
+                byte[] body = new byte[in.getInt()];
+                in.get(body);
+                if (command != CONN_SUBSCRIBE) {
+                    continue;
+                }
+                java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(body);
+                int action = b.getShort() & 0xffff;
+                String[] fields = {frameString(b), frameString(b), frameString(b), frameString(b)};
+                String liveId = fields[3];
+                if (action == SUBSCRIBE_ACTION || action == RESUBSCRIBE_ACTION) {
+                    subscribers.computeIfAbsent(liveId, k -> new java.util.LinkedHashSet<>()).add(uid);
+                } else if (action == UNSUBSCRIBE_ACTION && subscribers.containsKey(liveId)) {
+                    subscribers.get(liveId).remove(uid);
+                }
+                java.io.ByteArrayOutputStream reply = new java.io.ByteArrayOutputStream();
+                reply.write(0);
+                reply.write(0);
+                for (String field : fields) {
+                    byte[] bytes = field.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    reply.write(bytes.length >> 8);
+                    reply.write(bytes.length);
+                    reply.write(bytes, 0, bytes.length);
+                }
+                out.write(frame(CONN_SUBSCRIBE, uid, seq, reply.toByteArray()));
+            }
+            List<JsonObject> waiting = live.remove(uid);
+            if (waiting != null) {
+                for (JsonObject m : waiting) {
+                    out.write(frame(CONN_LIVE_MESSAGE, uid, 0, m.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                }
+            }
+        }
+        call.sendBytes(200, "application/octet-stream", out.toByteArray());
+    }
+
+    private static String frameString(java.nio.ByteBuffer b) {
+        byte[] bytes = new byte[b.getShort() & 0xffff];
+        b.get(bytes);
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static byte[] frame(int command, int uid, int seq, byte[] body) {
+        java.nio.ByteBuffer f = java.nio.ByteBuffer.allocate(16 + body.length);
+        f.putShort((short) command).putShort((short) 0).putInt(uid).putInt(seq).putInt(body.length).put(body);
+        return f.array();
+    }
+
+    /** The users subscribed to a live id over the long connection. */
+    public java.util.Set<Integer> subscribers(String liveId) {
+        synchronized (store) {
+            return new java.util.LinkedHashSet<>(subscribers.getOrDefault(liveId, new java.util.LinkedHashSet<>()));
         }
     }
 }

@@ -16,6 +16,7 @@ import java.util.Map;
 import app.base.event.conn.ConnEnvironment;
 import app.conn.facade.InKeConnFacade;
 import app.push.client.dispatch.MessageDispatcher;
+import com.live.app.ConnApp;
 
 /**
  * Stand-in for the long-connection library's adapter (not served): keeps which user the
@@ -32,6 +33,7 @@ public class ConnAdapter {
 
     public static synchronized void init(Application app, Map<String, String> settings, Map<String, String> options) {
         application = app;
+        ConnApp.getInstance().init(app);
         if (settings != ConnEnvironment.settings) {
             ConnEnvironment.settings.putAll(settings);
         }
@@ -46,11 +48,13 @@ public class ConnAdapter {
         thread.setDaemon(true);
         thread.start();
         poller = thread;
+        ConnApp.getInstance().getConnManager().connect(uid);
     }
 
     public static synchronized void disconnect() {
         stopPolling();
         InKeConnFacade.getInstance().getLauncher().setConnection(null);
+        ConnApp.getInstance().getConnManager().disconnect();
     }
 
     public static boolean isConnected() {

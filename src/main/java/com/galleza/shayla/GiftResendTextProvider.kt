@@ -18,8 +18,8 @@ class GiftResendTextProvider(private val msg: GroupChatBean, private val targetI
     // sender: 继续赠送
     // receiver:  回赠礼物
     // else: 我也要送
-    override val label: String
-        get() = if (msg.isSender) "继续赠送"
+    override fun getLabel(): String =
+        if (msg.isSender) "继续赠送"
         else if (msg.receiverId() == UserManager.ins().uid) "回赠礼物"
         else "我也要送"
 

@@ -32,7 +32,7 @@ import com.tencent.mmkv.MMKV
 import app.media.FriendRelationEvents
 import com.galleza.shayla.util.onClick
 import app.profile.ProfileBadges
-import app.profile.displayAge
+import app.profile.getAge
 import app.repository.loader.UserModelLoader
 
 import sdk.base.core.context.GlobalContext
@@ -60,8 +60,7 @@ class IMMessageSettingActivity : BaseMVVMActivity<IMMessageSettingViewModel>() {
 
     private var friendState: Boolean = false
 
-    override val layoutResId: Int
-        get() = 2131492931
+    override fun getLayoutResId(): Int = 2131492931
 
     override fun createViewModel(): IMMessageSettingViewModel =
             ViewModelProvider(this).get(IMMessageSettingViewModel::class.java)
@@ -91,7 +90,7 @@ class IMMessageSettingActivity : BaseMVVMActivity<IMMessageSettingViewModel>() {
         }
 
         findViewById<ConstraintLayout>(R.id.user_info_container).onClick {
-            UserInfoCardDialog(this@IMMessageSettingActivity, friendUid = this@IMMessageSettingActivity.friendUid, source = 3).show()
+            UserInfoCardDialog(this@IMMessageSettingActivity, uid = this@IMMessageSettingActivity.friendUid, type = 3).show()
         }
     }
 
@@ -140,7 +139,7 @@ class IMMessageSettingActivity : BaseMVVMActivity<IMMessageSettingViewModel>() {
                     CountryInfoManager.findByCountryCode(countryCode)?.let { country ->
                         findViewById<SafetySimpleDraweeView>(R.id.friend_card_country_flag).setImageURI(country.flagUrl)
                     }
-                    findViewById<TextView>(R.id.friend_card_age).text = ProfileBadges.buildGenderSpan(this@IMMessageSettingActivity, gender, displayAge())
+                    findViewById<TextView>(R.id.friend_card_age).text = ProfileBadges.buildGenderSpan(this@IMMessageSettingActivity, gender, getAge())
                     findViewById<TextView>(R.id.friend_card_age).background = ProfileBadges.getGenderBackground(gender)
                     // Case-sensitive check: the translate row is hidden when the app language
                     // string contains the friend's language.
@@ -164,7 +163,7 @@ class IMMessageSettingActivity : BaseMVVMActivity<IMMessageSettingViewModel>() {
     }
 
     private fun getGood() {
-        LikeModel.fetchLikeCount(friendUid) { count ->
+        LikeModel.getLikeCount(friendUid) { count ->
             findViewById<TextView>(R.id.friend_card_goods).text = count.toString()
         }
     }
@@ -187,7 +186,7 @@ class IMMessageSettingActivity : BaseMVVMActivity<IMMessageSettingViewModel>() {
                 when (position) {
                     0 -> {
                         UserProfileReportClick("IM").send()
-                        ReportDialog(this, friendUid = friendUid).show()
+                        ReportDialog(this, uid = friendUid).show()
                     }
                     1 -> {
                         UserProfileBlockClick("IM").send()

@@ -75,8 +75,8 @@ class MessageMoreActionDialog(
             ViewJobBinder.bind(job, view)
         }
         useCancelView {
-            it.text = ResourceUtil.getString(R.string.cancel)
-            it.setTextColor(ResourceUtil.getResources().getColor(R.color.color_b7b8bd))
+            text = ResourceUtil.getString(R.string.cancel)
+            setTextColor(ResourceUtil.getResources().getColor(R.color.color_b7b8bd))
         }
     }
 }

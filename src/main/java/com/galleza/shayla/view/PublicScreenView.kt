@@ -284,7 +284,7 @@ class PublicScreenView @JvmOverloads constructor(
             // The previous set is cancelled so two sets never drive the same views at once.
             animatorSet?.cancel()
             animatorSet = AnimatorSet().apply {
-                playTogether(animatorList)
+                playTogether(animatorList as Collection<Animator>)
             }
 
             animatorSet?.duration = animDuration.toLong()

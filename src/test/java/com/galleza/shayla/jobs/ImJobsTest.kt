@@ -12,9 +12,20 @@ import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+import app.api.FriendService
+import com.cynorex.network.RetrofitManager
+import com.galleza.shayla.IMMessageSettingActivity
+import com.galleza.shayla.ImCenter
+import com.galleza.shayla.http.ApiAddFriendParam
+import com.galleza.shayla.http.ApiReplyRequestParam
+import com.live.conn.core.ConnectionListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import subscribe.Subscriber
+import subscribe.event.SubscribeResultEvent
 
 class ImJobsTest : JobTest() {
 
@@ -109,5 +120,76 @@ class ImJobsTest : JobTest() {
         chat.findViewById<View>(R.id.messageListSubmit).performClick()
         waitFor("the text on the server") { server.im.between(me, peer).size == 2 }
         assertTrue(server.im.between(me, peer)[1].contains("\"" + "x".repeat(140) + "\""))
+    }
+
+    /** The users of [phone] and [peerPhone] become friends on the server; gives the peer's uid. */
+    private fun befriend(phone: String, peerPhone: String): Int {
+        val me = userId(phone)
+        val peer = userId(peerPhone)
+        var done = false
+        RetrofitManager.request(FriendService::class.java, { it.addFriend(ApiAddFriendParam(me, 1)) }, { done = true })
+        waitFor("the friend request") { done }
+        userId(phone)
+        done = false
+        RetrofitManager.request(FriendService::class.java, { it.replyInvitation(ApiReplyRequestParam(peer, 2)) }, { done = true })
+        waitFor("the friend request accepted") { done }
+        return peer
+    }
+
+    /** Opens, from the chat with [peer], its settings and their menu; gives the menu's list. */
+    private fun settingsMenu(phone: String, peer: Int, isFriend: Boolean): Pair<IMMessageSettingActivity, RecyclerView> {
+        val chat = openChat(phone, peer)
+        clearStarted()
+        IMMessageSettingActivity.start(chat, peer)
+        val settings: IMMessageSettingActivity = open(nextStarted("the chat settings"))
+        waitFor("the friend state") { settings.viewModel.friendModel.value == isFriend }
+        settings.findViewById<View>(R.id.message_setting_title).findViewById<View>(R.id.right_icon).performClick()
+        waitFor("the menu") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.item_recyclerview) != null }
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.item_recyclerview)
+        val exactly = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
+        list.measure(exactly, exactly)
+        list.layout(0, 0, 1080, 1080)
+        return settings to list
+    }
+
+    @Test
+    fun chatSettingsBlockAFriendOnTheServerAndDropTheChat() {
+        val peer = befriend("13900000001", "13900000002")
+        val (settings, menu) = settingsMenu("13900000001", peer, true)
+        assertEquals(3, menu.adapter!!.itemCount)
+        menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("the block warning") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("the block on the server") { server.account.blocked(UserManager.ins().uid) == listOf(peer) }
+        waitFor("the settings closed") { settings.isFinishing }
+        assertNull(ImCenter.getConversation(peer.toString()))
+    }
+
+    @Test
+    fun chatSettingsOfferOnlyReportToANonFriend() {
+        val peer = userId("13900000002")
+        val (_, menu) = settingsMenu("13900000001", peer, false)
+        assertEquals(1, menu.adapter!!.itemCount)
+        assertEquals(app.getString(R.string.message_setting_report),
+            menu.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_title).text.toString())
+    }
+
+    @Test
+    fun longConnectionSubscribesToALiveChannelAndUnsubscribes() {
+        home("13900000001")
+        val me = UserManager.ins().uid
+        val results = mutableListOf<SubscribeResultEvent>()
+        Subscriber.currentConnection()!!.addListener(object : ConnectionListener {
+            override fun onUserEvent(evt: Any) {
+                if (evt is SubscribeResultEvent) results += evt
+            }
+        })
+        val subscriber = Subscriber("live-7")
+        subscriber.subscribe()
+        waitFor("the subscription answered") { results.size == 1 }
+        assertTrue(results[0].success)
+        assertEquals(setOf(me), server.im.subscribers("live-7"))
+        subscriber.unsubscribe()
+        waitFor("the unsubscription on the server") { server.im.subscribers("live-7").isEmpty() }
     }
 }
