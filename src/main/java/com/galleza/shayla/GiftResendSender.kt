@@ -13,7 +13,7 @@ internal class GiftResendSender(
      */
     override fun invoke(gift: GiftBean) {
         gift.buzId = 5
-        gift.liveId = activity.chatViewModel.liveId.toString()
+        gift.liveId = activity.viewModel.liveId.toString()
         // isMine is true only for combo-type gifts.
         SendGiftStrategy.sendGift(
             targetId = targetId,
