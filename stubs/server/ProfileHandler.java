@@ -27,6 +27,12 @@ public final class ProfileHandler extends Handler {
     private final Map<Integer, List<Integer>> interests = new HashMap<>();
     /** watched uid -> the uids that opened the profile, oldest first */
     private final Map<Integer, List<Integer>> visits = new HashMap<>();
+    /** the gift catalogue (seed data): id = index + 1, gold = 10 x id */
+    private static final String[] GIFTS = {"Rose", "Heart", "Kiss", "Candy", "Teddy", "Cake", "Ring", "Crown",
+            "Star", "Moon", "Rainbow", "Balloon", "Perfume", "Diamond", "Castle", "Yacht", "Car", "Plane",
+            "Rocket", "Island", "Unicorn", "Dragon", "Phoenix", "Galaxy"};
+    /** receiver uid -> gift id -> how many were received, in the order first received */
+    private final Map<Integer, Map<Integer, Integer>> receivedGifts = new HashMap<>();
 
     ProfileHandler(Store store) {
         super(store);
@@ -43,6 +49,7 @@ public final class ProfileHandler extends Handler {
         routes.put("/api/user/profile/update_pic", this::updatePic);
         routes.put("/api/user/profile/del_pic", this::delPic);
         routes.put("/api/user/update_photo_pos", this::updatePhotoPos);
+        routes.put("/api/gift/user_statistic", this::giftStatistic);
     }
 
     private void updateProfile(Call call) throws IOException {
@@ -257,5 +264,39 @@ public final class ProfileHandler extends Handler {
         synchronized (store) {
             return new ArrayList<>(visits.getOrDefault(uid, new ArrayList<>()));
         }
+    }
+
+    /** The gifts other_uid has received, one entry per kind with the count. */
+    private void giftStatistic(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray gifts = new JsonArray();
+        receivedGifts.getOrDefault(call.intParam("other_uid", 0), new HashMap<>()).forEach((id, num) -> {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("id", id);
+            gift.addProperty("name", GIFTS[id - 1]);
+            gift.addProperty("gold", 10 * id);
+            gift.addProperty("num", num);
+            gift.addProperty("image", "");
+            gifts.add(gift);
+        });
+        JsonObject data = new JsonObject();
+        data.add("gift", gifts);
+        call.ok(data);
+    }
+
+    /** Records num gifts of the catalogue's giftId given to uid (ids 1 to 24). */
+    public void giveGift(int uid, int giftId, int num) {
+        synchronized (store) {
+            if (giftId < 1 || giftId > GIFTS.length) {
+                throw new IllegalArgumentException("no gift " + giftId);
+            }
+            receivedGifts.computeIfAbsent(uid, k -> new java.util.LinkedHashMap<>()).merge(giftId, num, Integer::sum);
+        }
+    }
+
+    public String giftName(int giftId) {
+        return GIFTS[giftId - 1];
     }
 }

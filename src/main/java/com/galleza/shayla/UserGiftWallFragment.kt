@@ -97,7 +97,7 @@ class UserGiftWallFragment : BaseFragment() {
     }
 
     private class ParentViewModelFactory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The activity must already hold a UserInfoViewModel before this fragment reads
             // viewModel. activityViewModels only calls this factory when none exists yet, so that
             // case fails fast here instead of building an empty model.
@@ -209,7 +209,7 @@ class UserGiftWallFragment : BaseFragment() {
                     is FragmentActivity -> {
                         // Throws if the hosting context does not implement UserInfoProvider.
                         val model: UserInfoViewModel =
-                            (itemView.context as? UserInfoProvider)?.getUserInfo()
+                            (itemView.context as? UserInfoProvider)?.userInfo
                                 ?: throw IllegalStateException("UserInfoView: context use this view need implement UserInfoViewModelProvider")
 
                         val action: (View) -> Unit
@@ -364,7 +364,7 @@ class UserGiftWallFragment : BaseFragment() {
                         (it.context as? FragmentActivity).also { activity ->
                             if (activity != null) {
                                 val model: UserInfoViewModel =
-                                    (itemView.context as? UserInfoProvider)?.getUserInfo()
+                                    (itemView.context as? UserInfoProvider)?.userInfo
                                         ?: throw IllegalStateException("UserInfoView: context use this view need implement UserInfoViewModelProvider")
                                 // Someone else's wall lets the viewer send the same gift. One's
                                 // own wall opens the dialog in confirm mode only, with no send
@@ -375,7 +375,7 @@ class UserGiftWallFragment : BaseFragment() {
                                         activity,
                                         data,
                                         object : GiftPanel {
-                                            override fun getTitle(bean: GiftBean): CharSequence {
+                                            override fun formatGiftText(bean: GiftBean): CharSequence {
                                                 // Lucky-gift results use a two-line title naming the
                                                 // lucky item, the gold value and the gift. Gold 100
                                                 // puts "100金币" before the gift name on the second
@@ -387,7 +387,7 @@ class UserGiftWallFragment : BaseFragment() {
                                                 }
                                             }
 
-                                            override fun getButtonText(): String {
+                                            override fun getLabel(): String {
                                                 return if (data.isTeaseGift) {
                                                     "搭讪"
                                                 } else {
@@ -397,15 +397,15 @@ class UserGiftWallFragment : BaseFragment() {
 
                                             // In this mode the dialog always sends exactly one
                                             // gift, whatever count it passes in.
-                                            override fun getCount(count: Int): Int {
+                                            override fun computeOffset(count: Int): Int {
                                                 return 1
                                             }
 
-                                            override fun isConfirmMode(): Boolean {
+                                            override fun isSelectable(): Boolean {
                                                 return false
                                             }
 
-                                            override fun isButtonEnabled(): Boolean {
+                                            override fun isEnabled(): Boolean {
                                                 return watch && !data.isTeaseGift
                                             }
 
@@ -427,7 +427,7 @@ class UserGiftWallFragment : BaseFragment() {
                                                                 // so a reporting failure stays inside this IO
                                                                 // coroutine.
                                                                 try {
-                                                                    BehaviorTracker.instance.sayHello(
+                                                                    BehaviorTracker.sayHello(
                                                                         sceneId = param.sceneId,
                                                                         itemId = param.itemId,
                                                                         position = param.position,
@@ -467,7 +467,7 @@ class UserGiftWallFragment : BaseFragment() {
                                                                 // Same tracking rule as the greeting path:
                                                                 // exceptions are caught and ignored.
                                                                 try {
-                                                                    BehaviorTracker.instance.sendGift(
+                                                                    BehaviorTracker.sendGift(
                                                                         sceneId = param.sceneId,
                                                                         itemId = param.itemId,
                                                                         position = param.position,
@@ -494,7 +494,7 @@ class UserGiftWallFragment : BaseFragment() {
                                     SendGiftDialog(
                                         activity,
                                         data, object : GiftPanel {
-                                            override fun getTitle(bean: GiftBean): CharSequence {
+                                            override fun formatGiftText(bean: GiftBean): CharSequence {
                                                 return if (data.isFromLuckyGift) {
                                                     "使用${data.luckyName}开出了\n${data.gold}金币${data.name}"
                                                 } else {
@@ -502,21 +502,21 @@ class UserGiftWallFragment : BaseFragment() {
                                                 }
                                             }
 
-                                            override fun getButtonText(): String {
+                                            override fun getLabel(): String {
                                                 return "确定"
                                             }
 
                                             // On one's own wall the dialog count is passed through
                                             // unchanged.
-                                            override fun getCount(count: Int): Int {
+                                            override fun computeOffset(count: Int): Int {
                                                 return count
                                             }
 
-                                            override fun isConfirmMode(): Boolean {
+                                            override fun isSelectable(): Boolean {
                                                 return true
                                             }
 
-                                            override fun isButtonEnabled(): Boolean {
+                                            override fun isEnabled(): Boolean {
                                                 return watch
                                             }
 

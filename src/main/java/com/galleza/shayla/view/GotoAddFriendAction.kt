@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.layout_live_card_footer2.view.*
 internal class GotoAddFriendAction(val owner: UserCardFooterView) : () -> Unit {
     // Add-friend action: tracks the apply, then sends addFriend for owner.uid.
     override fun invoke() {
-        FriendApply(source = "matched").send()
+        FriendApply(from = "matched").send()
         MatchedPayClick(result = "1").send()
         RetrofitManager.request(FriendService::class.java, { service ->
             service.addFriend(ApiAddFriendParam(owner.uid, 1))

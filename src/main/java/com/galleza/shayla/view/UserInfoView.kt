@@ -18,6 +18,7 @@ import app.api.IntimacyService
 import app.media.viewScope
 import app.userinfo.UserInfoProvider
 import com.cynorex.network.RetrofitManager
+import com.galleza.shayla.UserGiftWallFragment
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.repository.entity.UserCardEntity
@@ -349,11 +350,12 @@ class UserInfoView @JvmOverloads constructor(
     }
 
     inner class GiftVH(row: InfoRow) : InfoVH(row) {
+        private val wall = UserGiftWallFragment.GiftListVH.create(row, viewModel.isWatchOther, viewModel)
+                .also { row.addView(it.itemView) }
+
         override fun bind(data: InfoData, position: Int) {
-            row.show(data.name, null)
-            (data as InfoData.GiftData).gifts.forEach {
-                if (it.image.isNotBlank()) row.addImage(it.image) else row.addLabel("${it.name} x${it.num}")
-            }
+            row.show("", null)
+            wall.bind(data.name, (data as InfoData.GiftData).gifts)
         }
     }
 

@@ -1,6 +1,13 @@
 package com.galleza.shayla.jobs
 
 import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.galleza.shayla.UserGiftWallFragment
+import com.galleza.shayla.lab.LabActivity
+import com.galleza.shayla.ui.view.IOwnerClickListenerA
+import com.galleza.shayla.ui.view.showLabDialog
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -108,6 +115,45 @@ class ProfileJobsTest : JobTest() {
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()
         assertEquals(1, server.likeCount(postId))
+    }
+
+    @Test
+    fun ownGiftWallShowsTwentyKindsAndTheRestBehindMore() {
+        val home = home()
+        val me = UserManager.ins().uid
+        for (id in 1..21) server.profile.giveGift(me, id, 2)
+        UserInfoActivity.Builder(home, me).start()
+        val profile = open<UserInfoActivity>(nextStarted("the own profile"))
+        val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("the gift row") { lay(info); info.findViewById<RecyclerView>(R.id.giftList)?.adapter?.itemCount == 20 }
+        val more = info.findViewById<TextView>(R.id.moreGift)
+        assertEquals(View.VISIBLE, more.visibility)
+        more.performClick()
+        waitFor("the full gift wall") { shownFragment(profile) is UserGiftWallFragment }
+        val wall = shownFragment(profile).requireView()
+        assertEquals(21, wall.findViewById<RecyclerView>(R.id.giftList).adapter!!.itemCount)
+        assertEquals(View.GONE, wall.findViewById<View>(R.id.moreGift).visibility)
+    }
+
+    @Test
+    fun labDialogConfirmOpensTheLab() {
+        val home = home()
+        object : IOwnerClickListenerA {
+            override val view: View = home.window.decorView
+        }.showLabDialog()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(LabActivity::class.java.name, nextStarted("the lab").component!!.className)
+        assertEquals(false, dialog.isShowing)
+    }
+
+    private fun shownFragment(activity: UserInfoActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
+
+    private fun lay(view: View) {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        view.measure(exactly(1080), exactly(1920))
+        view.layout(0, 0, 1080, 1920)
     }
 
     private fun openPost(home: Activity, postId: String): TimelinePostActivity {

@@ -57,11 +57,11 @@ class EditUserPortraitView(
         if (act.isFinishing || act.isDestroyed) return
         // Only the first picked item is used. Empty lists, blank paths and files that fail the
         // image check are dropped without calling onSelect or changing the preview.
-        val select = PhotoSelector.PhotoSelectCallback{list->
-            if (list.isNullOrEmpty()) return@PhotoSelectCallback
+        val select = PhotoSelector.OnPhotoSelected{list->
+            if (list.isNullOrEmpty()) return@OnPhotoSelected
             val path = list[0].path
-            if (path.isNullOrBlank()) return@PhotoSelectCallback
-            if (!ImageFileChecker.isValidImage(path)) return@PhotoSelectCallback
+            if (path.isNullOrBlank()) return@OnPhotoSelected
+            if (!ImageFileChecker.isValidImage(path)) return@OnPhotoSelected
             onSelect?.invoke(path)
             findViewById<SafetySimpleDraweeView>(R.id.user_portrait).setImageURI(Uri.fromFile(File(path)))
         }

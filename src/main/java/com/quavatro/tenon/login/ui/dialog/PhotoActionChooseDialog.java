@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.quavatro.ingkee.photoselector.album.PhotoInfo;
-import com.quavatro.tenon.login.R$id;
+import com.quavatro.tenon.login.R;
 
 import app.log.Logger;
 import app.base.kit.photo.select.PhotoSelector;
@@ -62,7 +62,7 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R$id.btn_photoalbum) {
+        if (i == R.id.btn_photoalbum) {
             // 检查是否开启了多选功能
             if (this.multiSelect) {
                 PhotoSelector.openMultiSelector(this.activity, cropEnabled, 1.0F, this.maxCount, new PhotoSelector.PhotoSelectCallback() {
@@ -88,7 +88,7 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
             // callbacks, which keep a reference to this dialog.
             this.dismiss();
 
-        } else if (i == R$id.btn_take_photo) {
+        } else if (i == R.id.btn_take_photo) {
             Activity ownerActivity = this.getOwnerActivity();
             // Permission checks need a live owner activity; otherwise this returns without
             // dismissing.
@@ -111,12 +111,12 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
                 });
             }
             this.dismiss();
-        } else if (i == R$id.btn_del) {
+        } else if (i == R.id.btn_del) {
             if (this.deleteListener != null) {
                 this.deleteListener.onDelete();
             }
             this.dismiss();
-        } else if (i == R$id.btn_cancel) {
+        } else if (i == R.id.btn_cancel) {
             this.dismiss();
         }
     }
@@ -136,7 +136,7 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
         // Only a non-null listener wires up and shows the delete button; onClick still null-checks
         // because the button may be visible from an earlier call.
         if (this.deleteListener != null) {
-            View btnDel = this.findViewById(R$id.btn_del);
+            View btnDel = this.findViewById(R.id.btn_del);
             btnDel.setOnClickListener(this);
             btnDel.setVisibility(View.VISIBLE);
         }
