@@ -286,6 +286,13 @@ public final class ProfileHandler extends Handler {
         call.ok(data);
     }
 
+    /** Puts a picture at the end of uid's album, as the user's own upload would. */
+    public void addAlbumPhoto(int uid, String url) {
+        synchronized (store) {
+            album(uid).add(url);
+        }
+    }
+
     /** Records num gifts of the catalogue's giftId given to uid (ids 1 to 24). */
     public void giveGift(int uid, int giftId, int num) {
         synchronized (store) {

@@ -30,7 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.shayla.custom.TextureRenderView
 import com.galleza.shayla.util.MediaType
 import com.galleza.shayla.util.dpToPx
-import com.galleza.shayla.util.formatDuration
+import app.lib.base.time.formatDuration
 import com.galleza.shayla.view.BottomBaseDialog
 import com.quavatro.ingkee.base.ui.viewpager.NonSwipeableViewPager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -38,7 +38,6 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function2
 
 /**
  * Picks up to limit images or a single video whose duration is inside videoRange. The callback
@@ -98,7 +97,7 @@ class MediaPickDialog(
             layout.findViewById<SimpleDraweeView>(R.id.mediaPickAlbumCover).setImageURI("file://$cover")
         }
         layout.onClick {
-            imageAlbumAdapter.album = albumBean
+            imageAlbumAdapter.albumSource = albumBean
             fl.findViewById<TextView>(R.id.mediaPickPhoto).text = albumBean.firstDuration
             fl.findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout).visibility = View.GONE
         }
@@ -136,7 +135,7 @@ class MediaPickDialog(
         } else {
             // Images and videos are exclusive, so the photo tab stays locked while a video is
             // selected.
-            if (pickerState.getVideoSelected().isNotEmpty()) {
+            if (pickerState.videoSelected.isNotEmpty()) {
                 ToastUtil.show("不能同时选择图片和视频")
                 return
             }
@@ -156,7 +155,7 @@ class MediaPickDialog(
         if (act.isFinishing || act.isDestroyed) return
         if (isPreviewShown) return
         // The video tab stays locked while any image is selected.
-        if (pickerState.getImageSelected().isNotEmpty()) {
+        if (pickerState.imageSelected.isNotEmpty()) {
             ToastUtil.show("不能同时选择图片和视频")
             return
         }
@@ -222,8 +221,8 @@ class MediaPickDialog(
         val observer = Observer<Int> { num ->
             fl.findViewById<TextView>(R.id.mediaPickNext).isEnabled = num > 0
         }
-        pickerState.getImageSelected().selectNum.observe(viewLifecycleOwner, observer)
-        pickerState.getVideoSelected().selectNum.observe(viewLifecycleOwner, observer)
+        pickerState.imageSelected.selectNum.observe(viewLifecycleOwner, observer)
+        pickerState.videoSelected.selectNum.observe(viewLifecycleOwner, observer)
     }
 
     /**
@@ -241,10 +240,10 @@ class MediaPickDialog(
      * an empty video list and MediaType.VIDEO.
      */
     private fun notifySelectionCallback() {
-        if (pickerState.getImageSelected().isNotEmpty()) {
-            callback?.invoke(pickerState.getImageSelected().toList(), MediaType.IMAGE)
+        if (pickerState.imageSelected.isNotEmpty()) {
+            callback?.invoke(pickerState.imageSelected.toList(), MediaType.IMAGE)
         } else {
-            callback?.invoke(pickerState.getVideoSelected().toList(), MediaType.VIDEO)
+            callback?.invoke(pickerState.videoSelected.toList(), MediaType.VIDEO)
         }
     }
 
@@ -262,7 +261,7 @@ class MediaPickDialog(
     private fun observeAlbums() {
         // The first emission is skipped; the albums already present are added below
         var isInit = true
-        PMediaPick.imageAlbum
+        PMediaPick.imageAlbums
             .apply {
                 albumChangeLiveData.observe(
                     this@MediaPickDialog,
@@ -281,9 +280,9 @@ class MediaPickDialog(
         previewRecyclerView.visibility = View.VISIBLE
         // The preview lists the whole current album of the tapped kind, so position is an index
         // into that album.
-        previewAdapter.album = when (mediaType) {
-            MediaType.IMAGE -> imageAlbumAdapter.album
-            MediaType.VIDEO -> videoAlbumAdapter.album
+        previewAdapter.albumSource = when (mediaType) {
+            MediaType.IMAGE -> imageAlbumAdapter.albumSource
+            MediaType.VIDEO -> videoAlbumAdapter.albumSource
         }
         // The list scrolls first, and the 300 ms wait lets the target item get laid out. Before
         // layout, findViewHolderForAdapterPosition returns null and nothing plays.
@@ -297,7 +296,7 @@ class MediaPickDialog(
     /**
      * Both ends are inclusive: with 5..30, durations 5 and 30 pass and 31 fails.
      */
-    private fun isDurationValid(bean: VideoInfo): Boolean = videoRange.contains(bean.duration)
+    private fun isDurationValid(bean: VideoInfo): Boolean = videoRange.contains(bean.duration.toLong() / 1000)
 
     private val previewRecyclerView: RecyclerView
         get() = previewRecyclerViewLazy
@@ -336,7 +335,7 @@ class MediaPickDialog(
     inner class ImageAlbumAdapter : PMediaPick.MediaAdapter(pickerState) {
 
         init {
-            album = PMediaPick.imageAlbum["all_album_key"]
+            albumSource = PMediaPick.imageAlbums["all_album_key"]
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageHolder {
@@ -353,7 +352,7 @@ class MediaPickDialog(
     inner class VideoAlbumAdapter : PMediaPick.MediaAdapter(pickerState) {
 
         init {
-            album = PMediaPick.videoAlbum["all_album_key"]
+            albumSource = PMediaPick.videoAlbums["all_album_key"]
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoHolder {
@@ -408,7 +407,7 @@ class MediaPickDialog(
         init {
             selectClick.onClick {
                 val bean = mediaBean as ImageInfo
-                val selected = pickerState.getImageSelected()
+                val selected = pickerState.imageSelected
                 // Once limit items are picked, further taps are ignored with no message.
                 if (select.isSelected) selected.remove(bean)
                 else if (selected.size < limit) selected.add(bean)
@@ -437,7 +436,7 @@ class MediaPickDialog(
             }else{
                 select.text = ""
                 select.isSelected = false
-                if (pickerState.getImageSelected().size>=limit){
+                if (pickerState.imageSelected.size>=limit){
                     mask.visibility = View.VISIBLE
                 }else{
                     mask.visibility = View.GONE
@@ -447,7 +446,7 @@ class MediaPickDialog(
 
         // true means the mask is shown over the item
         private fun isSelectable(bean: ImageInfo): Boolean =
-            !pickerState.getImageSelected().contains(bean) && pickerState.getImageSelected()
+            !pickerState.imageSelected.contains(bean) && pickerState.imageSelected
                 .size > limit
     }
 
@@ -461,7 +460,7 @@ class MediaPickDialog(
         init {
             selectClick.onClick {
                 val bean = mediaBean as VideoInfo
-                val selected = pickerState.getVideoSelected()
+                val selected = pickerState.videoSelected
                 // Only one video can be held at a time, and only if its duration is inside
                 // videoRange. Any other tap does nothing.
                 if (select.isSelected) selected.remove(bean)
@@ -474,8 +473,8 @@ class MediaPickDialog(
             super.bind(mediaBean)
             val bean = mediaBean as VideoInfo
             cover.setImageURI("file://${bean.path}")
-            duration.text = bean.duration.formatDuration()
-            select.isSelected = pickerState.getVideoSelected().contains(bean)
+            duration.text = bean.duration.toLong().formatDuration()
+            select.isSelected = pickerState.videoSelected.contains(bean)
             mask.visibility = when (isSelectable(bean)) {
                 true -> View.VISIBLE
                 false -> View.INVISIBLE
@@ -486,7 +485,7 @@ class MediaPickDialog(
          * Video cells ignore num and recompute their state from the selection itself.
          */
         override fun updateSelectedNumber(num: Int) {
-            select.isSelected = pickerState.getVideoSelected().contains(mediaBean)
+            select.isSelected = pickerState.videoSelected.contains(mediaBean)
             mask.visibility = when (isSelectable(mediaBean as VideoInfo)) {
                 true -> View.VISIBLE
                 false -> View.INVISIBLE
@@ -495,7 +494,7 @@ class MediaPickDialog(
 
         // true means the mask is shown over the item
         private fun isSelectable(bean: VideoInfo): Boolean =
-            !pickerState.getVideoSelected().contains(bean) && pickerState.getVideoSelected()
+            !pickerState.videoSelected.contains(bean) && pickerState.videoSelected
                 .isNotEmpty() || !isDurationValid(bean)
     }
 
@@ -539,7 +538,7 @@ class MediaPickDialog(
         init {
             selectClick.onClick {
                 val bean = mediaBean as ImageInfo
-                val selected = pickerState.getImageSelected()
+                val selected = pickerState.imageSelected
                 if (select.isSelected) selected.remove(bean)
                 else if (selected.size < limit) selected.add(bean)
             }
@@ -575,7 +574,7 @@ class MediaPickDialog(
             // The same single-video and duration rules apply as in the grid.
             selectClick.onClick {
                 val bean = mediaBean as VideoInfo
-                val selected = pickerState.getVideoSelected()
+                val selected = pickerState.videoSelected
                 if (select.isSelected) selected.remove(bean)
                 else if (selected.isEmpty() && isDurationValid(bean)) selected.add(bean)
             }
@@ -587,7 +586,7 @@ class MediaPickDialog(
         }
 
         override fun updateSelectedNumber(num: Int) {
-            select.isSelected = pickerState.getVideoSelected().contains(mediaBean)
+            select.isSelected = pickerState.videoSelected.contains(mediaBean)
         }
 
         /**

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.base.utils.permission.PermissionManager
+import app.base.common.util.system.permission.PermissionUtil
 import app.media.AbsMediaBean
 import app.media.ImageInfo
 import app.media.MediaGroup
@@ -73,6 +73,7 @@ class PMediaPick {
             val pos = when (mediaBean) {
                 is ImageInfo -> owner.imageSelected.indexOf(mediaBean)
                 is VideoInfo -> owner.videoSelected.indexOf(mediaBean)
+                else -> -1
             }
             return pos
         }
@@ -242,7 +243,7 @@ class PMediaPick {
     fun startScanner(context: Context) {
         // Without read permission the scan does not start. Permission is asked of the current
         // activity, if there is one, and startScanner has to be called again once it is granted.
-        if (!PermissionManager.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!PermissionUtil.hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AppStateComponent.instance.currentActivity?.apply {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 0)
             }
@@ -255,13 +256,13 @@ class PMediaPick {
             // video album. Cancelling scanJob stops whichever scan is still running.
             scanImageAlbums(context, 50).collect {
                 it.forEach { album ->
-                    imageAlbums.putOrAppend(album.groupId, album)
+                    imageAlbums.putOrAppend(album.id, album)
                 }
             }
 
             scanVideoAlbums(context, 50).collect {
                 it.forEach { album ->
-                    videoAlbums.putOrAppend(album.groupId, album)
+                    videoAlbums.putOrAppend(album.id, album)
                 }
             }
         }

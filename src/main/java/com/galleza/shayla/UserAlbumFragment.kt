@@ -35,6 +35,10 @@ import com.galleza.shayla.http.ApiUserUpdatePhotoPosList
 import com.galleza.shayla.networkretrofit.UploadType
 import com.galleza.shayla.repository.entity.UserPhotoEntity
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.shayla.repository.user.glue.cacheRepository
+import com.galleza.shayla.repository.user.glue.invalidate
+import com.galleza.shayla.repository.user.updateUserPhoto
+import com.galleza.shayla.repository.user.userPhotoModelRepository
 import com.galleza.shayla.util.MediaType
 import com.galleza.shayla.util.cachedImagePath
 import com.galleza.shayla.util.dpToPx
@@ -158,9 +162,9 @@ class UserAlbumFragment : BaseFragment() {
         btnUploadPhoto.visibility = View.INVISIBLE
         btnUploadPhoto.onClick {
             mediaPickDialog = MediaPickDialog(
-                context = activity as BaseActivity,
-                maxCount = 9 - userPhotoList.size,
-                type = SupportMediaType.IMAGE,
+                fragmentActivity = activity as BaseActivity,
+                limit = 9 - userPhotoList.size,
+                supportMediaType = SupportMediaType.IMAGE,
                 callback = { mediaList: List<AbsMediaBean>, mediaType: MediaType ->
                     mediaPickDialog?.dismiss()
                     userPhotoList.addAll(mediaList.map {
@@ -207,7 +211,7 @@ class UserAlbumFragment : BaseFragment() {
             UserModelRepositoryGlue.instance.cacheRepository.userPhotoModelRepository.updateUserPhoto(viewModel.userId, userPhotoList)
             viewModel.album.value = userPhotoList
         },
-        onError = {
+        onFailure = {
             it.errorMessage()?.let { message ->
                 ToastUtil.show(message)
             } ?: ToastUtil.show("照片排序更新失败")

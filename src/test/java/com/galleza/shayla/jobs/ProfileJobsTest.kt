@@ -5,6 +5,9 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.galleza.shayla.UserGiftWallFragment
+import com.galleza.shayla.UserAlbumFragment
+import com.galleza.shayla.UserPhotoContentActivity
+import com.galleza.shayla.view.UserInfoView
 import com.galleza.shayla.lab.LabActivity
 import com.galleza.shayla.ui.view.IOwnerClickListenerA
 import com.galleza.shayla.ui.view.showLabDialog
@@ -136,10 +139,36 @@ class ProfileJobsTest : JobTest() {
     }
 
     @Test
+    fun ownAlbumPageShowsThePhotosAndOpensOne() {
+        val home = home()
+        val me = UserManager.ins().uid
+        server.profile.addAlbumPhoto(me, "http://127.0.0.1/beach.jpg")
+        server.profile.addAlbumPhoto(me, "http://127.0.0.1/hill.jpg")
+        UserInfoActivity.Builder(home, me).start()
+        val profile = open<UserInfoActivity>(nextStarted("the own profile"))
+        val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("the album row") { lay(info); albumRow(info) != null }
+        albumRow(info)!!.performClick()
+        waitFor("the album page") { shownFragment(profile) is UserAlbumFragment }
+        val page = shownFragment(profile).requireView()
+        assertEquals("我的相册", page.findViewById<TextView>(R.id.barTitle).text.toString())
+        val photos = page.findViewById<RecyclerView>(R.id.userPhotoRecyclerView)
+        waitFor("both photos") { photos.adapter?.itemCount == 2 }
+        item(photos, 1).findViewById<View>(R.id.userPhotoImageItem).performClick()
+        val viewer = open<UserPhotoContentActivity>(nextStarted("the photo viewer"))
+        assertEquals("2/2", viewer.findViewById<TextView>(R.id.photoContentIndex).text.toString())
+    }
+
+    private fun albumRow(info: RecyclerView): View? =
+        (0 until info.childCount).map { info.getChildAt(it) }.firstOrNull { row ->
+            (row as? UserInfoView.InfoRow)?.title?.text?.toString() == "相册"
+        }
+
+    @Test
     fun labDialogConfirmOpensTheLab() {
         val home = home()
         object : IOwnerClickListenerA {
-            override val view: View = home.window.decorView
+            override val view: View = home.findViewById(R.id.home_tab_mine)
         }.showLabDialog()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
