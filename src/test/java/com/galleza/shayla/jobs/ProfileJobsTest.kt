@@ -32,6 +32,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.UserEditActivity
 import com.galleza.shayla.UserInfoActivity
 import org.junit.Assert.assertEquals
+import android.os.SystemClock
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -140,10 +141,28 @@ class ProfileJobsTest : JobTest() {
 
     @Test
     fun ownAlbumPageShowsThePhotosAndOpensOne() {
+        val page = ownAlbumPage("http://127.0.0.1/beach.jpg", "http://127.0.0.1/hill.jpg")
+        assertEquals("我的相册", page.findViewById<TextView>(R.id.barTitle).text.toString())
+        item(page.findViewById(R.id.userPhotoRecyclerView), 1).findViewById<View>(R.id.userPhotoImageItem).performClick()
+        val viewer = open<UserPhotoContentActivity>(nextStarted("the photo viewer"))
+        assertEquals("2/2", viewer.findViewById<TextView>(R.id.photoContentIndex).text.toString())
+    }
+
+    @Test
+    fun albumDragSendsTheNewOrderOnlyWhenItChanged() {
+        val (a, b, c) = listOf("http://127.0.0.1/a.jpg", "http://127.0.0.1/b.jpg", "http://127.0.0.1/c.jpg")
+        val photos = ownAlbumPage(a, b, c).findViewById<RecyclerView>(R.id.userPhotoRecyclerView)
+        drag(photos, 0, 0f)
+        assertEquals(false, ShadowToast.showedToast("照片排序更新成功"))
+        drag(photos, 0, 400f)
+        waitFor("the new order on the server") { server.profile.albumOf(UserManager.ins().uid) == listOf(b, a, c) }
+        waitFor("the success toast") { ShadowToast.showedToast("照片排序更新成功") }
+    }
+
+    private fun ownAlbumPage(vararg urls: String): View {
         val home = home()
         val me = UserManager.ins().uid
-        server.profile.addAlbumPhoto(me, "http://127.0.0.1/beach.jpg")
-        server.profile.addAlbumPhoto(me, "http://127.0.0.1/hill.jpg")
+        urls.forEach { server.profile.addAlbumPhoto(me, it) }
         UserInfoActivity.Builder(home, me).start()
         val profile = open<UserInfoActivity>(nextStarted("the own profile"))
         val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
@@ -151,12 +170,21 @@ class ProfileJobsTest : JobTest() {
         albumRow(info)!!.performClick()
         waitFor("the album page") { shownFragment(profile) is UserAlbumFragment }
         val page = shownFragment(profile).requireView()
-        assertEquals("我的相册", page.findViewById<TextView>(R.id.barTitle).text.toString())
-        val photos = page.findViewById<RecyclerView>(R.id.userPhotoRecyclerView)
-        waitFor("both photos") { photos.adapter?.itemCount == 2 }
-        item(photos, 1).findViewById<View>(R.id.userPhotoImageItem).performClick()
-        val viewer = open<UserPhotoContentActivity>(nextStarted("the photo viewer"))
-        assertEquals("2/2", viewer.findViewById<TextView>(R.id.photoContentIndex).text.toString())
+        waitFor("the photos") { page.findViewById<RecyclerView>(R.id.userPhotoRecyclerView).adapter?.itemCount == urls.size }
+        return page
+    }
+
+    private fun drag(list: RecyclerView, position: Int, dx: Float) {
+        val cell = item(list, position)
+        val x = cell.left + cell.width / 2f
+        val y = cell.top + cell.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        cell.findViewById<View>(R.id.userPhotoImageItem).performLongClick()
+        ShadowLooper.idleMainLooper()
+        for (i in 1..4) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
     private fun albumRow(info: RecyclerView): View? =
