@@ -30,6 +30,9 @@ object FileSwapper {
         return source
     }
 
+    @JvmStatic
+    fun canReplaceFile(source: File, target: File): Boolean = source.canReplace(target)
+
     private fun File.canReplace(toFile: File): Boolean {
         return true
     }

@@ -8,5 +8,5 @@ import app.net.result.ApiResult
  * Adding a photo returns a single string, while updates and deletes return lists.
  */
 suspend inline fun UserProfileApi.addPhoto(photo: ApiUserChangePhoto): ApiResult<String> {
-    return addPic(photo)
+    return addPic(photo) as ApiResult<String>
 }

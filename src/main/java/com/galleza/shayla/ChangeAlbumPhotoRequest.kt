@@ -8,5 +8,5 @@ import app.net.result.ApiResult
  * Replacing an album photo answers with a list of strings, not one.
  */
 suspend inline fun UserProfileApi.changeAlbumPhoto(photo: ApiUserChangePhoto): ApiResult<ArrayList<String>> {
-    return updatePic(photo)
+    return updatePic(photo) as ApiResult<ArrayList<String>>
 }

@@ -8,5 +8,5 @@ import app.net.result.ApiResult
  * Deletion takes its own bean type rather than ApiUserChangePhoto.
  */
 suspend inline fun UserProfileApi.delAlbumPhoto(bean: ApiUserDeletePhotoBean): ApiResult<ArrayList<String>> {
-    return deletePic(bean)
+    return deletePic(bean) as ApiResult<ArrayList<String>>
 }
