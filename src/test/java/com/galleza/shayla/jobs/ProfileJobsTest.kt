@@ -1,6 +1,16 @@
 package com.galleza.shayla.jobs
 
 import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.galleza.shayla.UserGiftWallFragment
+import com.galleza.shayla.UserAlbumFragment
+import com.galleza.shayla.UserPhotoContentActivity
+import com.galleza.shayla.view.UserInfoView
+import com.galleza.shayla.lab.LabActivity
+import com.galleza.shayla.ui.view.IOwnerClickListenerA
+import com.galleza.shayla.ui.view.showLabDialog
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -22,6 +32,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.UserEditActivity
 import com.galleza.shayla.UserInfoActivity
 import org.junit.Assert.assertEquals
+import android.os.SystemClock
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -108,6 +119,98 @@ class ProfileJobsTest : JobTest() {
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()
         assertEquals(1, server.likeCount(postId))
+    }
+
+    @Test
+    fun ownGiftWallShowsTwentyKindsAndTheRestBehindMore() {
+        val home = home()
+        val me = UserManager.ins().uid
+        for (id in 1..21) server.profile.giveGift(me, id, 2)
+        UserInfoActivity.Builder(home, me).start()
+        val profile = open<UserInfoActivity>(nextStarted("the own profile"))
+        val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("the gift row") { lay(info); info.findViewById<RecyclerView>(R.id.giftList)?.adapter?.itemCount == 20 }
+        val more = info.findViewById<TextView>(R.id.moreGift)
+        assertEquals(View.VISIBLE, more.visibility)
+        more.performClick()
+        waitFor("the full gift wall") { shownFragment(profile) is UserGiftWallFragment }
+        val wall = shownFragment(profile).requireView()
+        assertEquals(21, wall.findViewById<RecyclerView>(R.id.giftList).adapter!!.itemCount)
+        assertEquals(View.GONE, wall.findViewById<View>(R.id.moreGift).visibility)
+    }
+
+    @Test
+    fun ownAlbumPageShowsThePhotosAndOpensOne() {
+        val page = ownAlbumPage("http://127.0.0.1/beach.jpg", "http://127.0.0.1/hill.jpg")
+        assertEquals("我的相册", page.findViewById<TextView>(R.id.barTitle).text.toString())
+        item(page.findViewById(R.id.userPhotoRecyclerView), 1).findViewById<View>(R.id.userPhotoImageItem).performClick()
+        val viewer = open<UserPhotoContentActivity>(nextStarted("the photo viewer"))
+        assertEquals("2/2", viewer.findViewById<TextView>(R.id.photoContentIndex).text.toString())
+    }
+
+    @Test
+    fun albumDragSendsTheNewOrderOnlyWhenItChanged() {
+        val (a, b, c) = listOf("http://127.0.0.1/a.jpg", "http://127.0.0.1/b.jpg", "http://127.0.0.1/c.jpg")
+        val photos = ownAlbumPage(a, b, c).findViewById<RecyclerView>(R.id.userPhotoRecyclerView)
+        drag(photos, 0, 0f)
+        assertEquals(false, ShadowToast.showedToast("照片排序更新成功"))
+        drag(photos, 0, 400f)
+        waitFor("the new order on the server") { server.profile.albumOf(UserManager.ins().uid) == listOf(b, a, c) }
+        waitFor("the success toast") { ShadowToast.showedToast("照片排序更新成功") }
+    }
+
+    private fun ownAlbumPage(vararg urls: String): View {
+        val home = home()
+        val me = UserManager.ins().uid
+        urls.forEach { server.profile.addAlbumPhoto(me, it) }
+        UserInfoActivity.Builder(home, me).start()
+        val profile = open<UserInfoActivity>(nextStarted("the own profile"))
+        val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("the album row") { lay(info); albumRow(info) != null }
+        albumRow(info)!!.performClick()
+        waitFor("the album page") { shownFragment(profile) is UserAlbumFragment }
+        val page = shownFragment(profile).requireView()
+        waitFor("the photos") { page.findViewById<RecyclerView>(R.id.userPhotoRecyclerView).adapter?.itemCount == urls.size }
+        return page
+    }
+
+    private fun drag(list: RecyclerView, position: Int, dx: Float) {
+        val cell = item(list, position)
+        val x = cell.left + cell.width / 2f
+        val y = cell.top + cell.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        cell.findViewById<View>(R.id.userPhotoImageItem).performLongClick()
+        ShadowLooper.idleMainLooper()
+        for (i in 1..4) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
+    private fun albumRow(info: RecyclerView): View? =
+        (0 until info.childCount).map { info.getChildAt(it) }.firstOrNull { row ->
+            (row as? UserInfoView.InfoRow)?.title?.text?.toString() == "相册"
+        }
+
+    @Test
+    fun labDialogConfirmOpensTheLab() {
+        val home = home()
+        object : IOwnerClickListenerA {
+            override val view: View = home.findViewById(R.id.home_tab_mine)
+        }.showLabDialog()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(LabActivity::class.java.name, nextStarted("the lab").component!!.className)
+        assertEquals(false, dialog.isShowing)
+    }
+
+    private fun shownFragment(activity: UserInfoActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
+
+    private fun lay(view: View) {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        view.measure(exactly(1080), exactly(1920))
+        view.layout(0, 0, 1080, 1920)
     }
 
     private fun openPost(home: Activity, postId: String): TimelinePostActivity {
