@@ -20,7 +20,7 @@ import java.util.TreeSet;
 /**
  * Stand-in server part: quick random match. The region list offers the countries the server's users
  * come from, the filter prices, the seconds a match may take, and whether today's free filtered
- * match is still unused. Matching goes over the long connection (/conn/send, event c.matchjoin): a
+ * match is still unused. Matching goes over the long connection (/conn/message, event c.matchjoin): a
  * user who asks for one gender pays that gender's price in gold, unless today's free filtered match
  * is still unused, and is refused with 13018 when the gold does not cover it; the user then waits in
  * the pool, with the filter, until the match is cancelled or a partner is found: two waiting users
@@ -81,7 +81,7 @@ public final class MatchHandler extends Handler {
     void register(Map<String, Route> routes) {
         routes.put("/api/match/region_list", this::regionList);
         routes.put("/api/match/cancel", this::cancel);
-        routes.put("/conn/send", this::send);
+        routes.put("/conn/message", this::send);
     }
 
     private void regionList(Call call) throws IOException {

@@ -5,6 +5,8 @@ import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import com.galleza.shayla.MinePageFragment
 import com.galleza.shayla.base.BaseFragment
+import com.galleza.shayla.card.recommend.CardRecommendFragment
+import com.galleza.shayla.discover.DiscoverFragment
 import com.galleza.shayla.linkshayla.match.LinkFragment
 import com.galleza.shayla.message.MessageNewFragment
 import com.galleza.shayla.recommend.RecommendFragment
@@ -29,6 +31,8 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
                 0 -> fragmentFactory.instantiate(classLoader, RecommendFragment::class.java.name)
                 1 -> fragmentFactory.instantiate(classLoader, MessageNewFragment::class.java.name)
                 2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
+                4 -> fragmentFactory.instantiate(classLoader, CardRecommendFragment::class.java.name)
+                5 -> fragmentFactory.instantiate(classLoader, DiscoverFragment::class.java.name)
                 6 -> fragmentFactory.instantiate(classLoader, LinkFragment::class.java.name)
                 else -> fragmentFactory.instantiate(
                     classLoader, RecommendFragment::class.java.name

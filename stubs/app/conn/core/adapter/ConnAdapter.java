@@ -18,6 +18,7 @@ import app.conn.facade.InKeConnFacade;
 import app.push.client.dispatch.MessageDispatcher;
 import sdk.conn.client.launch.ServerConnection;
 import sdk.conn.facade.ConnFacade;
+import com.live.app.ConnApp;
 
 /**
  * Stand-in for the long-connection library's adapter (not served): keeps which user the
@@ -34,6 +35,7 @@ public class ConnAdapter {
 
     public static synchronized void init(Application app, Map<String, String> settings, Map<String, String> options) {
         application = app;
+        ConnApp.getInstance().init(app);
         if (settings != ConnEnvironment.settings) {
             ConnEnvironment.settings.putAll(settings);
         }
@@ -49,12 +51,14 @@ public class ConnAdapter {
         thread.setDaemon(true);
         thread.start();
         poller = thread;
+        ConnApp.getInstance().getConnManager().connect(uid);
     }
 
     public static synchronized void disconnect() {
         stopPolling();
         InKeConnFacade.getInstance().getLauncher().setConnection(null);
         ConnFacade.getInstance().getLauncher().setConnection(null);
+        ConnApp.getInstance().getConnManager().disconnect();
     }
 
     public static boolean isConnected() {

@@ -1,5 +1,5 @@
 // Stand-in for the long-connection client SDK's socket (not served): each message goes to the stub
-// server's /conn/send (at the setting shayla.server) for the connected user, off the main thread,
+// server's /conn/message (at the setting shayla.server) for the connected user, off the main thread,
 // and the server's reply comes back to the message's callback on the main thread. The server keeps
 // no history for a channel, so a history query succeeds at once.
 package sdk.conn.client.launch
@@ -33,7 +33,7 @@ class ServerConnection(private val uid: Int) : HistoryConnection {
 
     private fun post(body: String): String {
         val server = System.getProperty("shayla.server", System.getenv("SHAYLA_SERVER"))
-        val connection = URL("$server/conn/send").openConnection() as HttpURLConnection
+        val connection = URL("$server/conn/message").openConnection() as HttpURLConnection
         connection.connectTimeout = 1000
         connection.readTimeout = 2000
         connection.requestMethod = "POST"

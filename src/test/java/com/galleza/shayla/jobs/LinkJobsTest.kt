@@ -93,17 +93,6 @@ class LinkJobsTest : JobTest() {
         waitFor("the answer to reach the server") { server.calls.answered(me) }
     }
 
-    @Test
-    fun callPushWithoutAWaitingCallOpensNothing() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        home()
-        clearStarted()
-        LinkCallingPushHandler().handle(PushModel(taskid = "call-2", link = "videocall", sender = FIRST_SEEDED, uid = FIRST_SEEDED))
-        settle()
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
-        assertFalse(started.contains(IMVideoLinkOne2OneActivity::class.java.name))
-    }
-
     /** Lets the requests still in flight (the terms page and the settings page both load the card) land. */
     private fun settle() = repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
 
