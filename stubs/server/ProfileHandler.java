@@ -242,6 +242,12 @@ public final class ProfileHandler extends Handler {
         }
     }
 
+    public void setDescription(int uid, String description) {
+        synchronized (store) {
+            store.users.get(uid).description = description;
+        }
+    }
+
     public int gold(int uid) {
         synchronized (store) {
             return store.users.get(uid).gold;

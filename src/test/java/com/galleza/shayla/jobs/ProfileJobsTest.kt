@@ -54,7 +54,9 @@ class ProfileJobsTest : JobTest() {
 
     @Test
     fun editOwnBioIsKeptByTheServer() {
-        val editor = openEditor()
+        // the editor first shows the stored user: a bio that only the server has tells when its reply has landed
+        val editor = openEditor { server.profile.setDescription(UserManager.ins().uid, "Before") }
+        waitFor("the server's bio on screen") { editor.findViewById<TextView>(R.id.bio_tv).text.toString() == "Before" }
         val dialog = editDialog(editor, R.id.rl_bio_container, "Likes long walks")
         dialog.findViewById<View>(R.id.right_txt).performClick()
         waitFor("the new bio on the server") { server.profile.description(UserManager.ins().uid) == "Likes long walks" }
@@ -226,8 +228,9 @@ class ProfileJobsTest : JobTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun openEditor(): UserEditActivity {
+    private fun openEditor(onServer: () -> Unit = {}): UserEditActivity {
         val home = home()
+        onServer()
         home.findViewById<View>(R.id.home_tab_mine).performClick()
         waitFor("the Me page") { home.findViewById<View>(R.id.edit_iv)?.isShown == true }
         val edit = home.findViewById<View>(R.id.edit_iv)
