@@ -58,6 +58,9 @@ public final class CallHandler extends Handler {
     @Override
     void register(Map<String, Route> routes) {
         routes.put("/api/calling/call", this::call);
+        // the call to the partner an anonymous match found
+        routes.put("/api/matching/do_match_call", this::call);
+        routes.put("/api/matching/do_video_match_call", this::call);
         routes.put("/api/calling/resp_call", this::respond);
         routes.put("/api/calling/stop_call", this::stop);
         routes.put("/api/calling/check_wait_status", this::checkWaitStatus);
@@ -100,12 +103,6 @@ public final class CallHandler extends Handler {
     public int dial(int callerUid, int targetUid) {
         synchronized (store) {
             return dial(store.users.get(callerUid), targetUid, 1);
-        }
-    }
-
-    public void setGold(int uid, int gold) {
-        synchronized (store) {
-            store.users.get(uid).gold = gold;
         }
     }
 

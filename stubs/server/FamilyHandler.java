@@ -157,6 +157,17 @@ public final class FamilyHandler extends Handler {
         return f;
     }
 
+    /** The call's family when the caller is its owner, a deputy or an elder; else the failure is answered. */
+    private Family managed(Call call) throws IOException {
+        Store.User me = caller(call);
+        Family f = me == null ? null : family(call);
+        if (f != null && !manages(f, me.id)) {
+            call.fail(NOT_ALLOWED, "没有权限");
+            return null;
+        }
+        return f;
+    }
+
     private static boolean manages(Family f, int uid) {
         Integer role = f.members.get(uid);
         return role != null && role >= OWNER && role <= ELDER;
@@ -263,10 +274,7 @@ public final class FamilyHandler extends Handler {
 
     private void update(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -320,10 +328,7 @@ public final class FamilyHandler extends Handler {
 
     private void familyInfo(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -361,10 +366,7 @@ public final class FamilyHandler extends Handler {
     }
 
     private void familyGroupInfo(Call call) throws IOException {
-        if (caller(call) == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = caller(call) == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -384,8 +386,8 @@ public final class FamilyHandler extends Handler {
         int start = Math.max(0, call.intParam("start", 0));
         int count = Math.max(1, call.intParam("count", 20));
         JsonArray page = new JsonArray();
-        for (int i = start; i < Math.min(list.size(), start + count); i++) {
-            page.add(simple(list.get(i), viewer, rankType));
+        for (Family f : slice(list, start, count)) {
+            page.add(simple(f, viewer, rankType));
         }
         JsonObject data = new JsonObject();
         data.addProperty("total", list.size());
@@ -422,10 +424,7 @@ public final class FamilyHandler extends Handler {
     }
 
     private void membersRank(Call call) throws IOException {
-        if (caller(call) == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = caller(call) == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -434,8 +433,8 @@ public final class FamilyHandler extends Handler {
         int start = Math.max(0, call.intParam("start", 0));
         int count = Math.max(1, call.intParam("count", 1));
         JsonArray rank = new JsonArray();
-        for (int i = start; i < Math.min(uids.size(), start + count); i++) {
-            rank.add(member(f, uids.get(i)));
+        for (int uid : slice(uids, start, count)) {
+            rank.add(member(f, uid));
         }
         JsonObject data = new JsonObject();
         data.addProperty("total", uids.size());
@@ -445,10 +444,7 @@ public final class FamilyHandler extends Handler {
 
     private void signIn(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -465,10 +461,7 @@ public final class FamilyHandler extends Handler {
 
     private void apply(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -491,10 +484,7 @@ public final class FamilyHandler extends Handler {
 
     private void applyList(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -516,16 +506,8 @@ public final class FamilyHandler extends Handler {
 
     /** type 1 approves the applicants uids, any other type rejects them. */
     private void audit(Call call) throws IOException {
-        Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = managed(call);
         if (f == null) {
-            return;
-        }
-        if (!manages(f, me.id)) {
-            call.fail(NOT_ALLOWED, "没有权限");
             return;
         }
         boolean approve = call.intParam("type", 0) == 1;
@@ -560,10 +542,7 @@ public final class FamilyHandler extends Handler {
 
     /** Members by role: the creator, then deputies, elders and plain members (page of members). */
     private void members(Call call) throws IOException {
-        if (caller(call) == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = caller(call) == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -582,8 +561,8 @@ public final class FamilyHandler extends Handler {
         int page = Math.max(1, call.intParam("page", 1));
         int size = Math.max(1, call.intParam("pagesize", 20));
         JsonArray members = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(plain.size(), page * size); i++) {
-            members.add(member(f, plain.get(i)));
+        for (int uid : slice(plain, (page - 1) * size, size)) {
+            members.add(member(f, uid));
         }
         JsonObject data = new JsonObject();
         data.add("creator", member(f, f.owner));
@@ -596,10 +575,7 @@ public final class FamilyHandler extends Handler {
 
     private void quit(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -613,10 +589,7 @@ public final class FamilyHandler extends Handler {
 
     private void delete(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -631,10 +604,7 @@ public final class FamilyHandler extends Handler {
     /** Removes peer_uid from the family; is_pull_black 1 also keeps them out. */
     private void deleteMember(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -651,10 +621,7 @@ public final class FamilyHandler extends Handler {
     }
 
     private void blackList(Call call) throws IOException {
-        if (caller(call) == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = caller(call) == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -662,9 +629,9 @@ public final class FamilyHandler extends Handler {
         int start = Math.max(0, call.intParam("start", 0));
         int count = Math.max(1, call.intParam("count", 10));
         JsonArray list = new JsonArray();
-        for (int i = start; i < Math.min(all.size(), start + count); i++) {
-            JsonObject m = member(f, all.get(i));
-            m.addProperty("id", all.get(i));
+        for (int uid : slice(all, start, count)) {
+            JsonObject m = member(f, uid);
+            m.addProperty("id", uid);
             list.add(m);
         }
         JsonObject data = new JsonObject();
@@ -674,16 +641,8 @@ public final class FamilyHandler extends Handler {
     }
 
     private void cancelBlack(Call call) throws IOException {
-        Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = managed(call);
         if (f == null) {
-            return;
-        }
-        if (!manages(f, me.id)) {
-            call.fail(NOT_ALLOWED, "没有权限");
             return;
         }
         f.blacklist.remove(call.intParam("peer_uid", 0));
@@ -692,10 +651,7 @@ public final class FamilyHandler extends Handler {
 
     private void setRole(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -711,10 +667,7 @@ public final class FamilyHandler extends Handler {
 
     private void memberPermission(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -735,10 +688,7 @@ public final class FamilyHandler extends Handler {
     }
 
     private void shareInfo(Call call) throws IOException {
-        if (caller(call) == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = caller(call) == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -752,10 +702,7 @@ public final class FamilyHandler extends Handler {
 
     private void redPackConfig(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -777,10 +724,7 @@ public final class FamilyHandler extends Handler {
             return;
         }
         Store.User me = caller(call);
-        if (me == null) {
-            return;
-        }
-        Family f = family(call);
+        Family f = me == null ? null : family(call);
         if (f == null) {
             return;
         }
@@ -932,12 +876,6 @@ public final class FamilyHandler extends Handler {
     public void addGold(int uid, int golds) {
         synchronized (store) {
             store.users.get(uid).gold += golds;
-        }
-    }
-
-    public int gold(int uid) {
-        synchronized (store) {
-            return store.users.get(uid).gold;
         }
     }
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 import java.util.Map;
 
 /** Stand-in server part: base of the handlers, one per area; each registers its paths. */
@@ -26,6 +27,25 @@ abstract class Handler {
             return null;
         }
         return store.users.get(session.uid);
+    }
+
+    // Test accessors: the state a job test reads or sets up.
+
+    public int gold(int uid) {
+        synchronized (store) {
+            return store.users.get(uid).gold;
+        }
+    }
+
+    public void setGold(int uid, int gold) {
+        synchronized (store) {
+            store.users.get(uid).gold = gold;
+        }
+    }
+
+    /** At most count items of list from start. */
+    static <T> List<T> slice(List<T> list, int start, int count) {
+        return list.subList(Math.min(start, list.size()), Math.min(list.size(), start + count));
     }
 
     static String md5(String text) {

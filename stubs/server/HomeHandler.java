@@ -357,18 +357,6 @@ public final class HomeHandler extends Handler {
 
     // Test accessors: the state a job test reads or sets up.
 
-    public int gold(int uid) {
-        synchronized (store) {
-            return store.users.get(uid).gold;
-        }
-    }
-
-    public void setGold(int uid, int gold) {
-        synchronized (store) {
-            store.users.get(uid).gold = gold;
-        }
-    }
-
     public boolean isVipNow(int uid) {
         synchronized (store) {
             return isVip(uid);

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
@@ -26,7 +27,8 @@ import java.util.TreeSet;
  * the pool, with the filter, until the match is cancelled or a partner is found: two waiting users
  * whose filters take each other are paired in a new room, and each is told over the long connection
  * (s.match / match.result) who the other is. Each then enters the room (c.jr); when both are in, the
- * video call is linked.
+ * video call is linked. The anonymous voice and video match (api/matching/*) keeps a pool each, with
+ * no filter and no price: see {@link #anonymous}.
  */
 public final class MatchHandler extends Handler {
     static final int MAX_SECONDS = 30;
@@ -71,6 +73,9 @@ public final class MatchHandler extends Handler {
     final Map<Integer, String> rooms = new HashMap<>();
     /** users who entered the room they were matched into */
     final Set<Integer> entered = new HashSet<>();
+    /** anonymous match: the users waiting for a voice or a video partner, in the order they came */
+    final Set<Integer> voicePool = new LinkedHashSet<>();
+    final Set<Integer> videoPool = new LinkedHashSet<>();
 
     MatchHandler(Store store, ImHandler im) {
         super(store);
@@ -81,6 +86,10 @@ public final class MatchHandler extends Handler {
     void register(Map<String, Route> routes) {
         routes.put("/api/match/region_list", this::regionList);
         routes.put("/api/match/cancel", this::cancel);
+        routes.put("/api/matching/do_match", call -> anonymous(call, voicePool, "c.match.succ"));
+        routes.put("/api/matching/do_video_match", call -> anonymous(call, videoPool, "c.video.match.succ"));
+        routes.put("/api/matching/stop", call -> leave(call, voicePool));
+        routes.put("/api/matching/stop_video_match", call -> leave(call, videoPool));
         routes.put("/conn/message", this::send);
     }
 
@@ -121,6 +130,49 @@ public final class MatchHandler extends Handler {
         call.ok(new JsonObject());
     }
 
+    /**
+     * Anonymous match: the caller waits in the pool until another user is there; the one who came
+     * second sends the call to the one who waited, and both are told over the long connection (s.m).
+     */
+    private void anonymous(Call call, Set<Integer> pool, String type) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        pool.remove(me.id);
+        Integer partner = pool.isEmpty() ? null : pool.iterator().next();
+        if (partner == null) {
+            pool.add(me.id);
+        } else {
+            pool.remove(partner);
+            JsonObject item = new JsonObject();
+            item.addProperty("tp", type);
+            item.add("sendUser", matchUser(me));
+            item.add("receiveUser", matchUser(store.users.get(partner)));
+            push(me.id, "0", "s.m", item);
+            push(partner, "0", "s.m", item);
+        }
+        call.ok(new JsonObject());
+    }
+
+    private void leave(Call call, Set<Integer> pool) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        pool.remove(me.id);
+        call.ok(new JsonObject());
+    }
+
+    private static JsonObject matchUser(Store.User user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", user.id);
+        o.addProperty("nick", user.nick);
+        o.addProperty("gender", user.gender == null ? 0 : user.gender);
+        o.addProperty("portrait", user.portrait);
+        return o;
+    }
+
     /** A message the app sent over the long connection: {uid, cmd, data: {b: {ev}, fields...}}. */
     private void send(Call call) throws IOException {
         JsonObject message = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -135,6 +187,8 @@ public final class MatchHandler extends Handler {
             err = join(user, region, gender);
         } else if (user != null && event.equals("c.jr")) {
             err = enter(uid, data.has("liveid") ? data.get("liveid").getAsString() : "");
+        } else if (user != null && (event.equals("c.match.heartbeat") || event.equals("c.video.match.heartbeat"))) {
+            err = voicePool.contains(uid) || videoPool.contains(uid) ? 0 : 404;
         } else {
             call.fail(404, "no such event: " + event);
             return;
@@ -269,6 +323,13 @@ public final class MatchHandler extends Handler {
         }
     }
 
+    /** The user, as that user's app would, asks for an anonymous video partner. */
+    public void waitForVideoPartner(int uid) {
+        synchronized (store) {
+            videoPool.add(uid);
+        }
+    }
+
     /** The room the user was last matched into, or null. */
     public String roomOf(int uid) {
         synchronized (store) {
@@ -281,18 +342,6 @@ public final class MatchHandler extends Handler {
         synchronized (store) {
             Seeker seeker = waiting.get(uid);
             return seeker == null ? null : seeker.gender;
-        }
-    }
-
-    public int gold(int uid) {
-        synchronized (store) {
-            return store.users.get(uid).gold;
-        }
-    }
-
-    public void setGold(int uid, int gold) {
-        synchronized (store) {
-            store.users.get(uid).gold = gold;
         }
     }
 }

@@ -248,15 +248,9 @@ public final class ProfileHandler extends Handler {
         }
     }
 
-    public int gold(int uid) {
+    public void setGender(int uid, int gender) {
         synchronized (store) {
-            return store.users.get(uid).gold;
-        }
-    }
-
-    public void setGold(int uid, int gold) {
-        synchronized (store) {
-            store.users.get(uid).gold = gold;
+            store.users.get(uid).gender = gender;
         }
     }
 

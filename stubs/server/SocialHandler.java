@@ -285,7 +285,7 @@ final class SocialHandler extends Handler {
         int start = Math.max(call.intParam("start", 0), 0);
         int count = Math.max(call.intParam("count", 10), 1);
         JsonArray list = new JsonArray();
-        for (int uid : visitors.subList(Math.min(start, visitors.size()), Math.min(start + count, visitors.size()))) {
+        for (int uid : slice(visitors, start, count)) {
             Store.User user = store.users.get(uid);
             JsonObject u = new JsonObject();
             u.addProperty("id", user.id);
@@ -334,7 +334,7 @@ final class SocialHandler extends Handler {
         }
         newestFirst.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         JsonArray users = new JsonArray();
-        for (Map.Entry<Integer, Long> e : newestFirst.subList(Math.min(start, newestFirst.size()), Math.min(start + count, newestFirst.size()))) {
+        for (Map.Entry<Integer, Long> e : slice(newestFirst, start, count)) {
             users.add(store.users.get(e.getKey()).toJson());
         }
         JsonObject data = new JsonObject();
@@ -394,7 +394,7 @@ final class SocialHandler extends Handler {
             }
         }
         JsonArray users = new JsonArray();
-        for (FriendRequest request : all.subList(Math.min(start, all.size()), Math.min(start + count, all.size()))) {
+        for (FriendRequest request : slice(all, start, count)) {
             JsonObject item = new JsonObject();
             item.add("user", store.users.get(request.from).toJson());
             item.addProperty("from", request.source);
@@ -463,7 +463,7 @@ final class SocialHandler extends Handler {
         int count = Math.max(call.intParam("count", 20), 1);
         List<Integer> all = new ArrayList<>(friendsOf(me.id).keySet());
         JsonArray users = new JsonArray();
-        for (int uid : all.subList(Math.min(start, all.size()), Math.min(start + count, all.size()))) {
+        for (int uid : slice(all, start, count)) {
             Store.User user = store.users.get(uid);
             JsonObject location = new JsonObject();
             location.addProperty("country_code", user.countryCode);

@@ -124,6 +124,7 @@ public class BillingClient {
                 } else {
                     purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "User canceled."), null);
                 }
+                PlayStoreStandIn.flowEnded();
             }
         });
         return result(BillingResponseCode.OK, "");

@@ -9,6 +9,7 @@ public final class PlayStoreStandIn {
     private static final List<SkuDetails> skuDetails = new ArrayList<>();
     private static final List<Purchase> purchases = new ArrayList<>();
     private static final List<Purchase> paidFlows = new ArrayList<>();
+    private static int endedFlows;
 
     private PlayStoreStandIn() {
     }
@@ -25,6 +26,16 @@ public final class PlayStoreStandIn {
         skuDetails.clear();
         purchases.clear();
         paidFlows.clear();
+        endedFlows = 0;
+    }
+
+    /** How many billing flows have ended, paid or not, since the last reset. */
+    public static synchronized int endedFlows() {
+        return endedFlows;
+    }
+
+    static synchronized void flowEnded() {
+        endedFlows++;
     }
 
     /** The next billing flow for this purchase's product ends paid with it (a test's own call). */

@@ -1,5 +1,6 @@
 package com.galleza.shayla
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import app.login.UserManager
@@ -7,6 +8,7 @@ import app.viewmodel.ViewModelStoreHolder
 import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.viewmodel.SignUpViewModel
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -82,6 +84,17 @@ abstract class JobTest {
             { isNew = it }, { _, message -> throw AssertionError(message) })
         waitFor("the login") { isNew != null }
         return isNew!!
+    }
+
+    /** A signed-in user at home, camera and microphone allowed, whom [caller] is calling; returns the user's uid. */
+    protected fun homeWithIncomingCall(caller: Int): Int {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        home()
+        val me = UserManager.ins().uid
+        server.calls.setGold(caller, 1000)
+        assertEquals(0, server.calls.dial(caller, me))
+        clearStarted()
+        return me
     }
 
     /** A signed-in user through the launcher to the home screen. */

@@ -15,6 +15,7 @@ import com.galleza.shayla.IMMessageListActivity
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.link.fragment.MatchWaitingFragment
+import com.galleza.shayla.link.model.MatchState
 import com.galleza.shayla.link.view.LinkAuthorizedTipDialog
 import com.galleza.shayla.link.view.LinkMatchTipsForMale
 import com.galleza.shayla.link.view.LinkRecordVoiceDialog
@@ -281,6 +282,10 @@ class LinkMatchActivity : BaseActivity() {
     }
 
     private fun refreshMatchState() {
+        // Not matching and not stopped by a premise: the permissions are asked for, then the match starts.
+        if (!premiseChecked && MatchManager.currentMatchState?.value != MatchState.MATCH_ING) {
+            checkSucPremise()()
+        }
     }
 
     /**

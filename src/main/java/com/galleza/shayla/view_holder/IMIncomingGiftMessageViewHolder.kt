@@ -10,7 +10,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.bean.MessageBean
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
-class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHolder(itemView) {
+open class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHolder(itemView) {
 
     lateinit var giftPic: SafetySimpleDraweeView
     lateinit var giftName: TextView

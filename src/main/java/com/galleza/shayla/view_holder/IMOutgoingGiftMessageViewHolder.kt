@@ -16,7 +16,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
  * These lateinit views are set in buildContent, which has to run before bindMessage or reading
  * them throws.
  */
-class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHolder(itemView) {
+open class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHolder(itemView) {
 
     lateinit var giftPic: SafetySimpleDraweeView
     lateinit var giftName: TextView

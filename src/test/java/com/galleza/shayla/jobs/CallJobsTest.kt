@@ -60,12 +60,7 @@ class CallJobsTest : JobTest() {
 
     @Test
     fun incomingVideoCallRingsAndIsAnswered() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        home()
-        val me = UserManager.ins().uid
-        server.calls.setGold(FIRST_SEEDED, 1000)
-        assertEquals(0, server.calls.dial(FIRST_SEEDED, me))
-        clearStarted()
+        val me = homeWithIncomingCall(FIRST_SEEDED)
         reconnectNetwork()
         val intent = nextStarted("the incoming call screen")
         assertEquals(VideoLinkOne2OneActivity::class.java.name, intent.component!!.className)

@@ -164,7 +164,7 @@ class HomeJobsTest : JobTest() {
         waitFor("the diamond packages") { (list.adapter?.itemCount ?: 0) == 3 }
         val buy = { click(laidOut(list).getChildAt(0).findViewById(R.id.tv_money)) }
         buy()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3)); waitFor("the store") { true }
+        waitFor("the unpaid flow to end") { PlayStoreStandIn.endedFlows() == 1 }
         assertEquals(0, server.home().gold(uid))
 
         PlayStoreStandIn.payNextFlow(Purchase("""{"orderId":"GPA.1","productId":"com.shayla.78.google","purchaseToken":"t1","purchaseState":0}""", "sig-1"))
@@ -174,7 +174,7 @@ class HomeJobsTest : JobTest() {
         assertEquals(78, server.home().gold(uid))
         assertEquals("sig-1", server.home().signatureOfPaidOrder(uid))
         buy()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3)); waitFor("the store") { true }
+        waitFor("the third flow to end") { PlayStoreStandIn.endedFlows() == 3 }
         assertEquals(78, server.home().gold(uid))
     }
 

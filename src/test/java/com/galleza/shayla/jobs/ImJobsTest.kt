@@ -50,7 +50,7 @@ class ImJobsTest : JobTest() {
         home.findViewById<View>(R.id.home_tab_message).performClick()
         val list = home.findViewById<RecyclerView>(R.id.message_new_list)
         waitFor("the chat row") {
-            list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.conversation_content).text.isNotEmpty()
+            list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.conversation_content).text.toString() == message
         }
         return list
     }
@@ -67,7 +67,7 @@ class ImJobsTest : JobTest() {
         val peer = userId("13900000002")
         val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
         assertEquals("hello there", row.findViewById<TextView>(R.id.conversation_content).text.toString())
-        assertEquals("1", row.findViewById<TextView>(R.id.conversation_unread).text.toString())
+        waitFor("the unread count") { row.findViewById<TextView>(R.id.conversation_unread).text.toString() == "1" }
     }
 
     @Test

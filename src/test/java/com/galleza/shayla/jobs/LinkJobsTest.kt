@@ -1,6 +1,5 @@
 package com.galleza.shayla.jobs
 
-import android.Manifest
 import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.TextView
@@ -21,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -78,12 +76,7 @@ class LinkJobsTest : JobTest() {
 
     @Test
     fun callPushOpensTheWaitingCallScreen() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        home()
-        val me = UserManager.ins().uid
-        server.calls.setGold(FIRST_SEEDED, 1000)
-        assertEquals(0, server.calls.dial(FIRST_SEEDED, me))
-        clearStarted()
+        val me = homeWithIncomingCall(FIRST_SEEDED)
         LinkCallingPushHandler().handle(PushModel(taskid = "call-1", link = "videocall", sender = FIRST_SEEDED, uid = FIRST_SEEDED))
         val intent = nextStarted("the call screen")
         assertEquals(IMVideoLinkOne2OneActivity::class.java.name, intent.component!!.className)

@@ -8,6 +8,9 @@ import android.widget.TextView
 import app.login.UserManager
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
+import com.galleza.shayla.discover.DiscoverFragment
+import com.galleza.shayla.link.LinkMatchActivity
+import com.galleza.shayla.link.VideoLinkOne2OneActivity
 import com.galleza.shayla.link.VideoLoveLinkOne2OneActivity
 import com.galleza.shayla.linkshayla.match.LinkFragment
 import com.galleza.shayla.linkshayla.match.QuickMatchActivity
@@ -63,6 +66,29 @@ class MatchJobsTest : JobTest() {
         touchUp(screen.findViewById(R.id.continue_match))
         waitFor("the paid filtered match") { server.match.gold(me) == 15 }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.match_fail_container).visibility)
+    }
+
+    @Test
+    fun anonymousVideoMatchFromDiscoverCallsTheWaitingUser() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        // a man: a woman's match first passes a premise check that the code leaves waiting
+        logInByPhone("13900000001")
+        val me = UserManager.ins().uid
+        server.profile.setGender(me, 1)
+        server.calls.setGold(me, 1000)
+        val home = home()
+        home.findViewById<View>(R.id.home_tab_discover).performClick()
+        val discover = home.supportFragmentManager.fragments.first { it is DiscoverFragment }
+        server.match.waitForVideoPartner(PARTNER)
+        clearStarted()
+        discover.requireView().findViewById<View>(R.id.discoverMatchVideo).performClick()
+        val intent = nextStarted("the match screen")
+        assertEquals(LinkMatchActivity::class.java.name, intent.component!!.className)
+        open<LinkMatchActivity>(intent)
+        val call = nextStarted("the call screen")
+        assertEquals(VideoLinkOne2OneActivity::class.java.name, call.component!!.className)
+        assertEquals(PARTNER, call.getIntExtra("other", 0))
+        assertEquals(PARTNER, server.calls.peerOf(me))
     }
 
     /** The camera page: the home tab "link". */

@@ -185,6 +185,7 @@ object BeautyFilterResourceManager : ComponentBase() {
                     // Existing files are never overwritten, so a changed asset is not copied again
                     // while the old file exists.
                     if (dFile.exists().not()) {
+                        dFile.parentFile?.mkdirs()
                         val inputStream = assetManager.open(oldPath)
                         val outputStream = FileOutputStream(dFile)
                         val buffer = ByteArray(1024)
