@@ -113,6 +113,7 @@ public final class ImHandler extends Handler {
         routes.put("/api/v2/message/del", this::deleteMessage);
         routes.put("/api/v2/message/session/del", this::deleteSession);
         routes.put("/api/v2/message/session/stick", this::stick);
+        routes.put("/api/user/greet/status", this::greetStatus);
         routes.put("/conn/poll", this::poll);
         routes.put("/conn/send", this::connSend);
         routes.put("/api/chatgroup/groups_info", this::groupsInfo);
@@ -180,6 +181,22 @@ public final class ImHandler extends Handler {
         reply.addProperty("show_rp_animate", 0);
         reply.addProperty("send_gift_animate", "");
         call.okFlat(reply);
+    }
+
+    /** has_greet 1 once the caller has sent peer_uid a tease gift. */
+    private void greetStatus(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int peer = call.intParam("peer_uid", 0);
+        boolean greeted = false;
+        for (Message m : messages) {
+            greeted |= m.from == me.id && m.to == peer && m.type == TEASE_GIFT;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("has_greet", greeted ? 1 : 0);
+        call.ok(data);
     }
 
     /** The caller's chats changed after version_id, oldest change first. */

@@ -68,6 +68,7 @@ class CallJobsTest : JobTest() {
         val screen = open<VideoLinkOne2OneActivity>(intent)
         screen.findViewById<View>(R.id.link_answer).performClick()
         waitFor("the answer to reach the server") { server.calls.answered(me) }
+        screen.finish()
     }
 
     @Test

@@ -89,6 +89,7 @@ class MatchJobsTest : JobTest() {
         assertEquals(VideoLinkOne2OneActivity::class.java.name, call.component!!.className)
         assertEquals(PARTNER, call.getIntExtra("other", 0))
         assertEquals(PARTNER, server.calls.peerOf(me))
+        open<VideoLinkOne2OneActivity>(call).finish()
     }
 
     /** The camera page: the home tab "link". */

@@ -57,6 +57,7 @@ class ProfileJobsTest : JobTest() {
         // the editor first shows the stored user: a bio that only the server has tells when its reply has landed
         val editor = openEditor { server.profile.setDescription(UserManager.ins().uid, "Before") }
         waitFor("the server's bio on screen") { editor.findViewById<TextView>(R.id.bio_tv).text.toString() == "Before" }
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } // the other loads of the user land too
         val dialog = editDialog(editor, R.id.rl_bio_container, "Likes long walks")
         dialog.findViewById<View>(R.id.right_txt).performClick()
         waitFor("the new bio on the server") { server.profile.description(UserManager.ins().uid) == "Likes long walks" }
