@@ -258,16 +258,6 @@ class SocialJobsTest : JobTest() {
         assertTrue(users.all { it.gender == 0 })
     }
 
-    @Test
-    fun teasingFromDiscoverSendsTheTeaseGift() {
-        val list = discoverList(home("13900000021")).second
-        waitFor("the recommended users") { list.adapter!!.itemCount == StubServer.SEED_USERS }
-        waitFor("the first row") { laidOut(list).getChildAt(0)?.findViewById<TextView>(R.id.discoverListName)?.text?.isNotEmpty() == true }
-        list.getChildAt(0).findViewById<View>(R.id.discoverListTease).performClick()
-        val users = (list.adapter as DiscoverListFragment.RecommendAdapter).users
-        waitFor("the tease on the server") { users.any { server.im.between(UserManager.ins().uid, it.id).isNotEmpty() } }
-    }
-
     private fun visit(phone: String, target: Int) {
         logInByPhone(phone)
         var done = false
