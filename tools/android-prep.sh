@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Runs in Maven's generate-sources phase (see pom.xml). Needs: aapt (Debian), unzip, python3, the JDK's jar.
+# Runs in Maven's generate-sources phase (see pom.xml). Needs: aapt2 (Debian's package aapt), unzip, python3, the JDK's jar.
 #  1. AARs that maven-dependency-plugin copied to target/aar/<scope>/*.aar are unpacked;
 #     their classes.jar (and libs/*.jar) go into target/classes (test scope: target/test-classes),
 #     which is on the class path of kotlinc, javac and surefire.
 #  2. the files that sources.list names are copied from src/main/java into target/src, the build's source root.
-#  3. aapt compiles src/main/res (+ the res/ of every AAR, made readable for aapt 1 by fixres.py)
+#  3. aapt2 compiles src/main/res (+ the res/ of every AAR, as fixres.py leaves them) and links them
 #     into target/resources.ap_ and writes R.java for the app package (+ every AAR package)
 #     into target/generated-sources/r.
 set -euo pipefail
@@ -44,16 +44,22 @@ rm -rf "$target"/classes/META-INF/MANIFEST.MF "$target"/classes/module-info.clas
 # test AARs (androidx.test:monitor) carry Kotlin 2 .kotlin_module files that kotlinc 1.7 cannot read
 rm -f "$target"/test-classes/META-INF/*.kotlin_module
 
-resargs=(); extra=()
+overlays=(); extra=()
+rm -rf "$target/aapt2"; mkdir -p "$target/aapt2"
 if [ ${#resdirs[@]} -gt 0 ]; then
   python3 "$here/fixres.py" "$target/aar-res" "${resdirs[@]}"
-  for d in "$target"/aar-res/*; do resargs+=(-S "$d"); done
+  for d in "$target"/aar-res/*; do
+    aapt2 compile --dir "$d" -o "$target/aapt2/aar-$(basename "$d").zip"
+    overlays+=(-R "$target/aapt2/aar-$(basename "$d").zip")
+  done
 fi
+# The app's resources come last, so they override the AARs' own.
+aapt2 compile --dir "$res" -o "$target/aapt2/app.zip"
 pkgs+=(${app_pkgs//:/ })
 extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$manifest" -S "$res" "${resargs[@]}" -A "$(dirname "$manifest")/assets" -I "$framework" \
-  -J "$rdir" -F "$target/resources.ap_" "${extra[@]}"
+aapt2 link --auto-add-overlay --no-version-vectors \
+  --manifest "$manifest" "${overlays[@]}" -R "$target/aapt2/app.zip" -A "$(dirname "$manifest")/assets" -I "$framework" \
+  --java "$rdir" -o "$target/resources.ap_" "${extra[@]}"
 # Compile the R classes (app + one per AAR package) straight into target/classes: kotlinc and javac then see
 # them as binaries, and no extra source root (build-helper-maven-plugin) is needed.
 find "$rdir" -name R.java > "$target/r-sources.txt"

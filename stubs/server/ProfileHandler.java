@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Stand-in server part: profiles: the visits (who watched whom), one's own profile edits (a nick
- * change costs gold), interests, and the album in its order.
+ * change costs gold), interests, the album in its order, and gifts: the catalogue, and a gift sent
+ * in a chat costs the sender its gold, lands on the receiver's wall and is a gift message between them.
  */
 public final class ProfileHandler extends Handler {
     static final int NOT_ENOUGH_GOLD = 13018;
@@ -34,8 +35,13 @@ public final class ProfileHandler extends Handler {
     /** receiver uid -> gift id -> how many were received, in the order first received */
     private final Map<Integer, Map<Integer, Integer>> receivedGifts = new HashMap<>();
 
-    ProfileHandler(Store store) {
+    /** the type of a gift message in a one-to-one chat */
+    static final int GIFT_MESSAGE = 15;
+    private final ImHandler im;
+
+    ProfileHandler(Store store, ImHandler im) {
         super(store);
+        this.im = im;
     }
 
     @Override
@@ -50,6 +56,8 @@ public final class ProfileHandler extends Handler {
         routes.put("/api/user/profile/del_pic", this::delPic);
         routes.put("/api/user/update_photo_pos", this::updatePhotoPos);
         routes.put("/api/gift/user_statistic", this::giftStatistic);
+        routes.put("/api/resource/user_gifts", this::userGifts);
+        routes.put("/api/message/send_gift", this::sendGift);
     }
 
     private void updateProfile(Call call) throws IOException {
@@ -267,6 +275,63 @@ public final class ProfileHandler extends Handler {
     }
 
     /** The gifts other_uid has received, one entry per kind with the count. */
+    /** The catalogue, with the caller's gold as max_gold. */
+    private void userGifts(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonArray gifts = new JsonArray();
+        for (int id = 1; id <= GIFTS.length; id++) {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("id", id);
+            gift.addProperty("name", GIFTS[id - 1]);
+            gift.addProperty("gold", 10 * id);
+            gift.addProperty("res_id", id);
+            gift.addProperty("image", "");
+            gifts.add(gift);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("gifts", gifts);
+        reply.addProperty("max_gold", me.gold);
+        reply.addProperty("dft_select", 1);
+        call.okFlat(reply);
+    }
+
+    /** bundle gifts of gift_id to the user id, paid with the caller's gold. */
+    private void sendGift(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int to = call.intParam("id", 0);
+        int id = call.intParam("gift_id", 0);
+        int num = Math.max(1, call.intParam("bundle", 1));
+        JsonObject gift = new JsonObject();
+        if (!store.users.containsKey(to) || to == me.id || id < 1 || id > GIFTS.length) {
+            call.fail(ImHandler.NO_SUCH_USER, "礼物或用户不存在");
+            return;
+        }
+        if (me.gold < 10 * id * num) {
+            call.fail(NOT_ENOUGH_GOLD, "金币不足");
+            return;
+        }
+        me.gold -= 10 * id * num;
+        giveGift(to, id, num);
+        gift.addProperty("gift_id", id);
+        gift.addProperty("res_id", id);
+        gift.addProperty("gift_name", GIFTS[id - 1]);
+        gift.addProperty("gift_num", num);
+        gift.addProperty("gold", 10 * id * num);
+        gift.addProperty("image", "");
+        JsonObject content = new JsonObject();
+        content.add("gift_content", gift);
+        im.deliver(me.id, to, GIFT_MESSAGE, content.toString());
+        JsonObject reply = new JsonObject();
+        reply.add("msg", gift);
+        call.okFlat(reply);
+    }
+
     private void giftStatistic(Call call) throws IOException {
         if (caller(call) == null) {
             return;
@@ -300,6 +365,13 @@ public final class ProfileHandler extends Handler {
                 throw new IllegalArgumentException("no gift " + giftId);
             }
             receivedGifts.computeIfAbsent(uid, k -> new java.util.LinkedHashMap<>()).merge(giftId, num, Integer::sum);
+        }
+    }
+
+    /** How many of giftId uid has received. */
+    public int received(int uid, int giftId) {
+        synchronized (store) {
+            return receivedGifts.getOrDefault(uid, new HashMap<>()).getOrDefault(giftId, 0);
         }
     }
 

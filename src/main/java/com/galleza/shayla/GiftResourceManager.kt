@@ -33,6 +33,12 @@ object GiftResourceManager : ComponentBase() {
         )
     }
 
+    /** The gift walls list the catalogue of the signed-in user. */
+    override fun onSessionStart() {
+        super.onSessionStart()
+        load()
+    }
+
     @JvmStatic
     fun preload() = load()
 

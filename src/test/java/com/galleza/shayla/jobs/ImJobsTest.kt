@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.login.UserManager
 import com.cynorex.message.repo.ImRepo
+import com.galleza.shayla.GiftResourceManager
 import com.galleza.shayla.GroupChatActivity
 import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.IMMessageListNewActivity
@@ -18,6 +19,7 @@ import com.galleza.shayla.IMMessageSettingActivity
 import com.galleza.shayla.ImCenter
 import com.galleza.shayla.http.ApiAddFriendParam
 import com.galleza.shayla.http.ApiReplyRequestParam
+import com.galleza.shayla.view.IMGiftWallView
 import com.live.conn.core.ConnectionListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -120,6 +122,25 @@ class ImJobsTest : JobTest() {
         chat.findViewById<View>(R.id.messageListSubmit).performClick()
         waitFor("the text on the server") { server.im.between(me, peer).size == 2 }
         assertTrue(server.im.between(me, peer)[1].contains("\"" + "x".repeat(140) + "\""))
+    }
+
+    @Test
+    fun giftSentFromTheChatIsPaidAndLandsOnThePeersWall() {
+        val peer = userId("13900000002")
+        val me = userId("13900000001")
+        server.home().setGold(me, 25)
+        val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
+        waitFor("the gift catalogue") { GiftResourceManager.allGifts().isNotEmpty() }
+        clearStarted()
+        row.performClick()
+        val chat = open<IMMessageListNewActivity>(nextStarted("the chat"))
+        chat.findViewById<View>(R.id.messageListGift).performClick()
+        val wall = chat.findViewById<IMGiftWallView>(R.id.messageListGiftWallView)
+        waitFor("the gift wall") { wall.visibility == View.VISIBLE }
+        wall.findViewById<View>(R.id.giftWallSend).performClick()
+        waitFor("the gift on the server") { server.profile.received(peer, 1) == 1 }
+        assertEquals(15, server.home().gold(me))
+        assertTrue(server.im.between(me, peer)[1].contains("\"gift_name\":\"Rose\""))
     }
 
     /** The users of [phone] and [peerPhone] become friends on the server; gives the peer's uid. */
