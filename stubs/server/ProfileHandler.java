@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Stand-in server part: profiles: the visits (who watched whom), one's own profile edits (a nick
  * change costs gold), interests, the album in its order, and gifts: the catalogue, and a gift sent
- * in a chat costs the sender its gold, lands on the receiver's wall and is a gift message between them.
+ * in a chat costs the sender its gold, lands on the receiver's wall as points too, and is a gift message
+ * between them.
  */
 public final class ProfileHandler extends Handler {
     static final int NOT_ENOUGH_GOLD = 13018;
@@ -327,6 +328,7 @@ public final class ProfileHandler extends Handler {
         JsonObject content = new JsonObject();
         content.add("gift_content", gift);
         im.deliver(me.id, to, GIFT_MESSAGE, content.toString());
+        WalletHandler.addPoints(store, store.users.get(to), me, 10 * id * num, GIFTS[id - 1] + " x" + num);
         JsonObject reply = new JsonObject();
         reply.add("msg", gift);
         call.okFlat(reply);

@@ -18,11 +18,18 @@ import java.util.Map;
  * its read mark; friend requests, their replies and the friend list; voice cards, their feed and
  * likes between card authors (user_relation 1 = I like, 3 = both like); the swipe cards: users not
  * yet swiped, swipes (nope, like, super like) with a daily like and super-like quota, and a match
- * when two users like each other; follows (kept with the timeline's, so the followed feed shows
- * them) and the relation between two users. A like is kept once per pair.
+ * when two users like each other, and a boost bought with gold for a while; follows (kept with the
+ * timeline's, so the followed feed shows them) and the relation between two users. A like is kept
+ * once per pair.
  */
 final class SocialHandler extends Handler {
     static final int NO_SUCH_USER = 1001;
+    static final int NOT_ENOUGH_GOLD = 13018;
+    /** the app's own default boost price, as it shows it */
+    static final int BOOST_PRICE = 599;
+    static final int BOOST_SECONDS = 1800;
+    /** uid -> end of the user's boost (ms) */
+    private final Map<Integer, Long> boostUntil = new HashMap<>();
 
     /** target uid -> liker uid -> time of the like (ms) */
     private final Map<Integer, LinkedHashMap<Integer, Long>> likes = new HashMap<>();
@@ -139,6 +146,8 @@ final class SocialHandler extends Handler {
         routes.put("/api/card_match/slip", this::slip);
         routes.put("/api/card_recommend/super_like_user", this::superLike);
         routes.put("/api/card_match/slip_num_limit", this::slipNumLimit);
+        routes.put("/api/card_recommend/buy_boost", this::buyBoost);
+        routes.put("/api/card_recommend/get_boost_time", this::boostTime);
         routes.put("/api/user/relation/follow", this::follow);
         routes.put("/api/user/relation/unfollow", this::unfollow);
         routes.put("/api/user/relation/relation", this::relation);
@@ -617,8 +626,39 @@ final class SocialHandler extends Handler {
         }
         JsonObject data = new JsonObject();
         data.add("recommend_users", users);
-        data.addProperty("is_boost", false);
-        data.addProperty("boost_remain_time", 0);
+        data.addProperty("is_boost", boostLeft(me) > 0);
+        data.addProperty("boost_remain_time", boostLeft(me));
+        call.ok(data);
+    }
+
+    /** Seconds left of the user's boost. */
+    private long boostLeft(Store.User me) {
+        return Math.max(0, (boostUntil.getOrDefault(me.id, 0L) - store.now()) / 1000);
+    }
+
+    private void buyBoost(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        if (me.gold < BOOST_PRICE) {
+            call.fail(NOT_ENOUGH_GOLD, "金币不足");
+            return;
+        }
+        me.gold -= BOOST_PRICE;
+        boostUntil.put(me.id, Math.max(store.now(), boostUntil.getOrDefault(me.id, 0L)) + BOOST_SECONDS * 1000L);
+        call.ok(new JsonObject());
+    }
+
+    private void boostTime(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_boost", boostLeft(me) > 0);
+        data.addProperty("boost_remain_time", boostLeft(me));
+        data.addProperty("boost_all_time", BOOST_SECONDS);
         call.ok(data);
     }
 

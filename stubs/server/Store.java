@@ -37,6 +37,8 @@ final class Store {
         String banReason;
         int gold;
         int point;
+        /** the point changes, oldest first, as api/loosecoin/flowing lists them (with their day in ymd) */
+        final List<JsonObject> pointFlows = new ArrayList<>();
         final TreeSet<LocalDate> signDays = new TreeSet<>();
         LocalDate popupShownOn;
 

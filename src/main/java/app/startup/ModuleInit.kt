@@ -5,7 +5,12 @@ import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService
 import app.common.base.Supplier
+import app.base.common.message.tip.bean.BaseTips
 import com.galleza.shayla.page.ChargeActivity
+import com.galleza.shayla.page.dialog.BoostQuickChargeDialog
+import com.galleza.shayla.page.dialog.NormalQuickChargeDialog
+import com.galleza.shayla.page.dialog.SuperLikeQuickChargeDialog
+import i.i.c.h3.tips.SuperLikeTips
 
 /**
  * Registers the services the app's own pages provide to the other modules.
@@ -13,7 +18,9 @@ import com.galleza.shayla.page.ChargeActivity
 object ModuleInit {
 
     /**
-     * Sends the user to the recharge page. Nothing is bought there, so the callback is not called.
+     * A boost, a super like or another want with its tips gets its quick-charge sheet for the
+     * price; without tips the user goes to the recharge page. Only the super-like sheet takes the
+     * callback.
      */
     object RechargePage : RecommendService {
         override fun showRecharge(
@@ -25,7 +32,16 @@ object ModuleInit {
             tips: Any?,
             callback: ActionCallback?
         ) {
-            context?.let { ChargeActivity.start(it, from, 0) }
+            context ?: return
+            when {
+                tips is SuperLikeTips -> SuperLikeQuickChargeDialog(context, from, price, tips.tips, tips.receiver,
+                    callback ?: object : ActionCallback {
+                        override fun onAction() {}
+                    }).show()
+                tips is BaseTips && tips.type == "boost" -> BoostQuickChargeDialog(context, from, price, tips.tips).show()
+                tips is BaseTips && tips.type.isNotEmpty() -> NormalQuickChargeDialog(context, from, price, tips.tips).show()
+                else -> ChargeActivity.start(context, from, 0)
+            }
         }
     }
 

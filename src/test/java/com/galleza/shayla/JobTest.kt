@@ -3,6 +3,9 @@ package com.galleza.shayla
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.login.UserManager
 import app.viewmodel.ViewModelStoreHolder
 import com.galleza.shayla.login.LoginSessionExpireActivity
@@ -16,7 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 import server.StubServer
+import java.time.Duration
 
 /** Runs a job the way the program joins it: the stub server as the backend, the app's own start and screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +44,14 @@ abstract class JobTest {
         UserManager.ins().logout()
         System.clearProperty("shayla.server")
         server.stop()
+    }
+
+    /** A finger's press and release on [view], past the click guards' interval since the last one. */
+    protected fun tap(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }
 
     protected fun waitFor(what: String, condition: () -> Boolean) {

@@ -28,8 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import android.content.DialogInterface
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -272,12 +270,6 @@ class AccountJobsTest : JobTest() {
         clearStarted()
         activity.findViewById<View>(id).performClick()
         return nextStarted("the screen behind $id")
-    }
-
-    private fun tap(view: View) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }
 
     private fun dialogRow(text: String): View {

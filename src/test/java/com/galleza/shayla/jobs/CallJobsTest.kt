@@ -1,8 +1,6 @@
 package com.galleza.shayla.jobs
 
 import android.Manifest
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import android.view.ViewGroup
@@ -33,7 +31,7 @@ class CallJobsTest : JobTest() {
     @Test
     fun directVideoCallRingsTheUserOnTheCallScreen() {
         val me = homeWithCallButton(gold = 1000)
-        tapCall()
+        tap(callButton!!)
         val intent = nextStarted("the call screen")
         assertEquals(IMVideoLinkOne2OneActivity::class.java.name, intent.component!!.className)
         val target = intent.getIntExtra("other_uid", 0)
@@ -45,7 +43,7 @@ class CallJobsTest : JobTest() {
     @Test
     fun directVideoCallIsRefusedWithoutCoinsOrWhenTheUserIsBusy() {
         val me = homeWithCallButton(gold = 0)
-        tapCall()
+        tap(callButton!!)
         assertEquals(ChargeActivity::class.java.name, nextStarted("the charge screen").component!!.className)
         assertEquals(0, server.calls.peerOf(me))
 
@@ -53,7 +51,7 @@ class CallJobsTest : JobTest() {
         server.calls.setGold(FIRST_SEEDED + 1, 1000)
         assertEquals(0, server.calls.dial(FIRST_SEEDED + 1, FIRST_SEEDED))
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        tapCall()
+        tap(callButton!!)
         assertEquals(IMMessageListNewActivity::class.java.name, nextStarted("the chat with the busy man").component!!.className)
         assertEquals(0, server.calls.peerOf(me))
     }
@@ -103,12 +101,6 @@ class CallJobsTest : JobTest() {
         }
         clearStarted()
         return me
-    }
-
-    private fun tapCall() {
-        val t = SystemClock.uptimeMillis()
-        callButton!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        callButton!!.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }
 
     private fun findFragment(fm: FragmentManager, test: (Fragment) -> Boolean): Fragment? {

@@ -1,8 +1,6 @@
 package com.galleza.shayla.jobs
 
 import android.app.Dialog
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,6 +22,11 @@ import com.galleza.shayla.RouterComponent
 import com.galleza.shayla.SignInDialog
 import com.galleza.shayla.dialog.AwardByInviteCodeDialog
 import com.galleza.shayla.page.ChargeActivity
+import com.galleza.shayla.page.ChargeDetailActivity
+import com.galleza.shayla.page.fragment.IntegralFragment
+import com.galleza.shayla.bean.GiftBean
+import com.galleza.shayla.strategy.SendGiftStrategy
+import app.recharge.list.ConsumeDetailItem
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.page.CostDialog
 import com.galleza.shayla.page.MemberSubscriptionDialog
@@ -49,13 +52,6 @@ class HomeJobsTest : JobTest() {
     fun idlePopupQueue() {
         DialogQueueManager::class.java.getDeclaredField("isIdle").apply { isAccessible = true }.setBoolean(DialogQueueManager, true)
         (DialogQueueManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogQueueManager) as MutableCollection<*>).clear()
-    }
-
-    private fun tap(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }
 
     private fun click(view: View) {
@@ -176,6 +172,27 @@ class HomeJobsTest : JobTest() {
         buy()
         waitFor("the third flow to end") { PlayStoreStandIn.endedFlows() == 3 }
         assertEquals(78, server.home().gold(uid))
+    }
+
+    @Test
+    fun aWomansWalletShowsThePointsFromAGiftAndTheirHistory() {
+        logInByPhone("13900000001")
+        val me = UserManager.ins().uid
+        server.profile.setGender(me, 0)
+        logInByPhone("13900000002")
+        server.home().setGold(UserManager.ins().uid, 10)
+        var sent = false
+        SendGiftStrategy.sendGift(me, GiftBean(id = 1, num = 1), { sent = true })
+        waitFor("the gift") { sent }
+        val wallet = wallet(home("13900000001"))
+        waitFor("the points page") { wallet.supportFragmentManager.fragments.any { it is IntegralFragment && it.view != null } }
+        val points = wallet.supportFragmentManager.fragments.first { it is IntegralFragment }.requireView()
+        waitFor("the points") { points.findViewById<TextView>(R.id.integral_count).text.toString() == "10" }
+        clearStarted()
+        click(points.findViewById(R.id.to_integral_detail))
+        val history = open<ChargeDetailActivity>(nextStarted("the points history")).findViewById<SinglePageLoadView>(R.id.page_load_view)
+        waitFor("the gift's points in the history") { history.items.any { it is ConsumeDetailItem } }
+        assertEquals(listOf("Rose x1"), history.items.filterIsInstance<ConsumeDetailItem>().map { it.value.desc })
     }
 
     @Test

@@ -12,6 +12,9 @@ import com.galleza.shayla.UserWatchMeActivity
 import com.galleza.shayla.LikeMeDetailActivity
 import com.galleza.shayla.card.dialog.CardMatchSucDialog
 import com.galleza.shayla.card.recommend.CardRecommendFragment
+import com.galleza.shayla.card.dialog.BoostChargeDialog
+import com.galleza.shayla.card.view.BoostView
+import com.galleza.shayla.page.dialog.BoostQuickChargeDialog
 import com.galleza.shayla.discover.DiscoverFragment
 import com.galleza.shayla.discover.DiscoverFilterDialog
 import com.galleza.shayla.discover.DiscoverListFragment
@@ -217,6 +220,26 @@ class SocialJobsTest : JobTest() {
         waitFor("the match") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); ShadowDialog.getLatestDialog() is CardMatchSucDialog }
         val tips = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_match_suc_tips).text.toString()
         assertTrue(tips, tips.contains("Bella"))
+    }
+
+    @Test
+    fun boostIsBoughtWithGoldAndWithoutEnoughOpensItsQuickCharge() {
+        val home = home()
+        val me = UserManager.ins().uid
+        home.findViewById<View>(R.id.home_tab_card).performClick()
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<CardRecommendFragment>().first()
+        val boost = fragment.requireView().findViewById<BoostView>(R.id.boost_view)
+        val buy = {
+            tap(boost)
+            waitFor("the boost dialog") { (ShadowDialog.getLatestDialog() as? BoostChargeDialog)?.isShowing == true }
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_boost))
+        }
+        buy()
+        waitFor("the boost's quick charge") { ShadowDialog.getLatestDialog() is BoostQuickChargeDialog }
+        server.home().setGold(me, 600)
+        buy()
+        waitFor("the boost") { boost.isBoosting() }
+        assertEquals(1, server.home().gold(me))
     }
 
     private fun discoverList(home: HomeActivity): Pair<DiscoverFragment, RecyclerView> {
