@@ -18,7 +18,8 @@ import java.util.Map;
  * its read mark; friend requests, their replies and the friend list; voice cards, their feed and
  * likes between card authors (user_relation 1 = I like, 3 = both like); the swipe cards: users not
  * yet swiped, swipes (nope, like, super like) with a daily like and super-like quota, and a match
- * when two users like each other, and a boost bought with gold for a while; follows (kept with the
+ * when two users like each other, super likes bought with gold beyond the day's, and a boost bought
+ * with gold for a while; follows (kept with the
  * timeline's, so the followed feed shows them) and the relation between two users. A like is kept
  * once per pair.
  */
@@ -94,6 +95,10 @@ final class SocialHandler extends Handler {
     static final int SLIP_SUPER = 2;
     static final int LIKES_PER_DAY = 50;
     static final int SUPER_LIKES_PER_DAY = 1;
+    /** the app's own default super-like price, as it shows it */
+    static final int SUPER_LIKE_PRICE = 199;
+    /** uid -> super likes bought and not yet used, beyond the day's free one */
+    private final Map<Integer, Integer> boughtSuperLikes = new HashMap<>();
     static final int OUT_OF_SLIPS = 1301;
 
     static final class Slip {
@@ -147,6 +152,7 @@ final class SocialHandler extends Handler {
         routes.put("/api/card_recommend/super_like_user", this::superLike);
         routes.put("/api/card_match/slip_num_limit", this::slipNumLimit);
         routes.put("/api/card_recommend/buy_boost", this::buyBoost);
+        routes.put("/api/card_recommend/buy_super", this::buySuper);
         routes.put("/api/card_recommend/get_boost_time", this::boostTime);
         routes.put("/api/user/relation/follow", this::follow);
         routes.put("/api/user/relation/unfollow", this::unfollow);
@@ -631,6 +637,25 @@ final class SocialHandler extends Handler {
         call.ok(data);
     }
 
+    /** The day's free super likes left, and the bought ones. */
+    private int superLikesLeft(Store.User me) {
+        return Math.max(0, SUPER_LIKES_PER_DAY - slipsToday(me.id, SLIP_SUPER)) + boughtSuperLikes.getOrDefault(me.id, 0);
+    }
+
+    private void buySuper(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        if (me.gold < SUPER_LIKE_PRICE) {
+            call.fail(NOT_ENOUGH_GOLD, "金币不足");
+            return;
+        }
+        me.gold -= SUPER_LIKE_PRICE;
+        boughtSuperLikes.merge(me.id, 1, Integer::sum);
+        call.ok(new JsonObject());
+    }
+
     /** Seconds left of the user's boost. */
     private long boostLeft(Store.User me) {
         return Math.max(0, (boostUntil.getOrDefault(me.id, 0L) - store.now()) / 1000);
@@ -682,11 +707,14 @@ final class SocialHandler extends Handler {
             call.fail(NO_SUCH_USER, "用户不存在");
             return;
         }
-        int left = type == SLIP_SUPER ? SUPER_LIKES_PER_DAY - slipsToday(me.id, SLIP_SUPER)
+        int left = type == SLIP_SUPER ? superLikesLeft(me)
                 : LIKES_PER_DAY - slipsToday(me.id, SLIP_LIKE);
         if (type != SLIP_NOPE && left <= 0) {
             call.fail(OUT_OF_SLIPS, "今日次数已用完");
             return;
+        }
+        if (type == SLIP_SUPER && slipsToday(me.id, SLIP_SUPER) >= SUPER_LIKES_PER_DAY) {
+            boughtSuperLikes.merge(me.id, -1, Integer::sum);
         }
         slips.computeIfAbsent(me.id, k -> new LinkedHashMap<>()).put(target, new Slip(type, store.today()));
         Slip back = slipsOf(target).get(me.id);
@@ -707,7 +735,7 @@ final class SocialHandler extends Handler {
         }
         JsonObject data = new JsonObject();
         data.addProperty("slip_num_limit", LIKES_PER_DAY - slipsToday(me.id, SLIP_LIKE));
-        data.addProperty("super_like_limit", SUPER_LIKES_PER_DAY - slipsToday(me.id, SLIP_SUPER));
+        data.addProperty("super_like_limit", superLikesLeft(me));
         call.ok(data);
     }
 

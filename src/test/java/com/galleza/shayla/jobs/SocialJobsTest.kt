@@ -15,6 +15,8 @@ import com.galleza.shayla.card.recommend.CardRecommendFragment
 import com.galleza.shayla.card.dialog.BoostChargeDialog
 import com.galleza.shayla.card.view.BoostView
 import com.galleza.shayla.page.dialog.BoostQuickChargeDialog
+import com.galleza.shayla.page.dialog.SuperLikeQuickChargeDialog
+import com.galleza.shayla.card.dialog.SuperLikeChargeDialog
 import com.galleza.shayla.discover.DiscoverFragment
 import com.galleza.shayla.discover.DiscoverFilterDialog
 import com.galleza.shayla.discover.DiscoverListFragment
@@ -196,6 +198,23 @@ class SocialJobsTest : JobTest() {
 
     private fun topNick(cards: StackCardsView) = cards.getChildAt(0)?.findViewById<TextView>(R.id.nickText)?.text?.toString()
 
+    private fun cardsTab(home: HomeActivity): CardRecommendFragment {
+        home.findViewById<View>(R.id.home_tab_card).performClick()
+        return home.supportFragmentManager.fragments.filterIsInstance<CardRecommendFragment>().first()
+    }
+
+    /** Opens the Cards tab of [home] and passes over the cards before [nick]'s; the stack. */
+    private fun cardsAt(home: HomeActivity, nick: String): StackCardsView {
+        val cards = cardsTab(home).requireView().findViewById<StackCardsView>(R.id.recommend_cards_view)
+        waitFor("the cards") { cards.visibility == View.VISIBLE && cards.childCount > 0 }
+        while (topNick(cards) != nick) {
+            val top = topNick(cards)
+            cards.removeCover(1)
+            waitFor("the next card") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); topNick(cards) != top }
+        }
+        return cards
+    }
+
     @Test
     fun cardsLikedBothWaysMakeAMatch() {
         val anna = uidWithNick("13900000021", "Anna")
@@ -207,15 +226,7 @@ class SocialJobsTest : JobTest() {
         assertEquals("a one-way like is no match", 0, match)
         UserManager.ins().logout()
         val home = home("13900000021")
-        home.findViewById<View>(R.id.home_tab_card).performClick()
-        val fragment = home.supportFragmentManager.fragments.filterIsInstance<CardRecommendFragment>().first()
-        val cards = fragment.requireView().findViewById<StackCardsView>(R.id.recommend_cards_view)
-        waitFor("the cards") { cards.visibility == View.VISIBLE && cards.childCount > 0 }
-        while (topNick(cards) != "Bella") {
-            val nick = topNick(cards)
-            cards.removeCover(1)
-            waitFor("the next card") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); topNick(cards) != nick }
-        }
+        val cards = cardsAt(home, "Bella")
         cards.removeCover(2)
         waitFor("the match") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); ShadowDialog.getLatestDialog() is CardMatchSucDialog }
         val tips = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_match_suc_tips).text.toString()
@@ -226,9 +237,7 @@ class SocialJobsTest : JobTest() {
     fun boostIsBoughtWithGoldAndWithoutEnoughOpensItsQuickCharge() {
         val home = home()
         val me = UserManager.ins().uid
-        home.findViewById<View>(R.id.home_tab_card).performClick()
-        val fragment = home.supportFragmentManager.fragments.filterIsInstance<CardRecommendFragment>().first()
-        val boost = fragment.requireView().findViewById<BoostView>(R.id.boost_view)
+        val boost = cardsTab(home).requireView().findViewById<BoostView>(R.id.boost_view)
         val buy = {
             tap(boost)
             waitFor("the boost dialog") { (ShadowDialog.getLatestDialog() as? BoostChargeDialog)?.isShowing == true }
@@ -239,6 +248,28 @@ class SocialJobsTest : JobTest() {
         server.home().setGold(me, 600)
         buy()
         waitFor("the boost") { boost.isBoosting() }
+        assertEquals(1, server.home().gold(me))
+    }
+
+    @Test
+    fun superLikeBeyondTheDaysFreeOneIsBoughtWithGoldOrOffersItsQuickCharge() {
+        val anna = uidWithNick("13900000021", "Anna")
+        uidWithNick("13900000022", "Bella")
+        logInByPhone("13900000001")
+        var used = false
+        RetrofitManager.request(CardApi::class.java, { it.superLike(anna, "matchcard") }, { used = true })
+        waitFor("the day's free super like") { used }
+        val home = home("13900000001")
+        val me = UserManager.ins().uid
+        val cards = cardsAt(home, "Bella")
+        cards.getChildAt(0).findViewById<View>(R.id.superLikeButton).performClick()
+        waitFor("the super-like sheet") { ShadowDialog.getLatestDialog() is SuperLikeChargeDialog }
+        val sheet = ShadowDialog.getLatestDialog()
+        tap(sheet.findViewById(R.id.btn_superLike))
+        waitFor("the super like's quick charge") { ShadowDialog.getLatestDialog() is SuperLikeQuickChargeDialog }
+        server.home().setGold(me, 200)
+        tap(sheet.findViewById(R.id.btn_superLike))
+        waitFor("the super like bought and sent") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); topNick(cards) != "Bella" }
         assertEquals(1, server.home().gold(me))
     }
 
