@@ -19,6 +19,8 @@ import com.galleza.shayla.view.BottomBaseDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.galleza.shayla.user.charge.UserChargeActivity
+import com.galleza.shayla.user.charge.UserChargeFragment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -132,6 +134,13 @@ class FamilyJobsTest : JobTest() {
         waitFor("the member's share") { server.family.redPackTakes(packet) == mapOf(member to 5) }
         waitFor("the share on screen") {
             envelope.parentLayout.findViewById<TextView>(R.id.redPackageGold).text.toString() == "5"
+        }
+        clearStarted()
+        envelope.parentLayout.findViewById<View>(R.id.redPackageAccount).performClick()
+        val recharge = open<UserChargeActivity>(nextStarted("the recharge page"))
+        waitFor("the packages") {
+            recharge.supportFragmentManager.findFragmentByTag(UserChargeFragment::class.java.simpleName)?.view
+                ?.findViewById<RecyclerView>(R.id.charge_list)?.adapter?.itemCount == 3
         }
     }
 
