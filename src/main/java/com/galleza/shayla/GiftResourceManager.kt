@@ -33,11 +33,13 @@ object GiftResourceManager : ComponentBase() {
         )
     }
 
-    /** The gift walls list the catalogue of the signed-in user. */
+    /** The gift walls list the catalogue of the signed-in user: loaded as a session starts and on each login. */
     override fun onSessionStart() {
         super.onSessionStart()
         load()
     }
+
+    override fun onReload() = load()
 
     @JvmStatic
     fun preload() = load()
