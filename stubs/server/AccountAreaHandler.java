@@ -15,7 +15,8 @@ import java.util.Set;
 
 /**
  * Stand-in server part: block list, reports, the language a user chose, and the tracking events
- * the app uploads. State is kept per user in memory.
+ * the app uploads. State is kept per user in memory. A profile's aggregation tells a viewer whether
+ * the user's gifts and level may be shown, after the user's privacy settings.
  */
 public final class AccountAreaHandler extends Handler {
     static final int ALREADY_REPORTED = 100102;
@@ -46,6 +47,7 @@ public final class AccountAreaHandler extends Handler {
         routes.put("/api/user/authentication/status", this::authenticationStatus);
         routes.put("/api/user/authentication", this::authentication);
         routes.put("/api/push/register", this::pushRegister);
+        routes.put("/api/user/info/aggregation", this::aggregation);
         for (String kind : new String[] {"level", "effect", "gift", "guardians"}) {
             routes.put("/api/user/" + kind + "/status", call -> hideStatus(call, kind));
             routes.put("/api/user/" + kind + "/setting", call -> hideSetting(call, kind));
@@ -338,6 +340,17 @@ public final class AccountAreaHandler extends Handler {
         }
         JsonObject data = new JsonObject();
         data.addProperty("hide", hidden.getOrDefault(me.id + ":" + kind, 0));
+        call.ok(data);
+    }
+
+    private void aggregation(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        int peer = call.intParam("peer_uid", 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("show_gift_info", hidden.getOrDefault(peer + ":gift", 0) == 1 ? 0 : 1);
+        data.addProperty("show_level_info", hidden.getOrDefault(peer + ":level", 0) == 1 ? 0 : 1);
         call.ok(data);
     }
 

@@ -34,6 +34,11 @@ import com.galleza.shayla.UserInfoActivity
 import org.junit.Assert.assertEquals
 import android.os.SystemClock
 import org.junit.Test
+import androidx.lifecycle.ViewModelProvider
+import app.api.UserStatusService
+import com.cynorex.network.RetrofitManager
+import com.galleza.shayla.http.ApiSetUserStatusParam
+import com.galleza.shayla.viewmodel.UserInfoViewModel
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -50,6 +55,31 @@ class ProfileJobsTest : JobTest() {
         waitFor("the profile's name") { profile.findViewById<TextView>(R.id.barTitle)?.text?.isNotEmpty() == true }
         assertEquals(server.profile.nick(other), profile.findViewById<TextView>(R.id.barTitle).text.toString())
         waitFor("the visit") { server.profile.visitors(other) == listOf(UserManager.ins().uid) }
+    }
+
+    @Test
+    fun anotherUsersGiftsShowOnHisProfileUnlessHeHidesThem() {
+        logInByPhone("13900000002")
+        val peer = UserManager.ins().uid
+        server.profile.giveGift(peer, 1, 2)
+        /** The viewer opens the peer's profile; the gift switch that the profile got. */
+        fun giftsShown(): Pair<UserInfoActivity, Boolean?> {
+            UserInfoActivity.Builder(home("13900000001"), peer).start()
+            val profile = open<UserInfoActivity>(nextStarted("the profile"))
+            val shown = ViewModelProvider(profile).get(UserInfoViewModel::class.java).showGiftInfo
+            waitFor("the profile's gift switch") { shown.value != null }
+            return profile to shown.value
+        }
+        val (profile, shown) = giftsShown()
+        assertEquals(true, shown)
+        val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("his gift row") { lay(info); info.findViewById<RecyclerView>(R.id.giftList)?.let { it.isShown && it.adapter?.itemCount == 1 } == true }
+
+        logInByPhone("13900000002")
+        var hidden = false
+        RetrofitManager.request(UserStatusService::class.java, { it.setGiftSetting(ApiSetUserStatusParam(1)) }, { hidden = true })
+        waitFor("his gifts hidden") { hidden }
+        assertEquals(false, giftsShown().second)
     }
 
     @Test
