@@ -207,8 +207,7 @@ class RetrofitManager {
             } catch (e: Exception) {
                 onException(e)
                 onException?.invoke(e)
-                @Suppress("UNCHECKED_CAST")
-                onComplete?.invoke(null as R)
+                // no response to complete with: the callers' completions take the response
                 return@launch
             }
             deliver(response, onSuccess, onError, validator, failureClass)
