@@ -276,6 +276,17 @@ public final class ProfileHandler extends Handler {
     }
 
     /** The gifts other_uid has received, one entry per kind with the count. */
+    /** A gift of the catalogue, as the app's GiftBean reads it. */
+    private static JsonObject gift(int id) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", id);
+        gift.addProperty("name", GIFTS[id - 1]);
+        gift.addProperty("gold", 10 * id);
+        gift.addProperty("res_id", id);
+        gift.addProperty("image", "");
+        return gift;
+    }
+
     /** The catalogue, with the caller's gold as max_gold. */
     private void userGifts(Call call) throws IOException {
         Store.User me = caller(call);
@@ -284,13 +295,7 @@ public final class ProfileHandler extends Handler {
         }
         JsonArray gifts = new JsonArray();
         for (int id = 1; id <= GIFTS.length; id++) {
-            JsonObject gift = new JsonObject();
-            gift.addProperty("id", id);
-            gift.addProperty("name", GIFTS[id - 1]);
-            gift.addProperty("gold", 10 * id);
-            gift.addProperty("res_id", id);
-            gift.addProperty("image", "");
-            gifts.add(gift);
+            gifts.add(gift(id));
         }
         JsonObject reply = new JsonObject();
         reply.add("gifts", gifts);
@@ -340,12 +345,8 @@ public final class ProfileHandler extends Handler {
         }
         JsonArray gifts = new JsonArray();
         receivedGifts.getOrDefault(call.intParam("other_uid", 0), new HashMap<>()).forEach((id, num) -> {
-            JsonObject gift = new JsonObject();
-            gift.addProperty("id", id);
-            gift.addProperty("name", GIFTS[id - 1]);
-            gift.addProperty("gold", 10 * id);
+            JsonObject gift = gift(id);
             gift.addProperty("num", num);
-            gift.addProperty("image", "");
             gifts.add(gift);
         });
         JsonObject data = new JsonObject();
