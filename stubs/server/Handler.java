@@ -10,6 +10,7 @@ import java.util.Map;
 /** Stand-in server part: base of the handlers, one per area; each registers its paths. */
 abstract class Handler {
     static final int SESSION_EXPIRED = 604;
+    static final int NOT_ENOUGH_GOLD = 13018;
 
     final Store store;
 
@@ -41,6 +42,16 @@ abstract class Handler {
         synchronized (store) {
             store.users.get(uid).gold = gold;
         }
+    }
+
+    /** Takes price gold from the user; with less, refuses the call with 13018 and returns false. */
+    static boolean pay(Call call, Store.User user, int price, String refusal) throws IOException {
+        if (user.gold < price) {
+            call.fail(NOT_ENOUGH_GOLD, refusal);
+            return false;
+        }
+        user.gold -= price;
+        return true;
     }
 
     /** At most count items of list from start. */

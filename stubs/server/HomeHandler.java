@@ -16,7 +16,6 @@ import java.util.Map;
  * and the VIP expiry; invite codes given out per user, each user may write one other user's code once.
  */
 public final class HomeHandler extends Handler {
-    static final int NOT_ENOUGH_GOLD = 13018;
     static final int BAD_ORDER = 2008;
     static final int BAD_INVITE_CODE = 2101;
     static final int INVITE_AWARD_TODAY = 50;
@@ -274,11 +273,9 @@ public final class HomeHandler extends Handler {
             call.fail(BAD_ORDER, "套餐不存在");
             return;
         }
-        if (me.gold < tier.money) {
-            call.fail(NOT_ENOUGH_GOLD, "余额不足");
+        if (!pay(call, me, tier.money, "余额不足")) {
             return;
         }
-        me.gold -= tier.money;
         long from = isVip(me.id) ? vipExpiresAt.get(me.id) : store.now();
         vipExpiresAt.put(me.id, from + tier.month * 30L * DAY_MILLIS);
         call.ok(null);

@@ -18,7 +18,6 @@ import java.util.Map;
  * between them.
  */
 public final class ProfileHandler extends Handler {
-    static final int NOT_ENOUGH_GOLD = 13018;
     static final int NO_SUCH_PHOTO = 1301;
     static final int NICK_PRICE = 100;
     private static final String[] INTERESTS = {"Music", "Travel", "Movies", "Food", "Sports", "Games", "Reading", "Pets"};
@@ -73,11 +72,9 @@ public final class ProfileHandler extends Handler {
                 call.fail(UserHandler.BAD_NICK, "昵称不合法");
                 return;
             }
-            if (me.gold < NICK_PRICE) {
-                call.fail(NOT_ENOUGH_GOLD, "金币不足");
+            if (!pay(call, me, NICK_PRICE, "金币不足")) {
                 return;
             }
-            me.gold -= NICK_PRICE;
             me.nick = nick;
         }
         if (call.has("portrait")) {
@@ -318,11 +315,9 @@ public final class ProfileHandler extends Handler {
             call.fail(ImHandler.NO_SUCH_USER, "礼物或用户不存在");
             return;
         }
-        if (me.gold < 10 * id * num) {
-            call.fail(NOT_ENOUGH_GOLD, "金币不足");
+        if (!pay(call, me, 10 * id * num, "金币不足")) {
             return;
         }
-        me.gold -= 10 * id * num;
         giveGift(to, id, num);
         gift.addProperty("gift_id", id);
         gift.addProperty("res_id", id);

@@ -25,7 +25,6 @@ import java.util.Map;
  */
 final class SocialHandler extends Handler {
     static final int NO_SUCH_USER = 1001;
-    static final int NOT_ENOUGH_GOLD = 13018;
     /** the app's own default boost price, as it shows it */
     static final int BOOST_PRICE = 599;
     static final int BOOST_SECONDS = 1800;
@@ -647,11 +646,9 @@ final class SocialHandler extends Handler {
         if (me == null) {
             return;
         }
-        if (me.gold < SUPER_LIKE_PRICE) {
-            call.fail(NOT_ENOUGH_GOLD, "金币不足");
+        if (!pay(call, me, SUPER_LIKE_PRICE, "金币不足")) {
             return;
         }
-        me.gold -= SUPER_LIKE_PRICE;
         boughtSuperLikes.merge(me.id, 1, Integer::sum);
         call.ok(new JsonObject());
     }
@@ -666,11 +663,9 @@ final class SocialHandler extends Handler {
         if (me == null) {
             return;
         }
-        if (me.gold < BOOST_PRICE) {
-            call.fail(NOT_ENOUGH_GOLD, "金币不足");
+        if (!pay(call, me, BOOST_PRICE, "金币不足")) {
             return;
         }
-        me.gold -= BOOST_PRICE;
         boostUntil.put(me.id, Math.max(store.now(), boostUntil.getOrDefault(me.id, 0L)) + BOOST_SECONDS * 1000L);
         call.ok(new JsonObject());
     }
