@@ -267,8 +267,7 @@ class TimelinePostActivity : BaseActivity() {
             finish()
         }
 
-        title_user_more.onClick {
-        }
+        title_user_more.setOnClickListener(TitleActionClickListener(this))
 
         if (bean.uid == UserManager.ins().uid) {
             title_user_follow.visibility = View.GONE

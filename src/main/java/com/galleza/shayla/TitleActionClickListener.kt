@@ -85,8 +85,8 @@ class TitleActionClickListener(private val activity: TimelinePostActivity) : Vie
                             }?.let {
                                 setTitleText(it)
                             }
-                            // Confirming the delete is handled by DeletePostConfirmListener.
-                            setOnBtnClickListener(DeletePostConfirmListener(activity))
+                            // Confirming the delete is handled by DeleteConfirmListener.
+                            setOnBtnClickListener(DeleteConfirmListener(activity))
                         }
                         LoadingDialogUtils.show(dialog)
                     }

@@ -44,7 +44,7 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.base.ui.view.heartpraise.StrokeTextView
 import com.quavatro.ingkee.common.widget.view.ExpandableTextView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import app.core.common.timeline.toBean
+import app.timeline.convert.toBean
 import app.media.AgeUtils
 import app.media.setupClick
 import app.lifecycle.ViewLifecycleOwner
@@ -78,7 +78,7 @@ class UserTimelineFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.glue.onPageResume()
+        viewModel.glue.refreshTimelines()
     }
 
     @SuppressLint("SetTextI18n")
@@ -114,20 +114,18 @@ class UserTimelineFragment : BaseFragment() {
 
         val barBack = requireView().findViewById<ImageView>(R.id.barBack)
         barBack.setupClick()
-        barBack.setOnClickListener { viewModel.glue.back() }
+        barBack.setOnClickListener(NavigateUpClickListener(this))
 
         // The post button appears only on the user's own timeline.
-        if (!viewModel.isWatchOther()) {
+        if (!viewModel.isWatchOther) {
             val barRightBtn = requireView().findViewById<ImageView>(R.id.barRightBtn)
             barRightBtn.visibility = View.VISIBLE
             barRightBtn.setupClick()
-            barRightBtn.setOnClickListener {
-                LaunchUserTimelinePost.launch(viewModel)
-            }
+            barRightBtn.setOnClickListener(OpenPostEditorClickListener(this))
         }
 
         // title
-        if (viewModel.isWatchOther()) {
+        if (viewModel.isWatchOther) {
             viewModel.userInfo.observe(viewLifecycleOwner, object : Observer<UserModelEntity> {
                 override fun onChanged(t: UserModelEntity) {
                     requireView().findViewById<TextView>(R.id.barTitle).text =
@@ -147,7 +145,7 @@ class UserTimelineFragment : BaseFragment() {
         val count = recycler.childCount
         if (count <= 0) return
 
-        val track = PostPresentTrack("dynaUser")
+        val list = mutableListOf<PostBasic>()
         // Every attached child counts as presented, including rows that are only partly on screen.
         // Only PostHolder rows are reported.
         for (i in 0 until count) {
@@ -156,11 +154,11 @@ class UserTimelineFragment : BaseFragment() {
             val holder = recycler.getChildViewHolder(item)
             if (holder is UserTimelineAdapter.PostHolder) {
                 val post = holder.getPost()
-                track.list.add(PostBasic(post.postId, post.uid.toString()))
+                list.add(PostBasic(post.postId, post.uid.toString()))
             }
         }
-        Logger.d(formatLog("present track now:size=${track.list.size}, list=${track.list}"))
-        track.send()
+        Logger.d(formatLog("present track now:size=${list.size}, list=$list"))
+        PostPresentTrack("dynaUser", list).send()
     }
 
     private inner class UserTimelineAdapter : RecyclerView.Adapter<UserTimelineAdapter.PostHolder>() {
@@ -219,7 +217,7 @@ class UserTimelineFragment : BaseFragment() {
              */
             private lateinit var bean: TimelinePostBean
             open fun bind(item: UserTimelineEntity) {
-                bean = toBean(item)
+                bean = item.toBean()
             }
 
             fun getPost() = bean
@@ -337,7 +335,7 @@ class UserTimelineFragment : BaseFragment() {
                 // Views are listed only when there is at least one, and the city only when it is
                 // non-blank.
                 if (post.visitCount > 0) {
-                    sb.append(" · 浏览了${post.visitCount.formatCount()}次")
+                    sb.append(" · 浏览了${formatCount(post.visitCount)}次")
                 }
                 if (!post.city.isNullOrBlank()) {
                     sb.append(" · ${post.city}")
@@ -352,8 +350,8 @@ class UserTimelineFragment : BaseFragment() {
                 }
 
                 bindComment(post)
-                if (viewModel.isWatchOther()) {
-                    val greet = UserModelLoader.observeRelation(viewModel.me, userId, helper, object : Observer<UserRelationWrapper?> {
+                if (viewModel.isWatchOther) {
+                    val greet = UserModelLoader.observeRelation(viewModel.me, userId, helper, object : Observer<UserRelationWrapper> {
                         override fun onChanged(t: UserRelationWrapper?) {
                             // The relation stream can deliver other users' relations. Only the one
                             // for this holder's userId may change the greet button.
@@ -366,7 +364,7 @@ class UserTimelineFragment : BaseFragment() {
                     helper.setLiveData("relations", greet)
                 }
                 teaseLayout.visibility =
-                    if (viewModel.isWatchOther()) View.VISIBLE else View.GONE
+                    if (viewModel.isWatchOther) View.VISIBLE else View.GONE
                 // user status
                 viewModel.userInfo.observe(helper, object : Observer<UserModelEntity?> {
                     override fun onChanged(t: UserModelEntity?) {
@@ -433,18 +431,7 @@ class UserTimelineFragment : BaseFragment() {
                     teaseIcon.setImageResource(R.drawable.ico_post_tease)
                     teaseText.text = "搭讪"
                     teaseLayout.setBackgroundResource(R.drawable.bg_post_tease_pink)
-                    teaseLayout.setTeaseClick(userId, callback = object : ImSayHiIsNvHelp.Callback {
-                        override fun sayHiSuccess(greet: Int) {
-                            updateGreet(greet)
-                        }
-
-                        override fun sayHiError(failed: Boolean, message: String?) {
-                        }
-
-                        override fun sayHiCheckAlbumPermission(data: Gson_M_one_id) {
-                        }
-
-                    })
+                    teaseLayout.setTeaseClick(userId) { _, accepted -> if (accepted) updateGreet(1) }
                 }
             }
 

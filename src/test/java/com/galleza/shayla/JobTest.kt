@@ -2,12 +2,17 @@ package com.galleza.shayla
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.login.UserManager
 import app.viewmodel.ViewModelStoreHolder
+import com.galleza.shayla.bean.TimelinePost
+import com.google.gson.Gson
 import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.viewmodel.SignUpViewModel
 import org.junit.After
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import server.StubServer
@@ -117,5 +123,29 @@ abstract class JobTest {
         clearStarted()
         Robolectric.buildActivity(LauncherActivity::class.java, intent).setup()
         return open(nextStarted("the home screen"))
+    }
+
+    /** The detail page of the post, as the feed hands it to the signed-in user. */
+    protected fun openPost(from: Activity, postId: String): TimelinePostActivity {
+        val post = Gson().fromJson(server.feedItem(postId, UserManager.ins().uid), TimelinePost::class.java)
+        TimelinePostActivity.PostLauncher(from, post).start()
+        return open(nextStarted("the post"))
+    }
+
+    /** The view showing [text] in the topmost shown dialog that has one. */
+    protected fun dialogRow(text: String): View {
+        var row: View? = null
+        waitFor("the row '$text'") {
+            row = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).asReversed()
+                .firstNotNullOfOrNull { withText(it.window!!.decorView, text) }
+            row != null
+        }
+        return row!!
+    }
+
+    private fun withText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 }

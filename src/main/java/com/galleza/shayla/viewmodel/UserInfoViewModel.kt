@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData
 import com.galleza.shayla.MiddleGroundParam
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.bean.GiftBean
+import com.galleza.shayla.bean.TimelinePostBean
+import com.galleza.shayla.http.ApiPostBean
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.family.bean.FamilyLevelBean
 import com.galleza.shayla.repository.entity.UserCardEntity
@@ -28,6 +30,7 @@ import android.content.Context
 import app.login.UserManager
 import app.api.GiftApi
 import app.api.IntimacyService
+import app.api.PostApi
 import app.behavior.BehaviorTracker
 import app.im.core.user.relation.RelationState
 import app.repository.loader.UserModelLoader
@@ -236,6 +239,18 @@ class UserInfoViewModel @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    /**
+     * Likes the post, or takes its like back when it is liked; once the server accepts, the
+     * timeline is fetched again. The returned data is the post's stored entry.
+     */
+    fun likePost(post: TimelinePostBean): LiveData<UserTimelineEntity> {
+        val liked = post.likeStatus == 1
+        RetrofitManager.instance.httpRequest(PostApi::class.java, {
+            ApiPostBean(post_id = post.postId, create_uid = post.uid).let { if (liked) unlikePost(it) else likePost(it) }
+        }, { glue.refreshTimelines() }, scope = viewModelScope)
+        return timeline(this, post.postId, Observer { })
     }
 
     fun timeline(

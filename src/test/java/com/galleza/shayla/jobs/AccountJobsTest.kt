@@ -69,8 +69,12 @@ class AccountJobsTest : JobTest() {
         waitFor("the language on the server") { server.account.language(UserManager.ins().uid) != before }
         assertEquals(chosen, open<UserSettingActivity>(Intent(app, UserSettingActivity::class.java)).findViewById<TextView>(R.id.language_tv).text.toString())
         settings.findViewById<View>(R.id.tv_logout).performClick()
-        waitFor("the logout dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        var logout: Dialog? = null
+        waitFor("the logout dialog") {
+            logout = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.btn_confirm) != null }
+            logout != null
+        }
+        logout!!.findViewById<View>(R.id.btn_confirm).performClick()
         waitFor("the logout") { !UserManager.ins().isLoggedIn }
     }
 
@@ -270,22 +274,6 @@ class AccountJobsTest : JobTest() {
         clearStarted()
         activity.findViewById<View>(id).performClick()
         return nextStarted("the screen behind $id")
-    }
-
-    private fun dialogRow(text: String): View {
-        var row: View? = null
-        waitFor("the row '$text'") {
-            row = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).asReversed()
-                .firstNotNullOfOrNull { withText(it.window!!.decorView, text) }
-            row != null
-        }
-        return row!!
-    }
-
-    private fun withText(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
-        return null
     }
 
     private companion object {

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.galleza.shayla.UserGiftWallFragment
+import com.galleza.shayla.UserTimelineFragment
 import com.galleza.shayla.UserAlbumFragment
 import com.galleza.shayla.UserPhotoContentActivity
 import com.galleza.shayla.view.UserInfoView
@@ -140,6 +141,18 @@ class ProfileJobsTest : JobTest() {
     }
 
     @Test
+    fun ownPostIsDeletedFromItsMenu() {
+        val home = home()
+        val postId = server.publishPost(UserManager.ins().uid, "Old news")
+        val detail = openPost(home, postId)
+        tap(detail.findViewById(R.id.title_user_more))
+        tap(dialogRow("删除动态"))
+        tap(dialogRow("确定"))
+        waitFor("the post gone from the server") { server.postTexts(UserManager.ins().uid).isEmpty() }
+        waitFor("the post page closed") { detail.isFinishing }
+    }
+
+    @Test
     fun aLikeCountsOncePerUser() {
         val home = home()
         val postId = server.publishPost(100002, "Morning run")
@@ -152,6 +165,25 @@ class ProfileJobsTest : JobTest() {
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()
         assertEquals(1, server.likeCount(postId))
+    }
+
+    @Test
+    fun hisTimelineFromHisProfileListsHisPostAndTakesALike() {
+        val home = home()
+        val other = 100002
+        val postId = server.publishPost(other, "Sunset at the pier")
+        UserInfoActivity.Builder(home, other).start()
+        val profile = open<UserInfoActivity>(nextStarted("the profile"))
+        val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("the timeline row") { lay(info); infoRow(info, "动态") != null }
+        tap(infoRow(info, "动态")!!)
+        waitFor("his timeline") { shownFragment(profile) is UserTimelineFragment }
+        val list = shownFragment(profile).requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
+        waitFor("his post") { lay(list); list.childCount == 1 }
+        assertEquals("Sunset at the pier", item(list, 0).findViewById<TextView>(R.id.userPageContent).text.toString())
+        tap(item(list, 0).findViewById(R.id.userPageLike))
+        waitFor("the like on the server") { server.likeCount(postId) == 1 }
+        waitFor("the like on his timeline") { item(list, 0).findViewById<TextView>(R.id.userPageLike).text.toString() == "  1" }
     }
 
     @Test
@@ -220,9 +252,11 @@ class ProfileJobsTest : JobTest() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
-    private fun albumRow(info: RecyclerView): View? =
+    private fun albumRow(info: RecyclerView): View? = infoRow(info, "相册")
+
+    private fun infoRow(info: RecyclerView, title: String): View? =
         (0 until info.childCount).map { info.getChildAt(it) }.firstOrNull { row ->
-            (row as? UserInfoView.InfoRow)?.title?.text?.toString() == "相册"
+            (row as? UserInfoView.InfoRow)?.title?.text?.toString() == title
         }
 
     @Test
@@ -244,12 +278,6 @@ class ProfileJobsTest : JobTest() {
         val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
         view.measure(exactly(1080), exactly(1920))
         view.layout(0, 0, 1080, 1920)
-    }
-
-    private fun openPost(home: Activity, postId: String): TimelinePostActivity {
-        val post = Gson().fromJson(server.feedItem(postId, UserManager.ins().uid), TimelinePost::class.java)
-        TimelinePostActivity.PostLauncher(home, post).start()
-        return open(nextStarted("the post"))
     }
 
     private fun item(list: RecyclerView, position: Int): View {

@@ -23,6 +23,10 @@ import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.TimelineFragment
+import com.galleza.shayla.TimelineNotifyActivity
+import com.galleza.shayla.bean.TimelinePost
+import android.view.inputmethod.EditorInfo
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +75,28 @@ class TimelineJobsTest : JobTest() {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             pageTexts(timeline).contains(listOf("Morning run by the river"))
         }
+    }
+
+    @Test
+    fun aCommentOnMyPostIsInMyNoticesAndOpensThePost() {
+        logInByPhone("13900000001")
+        val me = UserManager.ins().uid
+        val postId = server.publishPost(me, "Harbour lights")
+        val detail = openPost(home("13900000002"), postId)
+        val input = detail.findViewById<EditText>(R.id.comment_input_text)
+        input.setText("Pretty")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        waitFor("the comment on the server") { server.commentTexts(postId) == listOf("Pretty") }
+
+        val timeline = openTimeline(home("13900000001"))
+        tap(timeline.requireView().findViewById(R.id.timelineNotify))
+        val notices = open<TimelineNotifyActivity>(nextStarted("the notices"))
+        val list = notices.findViewById<RecyclerView>(R.id.timelineNotifyRecyclerView)
+        fun row() = list.also(::layOut).findViewHolderForAdapterPosition(0)?.itemView
+        waitFor("the comment's notice") { row()?.findViewById<TextView>(R.id.timelineNotifyContent)?.text?.contains("Pretty") == true }
+        tap(row()!!)
+        val post = nextStarted("the post").getParcelableExtra<TimelinePost>("extra_post")!!
+        assertEquals(postId, post.post.postId)
     }
 
     private fun openTimeline(home: HomeActivity): TimelineFragment {

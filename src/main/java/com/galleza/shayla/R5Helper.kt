@@ -1,0 +1,12 @@
+package com.galleza.shayla
+
+import com.galleza.shayla.family.bean.FamilyDetailModel
+import com.galleza.shayla.family.details.FamilyDetailActivity
+import sdk.base.core.context.GlobalContext
+
+object R5Helper {
+
+    fun launchFamilyHome(family: FamilyDetailModel) {
+        FamilyDetailActivity.Builder(GlobalContext.getApplication()).start(family.fid)
+    }
+}
