@@ -93,7 +93,17 @@ class ConversationUpdateCacheStrategy {
         startTick()
     }
 
+    /**
+     * Updates still waiting for their save belong to the store they were read from: they are saved
+     * there before another user's store takes its place.
+     */
+    @Synchronized
     fun setRepo(repo: ImRepo?) {
+        if (cache.isNotEmpty()) {
+            this.repo?.saveConversations(*cache.values.toTypedArray())
+            cache.clear()
+            updateTimes.clear()
+        }
         this.repo = repo
     }
 
