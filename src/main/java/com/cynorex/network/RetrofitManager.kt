@@ -207,7 +207,11 @@ class RetrofitManager {
             } catch (e: Exception) {
                 onException(e)
                 onException?.invoke(e)
-                // no response to complete with: the callers' completions take the response
+                // no response to complete with: only a ResponseCallback completion takes none, as null
+                if (onComplete is ResponseCallback<*>) {
+                    @Suppress("UNCHECKED_CAST")
+                    (onComplete as ResponseCallback<R?>).invoke(null)
+                }
                 return@launch
             }
             deliver(response, onSuccess, onError, validator, failureClass)
