@@ -189,14 +189,19 @@ public final class ImHandler extends Handler {
         if (me == null) {
             return;
         }
-        int peer = call.intParam("peer_uid", 0);
-        boolean greeted = false;
-        for (Message m : messages) {
-            greeted |= m.from == me.id && m.to == peer && m.type == TEASE_GIFT;
-        }
         JsonObject data = new JsonObject();
-        data.addProperty("has_greet", greeted ? 1 : 0);
+        data.addProperty("has_greet", greeted(me.id, call.intParam("peer_uid", 0)) ? 1 : 0);
         call.ok(data);
+    }
+
+    /** Whether from has sent to a tease gift. */
+    private boolean greeted(int from, int to) {
+        for (Message m : messages) {
+            if (m.from == from && m.to == to && m.type == TEASE_GIFT) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The caller's chats changed after version_id, oldest change first. */
@@ -578,18 +583,23 @@ public final class ImHandler extends Handler {
         return false;
     }
 
-    /** The users seen in the group chat in the last five minutes, newest first. */
+    /** The users of the asked gender (0 women, 1 men) seen in the group chat in the last five minutes, newest first. */
     private void groupOnlineUsers(Call call) throws IOException {
-        if (caller(call) == null) {
+        Store.User me = caller(call);
+        if (me == null) {
             return;
         }
         List<Map.Entry<Integer, Long>> seen = new ArrayList<>(groupOnline.entrySet());
         seen.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         JsonArray list = new JsonArray();
+        int gender = call.intParam("gender", 0);
         for (Map.Entry<Integer, Long> e : seen) {
             Store.User u = store.users.get(e.getKey());
-            if (u != null && store.now() - e.getValue() < 5 * 60_000) {
-                list.add(u.toJson());
+            if (u != null && store.now() - e.getValue() < 5 * 60_000 && u.gender != null && u.gender == gender) {
+                JsonObject item = new JsonObject();
+                item.add("user", u.toJson());
+                item.addProperty("is_greet", greeted(me.id, u.id) ? 1 : 0);
+                list.add(item);
             }
         }
         JsonObject data = new JsonObject();

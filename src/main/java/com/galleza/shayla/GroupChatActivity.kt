@@ -537,7 +537,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         }
     }
 
-    private fun hideSoftInput() {
+    internal fun hideSoftInput() {
         findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
         // Any exception from hiding the panel and keyboard is swallowed.
         try {
@@ -550,8 +550,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         findViewById<RelativeLayout>(R.id.back).onClick {
             finish()
         }
-        findViewById<ImageView>(R.id.groupChatMember).onClick {
-        }
+        findViewById<ImageView>(R.id.groupChatMember).setOnClickListener(MemberListOnClickListener(this))
     }
 
     private fun initWidget() {
@@ -968,7 +967,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         viewModel.messageStrategy?.sendMessage(GroupChatMessageType.EMOTION, null) { true to content }
     }
 
-    private fun hideEmotionList() {
+    internal fun hideEmotionList() {
         findViewById<RecyclerView>(R.id.groupChatEmotionList).apply {
             if (this.visibility == View.VISIBLE) {
                 visibility = View.GONE
@@ -1018,3 +1017,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         }
     }
 }
+
+internal fun hideSoftInputOf(activity: GroupChatActivity) = activity.hideSoftInput()
+
+internal fun hideEmotionListOf(activity: GroupChatActivity) = activity.hideEmotionList()

@@ -86,7 +86,7 @@ class GroupChatMemberFragment : BaseFragment() {
             val uid = item.user.id
             // Rows are filled from the observed user model rather than from the list item, so they
             // keep updating while the holder's view lifecycle is active.
-            UserModelLoader.observe(UserModelRepositoryGlue.observeUser(uid), viewHelper, Observer {
+            UserModelLoader.observe(UserModelRepositoryGlue.getInstance(uid), viewHelper, Observer {
                 val userModel = it?.user ?: return@Observer
                 itemView.groupChatAvatar.setAvatar(userModel.portrait, userModel.gender)
                 val name = userModel.nick.ellipsizeWith(
@@ -177,7 +177,7 @@ class GroupChatMemberFragment : BaseFragment() {
                     Logger.d(formatLog("tease click"))
                     // Relations are refreshed so the observer above can pick up the new greet
                     // value and switch the button.
-                    UserModelRepositoryGlue.getInstance().refreshRelations(uid)
+                    UserModelRepositoryGlue.getInstance().relations(uid)
                     GlobalScope.launch(Dispatchers.IO) {
                         // Tracking errors are swallowed so a failed send never escapes the IO
                         // coroutine.
@@ -231,7 +231,7 @@ class GroupChatMemberFragment : BaseFragment() {
             refreshView.setEnableLoadMore(data.hasMore)
             versionId = data.versionId
             adapter.appendItems(list)
-        }, completed = {
+        }, onComplete = {
             refreshView.finishLoadMore()
         })
     }
@@ -263,12 +263,12 @@ class GroupChatMemberFragment : BaseFragment() {
             } else {
                 groupChatEmptyView.visibility = View.INVISIBLE
             }
-        }, failure = {
+        }, onFailure = {
             adapter.setItems(emptyList())
             groupChatEmptyView.visibility = View.VISIBLE
-        }, completed = {
+        }, onComplete = {
             refreshView.finishRefresh(0)
-        }, exception = {
+        }, errorAction = {
             adapter.setItems(emptyList())
             groupChatEmptyView.visibility = View.VISIBLE
         })

@@ -733,12 +733,9 @@ class IMMessageListActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.messageListBack).onClick {
             finish()
         }
-        findViewById<ImageView>(R.id.message_list_more).onClick {
-        }
-        findViewById<TextView>(R.id.messageListName).onClick {
-        }
-        findViewById<SafetySimpleDraweeView>(R.id.messageListOtherAvatar).onClick {
-        }
+        findViewById<ImageView>(R.id.message_list_more).setOnClickListener(TopBarMoreClickListener(this))
+        findViewById<TextView>(R.id.messageListName).setOnClickListener(TopBarProfileClickListener(this))
+        findViewById<SafetySimpleDraweeView>(R.id.messageListOtherAvatar).setOnClickListener(TopBarProfileClickListener(this))
         findViewById<SafetySimpleDraweeView>(R.id.messageListMyAvatar).onClick {
         }
         // current user portrait url
@@ -829,8 +826,7 @@ class IMMessageListActivity : BaseActivity() {
         findViewById<ImageView>(R.id.messageListLink).onClick {
             requestLinkFinancial()
         }
-        findViewById<ImageView>(R.id.messageListCamera).onClick {
-        }
+        findViewById<ImageView>(R.id.messageListCamera).setOnClickListener(CameraClickListener(this))
         findViewById<ImageView>(R.id.messageListGift).onClick {
             showGiftWall()
         }
@@ -1004,6 +1000,14 @@ class IMMessageListActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    companion object {
+        internal fun runHideEmotionList(activity: IMMessageListActivity) = activity.hideEmotionList()
+
+        internal fun getConversationId(activity: IMMessageListActivity) = activity.conversationId
+
+        internal fun getStrategy(activity: IMMessageListActivity) = activity.strategy
     }
 
     fun hideInputPanel() {

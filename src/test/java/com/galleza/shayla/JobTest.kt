@@ -132,6 +132,13 @@ abstract class JobTest {
         return open(nextStarted("the post"))
     }
 
+    /** Measures and lays out [view] on a 1080 x 1920 screen, so that its lists bind their rows. */
+    protected fun lay(view: View) {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        view.measure(exactly(1080), exactly(1920))
+        view.layout(0, 0, 1080, 1920)
+    }
+
     /** The view showing [text] in the topmost shown dialog that has one. */
     protected fun dialogRow(text: String): View {
         var row: View? = null

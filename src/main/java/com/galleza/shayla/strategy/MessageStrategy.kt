@@ -96,6 +96,9 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
     private var sendCallback: ((ApiV2MessageSendBean) -> Unit)? = null
     private var firstDelivered = false
 
+    /** The newest version that the user cleared from this chat; messages up to it are not shown again. */
+    private var clearedUpTo = 0L
+
     fun start() {
         register(this)
         loadLocal()
@@ -176,7 +179,7 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
         val held = synchronized(messageCache) { messageCache.values.filter { it.msgId > 0 } }
         val versionId = when (fetchType) {
             MessageFetchType.BACKWORD -> held.minOfOrNull { it.versionId } ?: 0L
-            else -> held.maxOfOrNull { it.versionId } ?: 0L
+            else -> held.maxOfOrNull { it.versionId } ?: clearedUpTo
         }
         val request = MessageRequestFactory(userId, searchRepository, versionId, fetchType, null) { beans ->
             merge(mergeType, beans)
@@ -184,7 +187,20 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
         return request()
     }
 
-    private fun merge(mergeType: MessageMergeType, beans: List<MessageBean>) {
+    /**
+     * Drops the chat's messages from the screen and from the local store; the server keeps them.
+     */
+    fun clearHistory() {
+        synchronized(messageCache) {
+            clearedUpTo = maxOf(clearedUpTo, messageCache.values.maxOfOrNull { it.versionId } ?: 0L)
+            messageCache.clear()
+        }
+        repo?.clearMessages(userId.toString())
+        publish()
+    }
+
+    private fun merge(mergeType: MessageMergeType, allBeans: List<MessageBean>) {
+        val beans = allBeans.filter { it.versionId > clearedUpTo || it.msgId < 0 }
         synchronized(messageCache) {
             beans.forEach { messageCache[it.msgId] = it }
         }

@@ -33,7 +33,7 @@ import app.media.ViewJobBinder
 import base.screen.ScreenUtil
 import sdk.base.core.context.GlobalContext
 import app.base.android.ui.click.guard.ClickGuard
-import ui.widget.bar.util.StatusBarHelper
+import helper.bar.status.util.StatusBarUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -91,7 +91,7 @@ class GroupChatMemberListDialog(private val groupChatActivity: GroupChatActivity
                     (fragmentFactory.instantiate(classLoader, GroupChatMemberFragment::class.jvmName) as GroupChatMemberFragment).apply {
                         arguments = Bundle().apply {
                             putInt("gender", 1)
-                            putInt("liveId", groupChatActivity.chatViewModel.liveId)
+                            putInt("liveId", groupChatActivity.viewModel.liveId)
                         }
                         // Without atCallBack, no click callback is attached, so tapping a member
                         // does nothing from this dialog.
@@ -105,7 +105,7 @@ class GroupChatMemberListDialog(private val groupChatActivity: GroupChatActivity
                 else -> {
                     (fragmentFactory.instantiate(classLoader, GroupChatMemberFragment::class.jvmName) as GroupChatMemberFragment).apply {
                         arguments = Bundle().apply {
-                            putInt("liveId", groupChatActivity.chatViewModel.liveId)
+                            putInt("liveId", groupChatActivity.viewModel.liveId)
                         }
                         if (atCallBack != null) {
                             setUserClickCallback {
@@ -146,7 +146,7 @@ class GroupChatMemberListDialog(private val groupChatActivity: GroupChatActivity
         }
         // The window is top-aligned at full height, so the title guideline is pushed down by the
         // status bar height.
-        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(StatusBarHelper.getStatusBarHeight(context))
+        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(StatusBarUtil.getStatusBarHeight(context))
     }
 
     override fun configureWindow(dialog: Dialog) {

@@ -8,8 +8,15 @@ import app.login.UserManager
 import com.cynorex.message.repo.ImRepo
 import com.galleza.shayla.GiftResourceManager
 import com.galleza.shayla.GroupChatActivity
+import com.galleza.shayla.GroupChatMemberFragment
+import com.galleza.shayla.view.GroupChatMemberListDialog
+import androidx.viewpager.widget.ViewPager
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.IMMessageListNewActivity
+import com.galleza.shayla.IMMessageListActivity
+import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
@@ -87,6 +94,26 @@ class ImJobsTest : JobTest() {
     }
 
     @Test
+    fun chatFromAProfileOpensHisProfileByNameAndItsMenuClearsTheHistory() {
+        val peer = userId("13900000002")
+        server.im.sendAs(peer, userId("13900000001"), 1, text("hello there"))
+        UserInfoActivity.Builder(home("13900000001"), peer).start()
+        val profile = open<UserInfoActivity>(nextStarted("his profile"))
+        tap(profile.findViewById(R.id.userInfoMsg))
+        val chat = open<IMMessageListActivity>(nextStarted("the chat"))
+        val messages = chat.findViewById<RecyclerView>(R.id.messageListContent)
+        waitFor("his message") { messages.adapter!!.itemCount > 0 }
+        tap(chat.findViewById(R.id.messageListName))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the profile opens once the keyboard is down
+        assertEquals(peer, nextStarted("his profile again").getIntExtra("user_id", 0))
+        tap(chat.findViewById(R.id.message_list_more))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        tap(dialogRow(chat.getString(R.string.message_more_clear)))
+        tap(dialogRow(chat.getString(com.quavatro.meelivevideo.R.string.confirm)))
+        waitFor("the chat cleared") { messages.adapter!!.itemCount == 0 }
+    }
+
+    @Test
     fun liveEventHeldByTheServerReachesItsHandlerOverTheLongConnection() {
         val peer = userId("13900000002")
         home("13900000001")
@@ -111,6 +138,36 @@ class ImJobsTest : JobTest() {
         room.findViewById<View>(R.id.groupChatSubmit).performClick()
         waitFor("the text on the server") { server.im.groupContents().size == 2 }
         assertTrue(server.im.groupContents()[1].contains("hello all"))
+    }
+
+    @Test
+    fun publicGroupChatMemberListShowsTheRoomsWomenAndMenApart() {
+        val (woman, man) = 100002 to 100003
+        server.profile.setGender(woman, 0)
+        server.profile.setGender(man, 1)
+        server.im.sendToGroupAs(woman, 1, """{"text_content":{"content":"hi"}}""")
+        server.im.sendToGroupAs(man, 1, """{"text_content":{"content":"hey"}}""")
+        val home = home("13900000001")
+        clearStarted()
+        GroupChatActivity.gotoGroupChat(home) { }
+        val room: GroupChatActivity = open(nextStarted("the group chat"))
+        tap(room.findViewById(R.id.groupChatMember))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the list opens once the keyboard is down
+        val dialog = room.supportFragmentManager.fragments.filterIsInstance<GroupChatMemberListDialog>().single()
+        /** The names that the tab lists: 0 the women's, 1 the men's. */
+        fun names(tab: Int): List<String> {
+            lay(dialog.requireView().findViewById<ViewPager>(R.id.groupChatMemberViewPager))
+            val page = dialog.childFragmentManager.fragments.filterIsInstance<GroupChatMemberFragment>()
+                .firstOrNull { it.requireArguments().getInt("gender") == tab }
+            val list = page?.view?.findViewById<RecyclerView>(R.id.groupChatRecyclerview) ?: return emptyList()
+            lay(list)
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.groupChatName).text.toString() }
+        }
+        val (her, him) = server.profile.nick(woman) to server.profile.nick(man)
+        waitFor("her on the women's tab") { names(0).contains(her) }
+        assertTrue(him !in names(0))
+        waitFor("him on the men's tab") { names(1).contains(him) }
+        assertTrue(her !in names(1))
     }
 
     @Test

@@ -274,12 +274,6 @@ class ProfileJobsTest : JobTest() {
     private fun shownFragment(activity: UserInfoActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
 
-    private fun lay(view: View) {
-        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
-        view.measure(exactly(1080), exactly(1920))
-        view.layout(0, 0, 1080, 1920)
-    }
-
     private fun item(list: RecyclerView, position: Int): View {
         val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
         list.measure(exactly(1080), exactly(1920))

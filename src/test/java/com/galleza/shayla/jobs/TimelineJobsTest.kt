@@ -92,7 +92,7 @@ class TimelineJobsTest : JobTest() {
         tap(timeline.requireView().findViewById(R.id.timelineNotify))
         val notices = open<TimelineNotifyActivity>(nextStarted("the notices"))
         val list = notices.findViewById<RecyclerView>(R.id.timelineNotifyRecyclerView)
-        fun row() = list.also(::layOut).findViewHolderForAdapterPosition(0)?.itemView
+        fun row() = list.also(::lay).findViewHolderForAdapterPosition(0)?.itemView
         waitFor("the comment's notice") { row()?.findViewById<TextView>(R.id.timelineNotifyContent)?.text?.contains("Pretty") == true }
         tap(row()!!)
         val post = nextStarted("the post").getParcelableExtra<TimelinePost>("extra_post")!!
@@ -115,7 +115,7 @@ class TimelineJobsTest : JobTest() {
 
     private fun visibleItem(pager: ViewPager, position: Int): View? {
         val list = (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().firstOrNull() ?: return null
-        layOut(list)
+        lay(list)
         return list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
@@ -125,7 +125,7 @@ class TimelineJobsTest : JobTest() {
     private fun pageTexts(timeline: TimelineFragment): List<List<String>> {
         val pager = timeline.requireView().findViewById<ViewPager>(R.id.timelineViewPager)
         return (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.timelineResList) }.map { list ->
-            layOut(list)
+            lay(list)
             (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.timelineContent)?.text?.toString() }
         }
     }
@@ -164,9 +164,4 @@ class TimelineJobsTest : JobTest() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
-    private fun layOut(view: View) {
-        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
-        view.measure(exactly(1080), exactly(1920))
-        view.layout(0, 0, 1080, 1920)
-    }
 }
