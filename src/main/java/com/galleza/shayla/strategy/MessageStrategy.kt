@@ -200,7 +200,7 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
     }
 
     private fun merge(mergeType: MessageMergeType, allBeans: List<MessageBean>) {
-        val beans = allBeans.filter { it.versionId > clearedUpTo || it.msgId < 0 }
+        val beans = allBeans.filter { it.versionId > clearedUpTo }
         synchronized(messageCache) {
             beans.forEach { messageCache[it.msgId] = it }
         }
