@@ -13,11 +13,14 @@ import java.util.Map;
 /**
  * Stand-in server part: money and rewards. The Google Play diamond packages, orders made from them and
  * confirmed once with the store's purchase data and signature; VIP tiers bought with diamonds (gold)
- * and the VIP expiry; invite codes given out per user, each user may write one other user's code once.
+ * and the VIP expiry; invite codes given out per user, each user may write one other user's code once;
+ * system red packets of gold, announced over the long connection and opened once by their user.
  */
 public final class HomeHandler extends Handler {
     static final int BAD_ORDER = 2008;
     static final int BAD_INVITE_CODE = 2101;
+    static final int NO_SUCH_RED_PACK = 2201;
+    static final int RED_PACK_OPENED = 2202;
     static final int INVITE_AWARD_TODAY = 50;
     static final int INVITE_AWARD_TOMORROW = 30;
     private static final long DAY_MILLIS = 24L * 3600 * 1000;
@@ -63,6 +66,17 @@ public final class HomeHandler extends Handler {
         }
     }
 
+    static final class RedPack {
+        final int uid;
+        final int gold;
+        boolean opened;
+
+        RedPack(int uid, int gold) {
+            this.uid = uid;
+            this.gold = gold;
+        }
+    }
+
     final Map<Integer, Product> products = new LinkedHashMap<>();
     /** The CNY gold packages (WeChat Pay, Alipay): id -> {gold, price in fen}. */
     final Map<Integer, int[]> cnyPackages = new LinkedHashMap<>();
@@ -71,10 +85,13 @@ public final class HomeHandler extends Handler {
     final Map<Integer, Long> vipExpiresAt = new HashMap<>();
     final Map<Integer, String> inviteCodes = new HashMap<>();
     final Map<Integer, String> writtenCodes = new HashMap<>();
+    final Map<String, RedPack> redPacks = new HashMap<>();
+    private final ImHandler im;
     private int nextOrder = 1;
 
-    HomeHandler(Store store) {
+    HomeHandler(Store store, ImHandler im) {
         super(store);
+        this.im = im;
         addProduct(new Product(1, "com.shayla.78.google", 78, 0.99f));
         addProduct(new Product(2, "com.shayla.398.google", 398, 4.99f));
         addProduct(new Product(3, "com.shayla.788.google", 788, 9.99f));
@@ -102,6 +119,46 @@ public final class HomeHandler extends Handler {
         routes.put("/api/task/get_invite_info", this::inviteInfo);
         routes.put("/api/task/get_already_written", this::alreadyWritten);
         routes.put("/api/task/send_invitation_code", this::sendInvitationCode);
+        routes.put("/api/common/open_manual_redpack", this::openRedPack);
+    }
+
+    /** A system red packet of gold for uid, announced to its connection (s.m / redpack.manual); its id. */
+    public String giveRedPack(int uid, String title, int gold) {
+        synchronized (store) {
+            String id = "rp" + (redPacks.size() + 1);
+            redPacks.put(id, new RedPack(uid, gold));
+            JsonObject item = new JsonObject();
+            item.addProperty("redpack_id", id);
+            item.addProperty("title", title);
+            item.addProperty("desc", title);
+            item.addProperty("value", String.valueOf(gold));
+            item.addProperty("currency_type", "gold");
+            JsonArray ms = new JsonArray();
+            ms.add(item);
+            JsonObject msg = new JsonObject();
+            msg.add("ms", ms);
+            im.pushLive(uid, "s.m", "redpack.manual", msg.toString());
+            return id;
+        }
+    }
+
+    private void openRedPack(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        RedPack pack = redPacks.get(call.param("redpack_id"));
+        if (pack == null || pack.uid != me.id) {
+            call.fail(NO_SUCH_RED_PACK, "红包不存在");
+            return;
+        }
+        if (pack.opened) {
+            call.fail(RED_PACK_OPENED, "红包已领取");
+            return;
+        }
+        pack.opened = true;
+        me.gold += pack.gold;
+        call.ok(null);
     }
 
     private boolean hasPaid(int uid) {

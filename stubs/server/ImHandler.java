@@ -22,6 +22,13 @@ public final class ImHandler extends Handler {
     /** the message type of a tease gift, which carries a gift id instead of content */
     static final int TEASE_GIFT = 17;
     static final int PAGE_SIZE = 20;
+    static final int TEXT = 1;
+    static final int VOICE = 4;
+    /** the new-user package of a man: texts and voice messages free at first, then their price */
+    static final int FREE_TEXTS = 3;
+    static final int FREE_VOICES = 1;
+    static final int MESSAGE_PRICE = 10;
+    static final int VIDEO_PRICE = 50;
 
     static final class Message {
         final long id;
@@ -114,6 +121,7 @@ public final class ImHandler extends Handler {
         routes.put("/api/v2/message/session/del", this::deleteSession);
         routes.put("/api/v2/message/session/stick", this::stick);
         routes.put("/api/user/greet/status", this::greetStatus);
+        routes.put("/api/v1/awards/get/info", this::newUserPackage);
         routes.put("/conn/poll", this::poll);
         routes.put("/conn/send", this::connSend);
         routes.put("/api/chatgroup/groups_info", this::groupsInfo);
@@ -181,6 +189,33 @@ public final class ImHandler extends Handler {
         reply.addProperty("show_rp_animate", 0);
         reply.addProperty("send_gift_animate", "");
         call.okFlat(reply);
+    }
+
+    /** The caller's new-user package: what is left of its free texts and voice messages, and the prices after. */
+    private void newUserPackage(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject pack = new JsonObject();
+        pack.addProperty("newsNum", Math.max(0, FREE_TEXTS - sent(me.id, TEXT)));
+        pack.addProperty("voiceNum", Math.max(0, FREE_VOICES - sent(me.id, VOICE)));
+        pack.addProperty("msg_price", MESSAGE_PRICE);
+        pack.addProperty("video_price", VIDEO_PRICE);
+        JsonObject data = new JsonObject();
+        data.addProperty("obtained", true);
+        data.add("packageBean", pack);
+        call.ok(data);
+    }
+
+    private int sent(int uid, int type) {
+        int count = 0;
+        for (Message m : messages) {
+            if (m.from == uid && m.type == type) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** has_greet 1 once the caller has sent peer_uid a tease gift. */

@@ -20,6 +20,9 @@ import java.util.Map;
 public final class ProfileHandler extends Handler {
     static final int NO_SUCH_PHOTO = 1301;
     static final int NICK_PRICE = 100;
+    /** the basic details that a profile keeps as the editor sends them */
+    private static final String[] DETAILS = {"marital", "height", "weight", "job", "income", "appointment", "living",
+            "premarital_cohabitation", "house", "car"};
     private static final String[] INTERESTS = {"Music", "Travel", "Movies", "Food", "Sports", "Games", "Reading", "Pets"};
 
     /** uid -> the album's picture URLs, in position order */
@@ -58,6 +61,7 @@ public final class ProfileHandler extends Handler {
         routes.put("/api/gift/user_statistic", this::giftStatistic);
         routes.put("/api/resource/user_gifts", this::userGifts);
         routes.put("/api/message/send_gift", this::sendGift);
+        routes.put("/api/user/guardians", this::guardians);
     }
 
     private void updateProfile(Call call) throws IOException {
@@ -92,6 +96,11 @@ public final class ProfileHandler extends Handler {
         }
         if (call.has("country_code")) {
             me.countryCode = call.param("country_code");
+        }
+        for (String key : DETAILS) {
+            if (call.has(key)) {
+                me.details.put(key, call.param(key));
+            }
         }
         if (call.has("interests")) {
             List<Integer> codes = new ArrayList<>();
@@ -248,6 +257,12 @@ public final class ProfileHandler extends Handler {
         }
     }
 
+    public String detail(int uid, String key) {
+        synchronized (store) {
+            return store.users.get(uid).details.get(key);
+        }
+    }
+
     public void setDescription(int uid, String description) {
         synchronized (store) {
             store.users.get(uid).description = description;
@@ -332,6 +347,37 @@ public final class ProfileHandler extends Handler {
         JsonObject reply = new JsonObject();
         reply.add("msg", gift);
         call.okFlat(reply);
+    }
+
+    /** The guardians of peer_uid: who sent him gifts, by the points they gave, most first, a page at a time. */
+    private void guardians(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        Store.User user = store.users.get(call.intParam("peer_uid", 0));
+        if (user == null) {
+            call.fail(ImHandler.NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        Map<Integer, Integer> points = new HashMap<>();
+        for (JsonObject flow : user.pointFlows) {
+            points.merge(flow.get("flowing_uid").getAsInt(), flow.get("currency").getAsInt(), Integer::sum);
+        }
+        List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>(points.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        int count = Math.max(1, call.intParam("count", 20));
+        JsonArray rank = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : slice(ranked, (Math.max(1, call.intParam("page", 1)) - 1) * count, count)) {
+            JsonObject o = new JsonObject();
+            o.add("user", store.users.get(e.getKey()).toJson());
+            o.addProperty("value", String.valueOf(e.getValue()));
+            o.addProperty("points", e.getValue());
+            rank.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", ranked.size());
+        data.add("rank", rank);
+        call.ok(data);
     }
 
     private void giftStatistic(Call call) throws IOException {

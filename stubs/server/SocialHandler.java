@@ -86,6 +86,10 @@ final class SocialHandler extends Handler {
     private final List<VoiceCard> voiceCards = new ArrayList<>();
     /** liker uid -> author uid -> the card liked */
     private final Map<Integer, LinkedHashMap<Integer, Integer>> cardLikes = new HashMap<>();
+    /** author uid -> liker uid -> time of the voice-card like (ms), oldest first */
+    private final Map<Integer, LinkedHashMap<Integer, Long>> cardLikedAt = new HashMap<>();
+    /** uid -> how many of the likes on his voice cards he has seen */
+    private final Map<Integer, Integer> cardLikesSeen = new HashMap<>();
     /** "uid:uid" pairs (smaller first) whose mutual-like heartbeat was played */
     private final java.util.Set<String> heartbeats = new java.util.HashSet<>();
 
@@ -146,6 +150,8 @@ final class SocialHandler extends Handler {
         routes.put("/api/homepage/recommend_v2", this::voiceFeed);
         routes.put("/api/card/relation/like", this::likeCard);
         routes.put("/api/card/relation/heartbeat", this::heartbeat);
+        routes.put("/api/card/relation/card_likeds", this::cardLikeds);
+        routes.put("/api/card/relation/clean_unread", this::cleanCardLikes);
         routes.put("/api/card_recommend/get_users", this::cardUsers);
         routes.put("/api/card_match/slip", this::slip);
         routes.put("/api/card_recommend/super_like_user", this::superLike);
@@ -550,12 +556,6 @@ final class SocialHandler extends Handler {
             if (card.uid == me.id || mine.containsKey(card.uid)) {
                 continue;
             }
-            int fans = 0;
-            for (Map<Integer, Integer> of : cardLikes.values()) {
-                if (of.containsValue(card.id)) {
-                    fans++;
-                }
-            }
             JsonObject o = new JsonObject();
             o.addProperty("id", card.id);
             o.addProperty("uid", card.uid);
@@ -563,7 +563,7 @@ final class SocialHandler extends Handler {
             o.addProperty("voice_url", card.voiceUrl);
             o.addProperty("drama_id", card.dramaId);
             o.addProperty("background_id", card.backgroundId);
-            o.addProperty("card_fan_num", fans);
+            o.addProperty("card_fan_num", fansOf(card.id));
             o.addProperty("is_like_me", cardLikesOf(card.uid).containsKey(me.id));
             feeds.add(o);
         }
@@ -584,12 +584,60 @@ final class SocialHandler extends Handler {
             call.fail(NO_SUCH_USER, "用户不存在");
             return;
         }
-        cardLikes.computeIfAbsent(me.id, k -> new LinkedHashMap<>()).putIfAbsent(author, call.intParam("card_id", 0));
+        if (cardLikes.computeIfAbsent(me.id, k -> new LinkedHashMap<>()).putIfAbsent(author, call.intParam("card_id", 0)) == null) {
+            cardLikedAt.computeIfAbsent(author, k -> new LinkedHashMap<>()).put(me.id, store.now());
+        }
         boolean both = cardLikesOf(author).containsKey(me.id);
         JsonObject data = new JsonObject();
         data.addProperty("heartbeat_played", both && heartbeats.contains(pair(me.id, author)) ? 1 : 0);
         data.addProperty("user_relation", both ? RELATION_BOTH_LIKE : RELATION_I_LIKE);
         call.ok(data);
+    }
+
+    /** Who liked the caller's voice cards, newest first, a page from start; unread since his last look. */
+    private void cardLikeds(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Map<Integer, Long> likers = cardLikedAt.getOrDefault(me.id, new LinkedHashMap<>());
+        List<Integer> newestFirst = new ArrayList<>(likers.keySet());
+        java.util.Collections.reverse(newestFirst);
+        JsonArray list = new JsonArray();
+        for (int liker : slice(newestFirst, call.intParam("start", 0), call.intParam("count", 20))) {
+            int cardId = cardLikes.get(liker).get(me.id);
+            JsonObject o = new JsonObject();
+            o.addProperty("card_id", cardId);
+            o.addProperty("card_pic", "");
+            o.addProperty("card_like_num", fansOf(cardId));
+            o.addProperty("timestamp", likers.get(liker));
+            o.add("user", store.users.get(liker).toJson());
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("like_list", list);
+        data.addProperty("total", likers.size());
+        data.addProperty("unread_count", likers.size() - cardLikesSeen.getOrDefault(me.id, 0));
+        call.ok(data);
+    }
+
+    private int fansOf(int cardId) {
+        int fans = 0;
+        for (Map<Integer, Integer> of : cardLikes.values()) {
+            if (of.containsValue(cardId)) {
+                fans++;
+            }
+        }
+        return fans;
+    }
+
+    private void cleanCardLikes(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        cardLikesSeen.put(me.id, cardLikedAt.getOrDefault(me.id, new LinkedHashMap<>()).size());
+        call.ok(null);
     }
 
     private void heartbeat(Call call) throws IOException {

@@ -8,6 +8,7 @@ import java.time.Clock;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -35,6 +36,8 @@ final class Store {
         String lang = "";
         String inviteCode = "";
         String banReason;
+        /** the profile's basic details that the profile editor picks (height, job, ...): key -> text */
+        final Map<String, String> details = new LinkedHashMap<>();
         int gold;
         int point;
         /** the point changes, oldest first, as api/loosecoin/flowing lists them (with their day in ymd) */
@@ -69,6 +72,7 @@ final class Store {
             o.addProperty("isVip", 0);
             o.addProperty("official", 0);
             o.addProperty("authentication", 0);
+            details.forEach(o::addProperty);
             return o;
         }
     }

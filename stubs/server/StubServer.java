@@ -29,8 +29,8 @@ public final class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final PostHandler posts = new PostHandler(store);
     public final AccountAreaHandler account = new AccountAreaHandler(store);
-    private final HomeHandler home = new HomeHandler(store);
     public final ImHandler im = new ImHandler(store);
+    private final HomeHandler home = new HomeHandler(store, im);
     public final ProfileHandler profile = new ProfileHandler(store, im);
     public final CallHandler calls = new CallHandler(store);
     public final MatchHandler match = new MatchHandler(store, im);

@@ -494,6 +494,7 @@ class IMMessageListNewActivity : BaseActivity() {
                 }
                 val avt = user.portrait
                 findViewById<UserAvatarView>(R.id.friend_icon).setAvatar(avt)
+                findViewById<UserAvatarView>(R.id.friend_icon).setOnClickListener(CustomUiClickListener(userId))
             }
         })
         userRelationData = UserModelLoader.observeRelation(UserModelRepositoryGlue.forSelf(),userId,this, Observer {

@@ -41,7 +41,7 @@ import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.repository.utils.toEntity
 import com.galleza.shayla.util.detectFaceByGoogle
 import com.galleza.shayla.util.getGson
-import com.galleza.shayla.util.reqSupervisorScope
+import com.cynorex.network.RetrofitManager
 import com.galleza.shayla.viewmodel.UserInfoViewModel
 import com.gyf.immersionbar.ImmersionBar
 import com.quavatro.ingkee.common.plugin.model.UserModel
@@ -129,7 +129,7 @@ class UserInfoEditFragment : BaseFragment() {
                                         ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                                     ) {
                                         val photoFile = CameraUriHelper.createPath()
-                                        PhotoSelector.openCamera(
+                                        PhotoSelector.takePhoto(
                                             activity,
                                             photoFile,
                                             true,
@@ -302,9 +302,9 @@ class UserInfoEditFragment : BaseFragment() {
     private fun uploadInfo(paramMap: Map<String, String>) {
         val context = context ?: return
         val dialog = IkLoadingDialog.Builder(context).show()
-        reqSupervisorScope(
+        RetrofitManager.request(
             UserApi::class.java,
-            { it.updateUserInfo(paramMap) },
+            { it.updateProfile(paramMap) },
             { bean: UserDataBean ->
                 if (bean.data != null) {
                     // A body that fails to parse gives null, so nothing is cached. The error is
@@ -324,13 +324,12 @@ class UserInfoEditFragment : BaseFragment() {
                         rawString = bean.data
                     }
                     if (entity != null) {
-                        repositoryGlue.userModelSource.update(entity)
+                        repositoryGlue.setUser(entity)
                     }
                 }
             },
             {},
-            { dialog.dismiss() },
-            onFinish = {}
+            { dialog.dismiss() }
         )
     }
 

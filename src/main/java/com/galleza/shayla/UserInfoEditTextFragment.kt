@@ -23,7 +23,8 @@ import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.repository.utils.toEntity
 import com.galleza.shayla.util.getGson
 import com.galleza.shayla.util.onClick
-import com.galleza.shayla.util.reqSupervisorScopeDefaults
+import com.cynorex.network.RetrofitManager
+import androidx.lifecycle.lifecycleScope
 import com.galleza.shayla.viewmodel.UserInfoViewModel
 import com.google.gson.internal.LinkedTreeMap
 import com.gyf.immersionbar.ImmersionBar
@@ -131,7 +132,7 @@ class UserInfoEditTextFragment : BaseFragment() {
         }
         val loadingDialog = IkLoadingDialog.Builder(requireContext()).build()
         // Only errorCode 0 counts as success; the screen pops before the response body is parsed.
-        reqSupervisorScopeDefaults(this, UserApi::class.java,
+        RetrofitManager.request(UserApi::class.java,
             { api ->
                 api.updateProfile(mapOf(key to value))
             },
@@ -168,6 +169,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             {
                 loadingDialog.dismiss()
             },
+            lifecycleScope,
             validator = { it.errorCode == 0 }
         )
     }

@@ -59,7 +59,7 @@ class AlbumBannerView constructor(context: Context, attrs: AttributeSet? = null,
     }
 
     fun setAlbumBannerModels(list: List<String>) {
-        mAdapter.setData(list)
+        adapter.setData(list)
         refreshBanner()
         // an empty list has no page to align to
         if (list.isEmpty()) return

@@ -52,7 +52,7 @@ class CardBannerView(
      * 1000 and 3 items: half is 500, and 500 - 500 % 3 = 498, which maps to index 0.
      */
     fun setAlbumBannerModels(list: List<String>) {
-        mAdapter.setData(list)
+        adapter.setData(list)
         refresh()
         val half = (mAdapter?.count ?: 0) / 2
         mViewPager.setCurrentItem(half - half % list.size)

@@ -32,6 +32,7 @@ import com.galleza.shayla.page.CostDialog
 import com.galleza.shayla.page.MemberSubscriptionDialog
 import com.galleza.shayla.recommend.RecommendFragment
 import com.galleza.shayla.recommend.view.RecommendItem
+import com.galleza.shayla.view.SystemRewardDialog
 import com.quavatro.ingkee.common.widget.pageload.SinglePageLoadView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +44,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class HomeJobsTest : JobTest() {
@@ -147,6 +149,19 @@ class HomeJobsTest : JobTest() {
             waitFor("the refusal of $code") { edit.text.isEmpty() }
         }
         assertEquals(0, server.home().gold(UserManager.ins().uid))
+    }
+
+    @Test
+    fun systemRedPacketPushedByTheServerOpensOnceForItsGold() {
+        val home = home()
+        val me = UserManager.ins().uid
+        server.home().giveRedPack(me, "Welcome", 100)
+        waitFor("the red packet") { home.supportFragmentManager.fragments.any { it is SystemRewardDialog } }
+        val open = home.shown<SystemRewardDialog>().requireView().findViewById<View>(R.id.systemRewardOpen)
+        tap(open)
+        waitFor("the gold") { server.home().gold(me) == 100 }
+        waitFor("the refusal of a second open") { tap(open); ShadowToast.getTextOfLatestToast() == "红包已领取" }
+        assertEquals(100, server.home().gold(me))
     }
 
     @Test

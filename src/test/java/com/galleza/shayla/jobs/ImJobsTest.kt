@@ -18,6 +18,7 @@ import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.IMMessageListActivity
 import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.JobTest
+import com.galleza.shayla.UserEntityInit
 import com.galleza.shayla.R
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import app.api.FriendService
@@ -27,6 +28,7 @@ import com.galleza.shayla.ImCenter
 import com.galleza.shayla.http.ApiAddFriendParam
 import com.galleza.shayla.http.ApiReplyRequestParam
 import com.galleza.shayla.view.IMGiftWallView
+import com.galleza.shayla.dialog.UserInfoCardDialog
 import com.live.conn.core.ConnectionListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -91,6 +93,34 @@ class ImJobsTest : JobTest() {
         waitFor("the reply on the server") { server.im.between(me, peer).size == 2 }
         assertTrue(server.im.between(me, peer)[1].contains("hi back"))
         waitFor("the reply in the chat") { messages.adapter!!.itemCount >= 2 }
+    }
+
+    @Test
+    fun aMansNewUserPackageCountsDownHisFreeTextsAsHeSends() {
+        val peer = userId("13900000002")
+        UserManager.ins().logout() // so his login sets up his own user store
+        server.profile.setGender(userId("13900000001"), 1)
+        home("13900000001").findViewById<View>(R.id.home_tab_mine).performClick() // the Me page loads him
+        waitFor("him stored as a man") { UserEntityInit.getUserEntity()?.gender == 1 }
+        val chat = openChat("13900000001", peer)
+        val input = chat.findViewById<EditText>(R.id.messageListText)
+        val free = chat.getString(R.string.free_msg)
+        waitFor("three free texts") { input.hint?.toString() == "$free*3" }
+        input.setText("hi back")
+        chat.findViewById<View>(R.id.messageListSubmit).performClick()
+        waitFor("two free texts left") { input.hint?.toString() == "$free*2" }
+    }
+
+    @Test
+    fun peersAvatarInTheChatOpensHisCard() {
+        val peer = userId("13900000002")
+        server.profile.setDescription(peer, "I like tea")
+        val avatar = openChat("13900000001", peer).findViewById<View>(R.id.friend_icon)
+        waitFor("his avatar") { avatar.hasOnClickListeners() }
+        tap(avatar)
+        var card: UserInfoCardDialog? = null
+        waitFor("his card") { card = ShadowDialog.getShownDialogs().filterIsInstance<UserInfoCardDialog>().firstOrNull(); card != null }
+        waitFor("his bio") { card!!.findViewById<TextView>(R.id.tv_bio).text.toString() == "I like tea" }
     }
 
     @Test

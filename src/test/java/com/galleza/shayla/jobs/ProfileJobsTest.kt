@@ -32,6 +32,10 @@ import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.UserEditActivity
 import com.galleza.shayla.UserInfoActivity
+import com.galleza.shayla.bean.GiftBean
+import com.galleza.shayla.strategy.SendGiftStrategy
+import com.galleza.shayla.UserInfoEditTextFragment
+import com.galleza.shayla.UserInfoEditFragment
 import org.junit.Assert.assertEquals
 import android.os.SystemClock
 import org.junit.Test
@@ -172,11 +176,7 @@ class ProfileJobsTest : JobTest() {
         val home = home()
         val other = 100002
         val postId = server.publishPost(other, "Sunset at the pier")
-        UserInfoActivity.Builder(home, other).start()
-        val profile = open<UserInfoActivity>(nextStarted("the profile"))
-        val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
-        waitFor("the timeline row") { lay(info); infoRow(info, "动态") != null }
-        tap(infoRow(info, "动态")!!)
+        val profile = tapProfileRow(home, other, "动态")
         waitFor("his timeline") { shownFragment(profile) is UserTimelineFragment }
         val list = shownFragment(profile).requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
         waitFor("his post") { lay(list); list.childCount == 1 }
@@ -254,10 +254,63 @@ class ProfileJobsTest : JobTest() {
 
     private fun albumRow(info: RecyclerView): View? = infoRow(info, "相册")
 
+    /** [uid]'s profile, opened from [home], with its info row [title] tapped. */
+    private fun tapProfileRow(home: Activity, uid: Int, title: String): UserInfoActivity {
+        UserInfoActivity.Builder(home, uid).start()
+        val profile = open<UserInfoActivity>(nextStarted("the profile"))
+        val info = profile.findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("the row $title") { lay(info); infoRow(info, title) != null }
+        tap(infoRow(info, title)!!)
+        return profile
+    }
+
     private fun infoRow(info: RecyclerView, title: String): View? =
         (0 until info.childCount).map { info.getChildAt(it) }.firstOrNull { row ->
             (row as? UserInfoView.InfoRow)?.title?.text?.toString() == title
         }
+
+    @Test
+    fun ownBasicDetailsAndBioAreEditedFromTheProfilesBasicRow() {
+        val home = home()
+        val me = UserManager.ins().uid
+        val profile = tapProfileRow(home, me, "基本资料")
+        waitFor("the editor") { shownFragment(profile) is UserInfoEditFragment }
+        val rows = shownFragment(profile).requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
+        fun row(name: String): View {
+            var row: View? = null
+            waitFor("the row $name") {
+                lay(rows)
+                row = (0 until rows.childCount).map(rows::getChildAt)
+                    .firstOrNull { it.findViewById<TextView>(R.id.userInfoItemPropertyName).text.toString() == name }
+                row != null
+            }
+            return row!!
+        }
+        tap(row("身高"))
+        tap(dialogRow("175cm"))
+        waitFor("the height on the server") { server.profile.detail(me, "height") == "175cm" }
+        tap(row("内心独白"))
+        waitFor("the bio editor") { shownFragment(profile) is UserInfoEditTextFragment }
+        val page = shownFragment(profile).requireView()
+        page.findViewById<EditText>(R.id.textEditText).setText("Hello there")
+        tap(page.findViewById(R.id.bar_right_btn))
+        waitFor("the bio on the server") { server.profile.description(me) == "Hello there" }
+        waitFor("the editor again") { shownFragment(profile) is UserInfoEditFragment }
+    }
+
+    @Test
+    fun whoSentHimGiftsStandsOnHisProfileAsHisGuardian() {
+        logInByPhone("13900000002")
+        val him = UserManager.ins().uid
+        logInByPhone("13900000003")
+        server.home().setGold(UserManager.ins().uid, 10)
+        var sent = false
+        SendGiftStrategy.sendGift(him, GiftBean(id = 1, num = 1), { sent = true })
+        waitFor("the gift") { sent }
+        UserInfoActivity.Builder(home(), him).start()
+        val info = open<UserInfoActivity>(nextStarted("his profile")).findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("the guardians row") { lay(info); infoRow(info, "守护骑士") != null }
+    }
 
     @Test
     fun labDialogConfirmOpensTheLab() {

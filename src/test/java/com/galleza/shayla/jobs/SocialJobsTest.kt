@@ -39,6 +39,10 @@ import com.galleza.shayla.FriendRequestActivity
 import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.LikeMeActivity
+import com.galleza.shayla.bean.GiftBean
+import com.galleza.shayla.strategy.SendGiftStrategy
+import com.galleza.shayla.LikedListActivity
+import app.main.core.LikedAdapter
 import com.galleza.shayla.R
 import com.galleza.shayla.RouterComponent
 import com.galleza.shayla.VoiceCardFeedActivity
@@ -166,6 +170,26 @@ class SocialJobsTest : JobTest() {
         publishVoiceCard("13900000002")
         assertNull(likeFirstVoiceCard("13900000002"))
         assertEquals(BothLikeActivity::class.java, likeFirstVoiceCard("13900000001"))
+    }
+
+    @Test
+    fun likesOnMyVoiceCardCountAsUnreadUntilTheLikedListIsOpened() {
+        publishVoiceCard("13900000001")
+        assertNull(likeFirstVoiceCard("13900000002"))
+        val home = home("13900000001")
+        fun feed(): FragmentActivity {
+            clearStarted()
+            VoiceCardFeedActivity.Builder(home).start()
+            return open(nextStarted("the voice-card feed"))
+        }
+        val first = feed()
+        waitFor("one unread like") { first.findViewById<TextView>(R.id.voiceCardFeedNotifyNum).text.toString() == "1" }
+        tap(first.findViewById(R.id.voiceCardFeedNotify))
+        val rows = open<LikedListActivity>(nextStarted("the liked list")).findViewById<RecyclerView>(R.id.message_list_recyclerview)
+        waitFor("the liker") { (rows.adapter as LikedAdapter).getDataCount() == 1 }
+        val again = feed()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        waitFor("no unread like") { again.findViewById<TextView>(R.id.voiceCardFeedNotifyNum).visibility == View.GONE }
     }
 
     @Test
