@@ -38,6 +38,9 @@ public final class ProfileHandler extends Handler {
     /** receiver uid -> gift id -> how many were received, in the order first received */
     private final Map<Integer, Map<Integer, Integer>> receivedGifts = new HashMap<>();
 
+    /** the latest gift sent, as the public screen's bulletin shows it: its id and text */
+    private long bulletinId;
+    private String bulletinText;
     /** the type of a gift message in a one-to-one chat */
     static final int GIFT_MESSAGE = 15;
     private final ImHandler im;
@@ -62,6 +65,7 @@ public final class ProfileHandler extends Handler {
         routes.put("/api/resource/user_gifts", this::userGifts);
         routes.put("/api/message/send_gift", this::sendGift);
         routes.put("/api/user/guardians", this::guardians);
+        routes.put("/api/gift/bulletin", this::bulletin);
     }
 
     private void updateProfile(Call call) throws IOException {
@@ -344,9 +348,33 @@ public final class ProfileHandler extends Handler {
         content.add("gift_content", gift);
         im.deliver(me.id, to, GIFT_MESSAGE, content.toString());
         WalletHandler.addPoints(store, store.users.get(to), me, 10 * id * num, GIFTS[id - 1] + " x" + num);
+        bulletinId++;
+        bulletinText = me.nick + " sent " + store.users.get(to).nick + " " + GIFTS[id - 1] + " x" + num;
         JsonObject reply = new JsonObject();
         reply.add("msg", gift);
         call.okFlat(reply);
+    }
+
+    /** The public screen's bulletin: the latest gift sent, or no data before any. */
+    private void bulletin(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        if (bulletinText == null) {
+            call.ok(null);
+            return;
+        }
+        JsonObject text = new JsonObject();
+        text.addProperty("content", bulletinText);
+        text.add("highlights", new JsonArray());
+        JsonObject data = new JsonObject();
+        data.addProperty("id", bulletinId);
+        data.addProperty("type", 1);
+        data.addProperty("level", 1);
+        data.add("text", text);
+        data.addProperty("need_show", 1);
+        data.addProperty("interval", 10000);
+        call.ok(data);
     }
 
     /** The guardians of peer_uid: who sent him gifts, by the points they gave, most first, a page at a time. */

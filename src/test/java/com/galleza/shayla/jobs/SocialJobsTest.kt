@@ -320,6 +320,39 @@ class SocialJobsTest : JobTest() {
     }
 
     @Test
+    fun aGiftSentShowsOnDiscoversPublicScreen() {
+        val bella = uidWithNick("13900000022", "Bella")
+        uidWithNick("13900000023", "Tom")
+        logInByPhone("13900000023")
+        server.home().setGold(UserManager.ins().uid, 10)
+        var sent = false
+        SendGiftStrategy.sendGift(bella, GiftBean(id = 1, num = 1), { sent = true })
+        waitFor("the gift") { sent }
+        val screen = discoverList(home("13900000021")).first.requireView().findViewById<View>(R.id.publicScreenView)
+        waitFor("the gift on the public screen") {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the screen polls on a timer
+            screen.findViewById<TextView>(R.id.content)?.text?.toString() == "Tom sent Bella Rose x1"
+        }
+    }
+
+    @Test
+    fun teaseFromDiscoverSendsHerTheGreeting() {
+        val bella = uidWithNick("13900000022", "Bella")
+        val list = discoverList(home("13900000021")).second
+        waitFor("the first page") { list.adapter!!.itemCount == StubServer.SEED_USERS + 1 }
+        // the tab's auto refresh reloads the page once more and replaces its rows (and the jobs bound to them)
+        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+        var row: View? = null
+        waitFor("Bella's row") {
+            row = (0 until laidOut(list).childCount).map(list::getChildAt)
+                .firstOrNull { it.findViewById<TextView>(R.id.discoverListName)?.text?.toString() == "Bella" }
+            row != null
+        }
+        tap(row!!.findViewById(R.id.discoverListTease))
+        waitFor("the greeting on the server") { server.im.between(UserManager.ins().uid, bella).isNotEmpty() }
+    }
+
+    @Test
     fun discoverFilterKeepsOnlyTheChosenGender() {
         val home = home("13900000021")
         val (discover, list) = discoverList(home)
