@@ -255,6 +255,12 @@ public final class ProfileHandler extends Handler {
         }
     }
 
+    public String birth(int uid) {
+        synchronized (store) {
+            return store.users.get(uid).birth;
+        }
+    }
+
     public String description(int uid) {
         synchronized (store) {
             return store.users.get(uid).description;

@@ -28,9 +28,11 @@ class UserInfoEditBirthFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val key = arguments?.getString("key") ?: "birth"
+        // the page closes with the dialog, before the answer comes
+        val glue = viewModel.glue
         EditBirthDialog(requireContext()) { day ->
             RetrofitManager.request(UserApi::class.java, { it.updateProfile(mapOf(key to day)) },
-                { viewModel.glue.refresh() }, validator = { it.errorCode == 0 })
+                { glue.refresh() }, validator = { it.errorCode == 0 })
         }.apply {
             setOnDismissListener { findNavController().navigateUp() }
         }.show()

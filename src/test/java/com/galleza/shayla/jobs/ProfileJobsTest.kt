@@ -32,6 +32,7 @@ import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.UserEditActivity
 import com.galleza.shayla.UserInfoActivity
+import com.galleza.shayla.dialog.EditBirthDialog
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.strategy.SendGiftStrategy
 import com.galleza.shayla.UserInfoEditTextFragment
@@ -270,15 +271,15 @@ class ProfileJobsTest : JobTest() {
         }
 
     @Test
-    fun ownBasicDetailsAndBioAreEditedFromTheProfilesBasicRow() {
+    fun ownBasicDetailsBioAndBirthdayAreEditedFromTheProfilesBasicRow() {
         val home = home()
         val me = UserManager.ins().uid
         val profile = tapProfileRow(home, me, "基本资料")
         waitFor("the editor") { shownFragment(profile) is UserInfoEditFragment }
-        val rows = shownFragment(profile).requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
         fun row(name: String): View {
             var row: View? = null
             waitFor("the row $name") {
+                val rows = shownFragment(profile).requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
                 lay(rows)
                 row = (0 until rows.childCount).map(rows::getChildAt)
                     .firstOrNull { it.findViewById<TextView>(R.id.userInfoItemPropertyName).text.toString() == name }
@@ -296,6 +297,15 @@ class ProfileJobsTest : JobTest() {
         tap(page.findViewById(R.id.bar_right_btn))
         waitFor("the bio on the server") { server.profile.description(me) == "Hello there" }
         waitFor("the editor again") { shownFragment(profile) is UserInfoEditFragment }
+        tap(row("生日"))
+        var birth: Dialog? = null
+        waitFor("the birthday dialog") { birth = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it is EditBirthDialog }; birth != null }
+        birth!!.findViewById<EditText>(R.id.birth_year).setText("1990")
+        birth!!.findViewById<EditText>(R.id.birth_month).setText("05")
+        birth!!.findViewById<EditText>(R.id.birth_day).setText("20")
+        tap(birth!!.findViewById(R.id.right_txt))
+        tap(dialogRow(profile.getString(R.string.btn_confirm)))
+        waitFor("the birthday on the server") { server.profile.birth(me) == "1990-05-20" }
     }
 
     @Test
