@@ -118,6 +118,7 @@ public final class ImHandler extends Handler {
         routes.put("/api/v2/message/read", this::read);
         routes.put("/api/v2/message/unread/clean", this::cleanUnread);
         routes.put("/api/v2/message/del", this::deleteMessage);
+        routes.put("/api/v2/message/clean_msgs", this::cleanMessages);
         routes.put("/api/v2/message/session/del", this::deleteSession);
         routes.put("/api/v2/message/session/stick", this::stick);
         routes.put("/api/user/greet/status", this::greetStatus);
@@ -360,6 +361,21 @@ public final class ImHandler extends Handler {
         long id = longParam(call, "msg_id");
         for (Message m : messages) {
             if (m.id == id && (m.from == me.id || m.to == me.id)) {
+                m.deletedFor.add(me.id);
+            }
+        }
+        call.ok(new JsonObject());
+    }
+
+    /** Deletes, for the caller alone, every message between him and peer_uid. */
+    private void cleanMessages(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int peer = call.intParam("peer_uid", 0);
+        for (Message m : messages) {
+            if ((m.from == me.id && m.to == peer) || (m.from == peer && m.to == me.id)) {
                 m.deletedFor.add(me.id);
             }
         }
@@ -689,6 +705,18 @@ public final class ImHandler extends Handler {
     }
 
     /** The messages between two users, oldest first, as the content JSON each was sent with. */
+    /** Whether viewer has deleted, for himself, every message between him and peer. */
+    public boolean clearedFor(int viewer, int peer) {
+        synchronized (store) {
+            for (Message m : messages) {
+                if ((m.from == viewer && m.to == peer || m.from == peer && m.to == viewer) && !m.deletedFor.contains(viewer)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    }
+
     public List<String> between(int a, int b) {
         synchronized (store) {
             List<String> out = new ArrayList<>();

@@ -146,6 +146,8 @@ final class SocialHandler extends Handler {
         routes.put("/api/user/relation/del_friend", this::deleteFriend);
         routes.put("/api/user/relation/friend", this::friendList);
         routes.put("/api/voice_card/add", this::addVoiceCard);
+        routes.put("/api/voice_card/list", this::voiceCardList);
+        routes.put("/api/user/search", this::searchUser);
         routes.put("/api/drama/recommend_tabs", this::feedTabs);
         routes.put("/api/homepage/recommend_v2", this::voiceFeed);
         routes.put("/api/card/relation/like", this::likeCard);
@@ -522,6 +524,51 @@ final class SocialHandler extends Handler {
         data.addProperty("voice", card.voiceUrl);
         data.addProperty("duration", card.duration);
         call.ok(data);
+    }
+
+    /** The user whose id is the keyword, if there is one. */
+    private void searchUser(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonArray users = new JsonArray();
+        try {
+            Store.User found = store.users.get(Integer.parseInt(call.param("keyword").trim()));
+            if (found != null) {
+                JsonObject item = new JsonObject();
+                item.add("user", found.toJson());
+                users.add(item);
+            }
+        } catch (NumberFormatException ignored) {
+            // not an id: no user
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("users", users);
+        call.okFlat(reply);
+    }
+
+    /** The voice cards of user_id, oldest first, as his profile lists them. */
+    private void voiceCardList(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        int uid = call.intParam("user_id", 0);
+        JsonArray cards = new JsonArray();
+        for (VoiceCard card : voiceCards) {
+            if (card.uid == uid) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", card.id);
+                o.addProperty("uid", card.uid);
+                o.addProperty("status", 1);
+                o.addProperty("drama_id", card.dramaId);
+                o.addProperty("background_id", card.backgroundId);
+                o.addProperty("voice_url", card.voiceUrl);
+                cards.add(o);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("cards", cards);
+        call.okFlat(reply);
     }
 
     private void feedTabs(Call call) throws IOException {

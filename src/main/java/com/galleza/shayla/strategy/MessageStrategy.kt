@@ -188,7 +188,8 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
     }
 
     /**
-     * Drops the chat's messages from the screen and from the local store; the server keeps them.
+     * Drops the chat's messages from the screen and from the local store, and on the server for
+     * this user.
      */
     fun clearHistory() {
         synchronized(messageCache) {
@@ -197,6 +198,7 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
         }
         repo?.clearMessages(userId.toString())
         publish()
+        RetrofitManager.request(MessageService::class.java, { cleanMessagesRequest(userId) })
     }
 
     private fun merge(mergeType: MessageMergeType, allBeans: List<MessageBean>) {

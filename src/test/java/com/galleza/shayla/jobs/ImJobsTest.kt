@@ -141,6 +141,7 @@ class ImJobsTest : JobTest() {
         tap(dialogRow(chat.getString(R.string.message_more_clear)))
         tap(dialogRow(chat.getString(com.quavatro.meelivevideo.R.string.confirm)))
         waitFor("the chat cleared") { messages.adapter!!.itemCount == 0 }
+        waitFor("the history cleared on the server") { server.im.clearedFor(UserManager.ins().uid, peer) }
     }
 
     @Test

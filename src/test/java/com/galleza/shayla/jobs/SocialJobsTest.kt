@@ -4,6 +4,7 @@ import android.content.Intent
 import android.text.Spanned
 import android.text.style.MaskFilterSpan
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.api.AccessApi
@@ -39,6 +40,8 @@ import com.galleza.shayla.FriendRequestActivity
 import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.LikeMeActivity
+import com.galleza.shayla.view.UserInfoView
+import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.strategy.SendGiftStrategy
 import com.galleza.shayla.LikedListActivity
@@ -190,6 +193,18 @@ class SocialJobsTest : JobTest() {
         val again = feed()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         waitFor("no unread like") { again.findViewById<TextView>(R.id.voiceCardFeedNotifyNum).visibility == View.GONE }
+    }
+
+    @Test
+    fun aPublishedVoiceCardStandsOnItsOwnersProfile() {
+        publishVoiceCard("13900000002")
+        val him = uidOf("13900000002")
+        UserInfoActivity.Builder(home(), him).start()
+        val info = open<UserInfoActivity>(nextStarted("his profile")).findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("his voice card row") {
+            lay(info)
+            (0 until info.childCount).map { info.getChildAt(it) as? UserInfoView.InfoRow }.any { it?.title?.text?.toString() == "声音名片" }
+        }
     }
 
     @Test
@@ -367,6 +382,27 @@ class SocialJobsTest : JobTest() {
         val users = (list.adapter as DiscoverListFragment.RecommendAdapter).users
         waitFor("only women") { users.isNotEmpty() && users.size < StubServer.SEED_USERS }
         assertTrue(users.all { it.gender == 0 })
+    }
+
+    @Test
+    fun discoverFilterSearchOpensTheProfileOfAnIdOrSaysThereIsNone() {
+        val bella = uidOf("13900000022")
+        val home = home("13900000021")
+        val (discover, _) = discoverList(home)
+        discover.requireView().findViewById<View>(R.id.discoverAllFilter).performClick()
+        var filter: DiscoverFilterDialog? = null
+        waitFor("the filter") {
+            filter = home.supportFragmentManager.fragments.filterIsInstance<DiscoverFilterDialog>().firstOrNull()
+            filter?.view?.findViewById<View>(R.id.search_uid) != null
+        }
+        val page = filter!!.requireView()
+        page.findViewById<EditText>(R.id.search_uid).setText("999999")
+        tap(page.findViewById(R.id.search_button))
+        waitFor("no such user") { page.findViewById<TextView>(R.id.search_error).text.toString() == "搜索用户不存在" }
+        clearStarted()
+        page.findViewById<EditText>(R.id.search_uid).setText("$bella")
+        tap(page.findViewById(R.id.search_button))
+        assertEquals(bella, nextStarted("her profile").getIntExtra("user_id", 0))
     }
 
     private fun visit(phone: String, target: Int) {
