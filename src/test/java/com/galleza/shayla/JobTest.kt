@@ -11,7 +11,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.login.UserManager
 import app.viewmodel.ViewModelStoreHolder
+import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.bean.TimelinePost
+import com.galleza.shayla.strategy.SendGiftStrategy
 import com.google.gson.Gson
 import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.viewmodel.SignUpViewModel
@@ -103,6 +105,15 @@ abstract class JobTest {
             { isNew = it }, { _, message -> throw AssertionError(message) })
         waitFor("the login") { isNew != null }
         return isNew!!
+    }
+
+    /** The user of [phone] signs in and sends [to] a Rose, with the 10 gold it costs given to him. */
+    protected fun sendRose(phone: String, to: Int) {
+        logInByPhone(phone)
+        server.home().setGold(UserManager.ins().uid, 10)
+        var sent = false
+        SendGiftStrategy.sendGift(to, GiftBean(id = 1, num = 1), { sent = true })
+        waitFor("the gift") { sent }
     }
 
     /** A signed-in user at home, camera and microphone allowed, whom [caller] is calling; returns the user's uid. */

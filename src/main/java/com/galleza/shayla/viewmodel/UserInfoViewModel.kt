@@ -7,7 +7,7 @@ import com.galleza.shayla.MiddleGroundParam
 import com.galleza.shayla.base.BaseViewModel
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.bean.TimelinePostBean
-import com.galleza.shayla.http.ApiPostBean
+import com.galleza.shayla.toggleLike
 import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.family.bean.FamilyLevelBean
 import com.galleza.shayla.repository.entity.UserCardEntity
@@ -246,10 +246,8 @@ class UserInfoViewModel @JvmOverloads constructor(
      * timeline is fetched again. The returned data is the post's stored entry.
      */
     fun likePost(post: TimelinePostBean): LiveData<UserTimelineEntity> {
-        val liked = post.likeStatus == 1
-        RetrofitManager.instance.httpRequest(PostApi::class.java, {
-            ApiPostBean(post_id = post.postId, create_uid = post.uid).let { if (liked) unlikePost(it) else likePost(it) }
-        }, { glue.refreshTimelines() }, scope = viewModelScope)
+        RetrofitManager.instance.httpRequest(PostApi::class.java, { toggleLike(post.likeStatus == 1, post) },
+            { glue.refreshTimelines() }, scope = viewModelScope)
         return timeline(this, post.postId, Observer { })
     }
 

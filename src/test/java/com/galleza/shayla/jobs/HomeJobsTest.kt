@@ -24,8 +24,6 @@ import com.galleza.shayla.dialog.AwardByInviteCodeDialog
 import com.galleza.shayla.page.ChargeActivity
 import com.galleza.shayla.page.ChargeDetailActivity
 import com.galleza.shayla.page.fragment.IntegralFragment
-import com.galleza.shayla.bean.GiftBean
-import com.galleza.shayla.strategy.SendGiftStrategy
 import app.recharge.list.ConsumeDetailItem
 import com.galleza.shayla.user.charge.UserChargeDialog
 import com.galleza.shayla.page.CostDialog
@@ -194,11 +192,7 @@ class HomeJobsTest : JobTest() {
         logInByPhone("13900000001")
         val me = UserManager.ins().uid
         server.profile.setGender(me, 0)
-        logInByPhone("13900000002")
-        server.home().setGold(UserManager.ins().uid, 10)
-        var sent = false
-        SendGiftStrategy.sendGift(me, GiftBean(id = 1, num = 1), { sent = true })
-        waitFor("the gift") { sent }
+        sendRose("13900000002", me)
         val wallet = wallet(home("13900000001"))
         waitFor("the points page") { wallet.supportFragmentManager.fragments.any { it is IntegralFragment && it.view != null } }
         val points = wallet.supportFragmentManager.fragments.first { it is IntegralFragment }.requireView()

@@ -33,8 +33,6 @@ import com.galleza.shayla.R
 import com.galleza.shayla.UserEditActivity
 import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.dialog.EditBirthDialog
-import com.galleza.shayla.bean.GiftBean
-import com.galleza.shayla.strategy.SendGiftStrategy
 import com.galleza.shayla.UserInfoEditTextFragment
 import com.galleza.shayla.UserInfoEditFragment
 import org.junit.Assert.assertEquals
@@ -312,11 +310,7 @@ class ProfileJobsTest : JobTest() {
     fun whoSentHimGiftsStandsOnHisProfileAsHisGuardian() {
         logInByPhone("13900000002")
         val him = UserManager.ins().uid
-        logInByPhone("13900000003")
-        server.home().setGold(UserManager.ins().uid, 10)
-        var sent = false
-        SendGiftStrategy.sendGift(him, GiftBean(id = 1, num = 1), { sent = true })
-        waitFor("the gift") { sent }
+        sendRose("13900000003", him)
         UserInfoActivity.Builder(home(), him).start()
         val info = open<UserInfoActivity>(nextStarted("his profile")).findViewById<RecyclerView>(R.id.userInfoView)
         waitFor("the guardians row") { lay(info); infoRow(info, "守护骑士") != null }

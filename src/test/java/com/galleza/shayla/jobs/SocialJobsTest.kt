@@ -42,8 +42,6 @@ import com.galleza.shayla.JobTest
 import com.galleza.shayla.LikeMeActivity
 import com.galleza.shayla.view.UserInfoView
 import com.galleza.shayla.UserInfoActivity
-import com.galleza.shayla.bean.GiftBean
-import com.galleza.shayla.strategy.SendGiftStrategy
 import com.galleza.shayla.LikedListActivity
 import app.main.core.LikedAdapter
 import com.galleza.shayla.R
@@ -338,11 +336,7 @@ class SocialJobsTest : JobTest() {
     fun aGiftSentShowsOnDiscoversPublicScreen() {
         val bella = uidWithNick("13900000022", "Bella")
         uidWithNick("13900000023", "Tom")
-        logInByPhone("13900000023")
-        server.home().setGold(UserManager.ins().uid, 10)
-        var sent = false
-        SendGiftStrategy.sendGift(bella, GiftBean(id = 1, num = 1), { sent = true })
-        waitFor("the gift") { sent }
+        sendRose("13900000023", bella)
         val screen = discoverList(home("13900000021")).first.requireView().findViewById<View>(R.id.publicScreenView)
         waitFor("the gift on the public screen") {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the screen polls on a timer
