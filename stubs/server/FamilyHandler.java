@@ -61,6 +61,8 @@ public final class FamilyHandler extends Handler {
         /** uid -> reason, in applying order */
         final Map<Integer, String> applications = new LinkedHashMap<>();
         final Set<Integer> blacklist = new LinkedHashSet<>();
+        /** the users a member invited, in inviting order */
+        final Set<Integer> invited = new LinkedHashSet<>();
         final Set<Integer> signedToday = new LinkedHashSet<>();
         final List<Contribution> contributions = new ArrayList<>();
         long applyVersion;
@@ -135,6 +137,7 @@ public final class FamilyHandler extends Handler {
         routes.put("/api/chatgroup/set_role", this::setRole);
         routes.put("/api/chatgroup/member_permission", this::memberPermission);
         routes.put("/api/chatgroup/share_info", this::shareInfo);
+        routes.put("/api/chatgroup/invite", this::invite);
         routes.put("/api/chatgroup/send_redpack_config", this::redPackConfig);
         routes.put("/api/chatgroup/redpack_info", this::redPackInfo);
         routes.put("/api/chatgroup/open_redpack", this::openRedPack);
@@ -700,6 +703,24 @@ public final class FamilyHandler extends Handler {
         call.ok(data);
     }
 
+    /** A member invites peer_uid to his family; one who already has a family can't be invited. */
+    private void invite(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Family f = familyOf(me.id);
+        int peer = call.intParam("peer_uid", 0);
+        if (f == null) {
+            call.fail(NO_FAMILY, "家族不存在");
+        } else if (familyOf(peer) != null) {
+            call.fail(HAS_FAMILY, "对方已有家族");
+        } else {
+            f.invited.add(peer);
+            call.ok(null);
+        }
+    }
+
     private void redPackConfig(Call call) throws IOException {
         Store.User me = caller(call);
         Family f = me == null ? null : family(call);
@@ -869,6 +890,14 @@ public final class FamilyHandler extends Handler {
         synchronized (store) {
             Family f = familyOf(uid);
             return f == null ? 0 : f.id;
+        }
+    }
+
+    /** The users invited to the family of uid. */
+    public Set<Integer> invitedTo(int uid) {
+        synchronized (store) {
+            Family f = familyOf(uid);
+            return f == null ? Set.of() : new LinkedHashSet<>(f.invited);
         }
     }
 

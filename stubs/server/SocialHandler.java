@@ -23,7 +23,7 @@ import java.util.Map;
  * timeline's, so the followed feed shows them) and the relation between two users. A like is kept
  * once per pair.
  */
-final class SocialHandler extends Handler {
+public final class SocialHandler extends Handler {
     static final int NO_SUCH_USER = 1001;
     /** the app's own default boost price, as it shows it */
     static final int BOOST_PRICE = 599;
@@ -80,8 +80,18 @@ final class SocialHandler extends Handler {
         }
     }
 
+    /** uid -> the last position he reported: latitude, longitude */
+    private final Map<Integer, double[]> positions = new HashMap<>();
+
+    /** The scripts (dramas) a voice card is recorded to: id and caption; each has one image background. */
+    private static final String[][] DRAMAS = {{"1", "用你最温柔的声音说一声晚安"}, {"2", "介绍一下你自己吧"}};
+    /** uid -> how many scripts the server has recommended him */
+    private final Map<Integer, Integer> dramasShown = new HashMap<>();
+
     /** The voice-card feed tabs: id and name. */
     private static final String[][] FEED_TABS = {{"1", "推荐"}};
+    /** The script picker's tabs: one that holds every script. */
+    private static final String[][] SCRIPT_TABS = {{"1", "推荐"}};
 
     private final List<VoiceCard> voiceCards = new ArrayList<>();
     /** liker uid -> author uid -> the card liked */
@@ -103,6 +113,7 @@ final class SocialHandler extends Handler {
     /** uid -> super likes bought and not yet used, beyond the day's free one */
     private final Map<Integer, Integer> boughtSuperLikes = new HashMap<>();
     static final int OUT_OF_SLIPS = 1301;
+    static final int NO_SUCH_CARD = 1302;
 
     static final class Slip {
         final int type;
@@ -125,6 +136,9 @@ final class SocialHandler extends Handler {
         super(store);
         this.follows = posts.follows;
         this.profile = profile;
+        for (String[] drama : DRAMAS) {
+            store.uploads.put("accompany-" + drama[0] + ".wav", new Store.Upload("audio/wav", silentWav()));
+        }
     }
 
     @Override
@@ -136,6 +150,7 @@ final class SocialHandler extends Handler {
         routes.put("/api/user/laud/already_read", this::alreadyRead);
         routes.put("/api/user/laud/like_daily", this::likeDaily);
         routes.put("/api/user/recommend", this::discover);
+        routes.put("/api/user/nearby", this::nearby);
         routes.put("/api/user/access/list", this::accessList);
         routes.put("/api/user/access/times", this::accessTimes);
         routes.put("/api/user/recommend_v2", this::discover);
@@ -147,8 +162,11 @@ final class SocialHandler extends Handler {
         routes.put("/api/user/relation/friend", this::friendList);
         routes.put("/api/voice_card/add", this::addVoiceCard);
         routes.put("/api/voice_card/list", this::voiceCardList);
+        routes.put("/api/voice_card/get", this::getVoiceCard);
+        routes.put("/api/drama/recommend", this::recommendDrama);
+        routes.put("/api/drama/tabs", call -> tabs(call, SCRIPT_TABS));
         routes.put("/api/user/search", this::searchUser);
-        routes.put("/api/drama/recommend_tabs", this::feedTabs);
+        routes.put("/api/drama/recommend_tabs", call -> tabs(call, FEED_TABS));
         routes.put("/api/homepage/recommend_v2", this::voiceFeed);
         routes.put("/api/card/relation/like", this::likeCard);
         routes.put("/api/card/relation/heartbeat", this::heartbeat);
@@ -278,18 +296,72 @@ final class SocialHandler extends Handler {
         found.sort((a, b) -> Boolean.compare(store.isOnline(b.id), store.isOnline(a.id)));
         JsonArray users = new JsonArray();
         for (Store.User user : found) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", user.id);
-            o.addProperty("nick", user.nick);
-            o.addProperty("portrait", user.portrait);
-            o.addProperty("gender", user.gender == null ? 0 : user.gender);
-            o.addProperty("description", user.description);
-            o.addProperty("is_online", store.isOnline(user.id) ? 1 : 0);
-            users.add(o);
+            users.add(recommendRow(user));
         }
         JsonObject data = new JsonObject();
         data.add("users", users);
         call.ok(data);
+    }
+
+    private JsonObject recommendRow(Store.User user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", user.id);
+        o.addProperty("nick", user.nick);
+        o.addProperty("portrait", user.portrait);
+        o.addProperty("gender", user.gender == null ? 0 : user.gender);
+        o.addProperty("description", user.description);
+        o.addProperty("is_online", store.isOnline(user.id) ? 1 : 0);
+        return o;
+    }
+
+    /**
+     * Keeps the caller's position (latitude, longitude; 0/0 is none) and lists the users of gender (-1 any)
+     * whose position is known, nearest first, with their distance. With no position of his own the list is empty.
+     */
+    private void nearby(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        double[] here = {parseDouble(call.param("latitude")), parseDouble(call.param("longitude"))};
+        int gender = call.intParam("gender", -1);
+        List<Store.User> found = new ArrayList<>();
+        if (here[0] != 0 || here[1] != 0) {
+            positions.put(me.id, here);
+            for (Store.User user : store.users.values()) {
+                if (user.id != me.id && positions.containsKey(user.id)
+                        && (gender == -1 || (user.gender == null ? 0 : user.gender) == gender)) {
+                    found.add(user);
+                }
+            }
+        }
+        found.sort((a, b) -> Double.compare(km(here, positions.get(a.id)), km(here, positions.get(b.id))));
+        JsonArray list = new JsonArray();
+        for (Store.User user : found) {
+            JsonObject o = recommendRow(user);
+            o.addProperty("distance", String.format(java.util.Locale.US, "%.1f", km(here, positions.get(user.id))));
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        call.ok(data);
+    }
+
+    private static double parseDouble(String value) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The great-circle distance between two positions in kilometres. */
+    private static double km(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** Who viewed my profile, the latest visitor first, with how often each came. */
@@ -547,6 +619,70 @@ final class SocialHandler extends Handler {
         call.okFlat(reply);
     }
 
+    /**
+     * With tab_id, the scripts of that tab; else the script of id, or with id 0 the next one in turn for the
+     * caller, with its accompaniment.
+     */
+    private void recommendDrama(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        if (call.intParam("tab_id", 0) > 0) {
+            JsonArray dramas = new JsonArray();
+            for (String[] d : call.intParam("tab_id", 0) == 1 ? DRAMAS : new String[0][]) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Integer.parseInt(d[0]));
+                o.addProperty("caption", d[1]);
+                o.add("background", background(d));
+                dramas.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.add("dramas", dramas);
+            call.ok(data);
+            return;
+        }
+        int id = call.intParam("id", 0);
+        String[] drama = null;
+        for (String[] d : DRAMAS) {
+            if (Integer.parseInt(d[0]) == id) {
+                drama = d;
+            }
+        }
+        if (drama == null) {
+            int shown = dramasShown.merge(me.id, 1, Integer::sum);
+            drama = DRAMAS[(shown - 1) % DRAMAS.length];
+        }
+        JsonArray backgrounds = new JsonArray();
+        backgrounds.add(background(drama));
+        JsonObject script = new JsonObject();
+        script.addProperty("id", Integer.parseInt(drama[0]));
+        script.addProperty("caption_text", drama[1]);
+        script.addProperty("accompany_url", call.baseUrl() + UploadHandler.FILES + "accompany-" + drama[0] + ".wav");
+        script.add("backgrounds", backgrounds);
+        call.ok(script);
+    }
+
+    /** A script's one background: an image, with none to show here. */
+    private static JsonObject background(String[] drama) {
+        JsonObject background = new JsonObject();
+        background.addProperty("id", Integer.parseInt(drama[0]));
+        background.addProperty("type", 1);
+        background.addProperty("url", "");
+        background.addProperty("cover", "");
+        return background;
+    }
+
+    /** One second of mono 8 kHz 16-bit silence as a WAV file. */
+    private static byte[] silentWav() {
+        int data = 16000;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(data);
+        return wav.array();
+    }
+
     /** The voice cards of user_id, oldest first, as his profile lists them. */
     private void voiceCardList(Call call) throws IOException {
         if (caller(call) == null) {
@@ -556,14 +692,7 @@ final class SocialHandler extends Handler {
         JsonArray cards = new JsonArray();
         for (VoiceCard card : voiceCards) {
             if (card.uid == uid) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", card.id);
-                o.addProperty("uid", card.uid);
-                o.addProperty("status", 1);
-                o.addProperty("drama_id", card.dramaId);
-                o.addProperty("background_id", card.backgroundId);
-                o.addProperty("voice_url", card.voiceUrl);
-                cards.add(o);
+                cards.add(cardRow(card));
             }
         }
         JsonObject reply = new JsonObject();
@@ -571,12 +700,38 @@ final class SocialHandler extends Handler {
         call.okFlat(reply);
     }
 
-    private void feedTabs(Call call) throws IOException {
+    /** The voice card card_id, as its page shows it. */
+    private void getVoiceCard(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        int id = call.intParam("card_id", 0);
+        VoiceCard card = id >= 1 && id <= voiceCards.size() ? voiceCards.get(id - 1) : null;
+        if (card == null) {
+            call.fail(NO_SUCH_CARD, "作品不存在");
+        } else {
+            call.ok(cardRow(card));
+        }
+    }
+
+    private static JsonObject cardRow(VoiceCard card) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", card.id);
+        o.addProperty("uid", card.uid);
+        o.addProperty("status", 1);
+        o.addProperty("drama_id", card.dramaId);
+        o.addProperty("background_id", card.backgroundId);
+        o.addProperty("voice_url", card.voiceUrl);
+        return o;
+    }
+
+    /** A list of tabs (id and name), as the voice-card feed and the script picker ask for theirs. */
+    private void tabs(Call call, String[][] of) throws IOException {
         if (caller(call) == null) {
             return;
         }
         JsonArray tabs = new JsonArray();
-        for (String[] tab : FEED_TABS) {
+        for (String[] tab : of) {
             JsonObject o = new JsonObject();
             o.addProperty("id", Integer.parseInt(tab[0]));
             o.addProperty("name", tab[1]);
@@ -603,13 +758,8 @@ final class SocialHandler extends Handler {
             if (card.uid == me.id || mine.containsKey(card.uid)) {
                 continue;
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("id", card.id);
-            o.addProperty("uid", card.uid);
+            JsonObject o = cardRow(card);
             o.add("user", store.users.get(card.uid).toJson());
-            o.addProperty("voice_url", card.voiceUrl);
-            o.addProperty("drama_id", card.dramaId);
-            o.addProperty("background_id", card.backgroundId);
             o.addProperty("card_fan_num", fansOf(card.id));
             o.addProperty("is_like_me", cardLikesOf(card.uid).containsKey(me.id));
             feeds.add(o);
@@ -924,5 +1074,18 @@ final class SocialHandler extends Handler {
     private Map<Integer, Long> likers(int target) {
         Map<Integer, Long> of = likes.get(target);
         return of == null ? new LinkedHashMap<>() : of;
+    }
+
+    /** The script (drama) that uid's latest voice card was recorded to, or 0 when he has none. */
+    public int latestDramaOf(int uid) {
+        synchronized (store) {
+            int drama = 0;
+            for (VoiceCard card : voiceCards) {
+                if (card.uid == uid) {
+                    drama = card.dramaId;
+                }
+            }
+            return drama;
+        }
     }
 }

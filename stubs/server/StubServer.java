@@ -36,6 +36,7 @@ public final class StubServer {
     public final MatchHandler match = new MatchHandler(store, im);
     public final LinkHandler link = new LinkHandler(store);
     public final FamilyHandler family = new FamilyHandler(store, im);
+    public final SocialHandler social = new SocialHandler(store, posts, profile);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);
@@ -49,7 +50,7 @@ public final class StubServer {
         match.register(routes);
         link.register(routes);
         account.register(routes);
-        new SocialHandler(store, posts, profile).register(routes);
+        social.register(routes);
         home.register(routes);
         profile.register(routes);
         im.register(routes);

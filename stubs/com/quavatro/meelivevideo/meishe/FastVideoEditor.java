@@ -1,4 +1,4 @@
-// Stand-in for the live video SDK's FastVideoEditor (audio timeline editing): keeps the timeline settings; compiling copies the recording to the output, and playback has no audio device here.
+// Stand-in for the live video SDK's FastVideoEditor (audio timeline editing): keeps the timeline settings; compiling writes the timeline's recording to the video and the audio output, and playback has no audio device here.
 package com.quavatro.meelivevideo.meishe;
 
 import android.app.Activity;
@@ -97,10 +97,12 @@ public class FastVideoEditor {
         compileListener = listener;
     }
 
-    public void complieAudioTimeline(final String sourcePath, final String outputPath) {
+    public void complieAudioTimeline(final String videoPath, final String audioPath) {
         boolean ok;
         try {
-            Files.copy(new File(sourcePath).toPath(), new File(outputPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            File recording = new File(audioPaths[0]);
+            Files.copy(recording.toPath(), new File(videoPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(recording.toPath(), new File(audioPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
             ok = true;
         } catch (IOException | RuntimeException e) {
             ok = false;

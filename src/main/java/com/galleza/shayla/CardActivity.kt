@@ -237,7 +237,7 @@ class CardActivity : BaseActivity() {
     private fun loadIntentExtras() {
         intent.extras?.run {
             setUserId(getInt("user_id", -1))
-            (getParcelableArray("card_bean") as? Array<*>)?.let { tmp ->
+            (getSerializable("card_bean") as? Array<*>)?.let { tmp ->
                 cardBean = arrayListOf()
                 tmp.forEach {
                     if (it is CardBean) cardBean.add(it)

@@ -9,9 +9,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.api.FriendService
 import app.login.UserManager
+import com.cynorex.network.RetrofitManager
 import app.viewmodel.ViewModelStoreHolder
 import com.galleza.shayla.bean.GiftBean
+import com.galleza.shayla.http.ApiAddFriendParam
+import com.galleza.shayla.http.ApiReplyRequestParam
 import com.galleza.shayla.bean.TimelinePost
 import com.galleza.shayla.strategy.SendGiftStrategy
 import com.google.gson.Gson
@@ -62,8 +66,8 @@ abstract class JobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }
 
-    protected fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    protected fun waitFor(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             ShadowLooper.idleMainLooper()
@@ -148,6 +152,21 @@ abstract class JobTest {
         val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
         view.measure(exactly(1080), exactly(1920))
         view.layout(0, 0, 1080, 1920)
+    }
+
+    /** The users of [phone] and [peerPhone] become friends on the server; gives the peer's uid.
+     * [signIn] logs a phone's user in and gives his uid. */
+    protected fun befriend(phone: String, peerPhone: String, signIn: (String) -> Int = { logInByPhone(it); UserManager.ins().uid }): Int {
+        val me = signIn(phone)
+        val peer = signIn(peerPhone)
+        var done = false
+        RetrofitManager.request(FriendService::class.java, { it.addFriend(ApiAddFriendParam(me, 1)) }, { done = true })
+        waitFor("the friend request") { done }
+        signIn(phone)
+        done = false
+        RetrofitManager.request(FriendService::class.java, { it.replyInvitation(ApiReplyRequestParam(peer, 2)) }, { done = true })
+        waitFor("the friend request accepted") { done }
+        return peer
     }
 
     /** The view showing [text] in the topmost shown dialog that has one. */

@@ -103,7 +103,8 @@ object LocationComponent : ComponentBase(), LocationListener {
     private object LocationPublisher : rx.functions.Action1<LocationInfo> {
         override fun call(location: LocationInfo) {
             Logger.d("LocationComponent.doOnNext():hasObservers = ${subject.hasObservers()}")
-            // When subject.hasObservers() is false the location is dropped.
+            lastLocation = LocationEvent.from(location)
+            // The subject is told only while it has observers.
             if (subject.hasObservers()) {
                 subject.onNext(LocationEvent.from(location))
             }

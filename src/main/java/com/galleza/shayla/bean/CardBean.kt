@@ -28,4 +28,4 @@ data class CardBean(
     val backgroundUrl: String = "",
     @SerializedName("background_type")
     val backgroundType: Int = 0
-) : ProguardKeep
+) : ProguardKeep, java.io.Serializable

@@ -2,6 +2,9 @@ package com.galleza.shayla.jobs
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import com.galleza.shayla.family.details.FamilyDetailActivity
+import org.robolectric.shadows.ShadowToast
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -42,6 +45,30 @@ class FamilyJobsTest : JobTest() {
         form.getData().value = form.getData().value!!.copy(portrait = server.url() + "/files/cover.png")
         form.findViewById<View>(R.id.create).performClick()
         return nextStarted("the family chat")
+    }
+
+    @Test
+    fun familyPagesInviteCellInvitesAFriendFromTheShareSheet() {
+        val friend = befriend("13900000231", "13900000232")
+        home("13900000231")
+        val chat: FamilyGroupChatActivity = open(createFamily("Tea Time", "Tea at five"))
+        clearStarted()
+        tap(chat.findViewById(R.id.groupChatDetail))
+        val page: FamilyDetailActivity = open(nextStarted("the family page"))
+        val members = page.findViewById<ViewGroup>(R.id.familyDetailMemberContent)
+        waitFor("the invite cell") { members.childCount > 0 }
+        tap(members.getChildAt(0))
+        waitFor("the share sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.friendsButton) != null }
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.friendsButton))
+        var invite: View? = null
+        waitFor("the friend in the invite list") {
+            val list = ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.friendsChatRecyclerview)
+            list?.let { lay(it); invite = it.getChildAt(0)?.findViewById(R.id.friendListInviteBtn) }
+            invite != null
+        }
+        tap(invite!!)
+        waitFor("the invitation") { ShadowToast.getTextOfLatestToast() == "邀请成功" }
+        assertEquals(setOf(friend), server.family.invitedTo(UserManager.ins().uid))
     }
 
     private fun search(keyword: String): RecyclerView {

@@ -21,12 +21,8 @@ import com.galleza.shayla.JobTest
 import com.galleza.shayla.UserEntityInit
 import com.galleza.shayla.R
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
-import app.api.FriendService
-import com.cynorex.network.RetrofitManager
 import com.galleza.shayla.IMMessageSettingActivity
 import com.galleza.shayla.ImCenter
-import com.galleza.shayla.http.ApiAddFriendParam
-import com.galleza.shayla.http.ApiReplyRequestParam
 import com.galleza.shayla.view.IMGiftWallView
 import com.galleza.shayla.dialog.UserInfoCardDialog
 import com.live.conn.core.ConnectionListener
@@ -231,20 +227,6 @@ class ImJobsTest : JobTest() {
         assertTrue(server.im.between(me, peer)[1].contains("\"gift_name\":\"Rose\""))
     }
 
-    /** The users of [phone] and [peerPhone] become friends on the server; gives the peer's uid. */
-    private fun befriend(phone: String, peerPhone: String): Int {
-        val me = userId(phone)
-        val peer = userId(peerPhone)
-        var done = false
-        RetrofitManager.request(FriendService::class.java, { it.addFriend(ApiAddFriendParam(me, 1)) }, { done = true })
-        waitFor("the friend request") { done }
-        userId(phone)
-        done = false
-        RetrofitManager.request(FriendService::class.java, { it.replyInvitation(ApiReplyRequestParam(peer, 2)) }, { done = true })
-        waitFor("the friend request accepted") { done }
-        return peer
-    }
-
     /** Opens, from the chat with [peer], its settings and their menu; gives the menu's list. */
     private fun settingsMenu(phone: String, peer: Int, isFriend: Boolean): Pair<IMMessageSettingActivity, RecyclerView> {
         val chat = openChat(phone, peer)
@@ -263,7 +245,7 @@ class ImJobsTest : JobTest() {
 
     @Test
     fun chatSettingsBlockAFriendOnTheServerAndDropTheChat() {
-        val peer = befriend("13900000001", "13900000002")
+        val peer = befriend("13900000001", "13900000002", ::userId)
         val (settings, menu) = settingsMenu("13900000001", peer, true)
         assertEquals(3, menu.adapter!!.itemCount)
         menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -1,8 +1,15 @@
 package com.galleza.shayla.jobs
 
+import android.Manifest
 import android.app.Activity
+import android.widget.ViewFlipper
+import com.galleza.shayla.voice.VoiceCardCreateActivity
+import com.galleza.shayla.voice.model.RecordViewModel
+import java.net.URL
+import org.junit.Assert.assertTrue
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.galleza.shayla.UserGiftWallFragment
 import com.galleza.shayla.UserTimelineFragment
@@ -261,6 +268,38 @@ class ProfileJobsTest : JobTest() {
         waitFor("the row $title") { lay(info); infoRow(info, title) != null }
         tap(infoRow(info, title)!!)
         return profile
+    }
+
+    @Test
+    fun aVoiceCardRecordedFromTheOwnProfileIsUploadedAndPublished() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val home = home()
+        tapProfileRow(home, UserManager.ins().uid, "声音名片")
+        val recorder = open<VoiceCardCreateActivity>(nextStarted("the voice-card recorder"))
+        val pages = recorder.findViewById<ViewFlipper>(R.id.voice_navigator)
+        val scenario = recorder.findViewById<TextView>(R.id.voice_scenario)
+        waitFor("the script") { scenario.text.isNotEmpty() }
+        tap(recorder.findViewById(R.id.voice_select_btn))
+        var pick: View? = null
+        waitFor("the other script in the picker") {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS) // the picker asks for its scripts once it has slid in
+            val picker = recorder.supportFragmentManager.findFragmentByTag("SelectScriptDialog") as? DialogFragment
+            val list = picker?.dialog?.window?.decorView?.let { lay(it); it.findViewById<RecyclerView>(R.id.script_list) }
+            pick = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_scenario)?.text?.toString() == "介绍一下你自己吧" }
+            pick != null
+        }
+        tap(pick!!.findViewById(R.id.tv_select))
+        waitFor("the picked script") { scenario.text.toString() == "介绍一下你自己吧" }
+        tap(recorder.findViewById(R.id.voice_recording_btn))
+        waitFor("the recording") { pages.displayedChild == 1 }
+        waitFor("the preview once the recording reaches 15 s", 30_000) { pages.displayedChild == 2 }
+        waitFor("the preview's player") { recorder.editor != null }
+        tap(recorder.findViewById(R.id.voice_publish))
+        val card = recorder.recordViewModel.publish
+        waitFor("the published card") { card.value?.status == RecordViewModel.Status.SUCCESS }
+        assertEquals(2, server.social.latestDramaOf(UserManager.ins().uid))
+        assertTrue(URL(card.value!!.voice).readBytes().size >= 44 + 15 * 16000)
     }
 
     private fun infoRow(info: RecyclerView, title: String): View? =

@@ -21,6 +21,13 @@ import com.galleza.shayla.card.dialog.SuperLikeChargeDialog
 import com.galleza.shayla.discover.DiscoverFragment
 import com.galleza.shayla.discover.DiscoverFilterDialog
 import com.galleza.shayla.discover.DiscoverListFragment
+import com.galleza.shayla.CardActivity
+import com.galleza.shayla.discover.DiscoverNearByFragment
+import com.galleza.shayla.base.LocationComponent
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import org.robolectric.Shadows.shadowOf
 import i.i.c.f2.api.CardApi
 import com.galleza.shayla.http.ApiUserUpdateInfoParam
 import com.quavatro.ingkee.stackcard.StackCardsView
@@ -188,6 +195,10 @@ class SocialJobsTest : JobTest() {
         tap(first.findViewById(R.id.voiceCardFeedNotify))
         val rows = open<LikedListActivity>(nextStarted("the liked list")).findViewById<RecyclerView>(R.id.message_list_recyclerview)
         waitFor("the liker") { (rows.adapter as LikedAdapter).getDataCount() == 1 }
+        tap(laidOut(rows).getChildAt(0).findViewById(R.id.likedListImg))
+        val card = open<CardActivity>(nextStarted("the liked card's page"))
+        val page = card.findViewById<RecyclerView>(R.id.card_recyclerview)
+        waitFor("the card on its page") { laidOut(page).childCount > 0 }
         val again = feed()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         waitFor("no unread like") { again.findViewById<TextView>(R.id.voiceCardFeedNotifyNum).visibility == View.GONE }
@@ -330,6 +341,44 @@ class SocialJobsTest : JobTest() {
         val name = { laidOut(list).getChildAt(0)?.findViewById<TextView>(R.id.discoverListName)?.text?.toString() }
         waitFor("the first row") { !name().isNullOrEmpty() }
         assertEquals(server.profile.nick(100001), name())
+    }
+
+    /** Opens Discover's nearby page as [phone], with the device's last fix at [lat], [lon]; its list. */
+    private fun nearbyList(phone: String, lat: Double, lon: Double): RecyclerView {
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lon
+            time = System.currentTimeMillis()
+        })
+        val home = home(phone)
+        waitFor("the reported position") { LocationComponent.lastLocation?.latitude == lat.toString() }
+        val discover = discoverList(home).first
+        var list: RecyclerView? = null
+        waitFor("the nearby page") {
+            val page = discover.childFragmentManager.fragments.filterIsInstance<DiscoverNearByFragment>().firstOrNull()
+            list = page?.view?.findViewById(R.id.discoverRecyclerView)
+            list != null
+        }
+        return list!!
+    }
+
+    @Test
+    fun discoversNearbyPageListsWhoSharedTheirPositionNearestFirst() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        uidWithNick("13900000032", "Lena")
+        uidWithNick("13900000033", "Marc")
+        nearbyList("13900000032", 51.5074, -0.1278)
+        UserManager.ins().logout()
+        nearbyList("13900000033", 48.8606, 2.3376)
+        UserManager.ins().logout()
+        val list = nearbyList("13900000031", 48.8566, 2.3522)
+        val rows = { (0 until laidOut(list).childCount).map { list.getChildAt(it) } }
+        waitFor("the two users, nearest first") {
+            rows().map { it.findViewById<TextView>(R.id.discoverListName)?.text?.toString() } == listOf("Marc", "Lena")
+        }
+        assertEquals("1.2km", rows()[0].findViewById<TextView>(R.id.discoverListDistance).text.toString())
     }
 
     @Test

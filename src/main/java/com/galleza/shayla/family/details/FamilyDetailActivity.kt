@@ -362,7 +362,7 @@ class FamilyDetailActivity : BaseActivity() {
 
         // Entry shown in front of the members for users who joined the family
         fun getInviteItem(): View {
-            return ViewGroup.inflate(this, R.layout.item_family_detail_invite, null)
+            return InviteItemFactory(this@FamilyDetailActivity)()
         }
 
         // initView runs again for every changed family, so old items are cleared before adding new

@@ -26,7 +26,7 @@ internal class InviteItemFactory(private val activity: FamilyDetailActivity) : (
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // The family id is read from the activity at tap time, not when the view is
                 // inflated.
-                ShareFamilyDialog(activity, FamilyDetailActivity.getFamilyId(activity)).show()
+                ShareFamilyDialog(activity, activity.getFamilyId()).show()
             }
             ViewJobBinder.bindJob(job, it)
         }
