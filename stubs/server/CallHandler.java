@@ -51,8 +51,27 @@ public final class CallHandler extends Handler {
     /** uid -> the call that uid is in, ringing or answered */
     final Map<Integer, Link> links = new HashMap<>();
 
+    /** The face stickers: id and name; each one's bundle is a zip in the uploads. */
+    static final String[][] STICKERS = {{"1", "Cat ears"}, {"2", "Glasses"}};
+
     CallHandler(Store store) {
         super(store);
+        for (String[] sticker : STICKERS) {
+            store.uploads.put("sticker-" + sticker[0] + ".zip", new Store.Upload("application/zip", bundle(sticker[1])));
+        }
+    }
+
+    /** A sticker bundle: a zip holding the sticker's name. */
+    private static byte[] bundle(String name) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("sticker.json"));
+            zip.write(("{\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     @Override
@@ -68,6 +87,7 @@ public final class CallHandler extends Handler {
         routes.put("/api/calling/get_beauty_config", this::beautyConfig);
         routes.put("/api/calling/set_beauty_config", this::setBeautyConfig);
         routes.put("/api/calling/set_filter_config", this::setFilterConfig);
+        routes.put("/api/resource/stickers_list", this::stickers);
     }
 
     /** Opens a ringing call from caller to target, answering as /api/calling/call does. */
@@ -137,6 +157,22 @@ public final class CallHandler extends Handler {
         JsonObject data = new JsonObject();
         data.add("beauty", levels);
         data.add("filter", new JsonArray());
+        call.ok(data);
+    }
+
+    /** The sticker catalogue, which the app loads at its start, before any login. */
+    private void stickers(Call call) throws IOException {
+        JsonArray list = new JsonArray();
+        for (String[] sticker : STICKERS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("sticker_id", Integer.parseInt(sticker[0]));
+            o.addProperty("sticker_name", sticker[1]);
+            o.addProperty("sticker_img", "");
+            o.addProperty("sticker_resource_url", call.baseUrl() + UploadHandler.FILES + "sticker-" + sticker[0] + ".zip");
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("stickers_info", list);
         call.ok(data);
     }
 

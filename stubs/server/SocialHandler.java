@@ -151,6 +151,7 @@ public final class SocialHandler extends Handler {
         routes.put("/api/user/laud/like_daily", this::likeDaily);
         routes.put("/api/user/recommend", this::discover);
         routes.put("/api/user/nearby", this::nearby);
+        routes.put("/api/user/location", this::reportLocation);
         routes.put("/api/user/access/list", this::accessList);
         routes.put("/api/user/access/times", this::accessTimes);
         routes.put("/api/user/recommend_v2", this::discover);
@@ -314,9 +315,19 @@ public final class SocialHandler extends Handler {
         return o;
     }
 
+    /** Keeps the position that the caller's device reported. */
+    private void reportLocation(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        positions.put(me.id, new double[]{parseDouble(call.param("latitude")), parseDouble(call.param("longitude"))});
+        call.ok(null);
+    }
+
     /**
-     * Keeps the caller's position (latitude, longitude; 0/0 is none) and lists the users of gender (-1 any)
-     * whose position is known, nearest first, with their distance. With no position of his own the list is empty.
+     * The users of gender (-1 any) who reported a position, nearest to the caller's (latitude, longitude; 0/0 is
+     * none) first, with their distance. With no position of his own the list is empty.
      */
     private void nearby(Call call) throws IOException {
         Store.User me = caller(call);
@@ -327,7 +338,6 @@ public final class SocialHandler extends Handler {
         int gender = call.intParam("gender", -1);
         List<Store.User> found = new ArrayList<>();
         if (here[0] != 0 || here[1] != 0) {
-            positions.put(me.id, here);
             for (Store.User user : store.users.values()) {
                 if (user.id != me.id && positions.containsKey(user.id)
                         && (gender == -1 || (user.gender == null ? 0 : user.gender) == gender)) {
@@ -1086,6 +1096,13 @@ public final class SocialHandler extends Handler {
                 }
             }
             return drama;
+        }
+    }
+
+    /** Whether uid's device has reported a position. */
+    public boolean knowsPositionOf(int uid) {
+        synchronized (store) {
+            return positions.containsKey(uid);
         }
     }
 }

@@ -4,6 +4,9 @@ import android.app.Application
 import android.location.Location
 import android.location.LocationListener
 import android.os.Bundle
+import app.atom.HttpRequests
+import base.network.http.response.HttpResult
+import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import rx.subjects.PublishSubject
 import sdk.app.feature.location.LocationEvent
@@ -104,6 +107,12 @@ object LocationComponent : ComponentBase(), LocationListener {
         override fun call(location: LocationInfo) {
             Logger.d("LocationComponent.doOnNext():hasObservers = ${subject.hasObservers()}")
             lastLocation = LocationEvent.from(location)
+            val report = ReportLocationParam().apply {
+                latitude = location.latitude
+                longitude = location.longitude
+            }
+            HttpRequests.requestRaw(report, HttpResult(BaseModel::class.java), null, 0)
+                .subscribe(DefaultSubscriber("report location error."))
             // The subject is told only while it has observers.
             if (subject.hasObservers()) {
                 subject.onNext(LocationEvent.from(location))

@@ -5,6 +5,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.match.store.MatchPrefs
+import com.galleza.shayla.link.beautyres.BeautyStickerResManager
+import com.galleza.shayla.linkshayla.BeautySettingDialog
 import app.login.UserManager
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
@@ -20,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 class MatchJobsTest : JobTest() {
 
@@ -93,6 +98,25 @@ class MatchJobsTest : JobTest() {
     }
 
     /** The camera page: the home tab "link". */
+    @Test
+    fun cameraTabsBeautySheetDownloadsAStickerAndKeepsItsChoice() {
+        val link = cameraTab()
+        tap(link.requireView().findViewById(R.id.match_beauty_setting))
+        var sheet: BeautySettingDialog? = null
+        waitFor("the beauty sheet") { sheet = ShadowDialog.getLatestDialog() as? BeautySettingDialog; sheet != null }
+        sheet!!.findViewById<View>(R.id.btn_sticker)!!.performClick()
+        val stickers = sheet!!.findViewById<RecyclerView>(R.id.sticker_options)!!
+        waitFor("the stickers") { lay(stickers); stickers.adapter?.itemCount == 2 && stickers.childCount > 0 }
+        val url = "${server.url()}/files/sticker-1.zip"
+        if (BeautyStickerResManager.startDownload(url)?.status != 4) tap(stickers.getChildAt(0)) // not preloaded yet: the tap downloads it
+        waitFor("the sticker's bundle") { BeautyStickerResManager.startDownload(url)?.status == 4 }
+        tap(stickers.getChildAt(0))
+        ShadowLooper.idleMainLooper()
+        sheet!!.cancel()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, MatchPrefs.getStickerInfo().sticker_id)
+    }
+
     private fun cameraTab(): LinkFragment {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val home = home()

@@ -343,8 +343,8 @@ class SocialJobsTest : JobTest() {
         assertEquals(server.profile.nick(100001), name())
     }
 
-    /** Opens Discover's nearby page as [phone], with the device's last fix at [lat], [lon]; its list. */
-    private fun nearbyList(phone: String, lat: Double, lon: Double): RecyclerView {
+    /** Puts the device's last fix at [lat], [lon]. */
+    private fun deviceAt(lat: Double, lon: Double) {
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
@@ -352,8 +352,13 @@ class SocialJobsTest : JobTest() {
             longitude = lon
             time = System.currentTimeMillis()
         })
+    }
+
+    /** Opens Discover's nearby page as [phone], with the device at [lat], [lon]; its list. */
+    private fun nearbyList(phone: String, lat: Double, lon: Double): RecyclerView {
+        deviceAt(lat, lon)
         val home = home(phone)
-        waitFor("the reported position") { LocationComponent.lastLocation?.latitude == lat.toString() }
+        waitFor("the device's position") { LocationComponent.lastLocation?.latitude == lat.toString() }
         val discover = discoverList(home).first
         var list: RecyclerView? = null
         waitFor("the nearby page") {
@@ -367,12 +372,12 @@ class SocialJobsTest : JobTest() {
     @Test
     fun discoversNearbyPageListsWhoSharedTheirPositionNearestFirst() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        uidWithNick("13900000032", "Lena")
-        uidWithNick("13900000033", "Marc")
-        nearbyList("13900000032", 51.5074, -0.1278)
-        UserManager.ins().logout()
-        nearbyList("13900000033", 48.8606, 2.3376)
-        UserManager.ins().logout()
+        for ((phone, nick, at) in listOf(Triple("13900000032", "Lena", 51.5074 to -0.1278), Triple("13900000033", "Marc", 48.8606 to 2.3376))) {
+            deviceAt(at.first, at.second)
+            logInByPhone(phone)
+            waitFor("$nick's reported position") { server.social.knowsPositionOf(UserManager.ins().uid) }
+            uidWithNick(phone, nick)
+        }
         val list = nearbyList("13900000031", 48.8566, 2.3522)
         val rows = { (0 until laidOut(list).childCount).map { list.getChildAt(it) } }
         waitFor("the two users, nearest first") {
