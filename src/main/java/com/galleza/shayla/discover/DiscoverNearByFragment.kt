@@ -67,8 +67,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         if (view == null || isDetached) {
             return
         }
-        // This blocks overlapping requests. Within this file, ready is set back to true only in
-        // the third and fourth dispatchServiceApi callbacks.
+        // This blocks overlapping requests; ready is set back to true when the request ends.
         if (!ready) {
             return
         }
@@ -96,8 +95,9 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
             // 写入缓存并展示网络数据
             cache.updateNearBy(gender, data)
             withContext(Dispatchers.Main) {
-                // stop is true, so no footer row is appended after network data.
-                adapter.updateItems(data.list, force, true)
+                // more is true, so no footer row is appended after network data.
+                onDataArrival(data.list, force)
+                ready = true
             }
         }, {
             onDataArrival(adapter.items, force, false)

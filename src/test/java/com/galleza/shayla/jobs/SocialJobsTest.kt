@@ -23,6 +23,7 @@ import com.galleza.shayla.discover.DiscoverFilterDialog
 import com.galleza.shayla.discover.DiscoverListFragment
 import com.galleza.shayla.CardActivity
 import com.galleza.shayla.discover.DiscoverNearByFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.galleza.shayla.base.LocationComponent
 import android.Manifest
 import android.location.Location
@@ -354,19 +355,18 @@ class SocialJobsTest : JobTest() {
         })
     }
 
-    /** Opens Discover's nearby page as [phone], with the device at [lat], [lon]; its list. */
-    private fun nearbyList(phone: String, lat: Double, lon: Double): RecyclerView {
+    /** Opens Discover's nearby page as [phone], with the device at [lat], [lon]; its view. */
+    private fun nearbyPage(phone: String, lat: Double, lon: Double): View {
         deviceAt(lat, lon)
         val home = home(phone)
         waitFor("the device's position") { LocationComponent.lastLocation?.latitude == lat.toString() }
         val discover = discoverList(home).first
-        var list: RecyclerView? = null
+        var page: View? = null
         waitFor("the nearby page") {
-            val page = discover.childFragmentManager.fragments.filterIsInstance<DiscoverNearByFragment>().firstOrNull()
-            list = page?.view?.findViewById(R.id.discoverRecyclerView)
-            list != null
+            page = discover.childFragmentManager.fragments.filterIsInstance<DiscoverNearByFragment>().firstOrNull()?.view
+            page != null
         }
-        return list!!
+        return page!!
     }
 
     @Test
@@ -378,12 +378,17 @@ class SocialJobsTest : JobTest() {
             waitFor("$nick's reported position") { server.social.knowsPositionOf(UserManager.ins().uid) }
             uidWithNick(phone, nick)
         }
-        val list = nearbyList("13900000031", 48.8566, 2.3522)
+        val page = nearbyPage("13900000031", 48.8566, 2.3522)
+        val list = page.findViewById<RecyclerView>(R.id.discoverRecyclerView)
         val rows = { (0 until laidOut(list).childCount).map { list.getChildAt(it) } }
         waitFor("the two users, nearest first") {
             rows().map { it.findViewById<TextView>(R.id.discoverListName)?.text?.toString() } == listOf("Marc", "Lena")
         }
         assertEquals("1.2km", rows()[0].findViewById<TextView>(R.id.discoverListDistance).text.toString())
+        val refresh = page.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout)
+        waitFor("the page's loading done") { !refresh.isRefreshing && page.findViewById<View>(R.id.discoverLoadingView).visibility != View.VISIBLE }
+        refresh.autoRefresh()
+        waitFor("a second load") { !refresh.isRefreshing && rows().size == 2 }
     }
 
     @Test
