@@ -305,12 +305,7 @@ public final class SocialHandler extends Handler {
     }
 
     private JsonObject recommendRow(Store.User user) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", user.id);
-        o.addProperty("nick", user.nick);
-        o.addProperty("portrait", user.portrait);
-        o.addProperty("gender", user.gender == null ? 0 : user.gender);
-        o.addProperty("description", user.description);
+        JsonObject o = user.toJson();
         o.addProperty("is_online", store.isOnline(user.id) ? 1 : 0);
         return o;
     }
@@ -390,15 +385,8 @@ public final class SocialHandler extends Handler {
         int count = Math.max(call.intParam("count", 10), 1);
         JsonArray list = new JsonArray();
         for (int uid : slice(visitors, start, count)) {
-            Store.User user = store.users.get(uid);
-            JsonObject u = new JsonObject();
-            u.addProperty("id", user.id);
-            u.addProperty("nick", user.nick);
-            u.addProperty("portrait", user.portrait);
-            u.addProperty("gender", user.gender == null ? 0 : user.gender);
-            u.addProperty("birth", user.birth);
             JsonObject item = new JsonObject();
-            item.add("user", u);
+            item.add("user", store.users.get(uid).toJson());
             item.addProperty("times", times.get(uid));
             item.addProperty("last_access_time", "");
             list.add(item);

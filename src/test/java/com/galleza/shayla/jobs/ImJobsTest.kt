@@ -27,7 +27,6 @@ import com.galleza.shayla.view.IMGiftWallView
 import com.galleza.shayla.dialog.UserInfoCardDialog
 import com.live.conn.core.ConnectionListener
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -253,7 +252,7 @@ class ImJobsTest : JobTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         waitFor("the block on the server") { server.account.blocked(UserManager.ins().uid) == listOf(peer) }
         waitFor("the settings closed") { settings.isFinishing }
-        assertNull(ImCenter.getConversation(peer.toString()))
+        waitFor("the chat dropped") { ImCenter.getConversation(peer.toString()) == null }
     }
 
     @Test
