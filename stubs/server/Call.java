@@ -76,6 +76,22 @@ final class Call {
         }
     }
 
+    long longParam(String name) {
+        try {
+            return Long.parseLong(param(name).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    double doubleParam(String name) {
+        try {
+            return Double.parseDouble(param(name).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The base URL the client used to reach this server, e.g. http://127.0.0.1:8080 */
     String baseUrl() {
         String host = header("Host");

@@ -246,7 +246,7 @@ public final class ImHandler extends Handler {
         if (me == null) {
             return;
         }
-        long version = longParam(call, "version_id");
+        long version = call.longParam("version_id");
         List<Chat> changed = new ArrayList<>();
         for (Chat c : chats.getOrDefault(me.id, new LinkedHashMap<>()).values()) {
             if (c.version > version && c.last != null && !c.deleted) {
@@ -279,7 +279,7 @@ public final class ImHandler extends Handler {
             return;
         }
         int peer = call.intParam("peer_id", 0);
-        long version = longParam(call, "version_id");
+        long version = call.longParam("version_id");
         boolean backward = "backword".equals(call.param("type"));
         List<Message> all = new ArrayList<>();
         for (Message m : messages) {
@@ -328,7 +328,7 @@ public final class ImHandler extends Handler {
         if (me == null) {
             return;
         }
-        long id = longParam(call, "msg_id");
+        long id = call.longParam("msg_id");
         for (Message m : messages) {
             if (m.id == id && m.to == me.id) {
                 m.read = true;
@@ -358,7 +358,7 @@ public final class ImHandler extends Handler {
         if (me == null) {
             return;
         }
-        long id = longParam(call, "msg_id");
+        long id = call.longParam("msg_id");
         for (Message m : messages) {
             if (m.id == id && (m.from == me.id || m.to == me.id)) {
                 m.deletedFor.add(me.id);
@@ -434,14 +434,6 @@ public final class ImHandler extends Handler {
         msg.addProperty("sort_key", m.version);
         msg.addProperty("has_read", m.read || m.from == viewer ? 1 : 0);
         return msg;
-    }
-
-    private static long longParam(Call call, String name) {
-        try {
-            return Long.parseLong(call.param(name).trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
     }
 
     /** Queues a long-connection message of type and sub type for the connection of uid. */
@@ -552,7 +544,7 @@ public final class ImHandler extends Handler {
         if (caller(call) == null) {
             return;
         }
-        long version = longParam(call, "version_id");
+        long version = call.longParam("version_id");
         int count = call.intParam("count", 0);
         int size = count > 0 ? count : GROUP_PAGE;
         List<GroupMessage> page = new ArrayList<>();
@@ -586,7 +578,7 @@ public final class ImHandler extends Handler {
         if (me == null) {
             return;
         }
-        long version = longParam(call, "version_id");
+        long version = call.longParam("version_id");
         boolean older = "up".equals(call.param("direction"));
         JsonArray msgs = new JsonArray();
         long next = version;

@@ -175,7 +175,7 @@ final class PostHandler extends Handler {
         if (me == null) {
             return;
         }
-        long version = longParam(call, "version_id");
+        long version = call.longParam("version_id");
         Set<Integer> followed = follows.getOrDefault(me.id, Collections.emptySet());
         List<Post> page = new ArrayList<>();
         int total = 0;
@@ -205,7 +205,7 @@ final class PostHandler extends Handler {
             return;
         }
         int peer = call.intParam("peer_id", me.id);
-        long before = longParam(call, "last_feed_create_time");
+        long before = call.longParam("last_feed_create_time");
         int count = call.intParam("count", 10);
         List<Post> all = newestFirst(peer);
         List<Post> page = new ArrayList<>();
@@ -564,14 +564,6 @@ final class PostHandler extends Handler {
             o.add("user_info", from.toJson());
         }
         return o;
-    }
-
-    private static long longParam(Call call, String name) {
-        try {
-            return Long.parseLong(call.param(name).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static JsonArray array(String json) {

@@ -316,7 +316,7 @@ public final class SocialHandler extends Handler {
         if (me == null) {
             return;
         }
-        positions.put(me.id, new double[]{parseDouble(call.param("latitude")), parseDouble(call.param("longitude"))});
+        positions.put(me.id, new double[]{call.doubleParam("latitude"), call.doubleParam("longitude")});
         call.ok(null);
     }
 
@@ -329,7 +329,7 @@ public final class SocialHandler extends Handler {
         if (me == null) {
             return;
         }
-        double[] here = {parseDouble(call.param("latitude")), parseDouble(call.param("longitude"))};
+        double[] here = {call.doubleParam("latitude"), call.doubleParam("longitude")};
         int gender = call.intParam("gender", -1);
         List<Store.User> found = new ArrayList<>();
         if (here[0] != 0 || here[1] != 0) {
@@ -350,14 +350,6 @@ public final class SocialHandler extends Handler {
         JsonObject data = new JsonObject();
         data.add("list", list);
         call.ok(data);
-    }
-
-    private static double parseDouble(String value) {
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** The great-circle distance between two positions in kilometres. */
@@ -580,12 +572,7 @@ public final class SocialHandler extends Handler {
         if (me == null) {
             return;
         }
-        float duration;
-        try {
-            duration = Float.parseFloat(call.param("duration").trim());
-        } catch (NumberFormatException e) {
-            duration = 0;
-        }
+        float duration = (float) call.doubleParam("duration");
         VoiceCard card = new VoiceCard(voiceCards.size() + 1, me.id, call.intParam("drama_id", 0),
                 call.intParam("background_id", 0), call.param("voice_url"), duration);
         voiceCards.add(card);
