@@ -54,7 +54,8 @@ class HomeActivity : BaseActivity() {
             findViewById(R.id.home_tab_task),
             findViewById(R.id.home_tab_card),
             findViewById(R.id.home_tab_discover),
-            findViewById(R.id.home_tab_link)
+            findViewById(R.id.home_tab_link),
+            findViewById(R.id.home_tab_timeline)
         )
         tabViews.forEachIndexed { index, tab ->
             tab.setOnClickListener {
@@ -170,6 +171,7 @@ class HomeActivity : BaseActivity() {
         const val TAB_CARD = 4
         const val TAB_DISCOVER = 5
         const val TAB_LINK = 6
+        const val TAB_TIMELINE = 7
 
         private const val PRIORITY_CHARGE = 0
         private const val PRIORITY_SIGN_IN = 1
@@ -177,7 +179,7 @@ class HomeActivity : BaseActivity() {
 
         private const val CHARGE_FROM = "homepage"
 
-        private val TAB_KEYS = arrayOf<String?>(MainTabShow.TAB_HOME, MainTabShow.TAB_MSG, MainTabShow.TAB_ME, null, MainTabShow.TAB_CARD, null, null)
+        private val TAB_KEYS = arrayOf<String?>(MainTabShow.TAB_HOME, MainTabShow.TAB_MSG, MainTabShow.TAB_ME, null, MainTabShow.TAB_CARD, null, null, null)
 
         private fun tabIndexOf(tab: String?): Int = when (tab) {
             "message" -> TAB_MESSAGE

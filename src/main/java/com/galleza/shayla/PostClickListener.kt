@@ -6,9 +6,9 @@ import com.galleza.shayla.track.PostClickTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.core.repository.user.timeline.loadTimeline
+import app.repository.loader.UserModelLoader
 import app.core.crash.codec.UidEncoder
-import lib.app.core.stats.feedback.TrackReporter
+import lib.app.core.stats.ClickTracker
 import app.media.bindTo
 import app.base.android.ui.click.guard.ClickGuard
 
@@ -30,12 +30,12 @@ class PostClickListener(
                     token = holder.boundPost().token,
                     expr = holder.boundPost().expr
                 )
-                TimelinePostActivity.PostLauncher(v.context, holder.boundPost(), param).launch()
+                TimelinePostActivity.PostLauncher(v.context, holder.boundPost(), param).start()
                 GlobalScope.launch(Dispatchers.IO) {
                     // A report failure is caught and turned into null, so it does not escape the
                     // IO coroutine.
                     val result = try {
-                        TrackReporter.report(
+                        ClickTracker.instance.report(
                             param.sceneId,
                             param.itemId,
                             param.position,
@@ -52,7 +52,7 @@ class PostClickListener(
                     }
                 }
             } else {
-                TimelinePostActivity.PostLauncher(v.context, holder.boundPost()).launch()
+                TimelinePostActivity.PostLauncher(v.context, holder.boundPost()).start()
             }
             val track =
                 if (holder.adapter.fragment.currentPosition == 0) "dynaRecommend" else "dynaFollow"
@@ -68,7 +68,7 @@ class PostClickListener(
             // otherwise the cached data is reused.
             if (data == null || data.uid != holder.targetUid || data.postId != holder.boundPost().post.postId) {
                 val post = holder.boundPost().post
-                val timeline = loadTimeline(
+                val timeline = UserModelLoader.observeTimeline(
                     UserModelRepositoryGlue.getInstance(holder.targetUid),
                     holder.viewBinder,
                     post.postId
@@ -89,7 +89,7 @@ class PostClickListener(
                 }
                 // Registered under "timeline" and stored on the holder, so a later click on the
                 // same post skips this reload.
-                holder.viewBinder.register("timeline", timeline)
+                holder.viewBinder.setLiveData("timeline", timeline)
                 holder.relationData = timeline
             }
         } bindTo v

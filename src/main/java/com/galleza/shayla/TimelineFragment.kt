@@ -120,6 +120,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
     private val postClick = InitPostClickListener(this)
 
     override fun onShow() {
+        viewAdapter.getTabRecyclerView(currentPosition)
         viewAdapter.getTabRefreshLayout(currentPosition).autoRefresh()
     }
 
@@ -450,6 +451,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
         private var lastLoadedPosition = -1
         private var loadMoreCallback: (() -> Unit)? = null
         private var headerLayout: LinearLayout? = null
+        val fragment get() = this@TimelineFragment
 
         override fun getItemViewType(position: Int): Int {
             return when {
@@ -595,7 +597,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
 
         inner class FallsHolder(itemView: View) : TimelinePostHolder(itemView) {
 
-            private val viewBinder = ViewLifecycleOwner(itemView)
+            val viewBinder = ViewLifecycleOwner(itemView)
             private val avatarView: SafetySimpleDraweeView = itemView.timelineAvatar
             private val nameView: TextView = itemView.timelineName
             private val contentView: ExpandableTextView = itemView.timelineContent
@@ -622,7 +624,15 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
             private val multipleView: NoScrollGridView = itemView.timelineMultiple
             val player: VideoPlayer by lazy { VideoPlayer(itemView.context) }
             private var uid = 0
-            private var relationData: LiveData<UserTimelineEntity>? = null
+            var relationData: LiveData<UserTimelineEntity>? = null
+            val adapter get() = this@TimelineAdapter
+            val targetUid get() = uid
+
+            fun boundPost() = bean
+
+            fun updateLikeOf(post: TimelinePostBean) = updateLike(post)
+
+            fun updateCommentOf(post: TimelinePostBean) = updateComment(post)
 
             init {
                 itemView.prepareClick()
@@ -942,8 +952,8 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
                 }
             }
 
-            private val itemClick: View.OnClickListener get() = FallsClickListener()
-            private val avatarClick: View.OnClickListener get() = BindDataClickListener1()
+            private val itemClick: View.OnClickListener get() = PostClickListener(this)
+            private val avatarClick: View.OnClickListener get() = FallsClickListener()
             private val chatClick = View.OnClickListener { AppRouter.goChat(it.context, uid.toString()) }
 
             private fun contentClick() = BindDataClickListener1()

@@ -29,6 +29,7 @@ import android.view.inputmethod.EditorInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import com.ogaclejapan.smarttablayout.SmartTabLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -53,12 +54,17 @@ class TimelineJobsTest : JobTest() {
         editor.findViewById<EditText>(R.id.timelinePostContent).setText("Sunset at the pier")
         editor.findViewById<View>(R.id.bar_right_btn).performClick()
         waitFor("the post on the server") { server.postTexts(UserManager.ins().uid) == listOf("Sunset at the pier") }
-        // the host's call when the page is entered: it binds the lists and loads the current tab
-        timeline.onHide()
+        // the user pulls the feed down to refresh it
+        timeline.requireView().findViewById<ViewPager>(R.id.timelineViewPager).getChildAt(0)
+            .findViewById<SmartRefreshLayout>(R.id.timelineSmartRefreshLayout).autoRefresh()
         waitFor("the post in the feed") {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             feedTexts(timeline).any { it.contains("Sunset at the pier") }
         }
+        clearStarted()
+        feedRows(timeline).first { it.findViewById<TextView>(R.id.timelineContent)?.text?.contains("Sunset at the pier") == true }.performClick()
+        val post = nextStarted("the post").getParcelableExtra<TimelinePost>("extra_post")!!
+        assertEquals("Sunset at the pier", post.post.content.text)
     }
 
     @Test
@@ -68,7 +74,6 @@ class TimelineJobsTest : JobTest() {
         server.publishPost(100002, "Morning run by the river")
         server.publishPost(100003, "Not followed")
         val timeline = openTimeline(home)
-        timeline.onHide()
         timeline.requireView().findViewById<SmartTabLayout>(R.id.timelineTabLayout).getTabAt(1).performClick()
         // the recommend page lists every post; the following page, beside it, only the followed user's
         waitFor("the following page") {
@@ -101,9 +106,8 @@ class TimelineJobsTest : JobTest() {
 
     private fun openTimeline(home: HomeActivity): TimelineFragment {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        val timeline = TimelineFragment()
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, timeline).commitNow()
-        return timeline
+        home.findViewById<View>(R.id.home_tab_timeline).performClick()
+        return home.supportFragmentManager.fragments.filterIsInstance<TimelineFragment>().first()
     }
 
     private fun galleryPhoto(name: String) {
@@ -120,6 +124,12 @@ class TimelineJobsTest : JobTest() {
     }
 
     private fun feedTexts(timeline: TimelineFragment): List<String> = pageTexts(timeline).flatten()
+
+    private fun feedRows(timeline: TimelineFragment): List<View> {
+        val pager = timeline.requireView().findViewById<ViewPager>(R.id.timelineViewPager)
+        return (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.timelineResList) }
+            .flatMap { list -> lay(list); (0 until list.childCount).map(list::getChildAt) }
+    }
 
     /** The post texts each page of the feed's pager lists. */
     private fun pageTexts(timeline: TimelineFragment): List<List<String>> {
