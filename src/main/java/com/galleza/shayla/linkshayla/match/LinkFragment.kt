@@ -193,10 +193,10 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         // Only 0, 1 and 3 are mapped. Any other value leaves the label as it was.
         when (gender) {
             0 -> {
-                select_gender.text = getText(R.string.male_only)
+                select_gender.text = getText(R.string.female_only)
             }
             1 -> {
-                select_gender.text = getString(R.string.female_only)
+                select_gender.text = getString(R.string.male_only)
             }
             3 -> {
                 select_gender.text = getString(R.string.all_gender)
