@@ -12,13 +12,15 @@ import java.util.Map;
 /**
  * Stand-in server part: 1v1 call signalling. A call rings from the caller to the target until the
  * target answers (resp_call) or either side stops it; a user in a call is busy for others. Calling
- * costs the call price, so a caller whose gold is below it is refused with "no coin". Also the
- * user's face beauty and filter settings that the call screens apply.
+ * costs the call price, so a caller whose gold is below it is refused with "no coin". A man not yet
+ * verified (real-person authentication) who has started the day's limit of calls is refused with
+ * 5003 until he is verified. Also the user's face beauty and filter settings that the call screens apply.
  */
 public final class CallHandler extends Handler {
     static final int OK = 0;
     static final int BUSY = 3;
     static final int NO_COIN = 5;
+    static final int MALE_LIMIT = 5003;
     /** resp_code as the app sends it: CallingRespCode.ordinal, REFUSE 0, ACCEPT 1 */
     static final int ACCEPT = 1;
 
@@ -50,12 +52,16 @@ public final class CallHandler extends Handler {
 
     /** uid -> the call that uid is in, ringing or answered */
     final Map<Integer, Link> links = new HashMap<>();
+    /** "uid:day" -> the calls uid started that day */
+    final Map<String, Integer> callsOfDay = new HashMap<>();
+    private final AccountAreaHandler account;
 
     /** The face stickers: id and name; each one's bundle is a zip in the uploads. */
     static final String[][] STICKERS = {{"1", "Cat ears"}, {"2", "Glasses"}};
 
-    CallHandler(Store store) {
+    CallHandler(Store store, AccountAreaHandler account) {
         super(store);
+        this.account = account;
         for (String[] sticker : STICKERS) {
             store.uploads.put("sticker-" + sticker[0] + ".zip", new Store.Upload("application/zip", bundle(sticker[1])));
         }
@@ -92,6 +98,11 @@ public final class CallHandler extends Handler {
 
     /** Opens a ringing call from caller to target, answering as /api/calling/call does. */
     int dial(Store.User caller, int targetUid, int type) {
+        String day = caller.id + ":" + store.today();
+        if (caller.gender != null && caller.gender == 1 && account.authenticationStatus(caller.id) != 2
+                && callsOfDay.getOrDefault(day, 0) >= store.maleCallLimit) {
+            return MALE_LIMIT;
+        }
         if (caller.gold < store.callPrice) {
             return NO_COIN;
         }
@@ -101,7 +112,15 @@ public final class CallHandler extends Handler {
         Link link = new Link(caller.id, targetUid, type);
         links.put(caller.id, link);
         links.put(targetUid, link);
+        callsOfDay.merge(day, 1, Integer::sum);
         return OK;
+    }
+
+    /** How many calls a day a man not yet verified may start. */
+    public void setMaleCallLimit(int limit) {
+        synchronized (store) {
+            store.maleCallLimit = limit;
+        }
     }
 
     /** The user that uid is in a call with (ringing or answered), or 0. */
@@ -231,6 +250,10 @@ public final class CallHandler extends Handler {
             return;
         }
         int success = dial(me, target, call.intParam("call_type", 0));
+        if (success == MALE_LIMIT) {
+            call.fail(MALE_LIMIT, "请先完成真人认证");
+            return;
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("success", success);
         reply.addProperty("fail_msg", success == BUSY ? "The user is busy" : success == NO_COIN ? "Not enough coins" : "");

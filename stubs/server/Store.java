@@ -143,6 +143,8 @@ final class Store {
     long sessionLifetimeMillis = 30L * 24 * 3600 * 1000;
     long smsCodeLifetimeMillis = 5L * 60 * 1000;
     int callPrice = 60;
+    /** the calls a day that a man not yet verified may start */
+    int maleCallLimit = 3;
     private int nextUid = FIRST_UID;
     private static final AtomicInteger nextAccountUid = new AtomicInteger(FIRST_UID + 100_000);
 

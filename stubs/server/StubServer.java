@@ -32,7 +32,7 @@ public final class StubServer {
     public final ImHandler im = new ImHandler(store);
     private final HomeHandler home = new HomeHandler(store, im);
     public final ProfileHandler profile = new ProfileHandler(store, im);
-    public final CallHandler calls = new CallHandler(store);
+    public final CallHandler calls = new CallHandler(store, account);
     public final MatchHandler match = new MatchHandler(store, im);
     public final LinkHandler link = new LinkHandler(store);
     public final FamilyHandler family = new FamilyHandler(store, im);

@@ -8,12 +8,12 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
-import com.galleza.shayla.business.push.handler.LinkCallingPushHandler
-import com.galleza.shayla.business.push.passthrough.PushModel
+import com.galleza.shayla.business.push.google.IKFirebaseMsgService
 import com.galleza.shayla.link.VideoDateSelfEvaluateActivity
 import com.galleza.shayla.link.VideoDateSettingActivity
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.firebase.messaging.RemoteMessage
 import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
@@ -77,7 +77,8 @@ class LinkJobsTest : JobTest() {
     @Test
     fun callPushOpensTheWaitingCallScreen() {
         val me = homeWithIncomingCall(FIRST_SEEDED)
-        LinkCallingPushHandler().handle(PushModel(taskid = "call-1", link = "videocall", sender = FIRST_SEEDED, uid = FIRST_SEEDED))
+        val payload = """{"taskid":"call-1","link":"videocall","sender":$FIRST_SEEDED,"uid":$FIRST_SEEDED}"""
+        IKFirebaseMsgService().onMessageReceived(RemoteMessage(mapOf("type" to "call", "action" to "video.call", "payload" to payload)))
         val intent = nextStarted("the call screen")
         assertEquals(IMVideoLinkOne2OneActivity::class.java.name, intent.component!!.className)
         assertEquals(FIRST_SEEDED, intent.getIntExtra("other_uid", 0))

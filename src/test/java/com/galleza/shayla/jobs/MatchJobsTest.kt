@@ -76,10 +76,9 @@ class MatchJobsTest : JobTest() {
     @Test
     fun anonymousVideoMatchFromDiscoverCallsTheWaitingUser() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        // a man: a woman's match first passes a premise check that the code leaves waiting
         logInByPhone("13900000001")
         val me = UserManager.ins().uid
-        server.profile.setGender(me, 1)
+        server.profile.setGender(me, 0)
         server.calls.setGold(me, 1000)
         val home = home()
         home.findViewById<View>(R.id.home_tab_discover).performClick()

@@ -29,6 +29,7 @@ import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -150,9 +151,8 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
 
     override suspend fun checkMatchPremise(): ApiResult<MatchPremiseBean> {
         premiseJob?.cancel()
-        // the launched job does not resume this continuation
         return suspendCoroutine {
-            premiseJob = GlobalScope.launch { }
+            premiseJob = GlobalScope.launch { it.resume(ApiResult(0, "", MatchPremiseBean())) }
         }
     }
 

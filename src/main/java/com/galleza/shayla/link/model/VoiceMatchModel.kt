@@ -15,6 +15,7 @@ import app.event.MessageCmd
 import app.login.UserManager
 import app.net.result.ApiResult
 import sdk.conn.client.message.sender.SocketMessage
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
@@ -131,9 +132,8 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
 
     override suspend fun checkMatchPremise(): ApiResult<MatchPremiseBean> {
         premiseJob?.cancel()
-        // 续体不会被恢复，调用方会一直挂起
         return suspendCoroutine {
-            premiseJob = GlobalScope.launch { }
+            premiseJob = GlobalScope.launch { it.resume(ApiResult(0, "", MatchPremiseBean())) }
         }
     }
 }
