@@ -1,5 +1,6 @@
 package com.galleza.shayla.jobs
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +18,8 @@ import com.galleza.shayla.LauncherActivity
 import com.galleza.shayla.login.AccountBanActivity
 import com.galleza.shayla.ui.LoginDialogActivity
 import com.galleza.shayla.MaleLimitDialogActivity
+import com.galleza.shayla.discover.DiscoverFragment
+import com.galleza.shayla.link.LinkMatchActivity
 import com.galleza.shayla.business.push.google.IKFirebaseMsgService
 import com.galleza.shayla.business.push.passthrough.PushModel
 import com.galleza.shayla.riskcontrol.RiskControlActivity
@@ -193,10 +196,19 @@ class AccountJobsTest : JobTest() {
     }
 
     @Test
-    fun maleGateSendsAnUnverifiedUserToVerification() {
+    fun maleGateSendsAnUnverifiedManPastTheDaysCallsToVerification() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        logInByPhone("13900000001")
+        server.profile.setGender(UserManager.ins().uid, 1)
+        server.calls.setGold(UserManager.ins().uid, 1000)
+        server.calls.setMaleCallLimit(0)
         val home = home()
+        home.findViewById<View>(R.id.home_tab_discover).performClick()
+        val discover = home.supportFragmentManager.fragments.first { it is DiscoverFragment }
+        server.match.waitForVideoPartner(100001)
         clearStarted()
-        MaleLimitDialogActivity.Launcher(home, "请先完成真人认证").start()
+        discover.requireView().findViewById<View>(R.id.discoverMatchVideo).performClick()
+        open<LinkMatchActivity>(nextStarted("the match screen"))
         val gate = open<MaleLimitDialogActivity>(nextStarted("the verification gate"))
         assertEquals("请先完成真人认证", gate.findViewById<TextView>(R.id.txt_content).text.toString())
         gate.findViewById<View>(R.id.btn_confirm).performClick()
