@@ -177,8 +177,9 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
     private fun fetch(fetchType: MessageFetchType, mergeType: MessageMergeType): Job? {
         val searchRepository = searchRepository ?: return null
         val held = synchronized(messageCache) { messageCache.values.filter { it.msgId > 0 } }
-        val versionId = when (fetchType) {
-            MessageFetchType.BACKWORD -> held.minOfOrNull { it.versionId } ?: 0L
+        val versionId = when {
+            fetchType == MessageFetchType.BACKWORD -> held.minOfOrNull { it.versionId } ?: 0L
+            mergeType == MessageMergeType.FIRST -> clearedUpTo
             else -> held.maxOfOrNull { it.versionId } ?: clearedUpTo
         }
         val request = MessageRequestFactory(userId, searchRepository, versionId, fetchType, null) { beans ->

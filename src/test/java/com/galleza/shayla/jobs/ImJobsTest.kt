@@ -80,14 +80,15 @@ class ImJobsTest : JobTest() {
     fun oneToOneChatShowsTheMessageAndSendsAReply() {
         val peer = userId("13900000002")
         val me = userId("13900000001")
+        server.im.sendAs(peer, me, 1, text("are you there?"))
         val chat = openChat("13900000001", peer)
         val messages = chat.findViewById<RecyclerView>(R.id.messageListContent)
-        waitFor("the incoming message") { messages.adapter!!.itemCount > 0 }
+        waitFor("both unread messages") { messages.adapter!!.itemCount == 2 }
         chat.findViewById<EditText>(R.id.messageListText).setText("hi back")
         chat.findViewById<View>(R.id.messageListSubmit).performClick()
-        waitFor("the reply on the server") { server.im.between(me, peer).size == 2 }
-        assertTrue(server.im.between(me, peer)[1].contains("hi back"))
-        waitFor("the reply in the chat") { messages.adapter!!.itemCount >= 2 }
+        waitFor("the reply on the server") { server.im.between(me, peer).size == 3 }
+        assertTrue(server.im.between(me, peer)[2].contains("hi back"))
+        waitFor("the reply in the chat") { messages.adapter!!.itemCount >= 3 }
     }
 
     @Test
