@@ -48,6 +48,7 @@ public final class AccountAreaHandler extends Handler {
         routes.put("/api/user/authentication", this::authentication);
         routes.put("/api/push/register", this::pushRegister);
         routes.put("/api/user/info/aggregation", this::aggregation);
+        routes.put("/api/common/appeal_check", this::appealCheck);
         for (String kind : new String[] {"level", "effect", "gift", "guardians"}) {
             routes.put("/api/user/" + kind + "/status", call -> hideStatus(call, kind));
             routes.put("/api/user/" + kind + "/setting", call -> hideSetting(call, kind));
@@ -351,7 +352,22 @@ public final class AccountAreaHandler extends Handler {
         JsonObject data = new JsonObject();
         data.addProperty("show_gift_info", hidden.getOrDefault(peer + ":gift", 0) == 1 ? 0 : 1);
         data.addProperty("show_level_info", hidden.getOrDefault(peer + ":level", 0) == 1 ? 0 : 1);
+        JsonObject share = new JsonObject();
+        share.addProperty("title", "{nick} is waiting for you");
+        share.addProperty("content", "Come and say hi");
+        share.addProperty("url", call.baseUrl() + "/h5/user?uid={uid}");
+        data.add("share", share);
         call.ok(data);
+    }
+
+    /**
+     * Whether check_uid (0 for a ban met at login, before any session) has an appeal on file: none has,
+     * since appeals are filed on the web page that this stub does not serve.
+     */
+    private void appealCheck(Call call) throws IOException {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", 0);
+        call.okFlat(data);
     }
 
     private void hideSetting(Call call, String kind) throws IOException {

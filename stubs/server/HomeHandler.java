@@ -11,8 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in server part: money and rewards. The Google Play diamond packages, orders made from them and
- * confirmed once with the store's purchase data and signature; VIP tiers bought with diamonds (gold)
+ * Stand-in server part: money and rewards. The Google Play diamond packages and the CNY ones, orders made from them (a CNY one
+ * handed to its pay client, which answers no payment here), Play ones confirmed once with the store's purchase data and signature; VIP tiers bought with diamonds (gold)
  * and the VIP expiry; invite codes given out per user, each user may write one other user's code once;
  * system red packets of gold, announced over the long connection and opened once by their user.
  */
@@ -218,7 +218,10 @@ public final class HomeHandler extends Handler {
         if (me == null) {
             return;
         }
-        Product product = products.get(call.intParam("charge_id", -1));
+        int chargeId = call.intParam("charge_id", -1);
+        String manner = call.param("manner");
+        int[] cny = manner.equals("weixin") || manner.equals("alipay") ? cnyPackages.get(chargeId) : null;
+        Product product = cny != null ? new Product(chargeId, "cny." + chargeId, cny[0], cny[1] / 100f) : products.get(chargeId);
         if (product == null) {
             call.fail(BAD_ORDER, "商品不存在");
             return;
@@ -231,7 +234,23 @@ public final class HomeHandler extends Handler {
         reply.addProperty("money", String.valueOf(product.usd));
         reply.addProperty("price", Math.round(product.usd * 100));
         reply.addProperty("is_first_charge", !hasPaid(me.id));
+        if (cny != null) {
+            reply.addProperty("data", payClientOrder(manner, order.id, cny[1]));
+        }
         call.okFlat(reply);
+    }
+
+    /** The order as the pay client takes it: Alipay's order string, or WeChat's pay request (unsigned: no pay client is here). */
+    private static String payClientOrder(String manner, String order, int fen) {
+        if (manner.equals("alipay")) {
+            return "out_trade_no=" + order + "&total_amount=" + fen / 100 + "." + String.format("%02d", fen % 100);
+        }
+        JsonObject req = new JsonObject();
+        req.addProperty("prepayid", order);
+        req.addProperty("noncestr", md5(order));
+        req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        req.addProperty("package", "Sign=WXPay");
+        return req.toString();
     }
 
     private void googleNotice(Call call) throws IOException {

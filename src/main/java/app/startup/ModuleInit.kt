@@ -6,7 +6,9 @@ import app.base.lib.module.service.api.ActionCallback
 import app.base.lib.module.service.api.RecommendService
 import app.common.base.Supplier
 import app.base.common.message.tip.bean.BaseTips
+import com.galleza.shayla.R
 import com.galleza.shayla.page.ChargeActivity
+import com.galleza.shayla.page.ChargeView
 import com.galleza.shayla.page.dialog.BoostQuickChargeDialog
 import com.galleza.shayla.page.dialog.NormalQuickChargeDialog
 import com.galleza.shayla.page.dialog.SuperLikeQuickChargeDialog
@@ -19,8 +21,8 @@ object ModuleInit {
 
     /**
      * A boost, a super like or another want with its tips gets its quick-charge sheet for the
-     * price; without tips the user goes to the recharge page. Only the super-like sheet takes the
-     * callback.
+     * price; without tips the user goes to the recharge page. The super-like and boost sheets take
+     * the callback.
      */
     object RechargePage : RecommendService {
         override fun showRecharge(
@@ -38,7 +40,8 @@ object ModuleInit {
                     callback ?: object : ActionCallback {
                         override fun onAction() {}
                     }).show()
-                tips is BaseTips && tips.type == "boost" -> BoostQuickChargeDialog(context, from, price, tips.tips).show()
+                tips is BaseTips && tips.type == "boost" -> BoostQuickChargeDialog(context, from, price, tips.tips)
+                    .apply { findViewById<ChargeView>(R.id.view_charge).listener = callback }.show()
                 tips is BaseTips && tips.type.isNotEmpty() -> NormalQuickChargeDialog(context, from, price, tips.tips).show()
                 else -> ChargeActivity.start(context, from, 0)
             }

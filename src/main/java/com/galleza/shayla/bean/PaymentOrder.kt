@@ -9,5 +9,8 @@ data class PaymentOrder(
     @SerializedName("error_msg")
     val errorMsg: String? = null,
     @SerializedName("order")
-    val order: String? = null
+    val order: String? = null,
+    /** What the pay client takes: Alipay's order string, or WeChat's pay request as a JSON object. */
+    @SerializedName("data")
+    val data: String? = null
 ) : ProguardKeep

@@ -1,7 +1,10 @@
 package com.galleza.shayla.strategy
 
 import app.api.GiftApi
+import app.toast.ToastUtil
+import app.util.ResourceUtil
 import com.cynorex.network.RetrofitManager
+import com.galleza.shayla.R
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.http.ApiMessageSendGiftParam
 import com.galleza.shayla.http.GiftSendBean
@@ -27,6 +30,7 @@ object SendGiftStrategy {
             api = GiftApi::class.java,
             call = { sendGift(param) },
             onSuccess = { onSuccess?.invoke(it) },
+            onError = { ToastUtil.show(it.errorMsg.takeUnless { msg -> msg.isNullOrBlank() } ?: ResourceUtil.getString(R.string.loading_failed)) },
             validator = { it.dmError == 0 }
         )
     }

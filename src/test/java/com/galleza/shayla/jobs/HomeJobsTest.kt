@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.login.UserManager
 import com.android.billingclient.api.PlayStoreStandIn
 import com.android.billingclient.api.Purchase
@@ -209,8 +210,10 @@ class HomeJobsTest : JobTest() {
         val home = home()
         val uid = UserManager.ins().uid
         val wallet = wallet(home)
-        // As the wallet's VIP banner opens it on a tap (MainChargeFragment never requests that banner's pages).
-        val vip = MemberSubscriptionDialog(wallet, from = "wallet").apply { show() }
+        val banner = wallet.findViewById<ViewPager>(R.id.bannerViewPager)
+        waitFor("the VIP banner's pages") { lay(banner); banner.childCount > 0 }
+        click(banner.getChildAt(0))
+        val vip = latestDialog<MemberSubscriptionDialog>("the VIP sheet")
         waitFor("the VIP tiers") { vip.findViewById<RecyclerView>(R.id.vip_gear).adapter?.itemCount ?: 0 > 0 }
         click(laidOut(vip.findViewById(R.id.vip_gear)).getChildAt(0))
         laidOut(vip.findViewById(R.id.vip_gear))

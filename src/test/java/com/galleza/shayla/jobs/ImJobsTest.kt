@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import subscribe.Subscriber
 import subscribe.event.SubscribeResultEvent
 
@@ -208,10 +209,10 @@ class ImJobsTest : JobTest() {
     }
 
     @Test
-    fun giftSentFromTheChatIsPaidAndLandsOnThePeersWall() {
+    fun giftSentFromTheChatIsPaidAndLandsOnThePeersWallOrIsRefusedForTooLittleGold() {
         val peer = userId("13900000002")
         val me = userId("13900000001")
-        server.home().setGold(me, 25)
+        server.home().setGold(me, 5)
         val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
         waitFor("the gift catalogue") { GiftResourceManager.allGifts().isNotEmpty() }
         clearStarted()
@@ -220,7 +221,10 @@ class ImJobsTest : JobTest() {
         chat.findViewById<View>(R.id.messageListGift).performClick()
         val wall = chat.findViewById<IMGiftWallView>(R.id.messageListGiftWallView)
         waitFor("the gift wall") { wall.visibility == View.VISIBLE }
-        wall.findViewById<View>(R.id.giftWallSend).performClick()
+        tap(wall.findViewById(R.id.giftWallSend))
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "金币不足" }
+        server.home().setGold(me, 25)
+        tap(wall.findViewById(R.id.giftWallSend))
         waitFor("the gift on the server") { server.profile.received(peer, 1) == 1 }
         assertEquals(15, server.home().gold(me))
         assertTrue(server.im.between(me, peer)[1].contains("\"gift_name\":\"Rose\""))

@@ -39,6 +39,7 @@ import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.UserEditActivity
 import com.galleza.shayla.UserInfoActivity
+import com.quavatro.ingkee.common.widget.view.ShareUserDialog
 import com.galleza.shayla.dialog.EditBirthDialog
 import com.galleza.shayla.UserInfoEditTextFragment
 import com.galleza.shayla.UserInfoEditFragment
@@ -66,6 +67,17 @@ class ProfileJobsTest : JobTest() {
         waitFor("the profile's name") { profile.findViewById<TextView>(R.id.barTitle)?.text?.isNotEmpty() == true }
         assertEquals(server.profile.nick(other), profile.findViewById<TextView>(R.id.barTitle).text.toString())
         waitFor("the visit") { server.profile.visitors(other) == listOf(UserManager.ins().uid) }
+    }
+
+    @Test
+    fun hisProfilesShareRowOpensTheShareSheet() {
+        UserInfoActivity.Builder(home(), 100003).start()
+        val profile = open<UserInfoActivity>(nextStarted("the profile"))
+        val aggregated = ViewModelProvider(profile).get(UserInfoViewModel::class.java).showGiftInfo
+        waitFor("the profile and its aggregation") { aggregated.value != null && profile.findViewById<TextView>(R.id.barTitle)?.text?.isNotEmpty() == true }
+        tap(profile.findViewById(R.id.userInfoMore))
+        dialogRow(profile.getString(R.string.report_user_title_share)).performClick()
+        waitFor("the share sheet") { profile.supportFragmentManager.findFragmentByTag(ShareUserDialog::class.java.name)?.view != null }
     }
 
     @Test

@@ -72,6 +72,7 @@ class MainChargeFragment : ChargeBaseFragment() {
 
     override fun initViews() {
         banner = rootView.findViewById(R.id.vip_rights_banner)
+        reqBanner()
         // The banner is bound before this early return, so reqBanner can still use it when there
         // is no context.
         val context = context ?: return

@@ -4,9 +4,9 @@ interface ActionCallback {
 
     fun onAction() {}
 
-    fun onResult() {}
+    fun onResult() = onAction()
 
-    fun onSuccess() {}
+    fun onSuccess() = onAction()
 
-    fun onCall() {}
+    fun onCall() = onAction()
 }
