@@ -9,6 +9,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.api.AccessApi
 import app.api.UserApi
+import com.android.billingclient.api.PlayStoreStandIn
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.galleza.shayla.googleplay.GpBillingManager
 import com.galleza.shayla.UserWatchMeActivity
 import com.galleza.shayla.LikeMeDetailActivity
 import com.galleza.shayla.card.dialog.CardMatchSucDialog
@@ -301,7 +305,7 @@ class SocialJobsTest : JobTest() {
     }
 
     @Test
-    fun superLikeBeyondTheDaysFreeOneIsBoughtWithGoldOrOffersItsQuickCharge() {
+    fun superLikeBeyondTheDaysFreeOneOffersItsQuickChargeAndGoesOnOnceGoldIsBoughtThere() {
         val anna = uidWithNick("13900000021", "Anna")
         uidWithNick("13900000022", "Bella")
         logInByPhone("13900000001")
@@ -316,10 +320,17 @@ class SocialJobsTest : JobTest() {
         val sheet = ShadowDialog.getLatestDialog()
         tap(sheet.findViewById(R.id.btn_superLike))
         waitFor("the super like's quick charge") { ShadowDialog.getLatestDialog() is SuperLikeQuickChargeDialog }
-        server.home().setGold(me, 200)
-        tap(sheet.findViewById(R.id.btn_superLike))
+        val quick = ShadowDialog.getLatestDialog()
+        PlayStoreStandIn.reset()
+        PlayStoreStandIn.addSkuDetails(SkuDetails("""{"productId":"com.shayla.398.google","type":"inapp","price_currency_code":"USD"}"""))
+        GpBillingManager.instance.querySkuDetails(arrayListOf("com.shayla.398.google"))
+        PlayStoreStandIn.payNextFlow(Purchase("""{"orderId":"GPA.2","productId":"com.shayla.398.google","purchaseToken":"t2","purchaseState":0}""", "sig-2"))
+        val packages = quick.findViewById<RecyclerView>(R.id.vip_gear)
+        waitFor("the gold packages") { (packages.adapter?.itemCount ?: 0) == 3 }
+        laidOut(packages).getChildAt(1).performClick()
+        tap(quick.findViewById(R.id.btn_renew))
         waitFor("the super like bought and sent") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); topNick(cards) != "Bella" }
-        assertEquals(1, server.home().gold(me))
+        assertEquals(398 - 199, server.home().gold(me))
     }
 
     private fun discoverList(home: HomeActivity): Pair<DiscoverFragment, RecyclerView> {
