@@ -11,10 +11,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in server part: money and rewards. The Google Play diamond packages and the CNY ones, orders made from them (a CNY one
- * handed to its pay client, which answers no payment here), Play ones confirmed once with the store's purchase data and signature; VIP tiers bought with diamonds (gold)
- * and the VIP expiry; invite codes given out per user, each user may write one other user's code once;
- * system red packets of gold, announced over the long connection and opened once by their user.
+ * Stand-in server part: money and rewards. The Google Play diamond packages and the CNY ones, orders made
+ * from them (a CNY one goes to its pay client, which pays nothing here), Play ones confirmed once with the
+ * store's purchase data and signature; VIP tiers bought with diamonds (gold) and the VIP expiry; invite
+ * codes given out per user, each user may write one other user's code once; system red packets of gold,
+ * announced over the long connection and opened once by their user.
  */
 public final class HomeHandler extends Handler {
     static final int BAD_ORDER = 2008;
