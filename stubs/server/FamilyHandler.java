@@ -119,6 +119,7 @@ public final class FamilyHandler extends Handler {
         routes.put("/api/chatgroup/add", this::add);
         routes.put("/api/chatgroup/update", this::update);
         routes.put("/api/chatgroup/my_family", this::myFamily);
+        routes.put("/api/chatgroup/family_chat", this::familyChat);
         routes.put("/api/chatgroup/family_info", this::familyInfo);
         routes.put("/api/chatgroup/family_group_info", this::familyGroupInfo);
         routes.put("/api/family/search", this::search);
@@ -366,6 +367,16 @@ public final class FamilyHandler extends Handler {
         }
         o.add("members", members);
         call.ok(o);
+    }
+
+    /** The caller's family as his chat list shows it, or no data when he has none. */
+    private void familyChat(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Family f = familyOf(me.id);
+        call.ok(f == null ? null : simple(f, me.id, 1));
     }
 
     private void familyGroupInfo(Call call) throws IOException {

@@ -114,6 +114,7 @@ public final class ImHandler extends Handler {
     void register(Map<String, Route> routes) {
         routes.put("/api/v2/message/send", this::send);
         routes.put("/api/v2/message/list", this::list);
+        routes.put("/api/user/intimacy_list", this::intimacyList);
         routes.put("/api/v2/message/fetch", this::fetch);
         routes.put("/api/v2/message/read", this::read);
         routes.put("/api/v2/message/unread/clean", this::cleanUnread);
@@ -707,6 +708,34 @@ public final class ImHandler extends Handler {
             }
             return true;
         }
+    }
+
+    /** The caller's chat peers with the count of messages between them, the closest first. */
+    private void intimacyList(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
+        synchronized (store) {
+            for (Message m : messages) {
+                if (m.from == me.id || m.to == me.id) {
+                    counts.merge(m.from == me.id ? m.to : m.from, 1, Integer::sum);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", e.getKey());
+            item.addProperty("value", String.valueOf(e.getValue()));
+            item.addProperty("value_num", e.getValue());
+            list.add(item);
+        });
+        JsonObject data = new JsonObject();
+        data.addProperty("total", list.size());
+        data.add("list", list);
+        call.ok(data);
     }
 
     public List<String> between(int a, int b) {

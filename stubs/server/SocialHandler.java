@@ -183,6 +183,7 @@ public final class SocialHandler extends Handler {
         routes.put("/api/user/relation/follow", this::follow);
         routes.put("/api/user/relation/unfollow", this::unfollow);
         routes.put("/api/user/relation/relation", this::relation);
+        routes.put("/api/user/relation/numrelations", this::relationCounts);
     }
 
     private void like(Call call) throws IOException {
@@ -1043,6 +1044,26 @@ public final class SocialHandler extends Handler {
         boolean follower = follows.getOrDefault(other, java.util.Collections.emptySet()).contains(me.id);
         JsonObject data = new JsonObject();
         data.addProperty("relation", following && follower ? "mutual" : following ? "following" : follower ? "follower" : "null");
+        call.okFlat(data);
+    }
+
+    /** The counts of id's friends (mutual), the users he follows and the users who follow him. */
+    private void relationCounts(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int id = call.intParam("id", me.id);
+        int followers = 0;
+        for (java.util.Set<Integer> of : follows.values()) {
+            if (of.contains(id)) {
+                followers++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("num_mutual", friendsOf(id).size());
+        data.addProperty("num_follower", followers);
+        data.addProperty("num_following", follows.getOrDefault(id, java.util.Collections.emptySet()).size());
         call.okFlat(data);
     }
 

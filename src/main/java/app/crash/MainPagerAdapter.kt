@@ -8,7 +8,7 @@ import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.card.recommend.CardRecommendFragment
 import com.galleza.shayla.discover.DiscoverFragment
 import com.galleza.shayla.linkshayla.match.LinkFragment
-import com.galleza.shayla.message.MessageNewFragment
+import com.galleza.shayla.message.MessageFragment
 import com.galleza.shayla.recommend.RecommendFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -29,7 +29,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
         return fragments.get(position)
             ?: when (position) {
                 0 -> fragmentFactory.instantiate(classLoader, RecommendFragment::class.java.name)
-                1 -> fragmentFactory.instantiate(classLoader, MessageNewFragment::class.java.name)
+                1 -> fragmentFactory.instantiate(classLoader, MessageFragment::class.java.name)
                 2 -> fragmentFactory.instantiate(classLoader, MinePageFragment::class.java.name)
                 4 -> fragmentFactory.instantiate(classLoader, CardRecommendFragment::class.java.name)
                 5 -> fragmentFactory.instantiate(classLoader, DiscoverFragment::class.java.name)

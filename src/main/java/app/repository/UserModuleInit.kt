@@ -14,6 +14,7 @@ import com.galleza.shayla.repository.FamilyModelStrategy
 import com.galleza.shayla.repository.family.FamilyModelRepository
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.repository.user.strategy.UserCavalierStrategy
+import com.galleza.shayla.repository.user.strategy.UserFriendListStrategy
 import com.galleza.shayla.repository.user.strategy.UserIntimacyStrategy
 import com.galleza.shayla.repository.user.strategy.UserLevelStrategy
 import com.galleza.shayla.repository.user.strategy.UserModelStrategy
@@ -92,6 +93,7 @@ class UserModuleInit : ComponentBase() {
         // instance that received the social strategy.
         repositories.socialRepository.setRelationStrategy(UserRelationStrategy2(repositories.socialRepository.relationRepository))
         repositories.socialRepository.setIntimacyStrategy(UserIntimacyStrategy(repositories.socialRepository.intimacyRepository))
+        repositories.socialRepository.setFriendStrategy(UserFriendListStrategy(repositories.socialRepository.friendRepository))
         repositories.socialRepository.setBadgeStrategy(UserBadgeStrategy(repositories.socialRepository.badgeRepository))
 
         val familyRepository = FamilyModelRepository.get()

@@ -3,4 +3,4 @@ package com.galleza.shayla.message
 /**
  * Failures are ignored: the stored family id and conversation stay as they were.
  */
-private val CheckSelfFamilyErrorHandler: (Exception) -> Unit = {}
+internal val CheckSelfFamilyErrorHandler: (Exception) -> Unit = {}

@@ -5,7 +5,7 @@ import com.galleza.shayla.action.updateFamilyConversation
 import com.galleza.shayla.family.http.ApiChatGroupCheckBean
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 
-private val CheckSelfFamilyHandler: (ApiResult<ApiChatGroupCheckBean>) -> Unit = {
+internal val CheckSelfFamilyHandler: (ApiResult<ApiChatGroupCheckBean>) -> Unit = {
     val repository = UserModelRepositoryGlue.getInstance()
     val familyId = it.data?.family?.fid ?: -1
     repository.updateFamilyId(familyId)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private class ConversationsObserver<T>(
+internal class ConversationsObserver<T>(
     private val fragment: MessageFragment,
     private val emptyView: ShaylaListEmptyView
 ) : Observer<List<ConversationEntity>> {

@@ -3,7 +3,7 @@ package com.galleza.shayla.message
 import com.galleza.shayla.StrategyStatus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-private class StatusRefreshListener(
+internal class StatusRefreshListener(
     private val refreshLayout: RefreshLayout
 ) : (StrategyStatus) -> Unit {
     /**

@@ -48,6 +48,25 @@ class FamilyJobsTest : JobTest() {
     }
 
     @Test
+    fun messageTabsFamilyRowOpensTheHubAndOnceTheFamilyIsMadeItsChat() {
+        val home = home("13900000241")
+        home.findViewById<View>(R.id.home_tab_message).performClick()
+        val list = home.findViewById<RecyclerView>(R.id.messagePageList)
+        waitFor("the family row") { list.childCount > 0 }
+        val row = list.getChildAt(0)
+        clearStarted()
+        tap(row)
+        assertEquals(FamilyEntryActivity::class.java.name, nextStarted("the family hub").component!!.className)
+        createFamily("Book Club", "Books on Sunday")
+        waitFor("the family on the row") { row.findViewById<TextView>(R.id.conversation_name).text.toString() == "Book Club" }
+        clearStarted()
+        tap(row)
+        val chat = nextStarted("the family chat")
+        assertEquals(FamilyGroupChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(server.family.familyIdOf(UserManager.ins().uid), chat.getIntExtra("family_id", -1))
+    }
+
+    @Test
     fun familyPagesInviteCellInvitesAFriendFromTheShareSheet() {
         val friend = befriend("13900000231", "13900000232")
         home("13900000231")

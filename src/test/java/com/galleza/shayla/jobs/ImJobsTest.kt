@@ -13,7 +13,10 @@ import com.galleza.shayla.view.GroupChatMemberListDialog
 import androidx.viewpager.widget.ViewPager
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import com.galleza.shayla.FriendListActivity
 import com.galleza.shayla.HomeActivity
+import com.ogaclejapan.smarttablayout.SmartTabLayout
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.IMMessageListActivity
 import com.galleza.shayla.UserInfoActivity
@@ -54,26 +57,45 @@ class ImJobsTest : JobTest() {
         server.im.sendAs(peer, userId(phone), 1, text(message))
         val home: HomeActivity = home(phone)
         home.findViewById<View>(R.id.home_tab_message).performClick()
-        val list = home.findViewById<RecyclerView>(R.id.message_new_list)
+        val list = home.findViewById<RecyclerView>(R.id.messagePageList)
         waitFor("the chat row") {
-            list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.conversation_content).text.isNotEmpty()
+            list.childCount > 1 && list.getChildAt(1).findViewById<TextView>(R.id.conversation_content).text.isNotEmpty()
         }
         return list
     }
 
-    /** The user of [phone] opens, from the message tab, the chat that [peer] started. */
+    /** The user of [phone] opens, from the message tab, the chat that [peer] started (row 0 is the family's). */
     private fun openChat(phone: String, peer: Int): IMMessageListNewActivity {
         clearStarted()
-        messageTab(phone, peer, "hello there").getChildAt(0).performClick()
+        messageTab(phone, peer, "hello there").getChildAt(1).performClick()
         return open(nextStarted("the chat"))
     }
 
     @Test
     fun conversationListShowsAnIncomingChatWithItsUnreadCount() {
         val peer = userId("13900000002")
-        val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
+        val row = messageTab("13900000001", peer, "hello there").getChildAt(1)
         assertEquals("hello there", row.findViewById<TextView>(R.id.conversation_content).text.toString())
         waitFor("the unread count") { row.findViewById<TextView>(R.id.conversation_unread).text.toString() == "1" }
+    }
+
+    @Test
+    fun messageTabsTitleBarOpensTheFriendListWhoseFriendsTabListsAnAcceptedFriend() {
+        val friend = befriend("13900000011", "13900000012")
+        val home = home("13900000011")
+        home.findViewById<View>(R.id.home_tab_message).performClick()
+        clearStarted()
+        tap(home.findViewById(R.id.messageTitleFriends))
+        val friends: FriendListActivity = open(nextStarted("the friend list"))
+        val tab = friends.findViewById<SmartTabLayout>(R.id.friendListPagerTabs).getTabAt(1)
+        waitFor("the friend count on the friends tab") { tab.findViewById<TextView>(R.id.text1).text.toString() == "1" }
+        tap(tab)
+        val pager = friends.findViewById<ViewPager>(R.id.friendListViewPager)
+        val list = (pager.adapter as FragmentPagerItemAdapter).getPage(1).requireView().findViewById<RecyclerView>(R.id.friendListRecyclerView)
+        waitFor("the friend on the friends tab") {
+            lay(list)
+            list.getChildAt(0)?.findViewById<TextView>(R.id.personal_id)?.text?.toString() == "ID: $friend"
+        }
     }
 
     @Test
@@ -212,7 +234,7 @@ class ImJobsTest : JobTest() {
         val peer = userId("13900000002")
         val me = userId("13900000001")
         server.home().setGold(me, 25)
-        val row = messageTab("13900000001", peer, "hello there").getChildAt(0)
+        val row = messageTab("13900000001", peer, "hello there").getChildAt(1)
         waitFor("the gift catalogue") { GiftResourceManager.allGifts().isNotEmpty() }
         clearStarted()
         row.performClick()

@@ -1,0 +1,5 @@
+package lib.app.core.service
+
+interface PresentService {
+    suspend fun request()
+}
