@@ -18,6 +18,7 @@ import app.api.IntimacyService
 import app.media.viewScope
 import app.userinfo.UserInfoProvider
 import com.cynorex.network.RetrofitManager
+import com.galleza.shayla.R
 import com.galleza.shayla.UserGiftWallFragment
 import com.galleza.shayla.bean.GiftBean
 import com.galleza.shayla.family.bean.FamilyDetailModel
@@ -235,6 +236,7 @@ class UserInfoView @JvmOverloads constructor(
             val lp = LayoutParams(size, size)
             lp.marginEnd = dp(6f)
             container.addView(image, lp)
+            image.hierarchy.setPlaceholderImage(R.drawable.ph_user_album_photo)
             image.setImageURI(url)
         }
 
