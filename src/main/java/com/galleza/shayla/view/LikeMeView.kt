@@ -12,6 +12,7 @@ import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.galleza.shayla.R
 import com.galleza.shayla.http.LikeMeUserBean
 
 class LikeMeView @JvmOverloads constructor(
@@ -47,6 +48,7 @@ class LikeMeView @JvmOverloads constructor(
         bean.likeUsers.take(MAX_AVATARS).forEachIndexed { index, user ->
             val avatar = SimpleDraweeView(context).apply {
                 hierarchy.roundingParams = RoundingParams.asCircle()
+                hierarchy.setPlaceholderImage(R.drawable.ph_chat_other_avatar)
             }
             val uri = if (user.portrait.isNullOrEmpty()) null else Uri.parse(user.portrait)
             if (uri == null) {
