@@ -1,5 +1,7 @@
 package com.quavatro.ingkee.mechanism.network;
 
+import app.sdk.base.config.host.HostConfig;
+
 public enum H5Url {
     URL_TASK("/h5/task/"),
     URL_MY_DATA("/h5/my_data"),
@@ -14,6 +16,6 @@ public enum H5Url {
     }
 
     public String getUrl() {
-        return url;
+        return HostConfig.getUrl(url);
     }
 }

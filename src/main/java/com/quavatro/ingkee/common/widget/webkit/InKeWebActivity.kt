@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
+import app.sdk.base.config.host.HostConfig
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 
 open class InKeWebActivity : AppCompatActivity() {
@@ -45,7 +46,7 @@ open class InKeWebActivity : AppCompatActivity() {
             title = param.title
         }
         setContentView(webView)
-        webView.loadUrl(param.url)
+        webView.loadUrl(HostConfig.getUrl(param.url))
     }
 
     override fun onResume() {
