@@ -29,6 +29,7 @@ import android.Manifest
 import android.location.Location
 import android.location.LocationManager
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import i.i.c.f2.api.CardApi
 import com.galleza.shayla.http.ApiUserUpdateInfoParam
 import com.quavatro.ingkee.stackcard.StackCardsView
@@ -404,6 +405,7 @@ class SocialJobsTest : JobTest() {
     }
 
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
     fun teaseFromDiscoverSendsHerTheGreeting() {
         val bella = uidWithNick("13900000022", "Bella")
         val list = discoverList(home("13900000021")).second
