@@ -3,6 +3,7 @@ package app.crash
 import android.annotation.SuppressLint
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
+import com.galleza.shayla.DateHolderFragment
 import com.galleza.shayla.MinePageFragment
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.card.recommend.CardRecommendFragment
@@ -34,6 +35,7 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
                 4 -> fragmentFactory.instantiate(classLoader, CardRecommendFragment::class.java.name)
                 5 -> fragmentFactory.instantiate(classLoader, DiscoverFragment::class.java.name)
                 6 -> fragmentFactory.instantiate(classLoader, LinkFragment::class.java.name)
+                8 -> fragmentFactory.instantiate(classLoader, DateHolderFragment::class.java.name)
                 else -> fragmentFactory.instantiate(
                     classLoader, RecommendFragment::class.java.name
                 )
@@ -45,9 +47,9 @@ internal class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 
     }
 
     /**
-     * Reports 7 pages; position 3 builds a second RecommendFragment.
+     * Reports 9 pages; position 3 builds a second RecommendFragment.
      */
     override fun getCount(): Int {
-        return 7
+        return 9
     }
 }

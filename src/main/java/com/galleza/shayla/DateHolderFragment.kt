@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import app.crash.VisibilityListener
-import app.common.core.repository.live.data.load
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.link.fragment.VideoDateFragment
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
@@ -18,23 +17,23 @@ class DateHolderFragment : BaseFragment(), VisibilityListener {
 
     private lateinit var holderFragment: BaseFragment
 
-    override fun onPresent() {
+    override fun onShow() {
         // holderFragment is assigned only inside the load callback, so earlier events are dropped,
         // not queued.
         if (::holderFragment.isInitialized) {
-            (holderFragment as? VisibilityListener)?.onPresent()
+            (holderFragment as? VisibilityListener)?.onShow()
         }
     }
 
-    override fun onRefresh() {
+    override fun onHide() {
         if (::holderFragment.isInitialized) {
-            (holderFragment as? VisibilityListener)?.onRefresh()
+            (holderFragment as? VisibilityListener)?.onHide()
         }
     }
 
-    override fun onVisibleChange(visible: Boolean) {
+    override fun onLoadingChanged(visible: Boolean) {
         if (::holderFragment.isInitialized) {
-            (holderFragment as? VisibilityListener)?.onVisibleChange(visible)
+            (holderFragment as? VisibilityListener)?.onLoadingChanged(visible)
         }
     }
 
@@ -46,7 +45,7 @@ class DateHolderFragment : BaseFragment(), VisibilityListener {
         super.onViewCreated(view, savedInstanceState)
         // Every value delivered here builds a new child and replaces the current one in
         // date_holder_container, so repeated emissions swap the child rather than stack.
-        UserModelRepositoryGlue.refreshCards().load(this, Observer { userModelWrapper ->
+        UserModelRepositoryGlue.getInstance().observeUser(this, Observer { userModelWrapper ->
             // Gender falls back to 2 when no user is loaded
             val fragment = when (userModelWrapper?.user?.gender ?: 2) {
                 0 -> {

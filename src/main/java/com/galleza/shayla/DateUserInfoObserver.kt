@@ -2,15 +2,13 @@ package com.galleza.shayla
 
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import app.log.Logger
 import app.base.android.ui.click.guard.ClickGuard
 import app.device.LoadingDialogUtils
-import app.main.common.AlertDismissListener
-import app.main.common.ErrorDismissListener
 import app.calling.VideoAppointmentApi
 import app.media.bindViewJob
-import app.main.common.view.visible
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.dialog.ShaylaLoadingDialog
 import com.galleza.shayla.link.VideoDateSettingActivity
@@ -39,13 +37,13 @@ class DateUserInfoObserver(
         }
         val gender = modelWrapper.user.gender
         val portrait = modelWrapper.user.portrait
-        (fragment.findViewCached(R.id.videoDateAvatar) as SafetySimpleDraweeView)
+        (fragment.getCachedView(R.id.videoDateAvatar) as SafetySimpleDraweeView)
             .setAvatar(portrait, gender, isCircle = true)
         // Only gender 0 gets the setting and prepare buttons
         if (gender == 0) {
-            fragment.getViewModelFor().setBoy(false)
-            (fragment.findViewCached(R.id.videoDateSetting) as TextView).run {
-                visible()
+            fragment.getViewModelFor().isBoy = false
+            (fragment.getCachedView(R.id.videoDateSetting) as TextView).run {
+                isVisible = true
                 // This runs on every user update. setOnClickListener replaces the previous
                 // listener, so listeners never stack.
                 setOnClickListener DebouncingOnClickListener@{ view ->
@@ -65,16 +63,16 @@ class DateUserInfoObserver(
                         }, { result ->
                             val builder = IkAlertDialog.Builder(context)
                             builder.setMessage(result.errorMessage() ?: "", 1)
-                            builder.setPositiveButton("知道了", AlertDismissListener)
+                            builder.setPositiveButton("知道了", DismissClickListener)
                             builder.show()
-                        }) {
+                        }, {
                             LoadingDialogUtils.dismiss(dialog)
-                        }
+                        })
                     }.bindViewJob(view)
                 }
             }
-            (fragment.findViewCached(R.id.videoDatePrepare) as Button).run {
-                visible()
+            (fragment.getCachedView(R.id.videoDatePrepare) as Button).run {
+                isVisible = true
                 setOnClickListener DebouncingOnClickListener@{
                     if (ClickGuard.isFastClick(it)) {
                         return@DebouncingOnClickListener
@@ -98,7 +96,7 @@ class DateUserInfoObserver(
                             } else {
                                 val builder = IkAlertDialog.Builder(it.context)
                                 builder.setMessage(errorMsg, 1)
-                                builder.setPositiveButton("知道了", ErrorDismissListener)
+                                builder.setPositiveButton("知道了", DismissClickListener)
                                 builder.show()
                             }
                         }
@@ -108,7 +106,7 @@ class DateUserInfoObserver(
         } else {
             // Any gender other than 0 sets boy to true, and the setting and prepare buttons are
             // left as they were.
-            fragment.getViewModelFor().setBoy(true)
+            fragment.getViewModelFor().isBoy = true
         }
     }
 }

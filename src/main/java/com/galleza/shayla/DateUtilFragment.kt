@@ -103,7 +103,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
         super.onShow()
         // Each time the tab is shown, the page scrolls back to the top.
         requireView().findViewById<EnableScrollView>(R.id.dateUtilScrollView).smoothScrollTo(0, 0)
-        requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout).x()
+        requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout).autoRefresh()
     }
 
     override fun onHide() {
@@ -149,6 +149,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
         UserModelRepositoryGlue.getInstance().observeUser(viewLifecycleOwner, Observer {
             viewModel.refreshAppointmentState()
         })
+        UserModelRepositoryGlue.getInstance().observeUser(viewLifecycleOwner, DateUserInfoObserver(this))
 
         // Each list is a five-column vertical grid, matching the five placeholders used for empty
         // data.
@@ -169,13 +170,9 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
         requireView().findViewById<RecyclerView>(R.id.messageDateExtraUserGroup).adapter = messageExtraUserAdapter
 
         requireView().findViewById<View>(R.id.voiceDateNoteTips).prepareClick()
-        requireView().findViewById<View>(R.id.voiceDateNoteTips).setOnClickListener{
-            viewModel.changeVoiceNoteVisibility()
-        }
+        requireView().findViewById<View>(R.id.voiceDateNoteTips).setOnClickListener(NoteToggleClickListener(this))
         requireView().findViewById<Button>(R.id.messageDateActionBtn).prepareClick()
-        requireView().findViewById<Button>(R.id.messageDateActionBtn).setOnClickListener {
-            viewModel.sendMessageToUsers()
-        }
+        requireView().findViewById<Button>(R.id.messageDateActionBtn).setOnClickListener(MessageDateClickListener(this))
         requireView().findViewById<ImageView>(R.id.voiceDateRecordFakeBtn).prepareClick()
         requireView().findViewById<ImageView>(R.id.voiceDateRecordFakeBtn).setOnClickListener {
             // Tapping the fake record button only checks the permission and asks for it if needed.
@@ -205,7 +202,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
      * A null user counts as not authenticated. Only gender 0 combined with the authentication flag
      * returns true.
      */
-    private fun isAuthenticatedUser(): Boolean {
+    fun isAuthenticatedUser(): Boolean {
         var ret = false
         UserModelRepositoryGlue.getInstance().user?.let {
             if (it.gender == 0 && it.authentication) {
@@ -359,7 +356,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
     }
 
     fun onRefreshRequested() {
-        viewModel.dateStatus
+        viewModel.getDateStatus()
         viewModel.loadVoiceDateUsers()
         viewModel.loadMessageDateUsers()
 
@@ -386,6 +383,12 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
 
     private var messageListEmpty = false
 
+    fun isVoiceListEmpty() = voiceListEmpty
+
+    fun isMessageListEmpty() = messageListEmpty
+
+    fun getViewModelFor() = viewModel
+
     /**
      * This returns false when there is no activity or the permission is missing. Requesting, with
      * code 1, does not change the result, so the caller has to ask again after the user grants
@@ -411,16 +414,16 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
 
     private inner class RecordListener : PLuckyBallVoiceRecord.RecordStateListener {
 
-        override fun onFinishRecord(path: String, duration: Float) {
+        override fun onRecordCompleted(path: String?, duration: Float) {
             Logger.d(formatLog("onFinishRecord(): $duration, $path"))
             // Scrolling is re-enabled whether the recording was sent or not.
             view?.findViewById<EnableScrollView>(R.id.dateUtilScrollView)?.setScrollAble(true)
             // Unverified users get a dialog offering verification instead of the send. The
             // recorder is released in both cases.
             if (isAuthenticatedUser()) {
-                viewModel.sendVoiceToUsers(path, duration) { }
+                viewModel.sendVoiceToUsers(path.orEmpty(), duration) { }
             } else {
-                val builder = IkAlertDialog.Builder(activity, R.style.Theme_Ik_Dialog_Alert)
+                val builder = IkAlertDialog.Builder(requireActivity(), R.style.Theme_Ik_Dialog_Alert)
                 builder.setCancelable(true)
                 builder.setMessage(getString(R.string.date_unlock_toast), Gravity.CENTER)
                 builder.setNegativeButton(getString(R.string.task_cancel), true, null)
@@ -435,13 +438,13 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
             pVoiceRecord.release()
         }
 
-        override fun onCancelRecord() {
+        override fun onRecordCancelled() {
             Logger.d(formatLog("onCancelRecord()"))
             // Scrolling is restored and the recorder is released, the same as after a finished
             // recording.
             view?.findViewById<EnableScrollView>(R.id.dateUtilScrollView)?.setScrollAble(true)
             pVoiceRecord.release()
-            LinkAlertManager.isIdle
+            LinkAlertManager.isIdle()
         }
 
     }
@@ -505,13 +508,14 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
     }
 
 
-    private inner class NormalUserItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    internal inner class NormalUserItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val avatarView: SafetySimpleDraweeView = itemView.findViewById(R.id.userAvatar)
         /**
          * The selector belongs to this holder, so the click listener can update it directly
          * without waiting for a rebind.
          */
-        private val selectorView: View = itemView.findViewById<View>(R.id.userSelector)
+        val selectorView: View = itemView.findViewById<View>(R.id.userSelector)
+        val fragment get() = this@DateUtilFragment
 
         fun bindData(user: UserModel, dateType: DateType) {
             if (user.portrait.isNotBlank()) {
@@ -696,7 +700,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
             val user = extendUsers[position]
             // Unlocked entries use the normal user cell. All others use UnlockHolder, which shows
             // the unlock-condition text instead of an avatar.
-            return if (user.isUnlock) {
+            return if (user.isUnlock()) {
                 unlockedViewType
             } else {
                 lockedViewType

@@ -62,6 +62,7 @@ class HomeActivity : BaseActivity() {
                 selectTab(index)
             }
         }
+        findViewById<View>(R.id.home_tab_date).setOnClickListener { selectTab(TAB_DATE) }
 
         selectTab(tabIndexOf(intent.getStringExtra(EXTRA_TAB)))
         enqueuePopups(intent)
@@ -170,6 +171,7 @@ class HomeActivity : BaseActivity() {
         const val TAB_CARD = 4
         const val TAB_DISCOVER = 5
         const val TAB_LINK = 6
+        const val TAB_DATE = 8
 
         private const val PRIORITY_CHARGE = 0
         private const val PRIORITY_SIGN_IN = 1
@@ -177,7 +179,7 @@ class HomeActivity : BaseActivity() {
 
         private const val CHARGE_FROM = "homepage"
 
-        private val TAB_KEYS = arrayOf<String?>(MainTabShow.TAB_HOME, MainTabShow.TAB_MSG, MainTabShow.TAB_ME, null, MainTabShow.TAB_CARD, null, null)
+        private val TAB_KEYS = arrayOf<String?>(MainTabShow.TAB_HOME, MainTabShow.TAB_MSG, MainTabShow.TAB_ME, null, MainTabShow.TAB_CARD, null, null, null, null)
 
         private fun tabIndexOf(tab: String?): Int = when (tab) {
             "message" -> TAB_MESSAGE

@@ -37,8 +37,8 @@ internal class MessageDateClickListener(
             }
             // Without authentication nothing is sent; the prompt's confirm button opens
             // verification.
-            if (!fragment.checkAuthenticated()) {
-                IkAlertDialog.Builder(fragment.activity, R.style.AppTheme_Alert_DialogStyle)
+            if (!fragment.isAuthenticatedUser()) {
+                IkAlertDialog.Builder(fragment.requireActivity(), R.style.AppTheme_Alert_DialogStyle)
                     .apply {
                         setCancelable(true)
                         setMessage(fragment.getString(R.string.real_user_alert_tips), Gravity.CENTER)

@@ -30,7 +30,7 @@ internal class NormalUserItemBindClickListener(
 
             val fragment = item.fragment
             when (type) {
-                DateType.VOICE_DATE -> {
+                DateType.VOICE -> {
                     // Visibility is set from membership read before the change call: a listed
                     // model gets INVISIBLE, an unlisted one VISIBLE.
                     if (fragment.getViewModelFor().voiceDateSelectUserList
@@ -64,7 +64,7 @@ internal class NormalUserItemBindClickListener(
                     }
                 }
 
-                DateType.MESSAGE_DATE -> {
+                DateType.MESSAGE -> {
                     if (fragment.getViewModelFor().messageDateSelectUserList
                             .contains(model)
                     ) {

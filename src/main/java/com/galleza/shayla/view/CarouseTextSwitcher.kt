@@ -67,7 +67,7 @@ class CarouseTextSwitcher @JvmOverloads constructor(context: Context, attrs: Att
     }
 
 
-    private fun stop() {
+    fun stop() {
         handler?.removeCallbacks(tickRunnable)
     }
 
