@@ -34,7 +34,7 @@ public final class StubServer {
     public final ProfileHandler profile = new ProfileHandler(store, im);
     public final CallHandler calls = new CallHandler(store);
     public final MatchHandler match = new MatchHandler(store, im);
-    public final LinkHandler link = new LinkHandler(store);
+    public final LinkHandler link = new LinkHandler(store, calls, im);
     public final FamilyHandler family = new FamilyHandler(store, im);
     public final SocialHandler social = new SocialHandler(store, posts, profile);
 

@@ -1,21 +1,30 @@
 package com.galleza.shayla.jobs
 
+import android.Manifest
 import androidx.appcompat.app.AlertDialog
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.login.UserManager
 import com.aigestudio.wheelpicker.WheelPicker
+import com.galleza.shayla.DateHolderFragment
+import com.galleza.shayla.HomeActivity
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.business.push.handler.LinkCallingPushHandler
 import com.galleza.shayla.business.push.passthrough.PushModel
+import com.galleza.shayla.link.VideoDateDetailActivity
 import com.galleza.shayla.link.VideoDateSelfEvaluateActivity
 import com.galleza.shayla.link.VideoDateSettingActivity
+import com.galleza.shayla.link.VideoLinkOne2OneActivity
+import com.galleza.shayla.link.viewmodel.VideoDateMainPageViewModel
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,10 +36,11 @@ class LinkJobsTest : JobTest() {
 
     @Test
     fun videoDateSettingTakesTheTermsThenSavesANewPrice() {
-        val home = home()
+        val page = datePage(home())
         val me = UserManager.ins().uid
         server.link.setCard(me, "$CDN/date.mp4", "$CDN/date-frame.jpg", "$CDN/date-cover.jpg", 20)
-        VideoDateSettingActivity.Launcher().start(home)
+        waitFor("her settings button") { page.requireView().findViewById<View>(R.id.videoDateSetting).isShown }
+        tap(page.requireView().findViewById(R.id.videoDateSetting))
         val screen = open<VideoDateSettingActivity>(nextStarted("the video date settings"))
 
         waitFor("the dating terms") { screen.text(R.id.videoDateContent)?.contains("约会按分钟计费") == true }
@@ -48,6 +58,66 @@ class LinkJobsTest : JobTest() {
         assertTrue(screen.findViewById<View>(R.id.videoDateSettingConfirm).isEnabled)
         screen.findViewById<View>(R.id.videoDateSettingConfirm).performClick()
         waitFor("the new price on the server") { server.link.price(me) == 60 }
+    }
+
+    @Test
+    fun aWomanSwitchesHerDatingOnFromHerDatePage() {
+        val page = datePage(home())
+        val me = UserManager.ins().uid
+        server.link.setCard(me, "$CDN/date.mp4", "$CDN/date-frame.jpg", "$CDN/date-cover.jpg", 20)
+        val prepare = page.requireView().findViewById<TextView>(R.id.videoDatePrepare)
+        waitFor("her date switch") { prepare.isShown && prepare.text == "开始约会" }
+        tap(prepare)
+        waitFor("dating on, on the server and the switch") { server.link.isDating(me) && prepare.text == "暂停约会" }
+    }
+
+    @Test
+    fun theDateSwitchBeforeTheSettingsAreFilledOpensThem() {
+        val prepare = datePage(home()).requireView().findViewById<View>(R.id.videoDatePrepare)
+        waitFor("her date switch") { prepare.isShown }
+        clearStarted()
+        tap(prepare)
+        assertEquals(VideoDateSettingActivity::class.java.name, nextStarted("the video date settings").component!!.className)
+        assertFalse(server.link.isDating(UserManager.ins().uid))
+    }
+
+    @Test
+    fun aManFindsADatingWomanOpensHerDetailAndDatesHerIntoACall() {
+        logInByPhone("13900000002")
+        val her = UserManager.ins().uid
+        server.link.setCard(her, "$CDN/date.mp4", "$CDN/date-frame.jpg", "$CDN/date-cover.jpg", 40)
+        VideoDateMainPageViewModel().toggleDate { _, msg -> throw AssertionError(msg) }
+        waitFor("her dating on") { server.link.isDating(her) }
+        logInByPhone("13900000001")
+        val me = UserManager.ins().uid
+        UserManager.ins().logout()
+        server.profile.setGender(me, 1)
+        server.calls.setGold(me, 1000)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val list = datePage(home()).requireView().findViewById<RecyclerView>(R.id.videoDateList)
+        waitFor("her in his date list") { list.adapter!!.itemCount == 1 }
+        lay(list)
+        list.getChildAt(0).performClick()
+        val detail = open<VideoDateDetailActivity>(nextStarted("her date detail"))
+        tap(detail.findViewById(R.id.videoDateStartLink))
+        val call = nextStarted("the date's call")
+        assertEquals(VideoLinkOne2OneActivity::class.java.name, call.component!!.className)
+        assertEquals(her, call.getIntExtra("other", 0))
+        assertEquals(me, server.calls.peerOf(her))
+    }
+
+    /** The home screen's Date page: the page that it shows for the signed-in user, once his user has loaded (each load builds it anew). */
+    private fun datePage(home: HomeActivity): Fragment {
+        home.findViewById<View>(R.id.home_tab_date).performClick()
+        val holder = home.supportFragmentManager.fragments.filterIsInstance<DateHolderFragment>().single()
+        var page: Fragment? = null
+        waitFor("the Date page") {
+            val before = page
+            Thread.sleep(300)
+            page = holder.childFragmentManager.fragments.lastOrNull()
+            page != null && page === before
+        }
+        return page!!
     }
 
     @Test

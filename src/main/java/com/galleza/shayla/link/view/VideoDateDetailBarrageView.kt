@@ -50,10 +50,12 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
     /**
      * Touches are refused so the user cannot drag the list. Scrolling comes only from startScroll.
      */
-    private fun createRecyclerView() = object : RecyclerView(context) {
+    private class BarrageRecyclerView(context: Context) : RecyclerView(context) {
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouchEvent(event: MotionEvent?): Boolean = false
-    }.also {
+    }
+
+    private fun createRecyclerView() = BarrageRecyclerView(context).also {
         it.layoutManager = LinearLayoutManager(it.context, RecyclerView.HORIZONTAL, false)
         it.adapter = BarrageAdapter()
     }
