@@ -173,7 +173,7 @@ public final class LinkHandler extends Handler {
         if (me == null) {
             return;
         }
-        if (me.gender == null || me.gender != 0) {
+        if (me.gender != null && me.gender != 0) {
             call.fail(101001, "视频约会仅对女性用户开放");
             return;
         }

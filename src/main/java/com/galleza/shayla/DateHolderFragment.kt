@@ -43,8 +43,9 @@ class DateHolderFragment : BaseFragment(), VisibilityListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Every value delivered here builds a new child and replaces the current one in
-        // date_holder_container, so repeated emissions swap the child rather than stack.
+        // A value that changes the page's kind builds a new child and replaces the current one in
+        // date_holder_container, so repeated emissions swap the child rather than stack; the same
+        // kind keeps its page, whose own user loads would otherwise rebuild it without end.
         UserModelRepositoryGlue.getInstance().observeUser(this, Observer { userModelWrapper ->
             // Gender falls back to 2 when no user is loaded
             val fragment = when (userModelWrapper?.user?.gender ?: 2) {
@@ -57,6 +58,9 @@ class DateHolderFragment : BaseFragment(), VisibilityListener {
                 else -> {
                     VideoDateFragment()
                 }
+            }
+            if (::holderFragment.isInitialized && holderFragment.javaClass == fragment.javaClass) {
+                return@Observer
             }
             // Assigned before the commit so forwarded visibility calls reach the new child.
             holderFragment = fragment
