@@ -34,7 +34,7 @@ import app.media.prepareClick
 import app.device.LoadingDialogUtils
 import app.log.Logger
 import app.login.UserManager
-import app.time.TimeUtil
+import app.lib.base.time.formatDuration
 import app.widget.SpaceItemDecoration
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.base.BaseFragment
@@ -240,7 +240,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
                 voiceColdTimer = object : CountDownTimer(t.audioDateLeftSeconds * 1000L, 500L) {
                     @SuppressLint("SetTextI18n")
                     override fun onTick(millisUntilFinished: Long) {
-                        val time = TimeUtil.countDown(millisUntilFinished)
+                        val time = millisUntilFinished.formatDuration()
                         // A five-character result is padded with "00:" and any other length is
                         // shown as returned, so a result such as 04:59 is displayed as 00:04:59.
                         if (time.length == 5) {
@@ -273,7 +273,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
                 messageColdTimer = object : CountDownTimer(t.messageDateLeftSeconds * 1000L, 500L) {
                     @SuppressLint("SetTextI18n")
                     override fun onTick(millisUntilFinished: Long) {
-                        val time = TimeUtil.countDown(millisUntilFinished)
+                        val time = millisUntilFinished.formatDuration()
                         if (time.length == 5) {
                             view?.findViewById<TextView>(R.id.messageDateColdTime)?.text =  "00:$time"
                         } else {
