@@ -49,6 +49,7 @@ public final class AccountAreaHandler extends Handler {
         routes.put("/api/push/register", this::pushRegister);
         routes.put("/api/user/info/aggregation", this::aggregation);
         routes.put("/api/common/appeal_check", this::appealCheck);
+        routes.put("/h5/appeal", this::appealPage);
         for (String kind : new String[] {"level", "effect", "gift", "guardians"}) {
             routes.put("/api/user/" + kind + "/status", call -> hideStatus(call, kind));
             routes.put("/api/user/" + kind + "/setting", call -> hideSetting(call, kind));
@@ -83,6 +84,8 @@ public final class AccountAreaHandler extends Handler {
 
     /** uid -> the push tokens its devices registered ("push_type:token"). */
     private final Map<Integer, Set<String>> pushTokens = new HashMap<>();
+    /** uid -> the reason of the appeal filed on the appeal page */
+    private final Map<Integer, String> appeals = new HashMap<>();
 
     public List<String> pushTokens(int uid) {
         synchronized (store) {
@@ -360,14 +363,26 @@ public final class AccountAreaHandler extends Handler {
         call.ok(data);
     }
 
-    /**
-     * Whether check_uid (0 for a ban met at login, before any session) has an appeal on file: none has,
-     * since appeals are filed on the web page that this stub does not serve.
-     */
+    /** Whether check_uid (0 for a ban met at login, before any session) has filed an appeal on the appeal page. */
     private void appealCheck(Call call) throws IOException {
         JsonObject data = new JsonObject();
-        data.addProperty("status", 0);
+        data.addProperty("status", appeals.containsKey(call.intParam("check_uid", 0)) ? 1 : 0);
         call.okFlat(data);
+    }
+
+    /** The appeal page for uid: a form for the reason, which a post files as uid's appeal. */
+    private void appealPage(Call call) throws IOException {
+        int uid = call.intParam("uid", 0);
+        String page;
+        if (call.method().equals("POST") && !call.param("reason").isBlank()) {
+            appeals.put(uid, call.param("reason"));
+            page = "<p>Your appeal has been received.</p>";
+        } else {
+            page = "<form method=\"post\" action=\"/h5/appeal\"><input type=\"hidden\" name=\"uid\" value=\"" + uid + "\">"
+                    + "<textarea name=\"reason\"></textarea><button type=\"submit\">Appeal</button></form>";
+        }
+        call.sendBytes(200, "text/html; charset=utf-8", ("<html><head><title>Appeal</title></head><body>" + page + "</body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private void hideSetting(Call call, String kind) throws IOException {

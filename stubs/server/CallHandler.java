@@ -89,6 +89,7 @@ public final class CallHandler extends Handler {
         routes.put("/api/calling/resp_call", this::respond);
         routes.put("/api/calling/stop_call", this::stop);
         routes.put("/api/calling/check_wait_status", this::checkWaitStatus);
+        routes.put("/api/calling/fi_info", this::financialInfo);
         routes.put("/api/calling/sys_beauty_config", this::sysBeautyConfig);
         routes.put("/api/calling/get_beauty_config", this::beautyConfig);
         routes.put("/api/calling/set_beauty_config", this::setBeautyConfig);
@@ -289,6 +290,33 @@ public final class CallHandler extends Handler {
         }
         end(me.id);
         call.okFlat(new JsonObject());
+    }
+
+    /** The ways to call peer_uid, audio (type 0) and video (type 1), each at the call price a minute. */
+    private void financialInfo(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        if (!store.users.containsKey(call.intParam("peer_uid", 0))) {
+            call.fail(1, "no such user");
+            return;
+        }
+        JsonArray items = new JsonArray();
+        String[] names = {"Voice call", "Video call"};
+        for (int type = 0; type < names.length; type++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", type);
+            item.addProperty("name", names[type]);
+            item.addProperty("enable", 1);
+            item.addProperty("cost", store.callPrice);
+            item.addProperty("times", 0);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("show_cost", 1);
+        call.ok(data);
     }
 
     private void checkWaitStatus(Call call) throws IOException {

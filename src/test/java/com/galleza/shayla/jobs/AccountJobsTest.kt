@@ -162,7 +162,10 @@ class AccountJobsTest : JobTest() {
         assertEquals("账号因违规已被封禁", ban.findViewById<TextView>(R.id.txt_content).text.toString())
         clearStarted()
         tap(ban.findViewById(R.id.btn_appeal))
-        assertEquals(InKeWebActivity::class.java.name, nextStarted("the appeal page").component!!.className)
+        val appeal = nextStarted("the appeal page")
+        assertEquals(InKeWebActivity::class.java.name, appeal.component!!.className)
+        val page = shadowOf(open<InKeWebActivity>(appeal).webView).lastLoadedUrl
+        assertTrue(page, page.startsWith(server.url() + "/h5/appeal?uid="))
         ban.onBackPressed()
         assertFalse(ban.isFinishing)
         assertFalse(UserManager.ins().isLoggedIn)

@@ -3,6 +3,7 @@ package com.galleza.shayla.jobs
 import android.Manifest
 import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -15,6 +16,7 @@ import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
+import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.link.UserBeautySettingActivity
 import com.galleza.shayla.link.VideoLinkOne2OneActivity
 import com.galleza.shayla.recommend.RecommendFragment
@@ -23,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -54,6 +57,24 @@ class CallJobsTest : JobTest() {
         tap(callButton!!)
         assertEquals(IMMessageListNewActivity::class.java.name, nextStarted("the chat with the busy man").component!!.className)
         assertEquals(0, server.calls.peerOf(me))
+    }
+
+    @Test
+    fun callFromAProfileListsHerPriceAndThePickRingsHer() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val home = home()
+        val me = UserManager.ins().uid
+        server.calls.setGold(me, 1000)
+        UserInfoActivity.Builder(home, FIRST_SEEDED).start()
+        val profile = open<UserInfoActivity>(nextStarted("the profile"))
+        clearStarted()
+        tap(profile.findViewById(R.id.userInfoLink))
+        waitFor("the call sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.action_item_video) != null }
+        val video = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.action_item_video)
+        assertTrue(video.text.toString(), video.text.contains("60金币/分钟"))
+        tap(video)
+        assertEquals(VideoLinkOne2OneActivity::class.java.name, nextStarted("the call screen").component!!.className)
+        assertEquals(FIRST_SEEDED, server.calls.peerOf(me))
     }
 
     @Test

@@ -250,7 +250,7 @@ class HomeJobsTest : JobTest() {
         click(sheet.findViewById(R.id.charge_type_wechat))
         waitFor("WeChat Pay chosen") { true }
         click(sheet.findViewById(R.id.charge))
-        waitFor("the charge") { true }
+        waitFor("WeChat's not-installed notice") { ShadowToast.getTextOfLatestToast() == "你当前还未安装微信客户端" }
         assertEquals(40, server.home().gold(uid))
     }
 }
