@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -84,8 +85,8 @@ public final class AccountAreaHandler extends Handler {
 
     /** uid -> the push tokens its devices registered ("push_type:token"). */
     private final Map<Integer, Set<String>> pushTokens = new HashMap<>();
-    /** uid -> the reason of the appeal filed on the appeal page */
-    private final Map<Integer, String> appeals = new HashMap<>();
+    /** the uids that filed an appeal on the appeal page */
+    private final Set<Integer> appeals = new HashSet<>();
 
     public List<String> pushTokens(int uid) {
         synchronized (store) {
@@ -366,7 +367,7 @@ public final class AccountAreaHandler extends Handler {
     /** Whether check_uid (0 for a ban met at login, before any session) has filed an appeal on the appeal page. */
     private void appealCheck(Call call) throws IOException {
         JsonObject data = new JsonObject();
-        data.addProperty("status", appeals.containsKey(call.intParam("check_uid", 0)) ? 1 : 0);
+        data.addProperty("status", appeals.contains(call.intParam("check_uid", 0)) ? 1 : 0);
         call.okFlat(data);
     }
 
@@ -375,7 +376,7 @@ public final class AccountAreaHandler extends Handler {
         int uid = call.intParam("uid", 0);
         String page;
         if (call.method().equals("POST") && !call.param("reason").isBlank()) {
-            appeals.put(uid, call.param("reason"));
+            appeals.add(uid);
             page = "<p>Your appeal has been received.</p>";
         } else {
             page = "<form method=\"post\" action=\"/h5/appeal\"><input type=\"hidden\" name=\"uid\" value=\"" + uid + "\">"

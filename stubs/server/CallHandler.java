@@ -294,8 +294,7 @@ public final class CallHandler extends Handler {
 
     /** The ways to call peer_uid, audio (type 0) and video (type 1), each at the call price a minute. */
     private void financialInfo(Call call) throws IOException {
-        Store.User me = caller(call);
-        if (me == null) {
+        if (caller(call) == null) {
             return;
         }
         if (!store.users.containsKey(call.intParam("peer_uid", 0))) {
