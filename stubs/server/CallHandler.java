@@ -7,14 +7,21 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in server part: 1v1 call signalling. A call rings from the caller to the target until the
  * target answers (resp_call) or either side stops it; a user in a call is busy for others. Calling
  * costs the call price, so a caller whose gold is below it is refused with "no coin". A man not yet
  * verified (real-person authentication) who has started the day's limit of calls is refused with
- * 5003 until he is verified. Also the user's face beauty and filter settings that the call screens apply.
+ * 5003 until he is verified. Each side is told over the long connection (s.m) as the call's state changes:
+ * an answered call gets a room (call.info, or video.call.info for a video call), which is linked once both
+ * users entered it (c.jr, then call.linked); a refused call is rejected to the caller, one stopped while ringing
+ * is cancelled to the target, and one stopped after the answer (stop_call, or quitting or leaving its room)
+ * ends for the other (s.d). Its heartbeat (keepalive_http) answers 2609 once the call has ended.
+ * Also the user's face beauty and filter settings that the call screens apply.
  */
 public final class CallHandler extends Handler {
     static final int OK = 0;
@@ -30,6 +37,8 @@ public final class CallHandler extends Handler {
         final int target;
         final int type;
         boolean answered;
+        String room = "0";
+        final Set<Integer> entered = new HashSet<>();
 
         Link(int caller, int target, int type) {
             this.caller = caller;
@@ -39,6 +48,11 @@ public final class CallHandler extends Handler {
 
         int other(int uid) {
             return uid == caller ? target : caller;
+        }
+
+        /** The name of the call's long-connection messages: call for a voice call (type 0), video.call else. */
+        String kind() {
+            return type == 0 ? "call" : "video.call";
         }
     }
 
@@ -55,13 +69,16 @@ public final class CallHandler extends Handler {
     /** "uid:day" -> the calls uid started that day */
     final Map<String, Integer> callsOfDay = new HashMap<>();
     private final AccountAreaHandler account;
+    private final ImHandler im;
+    private int nextRoom = 1;
 
     /** The face stickers: id and name; each one's bundle is a zip in the uploads. */
     static final String[][] STICKERS = {{"1", "Cat ears"}, {"2", "Glasses"}};
 
-    CallHandler(Store store, AccountAreaHandler account) {
+    CallHandler(Store store, AccountAreaHandler account, ImHandler im) {
         super(store);
         this.account = account;
+        this.im = im;
         for (String[] sticker : STICKERS) {
             store.uploads.put("sticker-" + sticker[0] + ".zip", new Store.Upload("application/zip", bundle(sticker[1])));
         }
@@ -82,12 +99,13 @@ public final class CallHandler extends Handler {
 
     @Override
     void register(Map<String, Route> routes) {
-        routes.put("/api/calling/call", this::call);
+        routes.put("/api/calling/call", call -> call(call, call.intParam("call_type", 0)));
         // the call to the partner an anonymous match found
-        routes.put("/api/matching/do_match_call", this::call);
-        routes.put("/api/matching/do_video_match_call", this::call);
+        routes.put("/api/matching/do_match_call", call -> call(call, 0));
+        routes.put("/api/matching/do_video_match_call", call -> call(call, 1));
         routes.put("/api/calling/resp_call", this::respond);
         routes.put("/api/calling/stop_call", this::stop);
+        routes.put("/api/room/link/keepalive_http", this::keepAlive);
         routes.put("/api/calling/check_wait_status", this::checkWaitStatus);
         routes.put("/api/calling/fi_info", this::financialInfo);
         routes.put("/api/calling/sys_beauty_config", this::sysBeautyConfig);
@@ -233,6 +251,104 @@ public final class CallHandler extends Handler {
         call.ok(new JsonObject());
     }
 
+    /** The target answers: the call gets a room, and both users are told its slots (info). */
+    private void answer(Link link) {
+        link.answered = true;
+        link.room = "call" + nextRoom++;
+        JsonArray users = new JsonArray();
+        users.add(MatchHandler.link(link.caller, 0));
+        users.add(MatchHandler.link(link.target, 1));
+        for (int uid : new int[]{link.caller, link.target}) {
+            JsonObject item = item(link, ".info");
+            item.addProperty("liveid", link.room);
+            item.addProperty("slot", uid == link.caller ? 0 : 1);
+            item.add("link_users", users);
+            im.pushRoom(uid, "0", "s.m", item);
+        }
+    }
+
+    private static JsonObject item(Link link, String state) {
+        JsonObject item = new JsonObject();
+        item.addProperty("tp", link.kind() + state);
+        return item;
+    }
+
+    /** uid enters the room of the call; once both are in, both are told that the call is linked. */
+    int enter(int uid, String room) {
+        Link link = links.get(uid);
+        if (link == null || !link.answered || !room.equals(link.room)) {
+            return 404;
+        }
+        if (link.entered.add(uid) && link.entered.size() == 2) {
+            for (int member : link.entered) {
+                im.pushRoom(member, room, "s.m", item(link, ".linked"));
+            }
+        }
+        return 0;
+    }
+
+    /** uid quits or leaves the room of the call (the ringing call's is "0"): the call stops. */
+    int leave(int uid, String room) {
+        Link link = links.get(uid);
+        if (link != null && room.equals(link.room)) {
+            hangUp(uid);
+        }
+        return 0;
+    }
+
+    /** uid stops the call: a ringing call is cancelled to the target or rejected to the caller, an answered one ends. */
+    private void hangUp(int uid) {
+        Link link = links.get(uid);
+        if (link == null) {
+            return;
+        }
+        int other = link.other(uid);
+        if (link.answered) {
+            im.pushRoom(other, link.room, "s.d", item(link, ""));
+        } else {
+            im.pushRoom(other, "0", "s.m", item(link, uid == link.caller ? ".cancel" : ".reject"));
+        }
+        end(uid);
+    }
+
+    /** The target of the call that uid is in answers it and enters its room, or refuses it, as the target's app would. */
+    public void respondAs(int uid, boolean accept) {
+        synchronized (store) {
+            Link link = links.get(uid);
+            if (link != null && link.target == uid && !link.answered) {
+                if (accept) {
+                    answer(link);
+                    enter(uid, link.room);
+                } else {
+                    hangUp(uid);
+                }
+            }
+        }
+    }
+
+    /** The user, as that user's app would, enters the room of the answered call. */
+    public int enterRoom(int uid) {
+        synchronized (store) {
+            Link link = links.get(uid);
+            return link == null ? 404 : enter(uid, link.room);
+        }
+    }
+
+    private void keepAlive(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        Link link = links.get(me.id);
+        if (link == null || !link.answered || !link.room.equals(call.param("liveid"))) {
+            call.fail(2609, "The call has ended");
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("peer_net", 0);
+        call.okFlat(reply);
+    }
+
     void end(int uid) {
         Link link = links.remove(uid);
         if (link != null) {
@@ -240,7 +356,7 @@ public final class CallHandler extends Handler {
         }
     }
 
-    private void call(Call call) throws IOException {
+    private void call(Call call, int type) throws IOException {
         Store.User me = caller(call);
         if (me == null) {
             return;
@@ -250,7 +366,7 @@ public final class CallHandler extends Handler {
             call.fail(1, "no such user");
             return;
         }
-        int success = dial(me, target, call.intParam("call_type", 0));
+        int success = dial(me, target, type);
         if (success == MALE_LIMIT) {
             call.fail(MALE_LIMIT, "请先完成真人认证");
             return;
@@ -273,9 +389,9 @@ public final class CallHandler extends Handler {
             reply.addProperty("fail_msg", "The call has ended");
         } else {
             if (call.intParam("resp_code", 0) == ACCEPT) {
-                link.answered = true;
+                answer(link);
             } else {
-                end(me.id);
+                hangUp(me.id);
             }
             reply.addProperty("success", 0);
             reply.addProperty("fail_msg", "");
@@ -288,7 +404,7 @@ public final class CallHandler extends Handler {
         if (me == null) {
             return;
         }
-        end(me.id);
+        hangUp(me.id);
         call.okFlat(new JsonObject());
     }
 

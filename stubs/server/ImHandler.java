@@ -448,6 +448,20 @@ public final class ImHandler extends Handler {
         }
     }
 
+    /** Queues for uid a message of a room's event, in the shape the app's room receiver reads: {liveid, userid, b: {ev}, ms: [item]}. */
+    void pushRoom(int to, String room, String event, JsonObject item) {
+        JsonObject b = new JsonObject();
+        b.addProperty("ev", event);
+        JsonObject message = new JsonObject();
+        message.addProperty("liveid", room);
+        message.addProperty("userid", to);
+        message.add("b", b);
+        JsonArray ms = new JsonArray();
+        ms.add(item);
+        message.add("ms", ms);
+        pushLive(to, event, item.get("tp").getAsString(), message.toString());
+    }
+
     /** A message to the public group chat, as if the sender's app had sent it. */
     public void sendToGroupAs(int from, int type, String content) {
         synchronized (store) {

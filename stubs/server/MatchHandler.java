@@ -68,6 +68,7 @@ public final class MatchHandler extends Handler {
     final Map<Integer, Seeker> waiting = new LinkedHashMap<>();
 
     private final ImHandler im;
+    private final CallHandler calls;
     private int nextRoom = 1;
     /** uid -> the room the user was matched into */
     final Map<Integer, String> rooms = new HashMap<>();
@@ -77,9 +78,10 @@ public final class MatchHandler extends Handler {
     final Set<Integer> voicePool = new LinkedHashSet<>();
     final Set<Integer> videoPool = new LinkedHashSet<>();
 
-    MatchHandler(Store store, ImHandler im) {
+    MatchHandler(Store store, ImHandler im, CallHandler calls) {
         super(store);
         this.im = im;
+        this.calls = calls;
     }
 
     @Override
@@ -187,6 +189,8 @@ public final class MatchHandler extends Handler {
             err = join(user, region, gender);
         } else if (user != null && event.equals("c.jr")) {
             err = enter(uid, data.has("liveid") ? data.get("liveid").getAsString() : "");
+        } else if (user != null && (event.equals("c.hem") || event.equals("c.lr"))) {
+            err = calls.leave(uid, data.has("liveid") ? data.get("liveid").getAsString() : "");
         } else if (user != null && (event.equals("c.match.heartbeat") || event.equals("c.video.match.heartbeat"))) {
             err = voicePool.contains(uid) || videoPool.contains(uid) ? 0 : 404;
         } else {
@@ -241,7 +245,7 @@ public final class MatchHandler extends Handler {
         tellResult(b, room, userA, links);
     }
 
-    private static JsonObject link(int uid, int slot) {
+    static JsonObject link(int uid, int slot) {
         JsonObject link = new JsonObject();
         link.addProperty("pladr_uid", uid);
         link.addProperty("slt", slot);
@@ -271,11 +275,11 @@ public final class MatchHandler extends Handler {
 
     /**
      * The user enters the room of the match; once both are in, each is told that the video call is
-     * linked (s.m / video.call.linked). A room the user was not matched into is refused.
+     * linked (s.m / video.call.linked). Any other room is a call's (see {@link CallHandler#enter}).
      */
     private int enter(int uid, String room) {
         if (!room.equals(rooms.get(uid))) {
-            return 404;
+            return calls.enter(uid, room);
         }
         entered.add(uid);
         List<Integer> members = new ArrayList<>();
@@ -296,16 +300,7 @@ public final class MatchHandler extends Handler {
     }
 
     private void push(int to, String room, String event, JsonObject item) {
-        JsonObject b = new JsonObject();
-        b.addProperty("ev", event);
-        JsonObject message = new JsonObject();
-        message.addProperty("liveid", room);
-        message.addProperty("userid", to);
-        message.add("b", b);
-        JsonArray ms = new JsonArray();
-        ms.add(item);
-        message.add("ms", ms);
-        im.pushLive(to, event, item.get("tp").getAsString(), message.toString());
+        im.pushRoom(to, room, event, item);
     }
 
     /** The user, as that user's app would, enters the room of the match. */

@@ -32,8 +32,8 @@ public final class StubServer {
     public final ImHandler im = new ImHandler(store);
     private final HomeHandler home = new HomeHandler(store, im);
     public final ProfileHandler profile = new ProfileHandler(store, im);
-    public final CallHandler calls = new CallHandler(store, account);
-    public final MatchHandler match = new MatchHandler(store, im);
+    public final CallHandler calls = new CallHandler(store, account, im);
+    public final MatchHandler match = new MatchHandler(store, im, calls);
     public final LinkHandler link = new LinkHandler(store, calls, im);
     public final FamilyHandler family = new FamilyHandler(store, im);
     public final SocialHandler social = new SocialHandler(store, posts, profile);

@@ -45,7 +45,7 @@ import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.currentActivity
 import com.galleza.shayla.financial.WalletUtils
 import com.galleza.shayla.formatLog
-import com.galleza.shayla.link.model.EndMessage
+import com.galleza.shayla.link.model.VideoEndMessage
 import com.galleza.shayla.link.model.LinkAlertMessage
 import com.galleza.shayla.link.model.LinkFeeDeductionMessage
 import com.galleza.shayla.link.model.LinkMessage
@@ -989,9 +989,9 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     }
 
     /**
-     * Event 2 hands the recorder's audio SID to the player. Event 4096 starts the heartbeat only
-     * while the sequence is still 0 or below, so it starts once, but it sends a link check every
-     * time. startSend raises 4096 itself after it starts sending.
+     * Event 2 hands the recorder's audio SID to the player. Event 4096 enters the room only while
+     * the sequence is still 0 or below, so it enters once, but it sends a heartbeat every time.
+     * startSend raises 4096 itself after it starts sending.
      */
     private val event: VideoEvent.EventListener by lazy {
         object : VideoEvent.EventListener {
@@ -1004,9 +1004,9 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                     }
                     4096 -> {
                         if (model.sequence.get() <= 0L) {
-                            model.startHeartbeat()
+                            model.reportStart()
                         }
-                        model.sendLinkCheck()
+                        model.startHeartbeat()
                     }
                 }
             }
@@ -1045,13 +1045,13 @@ class VideoLinkOne2OneActivity : BaseActivity() {
             //link timeout
             is VideoCallTimeoutMessage,
             //link end
-            is EndMessage -> {
-                // All four messages close the screen. Only EndMessage reports the finish and
+            is VideoEndMessage -> {
+                // All four messages close the screen. Only VideoEndMessage reports the finish and
                 // clears linked.
                 if (message.content.isNotBlank()) {
                     ToastUtil.show(message.content)
                 }
-                if (message is EndMessage) {
+                if (message is VideoEndMessage) {
                     trackFinish(false, message.from)
                     linked = false
                 }

@@ -21,9 +21,9 @@ import com.galleza.shayla.link.UserBeautySettingActivity
 import com.galleza.shayla.link.VideoLinkOne2OneActivity
 import com.galleza.shayla.recommend.RecommendFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -32,15 +32,26 @@ import java.util.concurrent.TimeUnit
 class CallJobsTest : JobTest() {
 
     @Test
-    fun directVideoCallRingsTheUserOnTheCallScreen() {
+    fun directVideoCallRingsHerLinksOnHerAnswerAndMyHangUpEndsItForBoth() {
         val me = homeWithCallButton(gold = 1000)
         tap(callButton!!)
         val intent = nextStarted("the call screen")
         assertEquals(IMVideoLinkOne2OneActivity::class.java.name, intent.component!!.className)
-        val target = intent.getIntExtra("other_uid", 0)
-        assertEquals(target, server.calls.peerOf(me))
-        val screen = open<IMVideoLinkOne2OneActivity>(intent)
-        assertFalse(screen.isFinishing)
+        val her = intent.getIntExtra("other_uid", 0)
+        assertEquals(her, server.calls.peerOf(me))
+        val controller = Robolectric.buildActivity(IMVideoLinkOne2OneActivity::class.java, intent).setup()
+        val screen = controller.get()
+        val hangUp = screen.findViewById<View>(R.id.link_hangup)
+        assertEquals(View.GONE, hangUp.visibility)
+
+        server.calls.respondAs(her, true)
+        waitFor("the linked call") { hangUp.visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_reject).visibility)
+        tap(hangUp)
+        tap(dialogRow(app.getString(R.string.sure_leave_room_tips)))
+        waitFor("the screen to close") { screen.isFinishing }
+        controller.pause().stop().destroy()
+        waitFor("the call's end for her") { server.calls.peerOf(her) == 0 }
     }
 
     @Test
@@ -84,10 +95,14 @@ class CallJobsTest : JobTest() {
         val intent = nextStarted("the incoming call screen")
         assertEquals(VideoLinkOne2OneActivity::class.java.name, intent.component!!.className)
         assertEquals(FIRST_SEEDED, intent.getIntExtra("other", 0))
-        val screen = open<VideoLinkOne2OneActivity>(intent)
+        val controller = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, intent).setup()
+        val screen = controller.get()
         screen.findViewById<View>(R.id.link_answer).performClick()
         waitFor("the answer to reach the server") { server.calls.answered(me) }
-        screen.finish()
+        assertEquals(0, server.calls.enterRoom(FIRST_SEEDED))
+        val clock = screen.findViewById<TextView>(R.id.link_linking_message)
+        waitFor("the connected call") { clock.text.matches(Regex("\\d\\d:\\d\\d")) }
+        controller.pause().stop().destroy()
     }
 
     @Test
