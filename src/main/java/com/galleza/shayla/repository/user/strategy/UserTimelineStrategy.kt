@@ -16,6 +16,8 @@ import rx.Observable
 class UserTimelineStrategy(private val repository: UserTimelineRepository) : ObjectboxStrategy<UserTimelineEntity>() {
 
     private val pending = SparseBooleanArray()
+    /** ids asked for again while their fetch was pending: fetched once more when it ends, as that answer may predate the ask */
+    private val again = SparseBooleanArray()
 
     override fun observer(id: Int, bundle: Bundle): Observable<UserTimelineEntity> {
         if (id <= 0) {
@@ -30,7 +32,10 @@ class UserTimelineStrategy(private val repository: UserTimelineRepository) : Obj
 
     override fun execute(id: Int, param: Int): Boolean {
         synchronized(pending) {
-            if (pending[param]) return true
+            if (pending[param]) {
+                again.put(param, true)
+                return true
+            }
             pending.put(param, true)
         }
         RetrofitManager.request(
@@ -47,11 +52,16 @@ class UserTimelineStrategy(private val repository: UserTimelineRepository) : Obj
                     repository.notifyError(id, ERROR_STATE, result.message.takeUnless { it.isNullOrBlank() } ?: "网络不稳定，请重试")
                 }
             },
-            { _: ApiResult<ApiPostList> ->
-                synchronized(pending) { pending.put(param, false) }
-            }
+            { _: ApiResult<ApiPostList> -> if (done(param)) execute(id, param) },
+            onException = { if (done(param)) execute(id, param) }
         )
         return true
+    }
+
+    /** Ends the fetch of param; true when it was asked for again meanwhile. */
+    private fun done(param: Int): Boolean = synchronized(pending) {
+        pending.put(param, false)
+        again[param].also { again.delete(param) }
     }
 
     companion object {
