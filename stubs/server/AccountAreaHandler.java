@@ -24,13 +24,19 @@ public final class AccountAreaHandler extends Handler {
     static final int WRONG_RISK = 1401;
     static final int WRONG_PHONE = 1402;
     static final int WRONG_CODE = 1403;
+    /** The reasons a user may be reported for: type, title and what it covers. */
+    static final String[][] REPORT_REASONS = {{"1", "色情低俗", "裸露、色情或低俗内容"}, {"2", "骚扰辱骂", "骚扰、辱骂或人身攻击"},
+            {"3", "诈骗广告", "诈骗、广告或引导去其他平台"}, {"4", "其他", "其他违规行为"}};
 
     private final Map<Integer, LinkedHashSet<Integer>> blocks = new HashMap<>();
     private final Map<Integer, Set<Integer>> reports = new HashMap<>();
     private final List<String> trackEvents = new ArrayList<>();
 
-    AccountAreaHandler(Store store) {
+    private final SocialHandler social;
+
+    AccountAreaHandler(Store store, SocialHandler social) {
         super(store);
+        this.social = social;
     }
 
     @Override
@@ -51,6 +57,9 @@ public final class AccountAreaHandler extends Handler {
         routes.put("/api/user/info/aggregation", this::aggregation);
         routes.put("/api/common/appeal_check", this::appealCheck);
         routes.put("/h5/appeal", this::appealPage);
+        routes.put("/api/room/report_reason", this::reportReasons);
+        routes.put("/api/room/report_video", this::reportVideo);
+        routes.put("/api/common/invite_peer_realauth", this::invitePeerRealAuth);
         for (String kind : new String[] {"level", "effect", "gift", "guardians"}) {
             routes.put("/api/user/" + kind + "/status", call -> hideStatus(call, kind));
             routes.put("/api/user/" + kind + "/setting", call -> hideSetting(call, kind));
@@ -230,10 +239,34 @@ public final class AccountAreaHandler extends Handler {
 
     private void report(Call call) throws IOException {
         Store.User me = caller(call);
-        if (me == null) {
+        if (me != null) {
+            keepReport(call, me, call.intParam("id", 0));
+        }
+    }
+
+    private void reportReasons(Call call) throws IOException {
+        if (caller(call) == null) {
             return;
         }
-        int id = call.intParam("id", 0);
+        JsonArray reasons = new JsonArray();
+        for (String[] reason : REPORT_REASONS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("reason_type", Integer.parseInt(reason[0]));
+            o.addProperty("reason_title", reason[1]);
+            o.addProperty("reason_content", reason[2]);
+            reasons.add(o);
+        }
+        call.ok(reasons);
+    }
+
+    private void reportVideo(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me != null) {
+            keepReport(call, me, call.intParam("peerid", 0));
+        }
+    }
+
+    private void keepReport(Call call, Store.User me, int id) throws IOException {
         if (!store.users.containsKey(id)) {
             call.fail(UserHandler.NO_SUCH_USER, "用户不存在");
             return;
@@ -349,7 +382,8 @@ public final class AccountAreaHandler extends Handler {
     }
 
     private void aggregation(Call call) throws IOException {
-        if (caller(call) == null) {
+        Store.User me = caller(call);
+        if (me == null) {
             return;
         }
         int peer = call.intParam("peer_uid", 0);
@@ -361,6 +395,7 @@ public final class AccountAreaHandler extends Handler {
         share.addProperty("content", "Come and say hi");
         share.addProperty("url", call.baseUrl() + "/h5/user?uid={uid}");
         data.add("share", share);
+        social.addLikeAndSignature(data, me.id, peer);
         call.ok(data);
     }
 
@@ -422,5 +457,20 @@ public final class AccountAreaHandler extends Handler {
         }
         trackEvents.add(new String(body, java.nio.charset.StandardCharsets.UTF_8));
         call.ok(new JsonObject());
+    }
+
+    /** Invites peer_uid to the real-person check; the tips say whether he has already taken it. */
+    private void invitePeerRealAuth(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        int peer = call.intParam("peer_uid", 0);
+        if (!store.users.containsKey(peer)) {
+            call.fail(UserHandler.NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("tips", authentication.getOrDefault(peer, 0) == 0 ? "已邀请TA进行真人认证" : "TA已提交真人认证");
+        call.ok(data);
     }
 }

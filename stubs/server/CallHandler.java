@@ -113,6 +113,7 @@ public final class CallHandler extends Handler {
         routes.put("/api/calling/set_beauty_config", this::setBeautyConfig);
         routes.put("/api/calling/set_filter_config", this::setFilterConfig);
         routes.put("/api/resource/stickers_list", this::stickers);
+        routes.put("/api/calling/free_call_info", this::freeCallInfo);
     }
 
     /** Opens a ringing call from caller to target, answering as /api/calling/call does. */
@@ -446,5 +447,24 @@ public final class CallHandler extends Handler {
         reply.addProperty("call_type", waiting ? link.type : 0);
         reply.add("target_user", waiting ? store.users.get(link.caller).toJson() : new JsonObject());
         call.okFlat(reply);
+    }
+
+    /** uid -> the free video calls the stub grants the user */
+    final Map<Integer, Integer> freeVideoCalls = new HashMap<>();
+
+    public void setFreeVideoCalls(int uid, int count) {
+        synchronized (store) {
+            freeVideoCalls.put(uid, count);
+        }
+    }
+
+    private void freeCallInfo(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("free_video_times", freeVideoCalls.getOrDefault(me.id, 0));
+        call.ok(data);
     }
 }

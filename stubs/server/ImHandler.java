@@ -106,8 +106,33 @@ public final class ImHandler extends Handler {
     private long nextMessage = 1;
     private long nextVersion = 1;
 
+    /** The GIFs that the chats search by name: id, name and colour; each one's picture is in the uploads. */
+    static final String[][] GIFS = {{"1", "hello", "ffc107"}, {"2", "love", "e91e63"}, {"3", "haha", "4caf50"},
+            {"4", "good night", "3f51b5"}, {"5", "thanks", "ff5722"}, {"6", "bye", "9e9e9e"}};
+    static final int GIF_SIZE = 120;
+
     ImHandler(Store store) {
         super(store);
+        for (String[] gif : GIFS) {
+            store.uploads.put("gif-" + gif[0] + ".gif", new Store.Upload("image/gif", solidGif(Integer.parseInt(gif[2], 16))));
+        }
+    }
+
+    /** A square GIF of one colour. */
+    private static byte[] solidGif(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(GIF_SIZE, GIF_SIZE, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < GIF_SIZE; y++) {
+            for (int x = 0; x < GIF_SIZE; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "gif", bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     @Override
@@ -135,6 +160,7 @@ public final class ImHandler extends Handler {
         routes.put("/api/chatgroup/newref_count", this::groupNewRefCount);
         routes.put("/api/chatgroup/online_users", this::groupOnlineUsers);
         routes.put("/api/chatgroup/keepalive_http", this::groupKeepAlive);
+        routes.put("/api/message/soogif_search", this::searchGifs);
     }
 
     Chat chat(int owner, int peer) {
@@ -839,5 +865,33 @@ public final class ImHandler extends Handler {
         synchronized (store) {
             return new java.util.LinkedHashSet<>(subscribers.getOrDefault(liveId, new java.util.LinkedHashSet<>()));
         }
+    }
+
+    /** The GIFs whose name holds text, a page (page_num from 0) at a time. */
+    private void searchGifs(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        String text = call.param("text").trim().toLowerCase(java.util.Locale.ROOT);
+        List<String[]> found = new ArrayList<>();
+        for (String[] gif : GIFS) {
+            if (!text.isEmpty() && gif[1].contains(text)) {
+                found.add(gif);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (String[] gif : slice(found, Math.max(0, call.intParam("page_num", 0)) * PAGE_SIZE, PAGE_SIZE)) {
+            JsonObject origin = new JsonObject();
+            origin.addProperty("gif", call.baseUrl() + UploadHandler.FILES + "gif-" + gif[0] + ".gif");
+            origin.addProperty("w", GIF_SIZE);
+            origin.addProperty("h", GIF_SIZE);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", gif[0]);
+            item.add("origin", origin);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        call.ok(data);
     }
 }

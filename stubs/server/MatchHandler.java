@@ -93,6 +93,9 @@ public final class MatchHandler extends Handler {
         routes.put("/api/matching/stop", call -> leave(call, voicePool));
         routes.put("/api/matching/stop_video_match", call -> leave(call, videoPool));
         routes.put("/conn/message", this::send);
+        routes.put("/api/matching/match_active_user", call -> matches(call, voiceMatches));
+        routes.put("/api/matching/list_video_match_history", call -> matches(call, videoMatches));
+        routes.put("/api/matching/copywriting", this::copywriting);
     }
 
     private void regionList(Call call) throws IOException {
@@ -147,6 +150,7 @@ public final class MatchHandler extends Handler {
             pool.add(me.id);
         } else {
             pool.remove(partner);
+            (pool == voicePool ? voiceMatches : videoMatches).add(0, new int[]{me.id, partner});
             JsonObject item = new JsonObject();
             item.addProperty("tp", type);
             item.add("sendUser", matchUser(me));
@@ -338,5 +342,41 @@ public final class MatchHandler extends Handler {
             Seeker seeker = waiting.get(uid);
             return seeker == null ? null : seeker.gender;
         }
+    }
+
+    /** the pairs the anonymous voice and video match made, newest first */
+    final List<int[]> voiceMatches = new ArrayList<>();
+    final List<int[]> videoMatches = new ArrayList<>();
+
+    /** A page (page from 0, page_num pairs) of the matches, each pair as its man and its woman. */
+    private void matches(Call call, List<int[]> made) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        int count = Math.max(1, call.intParam("page_num", 20));
+        JsonArray users = new JsonArray();
+        for (int[] pair : slice(made, Math.max(0, call.intParam("page", 0)) * count, count)) {
+            Store.User a = store.users.get(pair[0]);
+            Store.User b = store.users.get(pair[1]);
+            boolean aIsMan = a.gender != null && a.gender == 1;
+            JsonObject item = new JsonObject();
+            item.add("male", matchUser(aIsMan ? a : b));
+            item.add("female", matchUser(aIsMan ? b : a));
+            users.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        call.ok(data);
+    }
+
+    /** The call screens' marquee: the call price, and how many pairs the video match has made. */
+    private void copywriting(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("chat_msg", "通话每分钟" + store.callPrice + "金币");
+        data.addProperty("video_match_msg", "视频匹配已促成" + videoMatches.size() + "对相遇");
+        call.ok(data);
     }
 }

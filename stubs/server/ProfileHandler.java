@@ -66,6 +66,10 @@ public final class ProfileHandler extends Handler {
         routes.put("/api/message/send_gift", this::sendGift);
         routes.put("/api/user/guardians", this::guardians);
         routes.put("/api/gift/bulletin", this::bulletin);
+        routes.put("/api/charm/info", call -> level(call, receivedGold(call.intParam("target_id", 0))));
+        routes.put("/api/local_tycoon/info", call -> level(call, sentGold.getOrDefault(call.intParam("target_id", 0), 0)));
+        routes.put("/api/user/message_gifts_statistics", this::teaseGiftStatistic);
+        routes.put("/api/message/send_gift_config", this::sendGiftConfig);
     }
 
     private void updateProfile(Call call) throws IOException {
@@ -344,6 +348,7 @@ public final class ProfileHandler extends Handler {
             return;
         }
         giveGift(to, id, num);
+        sentGold.merge(me.id, 10 * id * num, Integer::sum);
         gift.addProperty("gift_id", id);
         gift.addProperty("res_id", id);
         gift.addProperty("gift_name", GIFTS[id - 1]);
@@ -455,5 +460,65 @@ public final class ProfileHandler extends Handler {
 
     public String giftName(int giftId) {
         return GIFTS[giftId - 1];
+    }
+
+    /** the gold of the gifts a level takes, charm for the gifts received, wealth for those sent */
+    static final int LEVEL_GOLD = 100;
+    /** a group gift worth less than this a piece plays only for its sender and receiver */
+    static final int GROUP_PLAY_GOLD = 100;
+    /** sender uid -> the gold of the gifts he sent */
+    private final Map<Integer, Integer> sentGold = new HashMap<>();
+
+    /** The gold of the gifts uid has received. */
+    private int receivedGold(int uid) {
+        int gold = 0;
+        for (Map.Entry<Integer, Integer> e : receivedGifts.getOrDefault(uid, new HashMap<>()).entrySet()) {
+            gold += 10 * e.getKey() * e.getValue();
+        }
+        return gold;
+    }
+
+    private void level(Call call, int gold) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("level", gold / LEVEL_GOLD);
+        call.ok(data);
+    }
+
+    /** The tease gifts other_uid has received in chats, one entry per gift with the count. */
+    private void teaseGiftStatistic(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        int uid = call.intParam("other_uid", 0);
+        Map<Integer, Integer> counts = new java.util.LinkedHashMap<>();
+        for (ImHandler.Message m : im.messages) {
+            if (m.to == uid && m.type == ImHandler.TEASE_GIFT) {
+                JsonObject content = JsonParser.parseString(m.content).getAsJsonObject();
+                counts.merge(content.has("gift_id") ? content.get("gift_id").getAsInt() : 0, 1, Integer::sum);
+            }
+        }
+        JsonArray gifts = new JsonArray();
+        counts.forEach((id, num) -> {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("id", id);
+            gift.addProperty("name", id >= 1 && id <= GIFTS.length ? GIFTS[id - 1] : "搭讪礼物");
+            gift.addProperty("num", num);
+            gifts.add(gift);
+        });
+        JsonObject data = new JsonObject();
+        data.add("gift", gifts);
+        call.ok(data);
+    }
+
+    private void sendGiftConfig(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("min_gold_of_group", GROUP_PLAY_GOLD);
+        call.ok(data);
     }
 }

@@ -184,6 +184,9 @@ public final class SocialHandler extends Handler {
         routes.put("/api/user/relation/unfollow", this::unfollow);
         routes.put("/api/user/relation/relation", this::relation);
         routes.put("/api/user/relation/numrelations", this::relationCounts);
+        routes.put("/api/user/like", this::likeProfile);
+        routes.put("/api/homepage/set_recommend_attrs", this::setRecommendAttrs);
+        routes.put("/api/card/relation/list", this::cardLikers);
     }
 
     private void like(Call call) throws IOException {
@@ -736,12 +739,15 @@ public final class SocialHandler extends Handler {
         }
         int count = Math.max(call.intParam("count", 10), 1);
         Map<Integer, Integer> mine = cardLikesOf(me.id);
+        int[] attrs = recommendAttrs.getOrDefault(me.id, new int[]{-1, -1});
         JsonArray feeds = new JsonArray();
         for (VoiceCard card : voiceCards) {
             if (feeds.size() == count) {
                 break;
             }
-            if (card.uid == me.id || mine.containsKey(card.uid)) {
+            Integer gender = store.users.get(card.uid).gender;
+            if (card.uid == me.id || mine.containsKey(card.uid)
+                    || (attrs[0] == 0 || attrs[0] == 1) && (gender == null || gender != attrs[0])) {
                 continue;
             }
             JsonObject o = cardRow(card);
@@ -752,8 +758,8 @@ public final class SocialHandler extends Handler {
         }
         JsonObject data = new JsonObject();
         data.add("voice_feeds", feeds);
-        data.addProperty("gender", -1);
-        data.addProperty("timbre", -1);
+        data.addProperty("gender", attrs[0]);
+        data.addProperty("timbre", attrs[1]);
         call.ok(data);
     }
 
@@ -1100,5 +1106,85 @@ public final class SocialHandler extends Handler {
         synchronized (store) {
             return positions.containsKey(uid);
         }
+    }
+
+    /** target uid -> the likes his profile got, as "liker:day", one a day from each liker */
+    private final Map<Integer, java.util.Set<String>> profileLikes = new HashMap<>();
+    /** uid -> the voice-card feed's filter he chose: gender (0 women, 1 men, 2 anyone) and timbre */
+    private final Map<Integer, int[]> recommendAttrs = new HashMap<>();
+    static final int LIKED_TODAY = 1303;
+
+    private void likeProfile(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        int peer = call.intParam("peer_uid", 0);
+        if (!store.users.containsKey(peer) || peer == me.id) {
+            call.fail(NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        if (!profileLikes.computeIfAbsent(peer, k -> new java.util.HashSet<>()).add(me.id + ":" + store.today())) {
+            call.fail(LIKED_TODAY, "你今天已经赞过啦，明天再来点赞吧~");
+            return;
+        }
+        call.ok(new JsonObject());
+    }
+
+    /** A profile's like pill: whether viewer liked peer today and his likes in all; his latest voice card's voice, if any. */
+    void addLikeAndSignature(JsonObject data, int viewer, int peer) {
+        java.util.Set<String> of = profileLikes.getOrDefault(peer, java.util.Collections.emptySet());
+        JsonObject like = new JsonObject();
+        like.addProperty("liked", of.contains(viewer + ":" + store.today()) ? 1 : 0);
+        like.addProperty("total", of.size());
+        data.add("like", like);
+        for (VoiceCard card : voiceCards) {
+            if (card.uid == peer) {
+                JsonObject signature = new JsonObject();
+                signature.addProperty("id", card.id);
+                signature.addProperty("voice_url", card.voiceUrl);
+                signature.addProperty("duration", card.duration);
+                data.add("voice_signature", signature);
+            }
+        }
+    }
+
+    private void setRecommendAttrs(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        recommendAttrs.put(me.id, new int[]{call.intParam("gender", -1), call.intParam("timbre", -1)});
+        call.ok(new JsonObject());
+    }
+
+    /** Who liked author_uid's card card_id, newest first, a page from start. */
+    private void cardLikers(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        int author = call.intParam("author_uid", 0);
+        int cardId = call.intParam("card_id", 0);
+        List<Integer> likers = new ArrayList<>();
+        for (int liker : cardLikedAt.getOrDefault(author, new LinkedHashMap<>()).keySet()) {
+            if (cardLikes.get(liker).get(author) == cardId) {
+                likers.add(0, liker);
+            }
+        }
+        int count = call.intParam("count", 0) > 0 ? call.intParam("count", 0) : 20;
+        JsonArray list = new JsonArray();
+        for (int liker : slice(likers, Math.max(0, call.intParam("start", 0)), count)) {
+            Store.User user = store.users.get(liker);
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", user.id);
+            o.addProperty("nick", user.nick);
+            o.addProperty("portrait", user.portrait);
+            o.addProperty("gender", user.gender == null ? 0 : user.gender);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", likers.size());
+        call.ok(data);
     }
 }

@@ -28,15 +28,15 @@ public final class StubServer {
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final PostHandler posts = new PostHandler(store);
-    public final AccountAreaHandler account = new AccountAreaHandler(store);
     public final ImHandler im = new ImHandler(store);
-    private final HomeHandler home = new HomeHandler(store, im);
     public final ProfileHandler profile = new ProfileHandler(store, im);
+    public final SocialHandler social = new SocialHandler(store, posts, profile);
+    public final AccountAreaHandler account = new AccountAreaHandler(store, social);
+    private final HomeHandler home = new HomeHandler(store, im);
     public final CallHandler calls = new CallHandler(store, account, im);
     public final MatchHandler match = new MatchHandler(store, im, calls);
     public final LinkHandler link = new LinkHandler(store, calls, im);
     public final FamilyHandler family = new FamilyHandler(store, im);
-    public final SocialHandler social = new SocialHandler(store, posts, profile);
 
     private StubServer(int port) throws IOException {
         new AccountHandler(store).register(routes);

@@ -26,6 +26,8 @@ final class UserHandler extends Handler {
         routes.put("/api/user/info/status", this::infoStatus);
         routes.put("/api/user/status", this::status);
         routes.put("/api/info/portrait_rec", this::portraitRec);
+        routes.put("/api/user_data/is_peipei", this::isPeipei);
+        routes.put("/api/user/local_info", this::localInfo);
     }
 
     private void info(Call call) throws IOException {
@@ -146,5 +148,32 @@ final class UserHandler extends Handler {
         JsonObject reply = new JsonObject();
         reply.add("rslt", rslt);
         call.okFlat(reply);
+    }
+
+    /** Whether the caller is a companion (peipei): a woman. */
+    private void isPeipei(Call call) throws IOException {
+        Store.User me = caller(call);
+        if (me == null) {
+            return;
+        }
+        call.ok(me.gender != null && me.gender == 0);
+    }
+
+    /** Whether targetid is online, the time at the server, his location and his country's name. */
+    private void localInfo(Call call) throws IOException {
+        if (caller(call) == null) {
+            return;
+        }
+        Store.User user = store.users.get(call.intParam("targetid", 0));
+        if (user == null) {
+            call.fail(NO_SUCH_USER, "用户不存在");
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_online", store.isOnline(user.id) ? 1 : 0);
+        data.addProperty("local_time", java.time.LocalTime.now(store.clock).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+        data.addProperty("city", user.location);
+        data.addProperty("country", new java.util.Locale("", user.countryCode).getDisplayCountry(java.util.Locale.ENGLISH));
+        call.ok(data);
     }
 }
