@@ -28,6 +28,8 @@ import com.galleza.shayla.user.verify.UserVerifyActivity
 import com.quavatro.ingkee.base.share.core.ShareTarget
 import com.quavatro.ingkee.mechanism.newshare.ShareClients
 import org.robolectric.Robolectric
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import android.content.DialogInterface
@@ -85,6 +87,9 @@ class AccountJobsTest : JobTest() {
     fun privacySettingIsSavedAndReadBack() {
         home()
         val privacy = open<PrivacySettingActivity>(Intent(app, PrivacySettingActivity::class.java))
+        // the screen reads its four settings as it opens; a tap while the gift setting's answer is still to come sends the
+        // value that answer then leaves (the request reads the flag when it goes out, after the answer has reset it)
+        waitFor("the settings read") { privacy.lifecycleScope.coroutineContext[Job]!!.children.none() }
         privacy.findViewById<View>(R.id.btn_gift).performClick()
         waitFor("the setting on the server") { server.account.hidden(UserManager.ins().uid, "gift") == 1 }
         val again = open<PrivacySettingActivity>(Intent(app, PrivacySettingActivity::class.java))
