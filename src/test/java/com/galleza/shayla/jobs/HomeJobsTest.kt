@@ -65,9 +65,11 @@ class HomeJobsTest : JobTest() {
     private inline fun <reified T> FragmentActivity.shown(): T =
         supportFragmentManager.fragments.filterIsInstance<T>().first()
 
+    /** The last shown [T] that is showing; a home popup (the daily sign-in) may show after it, on its own time. */
     private inline fun <reified T : Dialog> latestDialog(what: String): T {
-        waitFor(what) { ShadowDialog.getLatestDialog() is T && ShadowDialog.getLatestDialog().isShowing }
-        return ShadowDialog.getLatestDialog() as T
+        var dialog: T? = null
+        waitFor(what) { dialog = ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }; dialog != null }
+        return dialog!!
     }
 
     private fun mePage(home: HomeActivity): View {
