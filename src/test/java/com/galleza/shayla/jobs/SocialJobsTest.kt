@@ -421,8 +421,10 @@ class SocialJobsTest : JobTest() {
         val bella = uidWithNick("13900000022", "Bella")
         val list = discoverList(home("13900000021")).second
         waitFor("the first page") { list.adapter!!.itemCount == StubServer.SEED_USERS + 1 }
-        // the tab's auto refresh reloads the page once more and replaces its rows (and the jobs bound to them)
-        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+        // the tab's auto refresh reloads the page once more (unless the first load was still under way) and replaces its rows
+        // (and the jobs bound to them): the refresh ends, after its finishing delay, once that answer is in
+        val refresh = (list.parent as View).findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout)
+        waitFor("the tab's auto refresh") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); !refresh.isRefreshing }
         var row: View? = null
         waitFor("Bella's row") {
             row = (0 until laidOut(list).childCount).map(list::getChildAt)
