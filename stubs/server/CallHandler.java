@@ -449,22 +449,15 @@ public final class CallHandler extends Handler {
         call.okFlat(reply);
     }
 
-    /** uid -> the free video calls the stub grants the user */
-    final Map<Integer, Integer> freeVideoCalls = new HashMap<>();
-
-    public void setFreeVideoCalls(int uid, int count) {
-        synchronized (store) {
-            freeVideoCalls.put(uid, count);
-        }
-    }
+    /** The free video calls the stub grants a user: none. */
+    static final int FREE_VIDEO_CALLS = 0;
 
     private void freeCallInfo(Call call) throws IOException {
-        Store.User me = caller(call);
-        if (me == null) {
+        if (caller(call) == null) {
             return;
         }
         JsonObject data = new JsonObject();
-        data.addProperty("free_video_times", freeVideoCalls.getOrDefault(me.id, 0));
+        data.addProperty("free_video_times", FREE_VIDEO_CALLS);
         call.ok(data);
     }
 }
