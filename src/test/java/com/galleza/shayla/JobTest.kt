@@ -19,6 +19,7 @@ import com.galleza.shayla.http.ApiReplyRequestParam
 import com.galleza.shayla.bean.TimelinePost
 import com.galleza.shayla.strategy.SendGiftStrategy
 import com.google.gson.Gson
+import com.galleza.shayla.link.service.LinkService
 import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.viewmodel.SignUpViewModel
 import org.junit.After
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -49,13 +51,20 @@ abstract class JobTest {
         UserManager.ins().logout()
         // each test is a new process: the app-wide view models (the launch check's among them) start empty
         ViewModelStoreHolder.clearStore()
+        // the host binds the app's own call service as Android would: Robolectric hands a bind no binder by itself
+        val link = Intent(app, LinkService::class.java)
+        linkService = Robolectric.buildService(LinkService::class.java, link).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(link.component, linkService.get().onBind(link))
     }
+
+    private lateinit var linkService: ServiceController<LinkService>
 
     @After
     fun stopServer() {
         UserManager.ins().logout()
         System.clearProperty("shayla.server")
         server.stop()
+        linkService.destroy()
     }
 
     /** A finger's press and release on [view], past the click guards' interval since the last one. */

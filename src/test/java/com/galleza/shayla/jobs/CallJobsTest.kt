@@ -17,6 +17,7 @@ import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.UserInfoActivity
+import com.galleza.shayla.link.LinkOne2OneActivity
 import com.galleza.shayla.link.UserBeautySettingActivity
 import com.galleza.shayla.link.VideoLinkOne2OneActivity
 import com.galleza.shayla.recommend.RecommendFragment
@@ -72,20 +73,29 @@ class CallJobsTest : JobTest() {
 
     @Test
     fun callFromAProfileListsHerPriceAndThePickRingsHer() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val home = home()
-        val me = UserManager.ins().uid
-        server.calls.setGold(me, 1000)
-        UserInfoActivity.Builder(home, FIRST_SEEDED).start()
-        val profile = open<UserInfoActivity>(nextStarted("the profile"))
-        clearStarted()
-        tap(profile.findViewById(R.id.userInfoLink))
-        waitFor("the call sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.action_item_video) != null }
+        val me = profileCallSheet()
         val video = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.action_item_video)
         assertTrue(video.text.toString(), video.text.contains("60金币/分钟"))
         tap(video)
         assertEquals(VideoLinkOne2OneActivity::class.java.name, nextStarted("the call screen").component!!.className)
         assertEquals(FIRST_SEEDED, server.calls.peerOf(me))
+    }
+
+    @Test
+    fun voiceCallFromAProfileLinksOnHerAnswerAndMyHangUpEndsItForHer() {
+        profileCallSheet()
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.action_item_audio))
+        val intent = nextStarted("the voice call screen")
+        assertEquals(LinkOne2OneActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(LinkOne2OneActivity::class.java, intent).setup()
+        val screen = controller.get()
+        server.calls.respondAs(FIRST_SEEDED, true)
+        val clock = screen.findViewById<TextView>(R.id.linkOne2OneTime)
+        waitFor("the running clock") { clock.text.matches(Regex("\\d\\d:\\d\\d")) }
+        tap(screen.findViewById(R.id.linkOne2OneHangUp))
+        waitFor("the screen to close") { screen.isFinishing }
+        controller.pause().stop().destroy()
+        waitFor("the call's end for her") { server.calls.peerOf(FIRST_SEEDED) == 0 }
     }
 
     @Test
@@ -136,6 +146,20 @@ class CallJobsTest : JobTest() {
             callButton = fragment.view?.let { firstWithId(it, R.id.recommend_link_video) }; callButton != null
         }
         clearStarted()
+        return me
+    }
+
+    /** Her profile's call sheet, opened with the microphone and camera allowed and 1000 gold; returns my uid. */
+    private fun profileCallSheet(): Int {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val home = home()
+        val me = UserManager.ins().uid
+        server.calls.setGold(me, 1000)
+        UserInfoActivity.Builder(home, FIRST_SEEDED).start()
+        val profile = open<UserInfoActivity>(nextStarted("the profile"))
+        clearStarted()
+        tap(profile.findViewById(R.id.userInfoLink))
+        waitFor("the call sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.action_item_video) != null }
         return me
     }
 
