@@ -101,6 +101,8 @@ public final class ImHandler extends Handler {
     final Map<Integer, Long> groupOnline = new LinkedHashMap<>();
     /** uid -> until when (ms) that user may not speak in the group chat */
     final Map<Integer, Long> groupForbidden = new LinkedHashMap<>();
+    /** group id -> the users whose chat of that group is open (c.cg.jr, left with c.cg.lr) */
+    final Map<String, java.util.Set<Integer>> groupRooms = new LinkedHashMap<>();
     /** uid -> the long-connection messages waiting for that user's connection, oldest first */
     final Map<Integer, List<JsonObject>> live = new LinkedHashMap<>();
     private long nextMessage = 1;
@@ -512,7 +514,33 @@ public final class ImHandler extends Handler {
         GroupMessage m = new GroupMessage(nextMessage++, group, from, type, content, store.now() / 1000, nextVersion++);
         groupMessages.add(m);
         groupOnline.put(from, store.now());
+        JsonObject item = new JsonObject();
+        item.addProperty("tp", "chatgroup.newmsg");
+        item.add("msg", groupBean(m));
+        for (int member : groupRoom(String.valueOf(group))) {
+            if (member != from) {
+                pushRoom(member, String.valueOf(group), "s.m", item);
+            }
+        }
         return m;
+    }
+
+    /** uid enters (c.cg.jr) or leaves (c.cg.lr) the room of a group's chat. */
+    int groupRoom(int uid, String group, boolean enter) {
+        java.util.Set<Integer> members = groupRooms.computeIfAbsent(group, k -> new java.util.LinkedHashSet<>());
+        if (enter) {
+            members.add(uid);
+        } else {
+            members.remove(uid);
+        }
+        return 0;
+    }
+
+    /** The users in the room of a group's chat. */
+    public java.util.Set<Integer> groupRoom(String group) {
+        synchronized (store) {
+            return new java.util.LinkedHashSet<>(groupRooms.getOrDefault(group, new java.util.LinkedHashSet<>()));
+        }
     }
 
     private void groupsInfo(Call call) throws IOException {

@@ -195,6 +195,8 @@ public final class MatchHandler extends Handler {
             err = enter(uid, data.has("liveid") ? data.get("liveid").getAsString() : "");
         } else if (user != null && (event.equals("c.hem") || event.equals("c.lr"))) {
             err = calls.leave(uid, data.has("liveid") ? data.get("liveid").getAsString() : "");
+        } else if (user != null && (event.equals("c.cg.jr") || event.equals("c.cg.lr"))) {
+            err = im.groupRoom(uid, data.has("liveid") ? data.get("liveid").getAsString() : "", event.equals("c.cg.jr"));
         } else if (user != null && (event.equals("c.match.heartbeat") || event.equals("c.video.match.heartbeat"))) {
             err = voicePool.contains(uid) || videoPool.contains(uid) ? 0 : 404;
         } else {

@@ -1,6 +1,7 @@
 package com.galleza.shayla.jobs
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -188,6 +189,21 @@ class ImJobsTest : JobTest() {
         room.findViewById<View>(R.id.groupChatSubmit).performClick()
         waitFor("the text on the server") { server.im.groupContents().size == 2 }
         assertTrue(server.im.groupContents()[1].contains("hello all"))
+    }
+
+    @Test
+    fun publicGroupChatShowsAnotherMembersTextWhileOpen() {
+        val member = userId("13900000002")
+        val home = home("13900000001")
+        clearStarted()
+        GroupChatActivity.gotoGroupChat(home) { }
+        val room: GroupChatActivity = open(nextStarted("the group chat"))
+        waitFor("me in the room") { UserManager.ins().uid in server.im.groupRoom("1") }
+        server.im.sendToGroupAs(member, 1, text("anyone here?"))
+        val messages = room.findViewById<RecyclerView>(R.id.groupChatContent)
+        fun shows(view: View): Boolean = view is TextView && view.text.contains("anyone here?")
+                || view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it)) }
+        waitFor("his text in the open chat") { lay(messages); shows(messages) }
     }
 
     @Test
