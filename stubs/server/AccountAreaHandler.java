@@ -80,8 +80,6 @@ public final class AccountAreaHandler extends Handler {
     }
 
     private final Map<String, Risk> risks = new HashMap<>();
-    /** uid -> real-person check: 0 none, 1 passed, 2 photos submitted and waiting for review. */
-    private final Map<Integer, Integer> authentication = new HashMap<>();
 
     /** "uid:kind" -> 1 when the user hides that part (level, effect, gift, guardians) from others. */
     private final Map<String, Integer> hidden = new HashMap<>();
@@ -105,7 +103,8 @@ public final class AccountAreaHandler extends Handler {
 
     public int authenticationStatus(int uid) {
         synchronized (store) {
-            return authentication.getOrDefault(uid, 0);
+            Store.User user = store.users.get(uid);
+            return user == null ? 0 : user.authentication;
         }
     }
 
@@ -350,7 +349,7 @@ public final class AccountAreaHandler extends Handler {
             return;
         }
         JsonObject data = new JsonObject();
-        data.addProperty("status", authentication.getOrDefault(call.intParam("id", me.id), 0));
+        data.addProperty("status", authenticationStatus(call.intParam("id", me.id)));
         call.ok(data);
     }
 
@@ -367,7 +366,7 @@ public final class AccountAreaHandler extends Handler {
             call.fail(!portraitOk && !verifyOk ? 4003 : !portraitOk ? 4001 : 4002, "照片未检测到人脸");
             return;
         }
-        authentication.put(me.id, 2);
+        me.authentication = 2;
         call.ok(new JsonObject());
     }
 
@@ -470,7 +469,7 @@ public final class AccountAreaHandler extends Handler {
             return;
         }
         JsonObject data = new JsonObject();
-        data.addProperty("tips", authentication.getOrDefault(peer, 0) == 0 ? "已邀请TA进行真人认证" : "TA已提交真人认证");
+        data.addProperty("tips", authenticationStatus(peer) == 0 ? "已邀请TA进行真人认证" : "TA已提交真人认证");
         call.ok(data);
     }
 }

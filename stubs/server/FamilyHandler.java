@@ -210,7 +210,7 @@ public final class FamilyHandler extends Handler {
         o.remove("id");
         o.remove("description");
         o.addProperty("uid", uid);
-        o.addProperty("authentication", 0);
+        o.addProperty("authentication", store.users.containsKey(uid) ? store.users.get(uid).authentication : 0);
         o.addProperty("contribution", contribution(f, uid, 0));
         o.addProperty("is_creator", uid == f.owner ? 1 : 0);
         o.addProperty("role", f.members.getOrDefault(uid, MEMBER));

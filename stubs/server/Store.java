@@ -40,6 +40,8 @@ final class Store {
         final Map<String, String> details = new LinkedHashMap<>();
         int gold;
         int point;
+        /** real-person check: 0 none, 1 passed, 2 photos submitted and waiting for review */
+        int authentication;
         /** the point changes, oldest first, as api/loosecoin/flowing lists them (with their day in ymd) */
         final List<JsonObject> pointFlows = new ArrayList<>();
         final TreeSet<LocalDate> signDays = new TreeSet<>();
@@ -71,7 +73,7 @@ final class Store {
             o.addProperty("lang", lang);
             o.addProperty("isVip", 0);
             o.addProperty("official", 0);
-            o.addProperty("authentication", 0);
+            o.addProperty("authentication", authentication);
             details.forEach(o::addProperty);
             return o;
         }
