@@ -8,8 +8,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in server part: one-to-one messages (api/v2/message/*). A message sent is held once and
@@ -39,7 +41,7 @@ public final class ImHandler extends Handler {
         final long createTime;
         long version;
         boolean read;
-        final java.util.Set<Integer> deletedFor = new java.util.HashSet<>();
+        final Set<Integer> deletedFor = new java.util.HashSet<>();
 
         Message(long id, int from, int to, int type, String content, long createTime) {
             this.id = id;
@@ -102,7 +104,7 @@ public final class ImHandler extends Handler {
     /** uid -> until when (ms) that user may not speak in the group chat */
     final Map<Integer, Long> groupForbidden = new LinkedHashMap<>();
     /** group id -> the users whose chat of that group is open (c.cg.jr, left with c.cg.lr) */
-    final Map<String, java.util.Set<Integer>> groupRooms = new LinkedHashMap<>();
+    final Map<String, Set<Integer>> groupRooms = new LinkedHashMap<>();
     /** uid -> the long-connection messages waiting for that user's connection, oldest first */
     final Map<Integer, List<JsonObject>> live = new LinkedHashMap<>();
     private long nextMessage = 1;
@@ -514,11 +516,11 @@ public final class ImHandler extends Handler {
         GroupMessage m = new GroupMessage(nextMessage++, group, from, type, content, store.now() / 1000, nextVersion++);
         groupMessages.add(m);
         groupOnline.put(from, store.now());
-        JsonObject item = new JsonObject();
-        item.addProperty("tp", "chatgroup.newmsg");
-        item.add("msg", groupBean(m));
         for (int member : groupRoom(String.valueOf(group))) {
             if (member != from) {
+                JsonObject item = new JsonObject();
+                item.addProperty("tp", "chatgroup.newmsg");
+                item.add("msg", groupBean(m, member));
                 pushRoom(member, String.valueOf(group), "s.m", item);
             }
         }
@@ -527,7 +529,7 @@ public final class ImHandler extends Handler {
 
     /** uid enters (c.cg.jr) or leaves (c.cg.lr) the room of a group's chat. */
     int groupRoom(int uid, String group, boolean enter) {
-        java.util.Set<Integer> members = groupRooms.computeIfAbsent(group, k -> new java.util.LinkedHashSet<>());
+        Set<Integer> members = groupRooms.computeIfAbsent(group, k -> new LinkedHashSet<>());
         if (enter) {
             members.add(uid);
         } else {
@@ -537,9 +539,9 @@ public final class ImHandler extends Handler {
     }
 
     /** The users in the room of a group's chat. */
-    public java.util.Set<Integer> groupRoom(String group) {
+    public Set<Integer> groupRoom(String group) {
         synchronized (store) {
-            return new java.util.LinkedHashSet<>(groupRooms.getOrDefault(group, new java.util.LinkedHashSet<>()));
+            return new LinkedHashSet<>(groupRooms.getOrDefault(group, new LinkedHashSet<>()));
         }
     }
 
@@ -604,13 +606,14 @@ public final class ImHandler extends Handler {
         int group = call.intParam("group_id", call.intParam("liveid", PUBLIC_GROUP));
         GroupMessage m = groupDeliver(group, me.id, call.intParam("type", 0), content);
         JsonObject data = new JsonObject();
-        data.add("msg", groupBean(m));
+        data.add("msg", groupBean(m, me.id));
         call.ok(data);
     }
 
     /** The newest page of the group (version_id 0), or the messages newer than version_id. */
     private void groupFetch(Call call) throws IOException {
-        if (caller(call) == null) {
+        Store.User me = caller(call);
+        if (me == null) {
             return;
         }
         long version = call.longParam("version_id");
@@ -630,7 +633,7 @@ public final class ImHandler extends Handler {
         JsonArray msgs = new JsonArray();
         long next = version;
         for (GroupMessage m : page) {
-            msgs.add(groupBean(m));
+            msgs.add(groupBean(m, me.id));
             next = Math.max(next, m.version);
         }
         JsonObject data = new JsonObject();
@@ -654,7 +657,7 @@ public final class ImHandler extends Handler {
         for (GroupMessage m : groupMessages) {
             boolean inRange = version == 0 || (older ? m.version < version : m.version > version);
             if (inRange && refersTo(m, me.id)) {
-                msgs.add(groupBean(m));
+                msgs.add(groupBean(m, me.id));
                 next = Math.max(next, m.version);
             }
         }
@@ -730,10 +733,12 @@ public final class ImHandler extends Handler {
         call.ok(new JsonObject());
     }
 
-    private JsonObject groupBean(GroupMessage m) {
+    /** A group message as viewer's app reads it: t is 1 on the viewer's own message. */
+    private JsonObject groupBean(GroupMessage m, int viewer) {
         JsonObject msg = new JsonObject();
         msg.addProperty("msgid", m.id);
         msg.addProperty("type", m.type);
+        msg.addProperty("t", m.from == viewer ? 1 : 0);
         msg.add("content", JsonParser.parseString(m.content));
         msg.addProperty("send_time", m.time);
         msg.addProperty("message_time", m.time);
@@ -825,7 +830,7 @@ public final class ImHandler extends Handler {
     static final int RESUBSCRIBE_ACTION = 0x0300;
 
     /** users subscribed to each live id over the long connection */
-    final Map<String, java.util.Set<Integer>> subscribers = new LinkedHashMap<>();
+    final Map<String, Set<Integer>> subscribers = new LinkedHashMap<>();
 
     /**
      * The long connection's frames (command, result code, uid, seq, body length, body): subscribe requests
@@ -851,7 +856,7 @@ public final class ImHandler extends Handler {
                 String[] fields = {frameString(b), frameString(b), frameString(b), frameString(b)};
                 String liveId = fields[3];
                 if (action == SUBSCRIBE_ACTION || action == RESUBSCRIBE_ACTION) {
-                    subscribers.computeIfAbsent(liveId, k -> new java.util.LinkedHashSet<>()).add(uid);
+                    subscribers.computeIfAbsent(liveId, k -> new LinkedHashSet<>()).add(uid);
                 } else if (action == UNSUBSCRIBE_ACTION && subscribers.containsKey(liveId)) {
                     subscribers.get(liveId).remove(uid);
                 }
@@ -889,9 +894,9 @@ public final class ImHandler extends Handler {
     }
 
     /** The users subscribed to a live id over the long connection. */
-    public java.util.Set<Integer> subscribers(String liveId) {
+    public Set<Integer> subscribers(String liveId) {
         synchronized (store) {
-            return new java.util.LinkedHashSet<>(subscribers.getOrDefault(liveId, new java.util.LinkedHashSet<>()));
+            return new LinkedHashSet<>(subscribers.getOrDefault(liveId, new LinkedHashSet<>()));
         }
     }
 

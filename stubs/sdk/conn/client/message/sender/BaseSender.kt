@@ -7,19 +7,16 @@ abstract class BaseSender {
 
     abstract val socketCallback: SocketCallback
 
-    @Volatile
-    private var closed = false
-
     fun send(message: SocketMessage) {
         val connection = ConnFacade.getInstance().launcher.connection
-        if (closed || connection == null) {
+        if (connection == null) {
             message.callback?.onFail(-1, IllegalStateException("no connection"))
             return
         }
         connection.send(message)
     }
 
+    /** Receiving stops with the room's subscription (Subscriptions); its callers still send their leave through it. */
     fun disconnect() {
-        closed = true
     }
 }
