@@ -52,14 +52,8 @@ class LinkMatchActivity : BaseActivity() {
             onBackPressedListener = { finish() })
     }
 
-    /**
-     * Reading this property the first time also adds the fragment to main_container. So the
-     * isAdded checks in onPause and startMatch can create and attach it as a side effect.
-     */
     private val matchWaitingFragment by lazy {
-        MatchWaitingFragment(matchType).also {
-            showStageFragment(it)
-        }
+        MatchWaitingFragment(matchType)
     }
 
     private var premiseChecked = false
@@ -69,6 +63,7 @@ class LinkMatchActivity : BaseActivity() {
         setContentView(R.layout.activity_link_match)
         loadBackground()
         readIntentExtras()
+        showStageFragment(matchWaitingFragment)
         registerObserver()
     }
 
@@ -285,6 +280,8 @@ class LinkMatchActivity : BaseActivity() {
         // Not matching and not stopped by a premise: the permissions are asked for, then the match starts.
         if (!premiseChecked && MatchManager.currentMatchState?.value != MatchState.MATCH_ING) {
             checkSucPremise()()
+        } else if (MatchManager.currentMatchState?.value == MatchState.MATCH_ING && matchWaitingFragment.isAdded) {
+            matchWaitingFragment.prepareMatching()
         }
     }
 
