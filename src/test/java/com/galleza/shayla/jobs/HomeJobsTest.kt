@@ -212,9 +212,10 @@ class HomeJobsTest : JobTest() {
         val home = home()
         val uid = UserManager.ins().uid
         val wallet = wallet(home)
-        val banner = wallet.findViewById<ViewPager>(R.id.bannerViewPager)
-        waitFor("the VIP banner's pages") { lay(banner); banner.childCount > 0 }
-        click(banner.getChildAt(0))
+        // the wallet builds its page anew, with a new banner, once the user's data comes
+        var banner: ViewPager? = null
+        waitFor("the VIP banner's pages") { banner = wallet.findViewById(R.id.bannerViewPager); banner?.let { lay(it) }; (banner?.childCount ?: 0) > 0 }
+        click(banner!!.getChildAt(0))
         val vip = latestDialog<MemberSubscriptionDialog>("the VIP sheet")
         waitFor("the VIP tiers") { vip.findViewById<RecyclerView>(R.id.vip_gear).adapter?.itemCount ?: 0 > 0 }
         click(laidOut(vip.findViewById(R.id.vip_gear)).getChildAt(0))
