@@ -280,7 +280,7 @@ class LinkMatchActivity : BaseActivity() {
         // Not matching and not stopped by a premise: the permissions are asked for, then the match starts.
         if (!premiseChecked && MatchManager.currentMatchState?.value != MatchState.MATCH_ING) {
             checkSucPremise()()
-        } else if (MatchManager.currentMatchState?.value == MatchState.MATCH_ING && matchWaitingFragment.isAdded) {
+        } else if (MatchManager.currentMatchState?.value == MatchState.MATCH_ING) {
             matchWaitingFragment.prepareMatching()
         }
     }
