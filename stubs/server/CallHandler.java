@@ -257,8 +257,8 @@ public final class CallHandler extends Handler {
         link.answered = true;
         link.room = "call" + nextRoom++;
         JsonArray users = new JsonArray();
-        users.add(MatchHandler.link(link.caller, 0));
-        users.add(MatchHandler.link(link.target, 1));
+        users.add(MatchHandler.link(store.users.get(link.caller), 0));
+        users.add(MatchHandler.link(store.users.get(link.target), 1));
         for (int uid : new int[]{link.caller, link.target}) {
             JsonObject item = item(link, ".info");
             item.addProperty("liveid", link.room);

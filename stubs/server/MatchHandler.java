@@ -245,23 +245,25 @@ public final class MatchHandler extends Handler {
         entered.remove(a.uid);
         entered.remove(b.uid);
         JsonArray links = new JsonArray();
-        links.add(link(a.uid, 0));
-        links.add(link(b.uid, 1));
+        links.add(link(userA, 0));
+        links.add(link(userB, 1));
         tellResult(a, room, userB, links);
         tellResult(b, room, userA, links);
     }
 
-    static JsonObject link(int uid, int slot) {
+    static JsonObject link(Store.User user, int slot) {
         JsonObject link = new JsonObject();
-        link.addProperty("pladr_uid", uid);
+        link.addProperty("pladr_uid", user.id);
         link.addProperty("slt", slot);
         link.addProperty("pladdr", "");
         link.addProperty("pull_addr", "");
         link.addProperty("pull_cdn", "");
+        link.add("u", simpleUser(user));
         return link;
     }
 
-    private void tellResult(Seeker to, String room, Store.User partner, JsonArray links) {
+    /** A user as the app reads it in a match result and a link (UserSimple). */
+    private static JsonObject simpleUser(Store.User partner) {
         JsonObject user = new JsonObject();
         user.addProperty("id", partner.id);
         user.addProperty("nick", partner.nick);
@@ -269,11 +271,15 @@ public final class MatchHandler extends Handler {
         user.addProperty("gender", partner.gender == null ? 0 : partner.gender);
         user.addProperty("birth", partner.birth);
         user.addProperty("country_code", partner.countryCode);
+        return user;
+    }
+
+    private void tellResult(Seeker to, String room, Store.User partner, JsonArray links) {
         JsonObject item = new JsonObject();
         item.addProperty("tp", "match.result");
         item.addProperty("result", 0);
         item.addProperty("liveid", room);
-        item.add("user", user);
+        item.add("user", simpleUser(partner));
         item.addProperty("needDiamond", to.paid ? 1 : 0);
         item.add("link_users", links);
         push(to.uid, "0", "s.match", item);

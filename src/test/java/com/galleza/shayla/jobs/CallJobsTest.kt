@@ -12,11 +12,13 @@ import app.login.UserManager
 import app.main.common.network.event.NetworkStateEvent
 import de.greenrobot.event.EventBus
 import com.galleza.shayla.page.ChargeActivity
+import com.galleza.shayla.IMMessageListActivity
 import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.IMVideoLinkOne2OneActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.R
 import com.galleza.shayla.UserInfoActivity
+import com.galleza.shayla.link.LinkAlertManager
 import com.galleza.shayla.link.LinkOne2OneActivity
 import com.galleza.shayla.link.UserBeautySettingActivity
 import com.galleza.shayla.link.VideoLinkOne2OneActivity
@@ -92,9 +94,15 @@ class CallJobsTest : JobTest() {
         server.calls.respondAs(FIRST_SEEDED, true)
         val clock = screen.findViewById<TextView>(R.id.linkOne2OneTime)
         waitFor("the running clock") { clock.text.matches(Regex("\\d\\d:\\d\\d")) }
-        tap(screen.findViewById(R.id.linkOne2OneHangUp))
-        waitFor("the screen to close") { screen.isFinishing }
+        tap(screen.findViewById(R.id.toFloating))
+        val chat = nextStarted("her chat")
+        assertEquals(IMMessageListActivity::class.java.name to FIRST_SEEDED, chat.component!!.className to chat.getIntExtra("id", 0))
         controller.pause().stop().destroy()
+        tap(LinkAlertManager.instance.linkingView)
+        val back = Robolectric.buildActivity(LinkOne2OneActivity::class.java, nextStarted("the call again")).setup()
+        tap(back.get().findViewById(R.id.linkOne2OneHangUp))
+        waitFor("the screen to close") { back.get().isFinishing }
+        back.pause().stop().destroy()
         waitFor("the call's end for her") { server.calls.peerOf(FIRST_SEEDED) == 0 }
     }
 

@@ -185,6 +185,8 @@ class ImJobsTest : JobTest() {
         assertEquals(true, joined)
         val messages = room.findViewById<RecyclerView>(R.id.groupChatContent)
         waitFor("the room's message") { messages.adapter!!.itemCount > 0 }
+        tap(room.findViewById(R.id.groupChatSubmit)) // nothing typed yet: nothing is sent
+        ShadowLooper.idleMainLooper() // the tap's send runs before anything is typed
         room.findViewById<EditText>(R.id.groupChatText).setText("hello all")
         room.findViewById<View>(R.id.groupChatSubmit).performClick()
         waitFor("the text on the server") { server.im.groupContents().size == 2 }
