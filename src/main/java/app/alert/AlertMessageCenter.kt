@@ -96,7 +96,7 @@ object AlertMessageCenter {
         // Nothing is parsed while no activity is current, so these messages are lost.
         ActivityTracker.instance.activity ?: return
 
-        val messages = message.optJSONArray("ms")
+        val messages = message.optJSONArray("ms") ?: return
         for (i in 0 until messages.length()) {
             val obj = messages.getJSONObject(i)
             // getString and getInt throw JSONException when "c" or "remaining_time" is absent,

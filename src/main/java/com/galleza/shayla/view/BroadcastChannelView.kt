@@ -242,7 +242,7 @@ class BroadcastChannelView @JvmOverloads constructor(
     override fun onNewMsg(msg: JSONObject?) {
         Logger.d(globalLog("onNewMsg():$msg"))
         msg ?: return
-        val array = msg.optJSONArray("ms")
+        val array = msg.optJSONArray("ms") ?: return
         for (i in 0 until array.length()) {
             val obj = array.optJSONObject(i)
             if (obj.optString("tp") == "gift.broadcast") {
