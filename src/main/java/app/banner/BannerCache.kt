@@ -44,10 +44,10 @@ object BannerCache{
                                     oldFile.delete()
                             }
                             try {
-                                val fos = FileOutputStream(file)
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                                fos.flush()
-                                fos.close()
+                                FileOutputStream(file).use { fos ->
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                                    fos.flush()
+                                }
                                 // localUrl is set and stored only after the PNG has been written
                                 // and closed.
                                 bannerItemModel.localUrl = file.absolutePath
