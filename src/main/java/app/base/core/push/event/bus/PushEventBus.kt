@@ -19,7 +19,14 @@ class PushEventBus private constructor() {
         fun getInstance(): PushEventBus = instance
     }
 
-    private class Channel : MutableLiveData<Any?>()
+    private class Channel : MutableLiveData<Any?>() {
+        var version = 0
+
+        override fun setValue(value: Any?) {
+            version++
+            super.setValue(value)
+        }
+    }
 
     private val channels = HashMap<String, Channel>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -39,8 +46,7 @@ class PushEventBus private constructor() {
     @Suppress("UNCHECKED_CAST")
     fun <T> observe(event: String, owner: LifecycleOwner, observer: Observer<T>) {
         val channel = channel(event)
-        val skip = channel.value != null
-        channel.observe(owner, skipCurrent(skip, observer as Observer<Any?>))
+        channel.observe(owner, skipSeen(channel, observer as Observer<Any?>))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -52,6 +58,13 @@ class PushEventBus private constructor() {
 
     fun removeObserver(event: String, owner: LifecycleOwner) {
         channel(event).removeObservers(owner)
+    }
+
+    private fun skipSeen(channel: Channel, observer: Observer<Any?>): Observer<Any?> {
+        val seen = channel.version
+        return Observer { payload ->
+            if (channel.version != seen) observer.onChanged(payload)
+        }
     }
 
     private fun skipCurrent(skip: Boolean, observer: Observer<Any?>): Observer<Any?> {
