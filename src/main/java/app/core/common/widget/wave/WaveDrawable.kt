@@ -24,6 +24,7 @@ class WaveDrawable(
         style = Paint.Style.FILL
     }
     private var fraction = 0f
+    private var baseAlpha = 255
     private val animator = ValueAnimator.ofFloat(0f, 1f).apply {
         this.duration = duration
         repeatCount = ValueAnimator.INFINITE
@@ -40,7 +41,7 @@ class WaveDrawable(
         val maxRadius = minOf(b.width(), b.height()) / 2f
         for (i in 0 until waveCount) {
             val f = (fraction + i.toFloat() / waveCount) % 1f
-            paint.alpha = ((1f - f) * 255 * 0.5f).toInt()
+            paint.alpha = ((1f - f) * baseAlpha * 0.5f).toInt()
             canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), maxRadius * f, paint)
         }
     }
@@ -58,7 +59,7 @@ class WaveDrawable(
     override fun isRunning(): Boolean = animator.isRunning
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        baseAlpha = alpha
         invalidateSelf()
     }
 
