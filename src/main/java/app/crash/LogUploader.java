@@ -35,7 +35,8 @@ public class LogUploader extends ComponentBase {
     private void onUploadResult(String result) {
         Logger.d("upload log result:" + result);
         reportModel.uploadLogURL(result)
-                        .subscribe(result1 -> Logger.d("report log result:" + result1.message));
+                        .subscribe(result1 -> Logger.d("report log result:" + result1.message),
+                                error -> Logger.d("report log error:" + error));
     }
 
     private void requestUpload(rx.Subscriber subscriber) {
