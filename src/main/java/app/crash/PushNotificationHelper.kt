@@ -111,7 +111,7 @@ private fun showNotification(model: PushModel, link: String, body: String, title
             setContentIntent(
                 PendingIntent.getActivity(
                     context, notificationId, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
         }
