@@ -11,16 +11,20 @@ import java.io.InputStreamReader
 object EmulatorUtils {
 
     /**
-     * A nonzero exit gives ""; otherwise the whole output is returned unchanged.
+     * A nonzero exit gives ""; otherwise the whole output is returned with surrounding whitespace trimmed.
      */
     @Throws(IOException::class, InterruptedException::class)
     fun getProp(propName: String): String {
         val process = Runtime.getRuntime().exec("getprop $propName")
-        if (process.waitFor() != 0)
-            return ""
+        try {
+            if (process.waitFor() != 0)
+                return ""
 
-        val reader = InputStreamReader(process.inputStream)
-        return reader.readText()
+            val reader = InputStreamReader(process.inputStream)
+            return reader.use { it.readText() }.trim()
+        } finally {
+            process.destroy()
+        }
     }
 
     fun checkEmulator() {
