@@ -33,7 +33,7 @@ object LoadingDialogUtils {
 
     @JvmStatic
     fun dismiss(dialog: Dialog?) {
-        if (dialog == null || !dialog.isShowing || !hostAlive(dialog)) return
+        if (dialog == null || !dialog.isShowing || activityOf(dialog.context)?.isDestroyed == true) return
         dialog.dismiss()
     }
 
