@@ -28,6 +28,7 @@ class DoraemonBridge {
             var success = false
             try {
                 DoraemonKit.install(application)
+                success = true
             } catch (throwable: Exception) {
                 //安装失败时忽略异常
                 success = false
