@@ -161,6 +161,7 @@ class EventPanel {
                 // A missing raw stream shows empty text.
                 event.rawStream?.toString() ?: ""
             }
+            STRING_MSG -> event.stringMsg
             HTTP_HEARTBEAT -> {
                 // A failed or missing heartbeat shows the error line. A null wrapper prints its
                 // errorCode as "null".

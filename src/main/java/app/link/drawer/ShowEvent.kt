@@ -12,7 +12,7 @@ import org.json.JSONObject
 class ShowEvent(
     val type: EventType,
     val message: LinkMessage? = null,
-    stringMsg: String = "",
+    val stringMsg: String = "",
     val rawStream: JSONObject? = null,
     val httpHeartbeat: ResultWrapper<HeartBeatBean>? = null,
     timestamp: Long = System.currentTimeMillis()
