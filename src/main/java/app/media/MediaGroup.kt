@@ -11,7 +11,7 @@ class MediaGroup(
     var count: Int = medias.size
 
     var countLive: MutableLiveData<Int> = MutableLiveData(count)
-    val mediasLive: MutableLiveData<List<AbsMediaBean>> = MutableLiveData(medias)
+    val mediasLive: MutableLiveData<List<AbsMediaBean>> = MutableLiveData(medias.toList())
     val coverLive: MutableLiveData<String> = MutableLiveData(firstCover)
     /**
      * Adds only medias not already present, with equality by class and id, so merging the same
@@ -29,6 +29,6 @@ class MediaGroup(
         }
 
         countLive.postValue(count)
-        mediasLive.postValue(medias)
+        mediasLive.postValue(medias.toList())
     }
 }
