@@ -21,7 +21,7 @@ class WebRouteHandler : RouteHandler() {
         if (url.isNotBlank()) {
             val param = WebKitParam(url, true)
             if (param.url.contains("from=").not() && from.isNotBlank()) {
-                param.url = "${param.url}&from=$from"
+                param.url = Uri.parse(param.url).buildUpon().appendQueryParameter("from", from).build().toString()
             }
             InKeWebActivity.openLinkNoLimit(context, param)
         }
