@@ -24,22 +24,31 @@ public class ShareManager {
      * Results reach only the current handler. Nothing is delivered once it has been released.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        dropShareReleasedByListener();
         if (currentShare != null) {
             currentShare.onActivityResult(activity, requestCode, resultCode, data, listener);
         }
     }
 
     public final void release() {
+        dropShareReleasedByListener();
         if (currentShare != null) {
             currentShare.release();
         }
         currentShare = null;
     }
 
+    private void dropShareReleasedByListener() {
+        if (listener instanceof ForwardingListener && ((ForwardingListener) listener).currentShare == null) {
+            currentShare = null;
+        }
+    }
+
     public void share(Activity activity, ShareTarget target, ShareParams params, ShareListener shareListener) {
         ShareConfig.checkImageDownloader();
         Preconditions.checkNotNull(params, "shareParams 不能为null");
         // The unfinished share is released without any cancel or error callback to its caller.
+        dropShareReleasedByListener();
         if (currentShare != null) {
             currentShare.release();
             currentShare = null;
