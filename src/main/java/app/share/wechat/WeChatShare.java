@@ -47,7 +47,8 @@ public final class WeChatShare {
     }
 
     /**
-     * Result codes: 2 means no API has been created, 0 means WeChat is not installed, -1 means its
+     * Result codes: 2 means no API has been created or registering it failed, 0 means WeChat is
+     * not installed, -1 means its
      * supported API level is below the minimum, and 1 means usable. doShare switches on these
      * codes.
      */
@@ -70,7 +71,7 @@ public final class WeChatShare {
         boolean registerApp = WeChatShare.wxApi.registerApp(WXAccount.getAppId());
         //TODO IWXAPI.registerApp 失败怎么办？
         if (!registerApp) {
-
+            return 2;
         }
 
         return 1;

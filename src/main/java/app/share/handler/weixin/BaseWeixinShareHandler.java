@@ -36,7 +36,9 @@ public abstract class BaseWeixinShareHandler extends ShareHandler {
         if (!wxApi.isWXAppInstalled()) {
             throw new ShareException("没有安装微信");
         }
-        wxApi.registerApp(appId);
+        if (!wxApi.registerApp(appId)) {
+            throw new ShareException("注册微信失败");
+        }
 
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = params.getUrl();
