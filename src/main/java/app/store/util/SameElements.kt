@@ -1,4 +1,4 @@
 package app.store.util
 
 fun <T> List<T>.sameElementsAs(other: List<T>): Boolean =
-        size == other.size && containsAll(other) && other.containsAll(this)
+        size == other.size && groupingBy { it }.eachCount() == other.groupingBy { it }.eachCount()
