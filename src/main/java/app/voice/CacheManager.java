@@ -136,7 +136,7 @@ public class CacheManager {
                         // 删除空文件夹
                         file.delete();
                     }
-                    for (int i = 0; i < childFile.length; i++) {
+                    for (int i = 0; childFile != null && i < childFile.length; i++) {
                         deleteRecursive(childFile[i]);
                     }
                     // 删除文件本身
@@ -158,7 +158,7 @@ public class CacheManager {
                 && file.exists();
     }
 
-    public boolean ready = false;
+    public volatile boolean ready = false;
 
     public boolean isReady(){
         return ready;
