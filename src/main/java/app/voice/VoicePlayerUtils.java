@@ -176,9 +176,12 @@ public class VoicePlayerUtils {
             } else {
                 //否则先 stop，释放播放器
                 Logger.d("VoicePlayerUtils:播放器设置的url与当前设置的url不符，停止播放，释放播放器");
-                // A paused player with a different source is only stopped and released here, not
-                // restarted.
+                // stop() clears url, so it is kept and a new player is built for it.
+                String newUrl = url;
                 stop();
+                url = newUrl;
+                startPlayback(hasSingleRepeat);
+                return;
             }
         } else {
             //不然就 新建一个播放器，传入新的url
