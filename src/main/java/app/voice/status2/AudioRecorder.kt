@@ -94,6 +94,9 @@ open class AudioRecorder @JvmOverloads constructor(
     open fun startRecording(path: String): RecorderState {
         // The transition runs first. An illegal one throws IllegalStateException, and then no
         // start is reported.
+        if (state is RecorderState.RecordingState) {
+            return state
+        }
         state = state.start2(path)
         notifyRecordStart(path)
         return state
