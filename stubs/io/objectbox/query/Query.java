@@ -50,6 +50,9 @@ public class Query<T> {
         return new LazyList<>(this);
     }
 
+    public void close() {
+    }
+
     @Internal
     public Runnable subscribe(Runnable onChange) {
         return box.subscribe(onChange);

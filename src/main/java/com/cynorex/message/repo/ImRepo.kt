@@ -125,9 +125,14 @@ class ImRepo(
   }
 
   fun findConversation(conversationKey: String): ConversationEntity? {
-    return boxStore.boxFor(ConversationEntity::class.java)
+    val query = boxStore.boxFor(ConversationEntity::class.java)
         .query().equal(
-            ConversationEntity_.conversationKey, conversationKey).build().findFirst()
+            ConversationEntity_.conversationKey, conversationKey).build()
+    return try {
+      query.findFirst()
+    } finally {
+      query.close()
+    }
   }
 
   fun findConversations(vararg conversationKey: String): List<ConversationEntity> {

@@ -19,6 +19,12 @@ object ImRepoBoxes {
     fun findMessage(state: State, messageId: Long): MessageEntity? =
         messageBox(state).query().equal(MessageEntity_.messageId, messageId).build().findFirst()
 
-    fun findConversation(state: State, conversationKey: String): ConversationEntity? =
-        conversationBox(state).query().equal(ConversationEntity_.conversationKey, conversationKey).build().findFirst()
+    fun findConversation(state: State, conversationKey: String): ConversationEntity? {
+        val query = conversationBox(state).query().equal(ConversationEntity_.conversationKey, conversationKey).build()
+        return try {
+            query.findFirst()
+        } finally {
+            query.close()
+        }
+    }
 }
