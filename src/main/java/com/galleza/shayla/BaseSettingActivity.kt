@@ -24,7 +24,6 @@ abstract class BaseSettingActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         finishPage()
     }
 
