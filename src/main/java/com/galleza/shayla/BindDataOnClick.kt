@@ -100,7 +100,7 @@ class BindDataOnClick(private val holder: FallsHolder, private val bean: Timelin
         if (holder.fragment.currentPosition == 0) {
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    if (isLike) {
+                    if (!isLike) {
                         StatEvents.likeEvent(
                             "momentsRec",
                             post.post.postId,
