@@ -108,13 +108,13 @@ class CardPlayHolder {
 
     fun bind(image: SimpleDraweeView, voiceUrl: String, renderView: TextureRenderView, videoUrl: String) {
         this.renderView = renderView
+        this.coverImage = image
         this.videoUrl = videoUrl
         this.voiceUrl = voiceUrl
-        this.coverImage = image
     }
 
     fun pause() {
-        // Ignore toggles that come within 500 ms of the last pause
+        // Ignore toggles that come within 500 ms of the last pause, unless play() ran since
         if (System.currentTimeMillis() - lastToggleTime < 500) return
         progressHelper.pause()
         player.pause()
@@ -131,6 +131,7 @@ class CardPlayHolder {
         Logger.d("播放卡片 position=$position, texture=$renderView".toLogMessage())
         // A card with no voice URL never plays, even if it has a video.
         if (playState != PlayState.PLAY && voiceUrl.isNotBlank()) {
+            lastToggleTime = 0L
             player.play(videoUrl, renderView, true)
             progressHelper.play()
             if (positionChanged) {
@@ -138,8 +139,7 @@ class CardPlayHolder {
             }
             avatarView?.startPlayAnim()
             overlayView?.visibility = View.INVISIBLE
-            // If the voice player did not start, the state becomes PAUSE even when pause()
-            // returned early inside its 500 ms window.
+            // If the voice player did not start, the state becomes PAUSE.
             playState = if (progressHelper.isPlaying) {
                 PlayState.PLAY
             } else {

@@ -75,11 +75,10 @@ class CardPlayHolder {
         videoUrl: String
     ) {
         this.textureView = renderView
+        this.image = image
 
         setVideoUrl(videoUrl)
         setVoiceUrl(voiceUrl)
-
-        this.image = image
     }
 
     fun pause() {
