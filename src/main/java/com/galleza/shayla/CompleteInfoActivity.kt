@@ -195,7 +195,7 @@ class CompleteInfoActivity : BaseActivity() {
                             // a newer edit made while the request was running is kept.
                             if (completeInfoNick.getText().toString() == text) completeInfoNick.setText("")
                         },
-                        { nickChecking = false },
+                        { nickChecking = false; updateNextButton() },
                         error = { }
                 )
             }
@@ -326,6 +326,7 @@ class CompleteInfoActivity : BaseActivity() {
                 // Restore the preview to the last confirmed avatar after a failed upload.
                 completeInfoPhoto.setImageURI(avatarUrl)
                 avatarUploading = false
+                updateNextButton()
             }
         })
     }
