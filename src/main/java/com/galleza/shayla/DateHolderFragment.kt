@@ -46,7 +46,7 @@ class DateHolderFragment : BaseFragment(), VisibilityListener {
         // A value that changes the page's kind builds a new child and replaces the current one in
         // date_holder_container, so repeated emissions swap the child rather than stack; the same
         // kind keeps its page, whose own user loads would otherwise rebuild it without end.
-        UserModelRepositoryGlue.getInstance().observeUser(this, Observer { userModelWrapper ->
+        UserModelRepositoryGlue.getInstance().observeUser(viewLifecycleOwner, Observer { userModelWrapper ->
             // Gender falls back to 2 when no user is loaded
             val fragment = when (userModelWrapper?.user?.gender ?: 2) {
                 0 -> {
