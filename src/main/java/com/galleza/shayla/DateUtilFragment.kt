@@ -85,6 +85,8 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
         // pVoiceRecord is assigned in onViewCreated, so it must have run before this point. The
         // carousels are stopped because their views are going away.
         pVoiceRecord.release()
+        voiceColdTimer?.cancel()
+        messageColdTimer?.cancel()
         view?.findViewById<CarouseTextSwitcher>(R.id.voiceDateNotice)?.stop()
         view?.findViewById<CarouseTextSwitcher>(R.id.messageDateNotice)?.stop()
     }
@@ -638,6 +640,13 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
             if (position < userList.size) {
                 val user = userList[position]
                 holder.bindData(user, dateType)
+                val placeholder = when (dateType) {
+                    DateType.VOICE -> voiceListEmpty
+                    DateType.MESSAGE -> messageListEmpty
+                }
+                if (placeholder) {
+                    holder.itemView.setOnClickListener(null)
+                }
                 // Binding the last position re-syncs the action button with the view model's
                 // selection after a full rebind, such as notifyDataSetChanged.
                 if (position == itemCount - 1) {
@@ -736,6 +745,7 @@ class DateUtilFragment : BaseFragment(), VisibilityListener, PermissionListener 
                 if (holder is NormalUserItem) {
                     val user = extendUsers[position].user
                     holder.bindData(user, dateType)
+                    if (user.id == 0) holder.itemView.setOnClickListener(null)
                 } else if (holder is UnlockHolder) {
                     val extendUser : ExtendUserBean = extendUsers[position]
                     holder.bindText(extendUser.text, extendUser.highlight, dateType)
