@@ -8,7 +8,7 @@ import java.util.PriorityQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Shows queued dialogs one at a time. After a dialog is shown, or a bean is skipped, the next bean
@@ -31,6 +31,7 @@ object DialogQueueManager {
      * isIdle is set before showNext runs, so later enqueues only add to the queue while a dialog
      * is in flight.
      */
+    @Synchronized
     fun enqueue(queueDialogBean: QueueDialogBean) {
         queue.add(queueDialogBean)
         if (isIdle) {
@@ -63,7 +64,7 @@ object DialogQueueManager {
                             return@launch
                         }
                         // Dialog creation gets 3000 ms on the top activity.
-                        val queueDialog = withTimeout(3000) {
+                        val queueDialog = withTimeoutOrNull(3000) {
                             createDialogAction.invoke(topActivity, this).await()
                         }
                         Logger.log("queueDialog: $queueDialog".logMessage)
