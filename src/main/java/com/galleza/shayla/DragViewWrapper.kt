@@ -26,7 +26,7 @@ class DragViewWrapper @JvmOverloads constructor(
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        if (!changed || childCount == 0) {
+        if (childCount == 0) {
             return
         }
         getChildAt(0).let {
