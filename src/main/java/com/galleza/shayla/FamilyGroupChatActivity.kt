@@ -564,7 +564,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             }
             if (origins.isNotEmpty()) {
                 for (i in origins.indices) {
-                    viewModel.messageStrategy?.sendImage(origins[i])
+                    viewModel.messageStrategy?.sendImage(temps[i])
                 }
             }
         }
