@@ -40,11 +40,11 @@ class FollowResultCallback(val container: ViewGroup,
         errorView.setVisibility(View.INVISIBLE)
         val curAdapter = viewAdapter.adapters[tabIndex]
         // The error view shows only when there is no result and nothing is already listed. A null
-        // result over listed posts goes to the empty branch and clears them.
+        // result over listed posts keeps them as they are.
         if (result == null && curAdapter.getPosts().isEmpty()){
             errorView.setVisibility(View.VISIBLE)
-        } else {
-            // Runs whenever the error branch is skipped, before the empty check, so an empty
+        } else if (result != null) {
+            // Runs for any non-null result, before the empty check, so an empty
             // result also clears it.
             viewAdapter.fragment.homeViewModel.clearPostFollow()
             if (followPost == null || followPost.isEmpty()) {
