@@ -93,12 +93,12 @@ class FriendListActivity : BaseActivity() {
         }
     }
 
-    // Counts from 9999 on are shown in units of ten thousand ("w")
-    private fun formatCount(num: Int): String = if (num < 9999) {
+    // Counts from 10000 on are shown in units of ten thousand ("w")
+    private fun formatCount(num: Int): String = if (num < 10000) {
         "$num"
     } else if (num < 99999) {
         // For example, 15000 becomes "1.5w". 99999 and above are capped at "9.9w+".
-        val nf = num / 10000f
+        val nf = (num / 1000) / 10f
         "${nf}w"
     } else {
         "9.9w+"
