@@ -826,7 +826,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     }
 
     // draws the mention text as one block so it is handled as a single unit
-    class MentionSpan(private val blockText: String, color: Int, val extra: Any) : ReplacementSpan() {
+    class MentionSpan(private val blockText: String, private val color: Int, val extra: Any) : ReplacementSpan() {
 
         override fun draw(
                 canvas: Canvas,
@@ -841,7 +841,10 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         ) {
             // The span's own text is drawn at the baseline, not the underlying characters from
             // start to end.
+            val oldColor = paint.color
+            paint.color = color
             canvas.drawText(blockText, 0, blockText.length, x, y.toFloat(), paint)
+            paint.color = oldColor
         }
 
         override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {

@@ -514,6 +514,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
 
         viewModel.atNum.observe(this) { atNum ->
             if (atNum < 1) {
+                findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.GONE
                 return@observe
             }
             findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.VISIBLE
@@ -711,15 +712,15 @@ class GroupChatActivity : BaseActivity(), IntProvider {
         lifecycleScope.launch(Dispatchers.IO) {
 
             Logger.debug("compress ${list.toJsonString()}".toLogMessage())
-            list.map { path ->
+            val cachedList = list.map { path ->
                 cachedImagePath(path)
             }
 
-            if (list.isNullOrEmpty()) {
+            if (cachedList.isNullOrEmpty()) {
                 return@launch
             }
 
-            list.forEach {
+            cachedList.forEach {
                 viewModel.messageStrategy?.sendImage(it)
             }
         }
@@ -854,8 +855,8 @@ class GroupChatActivity : BaseActivity(), IntProvider {
 
     override fun onPause() {
         super.onPause()
-        // Gift playback is released on pause, stopped on stop and destroyed on destroy.
-        giftPlay?.release()
+        // Gift playback is stopped on pause and on stop, and released on destroy.
+        giftPlay?.stopPlay()
     }
 
     override fun onStop() {
@@ -988,7 +989,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
      * 文字匹配Span
      * @param extra extra 数据类型为 Int
      */
-    class BlockSpan(private val blockText: String, color: Int, val extra: Any) : ReplacementSpan() {
+    class BlockSpan(private val blockText: String, private val color: Int, val extra: Any) : ReplacementSpan() {
 
         /**
          * The width is that of blockText, whatever range the span covers, so the mention measures
@@ -1013,7 +1014,10 @@ class GroupChatActivity : BaseActivity(), IntProvider {
 
             // Draws blockText at the given x on baseline y. The underlying characters are never
             // drawn.
+            val oldColor = paint.color
+            paint.color = color
             canvas.drawText(blockText, 0, blockText.length, x, y.toFloat(), paint)
+            paint.color = oldColor
         }
     }
 }
