@@ -1071,6 +1071,7 @@ class IMMessageListActivity : BaseActivity() {
             strategy?.messages()?.removeObservers(
                 this
             )
+            strategy?.release()
             strategy = null
             messageAdapter?.setMessages(emptyList())
             // Resetting to false makes the observer below wait for the new conversation's first

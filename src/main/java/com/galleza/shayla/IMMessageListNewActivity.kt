@@ -682,6 +682,7 @@ class IMMessageListNewActivity : BaseActivity() {
             // conversation stops feeding the adapter. The list is cleared before the new one
             // loads.
             messageStrategy?.messageLiveData()?.removeObservers(this)
+            messageStrategy?.release()
             messageStrategy = null
             messageAdapter?.submitList(emptyList())
             messageLoaded.setValue(false)
