@@ -582,6 +582,7 @@ class IMMessageListNewActivity : BaseActivity() {
     private fun initTopBar() {
         messageListBack.onClick {
             hideKeyboardAndEmoji()
+            finish()
         }
         message_list_more.onClick {
             openWebHelp()
@@ -924,7 +925,12 @@ class IMMessageListNewActivity : BaseActivity() {
 
         messageListSoftInputLayout.setIgnoreRecommendHeight(true)
         messageListEmoji.onClick {
-            hideKeyboardAndEmoji()
+            if (messageListEmoji.isSelected) {
+                hideKeyboardAndEmoji()
+            } else {
+                cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.showPanel(messageListSoftInputLayout)
+                messageListEmoji.isSelected = true
+            }
         }
         // Showing the keyboard closes the video container and deselects the emoji button. Hiding
         // it closes the emotion list.

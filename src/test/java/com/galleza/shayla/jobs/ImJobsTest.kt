@@ -113,6 +113,11 @@ class ImJobsTest : JobTest() {
         waitFor("the reply on the server") { server.im.between(me, peer).size == 3 }
         assertTrue(server.im.between(me, peer)[2].contains("hi back"))
         waitFor("the reply in the chat") { messages.adapter!!.itemCount >= 3 }
+        val emoji = chat.findViewById<View>(R.id.messageListEmoji)
+        tap(emoji)
+        waitFor("the emoji panel open") { emoji.isSelected }
+        tap(chat.findViewById(R.id.messageListBack))
+        waitFor("the chat left") { chat.isFinishing }
     }
 
     @Test
