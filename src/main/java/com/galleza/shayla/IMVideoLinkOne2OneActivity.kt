@@ -1050,6 +1050,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
             // A zero uid finishes the activity. A status other than 1 or 2 shows neither state.
             if (otherUid == 0) {
                 finish()
+                return
             }
             when (linkStatus) {
                 1 -> showOutgoingState()
