@@ -105,6 +105,7 @@ object ImComponent: ComponentBase() {
         // Set while the last report succeeded; reports are skipped while it stays set and the domain is reachable.
         val ab = AtomicBoolean(false)
         // Both delays are in milliseconds, so 60000L is one minute.
+        heartbeatSubscription?.unsubscribe()
         heartbeatSubscription = Observable.interval(60000L, 60000L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation())
                 .onBackpressureDrop()
                 .concatMap(object : Func1<Long, Observable<out HttpResult<String>>> {
@@ -123,7 +124,7 @@ object ImComponent: ComponentBase() {
                             override fun call() {
                                 ab.set(false)
                             }
-                        })
+                        }).onErrorResumeNext(Observable.empty<HttpResult<String>>())
                     }
                 })
                 .subscribe(DefaultSubscriber("Report keep live error."))
