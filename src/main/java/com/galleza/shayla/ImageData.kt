@@ -11,12 +11,12 @@ data class ImageData(val images: List<TimelineImageContent> = ArrayList()): Prog
      */
     fun getValue(position: Int) = images[position].url
 
-    // Any two ImageData instances compare as equal.
+    // Two ImageData instances compare as equal when their image lists are equal.
     override fun equals(other: Any?): Boolean {
         if (other !is ImageData) {
             return false
         }
-        return true
+        return images == other.images
     }
 
     override fun hashCode(): Int = images.hashCode()
