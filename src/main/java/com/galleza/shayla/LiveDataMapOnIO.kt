@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -12,9 +14,12 @@ import kotlinx.coroutines.launch
  */
 fun <T, R> LiveData<T>.mapOnIO(transform: (T) -> R): LiveData<R> {
     val result = MediatorLiveData<R>()
+    var job: Job? = null
     result.addSource(this) { value ->
-        GlobalScope.launch(Dispatchers.IO) {
-            result.postValue(transform(value))
+        synchronized(result) { job?.cancel() }
+        job = GlobalScope.launch(Dispatchers.IO) {
+            val mapped = transform(value)
+            synchronized(result) { if (isActive) result.postValue(mapped) }
         }
     }
     return result
