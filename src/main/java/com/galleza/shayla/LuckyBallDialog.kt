@@ -243,6 +243,7 @@ class LuckyBallDialog(
 
         fun bindData(user: UserModel) {
             avatar.setAvatar(user.portrait, 1, radius = dpToPxFloat(5f))
+            selector.visibility = if (selectedUsers.contains(user)) View.VISIBLE else View.INVISIBLE
             ViewJobBinder.attach(itemView)
             itemView.setOnClickListener { view ->
                 if (ClickGuard.isFastClick(view)) {
