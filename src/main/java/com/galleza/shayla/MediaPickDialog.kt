@@ -447,7 +447,7 @@ class MediaPickDialog(
         // true means the mask is shown over the item
         private fun isSelectable(bean: ImageInfo): Boolean =
             !pickerState.imageSelected.contains(bean) && pickerState.imageSelected
-                .size > limit
+                .size >= limit
     }
 
     inner class VideoHolder(itemView: View) : PMediaPick.MediaViewHolder(itemView, pickerState) {
