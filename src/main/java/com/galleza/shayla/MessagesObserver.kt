@@ -35,9 +35,9 @@ class MessagesObserver(val activity: IMMessageListNewActivity) : Observer<Mutabl
             if (activity.messageLoaded.value == false) {
                 activity.messageLoaded.postValue(true)
             }
-            // Scroll when the first item is still sending, auto-scroll was requested, or the view
+            // Scroll when the last item is still sending, auto-scroll was requested, or the view
             // was already at the end.
-            val scrollToBottom = (list.firstOrNull()?.messageStatus == MessageStatus.LOCAL_SENDING.ordinal
+            val scrollToBottom = (list.lastOrNull()?.messageStatus == MessageStatus.LOCAL_SENDING.ordinal
                     || activity.isAutoScroll
                     || isOriginAtLast)
             if (scrollToBottom) {
