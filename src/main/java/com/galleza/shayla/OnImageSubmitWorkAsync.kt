@@ -13,15 +13,15 @@ fun onImageSubmitWorkAsync(
     activity: IMMessageListActivity,
     paths: List<String>
 ) {
-    // If caching any one path throws, the whole batch becomes null and no image is sent. paths is
-    // only logged.
+    // If caching any one path throws, the given paths are sent instead.
     val compress = try {
         AppLogger.d("compress ${originalPaths.toJsonString()}".toLogMessage())
         originalPaths.map {
             it.cachedImagePath()
         }
-    } catch (ignore: Exception) {
-        null
+    } catch (e: Exception) {
+        AppLogger.d("compress failed ${e.message}".toLogMessage())
+        paths
     }
     coroutineScope.launch(Dispatchers.Main) {
         AppLogger.d("submit ${paths.toJsonString()}".toLogMessage())
