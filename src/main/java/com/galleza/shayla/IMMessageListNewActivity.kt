@@ -203,7 +203,7 @@ class IMMessageListNewActivity : BaseActivity() {
         },{
             var stat:String? = null
             it.data()?.apply {
-                stat = user?.get(0)?.stat
+                stat = user?.getOrNull(0)?.stat
             }
             if (stat == BlackStat.BLACKLIST.value) {
                 showCancelBlockTips()

@@ -99,7 +99,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                 // The request asks about a single id, so only the first entry is read. A missing
                 // list or entry gives a null stat, which compares unequal and leaves blocked
                 // false.
-                blocked = it.data?.user?.get(0)?.stat == BlackStat.BLACKLIST.value
+                blocked = it.data?.user?.getOrNull(0)?.stat == BlackStat.BLACKLIST.value
             },
             {
                 Logger.d(logMessage("拉黑状态获取失败"))
