@@ -18,6 +18,9 @@ class PreviewPlayHolder {
     private var textureView: TextureRenderView? = null
     private var status: ImageView? = null
     private var uri: Uri? = null
+    private var surface: Surface? = null
+    private var prepared = false
+    private var playWhenReady = false
 
     fun bind(cover: SafetySimpleDraweeView, textureView: TextureRenderView, uri: Uri?) {
         release()
@@ -32,18 +35,22 @@ class PreviewPlayHolder {
     }
 
     fun play() {
+        playWhenReady = true
         val current = player
         if (current != null) {
-            current.start()
+            if (prepared) current.start()
         } else {
             val view = textureView ?: return
             val source = uri ?: return
             val texture = view.surfaceTexture ?: return
             player = MediaPlayer().apply {
                 setDataSource(view.context, source)
-                setSurface(Surface(texture))
+                setSurface(Surface(texture).also { surface = it })
                 isLooping = true
-                setOnPreparedListener { it.start() }
+                setOnPreparedListener {
+                    prepared = true
+                    if (playWhenReady) it.start()
+                }
                 prepareAsync()
             }
         }
@@ -52,6 +59,7 @@ class PreviewPlayHolder {
     }
 
     fun pause() {
+        playWhenReady = false
         player?.takeIf { it.isPlaying }?.pause()
         status?.visibility = View.VISIBLE
     }
@@ -59,6 +67,9 @@ class PreviewPlayHolder {
     fun release() {
         player?.release()
         player = null
+        surface?.release()
+        surface = null
+        prepared = false
         cover?.visibility = View.VISIBLE
         status?.visibility = View.VISIBLE
     }
