@@ -38,6 +38,12 @@ class SignInDialog(
         val status: SignStatus,
         private val claimed: Boolean
     ) {
+        private val animators = arrayListOf<ObjectAnimator>()
+
+        fun cancelAnimations() {
+            animators.forEach { it.cancel() }
+        }
+
         init {
             dayView.findViewById<SafetySimpleDraweeView>(R.id.signInDayImage).setImageURI(status.img)
             val contentView = dayView.findViewById<TextView>(R.id.signInContent)
@@ -88,14 +94,14 @@ class SignInDialog(
                 interpolator = LinearInterpolator()
                 duration = 2250L
                 repeatCount = ValueAnimator.INFINITE
-            }.start()
+            }.also { animators.add(it) }.start()
             dayView.findViewById<ImageView>(R.id.signInStar2).visibility = View.VISIBLE
             ObjectAnimator.ofFloat(dayView.findViewById<ImageView>(R.id.signInStar2), "alpha", 0f, 1f, 0f).apply {
                 startDelay = 750L
                 interpolator = LinearInterpolator()
                 duration = 1500L
                 repeatCount = ValueAnimator.INFINITE
-            }.start()
+            }.also { animators.add(it) }.start()
         }
     }
 
@@ -157,9 +163,9 @@ class SignInDialog(
             .append(" 天")
         signInData.setting.forEachIndexed { index, signStatus ->
             if (index > dayList.size - 1) {
-                // This return leaves bindData itself, not just the lambda, so the confirm button
-                // state below is not set when setting has more entries than the seven day views.
-                return
+                // Entries beyond the seven day views are skipped; the confirm button state below
+                // is still set.
+                return@forEachIndexed
             }
             dayHolders.add(SignDayHolder(dayList[index], signStatus, index < count).apply {
                 if (todaySign && index == count - 1) {
@@ -209,6 +215,7 @@ class SignInDialog(
     }
 
     override fun onDestroyView() {
+        dayHolders.forEach { it.cancelAnimations() }
         super.onDestroyView()
     }
 }
