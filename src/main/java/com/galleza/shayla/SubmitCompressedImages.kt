@@ -12,12 +12,13 @@ private fun CoroutineScope.submitCompressedImages(
     activity: IMMessageListNewActivity,
     originalList: List<Any?>
 ) {
-    // If any image fails, the whole batch is null and nothing is sent.
+    // If compressing fails, the original images are sent instead.
     val compressed = try {
         Logger.d("compress ${images.toJsonString()}".toLogMessage())
         images.map { cachedImagePath(it) }
     } catch (e: Exception) {
-        null
+        Logger.d("compress failed ${images.toJsonString()}: ${e.message}".toLogMessage())
+        images
     }
     // Compression runs on the caller's thread; only sending moves to Main.
     launch(Dispatchers.Main) {
