@@ -4,6 +4,7 @@ import android.view.View
 import app.api.IntimacyService
 import app.api.SendTeaseGiftMessageParam
 import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,8 @@ suspend fun performTease(view: View, uid: Int, isStrongOnClick: Boolean, beforeB
             RetrofitManager.service(IntimacyService::class.java)
                 .sendTeaseGiftMessage(SendTeaseGiftMessageParam(uid, beforeButtonSendClicked)).errorCode
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         -1
     }
