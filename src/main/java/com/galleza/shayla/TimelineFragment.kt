@@ -218,7 +218,9 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
         timelineViewPager.adapter = viewAdapter
         timelineTabLayout.setViewPager(timelineViewPager)
         // Only the recommend list shows the banner header.
-        _recommendAdapter.addHeader(_bannerView)
+        if (_bannerView.parent == null) {
+            _recommendAdapter.addHeader(_bannerView)
+        }
     }
 
     private fun applyBannerData(list: List<BannerContent>?) {
@@ -346,6 +348,7 @@ class TimelineFragment : BaseFragment(), VisibilityListener {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = tabLayout[position]
+            (view.parent as? ViewGroup)?.removeView(view)
             container.addView(view)
             return view
         }
