@@ -1118,7 +1118,7 @@ class TimelinePostActivity : BaseActivity() {
         fun pause() {
             // autoPlay records whether playback was running at pause, so resume restarts it only
             // in that case.
-            autoPlay = isPaused()
+            autoPlay = !isPaused()
             itemView.video_status.visibility = View.VISIBLE
             player.pause()
         }
