@@ -133,12 +133,18 @@ class TimelinePostDialog(
             when (type) {
                 MediaType.IMAGE -> {
                     val oldSize = adapter.data.size
+                    val oldCount = adapter.itemCount
                     adapter.data.addAll(mediaList)
                     // The change is sized from itemCount rather than mediaList, because the add
-                    // cell can vanish. For example, with 6 images plus 3 more, oldSize is 6,
-                    // itemCount becomes 9 and delta is 3.
-                    val delta = adapter.itemCount - oldSize
-                    adapter.notifyItemRangeChanged(oldSize, delta)
+                    // cell can vanish. For example, with 6 images plus 3 more, oldCount is 7,
+                    // itemCount becomes 9 and delta is 2.
+                    val delta = adapter.itemCount - oldCount
+                    adapter.notifyItemRangeChanged(oldSize, oldCount - oldSize)
+                    if (delta > 0) {
+                        adapter.notifyItemRangeInserted(oldCount, delta)
+                    } else if (delta < 0) {
+                        adapter.notifyItemRangeRemoved(adapter.itemCount, -delta)
+                    }
                 }
                 // A video replaces everything already picked, so the list holds either images or
                 // one video, never both.
@@ -497,7 +503,7 @@ class TimelinePostDialog(
             // If the list was at or above maxCount before removal, the add cell reappears at index
             // maxCount - 1. For example, removing one of 9 images leaves 8 images and puts the add
             // cell at index 8.
-            val maxCount = if (isDialogShowing()) 9 else 1
+            val maxCount = if (hasImageSelected()) 9 else 1
             val needAddAppend = adapter.data.size >= maxCount
             adapter.data.removeAt(position)
             adapter.notifyItemRemoved(position)
