@@ -13,6 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.api.UserProfileApi
@@ -54,6 +55,7 @@ import kotlinx.android.synthetic.main.fragment_user_album.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class UserAlbumFragment : BaseFragment() {
 
@@ -76,11 +78,14 @@ class UserAlbumFragment : BaseFragment() {
 
     private var needRefresh = false
     private var mediaPickDialog: MediaPickDialog? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_user_album, container, false)
 
     override fun onDestroyView() {
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
         super.onDestroyView()
         // dismissAllowingStateLoss avoids the IllegalStateException that dismiss() throws if the
         // view is torn down after state was saved.
@@ -151,12 +156,12 @@ class UserAlbumFragment : BaseFragment() {
         }
         // Reloads only when navigation returns to userGalleryFragment and a refresh was requested.
         // The flag is reset first so the reload runs once.
-        findNavController().addOnDestinationChangedListener { _, destination, _ ->
+        destinationListener = NavController.OnDestinationChangedListener { _, destination, _ ->
             if (destination.id == R.id.userGalleryFragment && needRefresh) {
                 needRefresh = false
                 refreshGlue()
             }
-        }
+        }.also { findNavController().addOnDestinationChangedListener(it) }
         // Starts hidden. For your own album it is shown only after the first album emission. When
         // viewing someone else's album it stays hidden.
         btnUploadPhoto.visibility = View.INVISIBLE
@@ -219,6 +224,13 @@ class UserAlbumFragment : BaseFragment() {
         }
     )
 
+    private fun removePendingPhotos() {
+        userPhotoList.removeAll { it.url?.startsWith("file://") == true }
+        userInfoEmptyView.visibility = if (userPhotoList.isEmpty()) View.VISIBLE else View.INVISIBLE
+        btnUploadPhoto.visibility = if (userPhotoList.size >= 9) View.INVISIBLE else View.VISIBLE
+        userPhotoAdapter.notifyDataSetChanged()
+    }
+
     private fun onPhotoListUploaded(
         loading: UploadProgressDialog,
         photoList: ApiUserAddPhotoList
@@ -242,10 +254,11 @@ class UserAlbumFragment : BaseFragment() {
                 null
             }
             // Switches back to Main because the toast and dialog must run on the UI thread.
-            GlobalScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
                 if (localImageList.isNullOrEmpty()) {
                     ToastUtil.show("网络错误")
                     LoadingDialogUtils.dismiss(loadingDialog)
+                    removePendingPhotos()
                 } else {
                     val resultBlock = { result: List<UploadResult> ->
                         if (result.firstOrNull()?.isSuccess() == true) {
@@ -256,6 +269,7 @@ class UserAlbumFragment : BaseFragment() {
                         } else {
                             ToastUtil.show("网络错误")
                             LoadingDialogUtils.dismiss(loadingDialog)
+                            removePendingPhotos()
                         }
                     }
                     // The upload is tied to the view lifecycle, so results are not delivered after
@@ -264,7 +278,7 @@ class UserAlbumFragment : BaseFragment() {
                         .bindViewLifecycle(viewLifecycleOwner)
                 }
             }
-        }.bindViewLifecycle(this)
+        }.bindViewLifecycle(viewLifecycleOwner)
     }
 
     inner class UserPhotoAdapter(
