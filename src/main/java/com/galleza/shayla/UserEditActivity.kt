@@ -89,21 +89,9 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
         val glue = UserModelRepositoryGlue.getInstance(UserManager.ins().uid)
         UserModelLoader.observeUser(glue, this, Observer<UserModelWrapper> {
             originUser = it?.user
-            // editUser is a new entity copied field by field from originUser, with defaults when
-            // it is null. Edits go into this copy and only replace originUser after a successful
-            // update call.
-            editUser = UserModelEntity().apply {
-                nick = originUser?.nick ?: ""
-                description = originUser?.description ?: ""
-                birth = originUser?.birth ?: ""
-                gender = originUser?.gender ?: -1
-                countryCode = originUser?.countryCode ?: ""
-                uid = originUser?.uid ?: 0
-                portrait = originUser?.portrait ?: ""
-                isLimitedGender = originUser?.isLimitedGender ?: false
-                isLimitedBirth = originUser?.isLimitedBirth ?: false
-                isLimitedCountry = originUser?.isLimitedCountry ?: false
-            }
+            // Edits go into a copy of originUser, which only replaces originUser after a
+            // successful update call.
+            editUser = editCopyOf(originUser)
             originUser?.run {
                 bindUserInfo(this)
                 albumAdapter?.updateAvatar(portrait, true)
@@ -358,7 +346,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                     this@UserEditActivity
                 ) { birth ->
                     editUser?.birth = birth
-                    editUser?.isLimitedGender = true
+                    editUser?.isLimitedBirth = true
                     updateUserInfo(buildUpdateBean(birth = birth))
                 }.show()
             }
@@ -366,7 +354,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                 EditCountryDialog(this@UserEditActivity) { info ->
                     CountryInfoManager.findByCodeName(info.codeName)?.let { countryInfo ->
                         editUser?.countryCode = countryInfo.countryCode
-                        editUser?.isLimitedGender = true
+                        editUser?.isLimitedCountry = true
                         updateUserInfo(buildUpdateBean(countryCode = countryInfo.countryCode))
                     }
                 }.show()
@@ -476,7 +464,10 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                         albumUrls.removeAt(photo.pos)
                         albumAdapter?.setAlbums(albumUrls, true)
                     },
-                    { },
+                    {
+                        ToastUtil.show(it.message ?: GlobalContext.getString(R.string.common_edit_fail))
+                        albumAdapter?.notifyDataSetChanged()
+                    },
                     { loading.dismiss() })
             }
     }
@@ -511,6 +502,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                         // clearing it first would drop the new selection. The views are rebound
                         // last from the promoted user.
                         this@UserEditActivity.setOriginUser(this@UserEditActivity.editUser)
+                        this@UserEditActivity.editUser = editCopyOf(this@UserEditActivity.originUser)
                         refreshHobbies()
                         changedFields.clear()
                         findViewById<CommonTitleBar>(R.id.title_view).setRightSelect(false)
@@ -629,6 +621,20 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
 
     fun setOriginUser(user: UserModelEntity?) {
         originUser = user
+    }
+
+    /** A new entity copied field by field from [user], with defaults when it is null. */
+    private fun editCopyOf(user: UserModelEntity?) = UserModelEntity().apply {
+        nick = user?.nick ?: ""
+        description = user?.description ?: ""
+        birth = user?.birth ?: ""
+        gender = user?.gender ?: -1
+        countryCode = user?.countryCode ?: ""
+        uid = user?.uid ?: 0
+        portrait = user?.portrait ?: ""
+        isLimitedGender = user?.isLimitedGender ?: false
+        isLimitedBirth = user?.isLimitedBirth ?: false
+        isLimitedCountry = user?.isLimitedCountry ?: false
     }
 
     fun getEditUser(): UserModelEntity? {

@@ -118,6 +118,16 @@ class ProfileJobsTest : JobTest() {
     }
 
     @Test
+    fun birthdayFromTheEditorLocksItsOwnRow() {
+        val editor = openEditor()
+        val me = UserManager.ins().uid
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        editor.findViewById<View>(R.id.rl_age_container).performClick()
+        enterBirthday(editor, me)
+        waitFor("the birthday row locked") { !editor.findViewById<View>(R.id.rl_age_container).hasOnClickListeners() }
+    }
+
+    @Test
     fun addAlbumPhotoFromTheGallery() {
         val editor = openEditor()
         shadowOf(app).grantPermissions(*Permissions.MEDIA_PERMISSIONS)
@@ -347,13 +357,18 @@ class ProfileJobsTest : JobTest() {
         waitFor("the bio on the server") { server.profile.description(me) == "Hello there" }
         waitFor("the editor again") { shownFragment(profile) is UserInfoEditFragment }
         tap(row("生日"))
+        enterBirthday(profile, me)
+    }
+
+    /** In the birthday dialog that is open, 1990-05-20 is entered and confirmed, and it reaches the server. */
+    private fun enterBirthday(screen: Activity, me: Int) {
         var birth: Dialog? = null
         waitFor("the birthday dialog") { birth = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it is EditBirthDialog }; birth != null }
         birth!!.findViewById<EditText>(R.id.birth_year).setText("1990")
         birth!!.findViewById<EditText>(R.id.birth_month).setText("05")
         birth!!.findViewById<EditText>(R.id.birth_day).setText("20")
         tap(birth!!.findViewById(R.id.right_txt))
-        tap(dialogRow(profile.getString(R.string.btn_confirm)))
+        tap(dialogRow(screen.getString(R.string.btn_confirm)))
         waitFor("the birthday on the server") { server.profile.birth(me) == "1990-05-20" }
     }
 
