@@ -78,11 +78,11 @@ class UserInfoActivity : BaseActivity(), UserInfoProvider {
                     return UserInfoViewModel(userIdExtra, actionIdExtra, extraParam) as T
                 }
             }).get(UserInfoViewModel::class.java)
-            if (actionIdExtra == 1) {
+            if (savedInstanceState == null && actionIdExtra == 1) {
                 val directions = NavDirectionsProvider.userInfoToRechargeGuide()
                 findNavController(R.id.nav_host_fragment).navigate(directions)
             }
-            uploadWatchOtherData()
+            if (savedInstanceState == null) uploadWatchOtherData()
         }
     }
 

@@ -51,6 +51,7 @@ import app.api.UserStatusService
 import com.cynorex.network.RetrofitManager
 import com.galleza.shayla.http.ApiSetUserStatusParam
 import com.galleza.shayla.viewmodel.UserInfoViewModel
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -63,10 +64,14 @@ class ProfileJobsTest : JobTest() {
         val home = home()
         val other = 100003
         UserInfoActivity.Builder(home, other).start()
-        val profile = open<UserInfoActivity>(nextStarted("the profile"))
+        val controller = Robolectric.buildActivity(UserInfoActivity::class.java, nextStarted("the profile")).setup()
+        val profile = controller.get()
         waitFor("the profile's name") { profile.findViewById<TextView>(R.id.barTitle)?.text?.isNotEmpty() == true }
         assertEquals(server.profile.nick(other), profile.findViewById<TextView>(R.id.barTitle).text.toString())
         waitFor("the visit") { server.profile.visitors(other) == listOf(UserManager.ins().uid) }
+        controller.recreate() // a turn of the screen is no second visit
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(listOf(UserManager.ins().uid), server.profile.visitors(other))
     }
 
     @Test
