@@ -328,7 +328,7 @@ class UserInfoEditFragment : BaseFragment() {
                     }
                 }
             },
-            {},
+            { ToastUtil.show("保存失败，请稍后重试") },
             { dialog.dismiss() }
         )
     }
