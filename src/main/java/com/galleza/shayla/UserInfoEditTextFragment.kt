@@ -131,6 +131,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             return
         }
         val loadingDialog = IkLoadingDialog.Builder(requireContext()).build()
+        loadingDialog.show()
         // Only errorCode 0 counts as success; the screen pops before the response body is parsed.
         RetrofitManager.request(UserApi::class.java,
             { api ->
@@ -170,7 +171,8 @@ class UserInfoEditTextFragment : BaseFragment() {
                 loadingDialog.dismiss()
             },
             lifecycleScope,
-            validator = { it.errorCode == 0 }
+            validator = { it.errorCode == 0 },
+            onException = { loadingDialog.dismiss() }
         )
     }
 
