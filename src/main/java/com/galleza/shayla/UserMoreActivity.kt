@@ -93,7 +93,7 @@ class UserMoreActivity : BaseMVVMActivity<UserMoreViewModel>(), View.OnClickList
             }
             R.id.iv_video_switch -> {
                 val matchPrefs = MatchPrefs
-                AutoVideoClick(if (!matchPrefs.isAutoVideo()) "on_to_off" else "off_to_on").send()
+                AutoVideoClick(if (matchPrefs.isAutoVideo()) "on_to_off" else "off_to_on").send()
                 val switchView: ImageView = findViewById(R.id.iv_video_switch)
                 // The new state is the opposite of the stored preference; updateVideoSwitch writes
                 // it back, so the preference flips on each accepted tap.
