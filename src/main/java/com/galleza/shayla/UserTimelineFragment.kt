@@ -95,7 +95,7 @@ class UserTimelineFragment : BaseFragment() {
         requireView().findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(DisplayUtil.getStatusBarHeight(context))
 
         val recycler = requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
-        recycler.layoutManager = adapter.layoutManager
+        recycler.layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recycler.adapter = adapter
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -98,6 +98,7 @@ class DiscoverListFragment : BaseFragment(), TabPage {
     override fun getTitle(): String = "推荐"
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.discoverRecyclerView)?.layoutManager = null
         super.onDestroyView()
     }
 
