@@ -26,7 +26,7 @@ class UserTimelineListObserver(private val fragment: UserTimelineFragment) :
                 // A different head post means the list moved. Scrolling is delayed 500 ms so the
                 // asynchronous diff lands first.
                 if (list.firstOrNull()?.postId != fragment.adapter.currentList.firstOrNull()?.postId) {
-                    fragment.lifecycleScope.launch(Dispatchers.Main) {
+                    fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                         delay(500)
                         fragment.requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
                             .scrollToPosition(0)
@@ -35,7 +35,7 @@ class UserTimelineListObserver(private val fragment: UserTimelineFragment) :
                 fragment.adapter.submitList(list)
             }
             // The first fill from zero rows reports tracking 300 ms later.
-            if (count <= 0) {
+            if (count <= 0 && list.isNotEmpty()) {
                 fragment.requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
                     .postDelayed(fragment::presentTrack, 300L)
             }
