@@ -128,6 +128,7 @@ class UserWatchMeActivity : BaseActivity() {
                 getAccessList(uid)
             },
             success = {
+                findViewById<ErrorView>(R.id.watchMeErrorView).visibility = View.GONE
                 it.data?.let { bean ->
                     val list = bean.accessList ?: return@let
                     if (list.isEmpty()) {
