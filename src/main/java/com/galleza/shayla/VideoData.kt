@@ -15,13 +15,13 @@ data class VideoData(
         get() = video.url
 
     /**
-     * Any two VideoData instances compare equal, whatever their video.
+     * Two VideoData instances compare equal when their videos are equal.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is VideoData) {
             return false
         }
-        return true
+        return video == other.video
     }
 
     override fun hashCode(): Int {
