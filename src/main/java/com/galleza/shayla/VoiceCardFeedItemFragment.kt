@@ -97,6 +97,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         // Cancel a pending card removal so it cannot run against a view hierarchy that is being
         // torn down.
         handler.removeCallbacks(notifyChangeTask)
+        view?.findViewById<RecyclerView>(R.id.voiceCardFeedItemRecyclerView)?.layoutManager = null
         super.onDestroyView()
         clearViewCache()
     }
@@ -859,6 +860,8 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
     fun reloadFeed() {
         pausePlayer()
+        handler.removeCallbacks(notifyChangeTask)
+        needRemovePosition = BASE_REMOVE_POSITION
         dataList.clear()
         adapter.notifyDataSetChanged()
         // Data is cleared even when the page is hidden. Loading then waits for onResume, which
