@@ -12,6 +12,11 @@ fun unzipFile(zipPath: String, destDir: String): Boolean {
             var entry = zip.nextEntry
             while (entry != null) {
                 val out = File(root, entry.name)
+                val rootPath = root.canonicalPath
+                val outPath = out.canonicalPath
+                if (outPath != rootPath && !outPath.startsWith(rootPath + File.separator)) {
+                    throw SecurityException("Entry is outside the target directory: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {
