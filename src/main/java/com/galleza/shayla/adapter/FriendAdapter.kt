@@ -36,12 +36,15 @@ internal class FriendAdapter(val context: Context, val itemClickEvent: ((uid: In
             item.friend_nick.text = user.nick
         }
         item.friend_local_time.text = friend.localTime ?: ""
-        // The age icon is set only for a non-empty localTime. A null localTime shows as empty
-        // text.
+        // The age icon is set for a non-empty localTime and cleared otherwise. A null localTime
+        // shows as empty text.
         if (friend.localTime?.isNotEmpty() == true) {
             item.iv_local_time.setImageResource(ProfileBadges.getAgeIconRes(friend.localTime!!))
+        } else {
+            item.iv_local_time.setImageDrawable(null)
         }
-        // Location text is written only when a location exists, as "city country".
+        // Location text is cleared, then written as "city country" when a location exists.
+        item.friend_local.text = ""
         friend.location?.run {
             item.friend_local.text = "$city $country"
         }
