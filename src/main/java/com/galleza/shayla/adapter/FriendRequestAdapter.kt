@@ -109,6 +109,8 @@ class FriendRequestAdapter(
             view.findViewById<LinearLayout>(R.id.earlier_title_container).visibility = View.GONE
             val bean = requests[position]
             val user = bean.user
+            view.findViewById<UserAvatarView>(R.id.friend_request_icon).visibility = if (user != null) View.VISIBLE else View.INVISIBLE
+            view.findViewById<TextView>(R.id.friend_request_nick).text = ""
             user?.let {
                 view.findViewById<UserAvatarView>(R.id.friend_request_icon).setAvatar(it.portrait)
                 view.findViewById<TextView>(R.id.friend_request_nick).text = it.nick
@@ -149,7 +151,7 @@ class FriendRequestAdapter(
             view.findViewById<TextView>(R.id.btn_ignore).let {
                 ViewJobBinder.prepare(it)
                 it.setOnClickListener {
-                    if (!ClickGuard.isFastClick(it))
+                    if (user != null && !ClickGuard.isFastClick(it))
                     // ClickGuard drops rapid repeat taps; the launched job is passed to
                     // ViewJobBinder together with the button that started it.
                     ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
@@ -166,7 +168,7 @@ class FriendRequestAdapter(
             view.findViewById<TextView>(R.id.btn_accept).let {
                 ViewJobBinder.prepare(it)
                 it.setOnClickListener {
-                    if (!ClickGuard.isFastClick(it))
+                    if (user != null && !ClickGuard.isFastClick(it))
                         ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
                             FriendNewVerifyClick(1).send()
                             pendingChangePosition = position
