@@ -59,6 +59,8 @@ class GiftItemViewHolder(
         // highlight and animation onto this recycled view.
         if (selected) {
             selectCallback(giftData, this)
+        } else {
+            setSelected(false)
         }
     }
 
