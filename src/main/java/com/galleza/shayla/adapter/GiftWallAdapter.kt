@@ -31,6 +31,10 @@ class GiftWallAdapter(private val select: (GiftBean) -> Unit) : PagerAdapter() {
         return pages.size
     }
 
+    override fun getItemPosition(any: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val layoutManager = GridLayoutManager(container.context, 4)
         val recyclerView = RecyclerView(container.context).apply {
