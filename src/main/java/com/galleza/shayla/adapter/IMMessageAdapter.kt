@@ -70,7 +70,7 @@ class IMMessageAdapter(
             when (it.type) {
                 MessageType.IMAGE.value -> {
                     val view = MessageImageView(activity)
-                    val messages = MessageStrategy.instance.find(chatId)?.getMessages() ?: emptyList()
+                    val messages = (MessageStrategy.instance.find(chatId)?.getMessages() ?: emptyList()).filter { m -> m.type == MessageType.IMAGE.value }
                     val originIndex = messages.indexOf(it)
                     val dataList = ArrayList<ImageRequestBuilder2>().apply {
                         messages.forEach { message ->
