@@ -73,7 +73,7 @@ class IMMessageNewAdapter(val chatId: Int, val activity: IMMessageListNewActivit
             when (it.type) {
                 MessageType.IMAGE.value -> {
                     val view = MessageImageView(activity)
-                    val messages = MessageStrategy.instance.find(chatId)?.getMessages() ?: emptyList()
+                    val messages = (MessageStrategy.instance.find(chatId)?.getMessages() ?: emptyList()).filter { m -> m.type == MessageType.IMAGE.value }
                     val originIndex = messages.indexOf(it)
                     val dataList = ArrayList<ImageRequestBuilder2>().apply {
                         messages.forEach { message ->
