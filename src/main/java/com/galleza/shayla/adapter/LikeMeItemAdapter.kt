@@ -95,6 +95,7 @@ class LikeMeItemAdapter(
             itemView.findViewById<ConstraintLayout>(R.id.like_me_user_ifo_container).visibility =
                 View.GONE
             itemView.findViewById<ImageView>(R.id.iv_lock).visibility = View.VISIBLE
+            itemView.setOnClickListener(null)
             // Locked entries only show a blurred portrait
             val imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(user.portrait))
