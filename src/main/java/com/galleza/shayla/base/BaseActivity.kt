@@ -290,7 +290,7 @@ abstract class BaseActivity : IkBaseActivity() {
         // carry over.
         if (!list.isEmpty()) {
             Logger.d(formatLog("cleanup:$list"))
-            val iterator = list.iterator()
+            val iterator = ArrayList(list).iterator()
             while (iterator.hasNext()) {
                 iterator.next().finish()
             }
