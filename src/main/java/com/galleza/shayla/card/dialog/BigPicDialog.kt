@@ -56,9 +56,10 @@ class BigPicDialog(context: Context, url: String) : CommonDialog(context) {
                         }
                     }
                     MotionEvent.ACTION_UP -> {
+                        val inside = motionEvent.x >= 0 && motionEvent.x <= view.width && motionEvent.y >= 0 && motionEvent.y <= view.height
                         val job = GlobalScope.launch(Dispatchers.Main) {
                             close.alpha = 1f
-                            dismiss()
+                            if (inside) dismiss()
                         }
                         ViewJobBinder.bindJob(job, view)
                     }
