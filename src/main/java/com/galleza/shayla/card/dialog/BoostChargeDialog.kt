@@ -32,6 +32,7 @@ class BoostChargeDialog(
      * dismiss() sends the cancel event only while this is false.
      */
     private var confirmed = false
+    private var pressLeft = false
 
     init {
         setContentView(R.layout.dig_boost_charge)
@@ -52,6 +53,7 @@ class BoostChargeDialog(
                         if (ClickGuard.isFastClick(view)) {
                             return@setOnTouchListener false
                         } else {
+                            pressLeft = false
                             val job = GlobalScope.launch(Dispatchers.Main) {
                                 boostBtn.alpha = 0.5f
                             }
@@ -59,19 +61,21 @@ class BoostChargeDialog(
                         }
                     }
                     MotionEvent.ACTION_UP -> {
+                        if (pressLeft) return@setOnTouchListener false
                         // Sends the confirm event, then runs onBoost, then dismisses, all on Main.
                         val job = GlobalScope.launch(Dispatchers.Main) {
                             boostBtn.alpha = 1f
                             confirmed = true
                             CardBoostPopupClick("comfirm").send()
                             onBoost()
-                            confirmed = false
                             dismiss()
+                            confirmed = false
                         }
                         ViewJobBinder.bindJob(job, view)
                     }
                     MotionEvent.ACTION_MOVE -> {
                         if (motionEvent.x < 0 || motionEvent.x > view.width || motionEvent.y < 0 || motionEvent.y > view.height) {
+                            pressLeft = true
                             boostBtn.alpha = 1f
                             return@setOnTouchListener false
                         }
