@@ -154,6 +154,10 @@ class SuperLikeChargeDialog(context: Context, sucEvent : () -> Unit) : CommonDia
                         }
 
                         MotionEvent.ACTION_UP -> {
+                            if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                                superButton.alpha = 1.0f
+                                return@setOnTouchListener false
+                            }
                             val job = GlobalScope.launch(Dispatchers.Main) {
                                 superButton.alpha = 1.0f
                                 // 启动超级喜欢上报
@@ -229,6 +233,7 @@ class SuperLikeChargeDialog(context: Context, sucEvent : () -> Unit) : CommonDia
                 dismiss()
                 purchased = false
             } else {
+                if (cardUserInfo == null) return@Observer
                 // A false result opens the recommend flow with the super like price, and its
                 // action retries the purchase.
                 val recommendService = ServiceLocator.get(RecommendService::class.java)
