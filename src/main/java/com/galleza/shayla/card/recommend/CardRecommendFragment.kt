@@ -217,8 +217,10 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                         }
                     }
                     MotionEvent.ACTION_UP -> {
+                        val outside = event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height
                         val content = GlobalScope.launch(Dispatchers.Main) {
                             boostView.alpha = 1f
+                            if (outside) return@launch
                             // A boost already running opens the progress dialog. Otherwise the
                             // charge dialog opens. Both dialogs are created on first use and then
                             // reused.
@@ -357,7 +359,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
         })
 
         CardLoadingShow().send()
-        val loadView = view?.findViewById<CardLoadView>(R.id.card_load_view)
+        val loadView = cardsView.rootView?.findViewById<CardLoadView>(R.id.card_load_view)
         loadView?.show()
 
         viewModel.loadCards()
