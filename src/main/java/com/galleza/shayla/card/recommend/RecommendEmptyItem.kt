@@ -37,6 +37,8 @@ class RecommendEmptyItem(context: Context, val onRefresh: () -> Unit) : BaseCard
                 prepareForTouch(textView)
                 // Dim the text while pressed and trigger a refresh on release.
                 textView.setOnTouchListener(object : View.OnTouchListener {
+                    private var aborted = false
+
                     override fun onTouch(v: View, event: MotionEvent): Boolean {
                         when (event.action) {
                             // Returning false on a too-fast press means this listener does not
@@ -44,16 +46,18 @@ class RecommendEmptyItem(context: Context, val onRefresh: () -> Unit) : BaseCard
                             MotionEvent.ACTION_DOWN -> if (ClickGuard.isFastClick(v)) {
                                 return false
                             } else {
+                                aborted = false
                                 bindToView(GlobalScope.launch(Dispatchers.Main) { textView.alpha = 0.5f }, v)
                             }
                             // Dragging outside the view's bounds restores full opacity.
                             MotionEvent.ACTION_MOVE -> if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                                aborted = true
                                 textView.alpha = 1.0f
                                 return false
                             }
                             // Opacity reset and refresh run on the main thread, in a coroutine
                             // bound to the view.
-                            MotionEvent.ACTION_UP -> bindToView(GlobalScope.launch(Dispatchers.Main) { textView.alpha = 1.0f; onRefresh() }, v)
+                            MotionEvent.ACTION_UP -> if (!aborted) bindToView(GlobalScope.launch(Dispatchers.Main) { textView.alpha = 1.0f; onRefresh() }, v)
                             MotionEvent.ACTION_CANCEL -> {
                                 textView.alpha = 1.0f
                                 return false
