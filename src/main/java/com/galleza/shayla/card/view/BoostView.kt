@@ -127,6 +127,8 @@ class BoostView @JvmOverloads constructor(
                 return
             } else if(viewRef.get() == null) {
                 return
+            } else if (view?.isBoosting() != true) {
+                return
             }
 
             (imageRef.get() as SVGAImageView).setVideoItem(videoItem)
