@@ -23,6 +23,7 @@ open class DetailDismissTouchListener(
             }
             MotionEvent.ACTION_UP -> {
                 targetView.alpha = 1f
+                if (event.x < 0 || event.x > view.width || event.y < 0 || event.y > view.height) return false
                 cardDetailView.dismissClickType = clickType
                 cardDetailView.dismiss()
                 return true
