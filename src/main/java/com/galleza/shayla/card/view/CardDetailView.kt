@@ -562,7 +562,7 @@ class CardDetailView @JvmOverloads constructor(
     }
 
     fun animatePicHeight(isShow: Boolean) {
-        val minRatio: Float = (dpToPx(300) / (ScreenUtils.getScreenHeight(context) - reservedHeight)).toFloat()
+        val minRatio: Float = dpToPx(300).toFloat() / (ScreenUtils.getScreenHeight(context) - reservedHeight)
         val startRatio = if (isShow) 1f else minRatio
         // Showing runs from full height down to minRatio (still floored at 300dp), and hiding runs
         // back up. The 0.9 threshold separates those two starting values.
