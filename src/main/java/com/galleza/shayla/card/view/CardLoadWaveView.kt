@@ -79,7 +79,7 @@ class CardLoadWaveView @JvmOverloads constructor(
         super.onLayout(changed, left, top, right, bottom)
         val shader = SweepGradient(
                 (measuredWidth / 2).toFloat(),
-                (measuredWidth / 2).toFloat(),
+                (measuredHeight / 2).toFloat(),
                 intArrayOf(mWaveStartColor, mWaveEndColor, mWaveStartColor),
                 null
         )
