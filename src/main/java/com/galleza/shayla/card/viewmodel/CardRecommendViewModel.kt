@@ -174,6 +174,7 @@ class CardRecommendViewModel : BaseViewModel() {
                 }
             },
             error = {
+                loadLeftLikeTime()
             }
         )
     }
@@ -315,6 +316,7 @@ class CardRecommendViewModel : BaseViewModel() {
                     }
                 },
                 error = {
+                    loadLeftLikeTime()
                 }
         )
     }
