@@ -143,8 +143,8 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
             override fun afterTextChanged(e: Editable?) {
                 val inputYear = findViewById<InkeEditText>(R.id.birth_year).text.toString().trim()
                 val currentYear = calendar?.get(Calendar.YEAR) ?: 1970
-                // The year is judged only at four characters; shorter input leaves yearValid as it
-                // was. A leading zero or a year after the current one is rejected. An accepted
+                // The year is judged only at four characters; shorter input marks it invalid.
+                // A leading zero or a year after the current one is rejected. An accepted
                 // year moves focus to the month.
                 if (inputYear.length == 4) {
                     if (inputYear[0] == '0' || inputYear.toInt() > currentYear) {
@@ -154,6 +154,8 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                         yearValid = true
                         findViewById<InkeEditText>(R.id.birth_month).requestFocus()
                     }
+                } else {
+                    yearValid = false
                 }
 
                 // Confirm is enabled only while all three fields are valid.
@@ -187,7 +189,7 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                 // typed month.
                 val currentMonth = calendar?.get(Calendar.MONTH) ?: 0
                 val inputYear =
-                    findViewById<InkeEditText>(R.id.birth_year).text.toString().trim().toInt()
+                    findViewById<InkeEditText>(R.id.birth_year).text.toString().trim().toIntOrNull()
                 val currentYear = calendar?.get(Calendar.YEAR)
                 // A month later than the current one is rejected only within the current year
                 if (inputYear == currentYear && inputMonth.toInt() > (currentMonth + 1)) {
@@ -197,7 +199,7 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                     monthValid = if (inputMonth.toInt() > 12) {
                         ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_month))
                         false
-                    } else true
+                    } else inputMonth.toInt() > 0
 
                     // Focus jumps to the day once the month cannot take another digit. A single
                     // 2–9 is complete, while a lone "1" could still become 10–12, so focus stays.
@@ -210,6 +212,10 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                         findViewById<InkeEditText>(R.id.birth_day).requestFocus()
                     }
                 }
+
+                // Re-run the day check so it follows the new month.
+                val dayText = findViewById<InkeEditText>(R.id.birth_day).text
+                if (!dayText.isNullOrEmpty()) dayText.replace(0, dayText.length, dayText.toString())
 
                 findViewById<CommonTitleBar>(R.id.nick_edit_title).setRightSelect(
                     yearValid &&
@@ -239,7 +245,7 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
 
                 val currentDay = calendar?.get(Calendar.DATE) ?: 1
                 val inputYear =
-                    findViewById<InkeEditText>(R.id.birth_year).text.toString().trim().toInt()
+                    findViewById<InkeEditText>(R.id.birth_year).text.toString().trim().toIntOrNull() ?: 0
                 val currentYear = calendar?.get(Calendar.YEAR) ?: 1970
                 val inputMonth =
                     findViewById<InkeEditText>(R.id.birth_month).text.toString().trim().toInt()
@@ -258,6 +264,8 @@ class EditBirthDialog(context: Context, val mOnSelectBirthday: ((day: String) ->
                     // divisible by 4.
                     dayValid = if (inputDay.toInt() > 31) {
                         ToastUtil.showToast(ResourceUtil.getString(R.string.invalid_day))
+                        false
+                    } else if (inputDay.toInt() < 1) {
                         false
                     } else {
                         if (intArrayOf(4, 6, 9, 11).contains(inputMonth) && inputDay.toInt() > 30) {
