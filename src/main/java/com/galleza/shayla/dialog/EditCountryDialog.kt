@@ -51,8 +51,9 @@ class EditCountryDialog(
 
     override fun onQueryChanged(content: String?) {
         if (TextUtils.isEmpty(content)) {
-            alphabetListview.listView.adapter = normalCountryAdapter
-            alphabetListview.alphabetView.visibility = View.VISIBLE
+            if (!useNormalAdapter) autoCompleteAdapter.setData(countryList)
+            alphabetListview.listView.adapter = if (useNormalAdapter) normalCountryAdapter else autoCompleteAdapter
+            alphabetListview.alphabetView.visibility = if (useNormalAdapter) View.VISIBLE else View.GONE
         } else {
             val searchResult = searchCountries(content!!)
             // An empty search result leaves the list as it was, still showing the previous rows.

@@ -120,8 +120,9 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
     @Override
     public void onQueryChanged(String query) {
         if (TextUtils.isEmpty(query)) {
-            alphabetList.listView.setAdapter(countryAdapter);
-            alphabetList.alphabetView.setVisibility(View.VISIBLE);
+            if (!useMainAdapter) searchAdapter.setData(allCountries);
+            alphabetList.listView.setAdapter(useMainAdapter ? countryAdapter : searchAdapter);
+            alphabetList.alphabetView.setVisibility(useMainAdapter ? View.VISIBLE : View.GONE);
         } else {
             // When nothing matches, the adapter and letter bar are left unchanged, so the previous
             // list stays on screen.
