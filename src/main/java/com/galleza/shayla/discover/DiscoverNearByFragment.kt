@@ -178,7 +178,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         // last is incremented so the end bound is exclusive for subList, then capped at itemCount.
         // For example, first 2 and last 5 with 10 items gives range 2 until 6, so 4 items; with
         // only 5 items it gives 2 until 5.
-        val items = adapter.getItemsRange(first, Math.min(++last, adapter.itemCount))
+        val items = adapter.getItemsRange(first, Math.min(++last, adapter.itemCount)).toList()
         if (items.isEmpty()) {
             return
         }
@@ -234,7 +234,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
             // matching people" error. showNetWorkError returns early in that state and leaves the
             // permission error below in place.
             networkConnected = false
-            onDataArrival(emptyList(), true, false)
+            onDataArrival(emptyList(), true, true)
             showPermissionError()
         } else {
             networkConnected = true
