@@ -72,11 +72,12 @@ class FamilyEntryRankFragment : BaseFragment() {
         } else if (familyEntryRankRefresh.isLoading) {
             familyEntryRankRefresh.finishLoadMore(0)
         }
-        familyEntryRankRefresh.setNoMoreData(true)
-        // The empty view shows only when nothing new arrived and nothing was already shown, so an
-        // empty later page keeps the existing rows.
-        if (list.isEmpty() && adapter.itemCount <= 0) {
+        familyEntryRankRefresh.setNoMoreData(false)
+        // The empty view shows only when nothing new arrived and either nothing was already shown
+        // or the list is being refreshed, so an empty later page keeps the existing rows.
+        if (list.isEmpty() && (clear || adapter.itemCount <= 0)) {
             familyEntryRankEmptyView.visibility = View.VISIBLE
+            adapter.appendItems(list, clear)
         } else {
             familyEntryRankEmptyView.visibility = View.GONE
             adapter.appendItems(list, clear)
