@@ -106,6 +106,8 @@ class FamilyApplyListActivity : BaseActivity() {
         reqWithScope(FamilyService::class.java,
             request = { getFamilyApplyList(this@FamilyApplyListActivity.familyId, 0) },
             success = { result ->
+                val familyApplyErrorView: ErrorView = findViewById(R.id.familyApplyErrorView)
+                familyApplyErrorView.visibility = View.GONE
                 val data = result.data
                 if (null != data) {
                     val familyApplyRefreshLayout: SmartRefreshLayout =
@@ -378,7 +380,6 @@ class FamilyApplyListActivity : BaseActivity() {
                     fail = {
                         val message = it.message
                         ToastUtil.show(if (message.isNullOrBlank()) "通过失败" else message)
-                        adapter.removeItem(this@MemberViewHolder.adapterPosition)
                     },
                     complete = { loading.dismiss() })
             }
@@ -400,7 +401,6 @@ class FamilyApplyListActivity : BaseActivity() {
                     fail = {
                         val message = it.message
                         ToastUtil.show(if (message.isNullOrBlank()) "拒绝失败" else message)
-                        adapter.removeItem(this@MemberViewHolder.adapterPosition)
                     },
                     complete = { loading.dismiss() })
             }
