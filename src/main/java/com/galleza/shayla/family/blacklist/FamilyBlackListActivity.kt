@@ -85,6 +85,7 @@ class FamilyBlackListActivity:BaseActivity() {
             ChatGroupApi::class.java, {
                 apiChatGroupBlacklist(familyId, 0)
             }, {
+                findViewById<ErrorView>(R.id.familyBlackErrorView).visibility = View.GONE
                 val data = it.data
                 data?.hasMore()?.let {
                     findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).setEnableLoadMore(it)
