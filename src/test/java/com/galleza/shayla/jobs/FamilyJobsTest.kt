@@ -128,7 +128,7 @@ class FamilyJobsTest : JobTest() {
         waitFor("the family in the results") { results.childCount > 0 }
         val action = results.getChildAt(0).findViewById<TextView>(R.id.action)
         action.performClick()
-        waitFor("the join dialog") { ShadowDialog.getLatestDialog() != null }
+        waitFor("the join dialog") { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
         val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         firstEditText(ask.window!!.decorView)!!.setText("I ride too")
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()

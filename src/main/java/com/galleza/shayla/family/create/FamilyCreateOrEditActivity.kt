@@ -368,7 +368,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 val msg = it.message
                 ToastUtil.show(if (msg.isNullOrBlank()) "修改家族资料失败" else msg)
                 LoadingDialogUtils.dismiss(loading)
-            })
+            }, error = { LoadingDialogUtils.dismiss(loading) })
         } else {
             // Creating needs every field, while the edit branch above sends the fields as they
             // are.
@@ -403,7 +403,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                 val msg = it.message
                 ToastUtil.show(if (msg.isNullOrBlank()) "创建家族失败" else msg)
                 LoadingDialogUtils.dismiss(loading)
-            })
+            }, error = { LoadingDialogUtils.dismiss(loading) })
         }
     }
 
@@ -415,6 +415,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         val loading = IkLoadingDialog.Builder(this).apply {
             setCancelable(false)
         }.build()
+        loading.show()
 
         val photo = create.portrait
         // A value starting with "http" is already on the server, such as an existing portrait in
@@ -445,6 +446,9 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                                 postCreateOrEdit(create, loading)
                             }
                         })
+                    } else {
+                        LoadingDialogUtils.dismiss(loading)
+                        ToastUtil.show("家族头像上传失败，请重新上传")
                     }
                 }
             }.bindToLifecycle(this)
