@@ -98,13 +98,13 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
         fun loadMoreData() {
             workAsync({
                 val cache = friendsCache
-                // addAll's Boolean result is the signal: false when the cache is missing, invalid,
-                // or returns nothing, and no notify follows.
-                if (cache != null && cache.isValid()) friends.addAll(cache.getData()) else false
+                // The page is null when the cache is missing or invalid; addAll's Boolean result
+                // is then the signal: false when nothing was added, and no notify follows.
+                if (cache != null && cache.isValid()) cache.getData() else null
             }, {
-                if(it == true) {
+                if(it != null && friends.addAll(it)) {
                     parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).let { rs ->
-                        if (rs.isComputingLayout) notifyDataSetChanged() else parent.findViewById<ShaylaListEmptyView>(
+                        if (!rs.isComputingLayout) notifyDataSetChanged() else parent.findViewById<ShaylaListEmptyView>(
                                 R.id.friendsChatEmptyView).post {
                             notifyDataSetChanged()
                         }
@@ -134,12 +134,13 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
         parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).run {
             adapter = ChartFriendsAdapter(userList)
         }
-        // The list is filled off the main thread; friendsCache is kept so loadMoreData can append
+        // The users are fetched off the main thread; friendsCache is kept so loadMoreData can append
         // later pages from the same source.
         workAsync({
             friendsCache = UserListCache.get(5)
-            friendsCache?.run { if (isValid()) userList.addAll(getData()) }
+            friendsCache?.run { if (isValid()) getData() else null }
         }, {
+            if (it != null) userList.addAll(it)
             // The adapter is attached empty above, so it is only told to refresh when the first
             // load added users.
             if(userList.isNotEmpty()) (parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).adapter as ChartFriendsAdapter).notifyDataSetChanged()
