@@ -28,7 +28,7 @@ internal class SignInClickListener(
                 activity.reqWithScopeDefaults(
                     ChatGroupApi::class.java,
                     {
-                        it.signIn(entity.familyId)
+                        signIn(entity.familyId)
                     }, {
                         // On success the local family record is marked signed in before the toast,
                         // so the UI can read the new state.
