@@ -266,8 +266,8 @@ class RedPackageCreateDialog(
     }
 
     /**
-     * isNum is true only from NumWatcher, so the package-count tip appears only while the count is
-     * edited. Checks return at the first failure, so only one tip shows at a time.
+     * isNum is true only from NumWatcher. The package-count check runs on every edit. Checks return
+     * at the first failure, so only one tip shows at a time.
      */
     fun validateInput(isNum: Boolean) {
         val goldNumView = parent.findViewById<AppCompatEditText>(R.id.redPackageCreateGoldNum)
@@ -298,7 +298,7 @@ class RedPackageCreateDialog(
         }
 
         // too many packages
-        if (isNum && numInt > maxNum) {
+        if (numInt > maxNum) {
             showTip(GlobalContext.getString(2131820972, maxNum))
             showErrorColors(numView, numUnit)
             return
