@@ -609,10 +609,13 @@ class RedPackageOpenDialog private constructor(
             val sizeSpan = AbsoluteSizeSpan(18, true)
             ssb.append("金币", sizeSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             gold.text = ssb
-            // The best-draw marker is only ever made visible here, never hidden.
+            // The best-draw marker is shown for the best entry and hidden for every other one.
             if (drawInfo.isBest()) {
                 best.visibility = View.VISIBLE
                 bestImg.visibility = View.VISIBLE
+            } else {
+                best.visibility = View.GONE
+                bestImg.visibility = View.GONE
             }
         }
     }
