@@ -135,7 +135,7 @@ class FamilySearchActivity : BaseActivity() {
             onClick {
                 this@FamilySearchActivity.findViewById<AppCompatEditText>(R.id.searchKeyword).text = null
                 // Clearing drops all rows. Int.MAX_VALUE / 2 skips the below-20 branch, so
-                // load-more stays enabled. The load-more listener ignores a blank keyword.
+                // load-more stays enabled. The load-more listener ends loading at once for a blank keyword.
                 showResult(true, emptyList(), Int.MAX_VALUE / 2)
             }
         }
@@ -203,6 +203,8 @@ class FamilySearchActivity : BaseActivity() {
                 var word = this@FamilySearchActivity.findViewById<AppCompatEditText>(R.id.searchKeyword).text.toString().trimSpecialChars()
                 if (word.isNotBlank()) {
                     searchFamilyWithInput(word)
+                } else {
+                    finishLoadMore()
                 }
             }
             // Hides the keyboard on touch but returns false so scrolling and clicks still reach
@@ -455,7 +457,7 @@ class FamilySearchActivity : BaseActivity() {
             if (indexOfWord > 0) {
                 history.removeAt(indexOfWord)
                 notifyItemRemoved(indexOfWord)
-            } else if (history.size >= 10) {
+            } else if (indexOfWord < 0 && history.size >= 10) {
                 history.removeAt(history.size - 1)
                 // After removeAt, history.size equals the old last index. For example, 10 entries
                 // removes index 9 and notifies 9.
@@ -465,11 +467,11 @@ class FamilySearchActivity : BaseActivity() {
             if (indexOfWord != 0) {
                 history.add(0, word)
                 notifyItemInserted(0)
+                // Stored as one "|"-joined string under a per-user key. loadHistoryList
+                // splits on the same separator.
+                val cache = history.joinToString(separator = "|") { it }
                 workAsync({
                     try {
-                        // Stored as one "|"-joined string under a per-user key. loadHistoryList
-                        // splits on the same separator.
-                        val cache = history.joinToString(separator = "|") { it }
                         Pickles.getDefaultPickle().putString(historyPrefKey, cache)
                     } catch (e: Exception) {
                         null
@@ -493,8 +495,8 @@ class FamilySearchActivity : BaseActivity() {
         }
 
         /**
-         * Reports true only when stored entries were added. Empty storage gives false and an
-         * exception gives null, and in both cases the history section stays as it is.
+         * Reports the stored entries only when there are some. Empty storage and an exception
+         * both give null, and in both cases the history section stays as it is.
          */
         fun loadHistoryList() {
             workAsync({
@@ -503,17 +505,18 @@ class FamilySearchActivity : BaseActivity() {
                     if (value != null && !value.isNullOrBlank()) {
                         val data = value.split("|")
                         if (data.isNotEmpty()) {
-                            if (history.isNotEmpty()) {
-                                history.clear()
-                            }
-                            history.addAll(data)
-                        } else false
-                    } else false
+                            data
+                        } else null
+                    } else null
                 } catch (e: Exception) {
                     null
                 }
             }) { resultValue ->
-                if (resultValue == true) {
+                if (resultValue != null) {
+                    if (history.isNotEmpty()) {
+                        history.clear()
+                    }
+                    history.addAll(resultValue)
                     findViewById<LinearLayout>(R.id.searchHistory).visibility = View.VISIBLE
                     notifyDataSetChanged()
                 }
