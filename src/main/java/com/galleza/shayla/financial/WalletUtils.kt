@@ -11,14 +11,19 @@ object WalletUtils {
     val instance: WalletUtils
         get() = this
 
+    private val walletLiveData = MutableLiveData<WalletDataBean>()
+
     val walletObserver: LiveData<WalletDataBean>
-        get() = MutableLiveData<WalletDataBean>().also { liveData -> fetchWallet { liveData.value = it } }
+        get() = walletLiveData.also { fetchWallet { } }
 
     fun fetchWallet(onWallet: (WalletDataBean) -> Unit) {
         RetrofitManager.request(
             api = WalletApi::class.java,
             call = { getBalance() },
-            onSuccess = onWallet
+            onSuccess = { wallet: WalletDataBean ->
+                walletLiveData.value = wallet
+                onWallet(wallet)
+            }
         )
     }
 
