@@ -21,12 +21,10 @@ class ImRequestQueue {
     }
 
     /**
-     * Sending happens in its own coroutine, so the caller never suspends. The unlimited channel
-     * never makes send wait.
+     * Sending happens directly on the caller's thread without suspending. The unlimited channel
+     * always accepts the request, so the submission order is kept.
      */
     fun addRequest(request: () -> Job) {
-        GlobalScope.launch {
-            requestChannel.send(request)
-        }
+        requestChannel.trySend(request)
     }
 }
