@@ -37,6 +37,10 @@ class AddFriendTouchListener(
                 }.bind(v)
             }
             MotionEvent.ACTION_UP -> {
+                if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    targetView.alpha = 1f
+                    return false
+                }
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     VideoFriendRequest(0).send()
