@@ -253,7 +253,7 @@ object LinkAlertManager : ComponentBase() {
         }
         val myUser = UserModelRepositoryGlue.forSelf().getUser()
         if (myUser != null) {
-            val simpleUser = UserSimple(userId, myUser.nick, myUser.portrait, myUser.gender, myUser.birth, myUser.description)
+            val simpleUser = UserSimple(UserManager.ins().uid, myUser.nick, myUser.portrait, myUser.gender, myUser.birth, myUser.description)
             currentModel?.myUser = simpleUser
         }
 
@@ -287,6 +287,9 @@ object LinkAlertManager : ComponentBase() {
         if (linkType != LinkType.RECEIVE) return@Runnable
         // 弹窗消失
         cancelTimeoutTasks()
+        setLinkType(LinkType.IDLE)
+        isVideoCall = false
+        releaseResources()
     }
 
     /**
@@ -324,10 +327,15 @@ object LinkAlertManager : ComponentBase() {
     fun stopInvite() {
         Logger.info(tagged("stopInvite linkType: $linkType"))
         if (linkType != LinkType.INVITE) return
+        inviteJob?.run {
+            cancel()
+            inviteJob = null
+        }
+        cancelTimeoutTasks()
         setLinkType(LinkType.IDLE)
         CallingApi.stopCall(if(isVideoCall) 2 else 0)
-        releaseResources()
         LinkTrackReporter.report(LinkFinishTrack((currentModel?.taUser?.id ?: 0), currentModel?.liveId ?: "0", 1, if(isVideoCall) 3 else 2))
+        releaseResources()
     }
 
     /**
@@ -493,13 +501,13 @@ object LinkAlertManager : ComponentBase() {
         }
         cancelTimeoutTasks()
         returnToLinkingActivity()
+        LinkTrackReporter.report(
+                LinkMatchedTrack((currentModel?.taUser?.id ?: 0), currentModel?.liveId
+                ?: "0", -1, if(isVideoCall) 3 else 2))
         setLinkType(LinkType.IDLE)
         isVideoCall = false
         ToastUtil.show(GlobalContext.getString(R.string.linking_invite_timeout_tips))
         releaseResources()
-        LinkTrackReporter.report(
-                LinkMatchedTrack((currentModel?.taUser?.id ?: 0), currentModel?.liveId
-                ?: "0", -1, if(isVideoCall) 3 else 2))
     }
 
     /**
@@ -548,11 +556,11 @@ object LinkAlertManager : ComponentBase() {
             delay(30000)
             val msg = "test/超时 30s " + hashCode()
             Logger.debug(msg)
-            endLinking()
             // 发送埋点
             LinkTrackReporter.report(
                 LinkEnterTrack(currentModel?.taUser?.id
                     ?: 0, currentModel?.liveId ?: "0", -1, if(isVideoCall) 3 else 2))
+            endLinking()
         }
         // 更新状态
         setLinkType(LinkType.TALKING)
@@ -597,6 +605,7 @@ object LinkAlertManager : ComponentBase() {
         ZegoKeeper.releaseZegoSDK()
         currentModel?.hangUp()
         releaseResources()
+        stopPhoneStateListening()
         // A from value containing "CheckHeartBeatTimeout" selects the heartbeat toast. The default
         // "" gives the normal end toast.
         if (from.contains("CheckHeartBeatTimeout")) {
