@@ -141,10 +141,10 @@ class LinkMatchActivity : BaseActivity() {
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         if (requestCode == REQUEST_CODE_MATCH_PERMISSIONS) {
-            var micNoGranted = false
+            // Empty arrays mean the request was cancelled, which is handled as a mic refusal.
+            var micNoGranted = grantResults.isEmpty()
             var cameraNoGranted = false
-            // Each result is matched by its permission name. If the arrays come back empty, both
-            // flags stay false and the match starts.
+            // Each result is matched by its permission name.
             permissions.forEachIndexed { index, permission ->
                 when (permission) {
                     Manifest.permission.RECORD_AUDIO -> micNoGranted =
