@@ -379,6 +379,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         Logger.debug(formatLog("tryStartPlay():${model.pendingLink}"))
         if (model.pendingLink == null) return
         model.pendingLink?.let { link ->
+            videoPlayer?.release()
             videoPlayer = createVideoPlayer(application).apply {
                 setDisplay(null as Surface?)
                 setEventListener(VideoEventLogger2)
@@ -1104,6 +1105,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 link_other_foreground.visibility = View.GONE
                 link_linking_message.text = "00:00"
                 linked = true
+                matchLinked = true
                 tvLinkTimeTips.visibility = View.GONE
                 if (isRandomStatus(fromMatch)) {
                     fromMatchTimeout = message.timer
