@@ -24,5 +24,9 @@ class StickerModel : BaseModel() {
             } else
                 return false
         }
+
+        override fun hashCode(): Int {
+            return sticker_id
+        }
     }
 }
