@@ -40,7 +40,7 @@ object BeautyFilterResourceManager : ComponentBase() {
 
     override fun onInit(application: Application) {
         super.onInit(application)
-        bundlePaths.clear()
+        synchronized(bundlePaths) { bundlePaths.clear() }
 
         // Launched first, so the bundled assets are copied before the download task scans the
         // directory on the same thread.
@@ -51,7 +51,7 @@ object BeautyFilterResourceManager : ComponentBase() {
     override fun onReload() {
         super.onReload()
 
-        bundlePaths.clear()
+        synchronized(bundlePaths) { bundlePaths.clear() }
 
         startDownload()
     }
@@ -60,7 +60,7 @@ object BeautyFilterResourceManager : ComponentBase() {
         super.onRelease()
 
         downloading = false
-        bundlePaths.clear()
+        synchronized(bundlePaths) { bundlePaths.clear() }
     }
 
     fun startLoad() {
@@ -98,12 +98,14 @@ object BeautyFilterResourceManager : ComponentBase() {
     fun isJuziBundleReady(): Boolean {
         // Only juzi.bundle is checked. It is not among the copied assets, so it can only come from
         // the download.
-        return bundlePaths.size > 0 && bundlePaths["juzi.bundle"].isNullOrEmpty().not()
+        return synchronized(bundlePaths) { bundlePaths.size > 0 && bundlePaths["juzi.bundle"].isNullOrEmpty().not() }
     }
 
     fun getBundlePath(bundleName: String) : String? {
-        if (bundlePaths.size > 0 && bundlePaths[bundleName].isNullOrEmpty().not()) {
-            return bundlePaths[bundleName]
+        synchronized(bundlePaths) {
+            if (bundlePaths.size > 0 && bundlePaths[bundleName].isNullOrEmpty().not()) {
+                return bundlePaths[bundleName]
+            }
         }
         // A missing bundle starts a download in the background and returns an empty string at
         // once. Callers should check again later.
@@ -130,7 +132,7 @@ object BeautyFilterResourceManager : ComponentBase() {
                 result = null
                 job = false
             }
-            .subscribe()
+            .subscribe({}, {})
         // Wait until one of the callbacks above reports the outcome.
         while(job) delay(300)
         if (result?.isSuccess() == true) {
@@ -186,19 +188,24 @@ object BeautyFilterResourceManager : ComponentBase() {
                     // while the old file exists.
                     if (dFile.exists().not()) {
                         dFile.parentFile?.mkdirs()
-                        val inputStream = assetManager.open(oldPath)
-                        val outputStream = FileOutputStream(dFile)
-                        val buffer = ByteArray(1024)
-                        var length: Int
-                        while (true) {
-                            val read = inputStream.read(buffer)
-                            length = read
-                            if (read == -1) break
-                            outputStream.write(buffer, 0, length)
+                        try {
+                            assetManager.open(oldPath).use { inputStream ->
+                                FileOutputStream(dFile).use { outputStream ->
+                                    val buffer = ByteArray(1024)
+                                    var length: Int
+                                    while (true) {
+                                        val read = inputStream.read(buffer)
+                                        length = read
+                                        if (read == -1) break
+                                        outputStream.write(buffer, 0, length)
+                                    }
+                                    outputStream.flush()
+                                }
+                            }
+                        } catch (e: Exception) {
+                            dFile.delete()
+                            throw e
                         }
-                        outputStream.flush()
-                        inputStream.close()
-                        outputStream.close()
                     } else {
                         return true
                     }
@@ -216,11 +223,13 @@ object BeautyFilterResourceManager : ComponentBase() {
      * never removed.
      */
     private fun scanBundleFiles() {
-        getResourceDir().listFiles()?.forEach {
-            bundlePaths[it.name] = it.path
-        }
-        File(GlobalContext.getAppContext().filesDir, "filter_res/Res").listFiles()?.forEach {
-            bundlePaths[it.name] = it.path
+        synchronized(bundlePaths) {
+            getResourceDir().listFiles()?.forEach {
+                bundlePaths[it.name] = it.path
+            }
+            File(GlobalContext.getAppContext().filesDir, "filter_res/Res").listFiles()?.forEach {
+                bundlePaths[it.name] = it.path
+            }
         }
     }
 }
