@@ -17,6 +17,7 @@ import lib.core.base.net.download.UploadResult
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Desc manage sticker download & cache
@@ -27,7 +28,7 @@ object BeautyStickerResManager : ComponentBase() {
      * Sticker id to absolute zip path, filled by disk scans and finished downloads; entries are
      * never removed.
      */
-    private var localPaths: MutableMap<Int, String> = mutableMapOf()
+    private var localPaths: MutableMap<Int, String> = ConcurrentHashMap()
     private val progressCache: StickerProgressCache = StickerProgressCache()
 
     fun addWatcher(watcher: ProgressWatcher) {
@@ -176,7 +177,7 @@ object BeautyStickerResManager : ComponentBase() {
                 progressCache.putPath(stickerId, it.absolutePath)
                 cacheLocalPath(stickerId, it.absolutePath)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
     
     private fun findLocalPath(stickerId: Int): String {
@@ -269,8 +270,10 @@ object BeautyStickerResManager : ComponentBase() {
 
     private fun cacheLocalPath(id: Int, path: String) {
         // The first path for an id wins; later scans or downloads never replace it.
-        if (!localPaths.containsKey(id)) {
-            localPaths[id] = path
+        synchronized(this) {
+            if (!localPaths.containsKey(id)) {
+                localPaths[id] = path
+            }
         }
     }
 
