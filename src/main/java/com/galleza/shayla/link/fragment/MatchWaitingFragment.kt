@@ -58,6 +58,16 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
         RollAdapter()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { matchType = it.getInt("matchType", matchType) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("matchType", matchType)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_calling, container, false)
     }
@@ -182,7 +192,7 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
     }
 
     private fun observeMatchData() {
-        speedMatchViewModel.matchInfoList.observe(viewLifecycleOwner) {
+        if (!speedMatchViewModel.matchInfoList.hasObservers()) speedMatchViewModel.matchInfoList.observe(viewLifecycleOwner) {
             val matchInfo = it
             val user = matchInfo.users?.map{ RollItem(1, it) }
             user?.let {
@@ -208,7 +218,7 @@ class MatchWaitingFragment(private var matchType: Int = 1) : BaseFragment() {
             // The range end is fixed from the starting size, so the inserts below do not extend
             // the loop. For three items a, b, c the range is 0..5 step 2, giving inserts at 0, 2
             // and 4 and the result [P, a, P, b, P, c].
-            for (i in 0..temp.size + 2 step 2) {
+            for (i in 0 until data.size * 2 step 2) {
                 temp.add(i, RollItem(0))
             }
             return temp
