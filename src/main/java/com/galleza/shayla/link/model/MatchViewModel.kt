@@ -20,6 +20,7 @@ class MatchViewModel : BaseViewModel() {
         when(type){
             1->{
                 //随机推荐的用户
+                if (currentType != 1) page = 0
                 reqWithViewModel(this,MatchApi::class.java,{
                     getActiveUsers(page, pagerNum)
                 },{
@@ -30,6 +31,7 @@ class MatchViewModel : BaseViewModel() {
             }
             2->{
                 //匹配过的用户
+                if (currentType != 2) page = 0
                 reqWithViewModel(this,MatchApi::class.java,{
                     listVideoMatchHistory(page, pagerNum)
                 },{
