@@ -26,6 +26,7 @@ import app.login.UserManager
 import sdk.conn.client.message.sender.SocketMessage
 import app.event.MessageCmd
 import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -152,7 +153,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
     override suspend fun checkMatchPremise(): ApiResult<MatchPremiseBean> {
         premiseJob?.cancel()
         return suspendCoroutine {
-            premiseJob = GlobalScope.launch { it.resume(ApiResult(0, "", MatchPremiseBean())) }
+            premiseJob = GlobalScope.launch(start = CoroutineStart.UNDISPATCHED) { it.resume(ApiResult(0, "", MatchPremiseBean())) }
         }
     }
 
