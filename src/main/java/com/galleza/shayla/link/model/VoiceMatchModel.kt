@@ -5,6 +5,7 @@ import com.galleza.shayla.formatLog
 import com.galleza.shayla.link.LinkAlertManager
 import com.galleza.shayla.link.track.EnterGroupTrack
 import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -133,7 +134,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
     override suspend fun checkMatchPremise(): ApiResult<MatchPremiseBean> {
         premiseJob?.cancel()
         return suspendCoroutine {
-            premiseJob = GlobalScope.launch { it.resume(ApiResult(0, "", MatchPremiseBean())) }
+            premiseJob = GlobalScope.launch(start = CoroutineStart.ATOMIC) { it.resume(ApiResult(0, "", MatchPremiseBean())) }
         }
     }
 }
