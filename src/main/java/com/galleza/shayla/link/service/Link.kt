@@ -38,6 +38,6 @@ data class Link(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return uid.hashCode()
     }
 }
