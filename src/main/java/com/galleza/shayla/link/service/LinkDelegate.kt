@@ -7,6 +7,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.os.RemoteException
 import com.galleza.shayla.link.model.LinkChangeMessage
 import com.galleza.shayla.link.model.LinkDispatcher
 import com.quavatro.ingkee.network.http.DefaultSubscriber
@@ -171,7 +172,11 @@ class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Cal
             message.replyTo = client
             lock.lock()
             if (isConnected()) {
-                messenger?.send(message)
+                try {
+                    messenger?.send(message)
+                } catch (e: RemoteException) {
+                    Logger.d("LinkDelegate.sendMessage():${message.what}, $e")
+                }
             } else {
                 // Kept in order until onServiceConnected flushes them.
                 pendingMessages.add(message)
