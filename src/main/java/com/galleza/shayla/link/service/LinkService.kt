@@ -67,7 +67,12 @@ class LinkService : Service(), Handler.Callback, LinkStateCallback, RemoteLinkCa
       // Cleared first, so media commands still queued on the handler thread are ignored from here
       // on.
       running.set(false)
-      context.unbindService(connection)
+      try {
+        context.unbindService(connection)
+      } catch (exception: IllegalArgumentException) {
+        // The connection was never registered, e.g. when startService threw before bindService ran.
+        Logger.d("LinkService.stopAndUnbind(): connection not bound")
+      }
       val intent = Intent(context, LinkService::class.java)
       context.stopService(intent)
       // unbindService never calls onServiceDisconnected, so the connection is told directly.
@@ -116,6 +121,7 @@ class LinkService : Service(), Handler.Callback, LinkStateCallback, RemoteLinkCa
     // Pending commands are discarded before the reset is queued, so the reset runs last.
     handler.removeCallbacksAndMessages(null)
     handler.sendEmptyMessage(5)
+    thread.quitSafely()
     super.onDestroy()
   }
 
