@@ -60,6 +60,7 @@ class FloatLinkEventView @JvmOverloads constructor(
                     downX = event.rawX
                     downY = event.rawY
                     lastY = event.rawY
+                    (getLayoutParams() as? WindowManager.LayoutParams)?.let { layoutParams.copyFrom(it) }
                     // Holding for 2000 ms removes the overlay, unless a vertical drag past
                     // touchSlop or a release as a click cancels it first.
                     postDelayed(hideRunnable, 2000)
