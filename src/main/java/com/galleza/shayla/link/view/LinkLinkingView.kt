@@ -107,8 +107,14 @@ class LinkLinkingView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        timeData?.observeForever(timeObserver)
         if (LinkAlertManager.instance.isIdle()) {
             FloatWindowManager.instance.show(this)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        timeData?.removeObserver(timeObserver)
+        super.onDetachedFromWindow()
     }
 }
