@@ -70,6 +70,7 @@ class LinkMatchTipsForMale(
                 // -1 is the ARGB int 0xFFFFFFFF, opaque white.
                 it.setBorderColor(-1)
                 it.setBorderWidth(2F.dpToPxFloat())
+                avatar.hierarchy.roundingParams = it
             }
             nick.text = user.nick.ellipsizeWith()
             age.text = "${user.age}岁"

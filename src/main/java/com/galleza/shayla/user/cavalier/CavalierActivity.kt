@@ -183,7 +183,10 @@ class CavalierActivity : BaseActivity() {
             avatar.setAvatar(cavalier.portrait, cavalier.gender, true)
             val hierarchy: GenericDraweeHierarchy = avatar.hierarchy
             // The border is set only when the avatar already has rounding params.
-            hierarchy.roundingParams?.setBorder(Color.parseColor("#66999999"), dpToPxFloat(0.5f))
+            hierarchy.roundingParams?.let {
+                it.setBorder(Color.parseColor("#66999999"), dpToPxFloat(0.5f))
+                hierarchy.roundingParams = it
+            }
 
             when (position) {
                 0 -> {
