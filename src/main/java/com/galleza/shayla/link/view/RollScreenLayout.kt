@@ -33,9 +33,10 @@ class RollScreenLayout @JvmOverloads constructor(
     override fun showNext() {
         // The item is taken before the size check, so emptyListener fires as soon as the last
         // queued item is taken.
+        val hadItems = (adapter?.size ?: 0) > 0
         val holder = adapter?.takeNextItem(this)
         adapter?.let { adapter ->
-            if (adapter.size == 0) {
+            if (hadItems && adapter.size == 0) {
                 adapter.emptyListener?.invoke()
             }
         }
