@@ -5,7 +5,10 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.graphics.Outline
 import android.view.TextureView
+import android.view.View
+import android.view.ViewOutlineProvider
 import com.galleza.shayla.util.dpToPx
 
 class RoundTextureView @JvmOverloads constructor(
@@ -13,6 +16,15 @@ class RoundTextureView @JvmOverloads constructor(
         attributeSet: AttributeSet,
         def: Int = 0
 ) : TextureView(context, attributeSet, def) {
+    init {
+        outlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) {
+                outline.setRoundRect(0, 0, view.width, view.height, dpToPx(6).toFloat())
+            }
+        }
+        clipToOutline = true
+    }
+
     override fun dispatchDraw(canvas: Canvas) {
         val path = Path()
         // Clips all drawing to the measured bounds with 6dp rounded corners, rebuilt on every
