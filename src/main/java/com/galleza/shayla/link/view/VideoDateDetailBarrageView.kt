@@ -85,6 +85,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
     override fun onDetachedFromWindow() {
         if (composite.hasSubscriptions())
             composite.clear()
+        rows.forEach { it.stopScroll() }
         super.onDetachedFromWindow()
     }
 
@@ -102,6 +103,12 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
     }
 
     private class BarrageRow(val recyclerView: RecyclerView) {
+        private var scrollSubscription: Subscription? = null
+
+        fun stopScroll() {
+            scrollSubscription?.unsubscribe()
+        }
+
         fun showBarrages(barrageList: List<String>) {
             // A new adapter per call resets the item positions for the new list.
             recyclerView.adapter = BarrageAdapter().apply {
@@ -111,6 +118,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
         }
 
         private fun startScroll() {
+            stopScroll()
             // This is declared before assignment so the tick callback can unsubscribe its own
             // timer. The safe call covers a tick that arrives before the assignment.
             var subscription: Subscription? = null
@@ -120,7 +128,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
                                 // The step is a fixed number of pixels per 16 ms tick. For
                                 // example, a 1080 px wide screen gives 2 px per tick, about 125 px
                                 // per second.
-                                val scrollStep = ScreenUtil.getScreenWidth(recyclerView.context) / 540
+                                val scrollStep = (ScreenUtil.getScreenWidth(recyclerView.context) / 540).coerceAtLeast(1)
                                 override fun call(l: Long?) {
                                     recyclerView.scrollBy(scrollStep, 0)
                                     val manager = recyclerView.layoutManager as? LinearLayoutManager
@@ -132,6 +140,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context,
                                     }
                                 }
                             }).subscribe(object : DefaultSubscriber<Long>("barrage error.") {})
+            scrollSubscription = subscription
         }
     }
 
