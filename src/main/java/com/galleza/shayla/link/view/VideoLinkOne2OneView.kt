@@ -281,7 +281,7 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
     }
 
     fun setUseSpeaker(enable: Boolean, isCommunication: Boolean) {
-        mixer?.setUseSpeaker(!enable, isCommunication)
+        mixer?.setUseSpeaker(enable, isCommunication)
     }
 
     fun restartSend() {
