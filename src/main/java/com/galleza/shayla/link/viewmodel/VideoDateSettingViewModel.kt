@@ -117,6 +117,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
                         launch(Dispatchers.Main) {
                             uploadSettingFail.invoke("设置上传失败")
                         }
+                        return@launch
                     } else {
                         localSettingInfo?.cover = coverRes.url
                     }
@@ -155,6 +156,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
                     launch(Dispatchers.Main) {
                         uploadSettingFail.invoke("设置上传失败")
                     }
+                    return@launch
                 }
             }
             localSettingInfo?.let {
