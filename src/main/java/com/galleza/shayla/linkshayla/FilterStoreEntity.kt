@@ -27,4 +27,15 @@ data class FilterStoreEntity(var filterMode: Int, var filterName: String, var yu
         && musiValue == other.musiValue
         && qingyangValue == other.qingyangValue
   }
+
+  override fun hashCode(): Int {
+    var result = filterName.hashCode()
+    result = 31 * result + yuantuValue
+    result = 31 * result + baixiValue
+    result = 31 * result + chaobaiValue
+    result = 31 * result + landiaoValue
+    result = 31 * result + musiValue
+    result = 31 * result + qingyangValue
+    return result
+  }
 }
