@@ -94,6 +94,8 @@ class StickerOptionsAdapter(
                 itemView.findViewById<DownloadProgressBar>(R.id.sticker_progress).visibility
                 == View.GONE) {
                 itemView.findViewById<ImageView>(R.id.download_sticker).visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<ImageView>(R.id.download_sticker).visibility = View.GONE
             }
             // The icon consumes its own taps, so tapping it does not trigger the item click.
             itemView.findViewById<ImageView>(R.id.download_sticker).setOnClickListener(
