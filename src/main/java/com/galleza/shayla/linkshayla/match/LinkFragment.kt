@@ -70,6 +70,8 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
     internal var diamondCount = 0
 
+    private val taskTipsDismissRunnable = Runnable { playTaskTipsDismissAnimation() }
+
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.home_link_lay, container, false)
@@ -232,6 +234,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         de.greenrobot.event.EventBus.getDefault().unregister(this)
         // Tips interrupted mid-animation are removed, so they never come back in a half-played
         // state.
+        home_task_tips_container.removeCallbacks(taskTipsDismissRunnable)
         home_task_tips_container.clearAnimation()
         home_task_tips_container.visibility = View.GONE
     }
@@ -327,7 +330,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         }
         // Runs 5600ms after the tips start dropping in, so they stay on screen for about 5s after
         // the 600ms bounce.
-        home_task_tips_container.postDelayed(Runnable { playTaskTipsDismissAnimation() },5600)
+        home_task_tips_container.postDelayed(taskTipsDismissRunnable,5600)
     }
 
     fun reqDiamondCount() {
@@ -370,6 +373,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         gesture_view.setImageAssetsFolder("gesture/")
         gesture_view.setAnimation("gesture.json")
         gesture_view.loop(false)
+        gesture_view.removeAllAnimatorListeners()
         gesture_view.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
 
@@ -446,7 +450,9 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
             // in the mMatchTimes observer in initData.
             mLinkViewModel.mMatchTimes.postValue(mLinkViewModel.mMatchTimes.value)
         }
-        iv_task.visibility = visibility
+        if (MMKV.defaultMMKV().decodeInt("TASK_CENTER",0) != 0) {
+            iv_task.visibility = visibility
+        }
         home_task_tips_container.clearAnimation()
         // The tips are hidden only if they are showing. Closing the beauty dialog never brings
         // back tips that were already gone.
