@@ -15,6 +15,8 @@ internal class MatchFailTouchListener(
     private val button: View,
     private val activity: QuickMatchActivity
 ) : View.OnTouchListener {
+    private var pressLeft = false
+
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -23,6 +25,7 @@ internal class MatchFailTouchListener(
                     // matching cannot restart twice.
                     return false
                 }
+                pressLeft = false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     dimButton(button)
                 }
@@ -35,12 +38,16 @@ internal class MatchFailTouchListener(
                 // the exit button.
                 if (event.x < 0f || event.x > v!!.width || event.y < 0f || event.y > v.height) {
                     button.alpha = 1f
+                    pressLeft = true
                     return false
                 }
                 return true
             }
 
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) {
+                    return false
+                }
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     button.alpha = 1.0f
                     trackEnterMatch(EnterMatch("match"))
