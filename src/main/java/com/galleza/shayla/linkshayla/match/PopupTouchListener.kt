@@ -17,6 +17,8 @@ internal class PopupTouchListener(
     private val button: View,
     private val activity: QuickMatchActivity
 ) : View.OnTouchListener {
+    private var leftButton = false
+
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -25,6 +27,7 @@ internal class PopupTouchListener(
                     // twice.
                     return false
                 }
+                leftButton = false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     dimButton(button)
                 }
@@ -34,6 +37,7 @@ internal class PopupTouchListener(
 
             MotionEvent.ACTION_MOVE -> {
                 if (event.x < 0f || event.x > v!!.width || event.y < 0f || event.y > v.height) {
+                    leftButton = true
                     button.alpha = 1f
                     return false
                 }
@@ -41,6 +45,9 @@ internal class PopupTouchListener(
             }
 
             MotionEvent.ACTION_UP -> {
+                if (leftButton) {
+                    return false
+                }
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     button.alpha = 1.0f
                     // Sent before branching, so every skip is reported whether the guide shows or
