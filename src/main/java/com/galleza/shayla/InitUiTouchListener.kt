@@ -18,6 +18,7 @@ class InitUiTouchListener(
     private val targetView: View,
     private val activity: UserEditActivity
 ) : View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -25,6 +26,7 @@ class InitUiTouchListener(
                     // 防重复快速点击
                     return false
                 }
+                pressLeft = false
                 ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5F
                 }, v)
@@ -35,12 +37,14 @@ class InitUiTouchListener(
                 // A pointer outside the view's bounds undims targetView and leaves the event
                 // unconsumed.
                 if (event.x < 0F || event.x > v.width || event.y < 0F || event.y > v.height) {
+                    pressLeft = true
                     targetView.alpha = 1F
                     return false
                 }
                 return true
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 // The card opens on UP rather than DOWN, so a cancelled press never opens it.
                 ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1F

@@ -18,12 +18,14 @@ import app.toast.ToastUtil
  * Dims targetView while pressed and sends a like on release.
  */
 class LinkTouchListener(private val targetView: View, private val activity: IMVideoLinkOne2OneActivity) : View.OnTouchListener {
+    private var pressLeft = false
 
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 if (ClickGuard.isFastClick(v)) return false
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }.bindTo(v)
@@ -31,12 +33,14 @@ class LinkTouchListener(private val targetView: View, private val activity: IMVi
             MotionEvent.ACTION_MOVE -> {
                 (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height).let {
                     if (it) {
+                        pressLeft = true
                         targetView.alpha = 1f
                         return false
                     }
                 }
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     VideoGoodClick().send()

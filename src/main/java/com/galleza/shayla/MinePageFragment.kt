@@ -101,17 +101,19 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
         // icon without touch handling and the rest are still wired.
         try {
             prepare(settingIcon)
+            var pressLeft = false
             settingIcon.setOnTouchListener { v, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         // Returning false on a fast repeat leaves the gesture to the view's own
                         // touch handling, so the icon neither dims nor acts.
                         if (ClickGuard.isFastClick(v)) return@setOnTouchListener false
+                        pressLeft = false
                         workOnUI {
                             settingIcon.alpha = 0.5f
                         }.bind(v)
                     }
-                    MotionEvent.ACTION_UP -> workOnUI {
+                    MotionEvent.ACTION_UP -> if (pressLeft) return@setOnTouchListener false else workOnUI {
                         settingIcon.alpha = 1f
                         MySettingClick().send()
                         UserMoreActivity.start(v.context)
@@ -124,6 +126,7 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
                         // A finger leaving the view's bounds restores full alpha and hands the
                         // event back instead of consuming it.
                         if (event.x < 0f || event.x > v.width || event.y < 0f || event.y > v.height) {
+                            pressLeft = true
                             settingIcon.alpha = 1f
                             return@setOnTouchListener false
                         }
@@ -137,15 +140,17 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
         val editIcon: ImageView = requireView().findViewById(R.id.edit_iv)
         try {
             prepare(editIcon)
+            var pressLeft = false
             editIcon.setOnTouchListener { v, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         if (ClickGuard.isFastClick(v)) return@setOnTouchListener false
+                        pressLeft = false
                         workOnUI {
                             editIcon.alpha = 0.5f
                         }.bind(v)
                     }
-                    MotionEvent.ACTION_UP -> workOnUI {
+                    MotionEvent.ACTION_UP -> if (pressLeft) return@setOnTouchListener false else workOnUI {
                         editIcon.alpha = 1f
                         MineEditClick().send()
                         UserEditActivity.start(v.context)
@@ -156,6 +161,7 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
                     }
                     MotionEvent.ACTION_MOVE -> {
                         if (event.x < 0f || event.x > v.width || event.y < 0f || event.y > v.height) {
+                            pressLeft = true
                             editIcon.alpha = 1f
                             return@setOnTouchListener false
                         }
@@ -180,15 +186,17 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
         balanceView?.let {
             try {
                 prepare(it)
+                var pressLeft = false
                 it.setOnTouchListener { v, event ->
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
                             if (ClickGuard.isFastClick(v)) return@setOnTouchListener false
+                            pressLeft = false
                             workOnUI {
                                 it.alpha = 0.5f
                             }.bind(v)
                         }
-                        MotionEvent.ACTION_UP -> workOnUI {
+                        MotionEvent.ACTION_UP -> if (pressLeft) return@setOnTouchListener false else workOnUI {
                             it.alpha = 1f
                             ServiceLocator.locate(RecommendService::class.java)
                                 .report(requireContext(), "uc", "click_charge", if ((userModel?.gender ?: 0) == 0) 1 else 0, "my")
@@ -199,6 +207,7 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
                         }
                         MotionEvent.ACTION_MOVE -> {
                             if (event.x < 0f || event.x > v.width || event.y < 0f || event.y > v.height) {
+                                pressLeft = true
                                 it.alpha = 1f
                                 return@setOnTouchListener false
                             }

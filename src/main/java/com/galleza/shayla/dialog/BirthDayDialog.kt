@@ -40,6 +40,7 @@ class BirthDayDialog(context: Context, val mOnSelectBirthday: (String) -> Unit) 
         val btnCancel = findViewById<TextView>(R.id.btn_cancel)
         try {
             ViewJobBinder.prepare(btnCancel)
+            var pressLeft = false
             // Dim while pressed; restore when released or when the finger leaves the button
             btnCancel.setOnTouchListener { v, event ->
                 when (event.action) {
@@ -47,13 +48,15 @@ class BirthDayDialog(context: Context, val mOnSelectBirthday: (String) -> Unit) 
                         // Returning false on DOWN stops the rest of this gesture from reaching the
                         // listener, so a too-quick repeat press never dismisses.
                         if (ClickGuard.isFastClick(v)) return@setOnTouchListener false
+                        pressLeft = false
                         v.workOnUI { btnCancel.alpha = 0.5f }
                     }
-                    ACTION_UP -> v.workOnUI {
+                    ACTION_UP -> if (pressLeft) return@setOnTouchListener false else v.workOnUI {
                         btnCancel.alpha = 1f
                         dismiss()
                     }
                     ACTION_MOVE -> if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                        pressLeft = true
                         btnCancel.alpha = 1f
                         return@setOnTouchListener false
                     }
@@ -70,13 +73,15 @@ class BirthDayDialog(context: Context, val mOnSelectBirthday: (String) -> Unit) 
         val btnConfirm = findViewById<TextView>(R.id.btn_confirm)
         try {
             ViewJobBinder.prepare(btnConfirm)
+            var pressLeft = false
             btnConfirm.setOnTouchListener { v, event ->
                 when (event.action) {
                     ACTION_DOWN -> {
                         if (ClickGuard.isFastClick(v)) return@setOnTouchListener false
+                        pressLeft = false
                         v.workOnUI { btnConfirm.alpha = 0.5f }
                     }
-                    ACTION_UP -> v.workOnUI {
+                    ACTION_UP -> if (pressLeft) return@setOnTouchListener false else v.workOnUI {
                         btnConfirm.alpha = 1f
                         // Passes the last date the wheel reported, or the default if it reported
                         // none.
@@ -84,6 +89,7 @@ class BirthDayDialog(context: Context, val mOnSelectBirthday: (String) -> Unit) 
                         dismiss()
                     }
                     ACTION_MOVE -> if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                        pressLeft = true
                         btnConfirm.alpha = 1f
                         return@setOnTouchListener false
                     }

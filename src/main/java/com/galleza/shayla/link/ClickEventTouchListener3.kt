@@ -14,10 +14,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ClickEventTouchListener3(val targetView: View, val activity: VideoLoveLinkOne2OneActivity) : View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 if (ClickGuard.checkEnabledWithGuard(v)) return false
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     // This is posted to Main rather than run inline, so the dimming happens after
                     // onTouch has returned.
@@ -26,6 +28,7 @@ class ClickEventTouchListener3(val targetView: View, val activity: VideoLoveLink
                 return true
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1.0f
                     BeautyClick("video").send()
@@ -59,6 +62,7 @@ class ClickEventTouchListener3(val targetView: View, val activity: VideoLoveLink
             }
             MotionEvent.ACTION_MOVE -> {
                 return if(event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     targetView.alpha = 1.0f
                     false
                 } else {

@@ -20,6 +20,7 @@ class FriendButtonTouchListener(
         private val targetView: View,
         private val activity: VideoLoveLinkOne2OneActivity
 ) : View.OnTouchListener {
+    private var pressLeft = false
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
@@ -29,11 +30,13 @@ class FriendButtonTouchListener(
                 if(ClickGuard.isFastClick(v)) {
                     return false
                 }
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }.bind(v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     VideoFriendClick().send()
@@ -56,6 +59,7 @@ class FriendButtonTouchListener(
                 // The finger has left the view bounds, so full opacity is restored and the event
                 // is no longer claimed.
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     targetView.alpha = 1f
                     return false
                 }

@@ -23,6 +23,7 @@ class GoodButtonTouchListener(
         private val targetView: View,
         private val activity: VideoLoveLinkOne2OneActivity
 ) : View.OnTouchListener {
+    private var pressLeft = false
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
@@ -32,11 +33,13 @@ class GoodButtonTouchListener(
                 if (ClickGuard.isFastClick(v)) {
                     return false
                 }
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }.bind(v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     VideoGoodClick().send()
@@ -60,6 +63,7 @@ class GoodButtonTouchListener(
             MotionEvent.ACTION_MOVE -> {
                 // Coordinates are view-local, so inside means 0..width and 0..height.
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     targetView.alpha = 1f
                     return false
                 }

@@ -76,6 +76,7 @@ class VideoLoveLinkOne2OneActivity : BaseActivity() {
 
 //点击  Send a friend request 8
 internal class ClickTouchListener8(private val targetView: View, private val activity: VideoLoveLinkOne2OneActivity) : View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -85,6 +86,7 @@ internal class ClickTouchListener8(private val targetView: View, private val act
                     return false
                 }
 
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }.bind(view)
@@ -92,11 +94,13 @@ internal class ClickTouchListener8(private val targetView: View, private val act
             MotionEvent.ACTION_MOVE -> {
                 // finger moved outside the view: restore alpha and give up the touch
                 if (event.x < 0 || event.x > view.width || event.y < 0 || event.y > view.height) {
+                    pressLeft = true
                     targetView.alpha = 1.0f
                     return false
                 }
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1.0f
                     VideoFriendRequest(1).send()
@@ -134,6 +138,7 @@ internal class ClickTouchListener8(private val targetView: View, private val act
 //点击  open text input 9
 internal class ClickTouchListener9(private val targetView: View, private val activity: VideoLoveLinkOne2OneActivity) :
     View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -141,6 +146,7 @@ internal class ClickTouchListener9(private val targetView: View, private val act
                     return false
                 }
 
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }.bind(view)
@@ -148,11 +154,13 @@ internal class ClickTouchListener9(private val targetView: View, private val act
             MotionEvent.ACTION_MOVE -> {
                 // finger moved outside the view: restore alpha and give up the touch
                 if (event.x < 0 || event.x > view.width || event.y < 0 || event.y > view.height) {
+                    pressLeft = true
                     targetView.alpha = 1.0f
                     return false
                 }
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1.0f
 

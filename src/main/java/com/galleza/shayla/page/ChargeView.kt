@@ -65,6 +65,7 @@ class ChargeView @JvmOverloads constructor(
         val renewBotton = findViewById<TextView>(R.id.btn_renew)
         try {
             prepare(renewBotton)
+            var pressLeft = false
             // Dims the button while pressed and submits the selected tier on release
             renewBotton.setOnTouchListener { v, event ->
                     when(event.action) {
@@ -74,11 +75,13 @@ class ChargeView @JvmOverloads constructor(
                             // no order is created.
                             if (ClickGuard.isFastClick(v))
                                 return@setOnTouchListener false
+                            pressLeft = false
                             GlobalScope.launch(Dispatchers.Main) {
                                 renewBotton.alpha = 0.5f
                             }.bindAutoRelease(v)
                         }
                         MotionEvent.ACTION_UP -> {
+                            if (pressLeft) return@setOnTouchListener false
                             // The alpha reset and the order request run on the main thread, and
                             // the job is bound to the view for release.
                             GlobalScope.launch(Dispatchers.Main) {
@@ -94,6 +97,7 @@ class ChargeView @JvmOverloads constructor(
                             if (event.x < 0 || event.x > v.width
                                     || event.y < 0 || event.y > v.height
                             ) {
+                                pressLeft = true
                                 renewBotton.alpha = 1f
                                 return@setOnTouchListener false
                             }

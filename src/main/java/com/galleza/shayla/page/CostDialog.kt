@@ -46,6 +46,7 @@ class CostDialog(context: Context, val vipId: Int,
             .let { view ->
                 try {
                     ViewJobBinder.prepare(view)
+                    var pressLeft = false
                     // Dims the button while pressed; the release closes the dialog.
                     view.setOnTouchListener { v, event ->
                         when (event.action) {
@@ -56,6 +57,7 @@ class CostDialog(context: Context, val vipId: Int,
                                 if (ClickGuard.isFastClick(v)) {
                                     return@setOnTouchListener false
                                 }
+                                pressLeft = false
                                 val job = GlobalScope.launch(Dispatchers.Main) {
                                     view.alpha = 0.5f
                                 }
@@ -63,6 +65,7 @@ class CostDialog(context: Context, val vipId: Int,
                                 true
                             }
                             MotionEvent.ACTION_UP -> {
+                                if (pressLeft) return@setOnTouchListener false
                                 val job = GlobalScope.launch(Dispatchers.Main) {
                                     view.alpha = 1.0f
                                     VipPopupClick("0").send()
@@ -82,6 +85,7 @@ class CostDialog(context: Context, val vipId: Int,
                                     || event.x > v.width
                                     || event.y < 0f
                                     || event.y > v.height) {
+                                    pressLeft = true
                                     view.alpha = 1.0f
                                     return@setOnTouchListener false
                                 }
@@ -102,6 +106,7 @@ class CostDialog(context: Context, val vipId: Int,
             .let { view ->
                 try {
                     ViewJobBinder.prepare(view)
+                    var pressLeft = false
                     // Dims the button while pressed; the release starts the purchase.
                     view.setOnTouchListener { v, event ->
                         when (event.action) {
@@ -111,6 +116,7 @@ class CostDialog(context: Context, val vipId: Int,
                                 if (ClickGuard.isFastClick(v)) {
                                     return@setOnTouchListener false
                                 }
+                                pressLeft = false
                                 val job = GlobalScope.launch(Dispatchers.Main) {
                                     view.alpha = 0.5f
                                 }
@@ -118,6 +124,7 @@ class CostDialog(context: Context, val vipId: Int,
                                 true
                             }
                             MotionEvent.ACTION_UP -> {
+                                if (pressLeft) return@setOnTouchListener false
                                 val job = GlobalScope.launch(Dispatchers.Main) {
                                     view.alpha = 1.0f
                                     VipPopupClick("1").send()
@@ -137,6 +144,7 @@ class CostDialog(context: Context, val vipId: Int,
                                         || event.x > v.width
                                         || event.y < 0f
                                         || event.y > v.height) {
+                                    pressLeft = true
                                     view.alpha = 1.0f
                                     return@setOnTouchListener false
                                 }

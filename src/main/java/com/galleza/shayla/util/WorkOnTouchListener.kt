@@ -9,6 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class WorkOnTouchListener(private val targetView: View, private val upAction: (View) -> Unit) : View.OnTouchListener {
+    private var pressLeft = false
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // Returning true claims the gesture. DOWN dims targetView, and UP restores it and then
@@ -18,6 +19,7 @@ class WorkOnTouchListener(private val targetView: View, private val upAction: (V
                 // Returning false on DOWN declines the gesture, so this listener receives none of
                 // its later events.
                 if (v.isFastClick()) return false
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }.bindToView(v)
@@ -30,6 +32,7 @@ class WorkOnTouchListener(private val targetView: View, private val upAction: (V
                 return false
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     upAction(v)
@@ -40,6 +43,7 @@ class WorkOnTouchListener(private val targetView: View, private val upAction: (V
                 // If the pointer is outside the view's bounds, restore alpha and pass the event
                 // on.
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     targetView.alpha = 1f
                     return false
                 }

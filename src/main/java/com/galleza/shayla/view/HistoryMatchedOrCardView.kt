@@ -32,6 +32,7 @@ class HistoryMatchedOrCardView @JvmOverloads constructor(context: Context, attrs
         // tab below is still set up.
         try {
             ViewJobBinder.prepare(titleMatchedTv)
+            var pressLeft = false
             titleMatchedTv.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -40,6 +41,7 @@ class HistoryMatchedOrCardView @JvmOverloads constructor(context: Context, attrs
                     if (ClickGuard.isFastClick(v)) {
                         return@setOnTouchListener false
                     }
+                    pressLeft = false
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         titleMatchedTv.alpha = 0.5f
                     }
@@ -48,6 +50,7 @@ class HistoryMatchedOrCardView @JvmOverloads constructor(context: Context, attrs
                 // Selecting this tab shows its background and list and hides the card tab's. Its
                 // title turns dark (#222222) and the other turns grey (#BBBBBB).
                 MotionEvent.ACTION_UP -> {
+                    if (pressLeft) return@setOnTouchListener false
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         titleMatchedTv.alpha = 1f
                         findViewById<View>(R.id.iv_title_bg).visibility = VISIBLE
@@ -64,6 +67,7 @@ class HistoryMatchedOrCardView @JvmOverloads constructor(context: Context, attrs
                     // Coordinates are local to the view. With a width of 200, x = -1 or x = 201
                     // counts as outside, so the pressed alpha is undone.
                     if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                        pressLeft = true
                         titleMatchedTv.alpha = 1f
                         return@setOnTouchListener false
                     }
@@ -83,12 +87,14 @@ class HistoryMatchedOrCardView @JvmOverloads constructor(context: Context, attrs
         val titleMatchedTvCard = findViewById<TextView>(R.id.title_matched_card)
         try {
             ViewJobBinder.prepare(titleMatchedTvCard)
+            var pressLeft = false
             titleMatchedTvCard.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if (ClickGuard.isFastClick(v)) {
                         return@setOnTouchListener false
                     }
+                    pressLeft = false
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         titleMatchedTvCard.alpha = 0.5f
                     }
@@ -96,6 +102,7 @@ class HistoryMatchedOrCardView @JvmOverloads constructor(context: Context, attrs
                 }
                 // This mirrors the first tab's switch with the roles reversed.
                 MotionEvent.ACTION_UP -> {
+                    if (pressLeft) return@setOnTouchListener false
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         titleMatchedTvCard.alpha = 1f
                         findViewById<View>(R.id.iv_title_bg).visibility = GONE
@@ -110,6 +117,7 @@ class HistoryMatchedOrCardView @JvmOverloads constructor(context: Context, attrs
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                        pressLeft = true
                         titleMatchedTvCard.alpha = 1f
                         return@setOnTouchListener false
                     }

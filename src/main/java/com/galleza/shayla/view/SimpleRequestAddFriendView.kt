@@ -50,12 +50,14 @@ class SimpleRequestAddFriendView : ConstraintLayout {
     private fun initView() {
         val closeView = findViewById<View>(R.id.iv_close)
         try {
+            var pressLeft = false
             closeView.prepareView().setOnTouchListener { view, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         // A fast repeat tap returns false on DOWN, so this view gets no more
                         // events for that gesture and the UP action below never runs.
                         if (ClickGuard.isFastClick(view)) return@setOnTouchListener false
+                        pressLeft = false
                         workOnUI {
                             closeView.alpha = 0.5f
                         }.bindTo(view)
@@ -66,6 +68,7 @@ class SimpleRequestAddFriendView : ConstraintLayout {
                         if (event.x < 0 || event.x > view.width || event.y < 0
                             || event.y > view.height
                         ) {
+                            pressLeft = true
                             closeView.alpha = 1.0f
                             return@setOnTouchListener false
                         }
@@ -77,6 +80,7 @@ class SimpleRequestAddFriendView : ConstraintLayout {
                     // The closing action and the analytics event run only on UP, after the tap
                     // ends.
                     MotionEvent.ACTION_UP -> {
+                        if (pressLeft) return@setOnTouchListener false
                         workOnUI {
                             closeView.alpha = 1.0f
                             IMNewMultiVerifyClick().send()
@@ -91,10 +95,12 @@ class SimpleRequestAddFriendView : ConstraintLayout {
 
         val arrowView = findViewById<View>(R.id.icon_arrow)
         try {
+            var pressLeft = false
             arrowView.prepareView().setOnTouchListener { view, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         if (ClickGuard.isFastClick(view)) return@setOnTouchListener false
+                        pressLeft = false
                         workOnUI {
                             arrowView.alpha = 0.5f
                         }.bindTo(view)
@@ -103,6 +109,7 @@ class SimpleRequestAddFriendView : ConstraintLayout {
                         if (event.x < 0 || event.x > view.width || event.y < 0
                             || event.y > view.height
                         ) {
+                            pressLeft = true
                             arrowView.alpha = 1.0f
                             return@setOnTouchListener false
                         }
@@ -112,6 +119,7 @@ class SimpleRequestAddFriendView : ConstraintLayout {
                         return@setOnTouchListener false
                     }
                     MotionEvent.ACTION_UP -> {
+                        if (pressLeft) return@setOnTouchListener false
                         workOnUI {
                             arrowView.alpha = 1.0f
                             FriendNewClick("im").send()
@@ -128,10 +136,12 @@ class SimpleRequestAddFriendView : ConstraintLayout {
 
         val moreContainer = findViewById<View>(R.id.more_than_one_container)
         try {
+            var pressLeft = false
             moreContainer.prepareView().setOnTouchListener { view, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         if (ClickGuard.isFastClick(view)) return@setOnTouchListener false
+                        pressLeft = false
                         workOnUI {
                             moreContainer.alpha = 0.5f
                         }.bindTo(view)
@@ -140,6 +150,7 @@ class SimpleRequestAddFriendView : ConstraintLayout {
                         if (event.x < 0 || event.x > view.width || event.y < 0
                             || event.y > view.height
                         ) {
+                            pressLeft = true
                             moreContainer.alpha = 1.0f
                             return@setOnTouchListener false
                         }
@@ -149,6 +160,7 @@ class SimpleRequestAddFriendView : ConstraintLayout {
                         return@setOnTouchListener false
                     }
                     MotionEvent.ACTION_UP -> {
+                        if (pressLeft) return@setOnTouchListener false
                         workOnUI {
                             moreContainer.alpha = 1.0f
                             FriendNewClick("im").send()

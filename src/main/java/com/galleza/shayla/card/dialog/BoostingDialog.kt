@@ -61,17 +61,20 @@ class BoostingDialog(context: Context): CommonDialog(context), LifecycleOwner {
             btnOk.setOnTouchListener(object : View.OnTouchListener {
                 private val button: View = btnOk
                 private val dialog = this@BoostingDialog
+                private var pressLeft = false
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
                             // Returning false on a fast repeat leaves the gesture unconsumed, so
                             // no UP and no dismiss follow for it.
                             if (ClickGuard.isFastClick(v)) return false
+                            pressLeft = false
                             val job = GlobalScope.launch(Dispatchers.Main) { button.alpha = 0.5f }
                             ViewJobBinder.bindJob(job, v)
                         }
 
                         MotionEvent.ACTION_UP -> {
+                            if (pressLeft) return false
                             // Lifting the finger restores full opacity and closes the dialog.
                             val job = GlobalScope.launch(Dispatchers.Main) { button.alpha = 1f; dialog.dismiss() }
                             ViewJobBinder.bindJob(job, v)
@@ -81,6 +84,7 @@ class BoostingDialog(context: Context): CommonDialog(context), LifecycleOwner {
                             // Touch coordinates are relative to the view, so anything outside
                             // 0..width or 0..height is off the button.
                             if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                                pressLeft = true
                                 //手指移出view范围，取消点击效果
                                 button.alpha = 1f
                                 return false

@@ -71,6 +71,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
         val iconBtnClose: ImageView = findViewById(R.id.icon_btn_close)
         try {
             iconBtnClose.bindClickNeedLife()
+            var pressLeft = false
             // Dims the close button while pressed and closes the dialog on release
             iconBtnClose.setOnTouchListener { view, event ->
                 when(event.action) {
@@ -79,6 +80,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
                         // button is then not dimmed, and this DOWN does not lead to the close
                         // path.
                         if(!ClickGuard.alphaClickGuard(view)) {
+                            pressLeft = false
                             GlobalScope.launch(Dispatchers.Main) {
                                 iconBtnClose.alpha = 0.5f
                             }.bindLifecycleOwner(view)
@@ -87,6 +89,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
                         }
                     }
                     MotionEvent.ACTION_UP -> {
+                        if (pressLeft) return@setOnTouchListener false
                         GlobalScope.launch(Dispatchers.Main) {
                             iconBtnClose.alpha = 1f
                             MatchCardSucCloseClick().send()
@@ -96,6 +99,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
                     MotionEvent.ACTION_MOVE -> {
                         // A finger dragged outside the button's bounds restores full opacity.
                         if(event.x < 0 || event.x > view.getWidth() || event.y < 0 || event.y > view.getHeight()) {
+                            pressLeft = true
                             iconBtnClose.alpha = 1f
                             return@setOnTouchListener false
                         }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.launch
  * release.
  */
 class InitViewTouchListener(private val targetView: View, private val cardDetailView: CardDetailView) :View.OnTouchListener{
+    private var pressLeft = false
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -36,6 +37,7 @@ class InitViewTouchListener(private val targetView: View, private val cardDetail
                 // Returning false on ACTION_DOWN means the rest of this gesture is not delivered
                 // here, so a fast repeat press neither dims the view nor opens the menu.
                 if (!clickable) return false
+                pressLeft = false
                 var job = GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }
@@ -44,6 +46,7 @@ class InitViewTouchListener(private val targetView: View, private val cardDetail
                 return true
             }
             MotionEvent.ACTION_UP-> {
+                if (pressLeft) return false
                 var job = GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     val context = cardDetailView.getContext()
@@ -120,6 +123,7 @@ class InitViewTouchListener(private val targetView: View, private val cardDetail
                 //出了这个边界 不影响子视图
                 val outView = left || right || event.y <0|| event.y >view.height
                 if (outView) {
+                    pressLeft = true
                     // Undims as soon as the finger leaves, so the press no longer looks active.
                     targetView.alpha = 1f
                     return false

@@ -104,6 +104,7 @@ class MatchSucSendView : FrameLayout, TextWatcher {
         val translateView = translate_light
         try {
             ViewJobBinder.bind(translateView)
+            var pressLeft = false
             translateView.setOnTouchListener { v, event ->
                 when(event.action) {
                     // Dims the button while pressed. ACTION_UP and ACTION_CANCEL restore it.
@@ -114,6 +115,7 @@ class MatchSucSendView : FrameLayout, TextWatcher {
                         if(ClickGuard.isFastClick(v)) {
                             return@setOnTouchListener false
                         }
+                        pressLeft = false
                         val job = GlobalScope.launch(Dispatchers.Main) {
                             translateView.alpha =
                                 0.5f
@@ -121,6 +123,7 @@ class MatchSucSendView : FrameLayout, TextWatcher {
                         ViewJobBinder.attachJob(job, v)
                     }
                     MotionEvent.ACTION_UP -> {
+                        if (pressLeft) return@setOnTouchListener false
                         val job = GlobalScope.launch(Dispatchers.Main) {
                             translateView.alpha =
                                 1f
@@ -156,6 +159,7 @@ class MatchSucSendView : FrameLayout, TextWatcher {
                                     || event.y < 0
                                     || event.y > v.height)
                         ) {
+                            pressLeft = true
                             translateView.alpha =
                                 1f
                             return@setOnTouchListener false

@@ -17,18 +17,21 @@ import kotlinx.coroutines.launch
 import de.greenrobot.event.EventBus
 
 class BeautyTouchListener(val target: View, val fragment: LinkFragment) : View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // No dim and no dialog when ClickGuard.fastClick reports true; the event falls
                 // through to the view.
                 if (ClickGuard.fastClick(v)) return false
+                pressLeft = false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     target.alpha = 0.5F // dim view
                 }
                 ViewJobBinder.bind(job, v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     target.alpha = 1.0F // un-dim view
                     with(fragment) {
@@ -61,6 +64,7 @@ class BeautyTouchListener(val target: View, val fragment: LinkFragment) : View.O
             MotionEvent.ACTION_MOVE -> {
                 // Leaving the view's bounds undims target and stops consuming the gesture.
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     target.alpha = 1.0F // un-dim view
                     return false
                 }

@@ -13,15 +13,18 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class CameraTouchListener(val target: View, val fragment: LinkFragment) : View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Returning false skips dimming and passes the press to the view's own handling.
                 if (ClickGuard.fastClick(v)) return false
+                pressLeft = false
                 val job = GlobalScope.launch(Dispatchers.Main) { target.alpha = 0.5F }
                 ViewJobBinder.bind(job, v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     target.alpha = 1.0F
                     with(fragment) {
@@ -68,6 +71,7 @@ class CameraTouchListener(val target: View, val fragment: LinkFragment) : View.O
             }
             MotionEvent.ACTION_MOVE -> {
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     target.alpha = 1.0F // un-dim view
                     return false
                 }

@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
  * member dialog.
  */
 class ChargeTouchListener(private val pressedView: View, private val fragment: LinkFragment): View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -22,6 +23,7 @@ class ChargeTouchListener(private val pressedView: View, private val fragment: L
                 if (ClickGuard.isFastClick(view)) {
                     return false
                 }
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 0.5f
                 }.bindTo(view)
@@ -30,11 +32,13 @@ class ChargeTouchListener(private val pressedView: View, private val fragment: L
                 // Leaving the view's bounds restores opacity and abandons the press.
                 if (event.x < 0 || event.x > view.width
                         || event.y < 0 || event.y > view.height) {
+                    pressLeft = true
                     pressedView.alpha = 1.0f
                     return false
                 }
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 1.0f
                     val rechargeService = ServiceLocator.getService(RecommendService::class.java)

@@ -13,6 +13,7 @@ internal class ExitTouchListener(
     private val button: View,
     private val activity: QuickMatchActivity
 ) : View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -21,6 +22,7 @@ internal class ExitTouchListener(
                 if (ClickGuard.isFastClick(v)) {
                     return false
                 }
+                pressLeft = false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     dimButton(button)
                 }
@@ -32,6 +34,7 @@ internal class ExitTouchListener(
                 // Dragging outside the view undoes the dim and gives up the gesture. A point
                 // exactly on width or height still counts as inside.
                 if (event.x < 0f || event.x > v!!.width || event.y < 0f || event.y > v.height) {
+                    pressLeft = true
                     button.alpha = 1f
                     return false
                 }
@@ -39,6 +42,7 @@ internal class ExitTouchListener(
             }
 
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     button.alpha = 1.0f
                     // 上报退出事件

@@ -17,16 +17,19 @@ import kotlinx.coroutines.launch
  * the feedback.
  */
 class FreeClickTouchListener(val target: View, val fragment: LinkFragment) : View.OnTouchListener {
+    private var pressLeft = false
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Returning false here lets the event fall through to the view's own onTouchEvent,
                 // and target is never dimmed.
                 if (ClickGuard.fastClick(v)) return false
+                pressLeft = false
                 val job = GlobalScope.launch(Dispatchers.Main) { target.alpha = 0.5F }
                 ViewJobBinder.bind(job, v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     target.alpha = 1.0F
                     with(fragment) {
@@ -63,6 +66,7 @@ class FreeClickTouchListener(val target: View, val fragment: LinkFragment) : Vie
             MotionEvent.ACTION_MOVE -> {
                 // Coordinates are relative to v, so a finger leaving its bounds undims target.
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     target.alpha = 1.0F
                     return false
                 }

@@ -20,6 +20,7 @@ class GenderTouchListener(
     private val targetView: View,
     private val activity: QuickMatchActivity
 ) : View.OnTouchListener {
+    private var pressLeft = false
     /**
      * Same press handling as the start button. The up opens the gender and country dialog.
      */
@@ -32,6 +33,7 @@ class GenderTouchListener(
                 if (ClickGuard.isFastClick(v)) {
                     return false
                 }
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }.bindJob(v)
@@ -39,6 +41,7 @@ class GenderTouchListener(
 
             // 抬起
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     activity.showGenderCountryDialog()
@@ -47,6 +50,7 @@ class GenderTouchListener(
 
             MotionEvent.ACTION_MOVE -> {
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     targetView.alpha = 1f
                     return false
                 }

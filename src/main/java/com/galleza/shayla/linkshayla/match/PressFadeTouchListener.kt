@@ -12,11 +12,14 @@ class PressFadeTouchListener(
         private val pressedView: View,
         private val fragment: LinkFragment): View.OnTouchListener {
 
+    private var outOfBounds = false
+
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Returning false on DOWN drops the rest of the gesture, so no UP opens the
                 // dialog.
+                outOfBounds = false
                 if (ClickGuard.isFastClick(view)) {
                     return false
                 }
@@ -30,11 +33,15 @@ class PressFadeTouchListener(
                 if (event.x < 0 || event.x > view.width
                         || event.y < 0 || event.y > view.height) {
                     pressedView.alpha = 1.0f
+                    outOfBounds = true
                     return false
                 }
             }
             MotionEvent.ACTION_UP -> {
-                // Reached only when the press stayed within bounds from down to up.
+                // Opens the dialog only when the press stayed within bounds from down to up.
+                if (outOfBounds) {
+                    return false
+                }
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 1.0f
                     fragment.showMemberSubscription()

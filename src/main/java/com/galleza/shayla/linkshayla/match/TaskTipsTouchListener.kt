@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
  * Task tips touch listener
  */
 class TaskTipsTouchListener(private val alphaView: View, private val fragment: LinkFragment) : View.OnTouchListener {
+    private var pressLeft = false
 
     /**
      * Returning true consumes the event so later MOVE, UP and CANCEL events reach this listener;
@@ -31,6 +32,7 @@ class TaskTipsTouchListener(private val alphaView: View, private val fragment: L
                 if (ClickGuard.isFastClick(v)) {
                     return false
                 }
+                pressLeft = false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     // Change alpha value.
                     alphaView.alpha = 0.5f
@@ -38,6 +40,7 @@ class TaskTipsTouchListener(private val alphaView: View, private val fragment: L
                 ViewJobBinder.bind(job, v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     // Change alpha value.
                     alphaView.alpha = 1.0f
@@ -65,6 +68,7 @@ class TaskTipsTouchListener(private val alphaView: View, private val fragment: L
                 // Coordinates are local to v: with width 200, x = -1 or x = 201 counts as leaving
                 // the view.
                 if (event.x < 0F || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     // Out of range, alpha value changes to 1.0.
                     alphaView.alpha = 1.0f
                     return false

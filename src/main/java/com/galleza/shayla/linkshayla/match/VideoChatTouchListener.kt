@@ -22,6 +22,7 @@ class VideoChatTouchListener(
     private val targetView: View,
     private val activity: QuickMatchActivity
 ) : View.OnTouchListener {
+    private var pressLeft = false
 
     /**
      * Press handling matches the gender selector. The up also reports a "video_chat" filter click
@@ -36,6 +37,7 @@ class VideoChatTouchListener(
                 if (ClickGuard.isFastClick(v)) {
                     return false
                 }
+               pressLeft = false
                GlobalScope.launch(Dispatchers.Main) {
                    targetView.alpha = 0.5f
                }.bindJob(v)
@@ -43,6 +45,7 @@ class VideoChatTouchListener(
 
             // 抬起
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     MatchFilterClick("video_chat").send()
@@ -53,6 +56,7 @@ class VideoChatTouchListener(
             MotionEvent.ACTION_MOVE -> {
                 // Leaving the view's bounds restores full opacity.
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressLeft = true
                     targetView.alpha = 1f
                     return false
                 }

@@ -13,17 +13,20 @@ import kotlinx.coroutines.launch
  * Same behaviour as FacebookTouchListener: logs "facebook", then calls loginView.onDismiss().
  */
 class FacebookAltTouchListener constructor(private val pressedView: View, private val loginView: LoginView) : View.OnTouchListener {
+    private var pressLeft = false
 
     override fun onTouch(v: View, e: MotionEvent): Boolean {
         when (e.action) {
             MotionEvent.ACTION_DOWN -> {
                 // A fast repeat press is neither dimmed nor consumed by this listener.
                 if (ClickGuard.isFastClick(v)) return false
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 0.5f
                 }.bind(v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 1.0f
                     LoginTypeClick("facebook").send()
@@ -33,6 +36,7 @@ class FacebookAltTouchListener constructor(private val pressedView: View, privat
             }
             MotionEvent.ACTION_MOVE -> {
                 if (e.x < 0 || e.x > v.width || e.y < 0 || e.y > v.height) {
+                    pressLeft = true
                     pressedView.alpha = 1.0f
                     return false
                 }

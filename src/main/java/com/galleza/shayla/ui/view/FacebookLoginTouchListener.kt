@@ -17,17 +17,20 @@ class FacebookLoginTouchListener(
     private val target: View,
     private val loginView: LoginView
 ) : View.OnTouchListener {
+    private var pressLeft = false
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when(event.action) {
             MotionEvent.ACTION_DOWN -> {
                 if(ClickGuard.isFastClick(view)) return false
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     target.alpha = 0.5f
                 }.bind(view)
             }
 
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     target.alpha = 1f
                     // This runs on every UP that reaches this listener, after alpha is restored.
@@ -46,6 +49,7 @@ class FacebookLoginTouchListener(
                 if (event.x < 0 || event.x > view.width
                     || event.y < 0 || event.y > view.height
                 ) {
+                    pressLeft = true
                     target.alpha = 1f
                     return false
                 }

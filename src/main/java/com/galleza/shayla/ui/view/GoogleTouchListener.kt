@@ -13,17 +13,20 @@ import kotlinx.coroutines.launch
  * Release logs a "google" login click, then calls loginView.onRefresh().
  */
 class GoogleTouchListener(private val pressedView: View, private val loginView: LoginView) : View.OnTouchListener {
+    private var pressLeft = false
 
     override fun onTouch(v: View, e: MotionEvent): Boolean {
         when (e.action) {
             MotionEvent.ACTION_DOWN -> {
                 // A fast repeat press is neither dimmed nor consumed by this listener.
                 if (ClickGuard.isFastClick(v)) return false
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 0.5f
                 }.bind(v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 1.0f
                     LoginTypeClick("google").send()
@@ -34,6 +37,7 @@ class GoogleTouchListener(private val pressedView: View, private val loginView: 
             MotionEvent.ACTION_MOVE -> {
                 // Only points beyond the edges undo the dimming; the edges count as inside.
                 if (e.x < 0 || e.x > v.width || e.y < 0 || e.y > v.height) {
+                    pressLeft = true
                     pressedView.alpha = 1.0f
                     return false
                 }

@@ -15,17 +15,20 @@ import kotlinx.coroutines.launch
  * Dims pressedView while pressed; on release logs a phone login click and shows the phone layout.
  */
 class PhoneTouchListener(private val pressedView: View, private val loginView: LoginView) : View.OnTouchListener {
+    private var pressLeft = false
 
     override fun onTouch(v: View, e: MotionEvent): Boolean {
         when (e.action) {
             MotionEvent.ACTION_DOWN -> {
                 // A fast repeat press is neither dimmed nor consumed by this listener.
                 if (ClickGuard.isFastClick(v)) return false
+                pressLeft = false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 0.5f
                 }.bind(v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 1.0f
                     LoginTypeClick("phone").send()
@@ -39,6 +42,7 @@ class PhoneTouchListener(private val pressedView: View, private val loginView: L
             MotionEvent.ACTION_MOVE -> {
                 // Coordinates are local to v: with width 200, x = 201 counts as outside.
                 if (e.x < 0 || e.x > v.width || e.y < 0 || e.y > v.height) {
+                    pressLeft = true
                     pressedView.alpha = 1.0f
                     return false
                 }
