@@ -263,7 +263,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
      */
     var tipRotator = object : Runnable {
         override fun run() {
-            val index = Random().nextInt(5)
+            val index = Random().nextInt(tipStringIds.size)
             match_tip.text = getText(tipStringIds.get(index))
             handler.postDelayed(this, (3 * 1000).toLong())
         }
@@ -539,6 +539,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
                     // Every error code ends in the failed state and reports the code, whether or
                     // not the recharge page was opened.
                     setStatus(4)
+                    stopTipRotator()
                     MatchResult(statusCode.toString(), "fail", "").send()
                 }
             })
@@ -548,6 +549,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         // mMaxTime is in seconds; for example 30 becomes 30000 ms, after which matchTimeOutTask
         // stops the match and shows failure.
         handler.postDelayed(matchTimeOutTask, (LinkViewModel.mMaxTime * 1000).toLong())
+        stopTipRotator()
         handler.postDelayed(tipRotator, (3 * 1000).toLong())
     }
 
