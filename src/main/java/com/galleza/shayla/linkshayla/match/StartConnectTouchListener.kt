@@ -26,6 +26,8 @@ class StartConnectTouchListener(
     private val targetView: View,
     private val activity: QuickMatchActivity
 ) : View.OnTouchListener {
+    private var pressAbandoned = false
+
     /**
      * Press feedback: alpha drops to 0.5 on down and returns to 1 on up, on cancel, or when the
      * finger leaves the view.
@@ -39,11 +41,16 @@ class StartConnectTouchListener(
                     return false
                 }
 
+                pressAbandoned = false
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 0.5f
                 }.bindJob(v)
             }
             MotionEvent.ACTION_UP -> {
+                if (pressAbandoned) {
+                    targetView.alpha = 1f
+                    return false
+                }
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
                     MatchPopupResult("start", 0, MatchState2.countryCode ?: "").send()
@@ -71,6 +78,7 @@ class StartConnectTouchListener(
                 // Coordinates are relative to v, so a point outside 0..width or 0..height means
                 // the finger has left it.
                 if (event.x < 0 || event.x > v.width || event.y < 0 || event.y > v.height) {
+                    pressAbandoned = true
                     targetView.alpha = 1f
                     return false
                 }
