@@ -45,8 +45,8 @@ class StartObserveLambda(private val viewModel : QuickMatchViewModel, private va
                 val otherLink = activity.findOtherLink(it.users)
                 MatchState2.countryCode = it.liveid
                 MatchState2.currentUser = it.user
-                MatchState2.localLink = otherLink
-                MatchState2.partnerLink = activity.findSelfLink(it.users)
+                MatchState2.localLink = activity.findSelfLink(it.users)
+                MatchState2.partnerLink = otherLink
                 viewModel.setLive(it.liveid)
                 activity.stopTipRotator()
                 // With auto video on, the enter timer is started before the auto-connect callback.
