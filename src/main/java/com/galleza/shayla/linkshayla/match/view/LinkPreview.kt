@@ -212,6 +212,10 @@ class LinkPreview constructor(
 
     private fun openPreview(width: Int, height: Int, surfaceTexture: SurfaceTexture) {
         if (previewing) {
+            if (this.surfaceTexture !== surfaceTexture) {
+                videoManager?.setNewSurface(Surface(surfaceTexture))
+                this.surfaceTexture = surfaceTexture
+            }
             return
         }
         // With no manager nothing starts and previewing stays false, but the texture and layout
