@@ -86,11 +86,12 @@ class StickerOptionsView(context: Context, attributeSet: AttributeSet) :
                 data.data?.stickers_info,
                 currentSticker?.sticker_id ?: 0,
                 { stickerId, url ->
-                    currentSticker?.sticker_id = stickerId
+                    val sticker = currentSticker
+                        ?: StickerModel.StickerInfo(0, "", "", "").also { currentSticker = it }
+                    sticker.sticker_id = stickerId
                     // The choice is stored by changing currentSticker in place. If currentSticker
-                    // is null, the sticker still loads, but the id check in loadSticker compares
-                    // against 0.
-                    currentSticker?.sticker_resource_url = url
+                    // is null, a blank one is created first to hold the choice.
+                    sticker.sticker_resource_url = url
                     loadSticker(stickerId, url)
                 },
                 { stickerId, url ->
