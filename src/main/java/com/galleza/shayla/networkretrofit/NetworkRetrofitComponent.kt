@@ -95,7 +95,7 @@ class NetworkRetrofitComponent : ComponentBase() {
                             LoginSessionExpireActivity.Builder(ResourceUtil.getApplication()).launch()
                         }
                         5007 -> {
-                            LoginSessionExpireActivity.Builder(ResourceUtil.getApplication(), errorMsg as String? ?: "").launch()
+                            LoginSessionExpireActivity.Builder(ResourceUtil.getApplication(), errorMsg as? String ?: "").launch()
                         }
                     }
                 }
