@@ -24,6 +24,7 @@ import com.gyf.immersionbar.ImmersionBar
 
 class ChargeActivity : BaseActivity() {
     private var from = ""
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     /**
      * Called on every user model change, so tabs and listeners are rebuilt each time. Gender 0
@@ -73,6 +74,7 @@ class ChargeActivity : BaseActivity() {
                     findViewById<InkeRtlViewPager>(R.id.viewPager).currentItem =
                         position
                 }
+                pageChangeListener?.let { old -> it.removeOnPageChangeListener(old) }
                 it
             }.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
@@ -96,7 +98,7 @@ class ChargeActivity : BaseActivity() {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
 
-            })
+            }.also { pageChangeListener = it })
         intent?.run {
             if (extras?.containsKey("key_switch_page") == true) {
                 val page: Int = intent!!.extras!!.getInt("key_switch_page", 0)
