@@ -73,7 +73,14 @@ class IntegralDetailViewModel : BasePageLoadViewModel() {
                         checkLoadMore(result.data()?.total_page ?: 0, result.data()?.list)
                     }
                 },
-                onError = { loadMoreItem(mutableListOf()) }
+                onError = {
+                    mPage -= 1
+                    loadMoreItem(mutableListOf())
+                },
+                onException = {
+                    mPage -= 1
+                    loadMoreItem(mutableListOf())
+                }
         )
     }
 
