@@ -201,9 +201,9 @@ class AsyncVideoPlayer(context: Context) : VideoPlayer(context), Handler.Callbac
             return
         }
         try {
-            // Only one message per code is queued: a duplicate is dropped unless firstPriority,
-            // which replaces the queued one at the front. E.g. a second playCache while one is
-            // pending keeps the first vid and path.
+            // Only one message per code is queued: a duplicate replaces the queued one, at the
+            // front if firstPriority, else at the back. E.g. a second playCache while one is
+            // pending keeps the second vid and path.
             if (!handler.hasMessages(msg.what)) {
                 if (firstPriority) {
                     handler.sendMessageAtFrontOfQueue(msg)
@@ -213,6 +213,9 @@ class AsyncVideoPlayer(context: Context) : VideoPlayer(context), Handler.Callbac
             } else if (firstPriority) {
                 handler.removeMessages(msg.what)
                 handler.sendMessageAtFrontOfQueue(msg)
+            } else {
+                handler.removeMessages(msg.what)
+                handler.sendMessage(msg)
             }
         } catch (ignored: Exception) {
             Logger.d("AsyncVideoPlayer.sendIfNoMessage():" + ignored.message)
