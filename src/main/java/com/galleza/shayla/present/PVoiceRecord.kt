@@ -74,7 +74,7 @@ class PVoiceRecord(liveId: Int, private val recordStateListener: RecordStateList
         if (LinkAlertManager.instance.checkIdleOrToast() &&
                 !VideoLinkOne2OneActivity.stateHolder.notPk) {
             recordStateListener.onRecordBegin()
-            touchStartY = event.y + dpToPx(200)
+            touchStartY = event.y
             isCanceling = false
             startRecorder()
         }

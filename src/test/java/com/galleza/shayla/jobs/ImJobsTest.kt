@@ -1,5 +1,8 @@
 package com.galleza.shayla.jobs
 
+import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,7 +15,10 @@ import com.galleza.shayla.GroupChatActivity
 import com.galleza.shayla.GroupChatMemberFragment
 import com.galleza.shayla.view.GroupChatMemberListDialog
 import androidx.viewpager.widget.ViewPager
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import com.galleza.shayla.FriendListActivity
 import com.galleza.shayla.HomeActivity
@@ -118,6 +124,21 @@ class ImJobsTest : JobTest() {
         waitFor("the emoji panel open") { emoji.isSelected }
         tap(chat.findViewById(R.id.messageListBack))
         waitFor("the chat left") { chat.isFinishing }
+    }
+
+    @Test
+    fun voiceHeldInTheChatIsSentThoughTheFingerShiftsALittle() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val peer = userId("13900000002")
+        val me = userId("13900000001")
+        val voice = openChat("13900000001", peer).findViewById<View>(R.id.messageListVoice)
+        val t = SystemClock.uptimeMillis()
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10f, 8f, 0))
+        Thread.sleep(1500)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500))
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 10f, 8f, 0))
+        waitFor("the voice message on the server") { server.im.between(me, peer).size == 2 }
     }
 
     @Test
