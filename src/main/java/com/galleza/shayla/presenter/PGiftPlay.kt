@@ -7,7 +7,7 @@ import com.galleza.shayla.formatLog
 import com.galleza.shayla.view.SpineControlView
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 class PGiftPlay(private val spineView: SpineControlView) {
     private val playQueue = ArrayList<GiftBean>()
@@ -21,6 +21,7 @@ class PGiftPlay(private val spineView: SpineControlView) {
         // Queue changes run on the main thread, so calls from other threads are serialized.
         MainScope().launch {
             playQueue.clear()
+            playCounts.fill(0)
         }
     }
 
@@ -80,9 +81,9 @@ class PGiftPlay(private val spineView: SpineControlView) {
     private suspend fun playNormalGift(gift: GiftBean) {
         formatLog("giftPlay playNormalGift start").logI()
 
-        // If the lookup takes longer than 10 seconds, withTimeout cancels the coroutine with
-        // TimeoutCancellationException.
-        val mediaPath = withTimeout(10_000) {
+        // If the lookup takes longer than 10 seconds, withTimeoutOrNull returns null and the
+        // gift is skipped.
+        val mediaPath = withTimeoutOrNull(10_000) {
             GiftResourceManager.instance.getMediaFile(gift.giftResId)?.absolutePath
         }
 
