@@ -81,11 +81,15 @@ open class PGiftWall(
         beforeSend(gift)
         val isCombo = gift.type == GiftType.COMBO.value
         val targets = if (receiverIds.isNotEmpty()) receiverIds.toList() else listOf(targetId)
+        var comboStarted = false
         targets.forEach { uid ->
             SendGiftStrategy.sendGift(uid, gift, { result ->
                 onGiftSendSuccess(result)
                 onGiftSent(result)
-                if (isCombo) startCombo(gift)
+                if (isCombo && !comboStarted) {
+                    comboStarted = true
+                    startCombo(gift)
+                }
             }, isCombo = isCombo)
         }
     }
