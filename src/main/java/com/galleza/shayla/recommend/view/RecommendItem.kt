@@ -133,10 +133,11 @@ class RecommendItem(data: RecommendInfo.RecommendUserInfo) : BaseItem<RecommendI
                                 }
                             }
                             MotionEvent.ACTION_UP -> {
+                                val inside = motionEvent.x >= 0 && motionEvent.x <= view.width && motionEvent.y >= 0 && motionEvent.y <= view.height
                                 val job = GlobalScope.launch(Dispatchers.Main) {
                                     it.alpha = 1F
                                     val activity = itemView.context.findActivity()
-                                    startVideoLink(activity)
+                                    if (inside) startVideoLink(activity)
                                 }
                                 ViewJobBinder.bind(job, view)
                             }
