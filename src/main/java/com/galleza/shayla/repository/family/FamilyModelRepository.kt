@@ -30,6 +30,7 @@ class FamilyModelRepository private constructor(val context: Context) : BaseRepo
          * The first call fixes the context for the process, and later contexts are ignored. This
          * throws when no context is passed and RepositoryContext.appContext is null.
          */
+        @Synchronized
         fun get(context: Context? = RepositoryContext.appContext): FamilyModelRepository {
             if (context == null) {
                 throw IllegalArgumentException("ctx must not be null.")
