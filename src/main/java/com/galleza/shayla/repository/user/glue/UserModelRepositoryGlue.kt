@@ -182,9 +182,10 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     fun saveUser(entity: UserModelEntity) = setUser(entity)
 
     fun setUser(entity: UserModelEntity) {
-        // Equality with the cached user skips the write. The save does not update userCache;
-        // userCache changes only through setCachedUser.
-        if (entity == userCache) {
+        // Equality with a different cached object skips the write; the cached object itself is
+        // always written. The save does not update userCache; userCache changes only through
+        // setCachedUser.
+        if (entity !== userCache && entity == userCache) {
             return
         }
         // The save runs through workOnIO, so the caller does not wait for the write.
@@ -292,11 +293,9 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         // The lookup, the change and the write all run inside workOnIO, and any user found there
         // is also cached by getUser.
         workOnIO {
-            // When no user is stored, the new entity takes the logged-in uid from UserManager, not
-            // this instance's uid. The two differ for any instance obtained through get2 with
-            // another id.
+            // When no user is stored, the new entity takes this instance's uid.
             val mine = getUser() ?: UserModelEntity().apply {
-                uid = UserManager.ins().uid
+                uid = this@UserModelRepositoryGlue.uid
             }
             mine.myFamilyId = fid
             getRepository().updateMyFamilyId(mine)
