@@ -51,11 +51,13 @@ class UserModelStrategy(private val repository: UserModelRepository) : Objectbox
                     runOnIO {
                         val cacheEntity = repository.findByUid(uid)
                         // Identical raw JSON with a positive age means the cached entity is
-                        // current, so parsing and saving are skipped and only the VIP flag is
-                        // refreshed. An entity whose age is not positive is re-parsed on every
-                        // response.
+                        // current, so parsing and saving are skipped and only the logged-in user's
+                        // VIP flag is refreshed. An entity whose age is not positive is re-parsed
+                        // on every response.
                         if (cacheEntity?.rawString == bean.data && cacheEntity.age > 0) {
-                            UserManager.ins().setIsVip(cacheEntity.isVip)
+                            if (uid == UserManager.ins().uid) {
+                                UserManager.ins().setIsVip(cacheEntity.isVip)
+                            }
                             return@runOnIO
                         } else {
                             // A parse failure gives null, so nothing is saved or pushed to
