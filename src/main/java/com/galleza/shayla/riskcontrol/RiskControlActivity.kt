@@ -45,9 +45,9 @@ class RiskControlActivity : BaseActivity() {
         } else {
             showRiskDialog(
                 this,
-                intent.getStringExtra("riskType"),
-                intent.getStringExtra("riskId"),
-                intent.getStringExtra("user_id"),
+                intent.getStringExtra("riskType") ?: "",
+                intent.getStringExtra("riskId") ?: "",
+                intent.getStringExtra("user_id") ?: "",
             )
         }
 
