@@ -48,9 +48,8 @@ public final class WeChatShare {
 
     /**
      * Result codes: 2 means no API has been created or registering it failed, 0 means WeChat is
-     * not installed, -1 means its
-     * supported API level is below the minimum, and 1 means usable. doShare switches on these
-     * codes.
+     * not installed, -1 means its supported API level is below the minimum, and 1 means usable.
+     * doShare switches on these codes.
      */
     public static int checkWxAvailable() {
 
@@ -69,7 +68,6 @@ public final class WeChatShare {
             return -1;
         }
         boolean registerApp = WeChatShare.wxApi.registerApp(WXAccount.getAppId());
-        //TODO IWXAPI.registerApp 失败怎么办？
         if (!registerApp) {
             return 2;
         }

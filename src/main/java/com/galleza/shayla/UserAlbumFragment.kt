@@ -180,9 +180,7 @@ class UserAlbumFragment : BaseFragment() {
                             status = 1
                         }
                     })
-                    userInfoEmptyView.visibility = if (userPhotoList.isEmpty()) View.VISIBLE else View.INVISIBLE
-                    btnUploadPhoto.visibility = if (userPhotoList.size >= 9) View.INVISIBLE else View.VISIBLE
-                    userPhotoAdapter.notifyDataSetChanged()
+                    showPhotoList()
                     uploadImages(mediaList)
                 })
             mediaPickDialog?.show()
@@ -226,6 +224,10 @@ class UserAlbumFragment : BaseFragment() {
 
     private fun removePendingPhotos() {
         userPhotoList.removeAll { it.url?.startsWith("file://") == true }
+        showPhotoList()
+    }
+
+    private fun showPhotoList() {
         userInfoEmptyView.visibility = if (userPhotoList.isEmpty()) View.VISIBLE else View.INVISIBLE
         btnUploadPhoto.visibility = if (userPhotoList.size >= 9) View.INVISIBLE else View.VISIBLE
         userPhotoAdapter.notifyDataSetChanged()

@@ -70,6 +70,7 @@ class UserTimelineFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.userInfoRecyclerView)?.layoutManager = null
         super.onDestroyView()
         // The dialog may outlive the view, and state may already be saved by now, so dismissing
         // must not require a state commit.
@@ -95,7 +96,7 @@ class UserTimelineFragment : BaseFragment() {
         requireView().findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(DisplayUtil.getStatusBarHeight(context))
 
         val recycler = requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
-        recycler.layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        recycler.layoutManager = adapter.layoutManager
         recycler.adapter = adapter
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -134,7 +134,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
     override suspend fun checkMatchPremise(): ApiResult<MatchPremiseBean> {
         premiseJob?.cancel()
         return suspendCoroutine {
-            premiseJob = GlobalScope.launch(start = CoroutineStart.ATOMIC) { it.resume(ApiResult(0, "", MatchPremiseBean())) }
+            premiseJob = GlobalScope.launch(start = CoroutineStart.UNDISPATCHED) { it.resume(ApiResult(0, "", MatchPremiseBean())) }
         }
     }
 }

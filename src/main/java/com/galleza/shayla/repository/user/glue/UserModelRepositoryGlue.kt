@@ -182,12 +182,8 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
     fun saveUser(entity: UserModelEntity) = setUser(entity)
 
     fun setUser(entity: UserModelEntity) {
-        // Equality with a different cached object skips the write; the cached object itself is
-        // always written. The save does not update userCache; userCache changes only through
-        // setCachedUser.
-        if (entity !== userCache && entity == userCache) {
-            return
-        }
+        // Every entity is written, the cached object too after a change. The save does not
+        // update userCache; userCache changes only through setCachedUser.
         // The save runs through workOnIO, so the caller does not wait for the write.
         workOnIO {
             getRepository().saveUser(entity)
