@@ -24,8 +24,8 @@ class IMVideoRoute : RouteHandler() {
         Logger.d(describe("uri = $inkeUri"))
         val uid = inkeUri.getQueryParameter("other") ?: ""
         // TextUtils.isDigitsOnly returns true for an empty string, so the blank check must come
-        // first. Digit strings beyond Int range still make toInt() throw.
-        if (!uid.isBlank() && TextUtils.isDigitsOnly(uid)) {
+        // first. Digit strings beyond Int range are skipped.
+        if (!uid.isBlank() && TextUtils.isDigitsOnly(uid) && uid.toIntOrNull() != null) {
             val other = uid.toInt()
             CallingApi.checkWaitStatus(other).observe { result ->
                 if (!result.success) {
