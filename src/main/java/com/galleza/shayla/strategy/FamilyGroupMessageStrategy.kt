@@ -74,8 +74,11 @@ class FamilyGroupMessageStrategy(
         ).also {
             hasUpdate = true
         }.also {
-            // The message is listed before any request goes out, so it appears at once.
-            messageList.add(it)
+            // The message is listed on the main thread, where the list is read and changed.
+            GlobalScope.launch(Dispatchers.Main) {
+                messageList.add(it)
+                hasUpdate = true
+            }
         }
     }
 
@@ -146,6 +149,7 @@ class FamilyGroupMessageStrategy(
         resendingMessages.add(message)
         // sendMessage creates a new local message, so the old copy is dropped to avoid showing it
         // twice.
+        val oldIndex = messageList.indexOf(message)
         if (!messageList.remove(message)) {
             Logger.error(formatLog("GroupChatMessageStrategy localMessageList does not has resendMessage"))
         }
@@ -164,7 +168,7 @@ class FamilyGroupMessageStrategy(
         }
 
         if (contentBean == null) {
-            Logger.error(formatLog("resendMessage content can not serialization content: $contentBean"))
+            Logger.error(formatLog("resendMessage content can not serialization content: $content"))
         }
 
         // Clears the failure tip from the previous attempt so it does not carry into the new send.
@@ -180,7 +184,15 @@ class FamilyGroupMessageStrategy(
             // applies the cooldown.
             if (url.isNullOrBlank()) {
                 val localPath = imageContent?.localUrl ?: ""
+                val sendTimeBefore = lastSendTime
                 sendImage(localPath, callback)
+                if (lastSendTime == sendTimeBefore) {
+                    // The cooldown blocked the send, so the old message is kept for a later retry.
+                    resendingMessages.remove(message)
+                    if (oldIndex >= 0) {
+                        messageList.add(oldIndex, message)
+                    }
+                }
             } else {
                 sendMessage(GroupChatMessageType.IMAGE, callback) {
                     // url is only non-blank when contentBean parsed, so the non-null assertion
