@@ -28,6 +28,7 @@ import app.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class GroupMessageStrategy(
     val maxCount: Int,
@@ -218,6 +219,7 @@ class GroupMessageStrategy(
         resendingMessages.add(message)
         // Removed first because sendMessage appends a fresh local entry through createMessage.
         // Keeping the old one would list the message twice.
+        val oldIndex = localMessages.indexOf(message)
         val remove = localMessages.remove(message)
         if (!remove) Logger.error("GroupChatMessageStrategy localMessageList does not has resendMessage".toLogText())
         val callback: (ApiResult<ApiChatGroupSendBean>?) -> Unit = {
@@ -232,7 +234,7 @@ class GroupMessageStrategy(
             }
             null
         }
-        if (content == null) Logger.error("resendMessage content can not serialization content: $content".toLogText())
+        if (content == null) Logger.error("resendMessage content can not serialization content: $json".toLogText())
         // Clears the old failure tip so the resent copy does not show the previous error.
         content?.tipsContent?.apply {
             this.content = ""
@@ -244,7 +246,16 @@ class GroupMessageStrategy(
             // through sendImage, so the send interval check applies.
             if (fileUrl.isNullOrBlank()) {
                 val localUrl = content?.imageContent?.localUrl ?: ""
+                val sentAt = lastSendTime
                 sendImage(path = localUrl, callback = callback)
+                if (lastSendTime == sentAt) {
+                    // 发送过快未发出，恢复原消息
+                    resendingMessages.remove(message)
+                    if (remove) {
+                        localMessages.add(oldIndex, message)
+                        changed = true
+                    }
+                }
             } else {
                 // An image that already has a URL is resent as is, without uploading again.
                 sendMessage(type = GroupChatMessageType.IMAGE, sendCallback = callback, beforeSend = { true to content!! })
@@ -276,7 +287,9 @@ class GroupMessageStrategy(
             val (success, content) = beforeSend()
             // The local entry is added even when beforeSend reports failure, so a failed upload
             // still shows as a LOCAL_FAIL message. Only then does the request get skipped.
-            val localMessage = createMessage(messageType = type, content = content, success = success)
+            val localMessage = withContext(Dispatchers.Main) {
+                createMessage(messageType = type, content = content, success = success)
+            }
             if (!success) return@launch
             with(RetrofitManager) {
                 request(
