@@ -264,7 +264,8 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
     ): Job = GlobalScope.launch(Dispatchers.IO) {
         val content = buildContent()
         val local = createLocalMessage(type, content)
-        val uploadFailed = type == MessageType.IMAGE && content.image_content.url.isBlank()
+        val uploadFailed = (type == MessageType.IMAGE && content.image_content.url.isBlank()) ||
+            (type == MessageType.VOICE && content.text_content.content.isBlank())
         if (uploadFailed) {
             markFailed(local)
             return@launch
