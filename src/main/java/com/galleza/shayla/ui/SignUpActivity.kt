@@ -137,7 +137,11 @@ class SignUpActivity: BaseMVVMActivity<SignUpViewModel>() {
                 }
                 // Every upload result, including an empty URL, starts a new portrait check whose
                 // callback sets the three check flags.
-                viewModel.recUserPortrait(avatarUrl, onRecPortraitResult)
+                portraitChecked = false
+                val checkedUrl = avatarUrl
+                viewModel.recUserPortrait(avatarUrl) { imgType, imgState ->
+                    if (checkedUrl == avatarUrl) onRecPortraitResult(imgType, imgState)
+                }
             })
             mEditStatus.observe(this@SignUpActivity, EditStatusObserver(viewModel, this@SignUpActivity))
         }
