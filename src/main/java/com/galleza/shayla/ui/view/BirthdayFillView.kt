@@ -172,7 +172,7 @@ class BirthdayFillView(context: Context, attributeSet: AttributeSet) : BaseEditU
         val monthI = if (month.isEmpty()) 0 else month.toInt()
         // In the current year the month may not pass today's month (currentMonth is 0-indexed,
         // hence +1); other years allow up to 12.
-        month.isNotEmpty() && (yearI == currentYear && (monthI <= currentMonth + 1) || yearI != currentYear && monthI <= 12)
+        month.isNotEmpty() && monthI >= 1 && (yearI == currentYear && (monthI <= currentMonth + 1) || yearI != currentYear && monthI <= 12)
     }
 
     private fun isFullDateValid(): Boolean {
@@ -181,7 +181,7 @@ class BirthdayFillView(context: Context, attributeSet: AttributeSet) : BaseEditU
             val yearI = if (year.isEmpty()) 0 else year.toInt()
             val monthI = if (month.isEmpty()) 0 else month.toInt()
             val dayOfMonthI = if (day.isEmpty()) 0 else day.toInt()
-            result = if (day.isEmpty()) {
+            result = if (day.isEmpty() || dayOfMonthI < 1) {
                 false
             } else if (yearI == currentYear && monthI == currentMonth + 1) { // 当前年月
                 // In the current year and month, the day can't be later than today.
