@@ -163,7 +163,7 @@ class LoginView : FrameLayout, ActionCallback {
         // login_hint must hold one '#' pair and one '%' pair. A missing marker gives -1 here and
         // setSpan throws. The '#' offsets are taken in the raw string.
         val start = tip.indexOf("#")
-        val end = tip.lastIndexOf("#")
+        val end = tip.lastIndexOf("#") - 1
         val tipWithoutFirstTag = tip.replace("#", "")
         // The '%' offsets are taken after the '#' marks are removed. The '%' pair is expected
         // after the '#' pair, so removing '%' leaves the first span's offsets unchanged.
