@@ -54,8 +54,7 @@ open class VerifyCodeCountDownTextView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        timer?.cancel()
-        timer = null
+        if (timer != null) stop()
         super.onDetachedFromWindow()
     }
 }
