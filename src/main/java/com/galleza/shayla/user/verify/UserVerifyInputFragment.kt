@@ -209,6 +209,8 @@ class UserVerifyInputFragment : BaseFragment() {
                         try { mustUpload.map { FileSwapper.swapWithTemp(it) } } catch (ex: Exception) { null }
                 GlobalScope.launch(Dispatchers.Main) {
                     if (isDetached || view == null) { // 页面已隐藏
+                        uploading = false
+                        dlg.dismiss()
                         return@launch
                     }
                     if (tallaVelJob == null || tallaVelJob.isEmpty()) {
@@ -227,10 +229,12 @@ class UserVerifyInputFragment : BaseFragment() {
                     }
                     UploadType.IMAGE.uploadMultiFile({ results: List<UploadResult> ->
                         if (isDetached || view == null) { // 页面已隐藏
+                            uploading = false
+                            dlg.dismiss()
                             return@uploadMultiFile
                         }
-                        val result = results.firstOrNull()
-                        if (result != null && !result.isSuccess) {
+                        val result = results.firstOrNull { !it.isSuccess }
+                        if (result != null || results.size != tallaVelJob.size) {
                             uploading = false
                             dlg.dismiss()
                             ToastUtil.show("网络不给力")
@@ -247,20 +251,24 @@ class UserVerifyInputFragment : BaseFragment() {
                         // back in the order the files were passed. A path updates whichever model
                         // field currently holds exactly that string. For example, with a remote
                         // portrait and a local verify photo, only the verify field is replaced.
+                        var portraitUrl = model.portrait.value.orEmpty()
+                        var verifyUrl = model.verify.value.orEmpty()
                         tallaVelJob.forEachIndexed { index, path ->
                             UploadImageTrack.sendImage(3, path, urls[index])
                             ImageFileChecker.release(path)
                             if (path == model.portrait.value) {
                                 model.portrait.postValue(urls[index])
+                                portraitUrl = urls[index]
                             } else if (path == model.verify.value) {
                                 model.verify.postValue(urls[index])
+                                verifyUrl = urls[index]
                             }
                         }
                         dlg.dismiss()
                         postUploadResult(
                                 listOf(
-                                        model.portrait.value.orEmpty(),
-                                        model.verify.value.orEmpty()
+                                        portraitUrl,
+                                        verifyUrl
                                 )
                         )
                     }, { _, _, progress, _ ->
@@ -290,9 +298,8 @@ class UserVerifyInputFragment : BaseFragment() {
             model.stage.value = 1
         }
 
-        // Seeds the left image from the cached user. postValue applies it asynchronously through
-        // the observer below.
-        model.portrait.postValue(user?.portrait)
+        // Seeds the left image from the cached user. The observer below applies it to the image.
+        model.portrait.value = user?.portrait
         this.model.portrait.observe(viewLifecycleOwner, Observer { portrait ->
             if (portrait != null) {
                 if (portrait.startsWith("/")) {
