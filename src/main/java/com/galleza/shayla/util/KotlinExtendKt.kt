@@ -175,19 +175,23 @@ fun String.ellipsizeWith(maxLength: Int = 12, pattern: String = "..."): String {
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun expandTouchArea(view: View, left: Int, top: Int, right: Int, bottom: Int) {
-    // Rect() starts at zero, so the rect holds the four given values as is.
-    Rect().apply {
-        this.left += left
-        this.top += top
-        this.right += right
-        this.bottom += bottom
-    }.also { rect ->
-        val delegate = TouchDelegate(rect, view)
-        // Replaces any touch delegate the parent already had, so only one view per parent can be
-        // expanded this way.
-        view.parent.let { parent ->
-            if (parent is View) {
-                parent.touchDelegate = delegate
+    // Once the view is laid out, the rect starts at its hit rect in its parent and grows by the
+    // four given values on each side.
+    view.post {
+        Rect().apply {
+            view.getHitRect(this)
+            this.left -= left
+            this.top -= top
+            this.right += right
+            this.bottom += bottom
+        }.also { rect ->
+            val delegate = TouchDelegate(rect, view)
+            // Replaces any touch delegate the parent already had, so only one view per parent can be
+            // expanded this way.
+            view.parent.let { parent ->
+                if (parent is View) {
+                    parent.touchDelegate = delegate
+                }
             }
         }
     }
@@ -290,7 +294,7 @@ fun formatCount(count: Int): String {
         // For example, 25000 passes 2.5 to roundToInt before "万" is appended. Counts from 10,000,000 up
         // use units of 10,000,000.
         count in 10000..9999999 -> "${(count / 10000f).roundToInt()}万"
-        else -> " ${(count / 10000000f).roundToInt()}千万"
+        else -> "${(count / 10000000f).roundToInt()}千万"
     }
 }
 
