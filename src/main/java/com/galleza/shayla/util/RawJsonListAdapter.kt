@@ -8,7 +8,7 @@ import com.quavatro.ingkee.base.utils.ProguardKeep
 
 class RawJsonListAdapter : TypeAdapter<List<String>>(), ProguardKeep {
     override fun write(out: JsonWriter?, value: List<String>?) {
-        out?.jsonValue(value.toJsonString())
+        out?.jsonValue(value?.joinToString(",", "[", "]"))
     }
 
     override fun read(reader: JsonReader?): List<String> {
