@@ -187,8 +187,11 @@ fun <S, T> Any.reqSupervisorScopeDefaults(
     ignoreError: Boolean = false
 ): Job {
     val scope = requestScope()
-    return launchRequest(scope, SupervisorJob(scope.coroutineContext[Job]), serviceClass, request, success, fail,
+    val supervisor = SupervisorJob(scope.coroutineContext[Job])
+    val job = launchRequest(scope, supervisor, serviceClass, request, success, fail,
             complete, failureClass, error, validator, ignoreError)
+    supervisor.complete()
+    return job
 }
 
 @JvmName("reqSupervisorScopeDefaultsOf")
