@@ -121,10 +121,11 @@ class ActivityEntryView @JvmOverloads constructor(context: Context, attrs: Attri
             if (url.isNotBlank()) {
                 val postValues = uri.getQueryParameter("from").orEmpty()
                 val param = WebKitParam(url, true).apply {
-                    // Appends with '&', e.g. a.com/p?x=1 with from 2 becomes a.com/p?x=1&from=2.
+                    // Appends with '&', or '?' when the url has no query, e.g. a.com/p?x=1 with
+                    // from 2 becomes a.com/p?x=1&from=2.
                     // Urls already holding from= are left as they are.
                     if (!this.url.contains("from=") && postValues.isNotBlank()) {
-                        this.url += "&from=$postValues"
+                        this.url += (if (this.url.contains("?")) "&" else "?") + "from=$postValues"
                     }
                 }
                 // The view's context must be a FragmentActivity, or this cast throws.
