@@ -71,6 +71,8 @@ class AlbumBannerView constructor(context: Context, attrs: AttributeSet? = null,
     }
 
     fun setFakePosition(position: Int){
+        // an empty list has no page to align to
+        if (mAdapter.data.isEmpty()) return
         val count = (mAdapter?.totalCount ?: 0) / 2
         // Same base page as setAlbumBannerModels, shifted by position. With 1000 pages, 3 items
         // and position 2, this lands on page 500.
