@@ -55,7 +55,7 @@ class CardBannerView(
         adapter.setData(list)
         refresh()
         val half = (mAdapter?.count ?: 0) / 2
-        mViewPager.setCurrentItem(half - half % list.size)
+        if (list.isNotEmpty()) mViewPager.setCurrentItem(half - half % list.size)
     }
 
     /**
