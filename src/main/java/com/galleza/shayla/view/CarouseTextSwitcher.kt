@@ -53,7 +53,10 @@ class CarouseTextSwitcher @JvmOverloads constructor(context: Context, attrs: Att
     private fun start() {
         when (messages.size) {
             0 -> setCurrentText("")
-            1 -> setCurrentText(messages.single())
+            1 -> {
+                stop()
+                setCurrentText(messages.single())
+            }
             else -> {
                 this.setInAnimation(context, 2130771995)
                 this.setOutAnimation(context, 2130772012)
