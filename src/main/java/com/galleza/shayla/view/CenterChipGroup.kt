@@ -53,7 +53,7 @@ class CenterChipGroup @JvmOverloads constructor(context: Context, val attributes
             rowCount = 0
             return
         }
-        rowCount = 1
+        rowCount = 0
         val isLayoutRtl = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL
         val startPadding = if (isLayoutRtl) paddingRight else paddingLeft
         val paddingEnd = if (isLayoutRtl) paddingLeft else paddingRight
@@ -105,7 +105,7 @@ class CenterChipGroup @JvmOverloads constructor(context: Context, val attributes
             }
 
             // Lay out the row centred horizontally
-            offset_X = (width - column_X + startPadding) shr 1
+            offset_X = startPadding + ((width - column_X) shr 1)
             // The start x above halves the free width: with no padding, width 1000 and a row
             // ending at 600, the row starts at 200. Every row, including the first, gets
             // verticalSpacing above it.
