@@ -21,6 +21,12 @@ class EnableScrollView : ScrollView {
         false
     }
 
+    override fun onTouchEvent(ev: MotionEvent?) = if (scrollEnabled) {
+        super.onTouchEvent(ev)
+    } else {
+        false
+    }
+
     fun setScrollAble(scrollAble: Boolean) {
         scrollEnabled = scrollAble
     }
