@@ -153,9 +153,8 @@ class FamilyGroupChatMemberListDialog(
                 }
             },
             onFinish = {
-                if (it == null && adapter.itemCount <= 0) {
-                    parentLayout.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility = View.VISIBLE
-                }
+                parentLayout.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility =
+                    if (it == null && adapter.itemCount <= 0) View.VISIBLE else View.GONE
                 parentLayout.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishRefresh(0)
             }
         )
@@ -167,15 +166,15 @@ class FamilyGroupChatMemberListDialog(
     }
 
     /**
-     * The page is advanced before the request, and only the members field is appended; deputies
+     * The page is advanced once the request succeeds, and only the members field is appended; deputies
      * and elders come only from page 1.
      */
     private fun loadMore() {
-        page += 1
         reqSupervisorScope(
             ChatGroupApi::class.java,
-            { apiChatGroupMembers(familyId, page) },
+            { apiChatGroupMembers(familyId, page + 1) },
             {
+                page += 1
                 val moreEnable = it.data?.hasMore()
                 if (moreEnable != null) {
                     parentLayout.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).setEnableLoadMore(moreEnable)
@@ -228,12 +227,12 @@ class FamilyGroupChatMemberListDialog(
     }
 
     /**
-     * The position is taken when the dialog opens and used as is once deletion is confirmed.
+     * The row is looked up by userId once deletion is confirmed; adapterPosition is not relied on.
      */
     fun showFamilyMemberDeleteDialog(bean: FamilyMember, adapterPosition: Int) {
         FamilyDelMemberDialog(hostActivity, familyId, bean.userId, bean.nick) {
             if (it) {
-                adapter.removeItem(adapterPosition)
+                adapter.removeItem(adapter.items.indexOfFirst { member -> member.userId == bean.userId })
                 membersChanged = true
             }
         }.show()
@@ -316,11 +315,14 @@ class FamilyGroupChatMemberListDialog(
             if (index !in 0..membersById.size) {
                 return
             }
-            val key = membersById.keys.toTypedArray()[index]
+            val keys = membersById.keys.toTypedArray()
+            val key = keys[index]
             membersById.remove(key)
-            // A section header left at the end without members is dropped too
-            if (isPlaceholder(membersById.values.last())) {
-                membersById.remove(membersById.keys.last())
+            // A section header left without members, at the end or before the next header, is dropped too
+            val prev = keys.getOrNull(index - 1)?.let { membersById[it] }
+            val next = keys.getOrNull(index + 1)?.let { membersById[it] }
+            if (prev != null && isPlaceholder(prev) && (next == null || isPlaceholder(next))) {
+                membersById.remove(prev.userId)
             }
             items = membersById.values.toList()
             notifyDataSetChanged()
