@@ -96,21 +96,24 @@ class FriendListFragment : BaseFragment() {
                 // The error view appears only when nothing is loaded, so a failed refresh keeps
                 // any friends already shown.
                 if (netError && noData) {
+                    hideEmptyView()
                     requireView().findViewById<ErrorView>(R.id.friendListNetworkError).visibility = View.VISIBLE
                 } else if (noData) {
+                    requireView().findViewById<ErrorView>(R.id.friendListNetworkError).visibility = View.INVISIBLE
                     showEmptyView()
                 } else {
                     hideEmptyView()
                     requireView().findViewById<ErrorView>(R.id.friendListNetworkError).visibility = View.INVISIBLE
                 }
 
+                val wasLoadingMore = requireView().findViewById<SmartRefreshLayout>(R.id.friendListSmartRefreshLayout).isLoading
                 // A new list is built for every result. The apply block stops the refresh and
                 // load-more indicators before the adapter receives the list.
                 adapter.submitList(result.friends.toMutableList().apply {
                     updateRefreshState()
                 })
-                // scroll the list back to the top after a short delay
-                lifecycleScope.launch(Dispatchers.Main) {
+                // scroll the list back to the top after a short delay, except after a load-more
+                if (!wasLoadingMore) lifecycleScope.launch(Dispatchers.Main) {
                     delay(150)
                     // The fragment can lose its view during the delay, so the view is read
                     // nullably here.
