@@ -52,7 +52,7 @@ class GiftWallTopView @JvmOverloads constructor(
     fun setUserList(list: List<UserModel>) {
         // selectUsers is replaced by a fresh copy, so later edits to the caller's list do not
         // reach this view.
-        selectUsers.clear()
+        if (list !== selectUsers) selectUsers.clear()
         selectUsers = list.toMutableList()
         if (list.isEmpty()) {
             avatarContainer.removeAllViews()
