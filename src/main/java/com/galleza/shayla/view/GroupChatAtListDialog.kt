@@ -293,6 +293,7 @@ class GroupChatAtListDialog(
                 adapter.submitList(messages.toList())
             }
         }, failure = {
+            KLog.record(formatLog("GroupChatAtListDialog.requestData() failed, versionId: $versionId"))
         })
     }
 
