@@ -30,6 +30,7 @@ class HistoryMatchedView @JvmOverloads constructor(
     // and false stops further paging.
     internal var hasMore: Boolean = true
     internal var adapter: HistoryVideoOrCardAdapter? = null
+    private var isLoadingMore: Boolean = false
 
     init {
         inflate(context, R.layout.layout_history_matched, this)
@@ -72,7 +73,7 @@ class HistoryMatchedView @JvmOverloads constructor(
                     // Loads only when the last visible item is the adapter's last item. With a
                     // null adapter this compares against 0, and the load below gets -1.
                     if (lastItemPosition < (adapter?.itemCount?.minus(1)
-                            ?: 0) || !hasMore
+                            ?: 0) || !hasMore || isLoadingMore
                     ) {
                         return
                     }
@@ -92,8 +93,10 @@ class HistoryMatchedView @JvmOverloads constructor(
         // Hidden before the request, so an empty page or an error leaves the list without the
         // empty state.
         setEmptyViewVisible(GONE)
+        isLoadingMore = true
         // The page size is fixed at 20.
         RetrofitManager.request(MessageService::class.java, { it.getAllTcpMatchList(start, 20) }, { result ->
+            isLoadingMore = false
             val data = result.data
             // A null body counts as no more pages.
             hasMore = data?.hasMore() ?: false
@@ -102,9 +105,10 @@ class HistoryMatchedView @JvmOverloads constructor(
                 adapter?.appendItems(data.users)
             }
         }, { result ->
+            isLoadingMore = false
             val toastMsg = result.message ?: ResourceUtil.getString(R.string.tips_net_error2)
             ToastUtil.show(toastMsg)
-        })
+        }, onException = { isLoadingMore = false })
     }
 
     private suspend fun requestHistoryMatchedData(messageService: MessageService) = run {
