@@ -29,6 +29,7 @@ class MatchedView @JvmOverloads constructor(
     private var adapter: HistoryMatchedAdapter? = null
     private var type = 0
     private var hasMore = true
+    private var loadingMore = false
 
     init {
         inflate(context, R.layout.view_matched_user, this)
@@ -79,7 +80,7 @@ class MatchedView @JvmOverloads constructor(
                     val lastAdapterPos = adapter?.let { it.itemCount - 1 } ?: 0
                     // Paging stops once a response reports no more data or has no body, until a
                     // fresh request resets hasMore.
-                    if (lastRVPos >= lastAdapterPos && hasMore) {
+                    if (lastRVPos >= lastAdapterPos && hasMore && !loadingMore) {
                         // The next page starts at the current item count; with 20 items loaded it
                         // requests items 20 to 39.
                         loadMoreHistoryMatchedData(type, adapter?.itemCount ?: -1)
@@ -92,12 +93,14 @@ class MatchedView @JvmOverloads constructor(
     private fun loadMoreHistoryMatchedData(type: Int, start: Int) {
         // A negative start only comes from the -1 used when the adapter is null.
         if (start < 0) return
+        loadingMore = true
         setEmptyViewVisible(View.GONE)
         RetrofitManager.request(MessageService::class.java, { service ->
             if (type == 0) service.getMatchedList(
                 start, 20
             ) else service.getTcpMatchList(start, 20)
         }, { result: ApiResult<ApiUserMatchedListBean> ->
+            loadingMore = false
             hasMore = if (result.body() != null) result.body()!!.hasMore() else false
             // An empty or missing page appends nothing and leaves the shown items and empty view
             // unchanged.
@@ -105,10 +108,11 @@ class MatchedView @JvmOverloads constructor(
                 adapter?.addItems(result.body()!!.users)
             }
         }, { result: ApiResult<ApiUserMatchedListBean> ->
+            loadingMore = false
             ToastUtil.show(
                 result.errorMessage() ?: ResourceUtil.getString(R.string.ui_failed_network)
             )
-        })
+        }, onException = { loadingMore = false })
     }
 
     private inner class RequestErrorHandler :
