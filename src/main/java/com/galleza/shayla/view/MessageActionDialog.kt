@@ -97,7 +97,7 @@ class MessageActionDialog(activity: FragmentActivity, userId: Int, val message: 
                                 MediaUtils.downloadImage(context, url) { bitmap ->
                                     if (bitmap != null && !bitmap.isRecycled) {
                                         try {
-                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(localFile))
+                                            FileOutputStream(localFile).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                                             // Success is judged by the file being non-empty after
                                             // compressing, not by the return value of compress.
                                             if (localFile.exists() && localFile.length() > 0) {
@@ -107,6 +107,8 @@ class MessageActionDialog(activity: FragmentActivity, userId: Int, val message: 
                                                 ToastUtil.show("保存图片失败")
                                             }
                                         } catch (e: Exception) {
+                                            localFile.delete()
+                                            ToastUtil.show("保存图片失败")
                                         }
                                     } else {
                                         ToastUtil.show("保存图片失败")
