@@ -118,11 +118,13 @@ class MessageActionNewDialog(var activity: FragmentActivity, userId: Int, val me
                                         try {
                                             // PNG is lossless, so the quality value of 100 has no
                                             // effect on the output.
-                                            it.compress(
-                                                Bitmap.CompressFormat.PNG,
-                                                100,
-                                                FileOutputStream(dynamicSaveDir)
-                                            )
+                                            FileOutputStream(dynamicSaveDir).use { out ->
+                                                it.compress(
+                                                    Bitmap.CompressFormat.PNG,
+                                                    100,
+                                                    out
+                                                )
+                                            }
                                             // Success is judged by the file's size after writing,
                                             // not by the return value of compress.
                                             if (dynamicSaveDir.exists()
@@ -135,6 +137,9 @@ class MessageActionNewDialog(var activity: FragmentActivity, userId: Int, val me
                                                 ToastUtil.show(ResourceUtil.getString(R.string.msg_save_error))
                                             }
                                         } catch (e: Exception) {
+                                            dynamicSaveDir.delete()
+                                            Logger.d("MessageActionDialog.saveImageLocal() failed:${e.message}")
+                                            ToastUtil.show(ResourceUtil.getString(R.string.msg_save_error))
                                         }
                                     }
                                 }
