@@ -15,7 +15,7 @@ import app.util.ResourceUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 class MessageExtraCommentView : LinearLayout {
     @JvmOverloads
@@ -51,9 +51,9 @@ class MessageExtraCommentView : LinearLayout {
             createTextView().also { view ->
                 GlobalScope.launch(Dispatchers.Default) {
                     // Highlight parsing is capped at 300 ms
-                    withTimeout(300) {
+                    (withTimeoutOrNull(300) {
                         text.analyzeHighlights(highlights)
-                    }.also {
+                    } ?: text).also {
                         // Views are updated on the main thread, and LinkMovementMethod lets
                         // clickable spans respond to taps.
                         launch(Dispatchers.Main) {
