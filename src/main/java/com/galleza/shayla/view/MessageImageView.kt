@@ -121,6 +121,8 @@ class MessageImageView @JvmOverloads constructor(
                                 ToastUtil.show(ResourceUtil.getString(2131820782))
                             }
                         } catch (ignore: Exception) {
+                            file.delete()
+                            ToastUtil.show(ResourceUtil.getString(2131820788))
                         }
                         return@downloadImage
                     }
