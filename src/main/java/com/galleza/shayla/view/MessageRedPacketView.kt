@@ -114,7 +114,7 @@ class MessageRedPacketView : FrameLayout {
     fun setPlayTime(time: Int) {
         // A count of zero or less adds nothing and leaves the view untouched.
         if (time <= 0) return
-        for (i in 0..time) {
+        for (i in 0 until time) {
             val anim = PlayAnimate(0, 2131558522)
             playQueue.add(anim)
         }
