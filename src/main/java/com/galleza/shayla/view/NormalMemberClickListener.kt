@@ -77,7 +77,6 @@ internal class NormalMemberClickListener(
                         }
 
                         (viewerRole == 2) && targetMemberRole in 1..2 -> {
-                            holder.dialog.openUserInfo(position)
                             null
                         }
 
@@ -94,7 +93,6 @@ internal class NormalMemberClickListener(
                         }
 
                         (viewerRole == 3) && targetMemberRole in 1..3 -> {
-                            holder.dialog.openUserInfo(position)
                             null
                         }
 
