@@ -264,9 +264,11 @@ class PublicScreenView @JvmOverloads constructor(
             },
             onFail = {
                 Logger.error("获取公屏数据失败：${it}")
+                restartTimer(5000)
             },
             onException = {
                 Logger.error("获取公屏数据失败：${it}")
+                restartTimer(5000)
             }
         ).bindToView(this@PublicScreenView)
     }
