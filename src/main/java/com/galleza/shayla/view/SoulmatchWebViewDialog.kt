@@ -161,7 +161,7 @@ class SoulmatchWebViewDialog constructor(
         isEntered = false
         resultCallback?.onResult(if (UserModelRepositoryGlue.getCurrent().getUser()?.isVip == true) 1 else 0)
         if (isParentInitialized()) {
-            parentLayout.findViewById<InKeWebView>(R.id.webview)?.apply {
+            parentLayout.findViewById<InKeWebView>(R.id.webView)?.apply {
                 // The page is blanked, cleared and paused before destroy(), which must come last
                 // because a destroyed WebView must not be used again.
                 loadUrl("about:blank")
