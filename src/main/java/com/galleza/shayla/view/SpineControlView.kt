@@ -142,6 +142,13 @@ class SpineControlView @JvmOverloads constructor(
         initSpineIfReady()
     }
 
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        releaseSpine()
+        spineStarted = false
+        super.onDetachedFromWindow()
+    }
+
     /**
      * This also fires when an ancestor's visibility changes, so hiding a parent releases the spine
      * view as well.
