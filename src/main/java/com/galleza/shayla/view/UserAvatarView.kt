@@ -75,9 +75,10 @@ class UserAvatarView @JvmOverloads constructor(
         }
 
         override fun onFailed() {
-            // onFailed carries no URL. Falling back to the static frame happens only when the
-            // stored frameUrl is http(s); otherwise the dynamic view is left as it is.
-            if (isHttpUrl(frameUrl)) {
+            // onFailed carries no URL. Falling back to the static frame happens only when this
+            // view expects a dynamic frame that is not playing and the stored frameUrl is
+            // http(s); otherwise the dynamic view is left as it is.
+            if (isHttpUrl(dynamicFrameUrl) && dynamicFrameView?.isAnimating != true && isHttpUrl(frameUrl)) {
                 dynamicFrameView?.visibility = GONE
                 frameView?.visibility = VISIBLE
                 setFrameInternal(frameUrl)
@@ -147,9 +148,11 @@ class UserAvatarView @JvmOverloads constructor(
     }
 
     /**
-     * The stored frame URLs are left unchanged here.
+     * The stored frame URLs are cleared here.
      */
     fun setAvatar(avatarUrl: String) {
+        dynamicFrameUrl = null
+        frameUrl = null
         frameView!!.visibility = GONE
         dynamicFrameView!!.visibility = GONE
         setAvatarInternal(avatarUrl)
