@@ -71,6 +71,7 @@ class UserCardFooterView @JvmOverloads constructor(
                     if (ClickGuard.isFastClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
                         ImVideoStart(from = "im").send()
+                        clickCallBack()
                         startVideoLink()
                     }.bindLifecycle(it)
                 }

@@ -167,6 +167,8 @@ class ImJobsTest : JobTest() {
         var card: UserInfoCardDialog? = null
         waitFor("his card") { card = ShadowDialog.getShownDialogs().filterIsInstance<UserInfoCardDialog>().firstOrNull(); card != null }
         waitFor("his bio") { card!!.findViewById<TextView>(R.id.tv_bio).text.toString() == "I like tea" }
+        tap(card!!.findViewById(R.id.tv_video))
+        waitFor("his card closed for the video call") { !card!!.isShowing }
     }
 
     @Test
