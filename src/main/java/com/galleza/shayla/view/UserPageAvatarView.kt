@@ -59,8 +59,10 @@ class UserPageAvatarView @JvmOverloads constructor(
                 return@downloadImage
             }
             try {
-                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                val written = FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                if (!written) file.delete()
             } catch (ignore: Exception) {
+                file.delete()
             }
             if (file.exists() && file.length() > 0) {
                 MediaUtils.scanFile(context, file.absolutePath)
