@@ -227,6 +227,8 @@ class VoiceSignatureView @JvmOverloads constructor(
      */
     fun setUserUid(uid: Int) {
         this.uid = uid
+        like = null
+        signature = null
         visibility = View.GONE
         record.visibility = View.VISIBLE
         status.visibility = View.VISIBLE
