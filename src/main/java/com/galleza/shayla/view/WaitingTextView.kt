@@ -33,6 +33,7 @@ class WaitingTextView @JvmOverloads constructor(
         if (visibility == View.GONE) {
             return
         }
+        animator.removeAllUpdateListeners()
         animator.start()
         animator.addUpdateListener { anim ->
             if (preValue == -1) {
