@@ -80,6 +80,7 @@ class LikeScrollView @JvmOverloads constructor(
         nodeCircle = getNodeCircle()
         restartPending = false
         stopRequested = false
+        scrolling = true
         post { scrollItem() }
     }
 
@@ -194,6 +195,7 @@ class LikeScrollView @JvmOverloads constructor(
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
         })
+        runningAnimators.removeAll { !it.isRunning }
         set.start()
         runningAnimators.add(set)
     }
