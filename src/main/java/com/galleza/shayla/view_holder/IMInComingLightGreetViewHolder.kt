@@ -12,6 +12,7 @@ import com.galleza.shayla.bean.MessageBean
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.util.analyzeHighlights
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -32,17 +33,24 @@ class IMInComingLightGreetViewHolder(itemView: View) : IMNoSourceViewHolder(item
         }
         itemView.setPadding(0, itemView.paddingTop, 0, itemView.paddingBottom)
         val lightGreetContent = message.getParsedContent().lightGreetContent
-        // If no cached user model exists yet, this avatar is left untouched. The placeholder is
+        // If no cached user model exists yet, this avatar is cleared to its placeholder. The placeholder is
         // set before the URI so it shows while the image loads.
         UserModelRepositoryGlue.forUid(lightGreetContent.maleUid).getCachedUser()?.apply {
             maleAvatar.hierarchy.setPlaceholderImage(2131558418)
             maleAvatar.setImageURI(portrait)
+        } ?: maleAvatar.apply {
+            hierarchy.setPlaceholderImage(2131558418)
+            setImageURI(null as String?)
         }
         UserModelRepositoryGlue.forUid(lightGreetContent.femaleUid).getCachedUser()?.apply {
             femaleAvatar.hierarchy.setPlaceholderImage(2131558417)
             femaleAvatar.setImageURI(portrait)
+        } ?: femaleAvatar.apply {
+            hierarchy.setPlaceholderImage(2131558417)
+            setImageURI(null as String?)
         }
-        MainScope().launch {
+        matchJob?.cancel()
+        matchJob = MainScope().launch {
             // Parsing is capped at 300 ms. On timeout the coroutine is cancelled silently, so the
             // text is not replaced and the two lines below never run.
             matchContent.text = withTimeout(300L) {
@@ -55,6 +63,8 @@ class IMInComingLightGreetViewHolder(itemView: View) : IMNoSourceViewHolder(item
         }
         return super.bindMessage(message, actions)
     }
+
+    private var matchJob: Job? = null
 
     private val matchContent: TextView get() = itemView.findViewById(R.id.matchContent)
     private val maleAvatar: SafetySimpleDraweeView get() = itemView.findViewById(R.id.maleAvatar)
