@@ -9,11 +9,14 @@ import com.galleza.shayla.R
 import com.galleza.shayla.bean.MessageBean
 import com.galleza.shayla.util.analyzeHighlights
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
 class IMInComingPushJumpPicViewHolder(itemView: View) : IMNoSourceViewHolder(itemView) {
+
+    private var textJob: Job? = null
 
     override fun buildContent(content: FrameLayout) {
         content.setPadding(0, 0, 0, 0)
@@ -35,9 +38,13 @@ class IMInComingPushJumpPicViewHolder(itemView: View) : IMNoSourceViewHolder(ite
             findViewById<SafetySimpleDraweeView>(R.id.messagePushImg).setImageURI(pushJumpContent.pic)
             // The picture is set right away. The three texts are filled one after another on the
             // main thread.
-            MainScope().launch {
+            textJob?.cancel()
+            findViewById<TextView>(R.id.messagePushTitle).text = null
+            findViewById<TextView>(R.id.messagePushContent).text = null
+            findViewById<TextView>(R.id.messagePushJumpText).text = null
+            textJob = MainScope().launch {
                 // Each text has its own 300 ms limit. A timeout cancels the whole coroutine, so
-                // any later text keeps its old value.
+                // any later text stays empty.
                 findViewById<TextView>(R.id.messagePushTitle).text = withTimeout(300L) {
                     analyzeHighlights(pushJumpContent.title, pushJumpContent.titleHighlights)
                 }
