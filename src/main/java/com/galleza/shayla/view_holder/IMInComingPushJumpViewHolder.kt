@@ -8,14 +8,17 @@ import android.widget.TextView
 import com.galleza.shayla.R
 import com.galleza.shayla.bean.MessageBean
 import com.galleza.shayla.util.analyzeHighlights
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * The text-only push card: title, content and jump text, without the picture.
  */
 class IMInComingPushJumpViewHolder(itemView: View) : IMNoSourceViewHolder(itemView) {
+
+    private var highlightJob: Job? = null
 
     override fun buildContent(content: FrameLayout) {
         content.setPadding(0, 0, 0, 0)
@@ -31,16 +34,17 @@ class IMInComingPushJumpViewHolder(itemView: View) : IMNoSourceViewHolder(itemVi
         }
         itemView.setPadding(0, itemView.paddingTop, 0, itemView.paddingBottom)
         content.background = null
-        MainScope().launch {
-            content.findViewById<TextView>(R.id.messagePushTitle).text = withTimeout(300L) {
+        highlightJob?.cancel()
+        highlightJob = MainScope().launch {
+            content.findViewById<TextView>(R.id.messagePushTitle).text = withTimeoutOrNull(300L) {
                 analyzeHighlights(pushJumpContent.title, pushJumpContent.titleHighlights)
-            }
-            content.findViewById<TextView>(R.id.messagePushContent).text = withTimeout(300L) {
+            } ?: pushJumpContent.title
+            content.findViewById<TextView>(R.id.messagePushContent).text = withTimeoutOrNull(300L) {
                 analyzeHighlights(pushJumpContent.content, pushJumpContent.contentHighlights)
-            }
-            content.findViewById<TextView>(R.id.messagePushJumpText).text = withTimeout(300L) {
+            } ?: pushJumpContent.content
+            content.findViewById<TextView>(R.id.messagePushJumpText).text = withTimeoutOrNull(300L) {
                 analyzeHighlights(pushJumpContent.jumpText, pushJumpContent.jumpTextHighlights)
-            }
+            } ?: pushJumpContent.jumpText
         }
         return super.bindMessage(message, actions)
     }
