@@ -31,8 +31,11 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
  */
 class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemView) {
 
+    private var infoCardMessage: MessageBean? = null
+
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
+        infoCardMessage = message
         // Stays hidden until the profile lookup gives a parsable user, so a failed request or bad
         // JSON leaves the card hidden.
         itemView.visibility = View.GONE
@@ -63,7 +66,7 @@ class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVie
         RetrofitManager.requestOnIo(UserApi::class.java, {
             it.getUserInfo(message.senderUserId)
         }, {
-            it.data?.let { target ->
+            it.data?.takeIf { infoCardMessage === message }?.let { target ->
                 val model = try {
                     gson.fromJson(target, UserModelStrategy.ExUserModel::class.java)
                 } catch (e: Exception) {
@@ -92,12 +95,12 @@ class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVie
         RetrofitManager.requestOnIo(UserInfoApi::class.java, {
             it.getLocalInfo(message.senderUserId)
         }, {
-            it.data?.let { bean ->
+            it.data?.takeIf { infoCardMessage === message }?.let { bean ->
                 itemView.findViewById<TextView>(R.id.friend_card_local).text = "${bean.city} ${bean.country}"
             }
         })
         LikeModel.getLikeCount(message.senderUserId) { count ->
-            itemView.findViewById<TextView>(R.id.friend_card_goods).text = "$count"
+            if (infoCardMessage === message) itemView.findViewById<TextView>(R.id.friend_card_goods).text = "$count"
         }
         return this
     }
