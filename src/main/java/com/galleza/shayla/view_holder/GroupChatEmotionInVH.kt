@@ -19,7 +19,9 @@ class GroupChatEmotionInVH(itemView: View) : GroupChatInComingViewHolder(itemVie
         val emotionContent = message.parsedContent.emotionContent
         // Keeps the original aspect ratio at a 90dp width. For example, a 200x100 origin at
         // density 3 gives 100/200*270 = 135 px tall.
-        image.layoutParams.height = (emotionContent.origin.h.toFloat()/emotionContent.origin.w* 90.dpToPx()).toInt();
+        if (emotionContent.origin != null) {
+            image.layoutParams.height = (emotionContent.origin.h.toFloat()/emotionContent.origin.w* 90.dpToPx()).toInt();
+        }
         image.requestLayout()
         var webpUrl = emotionContent.origin?.webp ?: ""
         // WebP is preferred. If it is empty, the gif URL is loaded with auto-play and is then also

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import app.image.ImageDisplay
 import com.facebook.imagepipeline.request.ImageRequest
 import com.galleza.shayla.R
+import com.galleza.shayla.bean.IMGifData
 import com.galleza.shayla.bean.MessageBean
 import com.galleza.shayla.util.dpToPx
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -16,7 +17,7 @@ class IMIncomingEmotionMessageViewHolder(itemView: View) : IMIncomingMessageView
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
         content.setBackgroundColor(0)
-        val origin = message.getParsedContent().emotionContent.origin
+        val origin = message.getParsedContent().emotionContent.origin ?: IMGifData()
         if (origin.w > 0) {
             image.layoutParams.height = (90.dpToPx() * (origin.h.toFloat() / origin.w)).toInt()
             image.requestLayout()

@@ -22,7 +22,9 @@ class IMOutgoingEmotionMessageViewHolder(itemView: View) : IMOutgoingMessageView
         val emotionContent = message.getParsedContent().emotionContent
         // The height keeps the origin aspect ratio at a 90dp width. A 200x100 origin gives 90 *
         // 0.5 = 45dp.
-        image.layoutParams.height = (90.dpToPx() * (emotionContent.origin.h.toFloat() / emotionContent.origin.w)).toInt()
+        if (emotionContent.origin != null) {
+            image.layoutParams.height = (90.dpToPx() * (emotionContent.origin.h.toFloat() / emotionContent.origin.w)).toInt()
+        }
         image.requestLayout()
         // The webp URL is preferred, and the gif URL is used only when webp is empty.
         var url = if (emotionContent.origin != null) emotionContent.origin.webp else ""
