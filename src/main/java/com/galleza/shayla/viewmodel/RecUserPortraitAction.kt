@@ -10,7 +10,7 @@ class RecUserPortraitAction(private val onResult: (real: Int, legal: Int) -> Uni
 
     override fun call(result: HttpResult<RecUserPortraitResp>) {
 
-        Logger.info("SignUpViewModel", "rec user portrait success. ${result.resultEntity.rslt?.toString()}")
+        Logger.info("SignUpViewModel", "rec user portrait success. ${result.resultEntity?.rslt?.toString()}")
 
         val entity = result.resultEntity
         // onResult runs only when the result, the entity and rslt all succeed or are present.
