@@ -42,7 +42,12 @@ class SignUpViewModel : BaseViewModel() {
                 // The completion flag follows the server's isSuccess, so an entity reporting
                 // failure also marks the account incomplete.
                 LoginManager2.getInstance().setComplete(result.isSuccess)
-                LoginNextClick("0", "success").send()
+                if (result.isSuccess) {
+                    LoginNextClick("0", "success").send()
+                } else {
+                    LoginNextClick(result.code.toString(), result.errorMessage ?: "").send()
+                    ToastUtil.show(result.errorMessage ?: ResourceUtil.getString(R.string.network_exception))
+                }
             } else {
                 Logger.error("SignUpViewModel", "edit user info err code = ${result.code} err msg = ${result.errorMessage}")
                 mEditStatus.value = false
