@@ -60,10 +60,9 @@ class VoiceCardFeedViewModel(
         cardMediaPipeline.onBackpressureBuffer().filter {
             val (tabId, status, _) = it
             when(status) {
-                // PLAY and BIND_NOT_PLAY match only the tab that last bound the holder; playTabId
-                // starts at 0, so only tab 0 matches at first.
-                PlayState.PLAY -> tabId == playTabId
-                PlayState.BIND_NOT_PLAY -> tabId == playTabId
+                // PLAY and BIND_NOT_PLAY match only the tab that canPlay reports as showing.
+                PlayState.PLAY -> canPlay(tabId)
+                PlayState.BIND_NOT_PLAY -> canPlay(tabId)
                 // PAUSE and STOP match only the tab that canPlay reports as showing.
                 PlayState.PAUSE -> canPlay(tabId)
                 PlayState.STOP -> canPlay(tabId)
