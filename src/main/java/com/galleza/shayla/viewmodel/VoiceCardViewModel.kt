@@ -1,5 +1,6 @@
 package com.galleza.shayla.viewmodel
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -25,7 +26,7 @@ class VoiceCardViewModel : BaseViewModel() {
                     loadVoiceCard()
                 },
                 {
-                    "Change voice pos error. ${voiceCardList.toJsonString()}"
+                    Log.e("VoiceCardViewModel", "Change voice pos error. ${voiceCardList.toJsonString()}", it)
                 }
             )
     }
