@@ -446,6 +446,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         }
         // Going to page 0 first lets startRecording's showNext land on the recording page.
         voice_back_record.onClick {
+            stopVoice()
             recordViewModel.resetUserData()
             voice_navigator.setDisplayedChild(0)
             startRecording()
@@ -475,7 +476,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         if (selectScriptDialog.isAdded) {
             selectScriptDialog.dismissAllowingStateLoss()
         }
-        stopVoice()
+        stopVoice(true)
         script_background.stop()
         recorder.release()
         voice_avatar.releaseWave()
@@ -552,7 +553,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
             2 -> {
                 scriptViewModel.data.value?.let { script ->
-                    playWithScript(script, false, true)
+                    playWithScript(script, false, false)
                 }
                 editor?.playAudio()
             }
