@@ -22,6 +22,6 @@ data class Background(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return java.util.Objects.hash(id, type, url, cover)
     }
 }
