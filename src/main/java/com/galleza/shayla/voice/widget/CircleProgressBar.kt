@@ -83,9 +83,9 @@ class CircleProgressBar : ProgressBar {
         val offset = strokeWidth / 2f
         _bar = RectF(offset, offset, w - offset, h - offset)
 
-        // offset is relative, so each call moves _rect from where it already is, by half the space
-        // left around it.
-        _rect.offset((width - _rect.width()) / 2, (height - _rect.height()) / 2)
+        // offsetTo is absolute, so each call places _rect with half the space left around it on
+        // each side.
+        _rect.offsetTo((width - _rect.width()) / 2, (height - _rect.height()) / 2)
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -119,7 +119,7 @@ class CircleProgressBar : ProgressBar {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         if (w <= 0 || h <= 0) return
-        if (w == oldw || h == oldh) return
+        if (w == oldw && h == oldh) return
         updateBarRect(w, h)
     }
 
