@@ -77,7 +77,7 @@ class CircleProgressBarWithProgress : ProgressBar {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         if (w <= 0 || h <= 0) return
-        if (w == oldw || h == oldh) return
+        if (w == oldw && h == oldh) return
         updateBarRect(w, h)
     }
 }
