@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.util.AttributeSet
+import android.util.Log
 import android.view.Surface
 import android.view.TextureView
 import android.view.View
@@ -83,16 +84,20 @@ class ScriptBackgroundView @JvmOverloads constructor(
     }
 
     private fun createPlayer(source: String, configure: (MediaPlayer) -> Unit = {}): MediaPlayer? =
-        try {
-            MediaPlayer().apply {
-                setDataSource(source)
-                isLooping = true
-                configure(this)
-                setOnPreparedListener { it.start() }
-                prepareAsync()
+        MediaPlayer().let { player ->
+            try {
+                player.apply {
+                    setDataSource(source)
+                    isLooping = true
+                    configure(this)
+                    setOnPreparedListener { it.start() }
+                    prepareAsync()
+                }
+            } catch (e: Exception) {
+                player.release()
+                Log.w("ScriptBackgroundView", "Cannot play media source", e)
+                null
             }
-        } catch (e: Exception) {
-            null
         }
 
     override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
