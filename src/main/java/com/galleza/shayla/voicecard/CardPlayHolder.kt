@@ -135,13 +135,12 @@ class CardPlayHolder {
         setVideoUrl("")
         image = null
         textureView = null
-        // Audio release runs on an IO thread and is not awaited; video release runs on the calling
-        // thread.
-        GlobalScope.launch(Dispatchers.IO) {
-            audioPlayer.release()
-        }
+        handler.removeCallbacks(pauseTask)
+        playState = PlayState.STOP
+        // Audio and video release both run on the calling thread.
+        audioPlayer.release()
         player.release()
-        avatarView?.startWavyAnimation()
+        avatarView?.stopWavyAnimation()
         avatarView = null
     }
 
@@ -195,9 +194,7 @@ class CardPlayHolder {
     fun stop() {
         Logger.info(formatLog("voiceCardFeed stop playState: $playState"))
         setImageVisible()
-        GlobalScope.launch(Dispatchers.IO) {
-            audioPlayer.stop()
-        }
+        audioPlayer.stop()
         player.stopVideo()
         avatarView?.stopWavyAnimation()
         playState = PlayState.STOP
