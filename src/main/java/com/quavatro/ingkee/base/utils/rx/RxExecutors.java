@@ -36,7 +36,9 @@ public final class RxExecutors {
         }
 
         public Subscription schedulePeriodically(Action0 action, long initialDelay, long period, TimeUnit unit) {
-            return scheduler.createWorker().schedulePeriodically(action, initialDelay, period, unit);
+            Scheduler.Worker worker = scheduler.createWorker();
+            worker.schedulePeriodically(action, initialDelay, period, unit);
+            return worker;
         }
     }
 }
