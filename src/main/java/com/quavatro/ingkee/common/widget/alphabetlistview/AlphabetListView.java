@@ -113,6 +113,8 @@ public class AlphabetListView
     if (paramView != null) {
       // The fading edge is turned off while a title is set.
       setFadingEdgeLength(0);
+    } else {
+      this.titleVisible = false;
     }
     requestLayout();
   }
