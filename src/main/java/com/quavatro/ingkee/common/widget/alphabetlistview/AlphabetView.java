@@ -61,8 +61,9 @@ public class AlphabetView extends View {
         final int c = (int) (y / getHeight() * LETTERS.length);
 
         switch (action) {
-            // Only ACTION_UP clears the selection and the background.
+            // Only ACTION_UP and ACTION_CANCEL clear the selection and the background.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 setBackgroundDrawable(null);
                 invalidate();
