@@ -104,7 +104,7 @@ public class IngKeeBaseActivity extends IkCompatActivity {
         super.onDestroy();
         unregisterEventListener();
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
         ActivityCleaner.releaseViews(this);
         ActivityCleaner.releaseListeners(this);
