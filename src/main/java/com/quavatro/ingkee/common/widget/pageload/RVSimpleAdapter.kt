@@ -93,14 +93,15 @@ class RVSimpleAdapter : ItemListAdapter<ListItem>() {
         }
         if (items.contains(loadingItem)) {
             removeItem(loadingItem)
+            emptyTipShown = false
         }
     }
 
     fun hideEmptyTip() {
         if (items.contains(loadingItem)) {
             removeItem(loadingItem)
-            emptyTipShown = false
         }
+        emptyTipShown = false
     }
 
     fun isEmptyTipShown() = emptyTipShown
