@@ -58,7 +58,7 @@ class CommonTitleBar @JvmOverloads constructor(
 
     private fun setRightIcon(resId: Int) {
         findViewById<ImageView>(R.id.right_icon).setImageResource(resId)
-        findViewById<ImageView>(R.id.right_icon).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.right_icon).visibility = if (resId != 0) View.VISIBLE else View.GONE
     }
 
     var rightTitle: String
