@@ -129,9 +129,17 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     !json.isNullOrBlank()
                 }
                 .map { json: String ->
-                    val action = JSONObject(json).getString("action") ?: ""
+                    val action = try {
+                        JSONObject(json).getString("action") ?: ""
+                    } catch (e: Exception) {
+                        if (InkeConfig.isDebugPkg) {
+                            e.toString().loge()
+                        }
+                        null
+                    }
                     debug { "action=$action" }
                     when (action) {
+                        null -> null
                         // A parse failure maps to null, and doOnNext skips null actions.
                         ACT_IS_SUPPORT -> try {
                             gson.fromJson(json, IsSupportAction::class.java)
