@@ -63,10 +63,10 @@ public class SafetySimpleDraweeView extends SimpleDraweeView {
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Reloads only in follow-view mode. Both width and height must differ from the old size
-        // and from the last adjusted size.
-        if (w > 0 && h > 0 && w != oldw && h != oldh &&
-                adjustMode == 2 && (w != adjustWidth && h != adjustHeight)) {
+        // Reloads only in follow-view mode. Width or height must differ from the old size and
+        // from the last adjusted size.
+        if (w > 0 && h > 0 && (w != oldw || h != oldh) &&
+                adjustMode == 2 && (w != adjustWidth || h != adjustHeight)) {
             adjustWidth = w;
             adjustHeight = h;
             // Network images get a rewritten URL sized to the view. Local files are decoded at the
