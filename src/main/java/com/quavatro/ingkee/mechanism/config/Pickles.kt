@@ -28,6 +28,7 @@ class Pickle(private val prefs: SharedPreferences) {
             is Long -> prefs.getLong(key, default)
             is Float -> prefs.getFloat(key, default)
             is String -> prefs.getString(key, default)
+            is Double -> (prefs.all[key] as? String)?.toDoubleOrNull() ?: default
             else -> prefs.all[key]
         } as T
     }
