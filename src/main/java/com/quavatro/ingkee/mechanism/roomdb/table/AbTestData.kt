@@ -50,6 +50,7 @@ class AbTestData : ProguardKeep {
     /**
      * Overwrites any entry for this key, resetting its fetched id to TEST_ID_NULL.
      */
+    @Synchronized
     fun putInfo(key: String, defaultValue: Int) {
         this.mInfoMap[key] = AbTestInfo(key, defaultValue)
     }
