@@ -197,8 +197,11 @@ class StackCardsView @JvmOverloads constructor(
                 val dismissAllowed = swipeAllowed && direction and adapter!!.getDismissDirection(0) != 0
                 val tracker = velocityTracker
                 tracker?.computeCurrentVelocity(1000)
+                val vx = tracker?.xVelocity ?: 0f
+                val vy = tracker?.yVelocity ?: 0f
                 val fling = adapter != null && adapter.isFastDismissAllowed(0) &&
-                        max(abs(tracker?.xVelocity ?: 0f), abs(tracker?.yVelocity ?: 0f)) > minFlingVelocity
+                        max(abs(vx), abs(vy)) > minFlingVelocity &&
+                        (if (direction == SWIPE_LEFT || direction == SWIPE_RIGHT) vx * dx else vy * dy) > 0f
                 velocityTracker?.recycle()
                 velocityTracker = null
                 if (event.actionMasked == MotionEvent.ACTION_UP && dismissAllowed &&
