@@ -58,4 +58,11 @@ public class AnimatedDrawable2 extends Drawable implements Animatable {
     public int getOpacity() {
         return PixelFormat.TRANSPARENT;
     }
+
+    public int getFrameCount() {
+        return 0;
+    }
+
+    public void jumpToFrame(int targetFrameNumber) {
+    }
 }

@@ -39,6 +39,7 @@ class HeartBeatPlayer(
                             override fun onAnimationReset(drawable: AnimatedDrawable2?) {}
                             override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
                                 drawable?.stop()
+                                drawable?.jumpToFrame(drawable.frameCount - 1)
                             }
                             override fun onAnimationFrame(drawable: AnimatedDrawable2?, frameNumber: Int) {}
                         })
