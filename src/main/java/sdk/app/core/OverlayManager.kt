@@ -27,7 +27,12 @@ object OverlayManager {
             PixelFormat.TRANSLUCENT
         )
         params.gravity = Gravity.TOP or Gravity.END
-        windowManager().addView(view, params)
+        try {
+            windowManager().addView(view, params)
+        } catch (e: RuntimeException) {
+            attached.remove(view)
+            throw e
+        }
     }
 
     @JvmStatic
