@@ -69,6 +69,7 @@ class LocationManagerProxy private constructor(private val context: Context) {
                 override fun onProviderEnabled(provider: String) {}
 
                 override fun onProviderDisabled(provider: String) {
+                    locationManager.removeUpdates(this)
                     callback.onLocationUpdateFailed(ERROR_NO_PROVIDER, "$tag: $provider disabled")
                 }
             }, Looper.getMainLooper())
