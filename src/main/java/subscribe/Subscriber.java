@@ -234,6 +234,12 @@ public class Subscriber implements ConnectionListener {
             /* 在 disactive 过程中不执行任何请求 */
             ConnLog.info(tag, "3. channel active, start unsubscribe, subscribeID = " + unsubscribeId);
             sendAction(connection, UNSUBSCRIBE_ACTION, unsubscribeId);
+        } else {
+            connection.removeListener(this);
+            if (backupListener != null) {
+                connection.removeListener(backupListener);
+                backupListener = null;
+            }
         }
     }
 
