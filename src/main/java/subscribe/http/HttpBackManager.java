@@ -113,7 +113,7 @@ public class HttpBackManager {
 
             /* 同步更新缓存 */
             synchronized (this) {
-                cachedUris = uris;
+                cachedUris = urisStr.split(",");
             }
         }
     }
