@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.netty.buffer.Unpooled;
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.util.ReferenceCountUtil;
 
 /**
@@ -158,7 +159,7 @@ public class HttpBackup implements ConnectionListener {
 		}
 
 		ConnLog.debug("HttpBackup", "HttpBackup -> single_backup_uri: " + httpBakUrl);
-		long requestStartMillis = 0;
+		long requestStartMillis = SystemClock.elapsedRealtime();
 		try {
 			byte[] body = buildBackupRequest();
 			requestStartMillis = SystemClock.elapsedRealtime();
@@ -203,7 +204,7 @@ public class HttpBackup implements ConnectionListener {
 				Subscriber.SUBSCRIBE_ACTION, subscriber.getSubscribeId());
 		messageHandler.process(subscribe);
 		ByteBuf buf = serializer.encode(subscribe);
-		return buf.array();
+		return ByteBufUtil.getBytes(buf);
 	}
 
 	public final void cancel() {
