@@ -249,7 +249,7 @@ class GroupMessageStrategy(
                 val sentAt = lastSendTime
                 sendImage(path = localUrl, callback = callback)
                 if (lastSendTime == sentAt) {
-                    // 发送过快未发出，恢复原消息
+                    // The send interval blocked the send, so the old message is kept for a later retry.
                     resendingMessages.remove(message)
                     if (remove) {
                         localMessages.add(oldIndex, message)

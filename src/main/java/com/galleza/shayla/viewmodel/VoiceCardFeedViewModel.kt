@@ -42,7 +42,6 @@ class VoiceCardFeedViewModel(
         const val CAN_PLAY = 1 shl 30
     }
 
-    private var playTabId: Int = 0
     var filterGender = -1
         private set
     var filterTimbre = -1
@@ -77,11 +76,9 @@ class VoiceCardFeedViewModel(
                         // Binding comes before play() so play() acts on the card just bound.
                         fn?.invoke(cardPlayHolder)
                         cardPlayHolder.play()
-                        playTabId = tabId
                     }
                     PlayState.BIND_NOT_PLAY -> {
                         fn?.invoke(cardPlayHolder)
-                        playTabId = tabId
                     }
                     PlayState.PAUSE -> {
                         cardPlayHolder.pause()

@@ -11,9 +11,6 @@ import com.galleza.shayla.custom.TextureRenderView
 import com.galleza.shayla.custom.WavyAvatarView
 import com.galleza.shayla.formatLog
 import com.galleza.shayla.player.VideoPlayerUtils
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 class CardPlayHolder {
 
