@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import app.user.strategy.UserBadgeStrategy
 import app.user.strategy.UserFriendStrategy
+import app.user.strategy.UserOnlineStrategy
 import app.user.strategy.UserRelationStrategy
-import app.user.strategy.UserRelationStrategy2
 import app.user.strategy.UserSocialStrategy
 import core.component.ComponentBase
 import app.login.LoginManager2
@@ -82,7 +82,7 @@ class UserModuleInit : ComponentBase() {
 
         val repositories = UserModelRepositoryGlue.getCurrent().getRepository()
         repositories.userStrategy = UserModelStrategy(repositories)
-        repositories.onlineStrategy = UserRelationStrategy(repositories.onlineRepository)
+        repositories.onlineStrategy = UserOnlineStrategy(repositories.onlineRepository)
         repositories.cardStrategy = UserFriendStrategy(repositories.cardRepository)
         repositories.photoStrategy = UserPhotoStrategy(repositories.photoRepository)
         repositories.levelStrategy = UserLevelStrategy(repositories.levelRepository)
@@ -91,7 +91,7 @@ class UserModuleInit : ComponentBase() {
         repositories.cavalierStrategy = UserCavalierStrategy(repositories.cavalierRepository)
         // The nested relation, intimacy and badge strategies go on the same socialRepository
         // instance that received the social strategy.
-        repositories.socialRepository.setRelationStrategy(UserRelationStrategy2(repositories.socialRepository.relationRepository))
+        repositories.socialRepository.setRelationStrategy(UserRelationStrategy(repositories.socialRepository.relationRepository))
         repositories.socialRepository.setIntimacyStrategy(UserIntimacyStrategy(repositories.socialRepository.intimacyRepository))
         repositories.socialRepository.setFriendStrategy(UserFriendListStrategy(repositories.socialRepository.friendRepository))
         repositories.socialRepository.setBadgeStrategy(UserBadgeStrategy(repositories.socialRepository.badgeRepository))
