@@ -1,10 +1,10 @@
 package app.chat.core
 
 import app.crash.DismissibleDialog
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 
 interface ImageViewContract {
-    fun setData(imgList: List<ImageRequestBuilder2>, showWhich: Int)
+    fun setData(imgList: List<ImageItem>, showWhich: Int)
 
     fun setPresent(present: DismissibleDialog)
 }

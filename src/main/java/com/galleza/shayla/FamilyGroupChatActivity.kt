@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.im.core.KeyboardState as KeyboardStatus
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.base.kit.photo.select.PhotoSelector
 import app.feed.adapter.GroupChatAdapter
 import app.shared.core.gift.combo.GiftComboTask
@@ -303,9 +303,9 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
                         // If the tapped message is not among the image messages, the preview opens
                         // at the first image.
                         val index = list.indexOf(msg).coerceAtLeast(0)
-                        val images = ArrayList<ImageRequestBuilder2>()
+                        val images = ArrayList<ImageItem>()
                         list.forEach {
-                            val image = ImageRequestBuilder2()
+                            val image = ImageItem()
                             // The remote URL is preferred; the local path is used while the URL is
                             // blank.
                             image.setUrl(if (it.parsedContent.imageContent.url.isNotBlank()) it.parsedContent.imageContent.url else it.parsedContent.imageContent.localUrl)

@@ -34,7 +34,7 @@ import app.log.Logger
 import app.login.UserManager
 import core.base.utils.collection.CollectionUtils as CollectionUtil
 import helper.bar.status.util.StatusBarUtil
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.im.core.KeyboardState as KeyboardMonitor
 import app.feed.adapter.GroupChatAdapter
 import app.api.ChatGroupApi as GroupChatApi
@@ -456,9 +456,9 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                         val position = chatListMessages.indexOf(message)
                         val startIndex = if (position >= 0) position else 0
 
-                        val imageInfo = ArrayList<ImageRequestBuilder2>()
+                        val imageInfo = ArrayList<ImageItem>()
                         for (item in chatListMessages) {
-                            val info = ImageRequestBuilder2()
+                            val info = ImageItem()
                             val imageContent: GroupChatImageContent = item.chatContent.imageContent
                             var url = imageContent.url
                             // A blank remote url falls back to the local path, so the image can

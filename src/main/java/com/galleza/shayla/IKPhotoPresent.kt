@@ -9,14 +9,14 @@ import android.view.ViewGroup
 import android.view.Window
 import app.chat.core.ImageViewContract
 import app.crash.DismissibleDialog
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 
 class IKPhotoPresent : DismissibleDialog {
 
     private var context: Context? = null
     private var contentView: View? = null
     private var dialog: Dialog? = null
-    private var photos: List<ImageRequestBuilder2> = emptyList()
+    private var photos: List<ImageItem> = emptyList()
     private var showWhich = 0
     private var cancelable = true
 
@@ -48,14 +48,14 @@ class IKPhotoPresent : DismissibleDialog {
         this.cancelable = cancelable
     }
 
-    fun setData(list: List<ImageRequestBuilder2>, showWhich: Int = 0) {
+    fun setData(list: List<ImageItem>, showWhich: Int = 0) {
         photos = list
         this.showWhich = showWhich
     }
 
-    fun setPhotos(list: List<ImageRequestBuilder2>) = setData(list, 0)
+    fun setPhotos(list: List<ImageItem>) = setData(list, 0)
 
-    fun setImageRequests(list: List<ImageRequestBuilder2>, showWhich: Int) = setData(list, showWhich)
+    fun setImageRequests(list: List<ImageItem>, showWhich: Int) = setData(list, showWhich)
 
     fun show() {
         val ctx = context ?: return

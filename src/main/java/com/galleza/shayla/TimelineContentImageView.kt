@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.crash.DismissibleDialog
 import app.chat.core.ImageViewContract as ImageBrowserView
-import app.crash.ImageRequestBuilder2 as ImageItem
+import app.crash.ImageItem
 import app.log.Logger
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.crash.DismissibleDialog
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.core.crash.MediaItem
 import com.galleza.shayla.base.BaseActivity
 import com.galleza.shayla.bean.TimelineContent
@@ -64,7 +64,7 @@ class TimelinePostContentActivity : BaseActivity(), DismissibleDialog.DismissLis
                 val indicator = intent.getIntExtra(EXTRA_INDICATOR, 0)
                 setContentView(TimelineContentImageView(this).apply {
                     setData(content.images?.map {
-                        ImageRequestBuilder2().apply {
+                        ImageItem().apply {
                             setUrl(it.url)
                             // The cache key is the URL's hash code, so two URLs with equal hashes
                             // share one cache entry.

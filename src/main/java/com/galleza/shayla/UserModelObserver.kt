@@ -7,7 +7,7 @@ import com.galleza.shayla.util.setAvatar
 import com.galleza.shayla.util.trimSpecialChars
 import com.galleza.shayla.view.UserPageAvatarView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.media.bindJob
 import ext.app.core.view.enableClickAnim
 import app.log.Logger
@@ -44,7 +44,7 @@ class UserModelObserver(private val fragment: UserInfoFragment) : Observer<UserM
                         GlobalScope.launch(Dispatchers.Main) {
                             val context = fragment.requireContext()
                             val photoView = UserPageAvatarView(context)
-                            val request = ImageRequestBuilder2().apply {
+                            val request = ImageItem().apply {
                                 setUrl(userEntity.portrait)
                                 setId(userEntity.id.toString())
                             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.base.common.viewholder.AudioMessageViewHolder
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.log.Logger
 import app.voice.VoicePlayerUtils
 import com.didiglobal.booster.instrument.ShadowHandlerThread
@@ -72,11 +72,11 @@ class IMMessageAdapter(
                     val view = MessageImageView(activity)
                     val messages = (MessageStrategy.instance.find(chatId)?.getMessages() ?: emptyList()).filter { m -> m.type == MessageType.IMAGE.value }
                     val originIndex = messages.indexOf(it)
-                    val dataList = ArrayList<ImageRequestBuilder2>().apply {
+                    val dataList = ArrayList<ImageItem>().apply {
                         messages.forEach { message ->
                             val imageContent = message.getParsedContent().image_content
                             val url = if (imageContent.url.isBlank()) imageContent.localUrl else imageContent.url
-                            add(ImageRequestBuilder2().apply {
+                            add(ImageItem().apply {
                                 setUrl(url)
                                 setMessageId(message.msgId.toString())
                             })

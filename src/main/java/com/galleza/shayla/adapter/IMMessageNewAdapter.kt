@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.base.common.viewholder.AudioMessageViewHolder
 import app.voice.VoicePlayerUtils
 import com.didiglobal.booster.instrument.ShadowHandlerThread
@@ -75,7 +75,7 @@ class IMMessageNewAdapter(val chatId: Int, val activity: IMMessageListNewActivit
                     val view = MessageImageView(activity)
                     val messages = (MessageStrategy.instance.find(chatId)?.getMessages() ?: emptyList()).filter { m -> m.type == MessageType.IMAGE.value }
                     val originIndex = messages.indexOf(it)
-                    val dataList = ArrayList<ImageRequestBuilder2>().apply {
+                    val dataList = ArrayList<ImageItem>().apply {
                         messages.forEach { message ->
                             val imageContent = message.getParsedContent().image_content
                             var url = imageContent.url
@@ -83,7 +83,7 @@ class IMMessageNewAdapter(val chatId: Int, val activity: IMMessageListNewActivit
                             if (url.isBlank()) {
                                 url = imageContent.localUrl
                             }
-                            add(ImageRequestBuilder2().apply {
+                            add(ImageItem().apply {
                                 setUrl(url)
                                 setMessageId(message.msgId.toString())
                             })

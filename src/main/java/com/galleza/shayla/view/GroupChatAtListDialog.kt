@@ -17,7 +17,7 @@ import app.base.lib.log.KLog
 import base.screen.ScreenUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.feed.adapter.GroupChatAdapter
 import app.api.ChatGroupApi
 import app.widget.GiftPanel
@@ -195,7 +195,7 @@ class GroupChatAtListDialog(
                                         setCanPreview(true)
                                         setImageRequests(
                                             map {
-                                                ImageRequestBuilder2().apply {
+                                                ImageItem().apply {
                                                     it.parsedContent.imageContent.let {
                                                         // An image with no remote url is previewed from its
                                                         // local path.

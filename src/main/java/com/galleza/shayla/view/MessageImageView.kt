@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.crash.DismissibleDialog
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.chat.core.ImageViewContract
 import app.media.ImageFileChecker
 import app.media.ViewJobBinder
@@ -65,7 +65,7 @@ class MessageImageView @JvmOverloads constructor(
         viewPager.adapter = adapter
     }
 
-    override fun setData(imgList: List<ImageRequestBuilder2>, showWhich: Int) {
+    override fun setData(imgList: List<ImageItem>, showWhich: Int) {
         adapter.items = imgList
         adapter.notifyDataSetChanged()
         // Set after notifyDataSetChanged so the target page exists. ViewPager clamps an
@@ -139,7 +139,7 @@ class MessageImageView @JvmOverloads constructor(
 
     private inner class ImagePagerAdapter : PagerAdapter() {
 
-        var items: List<ImageRequestBuilder2> = emptyList()
+        var items: List<ImageItem> = emptyList()
 
         override fun getCount(): Int = items.size
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import app.chat.core.ImageViewContract
 import app.crash.DismissibleDialog
-import app.crash.ImageRequestBuilder2
+import app.crash.ImageItem
 import app.device.MediaUtils
 import app.media.ImageFileChecker
 import app.toast.ToastUtil
@@ -27,7 +27,7 @@ class UserPageAvatarView @JvmOverloads constructor(
 
     private val photoView = ZoomableDraweeView(context)
     private var present: DismissibleDialog? = null
-    private var photo: ImageRequestBuilder2? = null
+    private var photo: ImageItem? = null
 
     init {
         photoView.setIsLongpressEnabled(true)
@@ -35,7 +35,7 @@ class UserPageAvatarView @JvmOverloads constructor(
         addView(photoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    override fun setData(imgList: List<ImageRequestBuilder2>, showWhich: Int) {
+    override fun setData(imgList: List<ImageItem>, showWhich: Int) {
         val request = imgList.getOrNull(showWhich) ?: imgList.firstOrNull() ?: return
         photo = request
         photoView.controller = Fresco.newDraweeControllerBuilder().setUri(request.url).build()

@@ -1,6 +1,6 @@
 package app.crash
 
-class ImageRequestBuilder2 {
+class ImageItem {
     private var mUrl: String = ""
     private var mId: String = ""
 
