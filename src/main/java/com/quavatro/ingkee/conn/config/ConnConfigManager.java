@@ -1,7 +1,7 @@
 package com.quavatro.ingkee.conn.config;
 
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
-import com.quavatro.ingkee.mechanism.helper.CrashReportAction1;
+import com.quavatro.ingkee.mechanism.helper.CrashReportAction;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
@@ -90,7 +90,7 @@ public class ConnConfigManager {
                         setRequesting(false);
                         Assertions.check(!requesting);
                     }
-                }, new CrashReportAction1("") {
+                }, new CrashReportAction("") {
                     @Override
                     public void call(Throwable throwable) {
                         Assertions.check(requesting);

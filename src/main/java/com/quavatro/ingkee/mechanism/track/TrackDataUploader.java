@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galleza.common.network.domain.DomainManager;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
-import com.quavatro.ingkee.mechanism.helper.CrashReportAction1;
+import com.quavatro.ingkee.mechanism.helper.CrashReportAction;
 import com.quavatro.ingkee.network.http.param.ParamByteEntity;
 import com.quavatro.inke.base.track.TrackData;
 
@@ -81,6 +81,6 @@ public class TrackDataUploader implements TrackUploader {
                             onFailure.run();
                         }
                     }
-                }, new CrashReportAction1("Json协议埋点系统数据上传"));
+                }, new CrashReportAction("Json协议埋点系统数据上传"));
     }
 }
