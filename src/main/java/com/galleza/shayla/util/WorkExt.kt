@@ -17,7 +17,7 @@ fun View.workOnUI(block: suspend CoroutineScope.() -> Unit): Job =
 
 fun workAsync(handler: () -> Unit): Job = GlobalScope.launch(Dispatchers.IO) { handler() }
 
-fun <T> workAsync(handler: () -> T?, finish: (T) -> Unit = WorkAsyncNoOp1): Job =
+fun <T> workAsync(handler: () -> T?, finish: (T) -> Unit = WorkAsyncNoOp): Job =
     GlobalScope.launch(Dispatchers.IO) { workOnIOTask(handler, finish) }
 
 fun onClick(action: (View) -> Unit): View.OnClickListener = WorkOnClickListener(action)
