@@ -132,7 +132,7 @@ class LoginView : FrameLayout, ActionCallback {
         }
         findViewById<TextView>(R.id.btn_phone_login).let {
             ViewJobBinder.bind(it)
-            it.setOnClickListener(ResultClickListener1(this@LoginView))
+            it.setOnClickListener(ResultClickListener(this@LoginView))
         }
 
         try {
@@ -150,7 +150,7 @@ class LoginView : FrameLayout, ActionCallback {
 
         findViewById<ImageView>(R.id.clear_phone_num).let {
             ViewJobBinder.bind(it)
-            it.setOnClickListener(ClearPhoneNumClickListener1(this@LoginView))
+            it.setOnClickListener(ClearPhoneNumClickListener(this@LoginView))
         }
         findViewById<InkeEditText>(R.id.edit_phone_num).addTextChangedListener(PhoneNumTextWatcher(this@LoginView))
         findViewById<InkeEditText>(R.id.edit_phone_num).setOnClickListener(ShowHideInputClickListener(this@LoginView))
