@@ -336,7 +336,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             put(16) { message ->
                 atAction(message.sendUser)
             }
-            put(64, InitRecyclerViewLambda7(this@FamilyGroupChatActivity))
+            put(64, FamilyRedPackageOpenAction(this@FamilyGroupChatActivity))
         }
 
         viewModel.messages.observe(this, Observer {

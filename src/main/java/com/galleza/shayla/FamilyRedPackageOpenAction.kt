@@ -4,7 +4,7 @@ import com.galleza.shayla.bean.GroupChatBean
 import com.galleza.shayla.family.red_package.RedPackageOpenDialog
 import com.galleza.shayla.util.toJsonString
 
-internal class InitRecyclerViewLambda7(private val activity: FamilyGroupChatActivity) : Function1<GroupChatBean, Unit> {
+internal class FamilyRedPackageOpenAction(private val activity: FamilyGroupChatActivity) : Function1<GroupChatBean, Unit> {
     override fun invoke(message: GroupChatBean) {
         RedPackageOpenDialog.showWithOpen(activity, activity.viewModel.liveId, message) { redPackContent ->
             val strategy = activity.viewModel.messageStrategy
