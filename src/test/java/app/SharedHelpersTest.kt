@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import app.base.lib.module.service.ServiceLocator
 import app.common.base.Supplier
 import app.login.LoginListener
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.login.UserManager
 import app.media.ViewJobBinder
 import com.quavatro.ingkee.entity.account.LoginResultModel
@@ -36,7 +36,7 @@ class SharedHelpersTest {
     @Test
     fun theLoggedInUserIsKeptAcrossARestartAndListenersAreTold() {
         val heard = mutableListOf<String>()
-        LoginManager2.getInstance().addListener(object : LoginListener {
+        LoginManager.getInstance().addListener(object : LoginListener {
             override fun beforeLogin() { heard += "beforeLogin" }
             override fun afterLogin() { heard += "afterLogin" }
             override fun beforeLogout() { heard += "beforeLogout" }
@@ -44,7 +44,7 @@ class SharedHelpersTest {
         })
         assertFalse(UserManager.ins().login(LoginResultModel().apply { uid = 7; session = "" }))
         assertTrue(UserManager.ins().login(LoginResultModel().apply { uid = 7; session = "s7" }))
-        LoginManager2.getInstance().loginResultCache.cached = null
+        LoginManager.getInstance().loginResultCache.cached = null
         assertEquals(7, UserManager.ins().uid)
         assertEquals("s7", UserManager.ins().loginSessionId)
         UserManager.ins().logout()

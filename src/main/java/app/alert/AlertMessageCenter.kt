@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import app.activity.ActivityTracker
 import app.atom.AtomManager
 import app.log.Logger
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
 import app.toast.ToastUtil
@@ -56,7 +56,7 @@ object AlertMessageCenter {
     object SessionExpireDismissListener : DialogInterface.OnDismissListener {
         override fun onDismiss(dialog: DialogInterface?) {
             ActivityTracker.instance.activity?.run {
-                LoginManager2.instance.logout()
+                LoginManager.instance.logout()
                 ServiceLocator.get(CountryCodePage::class.java).open(this, "SESSION_EXPIRE")
             }
         }

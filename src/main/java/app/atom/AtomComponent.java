@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.quavatro.ingkee.CountryInfoManager;
 
 import core.component.ComponentBase;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 import app.startup.ModuleInit;
 import app.util.ResourceUtil;
 import app.log.Logger;
@@ -34,9 +34,9 @@ public class AtomComponent extends ComponentBase {
 
     @Override
     public void onAppStartPermissionGranted() {
-        Logger.d("AtomComponent.onAppStartPermissionGranted():" + LoginManager2.getInstance().isLoggedIn());
+        Logger.d("AtomComponent.onAppStartPermissionGranted():" + LoginManager.getInstance().isLoggedIn());
         // Before login the parameters stay as set at app creation, with no refresh or broadcast.
-        if (!LoginManager2.getInstance().isLoggedIn()) {
+        if (!LoginManager.getInstance().isLoggedIn()) {
             return;
         }
         AtomManager.getInstance().refreshDeviceInfo();
@@ -57,7 +57,7 @@ public class AtomComponent extends ComponentBase {
     @Override
     public void onLogout() {
         Logger.d("AtomComponent.onLogout()");
-        // Logout refreshes too, so the stored uid and session follow what LoginManager2 now
+        // Logout refreshes too, so the stored uid and session follow what LoginManager now
         // reports.
         AtomManager.getInstance().refreshDeviceInfo();
         Intent intent = new Intent();

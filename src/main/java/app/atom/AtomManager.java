@@ -13,7 +13,7 @@ import api.ApiClient;
 import app.log.Logger;
 import app.config.AppConstants;
 import app.client.ClientInfo;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 
 import java.util.HashMap;
 
@@ -93,7 +93,7 @@ public class AtomManager {
      * Returns the login session string, passed as the second user-info value.
      */
     public final String getDeviceId() {
-        return LoginManager2.getInstance().getSession();
+        return LoginManager.getInstance().getSession();
     }
 
     public final String getPlatformKey() {
@@ -104,7 +104,7 @@ public class AtomManager {
      * Returns the login uid; it is stored as its decimal string, e.g. 1234 becomes "1234".
      */
     public final int getVersionCode() {
-        return LoginManager2.getInstance().getUid();
+        return LoginManager.getInstance().getUid();
     }
 
     public synchronized void attachContext(Context context) {

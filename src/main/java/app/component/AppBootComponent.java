@@ -23,7 +23,7 @@ import core.component.ComponentBase;
 import app.client.ClientInfo;
 import core.component.config.ConfigManager;
 import core.component.config.ConfigRequester;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 import core.component.process.ProcessHelper;
 import core.component.process.ProcessUtils;
 import net.http.RequestExecutor;
@@ -41,7 +41,7 @@ public class AppBootComponent extends ComponentBase {
         // An unhandled response with error code 604 while logged in opens the session-expired
         // screen. Handled results and logged-out states are ignored.
         RequestExecutor.setResponseListener(result -> {
-            if (!result.handled && LoginManager2.getInstance().isLoggedIn()) {
+            if (!result.handled && LoginManager.getInstance().isLoggedIn()) {
                 int code = result.getErrorCode();
                 if (code == 604) {
                     new LoginSessionExpireActivity.Builder(ResourceUtil.getAppContext()).launch();
@@ -97,7 +97,7 @@ public class AppBootComponent extends ComponentBase {
     @Override
     public void onLogin() {
         super.onLogin();
-        CrashReport.setUserId(String.valueOf(LoginManager2.getInstance().getUid()));
+        CrashReport.setUserId(String.valueOf(LoginManager.getInstance().getUid()));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AppBootComponent extends ComponentBase {
         strategy.setCrashHandleCallback(callBack);
         CrashReport.initCrashReport(ResourceUtil.getAppContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         // This sets the user id at init time. onLogin sets it again once a user logs in.
-        CrashReport.setUserId(String.valueOf(LoginManager2.getInstance().getUid()));
+        CrashReport.setUserId(String.valueOf(LoginManager.getInstance().getUid()));
     }
 
     @Override

@@ -40,7 +40,7 @@ import core.component.ComponentBase;
 import app.atom.AtomComponent;
 import core.component.extra.ExtraComponent;
 import app.login.LoginListenerAdapter;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 import core.component.process.ProcessUtils;
 import core.component.start.StartFlags;
 import app.activity.ActivityTracker;
@@ -226,7 +226,7 @@ public class ComponentCenter {
         // Login hooks are added only in the main process. They call onLogin and onLogout on every
         // component, including disabled ones, because they bypass the isEnabled helpers.
         if (ProcessUtils.isMainProcess()) {
-            LoginManager2.getInstance().addListener(new LoginListenerAdapter() {
+            LoginManager.getInstance().addListener(new LoginListenerAdapter() {
                 public void afterLogin() {
                     Iterator iterator = ComponentCenter.getComponents().iterator();
                     while (iterator.hasNext()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
 import core.component.ComponentBase;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 import core.env.config.EnvInfo;
 import app.log.Logger;
 import core.log.config.LogConfig;
@@ -76,7 +76,7 @@ public class RecorderComponent extends ComponentBase {
             public String getUid() {
                 // The uid is read on every call, so uploads carry the current login. Concatenating
                 // with "" gives its decimal string.
-                return "" + LoginManager2.getInstance().getUid();
+                return "" + LoginManager.getInstance().getUid();
             }
 
             @Override

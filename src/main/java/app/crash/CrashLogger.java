@@ -12,7 +12,7 @@ import app.util.ResourceUtil;
 import app.base.core.common.util.info.AppInfoUtils;
 import app.common.io.CloseUtils;
 import app.config.AppConstants;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -95,7 +95,7 @@ public class CrashLogger {
         info.add(new Entry("是否是虚拟机", AppConstants.isEmulator + ""));
         info.add(new Entry("前后台状态", isBackground() ? "后台" : "前台"));
         info.add(new Entry("运行环境", "正式环境"));
-        info.add(new Entry("用户ID", LoginManager2.getInstance().getUid() + ""));
+        info.add(new Entry("用户ID", LoginManager.getInstance().getUid() + ""));
         info.add(new Entry("应用版本", AppInfoUtils.getVersionName(cx)));
         info.add(new Entry("应用包名", ResourceUtil.getPackageName()));
         info.add(new Entry("RAM 可用和总容量", ramInfo()));

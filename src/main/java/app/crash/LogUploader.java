@@ -9,7 +9,7 @@ import app.log.Logger;
 import core.component.ComponentBase;
 import app.base.core.module.event.EventListener;
 import app.base.core.module.event.EventTracker;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 import app.base.core.report.log.upload.LogFileUploader;
 
 import rx.Observable;
@@ -44,7 +44,7 @@ public class LogUploader extends ComponentBase {
 
         // Sends every path from getNetLogPaths under the user's uid, and passes the upload result
         // on to onUploadResult.
-        LogFileUploader.getInstance().upload(ResourceUtil.getAppContext(), "shayla", "" + LoginManager2.getInstance().getUid(), LogStorage.getNetLogPaths(), this::onUploadResult);
+        LogFileUploader.getInstance().upload(ResourceUtil.getAppContext(), "shayla", "" + LoginManager.getInstance().getUid(), LogStorage.getNetLogPaths(), this::onUploadResult);
     }
 
     @Override

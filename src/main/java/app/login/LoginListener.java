@@ -1,7 +1,7 @@
 package app.login;
 
 /**
- * LoginManager2 calls these on the thread running login or logout, outside its lock, before and
+ * LoginManager calls these on the thread running login or logout, outside its lock, before and
  * after the cache changes.
  */
 public interface LoginListener {

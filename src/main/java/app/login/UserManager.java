@@ -5,7 +5,7 @@ import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.entity.account.LoginTypeModel;
 
 /**
- * The logged-in user as the app's screens see it; the state itself is kept by LoginManager2.
+ * The logged-in user as the app's screens see it; the state itself is kept by LoginManager.
  */
 public class UserManager {
 
@@ -15,8 +15,8 @@ public class UserManager {
         return instance;
     }
 
-    private LoginManager2 login() {
-        return LoginManager2.getInstance();
+    private LoginManager login() {
+        return LoginManager.getInstance();
     }
 
     public int getUid() {

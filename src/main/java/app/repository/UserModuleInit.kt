@@ -8,7 +8,7 @@ import app.user.strategy.UserOnlineStrategy
 import app.user.strategy.UserRelationStrategy
 import app.user.strategy.UserSocialStrategy
 import core.component.ComponentBase
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.log.Logger
 import com.galleza.shayla.repository.FamilyModelStrategy
 import com.galleza.shayla.repository.family.FamilyModelRepository
@@ -40,9 +40,9 @@ class UserModuleInit : ComponentBase() {
      */
     @Synchronized
     override fun onAppCreate(application: Application) {
-        Logger.d("onAppCreate:$initialized, ${LoginManager2.getInstance().uid}".withLogTag())
+        Logger.d("onAppCreate:$initialized, ${LoginManager.getInstance().uid}".withLogTag())
         // A launch while logged out skips setup; onLogin runs it later.
-        if (LoginManager2.getInstance().isLoggedIn) {
+        if (LoginManager.getInstance().isLoggedIn) {
             initRepository()
         }
     }
@@ -53,7 +53,7 @@ class UserModuleInit : ComponentBase() {
 
     @Synchronized
     override fun onLogin() {
-        Logger.d("onLogin:$initialized, ${LoginManager2.getInstance().getUid()}".withLogTag())
+        Logger.d("onLogin:$initialized, ${LoginManager.getInstance().getUid()}".withLogTag())
         initRepository()
     }
 
@@ -73,7 +73,7 @@ class UserModuleInit : ComponentBase() {
 
     @Synchronized
     fun initRepository() {
-        Logger.d("doRepositoryInit:$initialized, ${LoginManager2.getInstance().uid}".withLogTag())
+        Logger.d("doRepositoryInit:$initialized, ${LoginManager.getInstance().uid}".withLogTag())
         // Repeated calls, such as onAppCreate followed by onLogin, do nothing until
         // deinitRepository runs.
         if (initialized) {

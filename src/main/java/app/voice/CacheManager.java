@@ -3,7 +3,7 @@ package app.voice;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 
@@ -125,8 +125,8 @@ public class CacheManager {
             if (locked && isUsableFile(file)) {
                 if (file.isFile()) {
                     String path = file.getAbsolutePath();
-                    // Paths for which LoginManager2 reports isCacheKey are never deleted.
-                    if(!LoginManager2.getInstance().isCacheKey(path)){
+                    // Paths for which LoginManager reports isCacheKey are never deleted.
+                    if(!LoginManager.getInstance().isCacheKey(path)){
                         file.delete();
                     }
                 } else if (file.isDirectory()) {

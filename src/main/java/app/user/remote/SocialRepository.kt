@@ -19,7 +19,7 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import app.atom.HttpRequests
 import app.component.result.ResultWrapper
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.log.Logger
@@ -39,7 +39,7 @@ private val newFansUnread = MutableLiveData<Int>()
 fun followUser(userId: Int): MutableLiveData<Boolean> {
     val result = MutableLiveData<Boolean>()
     val param = FollowParam()
-    param.check_id = LoginManager2.getInstance().uid
+    param.check_id = LoginManager.getInstance().uid
     param.id = userId
     HttpRequests.requestList(param, HttpResult<BaseModel>(BaseModel::class.java), null, 0)
             .doOnNext(Action1 {
@@ -60,7 +60,7 @@ fun followUser(userId: Int): MutableLiveData<Boolean> {
 fun unfollowUser(userId: Int): MutableLiveData<Boolean> {
     val result = MutableLiveData<Boolean>()
     val param = UnfollowParam()
-    param.check_id = LoginManager2.getInstance().uid
+    param.check_id = LoginManager.getInstance().uid
     param.id = userId
     HttpRequests.requestList(param, HttpResult<BaseModel>(BaseModel::class.java), null, 0)
             .doOnNext(Action1 {
@@ -106,7 +106,7 @@ fun getFirstLikeList(countPerPage: Int = 20): LiveData<LikedData> {
 fun cleanLikedUnread() {
     Logger.d("clean liked unread")
     val param = CleanLikedUnreadParam()
-    param.uid = LoginManager2.getInstance().uid
+    param.uid = LoginManager.getInstance().uid
     HttpRequests.requestList(
             param,
             HttpResult<BaseModel>(BaseModel::class.java),
@@ -123,7 +123,7 @@ fun cleanLikedUnread() {
 fun getLikeList(start: Int, countPerPage: Int = 20): LiveData<LikedData> {
     Logger.d("get likeList")
     val req = CardLikedParam()
-    req.uid = LoginManager2.getInstance().uid
+    req.uid = LoginManager.getInstance().uid
     req.start = start
     req.count = countPerPage
     val result = MutableLiveData<LikedData>()

@@ -2,7 +2,7 @@ package app.user.strategy
 
 import android.os.Bundle
 import app.atom.HttpRequests
-import app.login.LoginManager2
+import app.login.LoginManager
 import base.network.http.response.HttpResult
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
 import com.galleza.shayla.repository.entity.UserRelationEntity
@@ -21,8 +21,8 @@ class UserRelationStrategy(val repository: UserRelationRepository): ObjectboxStr
     override fun observer(uid: Int, args: Bundle): Observable<UserRelationEntity> {
         // Only the logged-in user's own uid is accepted, so zero, negative or any other user's uid
         // fails at once.
-        if (uid <= 0 || uid != LoginManager2.getInstance().uid) {
-            return Observable.error(Throwable("observer uid error." + LoginManager2.getInstance().uid + " <=> " + uid))
+        if (uid <= 0 || uid != LoginManager.getInstance().uid) {
+            return Observable.error(Throwable("observer uid error." + LoginManager.getInstance().uid + " <=> " + uid))
         }
         val other = args.getInt("other", 0)
         // A missing "other" argument defaults to 0 and is rejected here.

@@ -2,7 +2,7 @@ package app.user.strategy
 
 import android.os.Bundle
 import app.atom.HttpRequests
-import app.login.LoginManager2
+import app.login.LoginManager
 import base.network.http.response.HttpResult
 import com.galleza.shayla.objectbox.impl.ObjectboxStrategy
 import com.galleza.shayla.repository.entity.UserSocialEntity
@@ -17,8 +17,8 @@ import rx.schedulers.Schedulers
 class UserSocialStrategy(val repository: UserSocialRepository): ObjectboxStrategy<UserSocialEntity>() {
 
     override fun observer(uid: Int, args: Bundle): Observable<UserSocialEntity> {
-        if (uid <= 0 || uid != LoginManager2.getInstance().uid) {
-            return Observable.error(Throwable("observer uid error." + LoginManager2.getInstance().uid + " <=> " + uid))
+        if (uid <= 0 || uid != LoginManager.getInstance().uid) {
+            return Observable.error(Throwable("observer uid error." + LoginManager.getInstance().uid + " <=> " + uid))
         }
         // The key and the request id are both the observed uid, so this fetches the logged-in
         // user's own social counts.

@@ -2,7 +2,7 @@ package com.galleza.shayla
 
 import app.crash.BehaviorReportApi
 import app.log.Logger
-import app.login.LoginManager2
+import app.login.LoginManager
 import com.cynorex.network.RetrofitManager
 import core.component.ComponentBase
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +60,7 @@ object MiddleGroundComponent : ComponentBase() {
     @JvmStatic
     fun report(enabled: Boolean, event: ReportBehaviorParam.Event) {
         if (!enabled) return
-        val param = ReportBehaviorParam(sessionId, LoginManager2.getInstance().uid, listOf(event))
+        val param = ReportBehaviorParam(sessionId, LoginManager.getInstance().uid, listOf(event))
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 RetrofitManager.service(BehaviorReportApi::class.java).uploadBehavior(param)

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.lib.module.service.ServiceLocator
 import app.log.Logger
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.route.BringToFrontRouteHandler
 import app.route.ChargeRouteHandler
 import app.route.HomeRouteHandler
@@ -113,7 +113,7 @@ class RouterComponent : ComponentBase() {
                 flag.value = false
                 return flag
             }
-            if (check && handler.isLoginRequired && !LoginManager2.getInstance().isLoggedIn) {
+            if (check && handler.isLoginRequired && !LoginManager.getInstance().isLoggedIn) {
                 val from = context as? Activity ?: AppStateComponent.currentActivity ?: context
                 ServiceLocator.get(CountryCodePage::class.java).open(from, "VISITOR")
                 flag.value = false

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.component.ComponentCenter
 import app.login.LoginListenerAdapter
-import app.login.LoginManager2
+import app.login.LoginManager
 import sdk.base.core.context.GlobalContext
 
 /**
@@ -23,7 +23,7 @@ class ShaylaApplication : Application() {
         super.onCreate()
         ComponentCenter.createAllComponents(this)
         ComponentCenter.initApp(this)
-        LoginManager2.getInstance().addListener(object : LoginListenerAdapter() {
+        LoginManager.getInstance().addListener(object : LoginListenerAdapter() {
             override fun afterLogin() {
                 ComponentCenter.startSession()
             }

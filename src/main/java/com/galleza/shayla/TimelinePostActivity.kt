@@ -82,7 +82,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import android.widget.FrameLayout
 import app.base.android.ui.click.guard.ClickGuard
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.media.ViewJobBinder
 import app.behavior.BehaviorTracker
 import com.galleza.shayla.util.workOnIO
@@ -1309,11 +1309,11 @@ class TimelinePostActivity : BaseActivity() {
             override fun onLongClick(v: View): Boolean {
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     // The comment's author or the post's owner may open the menu
-                    if (userId != LoginManager2.getInstance().uid) {
+                    if (userId != LoginManager.getInstance().uid) {
                         // Only reached when the comment is not by the current user, so bean must
                         // be set by then.
                         val uid = requireBean().uid
-                        val loginManager = LoginManager2.getInstance()
+                        val loginManager = LoginManager.getInstance()
                         if (uid == loginManager.uid) {
                             onLongClickComment(data)
                         }

@@ -12,7 +12,7 @@ import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.base.android.ui.click.guard.ClickGuard
 import app.log.Logger
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.atom.HttpRequests
 import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
@@ -135,7 +135,7 @@ class UserCancellationActivity : BaseActivity() {
      * 退出登录
      */
     private fun logout() {
-        LoginManager2.getInstance().logout()
+        LoginManager.getInstance().logout()
         Logger.d(formatLog("new LogOutEvent(true)"))
         // After logout, the country code page is opened with a logout source tag.
         ServiceLocator.get(CountryCodePage::class.java)

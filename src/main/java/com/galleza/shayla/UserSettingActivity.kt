@@ -20,7 +20,7 @@ import app.toast.ToastUtil
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
 import shared.sdk.base.module.service.page.CountryCodePage
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.cache.CacheDirs
 import core.upload.log.UploadManager
 import com.galleza.shayla.dialog.WarningTipsDialog
@@ -201,14 +201,14 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         // The uid is turned into a string by concatenation with an empty string.
         UploadManager.getInstance().init(
             this, "shayla",
-            "" + LoginManager2.getInstance().uid, LogStorage.getNetLogPaths(), R.drawable.default_user_icon
+            "" + LoginManager.getInstance().uid, LogStorage.getNetLogPaths(), R.drawable.default_user_icon
         )
     }
 
     fun logout() {
         // The session is logged out before the country code page opens, so that page starts
         // without a logged-in user.
-        LoginManager2.getInstance().logout()
+        LoginManager.getInstance().logout()
         Logger.d(formatLog("new LogOutEvent(true)"))
         ServiceLocator.get(CountryCodePage::class.java).open(this, "CLICK_LOGOUT")
     }

@@ -17,7 +17,7 @@ import app.util.ResourceUtil
 import app.log.Logger
 import core.component.ComponentBase
 import base.module.env.AppEnv
-import app.login.LoginManager2
+import app.login.LoginManager
 import sdk.core.common.storage.cache.CachePaths
 import rx.Observable
 import rx.functions.Func1
@@ -125,9 +125,9 @@ object CacheComponent : ComponentBase() {
     class UserImageCache(val repository: UserImageCacheRepository) {
 
         fun saveImage(path: String, width: Int, height: Int, url: String) {
-            if (!LoginManager2.getInstance().isLoggedIn) return
+            if (!LoginManager.getInstance().isLoggedIn) return
             val entity = UserImageCacheEntity().apply {
-                uid = LoginManager2.getInstance().uid
+                uid = LoginManager.getInstance().uid
                 this.path = path
                 this.width = width
                 this.height = height
@@ -137,13 +137,13 @@ object CacheComponent : ComponentBase() {
         }
 
         fun clearAll() {
-            if (!LoginManager2.getInstance().isLoggedIn) return
-            repository.deleteAll(LoginManager2.getInstance().uid)
+            if (!LoginManager.getInstance().isLoggedIn) return
+            repository.deleteAll(LoginManager.getInstance().uid)
         }
 
         fun findByPath(path: String): UserImageCacheEntity? {
-            if (!LoginManager2.getInstance().isLoggedIn) return null
-            return repository.find(LoginManager2.getInstance().uid, path)
+            if (!LoginManager.getInstance().isLoggedIn) return null
+            return repository.find(LoginManager.getInstance().uid, path)
         }
     }
 

@@ -16,7 +16,7 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackShareClick;
 import core.app.main.share.ShareInfo;
 import lib.app.core.util.ShareHelper;
 import app.media.ViewJobBinder;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 import app.log.Logger;
 import app.share.ShareListener;
 import app.toast.ToastUtil;
@@ -42,7 +42,7 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
         TrackShareClick trackShareClick = new TrackShareClick();
         trackShareClick.card_id = shareInfo.cardId;
         trackShareClick.send_uid = shareInfo.sendUid;
-        trackShareClick.view_uid = LoginManager2.getInstance().getUid();
+        trackShareClick.view_uid = LoginManager.getInstance().getUid();
         trackShareClick.script_id = shareInfo.scriptId;
         trackShareClick.background_id = shareInfo.backgroundId;
         Trackers.sendTrackData(trackShareClick);

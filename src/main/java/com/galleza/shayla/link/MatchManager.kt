@@ -23,7 +23,7 @@ import app.calling.MessageListener
 import app.device.LoadingDialogUtils
 import app.log.Logger
 import app.login.LoginListenerAdapter
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.toast.ToastUtil
 import app.net.result.ApiResult
 import kotlinx.coroutines.MainScope
@@ -133,7 +133,7 @@ object MatchManager : MessageListener {
         Logger.i("MatchManager", "stopMatch observe remove")
         receiver.dispose()
         AppStateComponent.startedCountState.removeObserver(appState)
-        LoginManager2.instance.removeListener(loginStatus)
+        LoginManager.instance.removeListener(loginStatus)
     }
 
     /**
@@ -272,7 +272,7 @@ object MatchManager : MessageListener {
         }
         observing = true
         receiver.observe()
-        LoginManager2.instance.addListener(loginStatus)
+        LoginManager.instance.addListener(loginStatus)
         AppStateComponent.startedCountState.observeForever(appState)
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.media.ViewJobBinder
 import com.galleza.common.ui.dialog.IkAlertDialog
@@ -63,7 +63,7 @@ class RiskControlActivity : BaseActivity() {
     }
 
     fun refreshState() {
-        LoginManager2.getInstance().logout()
+        LoginManager.getInstance().logout()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.shayla.R
 import com.galleza.shayla.family.bean.FamilyMember
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import app.media.bindViewJob
@@ -33,7 +33,7 @@ internal class NormalMemberClickListener(
             // skipped.
             val callback = holder.atCallback
             if (callback != null) {
-                val currentUid = LoginManager2.getInstance().uid
+                val currentUid = LoginManager.getInstance().uid
                 if (position == currentUid) {
                     ToastUtil.show("不能@自己哦～")
                 } else {
@@ -45,7 +45,7 @@ internal class NormalMemberClickListener(
                 val viewerRole = holder.dialog.getViewerRole()
                 // Menus apply only to viewer roles 1 to 3 on someone else's row. Any other case
                 // opens the profile.
-                if (viewerRole in 1..3 && position != LoginManager2.getInstance().uid) {
+                if (viewerRole in 1..3 && position != LoginManager.getInstance().uid) {
                     val highlightColor = holder.dialog.resources.getColor(R.color.fm_text_highlight)
                     // Lazy, so only options named by the chosen branch get built. For example,
                     // viewer 3 with target 127 builds just the kick and cancel options.

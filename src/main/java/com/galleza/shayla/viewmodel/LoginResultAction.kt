@@ -1,7 +1,7 @@
 package com.galleza.shayla.viewmodel
 
 import android.content.Intent
-import app.login.LoginManager2
+import app.login.LoginManager
 import base.network.http.response.HttpResult
 import app.util.ResourceUtil
 import com.galleza.shayla.LoginVerificationResult
@@ -23,7 +23,7 @@ class LoginResultAction(
         // a null result, goes to loginFail.
         if (result != null && result.isSuccess && loginResultModel != null && loginResultModel.isSuccess) {
             // login success
-            LoginManager2.getInstance().login(loginResultModel)
+            LoginManager.getInstance().login(loginResultModel)
             // first_login is passed as the caller's isNew flag.
             loginSuccess(loginResultModel.first_login)
             LoginVerificationResult("0", "success").send()

@@ -2,7 +2,7 @@ package com.galleza.shayla.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.log.Logger
 import app.util.ResourceUtil
 import app.toast.ToastUtil
@@ -41,7 +41,7 @@ class SignUpViewModel : BaseViewModel() {
                 mEditStatus.value = result.isSuccess
                 // The completion flag follows the server's isSuccess, so an entity reporting
                 // failure also marks the account incomplete.
-                LoginManager2.getInstance().setComplete(result.isSuccess)
+                LoginManager.getInstance().setComplete(result.isSuccess)
                 if (result.isSuccess) {
                     LoginNextClick("0", "success").send()
                 } else {

@@ -36,7 +36,7 @@ import app.media.bindClickNeedLife
 import app.media.bindLifecycleOwner
 import app.log.Logger
 import app.image.ImageLoader
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
 import java.lang.ref.WeakReference
@@ -267,7 +267,7 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
             val entity = SVGADynamicEntity()
             // The logged-in user's portrait fills "avatar_2". The observer is tied to the dialog's
             // lifecycle and may fire again on updates, reloading into the same entity.
-            UserModelRepositoryGlue.forUid(LoginManager2.getInstance().uid)
+            UserModelRepositoryGlue.forUid(LoginManager.getInstance().uid)
                     .observeUser(viewReference.get()!!, object : Observer<UserModelWrapper> {
 
                         override fun onChanged(wrapper: UserModelWrapper?) {

@@ -33,7 +33,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import modules.base.common.text.filter.MaxLengthFilter as MaxWordCountFilter
-import app.login.LoginManager2
+import app.login.LoginManager
 import lib.common.core.utils.ui.screen.ScreenUtils
 import app.util.ResourceUtil
 import i.i.c.f2.event.DismissHomeTabEvent
@@ -230,7 +230,7 @@ class CardDetailView @JvmOverloads constructor(
                     empty_hobby_tips.visibility = View.VISIBLE
                     // cardUserId is set in setCardUser before any request, so this tells the
                     // logged-in user's own card apart from others.
-                    empty_hobby_tips.text = if (cardUserId == LoginManager2.getInstance().uid) {
+                    empty_hobby_tips.text = if (cardUserId == LoginManager.getInstance().uid) {
                         ResourceUtil.getString(R.string.card_detail_empty_hobby_tips2)
                     } else {
                         ResourceUtil.getString(R.string.card_detail_empty_description_tips1)
@@ -396,7 +396,7 @@ class CardDetailView @JvmOverloads constructor(
             }
 
             tv_bio.text = if (it.description.isNullOrEmpty()) {
-                if (cardUserId == LoginManager2.getInstance().uid) {
+                if (cardUserId == LoginManager.getInstance().uid) {
                     ResourceUtil.getString(R.string.card_detail_empty_description_tips2)
                 } else {
                     ResourceUtil.getString(R.string.card_detail_empty_description_tips1)

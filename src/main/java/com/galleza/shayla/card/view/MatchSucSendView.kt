@@ -22,7 +22,7 @@ import com.quavatro.ingkee.language.LanguageManager
 import com.tencent.mmkv.MMKV
 import app.api.MessageService
 import app.media.ViewJobBinder
-import app.login.LoginManager2
+import app.login.LoginManager
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
@@ -141,7 +141,7 @@ class MatchSucSendView : FrameLayout, TextWatcher {
                             }
                             //记住翻译选项
                             MMKV.defaultMMKV().encode(
-                                "translation${LoginManager2.getInstance().uid}",
+                                "translation${LoginManager.getInstance().uid}",
                                 translate_light.isSelected
                             )
                         }

@@ -1,7 +1,7 @@
 package com.galleza.shayla.link.model
 
 import app.log.Logger
-import app.login.LoginManager2
+import app.login.LoginManager
 import java.util.Optional
 import app.calling.MessageListener
 import app.push.client.dispatch.MessageDispatcher
@@ -119,8 +119,8 @@ class PortReceiver(val listener: MessageListener? = null) : MessageReceiver {
                             false
                         } else {
                             val dest = it.dest
-                            Logger.d("PortReceiver.user id filter: dest = $dest, now = ${LoginManager2.getInstance().uid}, receive = ${it.user}")
-                            val me = LoginManager2.getInstance().uid
+                            Logger.d("PortReceiver.user id filter: dest = $dest, now = ${LoginManager.getInstance().uid}, receive = ${it.user}")
+                            val me = LoginManager.getInstance().uid
                             // With uid 5, dest 1 and userid 7, the message is dropped. With dest 3
                             // and userid 5 it is also dropped. A userid of 0 or less passes unless
                             // dest is 3.

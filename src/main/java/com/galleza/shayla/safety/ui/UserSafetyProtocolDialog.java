@@ -15,7 +15,7 @@ import com.quavatro.ingkee.base.ui.dialog.CommonDialog;
 
 import app.util.ResourceUtil;
 import app.log.Logger;
-import app.login.LoginManager2;
+import app.login.LoginManager;
 import app.base.lib.module.service.ServiceLocator;
 import shared.sdk.base.module.service.page.CountryCodePage;
 import app.sdk.core.stats.StatisticsTracker;

@@ -20,7 +20,7 @@ import app.sdk.core.stat.track.Tracker;
 import lib.shared.tracking.api.config.TrackConfig;
 import lib.track.TrackHandler;
 
-import app.login.LoginManager2;
+import app.login.LoginManager;
 import app.track2.TrackManager;
 
 import java.lang.annotation.Annotation;
@@ -51,7 +51,7 @@ public class Trackers implements ProguardKeep {
     public static final ValueSupplier<Integer> uidSupplier = new ValueSupplier<Integer>() {
         @Override
         public Integer get() {
-            return LoginManager2.getInstance().getUid();
+            return LoginManager.getInstance().getUid();
         }
     };
     public static final ValueSupplier<String> logIdSupplier = new ValueSupplier<String>() {

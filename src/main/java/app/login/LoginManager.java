@@ -23,12 +23,12 @@ import ext.functions.Action;
 /**
  * 登陆管理者
  */
-public class LoginManager2 {
+public class LoginManager {
 
     /**
      * This instance is created eagerly when the class loads; getInstance returns it.
      */
-    public static final LoginManager2 instance = new LoginManager2();
+    public static final LoginManager instance = new LoginManager();
 
     /**
      * 登陆缓存
@@ -139,7 +139,7 @@ public class LoginManager2 {
                 }
             };
 
-    public static LoginManager2 getInstance() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
