@@ -349,7 +349,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         model.pendingLink?.let { link ->
             videoPlayer?.let {
                 if (model.audioSid >= 0) it.setAudioSID(model.audioSid)
-                it.setVideoSizeChangedListener(VideoSizeListener2(link, this, surface, width, height))
+                it.setVideoSizeChangedListener(VideoSizeListener(link, this))
                 it.setStreamUrl(link.draw, false)
             }
             if (link_other.isAvailable) {
