@@ -23,8 +23,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.bean.TimelinePostBean
-import com.galleza.shayla.family.bean.FamilyDetailModel
-import com.galleza.shayla.family.bean.FamilyLevelBean
 import com.galleza.shayla.repository.entity.UserModelEntity
 import com.galleza.shayla.repository.entity.UserTimelineEntity
 import com.galleza.shayla.repository.user.UserRelationWrapper
@@ -396,9 +394,9 @@ class UserTimelineFragment : BaseFragment() {
 
                 // family status
                 familyGroup.visibility = View.GONE
-                val family = viewModel.family.value as FamilyDetailModel? ?: return
+                val family = viewModel.family.value ?: return
                 val familyName = family.name
-                val familyLevel = viewModel.familyLevel.value as FamilyLevelBean?
+                val familyLevel = viewModel.familyLevel.value
                 val familyLv = familyLevel?.level ?: 0
                 if (familyName.isNullOrBlank() || familyLv <= 0) return
                 familyGroup.visibility = View.VISIBLE
