@@ -442,7 +442,7 @@ class IMMessageListActivity : BaseActivity() {
         )
         // Gallery results are accepted only when both request and result codes are 101. Each
         // selected item is sent by its picUrl.
-        if (requestCode == 101 && resultCode == 101) {
+        if (requestCode == 101 && resultCode == GalleryActivity.RESULT_CODE) {
             data?.getParcelableExtra<GalleryResultParam>("select_data")
                 ?.selectList?.run {
                     onImageSubmit(map { it.picUrl })

@@ -85,6 +85,7 @@ import com.galleza.shayla.view.UserAvatarView
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
 import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
+import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.meelivevideo.VideoManager
@@ -556,7 +557,7 @@ class IMMessageListNewActivity : BaseActivity() {
         Logger.d(logMsg("requestCode: $requestCode, resultCode: $resultCode"))
         // Both the request code and the result code must be 101. Picked images are then sent in
         // selection order by their picUrl.
-        if (requestCode == 101 && resultCode == 101) {
+        if (requestCode == 101 && resultCode == GalleryActivity.RESULT_CODE) {
             val result = data?.getParcelableExtra<GalleryResultParam?>("select_data")
             if (result != null) {
                 val selectList = result.selectList
