@@ -809,13 +809,13 @@ class IMMessageListNewActivity : BaseActivity() {
     private fun onFirstMessage(messages: List<MessageBean>) {
         // Only the newest unread plain GIFT by versionId is played, as one unit. LUCK_GIFT is not
         // included here.
-        val m = messages.filter { it.type == MessageType.GIFT.value && !it.hasRead() }
+        val newestGiftMessage = messages.filter { it.type == MessageType.GIFT.value && !it.hasRead() }
             .maxByOrNull { it.versionId }
-        val g = m?.getParsedContent()?.giftContent?.toGiftBean()
-        g?.apply {
+        val giftBean = newestGiftMessage?.getParsedContent()?.giftContent?.toGiftBean()
+        giftBean?.apply {
             num = 1
         }
-        g?.also {
+        giftBean?.also {
             giftPlayer?.giftPlayPush(it)
         }
     }
