@@ -113,10 +113,10 @@ abstract class NotifyItemHolder(itemView: View) : TimelineViewHolder(itemView) {
     }
 
     fun confirmDeleteComment(ctx: Context, data: TimelineNotifyBean) {
-        val post2 = data.postDetail?.post
+        val post = data.postDetail?.post
         val targetComment = data.currentComment
         // Without both the post and the target comment, no dialog is shown.
-        if (post2 != null && targetComment != null) {
+        if (post != null && targetComment != null) {
             // The alert is built lazily, only when action 2 is chosen from the action dialog.
             val deleteDialog = lazy {
                 IkAlertDialog.Builder(ctx).run {
@@ -124,7 +124,7 @@ abstract class NotifyItemHolder(itemView: View) : TimelineViewHolder(itemView) {
                     setNegativeButton(ctx.getString(R.string.cancel), null)
                     setPositiveButton(ctx.getString(com.quavatro.meelivevideo.R.string.confirm)) { d, which ->
                         RetrofitManager.request(PostApi::class.java, {
-                            deleteComment(ApiPostCommentDeleteBean(post2.postId, targetComment.commentId))
+                            deleteComment(ApiPostCommentDeleteBean(post.postId, targetComment.commentId))
                         }, onSuccess = {
                             when {
                                 it == null -> ToastUtil.show("删除评论失败")
