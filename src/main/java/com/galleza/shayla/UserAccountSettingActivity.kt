@@ -178,30 +178,30 @@ class UserAccountSettingActivity : BaseSettingActivity() {
 
     private fun diagnoseNetwork() {
         // 请求
-        val paraper = HostUpdateParam().apply {
+        val param = HostUpdateParam().apply {
             // Remote config key read through the app-config endpoint. The response is parsed as
             // HostUpdateData.
             key = "network_diagnose_config_android_sm"
             requestUrl = HostConfig.getUrl("App_HOST/api/appconfig/get_raw")
         }
         // 解析
-        val resultat = HttpResult(HostUpdateData::class.java)
+        val result = HttpResult(HostUpdateData::class.java)
         // 默认配置
-        val bak = JsonParser.toJsonObject("""{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: "http://audio.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: "http://oss-cn-beijing.aliyuncs.com/client-log-1/log/174518088/1544093416.1"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: ["www.baidu.com","ping.example"],ping_times: 4,trace_route_list: ["www.baidu.com","ping.example"]}""",
+        val defaultConfig = JsonParser.toJsonObject("""{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: "http://audio.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: "http://oss-cn-beijing.aliyuncs.com/client-log-1/log/174518088/1544093416.1"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: ["www.baidu.com","ping.example"],ping_times: 4,trace_route_list: ["www.baidu.com","ping.example"]}""",
                 NetworkDiagnoseConfig::class.java)
 
         HttpRequests.requestList(
-                paraper,
-                resultat,
+                param,
+                result,
                 null,
                 0
         ).doOnError {
             // When the request fails, the diagnosis still runs, using the built-in default config.
-            NetworkDiagnoser().diagnose(this, bak)
+            NetworkDiagnoser().diagnose(this, defaultConfig)
         }.doOnNext {
             // A null response, or one whose result or data is null, falls back to the built-in
             // default config, so the diagnosis always runs with some config.
-            NetworkDiagnoser().diagnose(this, it?.result?.data ?: bak)
+            NetworkDiagnoser().diagnose(this, it?.result?.data ?: defaultConfig)
         }.subscribe(DefaultSubscriber("网络监测失败。"))
     }
 
