@@ -103,7 +103,7 @@ object ImComponent: ComponentBase() {
             return
         }
         // Set while the last report succeeded; reports are skipped while it stays set and the domain is reachable.
-        val ab = AtomicBoolean(false)
+        val reportInFlight = AtomicBoolean(false)
         // Both delays are in milliseconds, so 60000L is one minute.
         heartbeatSubscription?.unsubscribe()
         heartbeatSubscription = Observable.interval(60000L, 60000L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation())
@@ -111,18 +111,18 @@ object ImComponent: ComponentBase() {
                 .concatMap(object : Func1<Long, Observable<out HttpResult<String>>> {
                     // The emitted value is passed on plus one, so 0 is reported as 1.
                     override fun call(liveId: Long): Observable<out HttpResult<String>> {
-                        return if (ab.get() && DomainManager.getInstance().domainAvailable()) Observable.empty()
+                        return if (reportInFlight.get() && DomainManager.getInstance().domainAvailable()) Observable.empty()
                         else reportKeepLive(liveId + 1).doOnSubscribe(object : Action0 {
                             override fun call() {
-                                ab.set(true)
+                                reportInFlight.set(true)
                             }
                         }).doOnError(object : Action1<Throwable> {
                             override fun call(e: Throwable) {
-                                ab.set(false)
+                                reportInFlight.set(false)
                             }
                         }).doOnCompleted(object : Action0 {
                             override fun call() {
-                                ab.set(false)
+                                reportInFlight.set(false)
                             }
                         }).onErrorResumeNext(Observable.empty<HttpResult<String>>())
                     }
