@@ -237,9 +237,9 @@ class CardActivity : BaseActivity() {
     private fun loadIntentExtras() {
         intent.extras?.run {
             setUserId(getInt("user_id", -1))
-            (getSerializable("card_bean") as? Array<*>)?.let { tmp ->
+            (getSerializable("card_bean") as? Array<*>)?.let { cards ->
                 cardBean = arrayListOf()
-                tmp.forEach {
+                cards.forEach {
                     if (it is CardBean) cardBean.add(it)
                 }
             }

@@ -18,8 +18,8 @@ object DialogQueueManager {
 
     // Lower priority values are shown first; a missing bean counts as priority 0
     private object PriorityComparator : Comparator<QueueDialogBean> {
-        override fun compare(m: QueueDialogBean?, m2: QueueDialogBean?): Int {
-            return (m?.priority ?: 0) - (m2?.priority ?: 0)
+        override fun compare(first: QueueDialogBean?, second: QueueDialogBean?): Int {
+            return (first?.priority ?: 0) - (second?.priority ?: 0)
         }
     }
     private val priorityComparator: Comparator<QueueDialogBean> = PriorityComparator

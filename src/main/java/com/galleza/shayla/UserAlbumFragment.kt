@@ -128,7 +128,7 @@ class UserAlbumFragment : BaseFragment() {
         }
         // The context is non-null while the view exists, so the !! only fails if this runs
         // detached.
-        userPhotoAdapter = context?.let { it1 -> UserPhotoAdapter(it1, dispatcher, userPhotoList) }!!
+        userPhotoAdapter = context?.let { ctx -> UserPhotoAdapter(ctx, dispatcher, userPhotoList) }!!
         val layoutManager = SafeGridLayoutManager(context, 3)
         userPhotoRecyclerView.layoutManager = layoutManager
         userPhotoRecyclerView.addItemDecoration(GridSpacingDecoration(3,8, 15))

@@ -450,10 +450,10 @@ class UserTimelineFragment : BaseFragment() {
             private val items: List<String>,
             private val itemSize: Int,
             val onItemClick: (Int) -> Unit) : BaseAdapter() {
-            override fun getItem(postIndex: Int) = items[postIndex]
-            override fun getItemId(postIndex: Int) = postIndex.toLong()
+            override fun getItem(position: Int) = items[position]
+            override fun getItemId(position: Int) = position.toLong()
             override fun getCount() = items.size
-            override fun getView(p: Int, view: View?, viewGroup: ViewGroup): View {
+            override fun getView(position: Int, view: View?, viewGroup: ViewGroup): View {
                 // Size is set only on newly inflated cells. A reused cell keeps whatever size it
                 // got from its first inflation.
                 val itemView = view ?: LayoutInflater.from(viewGroup.context).inflate(R.layout.item_misc_user_timeline_multiple, viewGroup, false).apply {
@@ -461,7 +461,7 @@ class UserTimelineFragment : BaseFragment() {
                         layoutParams.width = itemSize
                     }
                 val imgView = itemView.findViewById<SafetySimpleDraweeView>(R.id.cover)
-                val item = getItem(p)
+                val item = getItem(position)
                 // Blank entries are the padding cells added in bind.
                 if (item.isBlank()) {
                     imgView.setImageResource(R.drawable.bg_empty_image_default)
@@ -470,7 +470,7 @@ class UserTimelineFragment : BaseFragment() {
                 }
                 imgView.setupClick()
                 imgView.setOnClickListener {
-                    onItemClick.invoke(p)
+                    onItemClick.invoke(position)
                 }
                 return itemView
             }
