@@ -47,11 +47,11 @@ class DragViewWrapper @JvmOverloads constructor(
             getChildAt(0).run {
                 // A MATCH_PARENT child gets exactly the screen size. Any other size is capped at
                 // it, e.g. wrap_content is at most the screen width.
-                val wset = layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT
-                val hset = layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT
+                val matchParentWidth = layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT
+                val matchParentHeight = layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT
                 measure(
-                    MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(this@DragViewWrapper.context), if (wset) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(this@DragViewWrapper.context), if (hset) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST)
+                    MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(this@DragViewWrapper.context), if (matchParentWidth) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(this@DragViewWrapper.context), if (matchParentHeight) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST)
                 )
                 this@DragViewWrapper.setMeasuredDimension(measuredWidth, measuredHeight)
 

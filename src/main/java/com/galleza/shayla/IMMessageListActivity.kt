@@ -711,8 +711,8 @@ class IMMessageListActivity : BaseActivity() {
                 wrapper.relation?.also {
                     val relation = it.relation
                     if (relation != null) {
-                        val relationTyping = RelationState(relation)
-                        relationFlag = relationTyping.isEstablished()
+                        val relationState = RelationState(relation)
+                        relationFlag = relationState.isEstablished()
                         updateIntimacyLayer()
                     }
                 }

@@ -781,9 +781,9 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.link_me_group).layoutParams = findViewById<FrameLayout>(R.id.link_other_group).layoutParams
         findViewById<FrameLayout>(R.id.link_other_group).layoutParams = meParams
 
-        val txtureParams = findViewById<TextureView>(R.id.link_me).layoutParams
+        val textureParams = findViewById<TextureView>(R.id.link_me).layoutParams
         findViewById<TextureView>(R.id.link_me).layoutParams = findViewById<TextureView>(R.id.link_other).layoutParams
-        findViewById<TextureView>(R.id.link_other).layoutParams = txtureParams
+        findViewById<TextureView>(R.id.link_other).layoutParams = textureParams
 
         // After the layout params are swapped, the small window must draw on top. link_other_group
         // goes just above link_me_group, or back to index 0 when swapping back. The full-size

@@ -317,7 +317,7 @@ class TimelinePostDialog(
         val loading = UploadProgressDialog(requireActivity())
         loading.showDialog()
         // The third argument is used as a percent, capped at 100.
-        val progressLis: (Long, Long, Float, Long) -> Unit = { _, _, progress, _ ->
+        val progressListener: (Long, Long, Float, Long) -> Unit = { _, _, progress, _ ->
             loading.setProgress(progress.toInt().coerceAtMost(100))
         }
 
@@ -385,7 +385,7 @@ class TimelinePostDialog(
                                         error = "图片上传失败"
                                     }.send()
                                 }
-                            }, progressLis, *result.toTypedArray()).bindToViewOwnerWithJob(viewLifecycleOwner)
+                            }, progressListener, *result.toTypedArray()).bindToViewOwnerWithJob(viewLifecycleOwner)
                         }
                     }
                 }

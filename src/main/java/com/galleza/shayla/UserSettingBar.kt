@@ -56,19 +56,19 @@ class UserSettingBar : ConstraintLayout {
         leftView.setImageResource(resId)
     }
 
-    fun setLeftClick(clickevnet: (view: View) -> Unit){
+    fun setLeftClick(clickEvent: (view: View) -> Unit){
         val imageView = findViewById<ImageView>(R.id.bar_left_btn)
-        imageView.onClick(clickevnet)
+        imageView.onClick(clickEvent)
     }
 
-    fun setLeft(resId: Int, clickevnet: (view: View) -> Unit){
+    fun setLeft(resId: Int, clickEvent: (view: View) -> Unit){
         setLeftRes(resId)
-        setLeftClick(clickevnet)
+        setLeftClick(clickEvent)
     }
 
-    fun setRightClick(clickevnet: (view: View) -> Unit){
+    fun setRightClick(clickEvent: (view: View) -> Unit){
         val textView = findViewById<TextView>(R.id.bar_right_btn)
-        textView.onClick(clickevnet)
+        textView.onClick(clickEvent)
     }
 
     fun setRightText(text: CharSequence?){

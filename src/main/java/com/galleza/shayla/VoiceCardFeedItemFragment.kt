@@ -911,12 +911,12 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var cView = viewCache!![layoutId]
-        if (cView == null) {
-            cView = view?.findViewById(layoutId) ?: return null
-            viewCache!![layoutId] = cView
+        var cachedView = viewCache!![layoutId]
+        if (cachedView == null) {
+            cachedView = view?.findViewById(layoutId) ?: return null
+            viewCache!![layoutId] = cachedView
         }
-        return cView
+        return cachedView
     }
 
     private companion object {
