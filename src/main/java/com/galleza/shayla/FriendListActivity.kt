@@ -77,8 +77,7 @@ class FriendListActivity : BaseActivity() {
          * created tab adds an observer bound to the activity's lifecycle.
          */
         override fun createTabView(container: ViewGroup, position: Int, adapter: PagerAdapter): View {
-            val layoutId = with(container.context) { R.layout.item_friend_list_tab }
-            val view = LayoutInflater.from(container.context).inflate(layoutId, container, false)
+            val view = LayoutInflater.from(container.context).inflate(R.layout.item_friend_list_tab, container, false)
             val tabNum = view.findViewById<TextView>(R.id.text1)
             val tabTitle = view.findViewById<TextView>(R.id.friend_tab_text)
             tabTitle.text = activity.tabTitles[position]

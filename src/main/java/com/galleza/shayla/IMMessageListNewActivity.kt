@@ -493,8 +493,7 @@ class IMMessageListNewActivity : BaseActivity() {
                 } else {
                     messageListName.text = "$userId"
                 }
-                val avt = user.portrait
-                findViewById<UserAvatarView>(R.id.friend_icon).setAvatar(avt)
+                findViewById<UserAvatarView>(R.id.friend_icon).setAvatar(user.portrait)
                 findViewById<UserAvatarView>(R.id.friend_icon).setOnClickListener(CustomUiClickListener(userId))
             }
         })

@@ -1361,8 +1361,7 @@ class TimelinePostActivity : BaseActivity() {
                     view.findViewById<View>(R.id.comment_divider).visibility = View.VISIBLE
                     // Clears the showTimelineCommentTips flag in the default pickle after
                     // hiding the tips view.
-                    val sDefaultPickle = Pickles.getDefaultPickle()
-                    sDefaultPickle.put("showTimelineCommentTips", false)
+                    Pickles.getDefaultPickle().put("showTimelineCommentTips", false)
                 }
             }
             // The launched job is handed to ViewJobBinder together with the tapped view.

@@ -17,8 +17,7 @@ class TitleBarFinishClickListener(
         if (it.isClickGuardEnable()) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            val place = "finish()"
-            Logger.d(formatLog(place))
+            Logger.d(formatLog("finish()"))
             // Finishes the whole host activity, not just this fragment.
             fragment.requireActivity().finish()
         }.bindJob(it)
