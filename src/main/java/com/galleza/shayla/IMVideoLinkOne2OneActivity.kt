@@ -768,12 +768,12 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
         super.finish()
     }
 
-    private fun setControlsVisibility(flag: Int) {
-        findViewById<ImageView>(R.id.link_hangup).visibility = flag
-        findViewById<ImageView>(R.id.iv_beauty_btn).visibility = flag
-        findViewById<ImageView>(R.id.iv_video_chat_btn).visibility = flag
-        findViewById<RecyclerView>(R.id.chat_view).visibility = flag
-        findViewById<ImageView>(R.id.iv_good).visibility = flag
+    private fun setControlsVisibility(visibility: Int) {
+        findViewById<ImageView>(R.id.link_hangup).visibility = visibility
+        findViewById<ImageView>(R.id.iv_beauty_btn).visibility = visibility
+        findViewById<ImageView>(R.id.iv_video_chat_btn).visibility = visibility
+        findViewById<RecyclerView>(R.id.chat_view).visibility = visibility
+        findViewById<ImageView>(R.id.iv_good).visibility = visibility
     }
 
     private fun swapLinkLayouts() {
