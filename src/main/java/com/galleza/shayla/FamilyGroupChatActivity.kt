@@ -855,7 +855,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
     }
 
     private fun showOtherAvatarClickAction(
-            b: GroupChatBean,
+            message: GroupChatBean,
             forbiddenPermission: Boolean = false,
             hadForbidden: Boolean = false
     ) {
@@ -876,25 +876,25 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             ) { dialog, pos ->
                 when (pos) {
                     0 -> {
-                        giftWall?.selectUser(b.senderId())
-                        chatListGiftWallView.setUser(b.sendUser)
+                        giftWall?.selectUser(message.senderId())
+                        chatListGiftWallView.setUser(message.sendUser)
                     }
                     1 -> {
-                        Logger.info(formatLog("FamilyGroupChatActivity: @ click msgId: ${b.msgId}"))
-                        atAction(b.sendUser)
+                        Logger.info(formatLog("FamilyGroupChatActivity: @ click msgId: ${message.msgId}"))
+                        atAction(message.sendUser)
                     }
                     2 -> {
-                        Logger.info(formatLog("FamilyGroupChatActivity: messageList click msgId: ${b.msgId}"))
+                        Logger.info(formatLog("FamilyGroupChatActivity: messageList click msgId: ${message.msgId}"))
                         IMMessageListActivity.Starter(
-                                this@FamilyGroupChatActivity, b.senderId()
+                                this@FamilyGroupChatActivity, message.senderId()
                         ).start()
                     }
                     3 -> {
-                        showConfirmForbiddenMemberDialog(b)
+                        showConfirmForbiddenMemberDialog(message)
                     }
                     4 -> {
-                        Logger.info(formatLog("FamilyGroupChatActivity: userInfo click msgId: ${b.msgId}"))
-                        UserInfoActivity.Builder(this@FamilyGroupChatActivity, b.senderId()).start()
+                        Logger.info(formatLog("FamilyGroupChatActivity: userInfo click msgId: ${message.msgId}"))
+                        UserInfoActivity.Builder(this@FamilyGroupChatActivity, message.senderId()).start()
                     }
                 }
                 // Dismiss errors are ignored so the selected action still completes.
@@ -918,22 +918,22 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             ) { dialog, pos ->
                 when (pos) {
                     0 -> {
-                        giftWall?.selectUser(b.senderId())
-                        chatListGiftWallView.setUser(b.sendUser)
+                        giftWall?.selectUser(message.senderId())
+                        chatListGiftWallView.setUser(message.sendUser)
                     }
                     1 -> {
-                        Logger.info(formatLog("FamilyGroupChatActivity: @ click msgId: ${b.msgId}"))
-                        atAction(b.sendUser)
+                        Logger.info(formatLog("FamilyGroupChatActivity: @ click msgId: ${message.msgId}"))
+                        atAction(message.sendUser)
                     }
                     2 -> {
-                        Logger.info(formatLog("FamilyGroupChatActivity: messageList click msgId: ${b.msgId}"))
+                        Logger.info(formatLog("FamilyGroupChatActivity: messageList click msgId: ${message.msgId}"))
                         IMMessageListActivity.Starter(
-                                this@FamilyGroupChatActivity, b.senderId()
+                                this@FamilyGroupChatActivity, message.senderId()
                         ).start()
                     }
                     3 -> {
-                        Logger.info(formatLog("FamilyGroupChatActivity: userInfo click msgId: ${b.msgId}"))
-                        UserInfoActivity.Builder(this@FamilyGroupChatActivity, b.senderId()).start()
+                        Logger.info(formatLog("FamilyGroupChatActivity: userInfo click msgId: ${message.msgId}"))
+                        UserInfoActivity.Builder(this@FamilyGroupChatActivity, message.senderId()).start()
                     }
                 }
                 try {
@@ -946,14 +946,14 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
         }
     }
 
-    private fun showConfirmForbiddenMemberDialog(b: GroupChatBean) {
+    private fun showConfirmForbiddenMemberDialog(message: GroupChatBean) {
         val builder = IkAlertDialog.Builder(this)
         builder.setTitle("提示")
-        builder.setMessage("您确定要将[${b.sendUser.nick}]进行10分钟的聊天室禁言吗？")
+        builder.setMessage("您确定要将[${message.sendUser.nick}]进行10分钟的聊天室禁言吗？")
         builder.setNegativeButton(getString(R.string.cancel), null)
         builder.setPositiveButton(this@FamilyGroupChatActivity.getString(com.quavatro.meelivevideo.R.string.confirm)) { _, _ ->
             // Confirming forwards the message to the view model to mute its sender.
-            viewModel.forbidMember(b)
+            viewModel.forbidMember(message)
         }
         DialogShower.show(builder.create())
     }
