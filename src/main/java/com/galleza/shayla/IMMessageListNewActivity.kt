@@ -5,6 +5,7 @@ import android.animation.Animator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
@@ -334,8 +335,8 @@ class IMMessageListNewActivity : BaseActivity() {
         val dialog = ShaylaLoadingDialog.Builder(this).build()
         // A value of 0 is PackageManager.PERMISSION_GRANTED. Both microphone and camera must be
         // granted before a call is requested.
-        val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0 &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0
+        val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
         if (permission) {
             observeResult(CallingApi.startCall(userId, 1)) { result ->
                 dialog.dismiss()
@@ -635,7 +636,7 @@ class IMMessageListNewActivity : BaseActivity() {
      * false is still returned because the grant arrives later.
      */
     private fun hasRecordPermission(get: Boolean): Boolean {
-        val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0
+        val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         if (permission) return true
         if (get) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO),

@@ -1,6 +1,7 @@
 package com.galleza.shayla
 
 import android.annotation.SuppressLint
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -340,7 +341,7 @@ class UserInfoFragment : BaseFragment() {
             return
         }
         // An invite is sent only when both the audio and camera checks pass.
-        if (ContextCompat.checkSelfPermission(act, "android.permission.RECORD_AUDIO") == 0 && ContextCompat.checkSelfPermission(act, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(act, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(act, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             subscribeResult(CallingApi.invite(viewModel.userId, 1)) { result ->
                 // 5003: male user limit reached
                 if (result.errorCode == 5003) {
