@@ -632,13 +632,13 @@ class IMMessageListNewActivity : BaseActivity() {
     }
 
     /**
-     * Returns true only when already granted. With get set, the request (code 1) is made, but
+     * Returns true only when already granted. With request set, the request (code 1) is made, but
      * false is still returned because the grant arrives later.
      */
-    private fun hasRecordPermission(get: Boolean): Boolean {
+    private fun hasRecordPermission(request: Boolean): Boolean {
         val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         if (permission) return true
-        if (get) {
+        if (request) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO),
                 1
             )
