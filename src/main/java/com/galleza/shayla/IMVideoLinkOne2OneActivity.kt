@@ -118,9 +118,9 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
 
     private val event by lazy {
         object : VideoEvent.EventListener {
-            override fun onVideoEvent(i: Int) {
-                Logger.debug(globalLog("Mixer.onVideoEvent():$i"))
-                when (i) {
+            override fun onVideoEvent(eventCode: Int) {
+                Logger.debug(globalLog("Mixer.onVideoEvent():$eventCode"))
+                when (eventCode) {
                     4096 -> {
                         // A link ping goes out only while messageSeq is still 0 or less. A
                         // heartbeat goes out on every such event.
