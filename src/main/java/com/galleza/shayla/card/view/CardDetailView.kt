@@ -74,7 +74,7 @@ class CardDetailView @JvmOverloads constructor(
             .toFloat() / ScreenUtils.getScreenWidth(ResourceUtil.getAppContext())
 
     private val viewModel = ViewModelHelper.of(ResourceUtil.getApplication())
-            .get(CardDetailViewModel::class.java) as CardDetailViewModel
+            .get(CardDetailViewModel::class.java)
 
     // Lifecycle for the observers registered in observeViewModel. They only receive updates while
     // this view is attached, because attaching marks it RESUMED.

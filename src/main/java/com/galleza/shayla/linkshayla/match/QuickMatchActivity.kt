@@ -585,7 +585,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         if(genderCountryDialog == null){
            val countryInfo =  MatchPrefs.getCountry()
             genderCountryDialog = SelectGenderAndCountryDialog(
-                this, gold, gender, countryInfo, LinkViewModel.mCountryModel.value as MatchCountryModel?) { selectedGender, selectedCountry ->
+                this, gold, gender, countryInfo, LinkViewModel.mCountryModel.value) { selectedGender, selectedCountry ->
                 gender = selectedGender
                 this.countryInfo = selectedCountry
                 updateSelectLabels(gender, this.countryInfo)
