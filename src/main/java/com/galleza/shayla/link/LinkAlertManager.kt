@@ -214,7 +214,7 @@ object LinkAlertManager : ComponentBase() {
     fun onEventMainThread(event: NetworkStateEvent) {
         Logger.debug(tagged("网络状态切换:${event.isConnected}"))
         if (event.isConnected) {
-            checkCallStatus3()
+            checkCallStatus()
         }
     }
 
@@ -354,7 +354,7 @@ object LinkAlertManager : ComponentBase() {
                     val isForeground = it == 1
                     if (isForeground) {
                         // 检查电话
-                        checkCallStatus3()
+                        checkCallStatus()
                     }
                     isForeground
                 }
@@ -721,7 +721,7 @@ object LinkAlertManager : ComponentBase() {
 
     override fun onLoginStateChanged() {
         Logger.debug(tagged("登录状态切换:${UserManager.ins().uid}"))
-        checkCallStatus3()
+        checkCallStatus()
     }
 
     override fun onLogout() {
@@ -732,7 +732,7 @@ object LinkAlertManager : ComponentBase() {
         ignoreInvite()
     }
 
-    private fun checkCallStatus3() {
+    private fun checkCallStatus() {
         Logger.debug(tagged("checkCallStatus()"))
         CallingApi.checkWaitStatus(UserManager.ins().uid).observeResult {
             if (it.success) {

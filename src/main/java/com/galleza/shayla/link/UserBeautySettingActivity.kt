@@ -58,11 +58,11 @@ class UserBeautySettingActivity : BaseActivity() {
      * already applied when the VideoManager is created.
      */
     private fun prepareAll() {
-        prepareSDK2()
-        preparePreview3()
+        prepareSDK()
+        preparePreview()
     }
 
-    private fun preparePreview3() {
+    private fun preparePreview() {
         Logger.d(withTag("preparePreview()"))
         val videoManager = VideoManager(application)
         videoManager.initAdapt(AdaptReqLogger())
@@ -155,7 +155,7 @@ class UserBeautySettingActivity : BaseActivity() {
 
     }
 
-    private fun prepareSDK2() {
+    private fun prepareSDK() {
         Logger.d(withTag("prepareSDK():${InkeConfig.useTestEnv()}"))
         val testEnv = InkeConfig.useTestEnv()
         // 视频初始化
@@ -259,7 +259,7 @@ class UserBeautySettingActivity : BaseActivity() {
             destroySurfaceView()
         }
         videoManager = null
-        // This pairs with VideoManager.startSDKLog() in prepareSDK2.
+        // This pairs with VideoManager.startSDKLog() in prepareSDK.
         VideoManager.stopSDKLog()
     }
 }

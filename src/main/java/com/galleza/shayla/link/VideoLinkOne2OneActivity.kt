@@ -224,10 +224,10 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     }
 
     /**
-     * onCreate calls this before preparePreview4 and prepareVideoPlayer, as the comment below
+     * onCreate calls this before preparePreview and prepareVideoPlayer, as the comment below
      * requires.
      */
-    private fun prepareSDK3() {
+    private fun prepareSDK() {
         /**
          * init SDK
          * 必须在所有视频SDK调用前调用
@@ -266,7 +266,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
     /**
      * Centres the texture inside the parent by laying it out with negative offsets, so the
-     * overflow from adjustTextureSize3 is cropped equally on both sides. Example: texture width
+     * overflow from adjustTextureSize is cropped equally on both sides. Example: texture width
      * 1316 in a 1080 parent gives dW = 118 and layout(-118, 0, 1198, 2340). The parent must
      * already be measured, and the layout params must hold absolute sizes.
      */
@@ -278,7 +278,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         texture.layout(-dW, -dH, tW - dW, tH - dH)
     }
 
-    private fun adjustTextureSize3(parentW: Int, parentH: Int, videoW: Int, videoH: Int, texture: TextureView) {
+    private fun adjustTextureSize(parentW: Int, parentH: Int, videoW: Int, videoH: Int, texture: TextureView) {
         Logger.debug(formatLog("adjustTextureSize():($parentW, $parentH), ($videoW, $videoH)"))
         // Compares aspect ratios by cross-multiplying, with no division. When the video is
         // relatively wider than the parent, the height is fitted and the width overflows;
@@ -362,7 +362,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 val w = width
                 val h = width * 16 / 9
 
-                adjustTextureSize3(width, height, w, h, link_other)
+                adjustTextureSize(width, height, w, h, link_other)
                 layoutTexture(link_other_group, link_other)
 
                 toFloating.visibility = View.VISIBLE
@@ -400,7 +400,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                 val w = measuredWidth
                 val h = measuredWidth * 16 / 9
 
-                adjustTextureSize3(measuredWidth, measuredHeight, w, h, link_other)
+                adjustTextureSize(measuredWidth, measuredHeight, w, h, link_other)
                 layoutTexture(link_other_group, link_other)
 
                 toFloating.visibility = View.VISIBLE
@@ -416,7 +416,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
                     val w = width
                     val h = width * 16 / 9
 
-                    adjustTextureSize3(width, height, w, h, link_other)
+                    adjustTextureSize(width, height, w, h, link_other)
                     layoutTexture(link_other_group, link_other)
 
                     toFloating.visibility = View.VISIBLE
@@ -638,8 +638,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
         // The SDK environment and uid are set before the preview manager and the player are
         // created.
-        prepareSDK3()
-        preparePreview4()
+        prepareSDK()
+        preparePreview()
         prepareVideoPlayer()
         registerPhoneListener()
 
@@ -706,7 +706,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     private fun initExtraViews() {
     }
 
-    private fun preparePreview4() {
+    private fun preparePreview() {
         Logger.debug(formatLog("preparePreview()"))
         videoManager = VideoManager(application).apply {
             initAdapt(AdaptReqLogCallback())
@@ -958,7 +958,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         }
     }
 
-    private fun destroySDK2() {
+    private fun destroySDK() {
         Logger.debug(formatLog("destroySDK()"))
         releaseMedia()
         VideoManager.stopSDKLog()
@@ -1244,7 +1244,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
             model.cancelLinkNotification()
         }
         LinkAlertManager.receiveGiftLiveData.setValue(null)
-        destroySDK2()
+        destroySDK()
         // The follow-up after a video match runs only when fromMatch is the random status.
         if (isRandomStatus(fromMatch)) {
             handleWhenVideoMatchEnd()

@@ -363,7 +363,7 @@ class LinkOne2OneFragment : BaseFragment() {
             if (requireView().findViewById<TextView>(R.id.tvLinkBarrage)?.visibility != View.VISIBLE && !viewModel.marqueeContent.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.tvLinkBarrage)?.visibility = View.VISIBLE
                 // Start the barrage once the view has been laid out
-                post { loopAnimateBarrage2(viewModel.marqueeContent!!) }
+                post { loopAnimateBarrage(viewModel.marqueeContent!!) }
             }
         }
     }
@@ -469,7 +469,7 @@ class LinkOne2OneFragment : BaseFragment() {
         (requireContext() as? LinkOne2OneActivity)?.finishCall()
     }
 
-    private fun loopAnimateBarrage2(barrage: String) {
+    private fun loopAnimateBarrage(barrage: String) {
         Logger.debug("loopAnimateBarrage():barrage = $barrage".buildLogMessage())
         // The posted call can run after the view is gone, so it stops early instead of letting
         // requireView() throw.

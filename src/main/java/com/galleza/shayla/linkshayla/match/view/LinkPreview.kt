@@ -187,7 +187,7 @@ class LinkPreview constructor(
      * Scales the video to cover the container, cropping one axis. Comparing cross-products avoids
      * float division. A 1080x1920 video in a 1080x2400 container scales by 1.25 to 1350x2400.
      */
-    private fun adjustTextureSize5(
+    private fun adjustTextureSize(
         containerWidth: Int,
         containerHeight: Int,
         mVideoWidth: Int,
@@ -241,7 +241,7 @@ class LinkPreview constructor(
             val targetWidth = width
             // Forces a 9:16 portrait size from the view width: 1080 gives 1920.
             val targetHeight = targetWidth * 16 / 9
-            adjustTextureSize5(width, height, targetWidth, targetHeight, textureView!!)
+            adjustTextureSize(width, height, targetWidth, targetHeight, textureView!!)
             centerTexture(this@LinkPreview, textureView!!)
         }
 
