@@ -31,7 +31,7 @@ class TestActivity : BaseMVVMActivity<TestViewModel>(){
             GlobalScope.launch(Dispatchers.Main) {
                 // The card is shown first and only then made visible. A later close tap calls
                 // dismiss without changing visibility.
-                view_card.show2()
+                view_card.show()
                 view_card.visibility = View.VISIBLE
             }.bindToView(it)
         }

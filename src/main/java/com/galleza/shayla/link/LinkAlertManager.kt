@@ -224,8 +224,8 @@ object LinkAlertManager : ComponentBase() {
         // releaseResources also cancels talkingJob, so replacing the model never leaves an old
         // watchdog running.
         if (currentModel != null) releaseResources()
-        // A new model always starts paused.
-        currentModel = LinkOne2OneModel().apply { pause2() }
+        // A new model always connects its delegate at once.
+        currentModel = LinkOne2OneModel().apply { connect() }
     }
 
     fun updateLinkingView(speakerOpen: Boolean, muteOpen: Boolean) {

@@ -103,7 +103,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                         val view = cardsView.getChildAt(0)
                         (view?.tag as? RecommendCardItem.ViewHolder)?.pager?.setCurrentItem(it)
                     }
-                    cardDetailView.show2()
+                    cardDetailView.show()
                     activity?.let {
                         ImmersionBar.with(it).apply {
                             statusBarDarkFont(false)

@@ -196,7 +196,7 @@ class CardDetailView @JvmOverloads constructor(
     }
 
     // All enter animations start together and each runs 300 ms.
-    fun show2() {
+    fun show() {
         animateCloseIn()
         animateLikeIn()
         showSuperLikeButton()

@@ -79,7 +79,7 @@ class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
 
     private var microphoneOn: Boolean = false  // 静音从房间，进入连麦页面内
 
-    fun pause2() {
+    fun connect() {
         delegate.value.connect()
     }
 

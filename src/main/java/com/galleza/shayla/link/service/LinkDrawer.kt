@@ -55,7 +55,7 @@ internal class LinkDrawer(val callback: RemoteLinkCallback) : VideoEvent.EventLi
             callback.onLinkStateChanged(found.link, 2)
         }
         // Reapplies the stored volume so a new player matches the others.
-        setVolume2(volume)
+        applyVolume(volume)
         // The voice power poll is started only once while it is still active
         if (composite.hasSubscriptions() && !composite.isUnsubscribed) return
         // Drops any finished subscriptions so only one poll is ever held.
@@ -139,7 +139,7 @@ internal class LinkDrawer(val callback: RemoteLinkCallback) : VideoEvent.EventLi
         lock.unlock()
     }
 
-    fun setVolume2(value: Float) {
+    fun applyVolume(value: Float) {
         Logger.d("LinkDrawer.volume():$value")
         // Stored even with no entries, so add applies it to later players.
         volume = value

@@ -198,7 +198,7 @@ class LinkService : Service(), Handler.Callback, LinkStateCallback, RemoteLinkCa
         515 -> {
           if (!running.get()) return true
           // arg1 is a percentage, so 80 becomes 0.8.
-          drawer.setVolume2((request.arg1 / 100F))
+          drawer.applyVolume((request.arg1 / 100F))
         }
 
         else -> response.also {

@@ -24,7 +24,7 @@ class GenderCountryCallback(
             activity.updateSelectLabels(activity.gender, activity.countryInfo)
             // Matching restarts from stopMatch's callback, and only when gender or country
             // changed.
-            activity.stopMatch2 {
+            activity.stopMatch {
                 trackEnterMatch(EnterMatch("match"))
                 activity.startMatching()
             }

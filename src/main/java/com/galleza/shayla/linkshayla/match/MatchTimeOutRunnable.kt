@@ -11,7 +11,7 @@ class MatchTimeOutRunnable(private val activity: QuickMatchActivity) : Runnable 
      */
     override fun run() {
         MatchResult(err_code = "-1", info = "fail", live_id = "").send()
-        activity.stopMatch2 {
+        activity.stopMatch {
         }
         activity.onMatchFailed()
     }

@@ -101,7 +101,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
      */
     var matchTimeOutTask = object : Runnable {
         override fun run() {
-            stopMatch2 {}
+            stopMatch {}
             onMatchFailed()
         }
     }
@@ -389,7 +389,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         // timeout, so none runs after destroy.
         handler.removeCallbacksAndMessages(null)
         // Stops the heartbeat and the match with a no-op callback.
-        stopMatch2 {}
+        stopMatch {}
 
     }
 
@@ -409,7 +409,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
     }
 
 
-    fun stopMatch2(onSuccess: () -> Unit) {
+    fun stopMatch(onSuccess: () -> Unit) {
         viewModel.cancelHeartBeat()
         viewModel.stopMatch(onSuccess)
     }
