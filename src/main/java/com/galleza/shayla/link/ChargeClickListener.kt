@@ -9,12 +9,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 private class ChargeClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
-    override fun onClick(it: View) {
-        if (ClickGuard.isFastClick(it)) return
+    override fun onClick(view: View) {
+        if (ClickGuard.isFastClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             // updateWallet is passed for both callbacks, so the wallet is refreshed on either
             // outcome.
             UserChargeDialog(activity, "3", activity::updateWallet, activity::updateWallet).show()
-        }.bindTo(it)
+        }.bindTo(view)
     }
 }

@@ -8,8 +8,8 @@ import app.net.result.ApiResult
 
 object FriendStateError : ((ApiResult<ApiFriendInfoBean>) -> Unit) {
 
-    override fun invoke(p1: ApiResult<ApiFriendInfoBean>) {
-        val msg = p1.message
+    override fun invoke(result: ApiResult<ApiFriendInfoBean>) {
+        val msg = result.message
         // A null message falls back to the generic network-failure string, so a toast always
         // shows.
         ToastUtil.show(msg ?: ResourceUtil.getString(R.string.request_network_fail))

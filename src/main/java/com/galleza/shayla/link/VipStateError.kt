@@ -4,7 +4,7 @@ object VipStateError : ((Exception) -> Unit) {
     /**
      * Failures leave the stored VIP flag unchanged and show nothing.
      */
-    override fun invoke(p1: Exception) {
+    override fun invoke(error: Exception) {
         // ignore
     }
 }

@@ -5,9 +5,9 @@ import app.login.UserManager
 
 object VipStateSuccess : ((VipStateInfo) -> Unit) {
 
-    override fun invoke(p1: VipStateInfo) {
+    override fun invoke(info: VipStateInfo) {
         // A missing data block counts as not VIP and clears any earlier flag.
-        UserManager.ins().setVip(p1.data?.isVip() ?: false)
+        UserManager.ins().setVip(info.data?.isVip() ?: false)
     }
 
 }

@@ -584,10 +584,10 @@ class VoiceCardCreateActivity : BaseActivity() {
             CrashReport.postCatchedException(Exception("合入BGM错误", e))
         }
         editor?.setPlayBackListener(object : FastVideoEditor.PlayBackListener {
-            override fun onPlayBackProcess(p0: Long) {
-                if (p0 <= 0) {
+            override fun onPlayBackProcess(position: Long) {
+                if (position <= 0) {
                     // Position is divided by 1,000,000 for logging, e.g. 1,500,000 → 1.5.
-                    Logger.d("VoiceCardCreateActivity.onPlayBackProcess():${p0 / 1000000f}")
+                    Logger.d("VoiceCardCreateActivity.onPlayBackProcess():${position / 1000000f}")
                 }
             }
 

@@ -422,28 +422,28 @@ class LinkOne2OneFragment : BaseFragment() {
         })
     }
 
-    private fun toggleMute(it: View) {
-        it.isSelected = !it.isSelected
+    private fun toggleMute(button: View) {
+        button.isSelected = !button.isSelected
 
         LinkAlertManager.instance.currentModel?.let { model ->
-            model.setMicrophoneOn(it.isSelected)
+            model.setMicrophoneOn(button.isSelected)
         }
-        Logger.info("mute: ${it.isSelected}".buildLogMessage())
+        Logger.info("mute: ${button.isSelected}".buildLogMessage())
     }
 
-    private fun toggleSpeaker(it: View) {
+    private fun toggleSpeaker(button: View) {
         // The speaker switch is ignored during a phone call, so its state can't disagree with the
         // audio route.
         if (MeetLiveComponent.isReceiverPhoneCall()) return
-        it.isSelected = !it.isSelected
+        button.isSelected = !button.isSelected
 
         LinkAlertManager.instance.currentModel?.let { model ->
-            model.setAudioOn(it.isSelected)
+            model.setAudioOn(button.isSelected)
         }
-        Logger.info("speaker: ${it.isSelected}".buildLogMessage())
+        Logger.info("speaker: ${button.isSelected}".buildLogMessage())
     }
 
-    private fun hangUp(it: View) {
+    private fun hangUp(view: View) {
         val alertManager = LinkAlertManager.instance
         // While still inviting, the invite is cancelled and no finish event is sent. The call
         // screen closes in both cases.

@@ -17,22 +17,22 @@ import app.log.Logger
  * Handles only QuickMatchResultMessage and MatchLinkedMessage; any other LinkMessage is ignored.
  */
 class StartObserveLambda(private val viewModel : QuickMatchViewModel, private val activity: QuickMatchActivity ) : Function1<LinkMessage,Unit> {
-    override fun invoke(it: LinkMessage) {
+    override fun invoke(message: LinkMessage) {
         // The balance refresh and timer removal run for success and failure alike, so the match
         // timeout task cannot fire once a result has arrived.
-        if (it is QuickMatchResultMessage) {
+        if (message is QuickMatchResultMessage) {
             // 更新钻石余额
             activity.requestDiamondCount()
             // 移除计时器
             activity.handler.removeCallbacks(activity.matchTimeOutTask)
-            if (it.isSuccess()) {
-                if (it.needDiamond == 1) {
+            if (message.isSuccess()) {
+                if (message.needDiamond == 1) {
                     AdjustTracker.run {
                         trackAdJustEvent(DIA_BUY_SUC)
                     }
                 }
 
-                MatchResult("0", "success", it.liveid).send() // 匹配成功
+                MatchResult("0", "success", message.liveid).send() // 匹配成功
 
                 LinkViewModel.apply {
                     // The !! throws if the count is null; the decrement runs only while the count
@@ -42,29 +42,29 @@ class StartObserveLambda(private val viewModel : QuickMatchViewModel, private va
                     }
                 }
                 // 获取其他用户的link
-                val otherLink = activity.findOtherLink(it.users)
-                MatchState2.countryCode = it.liveid
-                MatchState2.currentUser = it.user
-                MatchState2.localLink = activity.findSelfLink(it.users)
+                val otherLink = activity.findOtherLink(message.users)
+                MatchState2.countryCode = message.liveid
+                MatchState2.currentUser = message.user
+                MatchState2.localLink = activity.findSelfLink(message.users)
                 MatchState2.partnerLink = otherLink
-                viewModel.setLive(it.liveid)
+                viewModel.setLive(message.liveid)
                 activity.stopTipRotator()
                 // With auto video on, the enter timer is started before the auto-connect callback.
                 if (MatchPrefs.isAutoVideo()) {
                     activity.startEnterMatchTimer()
-                    activity.onMatchFound(it.user)
+                    activity.onMatchFound(message.user)
                 } else {
-                    activity.onConnected(it.user)
+                    activity.onConnected(message.user)
                 }
             } else {
-                Logger.log("QuickMatchActivity", "match server error code = ${it.error} & msg = ${it.content ?: "fail"}")
+                Logger.log("QuickMatchActivity", "match server error code = ${message.error} & msg = ${message.content ?: "fail"}")
                 activity.onMatchFailed()
                 // The failure code is sent as text with an empty live id; a null content becomes
                 // "fail".
-                MatchResult("${it.result}", it.content ?: "fail", "").send() // 匹配失败
+                MatchResult("${message.result}", message.content ?: "fail", "").send() // 匹配失败
             }
 
-        } else if (it is MatchLinkedMessage) {
+        } else if (message is MatchLinkedMessage) {
             // Uses the code stored by the last successful result, so before any success it holds
             // whatever MatchState2 started with.
             VideoLinkReceive(MatchState2.countryCode ?: "").send() // 收到视频连接信息，埋点记录

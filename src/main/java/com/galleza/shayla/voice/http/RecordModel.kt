@@ -38,14 +38,14 @@ class RecordModel(model: RecordViewModel) {
 
     // Marks the card as created (with its new id) or failed from the response.
     private class CreateResultMapper(private val card: VoiceCard) : Func1<HttpResult<CreateResponse>, VoiceCard> {
-        override fun call(c1: HttpResult<CreateResponse>): VoiceCard {
+        override fun call(response: HttpResult<CreateResponse>): VoiceCard {
             // Success needs both the success flag and a non-null result. Otherwise the card keeps
             // its id and is marked FAILED.
-            if (c1.isSuccess) {
-                if (c1.result() != null) {
+            if (response.isSuccess) {
+                if (response.result() != null) {
                     // Overwrites card.id, which was sent as drama_id, with the id from the
                     // response.
-                    card.id = c1.result().data.id
+                    card.id = response.result().data.id
                     card.status = RecordViewModel.Status.SUCCESS
                 } else {
                     card.status = RecordViewModel.Status.FAILED

@@ -65,15 +65,15 @@ class ScriptModel(model: ScriptViewModel) {
      * Keeps only results that succeeded and carry a non-null body.
      */
     private object ScriptSuccessCheck : Func1<HttpResult<ScriptResponse>, Boolean> {
-        override fun call(c1: HttpResult<ScriptResponse>): Boolean =
-                if (c1.isSuccess) c1.result() != null else false
+        override fun call(response: HttpResult<ScriptResponse>): Boolean =
+                if (response.isSuccess) response.result() != null else false
     }
 
     /**
      * Runs only after ScriptSuccessCheck has passed, so result() is non-null here.
      */
     private object ScriptExtractor : Func1<HttpResult<ScriptResponse>, Script> {
-        override fun call(c1: HttpResult<ScriptResponse>): Script = c1.result().data
+        override fun call(response: HttpResult<ScriptResponse>): Script = response.result().data
     }
 
     /**
@@ -86,10 +86,10 @@ class ScriptModel(model: ScriptViewModel) {
     }
 
     private object ScriptsByTabExtractor : Func1<HttpResult<ScriptsByTabResponse>, List<SimpleScript>> {
-        override fun call(c1: HttpResult<ScriptsByTabResponse>): List<SimpleScript> {
-            if (c1.isSuccess) {
-                if (c1.result() != null) {
-                    return c1.result().data.dramas
+        override fun call(response: HttpResult<ScriptsByTabResponse>): List<SimpleScript> {
+            if (response.isSuccess) {
+                if (response.result() != null) {
+                    return response.result().data.dramas
                 }
             }
             return emptyList()
@@ -97,10 +97,10 @@ class ScriptModel(model: ScriptViewModel) {
     }
 
     private object ScriptsTabExtractor : Func1<HttpResult<ScriptsTabResponse>, List<Tab>> {
-        override fun call(c1: HttpResult<ScriptsTabResponse>): List<Tab> {
-            if (c1.isSuccess) {
-                if (c1.result() != null) {
-                    return c1.result().data.tabs
+        override fun call(response: HttpResult<ScriptsTabResponse>): List<Tab> {
+            if (response.isSuccess) {
+                if (response.result() != null) {
+                    return response.result().data.tabs
                 }
             }
             return emptyList()
