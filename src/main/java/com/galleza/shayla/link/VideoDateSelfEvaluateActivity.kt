@@ -267,7 +267,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
     class TagsLayoutHolder(
         private val isLike: Boolean,
         val channel: ReceiveChannel<List<TagBean>>,
-        private val updateCB: () -> Unit,
+        private val onTagCheckChanged: () -> Unit,
         private val lifeScope: CoroutineScope
     ) {
         private var chipGroup: ChipGroup? = null
@@ -312,7 +312,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
                                 // follows the current selection in both tabs.
                                 setOnCheckedChangeListener { _, _ ->
                                     Logger.log(logMessage("VideoDateEvaluate tag click tagId: ${tag.id}, viewId: $id, status: $isChecked"))
-                                    updateCB()
+                                    onTagCheckChanged()
                                 }
                             }.let { chipGroup?.addView(it) }
                         }

@@ -82,12 +82,12 @@ class VoiceCardCreateActivity : BaseActivity() {
         scriptViewModel.data.value?.let { script ->
             if (recordViewModel.duration() >= 6f) {
                 val record = recordViewModel.path()
-                val real = VideoEffect.getVideoDuration(record).toInt()
-                Logger.d("VoiceCardCreateActivity.tryDisplayPreview():real = $real")
+                val realDuration = VideoEffect.getVideoDuration(record).toInt()
+                Logger.d("VoiceCardCreateActivity.tryDisplayPreview():real = $realDuration")
                 // The recorder's reported duration is in seconds, but the file's real duration is
                 // in milliseconds, so both must reach 6 s (6.0 × 1000 = 6000 ms) before the
                 // preview page is shown.
-                if (real >= 6.0f * 1000) {
+                if (realDuration >= 6.0f * 1000) {
                     playVoiceAsync(record, script.local ?: script.accompany)
                     voice_navigator.showNext()
                 } else {
@@ -252,7 +252,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             script_background.stop()
         }
         script?.getBackground()?.let { b ->
-            val cfg = if (music) {
+            val audio = if (music) {
                 script.local ?: script.accompany
             } else {
                 ""
@@ -260,8 +260,8 @@ class VoiceCardCreateActivity : BaseActivity() {
             // Type 1 plays the url as the third argument, type 2 plays it as the first argument
             // with the cover as the third; other types play nothing.
             when (b.type) {
-                1 -> script_background.play("", cfg, b.url)
-                2 -> script_background.play(b.url, cfg, b.cover)
+                1 -> script_background.play("", audio, b.url)
+                2 -> script_background.play(b.url, audio, b.cover)
             }
         }
     }

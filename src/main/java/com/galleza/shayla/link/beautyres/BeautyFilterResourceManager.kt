@@ -174,23 +174,23 @@ object BeautyFilterResourceManager : ComponentBase() {
             if (!oldPath.isNullOrEmpty() && !dstPath.isNullOrEmpty()) {
                 val assetManager = context.assets
                 val files = assetManager.list(oldPath)!!
-                val dFile = File(dstPath)
+                val dstFile = File(dstPath)
 
                 // An asset path that lists entries is treated as a directory. An empty listing is
                 // treated as a single file.
                 if (files.isNotEmpty()) {
-                    dFile.mkdirs()
+                    dstFile.mkdirs()
                     for (file in files) {
                         copyAssetsRecursive(context, "$oldPath${File.separator}$file", "$dstPath${File.separator}$file")
                     }
                 } else {
                     // Existing files are never overwritten, so a changed asset is not copied again
                     // while the old file exists.
-                    if (dFile.exists().not()) {
-                        dFile.parentFile?.mkdirs()
+                    if (dstFile.exists().not()) {
+                        dstFile.parentFile?.mkdirs()
                         try {
                             assetManager.open(oldPath).use { inputStream ->
-                                FileOutputStream(dFile).use { outputStream ->
+                                FileOutputStream(dstFile).use { outputStream ->
                                     val buffer = ByteArray(1024)
                                     var length: Int
                                     while (true) {
@@ -203,7 +203,7 @@ object BeautyFilterResourceManager : ComponentBase() {
                                 }
                             }
                         } catch (e: Exception) {
-                            dFile.delete()
+                            dstFile.delete()
                             throw e
                         }
                     } else {

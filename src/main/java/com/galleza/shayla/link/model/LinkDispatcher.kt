@@ -25,10 +25,10 @@ class LinkDispatcher(
         /**
          * The shared instance is the only one built here with caching on.
          */
-        private val one = lazy { LinkDispatcher(true) }
+        private val sharedInstance = lazy { LinkDispatcher(true) }
 
         fun getInstance(): LinkDispatcher {
-            return one.value
+            return sharedInstance.value
         }
 
     }

@@ -55,10 +55,10 @@ class PortSender(val info: LiveSlotInfo? = null) : BaseSender() {
     fun buildEnvelope(event: String, version: Long = 0): JSONObject {
         val data = JSONObject()
         data.put("ev", event)
-        val b = JSONObject()
-        b.put("b", data)
-        b.put("version", version)
-        return b
+        val envelope = JSONObject()
+        envelope.put("b", data)
+        envelope.put("version", version)
+        return envelope
 
     }
 

@@ -314,18 +314,18 @@ class VideoLinkOne2OneModel(private val activity: Activity,
                             targetHeight.toFloat() / bitmapHeight
                         }
                 //按照比例生成新的宽和高
-                val xy = (bitmapWidth * ratio).toInt() to (bitmapHeight * ratio).toInt()
+                val scaledSize = (bitmapWidth * ratio).toInt() to (bitmapHeight * ratio).toInt()
 
                 //将要过滤的区域缩放到原始图的位置
-                val xyy = xy.first - targetWidth to xy.second - targetHeight
-                val offset = (xyy.first / ratio / 2.0f).toInt() to (xyy.second / ratio / 2.0f).toInt()
-                val bit = bitmapFactory?.createBitmap(bitmap, offset.first, offset.second,
+                val excess = scaledSize.first - targetWidth to scaledSize.second - targetHeight
+                val offset = (excess.first / ratio / 2.0f).toInt() to (excess.second / ratio / 2.0f).toInt()
+                val cropped = bitmapFactory?.createBitmap(bitmap, offset.first, offset.second,
                         bitmapWidth - offset.first * 2, bitmapHeight - offset.second * 2, Matrix().apply {
                     setScale(ratio, ratio)
                 }, false)
                 // The blur runs in place on the cropped copy, so the returned reference already
                 // holds the blurred pixels.
-                val result = bit?.let { it ->
+                val result = cropped?.let { it ->
                     process(it.get())
                     it
                 }

@@ -121,10 +121,10 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage>() {
     override fun sendHeartBeat() {
         // connId defaults to 0 for the heartbeat.
         fun PortSender.matchHeartBeat(connId: Long = 0L) {
-            val obj = buildEnvelope("c.match.heartbeat", connId).apply {
+            val envelope = buildEnvelope("c.match.heartbeat", connId).apply {
                 put("userid", UserManager.ins().uid)
             }
-            send(SocketMessage.create(MessageCmd.DEFAULT, obj).build())
+            send(SocketMessage.create(MessageCmd.DEFAULT, envelope).build())
         }
         portSender.matchHeartBeat()
     }

@@ -83,13 +83,13 @@ class LinkReceiveView @JvmOverloads constructor(
     }
 
     fun setUserName(userName: String) {
-        var s = userName
+        var shownName = userName
         // Names over 9 characters become the first 8 plus an ellipsis, so at most 9 are shown:
         // "abcdefghij" becomes "abcdefgh…".
-        if (s.length > 9) {
-            s = userName.substring(0, 8) + "…"
+        if (shownName.length > 9) {
+            shownName = userName.substring(0, 8) + "…"
         }
         findViewById<TextView>(R.id.linkReceiveText).text =
-            ResourceUtil.getString(R.string.linkChanReceiveInviteUserTip, s)
+            ResourceUtil.getString(R.string.linkChanReceiveInviteUserTip, shownName)
     }
 }

@@ -158,23 +158,23 @@ class SettingFaceItemView @JvmOverloads constructor(
         if (fromUser && selectedItem != null) {
             Logger.log("Neptune/face/onProgressChanged des=${seekBar?.contentDescription}, progress=$progress")
             // Converts progress back to a fraction, e.g. 50 becomes 0.5.
-            val cProgress = progress * 1.0f / 100
+            val fraction = progress * 1.0f / 100
             when (seekBar) {
                 findCachedView(R.id.whiteSeekBar) -> {
-                    selectedItem!!.white = cProgress
-                    videoManager?.setParamBeauty(2, cProgress)
+                    selectedItem!!.white = fraction
+                    videoManager?.setParamBeauty(2, fraction)
                 }
                 findCachedView(R.id.smoothSeekBar) -> {
-                    selectedItem!!.smooth = cProgress
-                    videoManager?.setParamBeauty(1, cProgress)
+                    selectedItem!!.smooth = fraction
+                    videoManager?.setParamBeauty(1, fraction)
                 }
                 findCachedView(R.id.eyeEnlargeSeekBar) -> {
-                    selectedItem!!.enlarge = cProgress
-                    videoManager?.setParamFaceReshape(1, cProgress)
+                    selectedItem!!.enlarge = fraction
+                    videoManager?.setParamFaceReshape(1, fraction)
                 }
                 findCachedView(R.id.faceThinSeekBar) -> {
-                    selectedItem!!.thinFace = cProgress
-                    videoManager?.setParamFaceReshape(0, cProgress)
+                    selectedItem!!.thinFace = fraction
+                    videoManager?.setParamFaceReshape(0, fraction)
                 }
                 else -> {
                 }

@@ -117,15 +117,15 @@ class SettingFilterItemView @JvmOverloads constructor(
         val manager = videoManager
         if (manager != null) {
             // A null or empty bundle name sends an empty path instead of resolving one.
-            val po3Path = item?.bundleName?.run {
+            val bundlePath = item?.bundleName?.run {
                 if (isEmpty()) {
                     ""
                 } else {
                     BeautyFilterResourceManager.getBundlePath(this)
                 }
             } ?: ""
-            val success = manager.loadResourcePath(3, po3Path)
-            Logger.d("Neptune/filter/setParamBeauty value=$value, path=$po3Path, success=$success")
+            val success = manager.loadResourcePath(3, bundlePath)
+            Logger.d("Neptune/filter/setParamBeauty value=$value, path=$bundlePath, success=$success")
             // This is sent for position 0 too, with that item's value.
             manager.setParamBeauty(0, value)
         }

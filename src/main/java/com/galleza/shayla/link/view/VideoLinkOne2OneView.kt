@@ -435,14 +435,14 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
                     // so resizes then leave the mixer alone.
                     if (lastSurface != null) {
                         mixer?.apply {
-                            val wid = getPreviewWH(cameraFacing)
-                            if (wid != null) {
+                            val wh = getPreviewWH(cameraFacing)
+                            if (wh != null) {
                                 val result =
                                     PreviewSizeCalculator.calculate(
                                         width,
                                         height,
-                                        min(wid[0], wid[1]),
-                                        max(wid[0], wid[1])
+                                        min(wh[0], wh[1]),
+                                        max(wh[0], wh[1])
                                     )
                                 setNewScWH(result.first, result.second)
                             } else {
@@ -472,14 +472,14 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
                 Logger.d(globalLog("Drawer.onSurfaceTextureAvailable():$texture，$width，$height"))
                 if (texture != null) {
                     mixer?.apply {
-                        val wid = getPreviewWH(cameraFacing)
-                        if (wid != null) {
+                        val wh = getPreviewWH(cameraFacing)
+                        if (wh != null) {
                             val result =
                                 PreviewSizeCalculator.calculate(
                                     width,
                                     height,
-                                    min(wid[0], wid[1]),
-                                    max(wid[0], wid[1])
+                                    min(wh[0], wh[1]),
+                                    max(wh[0], wh[1])
                                 )
                             initView(Surface(texture), result.first, result.second)
                         } else {
@@ -521,10 +521,10 @@ class VideoLinkOne2OneView @JvmOverloads constructor(
                             link_other_foreground.visibility = View.GONE
 
                             val currentTimeMillis = System.currentTimeMillis()
-                            val s = (currentTimeMillis - startTime) / 1000
+                            val elapsedSeconds = (currentTimeMillis - startTime) / 1000
                             Tracker.track(
                                 VideoBlackScreenTrack(
-                                    s,
+                                    elapsedSeconds,
                                     "match",
                                     UserManager.ins().getUid(),
                                     model.getPeerUser()?.uid ?: 0

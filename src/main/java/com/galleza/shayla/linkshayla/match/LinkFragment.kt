@@ -112,12 +112,12 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
 
         view?.findViewById<LeftAndRightTouchView>(R.id.match_touch_view)?.setTouchCallback { state ->
             //准备进入匹配
-            val per = PermissionConstants.MATCH_PERMISSIONS
+            val permissions = PermissionConstants.MATCH_PERMISSIONS
             // The permission check runs for every touch state, but only state 0 starts matching.
             // Granting later does not start a match: onPermissionsGranted only passes the list to
             // link_preview.
-            if (!PermissionUtil.hasPermissions(*per)) {
-                PermissionUtil.requestPermissions(activity as HomeActivity, ResourceUtil.getString(R.string.permission_denied_call_failed), 100, *per)
+            if (!PermissionUtil.hasPermissions(*permissions)) {
+                PermissionUtil.requestPermissions(activity as HomeActivity, ResourceUtil.getString(R.string.permission_denied_call_failed), 100, *permissions)
                 return@setTouchCallback
             }
             if (state == 0) {

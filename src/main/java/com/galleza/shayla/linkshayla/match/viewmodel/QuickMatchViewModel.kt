@@ -133,8 +133,8 @@ class QuickMatchViewModel : BaseViewModel(), LiveSlotInfo {
             override fun onSuccess(data: JSONObject?) {
                 // The error code sits inside the "b" object. A missing "b" or "err" counts as 0,
                 // so the heartbeat starts.
-                val bStr = data?.opt("b") as? JSONObject
-                val err = bStr?.optInt("err")?: 0
+                val body = data?.opt("b") as? JSONObject
+                val err = body?.optInt("err")?: 0
 
                 Logger.log("XYZ---start match result code = $err")
                 if (err != 0) {
