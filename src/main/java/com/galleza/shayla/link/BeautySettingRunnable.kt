@@ -19,8 +19,7 @@ import kotlinx.coroutines.launch
  */
 internal class BeautySettingRunnable(private val that: VideoLinkOne2OneActivity) : Runnable {
     override fun run() {
-        var ll = that.findViewById<LinearLayout>(R.id.link_beauty_setting)
-        ll.visibility = View.VISIBLE
+        that.findViewById<LinearLayout>(R.id.link_beauty_setting).visibility = View.VISIBLE
 
         val imageView = that.findViewById<ImageView>(R.id.link_beauty_setting_close)
 
@@ -31,8 +30,7 @@ internal class BeautySettingRunnable(private val that: VideoLinkOne2OneActivity)
             GlobalScope.launch(Dispatchers.Main) { that.findViewById<LinearLayout>(R.id.link_beauty_setting).visibility = View.GONE }.bindTo(it)
         }
 
-        var on = that.findViewById<CheckBox>(R.id.enable_beauty)
-        on.isChecked = true
+        that.findViewById<CheckBox>(R.id.enable_beauty).isChecked = true
 
         // Attached only after the box is checked, so that initial check never reaches the
         // listener.
