@@ -17,43 +17,43 @@ import kotlinx.coroutines.launch
  * Shows the beauty panel, resets every control to its default and wires each one to the activity's
  * video manager.
  */
-internal class BeautySettingRunnable(private val that: VideoLinkOne2OneActivity) : Runnable {
+internal class BeautySettingRunnable(private val activity: VideoLinkOne2OneActivity) : Runnable {
     override fun run() {
-        that.findViewById<LinearLayout>(R.id.link_beauty_setting).visibility = View.VISIBLE
+        activity.findViewById<LinearLayout>(R.id.link_beauty_setting).visibility = View.VISIBLE
 
-        val imageView = that.findViewById<ImageView>(R.id.link_beauty_setting_close)
+        val imageView = activity.findViewById<ImageView>(R.id.link_beauty_setting_close)
 
         imageView.bindJob()
         imageView.setOnClickListener {
             // Rapid repeat taps are dropped so the hide job is not launched twice.
             if (ClickGuard.isFastClick(it)) return@setOnClickListener
-            GlobalScope.launch(Dispatchers.Main) { that.findViewById<LinearLayout>(R.id.link_beauty_setting).visibility = View.GONE }.bindTo(it)
+            GlobalScope.launch(Dispatchers.Main) { activity.findViewById<LinearLayout>(R.id.link_beauty_setting).visibility = View.GONE }.bindTo(it)
         }
 
-        that.findViewById<CheckBox>(R.id.enable_beauty).isChecked = true
+        activity.findViewById<CheckBox>(R.id.enable_beauty).isChecked = true
 
         // Attached only after the box is checked, so that initial check never reaches the
         // listener.
-        that.findViewById<CheckBox>(R.id.enable_beauty).setOnCheckedChangeListener(BeautyCheckListener(that))
+        activity.findViewById<CheckBox>(R.id.enable_beauty).setOnCheckedChangeListener(BeautyCheckListener(activity))
 
         // Default is set before the listener is attached, so it is not pushed to the video
         // manager. With max 100 this gives 66.
-        that.findViewById<SeekBar>(R.id.ratio_smooth).progress = (that.findViewById<SeekBar>(R.id.ratio_smooth).max * 0.66f).toInt()
-        that.findViewById<SeekBar>(R.id.ratio_smooth).setOnSeekBarChangeListener(Beauty1SeekListener(that))
+        activity.findViewById<SeekBar>(R.id.ratio_smooth).progress = (activity.findViewById<SeekBar>(R.id.ratio_smooth).max * 0.66f).toInt()
+        activity.findViewById<SeekBar>(R.id.ratio_smooth).setOnSeekBarChangeListener(Beauty1SeekListener(activity))
 
-        that.findViewById<SeekBar>(R.id.ratio_white).progress = (that.findViewById<SeekBar>(R.id.ratio_white).max * 0.86f).toInt()
-        that.findViewById<SeekBar>(R.id.ratio_white).setOnSeekBarChangeListener(Beauty2SeekListener(that))
+        activity.findViewById<SeekBar>(R.id.ratio_white).progress = (activity.findViewById<SeekBar>(R.id.ratio_white).max * 0.86f).toInt()
+        activity.findViewById<SeekBar>(R.id.ratio_white).setOnSeekBarChangeListener(Beauty2SeekListener(activity))
 
-        that.findViewById<SeekBar>(R.id.ratio_pink).progress = (that.findViewById<SeekBar>(R.id.ratio_pink).max * 1f).toInt()
-        that.findViewById<SeekBar>(R.id.ratio_pink).setOnSeekBarChangeListener(Beauty4SeekListener(that))
+        activity.findViewById<SeekBar>(R.id.ratio_pink).progress = (activity.findViewById<SeekBar>(R.id.ratio_pink).max * 1f).toInt()
+        activity.findViewById<SeekBar>(R.id.ratio_pink).setOnSeekBarChangeListener(Beauty4SeekListener(activity))
 
 
-        that.findViewById<SeekBar>(R.id.ratio_redden).progress = (that.findViewById<SeekBar>(R.id.ratio_redden).max * 0.4f).toInt()
-        that.findViewById<SeekBar>(R.id.ratio_redden).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        activity.findViewById<SeekBar>(R.id.ratio_redden).progress = (activity.findViewById<SeekBar>(R.id.ratio_redden).max * 0.4f).toInt()
+        activity.findViewById<SeekBar>(R.id.ratio_redden).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 (progress.toFloat() / seekBar.max).run {
                     // If no video manager is available, the change is dropped.
-                    that.videoManager?.setParamBeauty(3, this)
+                    activity.videoManager?.setParamBeauty(3, this)
                 }
             }
 
@@ -68,11 +68,11 @@ internal class BeautySettingRunnable(private val that: VideoLinkOne2OneActivity)
 
         // Same pattern as above, but the value goes to face reshape index 0; the default is 54% of
         // max.
-        that.findViewById<SeekBar>(R.id.ratio_thin).progress = (that.findViewById<SeekBar>(R.id.ratio_thin).max * 0.54f).toInt()
-        that.findViewById<SeekBar>(R.id.ratio_thin).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        activity.findViewById<SeekBar>(R.id.ratio_thin).progress = (activity.findViewById<SeekBar>(R.id.ratio_thin).max * 0.54f).toInt()
+        activity.findViewById<SeekBar>(R.id.ratio_thin).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 (progress.toFloat() / seekBar.max).run {
-                    that.videoManager?.setParamFaceReshape(0, this)
+                    activity.videoManager?.setParamFaceReshape(0, this)
                 }
             }
 
@@ -87,11 +87,11 @@ internal class BeautySettingRunnable(private val that: VideoLinkOne2OneActivity)
         })
 
         // Face reshape index 1; the default is 32% of max.
-        that.findViewById<SeekBar>(R.id.ratio_enlarge).progress = (that.findViewById<SeekBar>(R.id.ratio_enlarge).max * 0.32f).toInt()
-        that.findViewById<SeekBar>(R.id.ratio_enlarge).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        activity.findViewById<SeekBar>(R.id.ratio_enlarge).progress = (activity.findViewById<SeekBar>(R.id.ratio_enlarge).max * 0.32f).toInt()
+        activity.findViewById<SeekBar>(R.id.ratio_enlarge).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 (progress.toFloat() / seekBar.max).run {
-                    that.videoManager?.setParamFaceReshape(1, this)
+                    activity.videoManager?.setParamFaceReshape(1, this)
                 }
             }
 
