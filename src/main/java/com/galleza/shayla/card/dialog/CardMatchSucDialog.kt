@@ -252,9 +252,9 @@ class CardMatchSucDialog(context: Context, var userInfo: CardInfo.CardUserInfo?)
 
 
     // Fills the avatar slots of the parsed animation and starts playing it
-    class SvgaLoadCallback(view: CardMatchSucDialog, view1: SVGAImageView?) : SVGAParser.ParseCompletion {
-        val viewReference: WeakReference<CardMatchSucDialog> = WeakReference(view)
-        private val svgaImageReference: WeakReference<SVGAImageView?> = WeakReference(view1)
+    class SvgaLoadCallback(dialog: CardMatchSucDialog, imageView: SVGAImageView?) : SVGAParser.ParseCompletion {
+        val viewReference: WeakReference<CardMatchSucDialog> = WeakReference(dialog)
+        private val svgaImageReference: WeakReference<SVGAImageView?> = WeakReference(imageView)
 
         override fun onComplete(videoItem: SVGAVideoEntity) {
             // Parsing completes later. Skip if the dialog's context is no longer alive or the
