@@ -1,5 +1,6 @@
 package com.galleza.shayla.view
 
+import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -56,7 +57,7 @@ class MessageChargeDialog(activity: FragmentActivity, private val tips: String) 
         return AnimationUtils.loadAnimation(context, R.anim.no_anim)
     }
 
-    override fun getGravity(): Int = 1
+    override fun getGravity(): Int = Gravity.CENTER_HORIZONTAL
 
     /**
      * Outside taps are ignored, so only the close, charge and free buttons dismiss the dialog.

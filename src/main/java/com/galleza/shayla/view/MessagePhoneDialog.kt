@@ -1,5 +1,6 @@
 package com.galleza.shayla.view
 
+import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -92,7 +93,7 @@ class MessagePhoneDialog(activity: FragmentActivity, private val type: Int, val 
 
     override fun createHideAnimation(): Animation = AnimationUtils.loadAnimation(context, R.anim.no_anim)
 
-    override fun getGravity(): Int = 1
+    override fun getGravity(): Int = Gravity.CENTER_HORIZONTAL
 
     /**
      * Taps outside the dialog do nothing, so only the three buttons can dismiss it.
