@@ -82,11 +82,11 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
     public void onParentReady(FrameLayout parent) {
         // The layout must be inflated into parent before the buttons below can be found by id.
         View.inflate(parent.getContext(), R.layout.dialog_common_share, parent);
-        View qqShareBtn = (View) parent.findViewById(R.id.qqweibo);
-        View qzoneShareBtn = (View) parent.findViewById(R.id.qzone);
-        View weixinShareBtn = (View) parent.findViewById(R.id.weixin);
-        View weixinMontentBtn = (View) parent.findViewById(R.id.weixin_montent);
-        View closeDialog = (View) parent.findViewById(R.id.close_share_dialog);
+        View qqShareBtn = parent.findViewById(R.id.qqweibo);
+        View qzoneShareBtn = parent.findViewById(R.id.qzone);
+        View weixinShareBtn = parent.findViewById(R.id.weixin);
+        View weixinMontentBtn = parent.findViewById(R.id.weixin_montent);
+        View closeDialog = parent.findViewById(R.id.close_share_dialog);
         // Each button is passed to ViewJobBinder before it gets its click listener.
         ViewJobBinder.bind(closeDialog);
         closeDialog.setOnClickListener(this);

@@ -18,7 +18,7 @@ suspend fun CoroutineScope.refreshUserInfo(view: UserInfoView) {
                 getUserInfoStatus()
             },
             predicate = {
-                it.data?.allComplete as Boolean? ?: true
+                it.data?.allComplete ?: true
             },
             onError = {
                 true

@@ -25,7 +25,7 @@ class GoldNumWatcher(private val layout: FrameLayout, private val dialog: RedPac
         // The total shows the parsed value, or 0 when the text is empty or out of Int range. "007"
         // shows "7".
         layout.findViewById<TextView>(R.id.redPackageCreateTotalGold).text = try {
-            (s.toString().toInt() as Int).toString()
+            s.toString().toInt().toString()
         } catch (e: NumberFormatException) {
             0.toString()
         }
