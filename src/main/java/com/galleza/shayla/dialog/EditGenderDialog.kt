@@ -39,7 +39,7 @@ class EditGenderDialog(
             dismiss()
         }
         findViewById<CommonTitleBar>(R.id.nick_edit_title).setRightClick {
-            val rightClick = WarningTipsDialog(
+            WarningTipsDialog(
                 it.context,
                 GlobalContext.getString(
                     R.string.im_warning_tips_save_gender,
@@ -65,8 +65,7 @@ class EditGenderDialog(
                     ).send()
                 },
                 true
-            )
-            rightClick.show()
+            ).show()
         }
 
         //gender  0 女  1 男
