@@ -62,8 +62,8 @@ class AwardByInviteCodeDialog(context: Context, var inviteCodeBean: InviteCodeBe
     }
 
     fun extractDigits(content: String): String {
-        fun getStringFromPattern(p:Pattern,o:String):String{
-            val matcher = p.matcher(o)
+        fun getStringFromPattern(pattern:Pattern,text:String):String{
+            val matcher = pattern.matcher(text)
             // An empty string means no digits, which the isNotEmpty check then skips.
             return if(matcher.find()) matcher.group(0) else ""
         }
