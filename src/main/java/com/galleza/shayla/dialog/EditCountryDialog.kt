@@ -179,14 +179,14 @@ class EditCountryDialog(
             // its mark, and the selection is cleared when the mark turns off.
             selectedCountry = if (view != lastNormalCell) {
                 lastNormalCell?.run { this.setSelectVisibility(View.GONE) }
-                (view as CountryListNewCell).setSelectVisibility(View.VISIBLE)
+                view.setSelectVisibility(View.VISIBLE)
                 parent?.adapter?.getItem(position) as CountryInfo
             } else {
-                if ((view as CountryListNewCell).toggleSelect()) {
+                if (view.toggleSelect()) {
                     parent?.adapter?.getItem(position) as CountryInfo
                 } else { null }
             }
-            lastNormalCell = view as CountryListNewCell
+            lastNormalCell = view
         }
 
         if (view is CountryListAutoComNewCell) {
@@ -194,14 +194,14 @@ class EditCountryDialog(
 
             selectedCountry = if (view != lastAutoCompleteCell) {
                 lastAutoCompleteCell?.run { this.setSelectVisibility(View.GONE) }
-                (view as CountryListAutoComNewCell).setSelectVisibility(View.VISIBLE)
+                view.setSelectVisibility(View.VISIBLE)
                 parent?.adapter?.getItem(position) as CountryInfo
             } else {
-                if ((view as CountryListAutoComNewCell).toggleSelect()) {
+                if (view.toggleSelect()) {
                     parent?.adapter?.getItem(position) as CountryInfo
                 } else { null }
             }
-            lastAutoCompleteCell = view as CountryListAutoComNewCell
+            lastAutoCompleteCell = view
         }
 
         // The confirm button is enabled only while a country is selected.
