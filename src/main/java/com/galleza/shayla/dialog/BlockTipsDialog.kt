@@ -18,9 +18,8 @@ class BlockTipsDialog(context: Context, bean: UserBlackListBean, val confirmClic
 
     init {
         setContentView(R.layout.dialog_block_tips)
-        val view = contentView
         // Stretches the content to the full screen height so the sheet covers the whole screen.
-        view.layoutParams.height = ScreenUtils.getScreenHeight(context)
+        contentView.layoutParams.height = ScreenUtils.getScreenHeight(context)
         setUserData()
     }
 
