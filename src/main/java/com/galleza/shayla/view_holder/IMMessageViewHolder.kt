@@ -204,8 +204,8 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
      */
     suspend fun buildSpannable(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)>): CharSequence {
         // 分段标志 [[xxx]]
-        val ss = message.getParsedContent().highlight
-        // 中文文本，包含 ss 对应的段落
+        val highlights = message.getParsedContent().highlight
+        // 中文文本，包含 highlights 对应的段落
         val tips = message.getParsedContent().tips
         // 后台分配的跳转对象
         val links = message.getParsedContent().links
@@ -233,7 +233,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             }
             spannableString.append(tips)
 
-            if (ss.isEmpty()) {
+            if (highlights.isEmpty()) {
                 return spannableString
             }
             val infoHLColor = Color.parseColor("#FFFF5972")
@@ -243,8 +243,8 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             val end = IntRef()
             // Links pair with highlights by index only when both arrays have the same length.
             // Otherwise every highlight gets the plain info colour and no click.
-            val hasLinks = ss.size == links.size
-            ss.forEachIndexed { index, item ->
+            val hasLinks = highlights.size == links.size
+            highlights.forEachIndexed { index, item ->
                 if (!TextUtils.isEmpty(item)) {
                     // The search restarts at the previous match's start, not its end, so
                     // highlights must appear in order. With tips "x and x" and highlights ["x",
