@@ -118,10 +118,10 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
     }
 
     private fun initView() {
-        val friendsUserCahe = UserListCache.get(1)
+        val friendsUserCache = UserListCache.get(1)
         // The empty view shows only when cache 1 exists but is invalid; a null cache still goes on
         // to build the list.
-        if((friendsUserCahe != null) && !friendsUserCahe.isValid()) {
+        if((friendsUserCache != null) && !friendsUserCache.isValid()) {
             parent.findViewById<ShaylaListEmptyView>(R.id.friendsChatEmptyView).visibility = View.VISIBLE
             return
         }

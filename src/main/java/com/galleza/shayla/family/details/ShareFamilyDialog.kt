@@ -28,7 +28,7 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId:Int) : BottomBaseDia
     private val qzone: LinearLayout by lazy { parentLayout.findViewById<LinearLayout>(R.id.qzoneButton) }
     private val wechat: LinearLayout by lazy { parentLayout.findViewById<LinearLayout>(R.id.wechatButton) }
     private val moment: LinearLayout by lazy { parentLayout.findViewById<LinearLayout>(R.id.momentButton) }
-    private val friedns: LinearLayout by lazy { parentLayout.findViewById<LinearLayout>(R.id.friendsButton) }
+    private val friends: LinearLayout by lazy { parentLayout.findViewById<LinearLayout>(R.id.friendsButton) }
 
     override fun buildContentLayout(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.share_family, parent)
@@ -50,7 +50,7 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId:Int) : BottomBaseDia
         moment.onClick {
             reqShareFamilyData(familyId,ShareTarget.WEIXIN_MONMENT)
         }
-        friedns.onClick {
+        friends.onClick {
             showInviteFriendsDialog()
         }
     }
