@@ -93,9 +93,9 @@ class ShareFamilyDialog(act: FragmentActivity, val familyId:Int) : BottomBaseDia
         val uid = UserManager.ins().uid
         // Parameters are joined with '&', so targetUrl is expected to already carry a query
         // string. shareId and uid both hold the logged-in user's uid.
-        val mUrl = "$targetUrl&cc=$cc&cv=$cv&share_channel=$shareChannel&share_id=$shareId&familyId=${data.fid}&uid=$uid"
+        val shareUrl = "$targetUrl&cc=$cc&cv=$cv&share_channel=$shareChannel&share_id=$shareId&familyId=${data.fid}&uid=$uid"
 
-        val shareContent = ShareContent(title, describe, mUrl)
+        val shareContent = ShareContent(title, describe, shareUrl)
         shareContent.image = ShareImage(data.icon)
         ShareClients.getGlobalShareClient().share(hostActivity, target, shareContent,object : ShareListener.SimpleShareListener() {
             override fun onStart(target: ShareTarget?) {
