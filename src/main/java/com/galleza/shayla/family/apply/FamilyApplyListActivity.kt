@@ -339,17 +339,17 @@ class FamilyApplyListActivity : BaseActivity() {
             familyApplyMedalUserMadelAge.text = "$age"
 
             val gender = user.gender
-            val gaFamilyApplyMedal: LinearLayout = familyApplyMedal.findViewById(R.id.userMadelGenderAndAge)
+            val medalGenderAndAge: LinearLayout = familyApplyMedal.findViewById(R.id.userMadelGenderAndAge)
             val userMadelGender: ImageView = familyApplyMedal.findViewById(R.id.userMadelGender)
             // Every value other than 1, including 0 or unset, gets the female styling.
             if (gender != 1) {
-                gaFamilyApplyMedal.setBackgroundResource(R.drawable.shape_medal_gender_corner_18_female)
+                medalGenderAndAge.setBackgroundResource(R.drawable.shape_medal_gender_corner_18_female)
                 userMadelGender.setImageResource(R.drawable.icon_female)
             } else {
-                gaFamilyApplyMedal.setBackgroundResource(R.drawable.shape_medal_gender_corner_18_male)
+                medalGenderAndAge.setBackgroundResource(R.drawable.shape_medal_gender_corner_18_male)
                 userMadelGender.setImageResource(R.drawable.icon_male)
             }
-            gaFamilyApplyMedal.visibility = View.VISIBLE
+            medalGenderAndAge.visibility = View.VISIBLE
 
             val reason = bean.reason
 
