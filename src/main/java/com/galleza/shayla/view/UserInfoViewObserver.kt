@@ -32,8 +32,8 @@ class UserInfoViewObserver(
 
             view.mainItems.filter { it.type in listOf("authentication", "id", "description") }
                 .forEach {
-                    val origined = userModel[it.type]
-                    val value = origined?.run {
+                    val rawValue = userModel[it.type]
+                    val value = rawValue?.run {
                         view.formatInfoValue(this)
                     }
                     // A missing or blank value leaves that item's previous data unchanged.
@@ -62,8 +62,8 @@ class UserInfoViewObserver(
             val age = user.getAge("")
             val flowItems = mutableListOf("$gender  $age")
             view.detailItems.forEach {
-                val origined = userModel[it.type]
-                val value = origined?.run {
+                val rawValue = userModel[it.type]
+                val value = rawValue?.run {
                     view.formatInfoValue(this)
                 }
                 if (!value.isNullOrBlank()) {

@@ -113,8 +113,8 @@ class RedPackageCreateDialog(
             // The bottom space fills screen height minus 575dp and the status bar, floored at
             // 15dp. At density 3: 2400 - 1725 - 75 = 600px; a negative result gives 45px.
             val space = findViewById<Space>(R.id.redPackageBottomTipSpace)
-            val space2 = ScreenUtil.getScreenHeight(context) - dpToPx(575) - DisplayUtil.getStatusBarHeight(context)
-            space.layoutParams.height = if (space2 > dpToPx(15)) space2 else dpToPx(15)
+            val spaceHeight = ScreenUtil.getScreenHeight(context) - dpToPx(575) - DisplayUtil.getStatusBarHeight(context)
+            space.layoutParams.height = if (spaceHeight > dpToPx(15)) spaceHeight else dpToPx(15)
             findViewById<AppCompatEditText>(R.id.redPackageCreateGoldNum).requestFocus()
         }
     }
