@@ -57,7 +57,7 @@ class CenterChipGroup @JvmOverloads constructor(context: Context, val attributes
         val isLayoutRtl = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL
         val startPadding = if (isLayoutRtl) paddingRight else paddingLeft
         val paddingEnd = if (isLayoutRtl) paddingLeft else paddingRight
-        var offset_Y = paddingTop
+        var offsetY = paddingTop
 
         // Right edge of the content area in this view's own coordinates.
         val width = right - left - paddingEnd
@@ -66,8 +66,8 @@ class CenterChipGroup @JvmOverloads constructor(context: Context, val attributes
         while (true) {
             // Find the last child that fits in this row and the width the row takes
             val count = childCount
-            var offset_X = startPadding
-            var column_X = 0
+            var offsetX = startPadding
+            var rowEnd = 0
             for (i in rowStart until count) {
                 val child = getChildAt(i)
                 if (child.visibility == View.GONE) {
@@ -82,7 +82,7 @@ class CenterChipGroup @JvmOverloads constructor(context: Context, val attributes
                         end = MarginLayoutParamsCompat.getMarginEnd(lp)
                     }
 
-                    val childEnd = offset_X + start + child.measuredWidth
+                    val childEnd = offsetX + start + child.measuredWidth
                     // A child starts a new row only if it is not the row's first child. A child
                     // wider than the row therefore still gets a row of its own, and the loop
                     // always advances. In single-line mode every child stays in one row.
@@ -93,8 +93,8 @@ class CenterChipGroup @JvmOverloads constructor(context: Context, val attributes
 
                     // The row's content ends at this child's end margin; the trailing
                     // horizontalSpacing is not counted.
-                    column_X = childEnd + end
-                    offset_X += start + end + child.measuredWidth + horizontalSpacing
+                    rowEnd = childEnd + end
+                    offsetX += start + end + child.measuredWidth + horizontalSpacing
                 }
                 // This check runs for gone children too, so a trailing gone child still closes the
                 // final row.
@@ -105,11 +105,11 @@ class CenterChipGroup @JvmOverloads constructor(context: Context, val attributes
             }
 
             // Lay out the row centred horizontally
-            offset_X = startPadding + ((width - column_X) shr 1)
+            offsetX = startPadding + ((width - rowEnd) shr 1)
             // The start x above halves the free width: with no padding, width 1000 and a row
             // ending at 600, the row starts at 200. Every row, including the first, gets
             // verticalSpacing above it.
-            val rowTop = verticalSpacing + offset_Y
+            val rowTop = verticalSpacing + offsetY
             rowCount++
             for (i in rowStart..max) {
                 val child = getChildAt(i)
@@ -124,19 +124,19 @@ class CenterChipGroup @JvmOverloads constructor(context: Context, val attributes
                     start = MarginLayoutParamsCompat.getMarginStart(lp)
                     end = MarginLayoutParamsCompat.getMarginEnd(lp)
                 }
-                val next = offset_X + start
+                val next = offsetX + start
                 val childRight = child.measuredWidth + next
                 child.setTag(R.id.row_index_key, rowCount - 1)
                 // The next row starts below whichever child of this row is laid out last.
-                offset_Y = child.measuredHeight + rowTop
+                offsetY = child.measuredHeight + rowTop
                 if (isLayoutRtl) {
                     // Mirrors the span about width: a child spanning 200..320 left-to-right is
                     // placed at width−320..width−200.
-                    child.layout(width - childRight, rowTop, width - offset_X - start, offset_Y)
+                    child.layout(width - childRight, rowTop, width - offsetX - start, offsetY)
                 } else {
-                    child.layout(next, rowTop, childRight, offset_Y)
+                    child.layout(next, rowTop, childRight, offsetY)
                 }
-                offset_X += start + end + child.measuredWidth + horizontalSpacing
+                offsetX += start + end + child.measuredWidth + horizontalSpacing
             }
 
             // Stops once the row just placed ended at the last child.
