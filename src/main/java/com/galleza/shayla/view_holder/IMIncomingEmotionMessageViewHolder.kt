@@ -1,5 +1,6 @@
 package com.galleza.shayla.view_holder
 
+import android.graphics.Color
 import android.text.TextUtils
 import android.util.SparseArray
 import android.view.View
@@ -16,7 +17,7 @@ class IMIncomingEmotionMessageViewHolder(itemView: View) : IMIncomingMessageView
 
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        content.setBackgroundColor(0)
+        content.setBackgroundColor(Color.TRANSPARENT)
         val origin = message.getParsedContent().emotionContent.origin ?: IMGifData()
         if (origin.w > 0) {
             image.layoutParams.height = (90.dpToPx() * (origin.h.toFloat() / origin.w)).toInt()

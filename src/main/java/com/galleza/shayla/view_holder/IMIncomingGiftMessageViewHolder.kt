@@ -1,6 +1,7 @@
 package com.galleza.shayla.view_holder
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
@@ -23,7 +24,7 @@ open class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageVi
         giftPic.setImageURI(GiftResourceManager.getResourceUrl(gift.resId))
         giftName.text = gift.giftName
         giftNum.text = "x${gift.giftNum}"
-        content.setBackgroundColor(0)
+        content.setBackgroundColor(Color.TRANSPARENT)
         return this
     }
 

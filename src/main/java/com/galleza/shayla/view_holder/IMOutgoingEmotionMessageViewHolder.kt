@@ -1,6 +1,7 @@
 package com.galleza.shayla.view_holder
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.text.TextUtils
 import android.util.SparseArray
 import android.view.View
@@ -18,7 +19,7 @@ class IMOutgoingEmotionMessageViewHolder(itemView: View) : IMOutgoingMessageView
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
         // Colour 0 is fully transparent, so the sticker has no bubble behind it.
-        content.setBackgroundColor(0)
+        content.setBackgroundColor(Color.TRANSPARENT)
         val emotionContent = message.getParsedContent().emotionContent
         // The height keeps the origin aspect ratio at a 90dp width. A 200x100 origin gives 90 *
         // 0.5 = 45dp.

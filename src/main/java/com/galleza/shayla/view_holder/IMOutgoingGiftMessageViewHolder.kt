@@ -1,6 +1,7 @@
 package com.galleza.shayla.view_holder
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
@@ -33,7 +34,7 @@ open class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageVi
             this@IMOutgoingGiftMessageViewHolder.giftName.text = giftName
             this@IMOutgoingGiftMessageViewHolder.giftNum.text = "x$giftNum"
         }
-        content.setBackgroundColor(0)
+        content.setBackgroundColor(Color.TRANSPARENT)
         (avatar.layoutParams as ConstraintLayout.LayoutParams)
                 .apply {
                     // Header messages get a 25dp avatar top margin.

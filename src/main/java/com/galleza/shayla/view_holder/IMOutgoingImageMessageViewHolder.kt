@@ -1,5 +1,6 @@
 package com.galleza.shayla.view_holder
 
+import android.graphics.Color
 import android.net.Uri
 import android.util.SparseArray
 import android.view.View
@@ -15,7 +16,7 @@ class IMOutgoingImageMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
 
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        content.setBackgroundColor(0)
+        content.setBackgroundColor(Color.TRANSPARENT)
         val imageContent = message.getParsedContent().image_content
         if (imageContent.url.isNotBlank()) {
             image.setImageURI(imageContent.url)
