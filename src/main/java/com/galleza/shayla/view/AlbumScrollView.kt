@@ -13,8 +13,8 @@ import com.galleza.shayla.util.dpToPx
 import app.base.lib.log.KLog
 import app.device.RoundOutlineProvider
 
-class AlbumScrollView @JvmOverloads constructor(context: Context, attr: AttributeSet, def: Int = 0)
-    : NestedScrollView(context, attr, def) {
+class AlbumScrollView @JvmOverloads constructor(context: Context, attr: AttributeSet, defStyleAttr: Int = 0)
+    : NestedScrollView(context, attr, defStyleAttr) {
 
     private val baseHeight = dpToPx(495)
 

@@ -13,8 +13,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ErrorView @JvmOverloads constructor(
-        context: Context, attributeSet: AttributeSet? = null, defInt: Int = 0)
-    : ConstraintLayout(context, attributeSet, defInt) {
+        context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0)
+    : ConstraintLayout(context, attributeSet, defStyleAttr) {
     private var viewCache: HashMap<Int, View?>? = null
 
     init {

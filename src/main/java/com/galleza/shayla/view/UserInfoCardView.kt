@@ -58,8 +58,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class UserInfoCardView @JvmOverloads constructor(
-    context: Context, attr: AttributeSet, def: Int = 0
-) : FrameLayout(context, attr, def), LifecycleOwner {
+    context: Context, attr: AttributeSet, defStyleAttr: Int = 0
+) : FrameLayout(context, attr, defStyleAttr), LifecycleOwner {
     var liveId = ""
     private val lifecycleRegistry = LifecycleRegistry(this)
     /**
