@@ -346,8 +346,8 @@ class UserInfoCardView @JvmOverloads constructor(
         }
     }
 
-    fun bindUserModel(b: UserModelEntity?, isPreView: Boolean = false) {
-        b?.let { userModel ->
+    fun bindUserModel(entity: UserModelEntity?, isPreView: Boolean = false) {
+        entity?.let { userModel ->
             if (!isPreView) {
                 loadUserHobby(userModel.uid)
             }
@@ -380,13 +380,13 @@ class UserInfoCardView @JvmOverloads constructor(
                 View.VISIBLE
             }
         }
-        // This runs even when b is null. The lookup then uses uid 0 and slot 0 holds null.
-        UserModelLoader.observeAlbum(UserModelRepositoryGlue.getLiveData(b?.uid ?: 0), this as LifecycleOwner) { albumWrapper ->
+        // This runs even when entity is null. The lookup then uses uid 0 and slot 0 holds null.
+        UserModelLoader.observeAlbum(UserModelRepositoryGlue.getLiveData(entity?.uid ?: 0), this as LifecycleOwner) { albumWrapper ->
             mData.clear()
             // The portrait always takes slot 0 and album URLs follow. A banner position is
             // therefore one more than the album index, and an empty or missing album still leaves
             // one entry.
-            mData.add(0, b?.portrait)
+            mData.add(0, entity?.portrait)
             albumWrapper?.album?.let { album ->
                 if (album.isEmpty()) {
                     setupAlbumBanner(mData)
