@@ -12,7 +12,6 @@ class ImRequestQueue {
     init {
         // Runs queued requests one at a time, waiting for each job to finish
         GlobalScope.launch(Dispatchers.Main) {
-            val requestChannel = requestChannel
             for (request in requestChannel) {
                 // Joining here means the next queued request starts only after this job completes.
                 request().join()
