@@ -54,13 +54,11 @@ class HistoryMatchedView @JvmOverloads constructor(
         adapter =
             HistoryVideoOrCardAdapter(context, { uid, type ->
                 MatchedUserClick().send()
-                val userInfoCardDialog =
-                    UserInfoCardDialog(
-                        context,
-                        uid = uid ?: 0,
-                        type = if (type == 0) 1 else 8
-                    )
-                userInfoCardDialog.show()
+                UserInfoCardDialog(
+                    context,
+                    uid = uid ?: 0,
+                    type = if (type == 0) 1 else 8
+                ).show()
             })
         matched_list.layoutManager = layoutManager
         matched_list.adapter = adapter
