@@ -37,8 +37,8 @@ internal class GotoAddFriendAction(val owner: UserCardFooterView) : () -> Unit {
             // 13018 opens the "no_money" prompt. Its source comes from owner.mType, and unmapped
             // types send "".
             if (it.code == 13018) {
-                val ins = ServiceLocator.get(RecommendService::class.java)
-                ins.show(owner.context, "friend", "no_money", 0, when(owner.mType){
+                val recommendService = ServiceLocator.get(RecommendService::class.java)
+                recommendService.show(owner.context, "friend", "no_money", 0, when(owner.mType){
                     1 -> "matched"
                     2 -> "friend"
                     3 -> "im"
