@@ -64,17 +64,17 @@ class UserInfoSubPage @JvmOverloads constructor(
             }
 
             override fun getTitleView(context: Context, position: Int): IPagerTitleView {
-                val mTitleView = SimplePagerTitleView(context)
+                val titleView = SimplePagerTitleView(context)
                 // The title order must match the page order in instantiateItem: position 0 is the
                 // info view and every other position is the voice card.
-                mTitleView.text = if (position == 0) resources.getString(R.string.my_info) else resources.getString(R.string.my_voice_card)
-                mTitleView.textSize = 18f
-                mTitleView.setIncludeFontPadding(false)
-                mTitleView.normalColor = resources.getColor(R.color.TabTextNormalColor)
-                mTitleView.selectedColor = resources.getColor(R.color.colorWhite)
+                titleView.text = if (position == 0) resources.getString(R.string.my_info) else resources.getString(R.string.my_voice_card)
+                titleView.textSize = 18f
+                titleView.setIncludeFontPadding(false)
+                titleView.normalColor = resources.getColor(R.color.TabTextNormalColor)
+                titleView.selectedColor = resources.getColor(R.color.colorWhite)
 
-                mTitleView.bindDefaultJob()
-                mTitleView.setOnClickListener { view ->
+                titleView.bindDefaultJob()
+                titleView.setOnClickListener { view ->
                     if (ClickGuard.isFastClick(view)) return@setOnClickListener
                     // The page switch is bound to the clicked title view, and repeated taps during
                     // the debounce window are dropped.
@@ -82,7 +82,7 @@ class UserInfoSubPage @JvmOverloads constructor(
                         vp.setCurrentItem(position)
                     }.bind(view)
                 }
-                return mTitleView
+                return titleView
             }
 
         }
