@@ -351,9 +351,9 @@ class FamilySearchActivity : BaseActivity() {
                 removeAll(results)
             }
             if (newData.isNotEmpty()) {
-                val p = itemCount
+                val insertStart = itemCount
                 results.addAll(newData)
-                notifyItemRangeInserted(p, newData.size)
+                notifyItemRangeInserted(insertStart, newData.size)
             }
         }
     }
