@@ -41,7 +41,7 @@ class GiftItemViewHolder(
             selectCallback(giftData, this)
         }
         // A null badge URL is treated like a blank one, which hides the badge.
-        var badgeUrl = GiftResourceManager.getBadgeUrl((giftData.giftBadgeId[0] as Number).toInt()) ?: ""
+        var badgeUrl = GiftResourceManager.getBadgeUrl(giftData.giftBadgeId[0].toInt()) ?: ""
         if (badgeUrl.isNotBlank()) {
             itemView.findViewById<SimpleDraweeView>(R.id.giftItemBadge).setImageURI(badgeUrl)
             itemView.findViewById<SimpleDraweeView>(R.id.giftItemBadge).visibility = View.VISIBLE

@@ -12,7 +12,6 @@ import app.doraemon.DoraemonComponent
 import app.doraemon.DoraemonSettings
 import com.galleza.shayla.R
 import com.galleza.shayla.base.BaseActivity
-import com.quavatro.ingkee.common.widget.view.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_lab.*
 
 class LabActivity : BaseActivity() {
@@ -25,7 +24,7 @@ class LabActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lab)
-        (titleBar as CommonTitleBar).setLeftClick {
+        titleBar.setLeftClick {
             finish()
         }
         val dokitSwitch: Switch = findViewById(R.id.dokit)

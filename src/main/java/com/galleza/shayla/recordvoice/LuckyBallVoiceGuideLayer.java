@@ -89,9 +89,9 @@ public class LuckyBallVoiceGuideLayer extends LinearLayout {
         // block.
         View.inflate(context, R.layout.layout_guide_voice_duration, this);
         setOrientation(VERTICAL);
-        backgroundImage = (ImageView) findViewById(R.id.voice_duration);
-        countdownText = (TextView) findViewById(R.id.guide_voice_duration);
-        cancelText = (TextView) findViewById(R.id.guide_voice_cancel);
+        backgroundImage = findViewById(R.id.voice_duration);
+        countdownText = findViewById(R.id.guide_voice_duration);
+        cancelText = findViewById(R.id.guide_voice_cancel);
 
         backgroundDrawable = new UploadResult(colorNormal, colorAlert);
         backgroundImage.setBackground(backgroundDrawable);
