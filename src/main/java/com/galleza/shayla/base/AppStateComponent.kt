@@ -23,14 +23,14 @@ object AppStateComponent : ComponentBase(), Application.ActivityLifecycleCallbac
 
     private var startedCount = 0
 
-    private val startedCount0 = MutableLiveData<Int>()
+    private val startedCountLiveData = MutableLiveData<Int>()
 
     /**
      * The number of started activities, posted on every change.
      */
     @JvmStatic
     val startedCountState: LiveData<Int>
-        get() = startedCount0
+        get() = startedCountLiveData
 
     /**
      * Set by the home screen when it is created.
@@ -70,7 +70,7 @@ object AppStateComponent : ComponentBase(), Application.ActivityLifecycleCallbac
 
     override fun onActivityStarted(activity: Activity) {
         startedCount++
-        startedCount0.value = startedCount
+        startedCountLiveData.value = startedCount
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -82,7 +82,7 @@ object AppStateComponent : ComponentBase(), Application.ActivityLifecycleCallbac
 
     override fun onActivityStopped(activity: Activity) {
         startedCount--
-        startedCount0.value = startedCount
+        startedCountLiveData.value = startedCount
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

@@ -62,12 +62,12 @@ class ChargeView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        val renewBotton = findViewById<TextView>(R.id.btn_renew)
+        val renewButton = findViewById<TextView>(R.id.btn_renew)
         try {
-            prepare(renewBotton)
+            prepare(renewButton)
             var pressLeft = false
             // Dims the button while pressed and submits the selected tier on release
-            renewBotton.setOnTouchListener { v, event ->
+            renewButton.setOnTouchListener { v, event ->
                     when(event.action) {
                         MotionEvent.ACTION_DOWN -> {
                             // A repeated tap returns false on the down event, so the view does not
@@ -77,7 +77,7 @@ class ChargeView @JvmOverloads constructor(
                                 return@setOnTouchListener false
                             pressLeft = false
                             GlobalScope.launch(Dispatchers.Main) {
-                                renewBotton.alpha = 0.5f
+                                renewButton.alpha = 0.5f
                             }.bindAutoRelease(v)
                         }
                         MotionEvent.ACTION_UP -> {
@@ -85,7 +85,7 @@ class ChargeView @JvmOverloads constructor(
                             // The alpha reset and the order request run on the main thread, and
                             // the job is bound to the view for release.
                             GlobalScope.launch(Dispatchers.Main) {
-                                renewBotton.alpha = 1f
+                                renewButton.alpha = 1f
                                 // With no tier selected, only a toast is shown and no order
                                 // request is made.
                                 selectedPayment?.also {
@@ -98,12 +98,12 @@ class ChargeView @JvmOverloads constructor(
                                     || event.y < 0 || event.y > v.height
                             ) {
                                 pressLeft = true
-                                renewBotton.alpha = 1f
+                                renewButton.alpha = 1f
                                 return@setOnTouchListener false
                             }
                         }
                         MotionEvent.ACTION_CANCEL -> {
-                            renewBotton.alpha = 1f
+                            renewButton.alpha = 1f
                             return@setOnTouchListener false
                         }
                     }

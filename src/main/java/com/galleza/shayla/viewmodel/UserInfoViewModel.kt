@@ -64,7 +64,7 @@ class UserInfoViewModel @JvmOverloads constructor(
     val level = MutableLiveData<UserLevelEntity>()
     val cavalier = MutableLiveData<List<UserCavalierEntity>>()
     val gifts = MutableLiveData<List<GiftBean>>()
-    private val temp: MutableList<GiftBean> = arrayListOf()
+    private val mergedGifts: MutableList<GiftBean> = arrayListOf()
     val family = MutableLiveData<FamilyDetailModel>()
     val familyLevel = MutableLiveData<FamilyLevelBean>()
 
@@ -126,7 +126,7 @@ class UserInfoViewModel @JvmOverloads constructor(
 
     public override fun onCleared() {
         super.onCleared()
-        temp.clear()
+        mergedGifts.clear()
         mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
@@ -136,17 +136,17 @@ class UserInfoViewModel @JvmOverloads constructor(
             getMessageGiftsStatistics(userId)
         }, {
             val gift = it.data?.gift ?: listOf()
-            // Both gift responses share temp, and each one replaces only its own kind: tease gifts
+            // Both gift responses share mergedGifts, and each one replaces only its own kind: tease gifts
             // here, regular gifts in reqGiftInfo. An empty response drops the old entries of that
             // kind but publishes nothing new.
-            synchronized(temp) {
-                temp.removeAll { bean -> bean.isTeaseGift }
+            synchronized(mergedGifts) {
+                mergedGifts.removeAll { bean -> bean.isTeaseGift }
                 if (gift.isNotEmpty()) {
                     gift.forEach { bean ->
                         bean.isTeaseGift = true
                     }
-                    temp.addAll(gift)
-                    this.gifts.postValue(temp.toList())
+                    mergedGifts.addAll(gift)
+                    this.gifts.postValue(mergedGifts.toList())
                 }
             }
         }, onError = {
@@ -170,14 +170,14 @@ class UserInfoViewModel @JvmOverloads constructor(
             getGiftUserStatistic(userId)
         }, {
             val gift = it.data?.gift ?: listOf()
-            synchronized(temp) {
-                temp.removeAll { bean -> !bean.isTeaseGift }
+            synchronized(mergedGifts) {
+                mergedGifts.removeAll { bean -> !bean.isTeaseGift }
                 if (gift.isNotEmpty()) {
                     // Regular gifts go in at index 0, so they stay ahead of the tease gifts
                     // whichever response arrives first.
-                    temp.addAll(0, gift)
-                    // A copy is published, so later changes to temp do not reach observers.
-                    this.gifts.postValue(temp.toList())
+                    mergedGifts.addAll(0, gift)
+                    // A copy is published, so later changes to mergedGifts do not reach observers.
+                    this.gifts.postValue(mergedGifts.toList())
                 }
             }
         }, onError = {

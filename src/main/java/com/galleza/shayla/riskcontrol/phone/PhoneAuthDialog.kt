@@ -209,20 +209,20 @@ class PhoneAuthDialog(activity: FragmentActivity, val riskId: String) : BottomBa
         } else {
             phone
         }
-        val temp = "86$sPhoneNum"
-        return Md5Util.encode(temp.toByteArray())
+        val prefixedPhone = "86$sPhoneNum"
+        return Md5Util.encode(prefixedPhone.toByteArray())
     }
 
     private fun verifyPhoneCode() {
 
         reqWithScopeDefaults(CertApi::class.java,
             request = {
-                val temp = "86${if (phone.isBlank()) {
+                val phoneWithCode = "86${if (phone.isBlank()) {
                     parentLayout.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num).text.toString().trim { it <= ' ' }
                 } else {
                     phone
                 }}#${readVerifyCode()}"
-                sendPhoneNotice(ApiCertApiPhoneNoticeParams(requestId, riskId, Md5Util.encode(temp.toByteArray()), encryptPhoneNumber(), readVerifyCode()))
+                sendPhoneNotice(ApiCertApiPhoneNoticeParams(requestId, riskId, Md5Util.encode(phoneWithCode.toByteArray()), encryptPhoneNumber(), readVerifyCode()))
             },
             success = {
                 ToastUtil.show("验证成功")

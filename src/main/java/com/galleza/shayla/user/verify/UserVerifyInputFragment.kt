@@ -205,7 +205,7 @@ class UserVerifyInputFragment : BaseFragment() {
             GlobalScope.launch(Dispatchers.IO) {
                 // Any exception while swapping yields null, which is reported below as a network
                 // failure.
-                val tallaVelJob =
+                val swappedPaths =
                         try { mustUpload.map { FileSwapper.swapWithTemp(it) } } catch (ex: Exception) { null }
                 GlobalScope.launch(Dispatchers.Main) {
                     if (isDetached || view == null) { // 页面已隐藏
@@ -213,7 +213,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         dlg.dismiss()
                         return@launch
                     }
-                    if (tallaVelJob == null || tallaVelJob.isEmpty()) {
+                    if (swappedPaths == null || swappedPaths.isEmpty()) {
                         uploading = false
                         dlg.dismiss()
                         ToastUtil.show("网络不给力")
@@ -234,7 +234,7 @@ class UserVerifyInputFragment : BaseFragment() {
                             return@uploadMultiFile
                         }
                         val result = results.firstOrNull { !it.isSuccess }
-                        if (result != null || results.size != tallaVelJob.size) {
+                        if (result != null || results.size != swappedPaths.size) {
                             uploading = false
                             dlg.dismiss()
                             ToastUtil.show("网络不给力")
@@ -253,7 +253,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         // portrait and a local verify photo, only the verify field is replaced.
                         var portraitUrl = model.portrait.value.orEmpty()
                         var verifyUrl = model.verify.value.orEmpty()
-                        tallaVelJob.forEachIndexed { index, path ->
+                        swappedPaths.forEachIndexed { index, path ->
                             UploadImageTrack.sendImage(3, path, urls[index])
                             ImageFileChecker.release(path)
                             if (path == model.portrait.value) {
@@ -273,7 +273,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         )
                     }, { _, _, progress, _ ->
                         dlg.progress = progress.toInt()
-                    }, *tallaVelJob.toTypedArray()).bindLifecycle(viewLifecycleOwner)
+                    }, *swappedPaths.toTypedArray()).bindLifecycle(viewLifecycleOwner)
                 }
             }.bindLifecycle(this)
         } else {
