@@ -159,8 +159,7 @@ class UserInfoViewModel @JvmOverloads constructor(
         if (fid <= 0) return
         FamilyModelRepositoryGlue.observeFamily(fid).observe(this, Observer {
             it?.let {
-                val it1 = FamilyLevelBean(it.family.fLevel, it.family.flCurrentLevelMax, it.family.flTotal)
-                familyLevel.postValue(it1)
+                familyLevel.postValue(FamilyLevelBean(it.family.fLevel, it.family.flCurrentLevelMax, it.family.flTotal))
             }
         })
     }
