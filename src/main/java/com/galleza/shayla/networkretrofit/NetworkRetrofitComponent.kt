@@ -32,7 +32,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 class NetworkRetrofitComponent : ComponentBase() {
 
     override fun onAppStart(application: Application) {
-        changeHost2()
+        changeHost()
     }
 
 
@@ -106,7 +106,7 @@ class NetworkRetrofitComponent : ComponentBase() {
 
     }
 
-    fun changeHost2() {
+    fun changeHost() {
         ComponentCenter.logDebug(withLogPrefix("changeHost():${DomainManager.getInstance().domainAvailable()}"))
         // The log above records domain availability even when the host switch is skipped here.
         if (!DomainManager.getInstance().domainAvailable()) return
