@@ -19,6 +19,7 @@ import com.galleza.shayla.base.BaseFragment
 import com.galleza.shayla.bean.UserVerifyParam
 import com.galleza.shayla.networkretrofit.UploadType
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.shayla.track.DetectFaceByGoogleTrack
 import com.galleza.shayla.track.UploadImageTrack
 import com.galleza.shayla.util.detectFaceByGoogle
 import com.galleza.shayla.util.dpToPxFloat
@@ -254,7 +255,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         var portraitUrl = model.portrait.value.orEmpty()
                         var verifyUrl = model.verify.value.orEmpty()
                         swappedPaths.forEachIndexed { index, path ->
-                            UploadImageTrack.sendImage(3, path, urls[index])
+                            UploadImageTrack.sendImage(UploadImageTrack.TYPE_VERIFY, path, urls[index])
                             ImageFileChecker.release(path)
                             if (path == model.portrait.value) {
                                 model.portrait.postValue(urls[index])
@@ -323,7 +324,7 @@ class UserVerifyInputFragment : BaseFragment() {
                                 model.portrait.value = it
                                 // A detected face clears only the portrait label and then
                                 // recomputes the message.
-                                if (!it.detectFaceByGoogle(0, false)) {
+                                if (!it.detectFaceByGoogle(DetectFaceByGoogleTrack.WHICH_PORTRAIT, false)) {
                                     showVerifyResult(4001, "当前头像未检测到人脸，请更换头像")
                                 } else {
                                     updateFailureState(4001)
@@ -368,7 +369,7 @@ class UserVerifyInputFragment : BaseFragment() {
                                 // Releases the previous verify file before it is replaced.
                                 model.verify.value?.let { ImageFileChecker.release(it) }
                                 model.verify.value = image
-                                if (!image.detectFaceByGoogle(1)) {
+                                if (!image.detectFaceByGoogle(DetectFaceByGoogleTrack.WHICH_VERIFY)) {
                                     showVerifyResult(4002, "真人认证照片未检测到人脸，请使用原相机并关闭美颜重新拍摄")
                                 } else {
                                     updateFailureState(4002)
@@ -423,7 +424,7 @@ class UserVerifyInputFragment : BaseFragment() {
             // one, since the user may have picked another in the meantime.
             val cacheFile = File(CacheDirs.dir, portrait.md5() + "_verify")
             if (ImageFileChecker.isValidImage(cacheFile.absolutePath)) {
-                if (cacheFile.absolutePath.detectFaceByGoogle(0, false).not()) {
+                if (cacheFile.absolutePath.detectFaceByGoogle(DetectFaceByGoogleTrack.WHICH_PORTRAIT, false).not()) {
                     if (portrait == model.portrait.value) {
                         showVerifyResult(4001, "当前头像未检测到人脸，请更换头像")
                     }
@@ -432,7 +433,7 @@ class UserVerifyInputFragment : BaseFragment() {
                 ImageSaver.fetchImage(portrait, cacheFile.name, 0, 0)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext { path ->
-                            if (ImageFileChecker.isValidImage(path) && !path.detectFaceByGoogle(0, false) && portrait == model.portrait.value) {
+                            if (ImageFileChecker.isValidImage(path) && !path.detectFaceByGoogle(DetectFaceByGoogleTrack.WHICH_PORTRAIT, false) && portrait == model.portrait.value) {
                                 showVerifyResult(4001, "当前头像未检测到人脸，请更换头像")
                             }
                         }
@@ -444,7 +445,7 @@ class UserVerifyInputFragment : BaseFragment() {
         val verify = model.verify.value
         if (verify == null) {
             clickRight.performClick()
-        } else if (verify.isNullOrBlank().not() && verify.detectFaceByGoogle(1).not()) {
+        } else if (verify.isNullOrBlank().not() && verify.detectFaceByGoogle(DetectFaceByGoogleTrack.WHICH_VERIFY).not()) {
             showVerifyResult(4002, "真人认证照片未检测到人脸，请使用原相机并关闭美颜重新拍摄")
         }
     }
