@@ -126,9 +126,9 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         } else {
             // When nothing matches, the adapter and letter bar are left unchanged, so the previous
             // list stays on screen.
-            ArrayList<CountryInfo> filteredContries = filterCountries(query);
-            if (!CollectionUtils.isEmpty(filteredContries)) {
-                searchAdapter.setData(filteredContries);
+            ArrayList<CountryInfo> filteredCountries = filterCountries(query);
+            if (!CollectionUtils.isEmpty(filteredCountries)) {
+                searchAdapter.setData(filteredCountries);
                 alphabetList.listView.setAdapter(searchAdapter);
                 alphabetList.alphabetView.setVisibility(View.GONE);
             }
@@ -191,8 +191,8 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         // different one is overwritten with the later position. sortKey must be non-empty.
         // Locale.ENGLISH keeps the case mapping independent of the device locale.
         for (int i = 0; i < allCountries.size(); i++) {
-            CountryInfo manager = allCountries.get(i);
-            String alphabet = manager.sortKey.substring(0, 1).toUpperCase(Locale.ENGLISH);
+            CountryInfo info = allCountries.get(i);
+            String alphabet = info.sortKey.substring(0, 1).toUpperCase(Locale.ENGLISH);
 
             CountryInfo lastInfo = null;
             int lastPosition = i - 1;
