@@ -3,6 +3,7 @@ package com.galleza.shayla.message
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import app.log.Logger
 import com.galleza.shayla.formatLogMessage
 import com.galleza.shayla.view.ShaylaListEmptyView
@@ -50,7 +51,7 @@ internal class ConversationsObserver<T>(
             if (scrollState != null && itemCount > 0) {
                 // Scroll only while the list is idle (state 0), so an ongoing user scroll is not
                 // taken over.
-                if (scrollState == 0) {
+                if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     getCurrentRecyclerViewOf(fragment)?.smoothScrollToPosition(0)
                 }
             }
