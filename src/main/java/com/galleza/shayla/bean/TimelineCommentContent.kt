@@ -25,16 +25,16 @@ data class TimelineCommentContent(
      */
     private fun isReply() = reply != null && reply.uid > 0 && reply.nick.isNotBlank()
 
-    private fun replaySpannable(pref: String, text: String, surf: String, b: BaseActivity? = null): CharSequence {
+    private fun replySpannable(prefix: String, text: String, suffix: String, activity: BaseActivity? = null): CharSequence {
         val builder = SpannableStringBuilder()
-        builder.append(pref)
+        builder.append(prefix)
         builder.append(text, object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Taps that the guard flags as too fast are dropped, so the profile page is not
                 // opened twice.
                 if (ClickGuard.isFastClick(widget)) return
                 // With no activity, the nick is still coloured, but tapping it does nothing.
-                b?.let {
+                activity?.let {
                     UserInfoActivity.Builder(it, reply?.uid ?: 0).start()
                 }
             }
@@ -46,12 +46,12 @@ data class TimelineCommentContent(
                 }
             }
         }, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.append(surf)
+        builder.append(suffix)
         return builder
     }
 
     fun getContent(activity: BaseActivity? = null): CharSequence =
-        if (isReply()) replaySpannable(
+        if (isReply()) replySpannable(
             "回复", "@${reply?.nick.orEmpty().ellipsizeWith(8)}",
             "：$text",
             activity
@@ -64,7 +64,7 @@ data class TimelineCommentContent(
         )
 
     fun getName(pref: String, activity: BaseActivity? = null): CharSequence =
-        if (isReply()) replaySpannable(
+        if (isReply()) replySpannable(
             pref.ellipsizeWith(8) + "回复",
             "@${reply?.nick.orEmpty().ellipsizeWith(8)}",
             "",
