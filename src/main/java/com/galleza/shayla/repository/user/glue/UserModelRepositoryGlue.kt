@@ -175,8 +175,8 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         }
     }
 
-    fun setCachedUser(c: UserModelEntity?) {
-        userCache = c
+    fun setCachedUser(user: UserModelEntity?) {
+        userCache = user
     }
 
     fun saveUser(entity: UserModelEntity) = setUser(entity)
