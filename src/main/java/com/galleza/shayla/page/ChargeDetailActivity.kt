@@ -41,10 +41,10 @@ class ChargeDetailActivity : BaseActivity() {
         }
 
         val vm = createViewModel()
-        val pl = findViewById<SinglePageLoadView>(R.id.page_load_view)
-        vm.setPageLoadView(pl)
-        pl?.initialize(LinearLayoutManager(this), vm)
-        pl?.finishRefresh()
+        val pageLoadView = findViewById<SinglePageLoadView>(R.id.page_load_view)
+        vm.setPageLoadView(pageLoadView)
+        pageLoadView?.initialize(LinearLayoutManager(this), vm)
+        pageLoadView?.finishRefresh()
     }
 
     fun createViewModel(): BasePageLoadViewModel {

@@ -88,12 +88,12 @@ class SignUpViewModel : BaseViewModel() {
     }
 
     fun sendSmsCode(areaCode: String, phoneNum: String, onResult: (Int?, String, String) -> Unit) {
-        val ep = PhoneNumberHelper.encryptPhoneNumber(phoneNum, areaCode)
+        val encryptedPhone = PhoneNumberHelper.encryptPhoneNumber(phoneNum, areaCode)
         val regionCode = PhoneNumberHelper.getRegionCode(areaCode)
         val encoded = PhoneNumberHelper.encodePhoneNumber(phoneNum, areaCode)
         // Null helper results become empty strings, so the request is always sent, with "login" as
         // its purpose.
-        val entity = PhoneCodeRequest(regionCode ?: "", encoded ?: "", ep ?: "", "login")
+        val entity = PhoneCodeRequest(regionCode ?: "", encoded ?: "", encryptedPhone ?: "", "login")
 
         mLoginModel.requestPhoneCode(entity)
             .subscribe(PhoneCodeAction(onResult), PhoneCodeErrorAction(onResult))
