@@ -78,7 +78,7 @@ open class AudioRecorder @JvmOverloads constructor(
 
 
     open fun openRecorder(): RecorderState {
-        state = state.open2()
+        state = state.open()
         onOpened()
         return state
     }
@@ -97,7 +97,7 @@ open class AudioRecorder @JvmOverloads constructor(
         if (state is RecorderState.RecordingState) {
             return state
         }
-        state = state.start2(path)
+        state = state.start(path)
         notifyRecordStart(path)
         return state
     }
@@ -109,7 +109,7 @@ open class AudioRecorder @JvmOverloads constructor(
     open fun stopRecording(): RecorderState {
         // Stopping from the idle, closed or stopped state keeps that state, but a stop is still
         // reported.
-        state = state.stop2()
+        state = state.stop()
         notifyRecordStop()
         return state
     }

@@ -21,24 +21,24 @@ sealed class RecorderState(
      * The base versions throw, so any transition a subclass does not override is illegal. For
      * example, open fails while opened, recording or stopped.
      */
-    open fun open2(): RecorderState {
+    open fun open(): RecorderState {
         Logger.d("RecorderState.open():" + this)
         throw IllegalStateException("Illegal call open()." + this)
     }
 
-    open fun start2(path : String): RecorderState {
+    open fun start(path : String): RecorderState {
         Logger.d("RecorderState.start()::" + this + ", " + path)
         throw IllegalStateException("Illegal call start().." + this)
     }
 
-    open fun stop2(): RecorderState {
+    open fun stop(): RecorderState {
         Logger.d("RecorderState.stop():" + this)
         throw IllegalStateException("Illegal call stop().." + this)
     }
 
     class IdleState internal constructor(audioManager: RecordAudioManager) : RecorderState(audioManager) {
 
-        override fun open2(): RecorderState {
+        override fun open(): RecorderState {
             getAudioManager().openAudioRecorder()
             return OpenedState(getAudioManager())
         }
@@ -46,14 +46,14 @@ sealed class RecorderState(
         /**
          * Stopping before anything was recorded is a no-op.
          */
-        override fun stop2(): RecorderState = this
+        override fun stop(): RecorderState = this
 
         override fun close(): RecorderState = this
     }
 
     class OpenedState internal constructor(audioManager: RecordAudioManager) : RecorderState(audioManager) {
 
-        override fun start2(path: String): RecorderState {
+        override fun start(path: String): RecorderState {
             getAudioManager().startAudioRecorder(path, 20)
             return RecordingState(getAudioManager())
         }
@@ -70,17 +70,17 @@ sealed class RecorderState(
         /**
          * A closed recorder can be opened again on the same manager.
          */
-        override fun open2(): RecorderState {
+        override fun open(): RecorderState {
             getAudioManager().openAudioRecorder()
             return OpenedState(getAudioManager())
         }
 
-        override fun stop2(): RecorderState = this
+        override fun stop(): RecorderState = this
     }
 
     class RecordingState internal constructor(audioManager: RecordAudioManager) : RecorderState(audioManager) {
 
-        override fun stop2(): RecorderState {
+        override fun stop(): RecorderState {
             getAudioManager().stopAudioRecorder()
             return StoppedState(getAudioManager())
         }
@@ -88,7 +88,7 @@ sealed class RecorderState(
         override fun close(): RecorderState {
             // Recording is stopped before the recorder is closed. The returned stopped state is
             // discarded.
-            stop2()
+            stop()
             getAudioManager().closeAudioRecorder()
             return ClosedState(getAudioManager())
         }
@@ -96,7 +96,7 @@ sealed class RecorderState(
         /**
          * A start while already recording is ignored, and the new path is dropped.
          */
-        override fun start2(path: String): RecorderState = this
+        override fun start(path: String): RecorderState = this
 
     }
 
@@ -107,12 +107,12 @@ sealed class RecorderState(
             return ClosedState(getAudioManager())
         }
 
-        override fun stop2(): RecorderState = this
+        override fun stop(): RecorderState = this
 
         /**
          * A stopped recorder can start a new file without reopening.
          */
-        override fun start2(path: String): RecorderState {
+        override fun start(path: String): RecorderState {
             getAudioManager().startAudioRecorder(path, 20)
             return RecordingState(getAudioManager())
         }
