@@ -57,13 +57,13 @@ public class CacheUtils {
     /**
      * Null key gives null, otherwise 32 lowercase hex chars of the MD5 of the UTF-8 bytes.
      */
-    public static String md52(String key) {
+    public static String md5(String key) {
         return key == null? null: ByteString.encodeUtf8(key).md5().hex();
     }
 
     public static String getVoiceFilePath(String url) {
         // A null url gives a null name, which concatenates to "null.mp3".
-        String path = md52(url);
+        String path = md5(url);
         return getVoiceCacheDir() + File.separator + path + ".mp3";
     }
 

@@ -106,8 +106,8 @@ class MatchPrefs {
             if (gender == 2) {
                 genderResult.invoke(0)
 
-                val user1 = UserModelRepositoryGlue.instance.apply { refreshCards() }.getUser() ?: return
-                if (user1.gender == 0) {
+                val user = UserModelRepositoryGlue.instance.apply { refreshCards() }.getUser() ?: return
+                if (user.gender == 0) {
                     genderResult.invoke(1); return
                 }
                 if (gender == 1) {
