@@ -17,9 +17,9 @@ fun getBindPhoneStatus(userId: Int): MutableLiveData<BindPhoneStatusBean> {
     Logger.d("getBindPhoneNum userId = $userId")
     val param = IsBindPhoneParam()
     param.uid = userId
-    val cls = HttpResult(BindPhoneStatusBean::class.java)
+    val wrapper = HttpResult(BindPhoneStatusBean::class.java)
     val result = MutableLiveData<BindPhoneStatusBean>()
-    HttpRequests.requestList(param, cls, null, 0).doOnNext(Action1 {
+    HttpRequests.requestList(param, wrapper, null, 0).doOnNext(Action1 {
        result.value = it.result()
     }).subscribe(DefaultSubscriber("IsBindPhone get error $userId"))
     return result

@@ -141,18 +141,18 @@ fun getLikeList(start: Int, countPerPage: Int = 20): LiveData<LikedData> {
 fun getNewFansCount(): LiveData<ResultWrapper<NewFansNumBean>> {
     Logger.d(formatLogMessage("getNewFansCount"))
     val req = ApiUserRelationNewFansnum()
-    val cls = ResultWrapper(NewFansNumBean::class.java)
+    val wrapper = ResultWrapper(NewFansNumBean::class.java)
     val result = MutableLiveData<ResultWrapper<NewFansNumBean>>()
     HttpRequests.request(
             req,
-            cls,
+            wrapper,
             null,
             0
     ).doOnNext(Action1 {
         result.value = it
-        // The count is read from cls, the wrapper passed to request. It falls back to 0 when no
+        // The count is read from wrapper, the one passed to request. It falls back to 0 when no
         // bean is present.
-        newFansUnread.postValue((cls.result() as NewFansNumBean?)?.count ?: 0)
+        newFansUnread.postValue((wrapper.result() as NewFansNumBean?)?.count ?: 0)
     }
     ).subscribe(
             DefaultSubscriber("getNewFansCount fail")
@@ -163,11 +163,11 @@ fun getNewFansCount(): LiveData<ResultWrapper<NewFansNumBean>> {
 fun clearFansUnread(): LiveData<ResultWrapper<Any>> {
     Logger.d(formatLogMessage("clearFansUnread"))
     val req = ApiUserRelationResetNewfansnum()
-    val cls = ResultWrapper(Any::class.java)
+    val wrapper = ResultWrapper(Any::class.java)
     val result = MutableLiveData<ResultWrapper<Any>>()
     HttpRequests.request(
             req,
-            cls,
+            wrapper,
             null,
             0
     ).doOnNext(Action1 {
