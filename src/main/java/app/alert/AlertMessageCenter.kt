@@ -112,7 +112,7 @@ object AlertMessageCenter {
 
     fun routeMessage(content: String, remainingTime: Int, type: String, devi: String) {
         // Messages carrying this device's own id are not shown
-        if (!devi.isEmpty() && devi == AtomManager.getInstance().buildParamMap()["devi"] as String?) {
+        if (!devi.isEmpty() && devi == AtomManager.getInstance().buildParamMap()["devi"]) {
             Logger.info("[AlertMessageCenter] devi match")
             return
         }

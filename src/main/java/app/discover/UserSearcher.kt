@@ -2,7 +2,6 @@ package app.discover
 
 import app.atom.HttpRequests
 import base.network.http.response.HttpResult
-import com.galleza.shayla.discover.SearchUserItem
 import com.galleza.shayla.discover.SearchUserWithUidParam
 import com.galleza.shayla.discover.SearchUserWithUidResponse
 import com.galleza.shayla.discover.SimpleUser
@@ -31,9 +30,8 @@ object UserSearcher {
                     if (response.isSuccess && !(response.result == null || response.result.users
                             .isEmpty())
                     ) {
-                        // Only the first match is used, and the cast assumes the list holds
-                        // SearchUserItem.
-                        data.postValue((response.result.users[0] as SearchUserItem).user)
+                        // Only the first match is used.
+                        data.postValue(response.result.users[0].user)
                     } else {
                         data.postValue(null)
                     }

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -29,7 +28,7 @@ public class ImageDisplay {
             if (Build.VERSION.SDK_INT >= 18) {
                 subscription = BlurImageLoader.loadBlurred(view, url, radius);
             } else {
-                view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(view.getController())).setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setCacheChoice(cacheChoice).build()).build());
+                view.setController(Fresco.newDraweeControllerBuilder().setOldController(view.getController()).setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setCacheChoice(cacheChoice).build()).build());
             }
         }
         // Callers always get a Subscription. When nothing was started it is an already completed
@@ -48,7 +47,7 @@ public class ImageDisplay {
             view.setTag(url);
             // The decode is resized to width by height at high priority. setOldController lets
             // Fresco reuse the view's current controller.
-            view.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(view.getController())).setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setLocalThumbnailPreviewsEnabled(true).setCacheChoice(cacheChoice).setResizeOptions(new ResizeOptions(width, height)).setRequestPriority(Priority.HIGH).build())).build());
+            view.setController(Fresco.newDraweeControllerBuilder().setOldController(view.getController()).setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setLocalThumbnailPreviewsEnabled(true).setCacheChoice(cacheChoice).setResizeOptions(new ResizeOptions(width, height)).setRequestPriority(Priority.HIGH).build()).build());
         }
     }
 

@@ -152,7 +152,7 @@ fun getNewFansCount(): LiveData<ResultWrapper<NewFansNumBean>> {
         result.value = it
         // The count is read from wrapper, the one passed to request. It falls back to 0 when no
         // bean is present.
-        newFansUnread.postValue((wrapper.result() as NewFansNumBean?)?.count ?: 0)
+        newFansUnread.postValue(wrapper.result()?.count ?: 0)
     }
     ).subscribe(
             DefaultSubscriber("getNewFansCount fail")
