@@ -8,7 +8,7 @@ internal class ResultConsumerA(private val block: (RefreshLayout) -> Unit) : OnR
     /**
      * Hands each result to the wrapped function unchanged.
      */
-    override fun onRefresh(p0: RefreshLayout) {
-        this.block(p0)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        this.block(refreshLayout)
     }
 }

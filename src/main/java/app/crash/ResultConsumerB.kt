@@ -9,7 +9,7 @@ internal class ResultConsumerB(private val block: (RefreshLayout) -> Unit) :
     /**
      * Passes each result straight on to the wrapped function.
      */
-    override fun onLoadMore(p0: RefreshLayout) {
-        this.block(p0)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        this.block(refreshLayout)
     }
 }

@@ -9,7 +9,7 @@ internal class ResultConsumerH(private val block: (RefreshLayout) -> Unit) :
     /**
      * Forwards each result to the wrapped function as is.
      */
-    override fun onLoadMore(p0: RefreshLayout) {
-        this.block(p0)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        this.block(refreshLayout)
     }
 }

@@ -9,7 +9,7 @@ internal class ResultConsumerI(private val block: (RefreshLayout) -> Unit) :
     /**
      * Each result goes straight to the wrapped function.
      */
-    override fun onRefresh(p0: RefreshLayout) {
-        this.block(p0)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        this.block(refreshLayout)
     }
 }

@@ -9,7 +9,7 @@ internal class ResultConsumerJ(private val block: (RefreshLayout) -> Unit) :
     /**
      * Calls the wrapped function with each result, unchanged.
      */
-    override fun onLoadMore(p0: RefreshLayout) {
-        this.block(p0)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        this.block(refreshLayout)
     }
 }

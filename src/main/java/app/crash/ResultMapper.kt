@@ -7,7 +7,7 @@ internal class ResultMapper<T : Any, R>(private val block: (T) -> R) : Func1<T, 
     /**
      * Returns exactly what the wrapped function returns for the input.
      */
-    override fun call(p0: T): R {
-        return block(p0)
+    override fun call(input: T): R {
+        return block(input)
     }
 }

@@ -32,17 +32,17 @@ object FreeCallAnimator {
         val root = AnimatorSet()
         val scaleAnim = AnimatorSet().apply {
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
                 // The target becomes visible only once the entrance starts, with alpha still at 0.
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                     target.isVisible = true
                 }
             })
@@ -75,17 +75,17 @@ object FreeCallAnimator {
         val translateY=ObjectAnimator.ofFloat(target, "translationY", 0f, -3f.dpToPxFloat(), 0f,-3f.dpToPxFloat(), 0f).apply { duration = 332*2 }
         val scaleAnimDismiss = AnimatorSet().apply {
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     target.isVisible = false
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                 }
             })
 
