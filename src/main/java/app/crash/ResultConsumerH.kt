@@ -3,7 +3,7 @@ package app.crash
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-/** Adapts a Kotlin function to the listener interface [a]. */
+/** Adapts a Kotlin function to the listener interface [OnLoadMoreListener]. */
 internal class ResultConsumerH(private val block: (RefreshLayout) -> Unit) :
     OnLoadMoreListener{
     /**
