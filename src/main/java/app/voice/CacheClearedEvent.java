@@ -1,7 +1,7 @@
 package app.voice;
 
 /**
- * Empty marker type; an instance is passed to c.c().j once initCache has finished trimming.
+ * Empty marker type; an instance is posted to EventBus.getDefault() once initCache has finished trimming.
  */
 public class CacheClearedEvent {
 
