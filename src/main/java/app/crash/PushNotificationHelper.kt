@@ -128,11 +128,11 @@ private fun showNotification(model: PushModel, link: String, body: String, title
  */
 fun fetchImage(url: String): DataSource<CloseableReference<CloseableImage>> {
     val context = GlobalContext.getAppContext()
-    val imageRquest = ImageRequestBuilder
+    val imageRequest = ImageRequestBuilder
         .newBuilderWithSource(Uri.parse(url))
         .setResizeOptions(ResizeOptions.forSquareSize(128))
         .setProgressiveRenderingEnabled(true)
         .build()
 
-    return Fresco.getImagePipeline().fetchDecodedImage(imageRquest, context)
+    return Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context)
 }

@@ -18,12 +18,12 @@ object FreeCallAnimator {
      * ms.
      */
     fun prepareFreeCallAnimation(target:View, anchor:View):AnimatorSet {
-        val gloableVisibleRect = Rect()
-        anchor.getGlobalVisibleRect(gloableVisibleRect)
-        Logger.d(formatLogMessage("prepareFreeCallUI():" + gloableVisibleRect))
+        val globalVisibleRect = Rect()
+        anchor.getGlobalVisibleRect(globalVisibleRect)
+        Logger.d(formatLogMessage("prepareFreeCallUI():" + globalVisibleRect))
         // With the anchor visible from 100 to 300 px, the centre is 200 px, so the target's left
         // edge goes 87dp left of 200 px.
-        val center = gloableVisibleRect.left + gloableVisibleRect.width() / 2
+        val center = globalVisibleRect.left + globalVisibleRect.width() / 2
         val layoutParams = target.layoutParams
         // Other layout param types keep their existing position.
         if (layoutParams is ViewGroup.MarginLayoutParams) {

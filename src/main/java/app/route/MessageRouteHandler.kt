@@ -15,9 +15,9 @@ class MessageRouteHandler : RouteHandler() {
     ) {
         Logger.d("Route:进入跳转消息列表逻辑")
 
-        val urid = try {
-            val uridStr = inkeUri.getQueryParameter("peer_id")
-            uridStr?.toInt() ?: -1
+        val peerId = try {
+            val peerIdParam = inkeUri.getQueryParameter("peer_id")
+            peerIdParam?.toInt() ?: -1
         } catch (e: NullPointerException) {
             -1
         } catch (e: NumberFormatException) {
@@ -25,11 +25,11 @@ class MessageRouteHandler : RouteHandler() {
         } catch (e: IllegalStateException) {
             -1
         }
-        if (urid == -1) {
+        if (peerId == -1) {
             flag.value = false
             return
         }
-        IMMessageListNewActivity.ActivityLauncher(context, urid)
+        IMMessageListNewActivity.ActivityLauncher(context, peerId)
             .launch()
 
         flag.value = true

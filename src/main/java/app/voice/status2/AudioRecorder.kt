@@ -59,17 +59,17 @@ open class AudioRecorder @JvmOverloads constructor(
         }
     }
     fun notifyRecordStop() {
-        val needFileExists = File(currentPath)
-        val fileLength = if (needFileExists.exists()) needFileExists.length() else 0L
+        val recordedFile = File(currentPath)
+        val fileLength = if (recordedFile.exists()) recordedFile.length() else 0L
         // Zero when the file is missing or empty.
-        val timeCountStr = if (fileLength > 0)
+        val elapsedSeconds = if (fileLength > 0)
             (System.currentTimeMillis() - startTime).toFloat() / 1000 else 0f
         val videoDuration = (VideoEffect.getVideoDuration(currentPath).toFloat()) / 1000
-        Logger.d("Recorder.duration():" + timeCountStr + ", " + videoDuration)
+        Logger.d("Recorder.duration():" + elapsedSeconds + ", " + videoDuration)
 
         // The shorter of wall-clock time and media duration. For example, 3.4 s elapsed and 3.1 s
         // of media gives 3.1.
-        val timeCount = Math.min(timeCountStr, videoDuration)
+        val timeCount = Math.min(elapsedSeconds, videoDuration)
 
         rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule {
             listener.onRecordStop(currentPath, timeCount)
