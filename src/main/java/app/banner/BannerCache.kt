@@ -15,13 +15,13 @@ import java.io.IOException
  */
 object BannerCache{
     fun loadBanner(key: String): BannerInfoBean? {
-        val beanSrr = MMKV.defaultMMKV().getString(key, "")
+        val json = MMKV.defaultMMKV().getString(key, "")
         // saveBanner(key, null) stores an empty string, so a cleared key also reads back as null.
-        if (beanSrr.isNullOrEmpty()) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val gson = Gson()
-        return gson.fromJson(beanSrr, BannerInfoBean::class.java)
+        return gson.fromJson(json, BannerInfoBean::class.java)
     }
 
     fun downloadBannerImage(bannerItemModel: BannerInfoBean) {

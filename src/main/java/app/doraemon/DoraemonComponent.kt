@@ -47,12 +47,12 @@ object DoraemonComponent : ComponentBase() {
             return false
         }
 
-        var mState = false
+        var forceOn = false
         //只有在开启调试时才显示
         if (state && DoraemonSettings.isDebugEnabled()) {
-            mState = true
+            forceOn = true
         }
-        return DoraemonBridge.setForceState(mState)
+        return DoraemonBridge.setForceState(forceOn)
     }
 
     @JvmStatic

@@ -217,9 +217,9 @@ class EventPanel {
         // contains "lka". For example, {"b":{"ev":"x.lka"}} is hidden. An event without "b" or
         // "ev" stays visible.
         allEvents.forEach { event ->
-            val notLka = event.type == RAW_STREAM_MESSAGE && event.rawStream?.optJSONObject("b")?.optString("ev","")?.contains("lka") == true
-            val notHttpHeartbeat = event.type == HTTP_HEARTBEAT
-            if (filterEnabled && (notLka || notHttpHeartbeat)) {
+            val isLka = event.type == RAW_STREAM_MESSAGE && event.rawStream?.optJSONObject("b")?.optString("ev","")?.contains("lka") == true
+            val isHttpHeartbeat = event.type == HTTP_HEARTBEAT
+            if (filterEnabled && (isLka || isHttpHeartbeat)) {
 
             } else {
                 arr.add(event)
