@@ -33,8 +33,7 @@ class GroupChatAdapter(private val loadMoreCallback: (() -> Unit)? = null) : Rec
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupChatViewHolder {
         Logger.d(formatLog("GroupChatAdapter.onCreateViewHolder():$viewType"))
         // Unknown view types fall back to the holder registered under Int.MAX_VALUE.
-        val vh = GroupChatViewHolder.config[viewType]?.createHolder(parent) ?: GroupChatViewHolder.config[Int.MAX_VALUE]!!.createHolder(parent)
-        return vh
+        return GroupChatViewHolder.config[viewType]?.createHolder(parent) ?: GroupChatViewHolder.config[Int.MAX_VALUE]!!.createHolder(parent)
     }
 
     override fun onBindViewHolder(holder: GroupChatViewHolder, position: Int) {
