@@ -25,9 +25,9 @@ public class TrackManager implements TrackHandler {
     public static synchronized int nextSeq(int uid) {
         int seq = 1;
         if (uid == TrackManager.lastUid) {
-            int tmp = TrackManager.lastSeq + 1;
-            if (tmp > 0) {
-                seq = tmp;
+            int next = TrackManager.lastSeq + 1;
+            if (next > 0) {
+                seq = next;
             }
         }
         TrackManager.lastUid = uid;
