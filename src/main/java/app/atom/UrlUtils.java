@@ -42,9 +42,9 @@ public class UrlUtils {
         } else if (!shouldAppend) {
             return null;
         } else {
-            Map<String, String> map2 = new HashMap<>();
-            map2.put("ast", "1");
-            return map2;
+            Map<String, String> map = new HashMap<>();
+            map.put("ast", "1");
+            return map;
         }
     }
 

@@ -68,17 +68,17 @@ public class CrashLogger {
                 destDir.mkdirs();
             }
             FileOutputStream fos = null;
-            BufferedOutputStream bbw = null;
+            BufferedOutputStream bufferedOut = null;
             try {
                 // Append mode, so every crash on the same day goes into the same file.
                 fos = new FileOutputStream(destDir.getAbsolutePath() + file, true);
-                bbw = new BufferedOutputStream(fos);
-                bbw.write(infoLines.toString().getBytes());
+                bufferedOut = new BufferedOutputStream(fos);
+                bufferedOut.write(infoLines.toString().getBytes());
             } catch (Exception e) {
                 // Failures are only printed, so writing a crash log never throws to the caller.
                 e.printStackTrace();
             } finally {
-                CloseUtils.closeQuietly(bbw);
+                CloseUtils.closeQuietly(bufferedOut);
             }
         }
     }

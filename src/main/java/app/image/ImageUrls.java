@@ -78,13 +78,13 @@ public class ImageUrls {
      */
     public static String buildMinScaleUrl(String url, int targetWidth, int targetHeight, int quality, int orientation) {
         String resolvedUrl = resolveUrl(url);
-        int max = Math.max(targetWidth, 128);
-        int max2 = Math.max(targetHeight, 128);
+        int width = Math.max(targetWidth, 128);
+        int height = Math.max(targetHeight, 128);
         try {
-            String URLEncode = URLEncoder.encode(resolvedUrl, "UTF-8");
+            String encodedUrl = URLEncoder.encode(resolvedUrl, "UTF-8");
             String scaleHost = HostConfig.resolve("ImageScale_HOST/imageproxy2/dimgm/scaleImage?url=");
             // isProxyEnabled() always returns true, so t is always 1.
-            return (TextUtils.isEmpty(scaleHost) ? "http://imagescale.example/imageproxy2/dimgm/scaleImage?url=" : scaleHost) + URLEncode + "&w=" + max + "&h=" + max2 + "&s=" + quality + "&c=0&o=" + orientation + "&t=" + (isProxyEnabled() ? 1 : 0);
+            return (TextUtils.isEmpty(scaleHost) ? "http://imagescale.example/imageproxy2/dimgm/scaleImage?url=" : scaleHost) + encodedUrl + "&w=" + width + "&h=" + height + "&s=" + quality + "&c=0&o=" + orientation + "&t=" + (isProxyEnabled() ? 1 : 0);
         } catch (Exception e) {
             e.printStackTrace();
             return url;

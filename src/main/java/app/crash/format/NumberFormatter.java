@@ -47,16 +47,16 @@ public class NumberFormatter {
             }
 
         } else if (original < 10000000) {
-            DecimalFormat formater = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
-            formater.setRoundingMode(RoundingMode.DOWN);
+            DecimalFormat formatter = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
+            formatter.setRoundingMode(RoundingMode.DOWN);
             // Rounds down to one decimal place, so 123,456 gives "123.4" followed by the k suffix.
-            result = formater.format(original / 1000);
+            result = formatter.format(original / 1000);
             result = result + ResourceUtil.getResources().getString(R.string.play_douxi_k);
         } else {
-            DecimalFormat formater = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
-            formater.setRoundingMode(RoundingMode.DOWN);
+            DecimalFormat formatter = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
+            formatter.setRoundingMode(RoundingMode.DOWN);
             // Rounds down in millions, so 12,345,678 gives "12.3" followed by the w suffix.
-            result = formater.format(original / 1000000);
+            result = formatter.format(original / 1000000);
             result = result + ResourceUtil.getResources().getString(R.string.play_douxi_w);
         }
         return result;

@@ -148,11 +148,11 @@ public final class WeChatShare {
         msg.title = (scene == SendMessageToWX.Req.WXSceneTimeline) ? shareContent.description : shareContent.title;
 
         msg.description = shareContent.description;
-        Bitmap t_thumb = shareContent.thumb;//缩略图
+        Bitmap thumb = shareContent.thumb;//缩略图
         // Without a thumb, the launcher icon decoded at 150x150 is used. A supplied thumb is
         // scaled to 180x180.
-        msg.setThumbImage(t_thumb == null ? ImageLoader.decodeResource(appContext, R.drawable.ic_launcher, 150, 150)
-                : ImageLoader.scale(t_thumb, 180, 180));
+        msg.setThumbImage(thumb == null ? ImageLoader.decodeResource(appContext, R.drawable.ic_launcher, 150, 150)
+                : ImageLoader.scale(thumb, 180, 180));
 
         // Type 1 sends a new share request. Type 0 answers a request from WeChat, reusing its
         // transaction read from the static bundle. Any other type sends nothing and still returns
