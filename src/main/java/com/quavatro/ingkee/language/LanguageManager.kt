@@ -240,9 +240,9 @@ class LanguageManager private constructor() {
                 if (split.size == 2) {
                     val languageBean = LocalizedText()
                     languageBean.text = split[0]
-                    val split1 = LanguageCodes.split(split[1])
-                    languageBean.key = split1[0]
-                    languageBean.fallback = split1[1]
+                    val codeParts = LanguageCodes.split(split[1])
+                    languageBean.key = codeParts[0]
+                    languageBean.fallback = codeParts[1]
                     localeMap[split[1]] = languageBean
                 }
             }
