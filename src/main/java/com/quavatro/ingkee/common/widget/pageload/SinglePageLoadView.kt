@@ -47,18 +47,17 @@ class SinglePageLoadView @JvmOverloads constructor(
         })
         findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                val firstVisiblePosition =
+                val isUpScroll =
                         (findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0)?.top ?: return) < findViewById<RecyclerView>(
                                 R.id.recycler_view
                         ).paddingTop
                 //滚动停止
                 val totalItemCount = findViewById<RecyclerView>(R.id.recycler_view).layoutManager?.itemCount
-                val isUPScroll = firstVisiblePosition
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // lastVisiblePosition stays -1 for staggered grids, so this never matches
                     // there.
                     if (lastVisiblePosition == totalItemCount!! - 1) {
-                        if (isUPScroll && canLoadMore()) {
+                        if (isUpScroll && canLoadMore()) {
                             // The end item is expanded before loading so isLoadMoreShown blocks
                             // repeat triggers until appendItems or setItems resets it.
                             adapter?.showEndItem()
