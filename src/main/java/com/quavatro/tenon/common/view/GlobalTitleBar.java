@@ -51,24 +51,24 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
     public void initView() {
         // Each id must exist in the layout. findViewById returns null for a missing id, and the
         // setOnClickListener call after it would then throw.
-        titleBarContainer = (RelativeLayout) findViewById(R.id.titlebar);
-        backBtn = (ImageView) findViewById(R.id.back);
+        titleBarContainer = findViewById(R.id.titlebar);
+        backBtn = findViewById(R.id.back);
         backBtn.setOnClickListener(this);
-        cancelBtn = (TextView) findViewById(R.id.cancel);
+        cancelBtn = findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(this);
-        quitBtn = (ImageView) findViewById(R.id.quit);
+        quitBtn = findViewById(R.id.quit);
         quitBtn.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.title);
-        subBtn = (ImageView) findViewById(R.id.sub_btn);
+        titleText = findViewById(R.id.title);
+        subBtn = findViewById(R.id.sub_btn);
         subBtn.setOnClickListener(this);
-        rightButton = (ImageView) findViewById(R.id.rbtn);
+        rightButton = findViewById(R.id.rbtn);
         rightButton.setOnClickListener(this);
-        subTitleText = (TextView) findViewById(R.id.sub_title);
+        subTitleText = findViewById(R.id.sub_title);
         subTitleText.setOnClickListener(this);
-        distanceText = (TextView) findViewById(R.id.tv_below_title);
-        backContainer = (FrameLayout) findViewById(R.id.back_container);
+        distanceText = findViewById(R.id.tv_below_title);
+        backContainer = findViewById(R.id.back_container);
         backContainer.setOnClickListener(this);
-        subLayout = (FrameLayout) findViewById(R.id.sub_layout);
+        subLayout = findViewById(R.id.sub_layout);
         titleBarView = findViewById(R.id.new_title_bar_view);
     }
 

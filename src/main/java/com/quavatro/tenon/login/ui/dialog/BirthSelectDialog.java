@@ -23,7 +23,7 @@ public class BirthSelectDialog extends CustomBottomSheetDialog {
     }
 
     public final void initViews() {
-        this.datePicker = (DatePicker) this.findViewById(R.id.date_wheel);
+        this.datePicker = this.findViewById(R.id.date_wheel);
     }
 
     public void setDateWheelCallback(DatePicker.OnDateSelectedListener dateSelectCallback) {
