@@ -214,7 +214,7 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
      * repeated calls stack children in the frame.
      */
     public void setSubView(View view) {
-        subLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        subLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
