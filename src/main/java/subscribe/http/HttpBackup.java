@@ -53,8 +53,8 @@ public class HttpBackup implements ConnectionListener {
 	public final MessageDecoder decoder;
 	public final FrameHandler frameHandler;
 	public final ResponseFilter responseFilter;
-	public final OutboundProcessor messageHandler;
-	public final MessageEncoder serializer;
+	public final OutboundProcessor outboundProcessor;
+	public final MessageEncoder encoder;
 	public volatile boolean enabled = false;
 
 	public Future<?> delayFuture;
@@ -62,13 +62,13 @@ public class HttpBackup implements ConnectionListener {
 	public HttpBackup(Connection connection, Subscriber subscriber) {
 		this.connection = connection;
 		this.subscriber = subscriber;
-		HandlerContext factory = connection.getHandlerContext();
+		HandlerContext handlerContext = connection.getHandlerContext();
 		// Separate decoding instances, used only for HTTP replies.
 		this.decoder = new MessageDecoder();
 		this.frameHandler = new FrameHandler(connection);
-		this.responseFilter = new ResponseFilter(factory);
-		this.messageHandler = new OutboundProcessor(factory);
-		this.serializer = new MessageEncoder();
+		this.responseFilter = new ResponseFilter(handlerContext);
+		this.outboundProcessor = new OutboundProcessor(handlerContext);
+		this.encoder = new MessageEncoder();
 	}
 
 	@Override
@@ -202,8 +202,8 @@ public class HttpBackup implements ConnectionListener {
 		// attempt with the current ID.
 		Message subscribe = subscriber.buildRequest(connection,
 				Subscriber.SUBSCRIBE_ACTION, subscriber.getSubscribeId());
-		messageHandler.process(subscribe);
-		ByteBuf buf = serializer.encode(subscribe);
+		outboundProcessor.process(subscribe);
+		ByteBuf buf = encoder.encode(subscribe);
 		return ByteBufUtil.getBytes(buf);
 	}
 
