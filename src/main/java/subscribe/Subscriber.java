@@ -70,8 +70,7 @@ public class Subscriber implements ConnectionListener {
 
     public Message buildRequest(Connection connection, UInt16 action, String subscribeId) {
         Message request = connection.createMessage(Commands.SUBSCRIBE);
-        byte[] reqBuf = SubscribeParams.encode(action, SubscribeParams.create(subscribeId));
-        request.body = reqBuf;
+        request.body = SubscribeParams.encode(action, SubscribeParams.create(subscribeId));
         return request;
     }
 
@@ -208,8 +207,7 @@ public class Subscriber implements ConnectionListener {
 
     public final void subscribeWhenActive(Connection connection, String subscribeId) {
         ConnLog.info(tag, "1. channel active, start subscribe, subscribeID = " + subscribeId);
-        UInt16 action = SUBSCRIBE_ACTION;
-        sendAction(connection, action, subscribeId);
+        sendAction(connection, SUBSCRIBE_ACTION, subscribeId);
     }
 
     public void unsubscribe() {
