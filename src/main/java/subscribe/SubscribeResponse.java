@@ -68,12 +68,12 @@ public final class SubscribeResponse {
      * Decodes one length-prefixed string. The UInt16 is taken as an unsigned count from 0 to
      * 65535, and that many bytes form the string.
      */
-    public static String readString(ByteBuf buf, UInt16 uint) {
-        int length = uint.intValue();
-        ByteBuf buf0 = Unpooled.buffer(length);
-        buf.readBytes(buf0);
-        byte[] bytes = buf0.array();
-        buf0.release();
+    public static String readString(ByteBuf buf, UInt16 lengthPrefix) {
+        int length = lengthPrefix.intValue();
+        ByteBuf stringBuf = Unpooled.buffer(length);
+        buf.readBytes(stringBuf);
+        byte[] bytes = stringBuf.array();
+        stringBuf.release();
         return ConnUtils.bytesToString(bytes);
     }
 

@@ -88,9 +88,9 @@ public class HttpBackManager {
         public void saveUris(String[] uris) {
             StringBuilder buf = new StringBuilder();
             // Empty entries are skipped, and each kept entry is followed by a comma.
-            for (final String uris0 : uris) {
-                if (!TextUtils.isEmpty(uris0)) {
-                    buf.append(uris0);
+            for (final String uri : uris) {
+                if (!TextUtils.isEmpty(uri)) {
+                    buf.append(uri);
                     buf.append(",");
                 }
             }
