@@ -35,8 +35,8 @@ public class TrackDataUploader implements TrackUploader {
     }
 
     @Override
-    public void upload(List<TrackData> trackDataX, Runnable onSuccess, Runnable onFailure) {
-        String json = TrackSerializer.serialize(trackDataX);
+    public void upload(List<TrackData> trackData, Runnable onSuccess, Runnable onFailure) {
+        String json = TrackSerializer.serialize(trackData);
         byte[] compressed = Compressor.compress(json.getBytes());
         // When nothing compresses, it returns before either callback, so the caller gets no result
         // for this batch.

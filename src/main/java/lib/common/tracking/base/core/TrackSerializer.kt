@@ -8,5 +8,5 @@ object TrackSerializer {
     private val gson = Gson()
 
     @JvmStatic
-    fun serialize(trackDataX: List<TrackData>): String = gson.toJson(trackDataX)
+    fun serialize(trackData: List<TrackData>): String = gson.toJson(trackData)
 }

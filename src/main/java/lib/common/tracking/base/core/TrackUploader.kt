@@ -3,5 +3,5 @@ package lib.common.tracking.base.core
 import com.quavatro.inke.base.track.TrackData
 
 interface TrackUploader {
-    fun upload(trackDataX: List<@JvmSuppressWildcards TrackData>, onSuccess: Runnable, onFailure: Runnable)
+    fun upload(trackData: List<@JvmSuppressWildcards TrackData>, onSuccess: Runnable, onFailure: Runnable)
 }
