@@ -1,6 +1,7 @@
 package com.quavatro.ingkee.language
 
 import base.kit.common.module.http.HttpWorkerWrapper
+import lib.sdk.core.module.http.CacheType
 import lib.network.http.request.annotation.RequestAnnotations
 import base.network.http.response.HttpResult
 import com.quavatro.ingkee.common.plugin.model.BaseModel
@@ -24,7 +25,7 @@ class LanguageModelImpl {
         val param = GetSetLangParam()
         param.lang = LanguageManager.getInstanceHolder().currentLanguage
 
-        val result = HttpWorkerWrapper.get(param, HttpResult(BaseModel::class.java), null, 0.toByte())
+        val result = HttpWorkerWrapper.get(param, HttpResult(BaseModel::class.java), null, CacheType.NO_CACHE)
 
         return result
 

@@ -12,6 +12,7 @@ import lib.common.core.conn.session.SessionHolder;
 import app.log.Logger;
 import lib.common.core.misc.check.Assertions;
 import app.atom.HttpRequests;
+import lib.sdk.core.module.http.CacheType;
 import lib.common.core.network.annotation.request.UrlRequest;
 import base.network.http.response.HttpResult;
 
@@ -73,7 +74,7 @@ public class ConnConfigManager {
         ReqConnHost bo = new ReqConnHost();
         bo.session = SessionHolder.instance.session;
 
-        HttpRequests.requestList ( bo, new HttpResult<> ( ConnConfig.class ), null, (byte) 0 )
+        HttpRequests.requestList ( bo, new HttpResult<> ( ConnConfig.class ), null, CacheType.NO_CACHE )
                 .subscribe (result -> {
 
                     Assertions.check(requesting);

@@ -11,6 +11,7 @@ import com.quavatro.inke.base.track.TrackData;
 
 import lib.common.app.module.compress.Compressor;
 import app.atom.HttpRequests;
+import lib.sdk.core.module.http.CacheType;
 import base.network.http.response.HttpResult;
 import lib.common.app.network.annotation.HttpAnnotations;
 import app.sdk.base.config.host.HostConfig;
@@ -63,7 +64,7 @@ public class TrackDataUploader implements TrackUploader {
             onFailure.run();
             return;
         }
-        HttpRequests.requestRaw(request, new HttpResult<>(BaseModel.class), null, (byte) 0)
+        HttpRequests.requestRaw(request, new HttpResult<>(BaseModel.class), null, CacheType.NO_CACHE)
                 .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {

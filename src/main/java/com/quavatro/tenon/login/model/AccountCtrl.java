@@ -5,6 +5,7 @@ import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import app.atom.HttpRequests;
+import lib.sdk.core.module.http.CacheType;
 import lib.base.common.network.annotation.ApiEndpoint;
 import app.main.common.network.ResponseCallback;
 import base.network.http.response.HttpResult;
@@ -19,7 +20,7 @@ public class AccountCtrl {
     public static Observable<HttpResult<UserCheckSessionResultModel>> checkSession(ResponseCallback<HttpResult<UserCheckSessionResultModel>> responseCallback, String session) {
         CheckSessionRequestParams checkSessionRequestParams = new CheckSessionRequestParams(null);
         checkSessionRequestParams.session = session;
-        return HttpRequests.requestList(checkSessionRequestParams, new HttpResult<>(UserCheckSessionResultModel.class), responseCallback, (byte) 0);
+        return HttpRequests.requestList(checkSessionRequestParams, new HttpResult<>(UserCheckSessionResultModel.class), responseCallback, CacheType.NO_CACHE);
     }
 
     @ApiEndpoint.Config(builder = InkeDefaultURLBuilder.class, urlKey = "App_HOST/user/account/check_session")
