@@ -42,11 +42,11 @@ public class RingDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
+        Rect bounds = getBounds();
         float width = highlighted ? 6f : 3f;
         paint.setColor(canceling ? colorAlert : colorNormal);
         paint.setStrokeWidth(width);
-        canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), Math.min(b.width(), b.height()) / 2f - width, paint);
+        canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), Math.min(bounds.width(), bounds.height()) / 2f - width, paint);
     }
 
     @Override
