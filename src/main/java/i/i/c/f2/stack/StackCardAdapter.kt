@@ -21,13 +21,13 @@ class StackCardAdapter : StackCardsView.Adapter() {
     override fun getSwipeDirection(position: Int): Int {
         return when {
             frozen && locked -> {
-                1
+                StackCardsView.SWIPE_LEFT
             }
             locked -> {
-                3
+                StackCardsView.SWIPE_LEFT or StackCardsView.SWIPE_RIGHT
             }
             frozen -> {
-                5
+                StackCardsView.SWIPE_LEFT or StackCardsView.SWIPE_UP
             }
             else -> {
                 // Indexes directly, so an out-of-range position throws here, unlike getItem.
