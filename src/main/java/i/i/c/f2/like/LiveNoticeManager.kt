@@ -69,8 +69,7 @@ object LiveNoticeManager {
                     }
                 }
                 container = findContentLayout(activity)
-                var runnable = LiveNoticeRunnable(it)
-                activity.runOnUiThread(runnable)
+                activity.runOnUiThread(LiveNoticeRunnable(it))
             }
         }
     }
