@@ -16,11 +16,10 @@ abstract class Reducer<T, E : ReduxState<T>> {
 
     abstract var state: E
 
-    @Suppress("UNCHECKED_CAST")
     @Synchronized
     fun reduce(action: ReduxAction<T, E>) = GlobalScope.launch(ImRepo.scope) {
         val newState = try {
-            action.perform(state) as E
+            action.perform(state)
         } catch (e: Exception) {
             CrashReport.postCatchedException(Exception("私信库异常", e))
             /*
