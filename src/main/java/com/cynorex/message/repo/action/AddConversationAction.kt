@@ -58,10 +58,10 @@ class AddConversationAction(
                     .toTypedArray()).build().find()
             // Maps conversationKey to the stored row ID so that existing conversations are updated
             // instead of inserted again.
-            val conversationId =
+            val storedIdByKey =
                 storedConversations.associate { it.conversationKey to it.id }
             conversationList.forEach {
-                conversationId[it.conversationKey]?.apply { it.id = this }
+                storedIdByKey[it.conversationKey]?.apply { it.id = this }
                 box.put(it)
                 // The last message goes at index 0. associateBy keeps the last value for a
                 // repeated messageId, so if lastMessage also appears in messages, the copy from
@@ -70,12 +70,12 @@ class AddConversationAction(
                 it.lastMessage.target?.let { message -> messages.add(0, message) }
                 val messageIds = messages.associateBy { message -> message.messageId }
                 val messageBox = Boxes.messageBox(actionResult)
-                val exitMessages = messageBox.query().`in`(
+                val existingMessages = messageBox.query().`in`(
                     MessageEntity_.messageId,
                     messageIds.keys.toLongArray()
                 ).build().find()
                 // Copying stored IDs by messageId makes the put below update existing rows.
-                exitMessages.forEach { entity ->
+                existingMessages.forEach { entity ->
                     messageIds[entity.messageId]?.apply { id = entity.id }
                 }
                 if (messageIds.isNotEmpty()) {
@@ -84,7 +84,7 @@ class AddConversationAction(
                     } catch (ex: UniqueViolationException) {
                         Logger.debug(
                             "ImRepo",
-                            "message:" + ex.message + ":" + exitMessages.joinToString { "${it.messageId}:${it.rawString}" }
+                            "message:" + ex.message + ":" + existingMessages.joinToString { "${it.messageId}:${it.rawString}" }
                         )
                         val existId = parseExistingId(ex)
                         Logger.debug("ImRepo", "find exits id:$existId")

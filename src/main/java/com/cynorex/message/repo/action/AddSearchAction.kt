@@ -21,11 +21,11 @@ class AddSearchAction(
             val box = Boxes.searchBox(actionResult)
             // Existing rows are matched by messageId, and their IDs are copied so that put updates
             // them.
-            val searchesIds =
+            val storedSearches =
                 box.query().`in`(SearchEntity_.messageId, messageList.map { it.messageId }.toLongArray()).build().find()
-            if (searchesIds.isNotEmpty()) {
+            if (storedSearches.isNotEmpty()) {
                 messageList.forEach { message ->
-                    searchesIds.find { it.messageId == message.messageId }?.apply {
+                    storedSearches.find { it.messageId == message.messageId }?.apply {
                         message.id = id
                     }
                 }
