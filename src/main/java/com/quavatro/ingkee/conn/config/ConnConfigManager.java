@@ -71,10 +71,10 @@ public class ConnConfigManager {
             return;
         }
         requesting = true;
-        ReqConnHost bo = new ReqConnHost();
-        bo.session = SessionHolder.instance.session;
+        ReqConnHost request = new ReqConnHost();
+        request.session = SessionHolder.instance.session;
 
-        HttpRequests.requestList ( bo, new HttpResult<> ( ConnConfig.class ), null, CacheType.NO_CACHE )
+        HttpRequests.requestList ( request, new HttpResult<> ( ConnConfig.class ), null, CacheType.NO_CACHE )
                 .subscribe (result -> {
 
                     Assertions.check(requesting);
