@@ -45,10 +45,10 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
      */
     public final void returnResult(List<PhotoInfo> selectedPhotos) {
         if (selectedPhotos != null) {
-            Iterator iterator = selectedPhotos.iterator();
+            Iterator<PhotoInfo> iterator = selectedPhotos.iterator();
 
             while (iterator.hasNext()) {
-                PhotoInfo photo = (PhotoInfo) iterator.next();
+                PhotoInfo photo = iterator.next();
                 Logger.log("PhotoActionChooseDialog", "returnResult = " + photo.path);
             }
         }
