@@ -27,7 +27,7 @@ object AdjustTracker {
      * Adds smid, adid, atom and the current time in milliseconds as callback parameters, then
      * sends. These keys go on after any caller parameters.
      */
-    private fun addATomDataAndSend(event: AdjustEvent) {
+    private fun addAtomDataAndSend(event: AdjustEvent) {
         val map: MutableMap<String, String?> = HashMap()
         map["smid"] = ShuzilmManager.getImpl().smid
         map["adid"] = Adjust.getAdid()
@@ -50,17 +50,17 @@ object AdjustTracker {
 
     fun trackAdJustEvent(token: String) {
         val event = AdjustEvent(token)
-        addATomDataAndSend(event)
+        addAtomDataAndSend(event)
         // The Facebook event uses the Adjust token string as its event name, with an empty
         // parameter bundle.
         trackFacebookEvent(token)
     }
 
-    fun trackAdJustEventWithMoney(token: String, amout: Double, valueFrom: String) {
+    fun trackAdJustEventWithMoney(token: String, amount: Double, currency: String) {
         val event = AdjustEvent(token)
         // Revenue must be set before sending, since the event is tracked immediately afterwards.
-        event.setRevenue(amout, valueFrom)
-        addATomDataAndSend(event)
+        event.setRevenue(amount, currency)
+        addAtomDataAndSend(event)
         trackFacebookEvent(token)
     }
 
@@ -69,7 +69,7 @@ object AdjustTracker {
         map.keys.forEach {
             event.addCallbackParameter(it, map[it])
         }
-        addATomDataAndSend(event)
+        addAtomDataAndSend(event)
         trackFacebookEvent(token)
     }
 
