@@ -95,8 +95,7 @@ class AbTestData : ProguardKeep {
     override fun toString(): String {
         var result = ""
         for ((_, value) in mInfoMap) {
-            val s = value.toString() + "\n"
-            result += s
+            result += value.toString() + "\n"
         }
         // Example: "uid=5\nmTestKey = a, mTestId = 2,mDefaultId = 1\n".
         return "uid=$mUid\n$result"
