@@ -92,25 +92,25 @@ class RetrofitManager {
         private var client: OkHttpClient? = null
         private val services = ConcurrentHashMap<String, Any>()
 
-        fun u(config: (OkHttpClient.Builder) -> Unit) {
+        fun addClientConfig(config: (OkHttpClient.Builder) -> Unit) {
             clientConfigs.add(config)
             client = null
             services.clear()
         }
 
-        fun t(handler: (Throwable) -> Unit) {
+        fun setExceptionHandler(handler: (Throwable) -> Unit) {
             exceptionHandler = handler
         }
 
-        fun v(callback: ResponseCallback<Any>) {
+        fun setDefaultErrorCallback(callback: ResponseCallback<Any>) {
             defaultErrorCallback = callback
         }
 
-        fun w(predicate: (Any?) -> Boolean) {
+        fun setSuccessPredicate(predicate: (Any?) -> Boolean) {
             successPredicate = predicate
         }
 
-        fun c(hostMap: Map<String, String>, defaultKey: String) {
+        fun setHosts(hostMap: Map<String, String>, defaultKey: String) {
             hostMap.forEach { (key, url) -> if (url.isNotEmpty()) hosts[key] = url }
             defaultHostKey = defaultKey
             services.clear()
@@ -299,7 +299,7 @@ class RetrofitManager {
         }
 
         @JvmStatic
-        fun <S, R> m(
+        fun <S, R> requestCatching(
             api: Class<S>,
             jobBlock: suspend S.(S) -> R,
             mSuccess: ((R) -> Unit)? = null,

@@ -136,7 +136,7 @@ class BeautySettingDialog(activity: FragmentActivity, mixer: VideoManager) :
                 .applyData(stickerRes.currentSticker)
         } else {
             // No cached sticker list yet: fetch it and cache the result
-            RetrofitManager.m(
+            RetrofitManager.requestCatching(
                 BeautyApiService::class.java,
                 {
                     getStickersList()

@@ -9,7 +9,7 @@ import com.cynorex.network.RetrofitManager
 
 fun apiReportEvent(param: ReportEventParam): LiveData<ApiResult<*>> {
     val live = MutableLiveData<ApiResult<*>>()
-    RetrofitManager.m(api = ReportApi::class.java, jobBlock = { reportEvent(param) },
+    RetrofitManager.requestCatching(api = ReportApi::class.java, jobBlock = { reportEvent(param) },
             mSuccess = ResponseCallback { live.value = it }, mError = {})
     return live
 }

@@ -41,7 +41,7 @@ class NetworkRetrofitComponent : ComponentBase() {
         DnsConfigHelper.getInstance()
 
         RetrofitManager.run {
-            u {
+            addClientConfig {
                 it.addInterceptor(CommonParamsInterceptor { AtomManager.getInstance().buildParamMap() })
                 it.addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger {
                     ComponentCenter.logDebug("okHttp: $it")
@@ -60,11 +60,11 @@ class NetworkRetrofitComponent : ComponentBase() {
                 it.eventListenerFactory(HttpEventListener.FACTORY)
                 DnsOptimizeAdapter.build(application, it, DnsConfigUtil.dnsConfigUrlProvider)
             }
-            t { ToastUtil.show(ResourceUtil.getString(R.string.common_net_error_msg)) }
-            v(ResponseCallback<Any> {})
+            setExceptionHandler { ToastUtil.show(ResourceUtil.getString(R.string.common_net_error_msg)) }
+            setDefaultErrorCallback(ResponseCallback<Any> {})
             // Only an ApiResult is tested, and only code 0 gives true. Any other value type always
             // gives true.
-            w { data -> if (data is ApiResult<*>) data.code == 0 else true }
+            setSuccessPredicate { data -> if (data is ApiResult<*>) data.code == 0 else true }
             ErrorHandlers.handlers.add {
                 when (it) {
                     is ApiResult<*> -> it.code to it.data
@@ -111,7 +111,7 @@ class NetworkRetrofitComponent : ComponentBase() {
         // The log above records domain availability even when the host switch is skipped here.
         if (!DomainManager.getInstance().domainAvailable()) return
         RetrofitManager.run {
-            c(mapOf("App_HOST" to HostConfig.getHost("App_HOST"),
+            setHosts(mapOf("App_HOST" to HostConfig.getHost("App_HOST"),
                     "Upload_HOST" to HostConfig.getHost("Upload_HOST")),
                     "App_HOST")
             AppRuntime.refresh()
