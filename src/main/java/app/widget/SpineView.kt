@@ -17,7 +17,7 @@ class SpineView(context: Context, viewGroup: FrameLayout, layerId: Int) :
         onTextCallback = listener
     }
 
-    fun runAnim2(
+    fun runAnim(
         pathName: String,
         spineHeadEntityList: List<SpineHeadEntity>?
     ) {
@@ -38,7 +38,7 @@ class SpineView(context: Context, viewGroup: FrameLayout, layerId: Int) :
      */
     override fun animComplete(filepathName: String) {
         Logger.log("animComplete():$filepathName".toLogMessage())
-        // Rendering pauses after each finished animation; runAnim2 resumes it before posting the
+        // Rendering pauses after each finished animation; runAnim resumes it before posting the
         // next event.
         this.pause()
         // Receives the name of the animation that just ended; nothing happens if no callback is
@@ -46,12 +46,12 @@ class SpineView(context: Context, viewGroup: FrameLayout, layerId: Int) :
         onTextCallback?.invoke(filepathName)
     }
 
-    fun clearAnim2() {
+    fun clearAnim() {
         Logger.log("clearAnim()".toLogMessage())
         runOnGLThread(ClearAnimRunnable)
     }
 
-    fun exitView2() {
+    fun exitView() {
         Logger.log("exitView()".toLogMessage())
         super.doExitView()
     }
@@ -61,7 +61,7 @@ class SpineView(context: Context, viewGroup: FrameLayout, layerId: Int) :
     }
 
     /**
-     * Holds no state, so this single instance serves every clearAnim2 call.
+     * Holds no state, so this single instance serves every clearAnim call.
      */
     object ClearAnimRunnable : Runnable {
         override fun run() {

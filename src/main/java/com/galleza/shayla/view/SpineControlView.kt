@@ -64,7 +64,7 @@ class SpineControlView @JvmOverloads constructor(
         // Plays a path that playSpine stored while no spine view existed yet.
         if (!bundlePath.isNullOrBlank()) {
             try {
-                cocosView?.runAnim2(bundlePath, null)
+                cocosView?.runAnim(bundlePath, null)
             } catch (e: Exception) {
                 CrashReport.postCatchedException(Exception("cocosSpineView exitView", e))
             }
@@ -81,7 +81,7 @@ class SpineControlView @JvmOverloads constructor(
             view.layout(0, 0, measuredWidth, measuredHeight)
         }
         try {
-            cocosView?.runAnim2(bundlePath, loadInfo)
+            cocosView?.runAnim(bundlePath, loadInfo)
         } catch (e: Exception) {
             CrashReport.postCatchedException(Exception("cocosSpineView exitView", e))
         }
@@ -93,7 +93,7 @@ class SpineControlView @JvmOverloads constructor(
     fun releaseSpine() {
         this.cocosView?.let {
             try {
-                it.exitView2()
+                it.exitView()
             } catch (e: Exception) {
                 CrashReport.postCatchedException(Exception("cocosSpineView exitView", e))
             }
@@ -106,7 +106,7 @@ class SpineControlView @JvmOverloads constructor(
     fun pauseSpine() {
         this.cocosView?.let {
             try {
-                it.clearAnim2()
+                it.clearAnim()
             } catch (e: Exception) {
                 CrashReport.postCatchedException(Exception("cocosSpineView exitView", e))
             }
