@@ -67,7 +67,7 @@ class FriendRequestActivity : BaseMVVMActivity<FriendRequestViewModel>() {
             }
         })
 
-        viewModel.friendRequestNotity.observe(this, Observer {
+        viewModel.friendRequestNotify.observe(this, Observer {
             // A result for a tapped row updates only that row, using the "change" payload, then
             // clears the marker. Any other notification reloads the list from offset 0.
             if (pendingPosition >= 0) {

@@ -20,7 +20,7 @@ class FriendRequestViewModel : BaseViewModel() {
      */
     val friendRequestListViewModel = MutableLiveData<Pair<FriendRequestList, Boolean>>()
 
-    val friendRequestNotity = MutableLiveData<Int>()
+    val friendRequestNotify = MutableLiveData<Int>()
 
     val friendRequestEmpty = MutableLiveData<Boolean>()
 
@@ -66,7 +66,7 @@ class FriendRequestViewModel : BaseViewModel() {
                 {
                     if (it.code == 0) {
                         // The status is posted only when the server code is 0.
-                        friendRequestNotity.setValue(status)
+                        friendRequestNotify.setValue(status)
                     } else {
                         ToastUtil.show(it.message ?: ResourceUtil.getString(R.string.request_error))
                     }
