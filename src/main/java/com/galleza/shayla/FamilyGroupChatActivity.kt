@@ -520,7 +520,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdHost, RedPackageHost {
             }.show()
         }
 
-        keyboardChangeLis = { show: Boolean ->
+        keyboardChangeListener = { show: Boolean ->
             KeyboardStatus.updateShown(show)
             groupChatSoftInputLayout.requestLayout()
             // The keyboard and the emoji panel are exclusive. Hiding the keyboard also hides the

@@ -667,7 +667,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
             }
         }
         // 软键盘是否弹出
-        keyboardChangeLis = { keyboardShow ->
+        keyboardChangeListener = { keyboardShow ->
 
             KeyboardMonitor.onKeyboardChanged(keyboardShow)
 

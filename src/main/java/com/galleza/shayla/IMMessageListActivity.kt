@@ -846,7 +846,7 @@ class IMMessageListActivity : BaseActivity() {
             val emojiButton = findViewById<ImageView>(R.id.messageListEmoji)
             emojiButton.isSelected = !emojiButton.isSelected
         }
-        keyboardChangeLis = { showing ->
+        keyboardChangeListener = { showing ->
             KeyboardState.setShowing(showing)
             // The panel is laid out again so its height follows the keyboard.
             findViewById<KPSwitchPanelRelativeLayout>(R.id.messageListSoftInputLayout).requestLayout()

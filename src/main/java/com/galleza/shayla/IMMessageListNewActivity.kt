@@ -935,7 +935,7 @@ class IMMessageListNewActivity : BaseActivity() {
         }
         // Showing the keyboard closes the video container and deselects the emoji button. Hiding
         // it closes the emotion list.
-        keyboardChangeLis = { state ->
+        keyboardChangeListener = { state ->
             KeyboardState.setKeyboardShown(state)
             messageListSoftInputLayout.requestLayout()
             if (state) {

@@ -585,7 +585,7 @@ class TimelinePostActivity : BaseActivity() {
 
         })
 
-        keyboardChangeLis = {
+        keyboardChangeListener = {
             keyboardShown = it
         }
 

@@ -41,7 +41,7 @@ abstract class BaseActivity : IkBaseActivity() {
     val ownerState = MutableLiveData<Int>().apply { setValue(0) }
     val handler = Handler()
 
-    var keyboardChangeLis: ((Boolean) -> Unit)? = null
+    var keyboardChangeListener: ((Boolean) -> Unit)? = null
 
     private val composite = CompositeSubscription()
 
@@ -165,7 +165,7 @@ abstract class BaseActivity : IkBaseActivity() {
             remove("android:support:fragments")
         }
         super.onCreate(savedInstanceState)
-        // Failures here are reported but do not stop onCreate. keyboardChangeLis is read each time
+        // Failures here are reported but do not stop onCreate. keyboardChangeListener is read each time
         // the callback fires, so it may be assigned later.
         try {
             try {
@@ -174,7 +174,7 @@ abstract class BaseActivity : IkBaseActivity() {
                     if (isNeedSoftKeyBoard()) {
                         keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                         setOnKeyboardListener { isShow, _ ->
-                            keyboardChangeLis?.invoke(isShow)
+                            keyboardChangeListener?.invoke(isShow)
                         }
                     }
                     init()
