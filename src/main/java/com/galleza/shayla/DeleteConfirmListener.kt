@@ -44,7 +44,7 @@ internal class DeleteConfirmListener(private val activity: TimelinePostActivity)
                 activity.entitySaved = true
                 activity.finish()
                 val entity = activity.requireBean().toEntity()
-                activity.callGetUserRepo().timelineRepository
+                activity.userRepository().timelineRepository
                     .remove(activity.requireBean().uid, entity.providerUnique())
                 if (!activity.isFinishing) {
                     // The local timeline row is removed by uid and providerUnique key, so the

@@ -133,7 +133,7 @@ class TimelinePostActivity : BaseActivity() {
     @JvmName("paramOrNull")
     fun getParam(): MiddleGroundParam? = param
 
-    fun callGetUserRepo(): UserModelRepository = UserModelRepository.ins()
+    fun userRepository(): UserModelRepository = UserModelRepository.ins()
 
     private var detailLoading = false
     internal var commentSent = false

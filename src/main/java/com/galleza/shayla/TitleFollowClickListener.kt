@@ -40,7 +40,7 @@ class TitleFollowClickListener(private val activity: TimelinePostActivity) : Vie
                 }
 
                 // Reloads the author's info once the follow succeeds.
-                activity.callGetUserRepo().reloadUserInfo(activity.requireBean().uid)
+                activity.userRepository().reloadUserInfo(activity.requireBean().uid)
 
             })
 
