@@ -10,7 +10,7 @@ data class SuperLikeConfirmClick(val result: String) : AppTrack() {
         /**
          * The string is logged as written, so changing its spelling changes reported data.
          */
-        const val COMFIRM = "comfirm"
+        const val CONFIRM = "comfirm"
         const val CANCEL = "cancel"
     }
 }
