@@ -144,7 +144,7 @@ public class AtomManager {
         if (!this.initialized) {
             configure();
         }
-        this.callbackId = InkeConfig.getCyclicbarrier();
+        this.callbackId = InkeConfig.newCallbackId();
         this.session.notifyParamsChanged();
     }
 

@@ -36,7 +36,7 @@ object InkeConfig {
     }
 
     @JvmStatic
-    fun getCyclicbarrier(): String = UUID.randomUUID().toString()
+    fun newCallbackId(): String = UUID.randomUUID().toString()
 
     private fun setting(name: String): String? =
             (System.getProperty(name) ?: System.getenv(name.uppercase().replace('.', '_')))?.takeIf { it.isNotBlank() }
