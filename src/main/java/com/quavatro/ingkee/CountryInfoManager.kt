@@ -28,12 +28,12 @@ class CountryInfoManager private constructor() {
     }
 
     fun fetchCountryCode(): Observable<String> = Observable.fromCallable {
-        (methodUtilGetCountryCode() ?: "").also { countryCode = it }
+        (detectCountryCode() ?: "").also { countryCode = it }
     }
 
-    fun resolveCountryCode(): String? = countryCode?.takeIf { it.isNotEmpty() } ?: methodUtilGetCountryCode()
+    fun resolveCountryCode(): String? = countryCode?.takeIf { it.isNotEmpty() } ?: detectCountryCode()
 
-    fun methodUtilGetCountryCode(): String? {
+    fun detectCountryCode(): String? {
         val telephony = ResourceUtil.getAppContext().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         val code = telephony?.simCountryIso?.takeIf { it.isNotEmpty() }
             ?: telephony?.networkCountryIso?.takeIf { it.isNotEmpty() }

@@ -358,7 +358,7 @@ class LoginView : FrameLayout, ActionCallback {
     }
 
     fun loadDefaultCountry() {
-        var countryCode = CountryInfoManager.INSTANCE.methodUtilGetCountryCode()
+        var countryCode = CountryInfoManager.INSTANCE.detectCountryCode()
         // TextUtils.isEmpty covers null too, so the !! below cannot throw.
         if (TextUtils.isEmpty(countryCode))
             countryCode = "SA"
