@@ -10,5 +10,5 @@ fun trackEnterMatch(sendEntity: EnterMatch) {
     sendEntity.send()
     val params = mutableMapOf<String, String>()
     params["type"] = sendEntity.type
-    AdjustTracker.trackAdJustEvent(AdjustTracker.ENTER_MATCH, params)
+    AdjustTracker.trackAdjustEvent(AdjustTracker.ENTER_MATCH, params)
 }

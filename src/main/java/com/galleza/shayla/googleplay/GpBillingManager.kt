@@ -555,7 +555,7 @@ class GpBillingManager private constructor() : PurchasesUpdatedListener,
 
          // Tracker errors are swallowed so they cannot affect an order that is already confirmed.
          try {
-            AdjustTracker.trackAdJustEventWithMoney(AdjustTracker.CHARGE_SUC, price.toDouble(), currencyCode)
+            AdjustTracker.trackAdjustEventWithMoney(AdjustTracker.CHARGE_SUC, price.toDouble(), currencyCode)
         } catch (e: Exception) {
         }
     }

@@ -84,7 +84,7 @@ class MemberSubscriptionDialog(context: Context, val modelMoney: ModelMoneyBean?
             // Renewing refreshes the VIP status but does not call payVipSucEvent; only the
             // purchase button does.
             CostDialog(context, selectedIndex, selectedPrice, selectedVipId, {
-                AdjustTracker.trackAdJustEvent(AdjustTracker.BUY_VIP_SUC)
+                AdjustTracker.trackAdjustEvent(AdjustTracker.BUY_VIP_SUC)
                 reqVipInfo()
             }, from ?: "").show()
         }
@@ -216,7 +216,7 @@ class MemberSubscriptionDialog(context: Context, val modelMoney: ModelMoneyBean?
             updateInfoPayMoney(UpdateInfoPayMoney(modelMoney?.modelName ?: ""))
         }, {
             if (it.isSuccess()) {
-                AdjustTracker.trackAdJustEvent(AdjustTracker.DIA_BUY_SUC)
+                AdjustTracker.trackAdjustEvent(AdjustTracker.DIA_BUY_SUC)
                 updateEvent?.invoke(modelMoney?.modelName ?: "")
                 ToastUtil.show(ResourceUtil.getString(R.string.user_profile_user_name_submit_card_suc))
                 // The dialog closes only on success; failures leave it open with a toast.

@@ -27,7 +27,7 @@ internal class GotoAddFriendAction(val owner: UserCardFooterView) : () -> Unit {
             // Only code 0 switches the bar to the pending-request view and hides the other
             // buttons.
             if (it.code == 0) {
-                AdjustTracker.trackAdJustEvent(AdjustTracker.DIA_BUY_SUC)
+                AdjustTracker.trackAdjustEvent(AdjustTracker.DIA_BUY_SUC)
                 owner.tv_add_request.visibility = View.VISIBLE
                 owner.tv_add_friend.visibility = View.GONE
                 owner.tv_chat.visibility = View.GONE

@@ -176,7 +176,7 @@ class LoginViewModel : BaseViewModel() {
     private fun loginTrack(result: LoginResultModel, loginType: String) {
         val map = mutableMapOf<String, String>().apply { put("platform", loginType) }
         // The first_login flag picks the registration event instead of the login event.
-        AdjustTracker.trackAdJustEvent(if (result.first_login) AdjustTracker.RESGIN_SUC else AdjustTracker.LOGIN_SUC,
+        AdjustTracker.trackAdjustEvent(if (result.first_login) AdjustTracker.REGISTER_SUC else AdjustTracker.LOGIN_SUC,
                 map)
     }
 

@@ -15,7 +15,7 @@ import java.util.HashMap
 object AdjustTracker {
     const val AD_JUST_KEY = "YOUR_ADJUST_APP_TOKEN"
     val LOGIN_SUC = "j8c6km"
-    val RESGIN_SUC = "j8c6km"
+    val REGISTER_SUC = "j8c6km"
     val CHARGE_SUC = "nul529"
     val DIA_BUY_SUC = "9lhye7"
     val BUY_VIP_SUC = "5bnjmd"
@@ -48,7 +48,7 @@ object AdjustTracker {
     }
 
 
-    fun trackAdJustEvent(token: String) {
+    fun trackAdjustEvent(token: String) {
         val event = AdjustEvent(token)
         addAtomDataAndSend(event)
         // The Facebook event uses the Adjust token string as its event name, with an empty
@@ -56,7 +56,7 @@ object AdjustTracker {
         trackFacebookEvent(token)
     }
 
-    fun trackAdJustEventWithMoney(token: String, amount: Double, currency: String) {
+    fun trackAdjustEventWithMoney(token: String, amount: Double, currency: String) {
         val event = AdjustEvent(token)
         // Revenue must be set before sending, since the event is tracked immediately afterwards.
         event.setRevenue(amount, currency)
@@ -64,7 +64,7 @@ object AdjustTracker {
         trackFacebookEvent(token)
     }
 
-    fun trackAdJustEvent(token: String, map: Map<String, String>) {
+    fun trackAdjustEvent(token: String, map: Map<String, String>) {
         val event = AdjustEvent(token)
         map.keys.forEach {
             event.addCallbackParameter(it, map[it])

@@ -483,7 +483,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
     }
 
     fun trackMatchSuccess() {
-        AdjustTracker.trackAdJustEvent(AdjustTracker.MATCH_SUC);
+        AdjustTracker.trackAdjustEvent(AdjustTracker.MATCH_SUC);
 
     }
 

@@ -28,7 +28,7 @@ class StartObserveLambda(private val viewModel : QuickMatchViewModel, private va
             if (message.isSuccess()) {
                 if (message.needDiamond == 1) {
                     AdjustTracker.run {
-                        trackAdJustEvent(DIA_BUY_SUC)
+                        trackAdjustEvent(DIA_BUY_SUC)
                     }
                 }
 
