@@ -1,6 +1,6 @@
 package app.media
 
-import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
+import com.quavatro.ingkee.network.download.param.ReqDownloadParam
 import lib.core.base.net.download.DownloadListener
 import lib.core.base.net.download.DownloadTasks
 import lib.core.base.net.download.UploadResult
@@ -21,7 +21,7 @@ class MediaDownloader {
                 if (file.isFile) return Observable.just(file.absolutePath)
             }
         }
-        val param = ReqDonwloadParam(url).apply { this.folder = folder }
+        val param = ReqDownloadParam(url).apply { this.folder = folder }
         val failure = FailureListener()
         return DownloadTasks.start(failure, param).flatMap { task ->
             if (task.isSuccess) {

@@ -1,7 +1,7 @@
 package app.module.core.util
 
 import androidx.lifecycle.MutableLiveData
-import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
+import com.quavatro.ingkee.network.download.param.ReqDownloadParam
 import lib.core.base.net.download.DownloadListener
 import lib.core.base.net.download.DownloadTasks
 import lib.core.base.net.download.UploadResult
@@ -36,7 +36,7 @@ object DownloadNetUtil {
         if (file.isFile && file.length() > 0) {
             return Observable.just(path)
         }
-        val param = ReqDonwloadParam(url).apply {
+        val param = ReqDownloadParam(url).apply {
             folder = file.parent
             fileName = file.name
         }

@@ -6,7 +6,7 @@ import android.util.ArrayMap
 import app.media.ImageFileChecker
 import com.galleza.shayla.formatLog
 import com.galleza.shayla.unzipFile
-import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
+import com.quavatro.ingkee.network.download.param.ReqDownloadParam
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import core.component.ComponentBase
@@ -115,7 +115,7 @@ object BeautyFilterResourceManager : ComponentBase() {
 
     suspend fun downLoadSpineResource() {
         val url = "https://cdn.filters.example/MTYwODI3MzAzNjI4OCM4NTUjemlw.zip"
-        val req = ReqDonwloadParam(url)
+        val req = ReqDownloadParam(url)
         val resFile = getResourceDir()
         req.fileName = "filter_res.zip"
         req.folder = resFile.absolutePath

@@ -6,7 +6,7 @@ import lib.app.link.beauty.download.listener.ProgressWatcher
 import com.galleza.shayla.link.bean.StickerModel
 import com.galleza.shayla.link.model.BeautyApiService
 import com.cynorex.network.RetrofitManager
-import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
+import com.quavatro.ingkee.network.download.param.ReqDownloadParam
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import core.component.ComponentBase
@@ -141,7 +141,7 @@ object BeautyStickerResManager : ComponentBase() {
 
                 }
 
-                val reqDownloadParam = ReqDonwloadParam(resUrl)
+                val reqDownloadParam = ReqDownloadParam(resUrl)
                 reqDownloadParam.folder = getStickerDir().absolutePath
                 reqDownloadParam.fileName =
                     fileNameFor(stickerId)

@@ -3,7 +3,7 @@ package lib.core.base.net.download;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.quavatro.ingkee.network.download.param.ReqDonwloadParam;
+import com.quavatro.ingkee.network.download.param.ReqDownloadParam;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public final class DownloadManager {
         }
     }
 
-    public static Observable<UploadResult> download(ReqDonwloadParam param) {
+    public static Observable<UploadResult> download(ReqDownloadParam param) {
         return DownloadTasks.start(null, param);
     }
 

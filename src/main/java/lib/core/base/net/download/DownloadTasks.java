@@ -1,7 +1,7 @@
 package lib.core.base.net.download;
 
 import com.cynorex.network.RetrofitManager;
-import com.quavatro.ingkee.network.download.param.ReqDonwloadParam;
+import com.quavatro.ingkee.network.download.param.ReqDownloadParam;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +37,11 @@ public final class DownloadTasks {
         return task;
     }
 
-    public static Observable<UploadResult> start(final DownloadListener listener, final ReqDonwloadParam param) {
+    public static Observable<UploadResult> start(final DownloadListener listener, final ReqDownloadParam param) {
         return Observable.fromCallable(() -> run(listener, param)).subscribeOn(Schedulers.io());
     }
 
-    private static UploadResult run(DownloadListener listener, ReqDonwloadParam param) {
+    private static UploadResult run(DownloadListener listener, ReqDownloadParam param) {
         String fileName = param.getFileName();
         if (fileName == null || fileName.isEmpty()) {
             String url = param.getUrl();

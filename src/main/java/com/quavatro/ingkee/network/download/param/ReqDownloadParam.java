@@ -1,12 +1,12 @@
 package com.quavatro.ingkee.network.download.param;
 
-public class ReqDonwloadParam {
+public class ReqDownloadParam {
 
     private final String url;
     private String fileName;
     private String folder;
 
-    public ReqDonwloadParam(String url) {
+    public ReqDownloadParam(String url) {
         this.url = url;
     }
 
