@@ -247,7 +247,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
 
     override fun initView2() {
         viewModel.apply {
-            observeLink(StartObserveLambda(this, this@QuickMatchActivity))
+            observeLink(MatchMessageHandler(this, this@QuickMatchActivity))
         }
     }
 

@@ -16,7 +16,7 @@ import app.log.Logger
 /**
  * Handles only QuickMatchResultMessage and MatchLinkedMessage; any other LinkMessage is ignored.
  */
-class StartObserveLambda(private val viewModel : QuickMatchViewModel, private val activity: QuickMatchActivity ) : Function1<LinkMessage,Unit> {
+class MatchMessageHandler(private val viewModel : QuickMatchViewModel, private val activity: QuickMatchActivity ) : Function1<LinkMessage,Unit> {
     override fun invoke(message: LinkMessage) {
         // The balance refresh and timer removal run for success and failure alike, so the match
         // timeout task cannot fire once a result has arrived.
