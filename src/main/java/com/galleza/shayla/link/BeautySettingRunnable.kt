@@ -39,13 +39,13 @@ internal class BeautySettingRunnable(private val activity: VideoLinkOne2OneActiv
         // Default is set before the listener is attached, so it is not pushed to the video
         // manager. With max 100 this gives 66.
         activity.findViewById<SeekBar>(R.id.ratio_smooth).progress = (activity.findViewById<SeekBar>(R.id.ratio_smooth).max * 0.66f).toInt()
-        activity.findViewById<SeekBar>(R.id.ratio_smooth).setOnSeekBarChangeListener(Beauty1SeekListener(activity))
+        activity.findViewById<SeekBar>(R.id.ratio_smooth).setOnSeekBarChangeListener(SmoothSeekListener(activity))
 
         activity.findViewById<SeekBar>(R.id.ratio_white).progress = (activity.findViewById<SeekBar>(R.id.ratio_white).max * 0.86f).toInt()
-        activity.findViewById<SeekBar>(R.id.ratio_white).setOnSeekBarChangeListener(Beauty2SeekListener(activity))
+        activity.findViewById<SeekBar>(R.id.ratio_white).setOnSeekBarChangeListener(WhiteSeekListener(activity))
 
         activity.findViewById<SeekBar>(R.id.ratio_pink).progress = (activity.findViewById<SeekBar>(R.id.ratio_pink).max * 1f).toInt()
-        activity.findViewById<SeekBar>(R.id.ratio_pink).setOnSeekBarChangeListener(Beauty4SeekListener(activity))
+        activity.findViewById<SeekBar>(R.id.ratio_pink).setOnSeekBarChangeListener(PinkSeekListener(activity))
 
 
         activity.findViewById<SeekBar>(R.id.ratio_redden).progress = (activity.findViewById<SeekBar>(R.id.ratio_redden).max * 0.4f).toInt()
