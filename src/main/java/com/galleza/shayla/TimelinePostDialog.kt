@@ -365,7 +365,7 @@ class TimelinePostDialog(
                                     // Each local path is paired with the uploaded URL at the same
                                     // index for reporting.
                                     for (i in result.indices) {
-                                        UploadImageTrack.sendImage(2, result[i], postImgs[i].url)
+                                        UploadImageTrack.sendImage(UploadImageTrack.TYPE_TIMELINE, result[i], postImgs[i].url)
                                     }
                                     postCreate(
                                         loading,

@@ -1,5 +1,6 @@
 package com.galleza.shayla
 
+import com.galleza.shayla.track.DetectFaceByGoogleTrack
 import android.Manifest
 import android.content.DialogInterface
 import android.content.pm.PackageManager
@@ -283,7 +284,7 @@ class UserInfoEditFragment : BaseFragment() {
         val entity = viewModel.userInfo.value ?: return
         // Face detection runs only for authenticated users. Others can upload any image that
         // passed the file check.
-        if (entity.authentication && !detectFaceByGoogle(path, 2, false)) {
+        if (entity.authentication && !detectFaceByGoogle(path, DetectFaceByGoogleTrack.WHICH_AVATAR, false)) {
             ToastUtil.show("当前头像未检测到人脸，请更换头像")
             return
         }
