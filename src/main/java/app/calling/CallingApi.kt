@@ -1,5 +1,6 @@
 package app.calling
 
+import lib.sdk.core.module.http.CacheType
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.atom.HttpRequests
@@ -58,7 +59,7 @@ fun startCall(targetId: Int, type: Int): LiveData<ResultWrapper<BaseFailMsgBean>
     // Returned at once and filled later; postValue lets the callback post from any thread. Only
     // doOnNext posts, so it stays empty if the stream errors.
     val liveData = MutableLiveData<ResultWrapper<BaseFailMsgBean>>()
-    HttpRequests.requestRaw(entity, ResultWrapper(BaseFailMsgBean::class.java), null, 0.toByte())
+    HttpRequests.requestRaw(entity, ResultWrapper(BaseFailMsgBean::class.java), null, CacheType.NO_CACHE)
         .doOnNext {
             // Null data counts as a failed link, the same as any success value other than 0.
             MatchManager.noticeLinkResult(it.data?.success == 0)
@@ -73,7 +74,7 @@ fun checkWaitStatus(targetUid: Int): LiveData<ResultWrapper<CallingCheckWaitStat
     Logger.d(logMessage("apiCallingCheckWaitStatus targetUid: $targetUid"))
     val entity = ApiCallingCheckWaitStatus()
     val liveData = MutableLiveData<ResultWrapper<CallingCheckWaitStatusBean>>()
-    HttpRequests.requestRaw(entity, ResultWrapper(CallingCheckWaitStatusBean::class.java), null, 0.toByte())
+    HttpRequests.requestRaw(entity, ResultWrapper(CallingCheckWaitStatusBean::class.java), null, CacheType.NO_CACHE)
         .doOnNext {
             liveData.postValue(it)
         }
@@ -89,7 +90,7 @@ fun respondCall(respCode: Int, type: Int): LiveData<ResultWrapper<BaseFailMsgBea
         this.call_type=1
     }
     val liveData = MutableLiveData<ResultWrapper<BaseFailMsgBean>>()
-    HttpRequests.requestRaw(entity, ResultWrapper(BaseFailMsgBean::class.java), null, 0.toByte())
+    HttpRequests.requestRaw(entity, ResultWrapper(BaseFailMsgBean::class.java), null, CacheType.NO_CACHE)
         .doOnNext {
             liveData.postValue(it)
             // A link counts only when this user accepted (respCode 0) and the server reported
@@ -126,7 +127,7 @@ fun stopCall(type: Int): LiveData<ResultWrapper<Any>> {
         call_type = callType
     }
     val liveData = MutableLiveData<ResultWrapper<Any>>()
-    HttpRequests.request(entity, ResultWrapper(Any::class.java), null, 0.toByte())
+    HttpRequests.request(entity, ResultWrapper(Any::class.java), null, CacheType.NO_CACHE)
         .doOnNext {
             liveData.postValue(it)
         }

@@ -1,5 +1,6 @@
 package app.discover
 
+import lib.sdk.core.module.http.CacheType
 import app.atom.HttpRequests
 import base.network.http.response.HttpResult
 import com.galleza.shayla.discover.SearchUserWithUidParam
@@ -21,7 +22,7 @@ object UserSearcher {
             param,
             HttpResult(SearchUserWithUidResponse::class.java),
             null,
-            0.toByte()
+            CacheType.NO_CACHE
         )
             .doOnNext(object : Action1<HttpResult<SearchUserWithUidResponse>> {
                 override fun call(response: HttpResult<SearchUserWithUidResponse>) {

@@ -1,5 +1,6 @@
 package app.startup
 
+import lib.sdk.core.module.http.CacheType
 import androidx.lifecycle.LiveData
 import app.component.result.ResultWrapper
 import com.galleza.shayla.formatLog
@@ -17,7 +18,7 @@ object AppealRepository {
         val request = ApiCommonAppealCheck(status)
         val wrapper = ResultWrapper(ApiCommonAppealCheckBean::class.java)
         val data = MutableLiveData<ResultWrapper<ApiCommonAppealCheckBean>>()
-        HttpRequests.request(request, wrapper, null, 0.toByte())
+        HttpRequests.request(request, wrapper, null, CacheType.NO_CACHE)
                 .doOnNext {
                     data.setValue(it)
                 }

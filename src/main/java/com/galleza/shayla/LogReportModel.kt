@@ -1,5 +1,6 @@
 package com.galleza.shayla
 
+import lib.sdk.core.module.http.CacheType
 import base.kit.common.module.http.HttpWorkerWrapper
 import base.network.http.response.HttpResult
 import com.quavatro.ingkee.common.plugin.model.BaseModel
@@ -21,7 +22,7 @@ class LogReportModel {
     fun uploadLogURL(url: String): Observable<LogReportResult> {
         val param = LogReportParam()
         param.url = url
-        return HttpWorkerWrapper.post(param, HttpResult(LogReportResult::class.java), null, 0.toByte())
+        return HttpWorkerWrapper.post(param, HttpResult(LogReportResult::class.java), null, CacheType.NO_CACHE)
             .map { it.resultEntity ?: LogReportResult() }
     }
 

@@ -1,5 +1,6 @@
 package com.galleza.shayla
 
+import lib.sdk.core.module.http.CacheType
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -116,7 +117,7 @@ class UserCancellationActivity : BaseActivity() {
     private fun cancelAccount() {
         val loadingDialog = LoadingDialog(this)
         LoadingDialogUtils.show(loadingDialog)
-        HttpRequests.request(CancelUserParams(), HttpResult(BaseModel::class.java), null, 0.toByte()).doOnNext {
+        HttpRequests.request(CancelUserParams(), HttpResult(BaseModel::class.java), null, CacheType.NO_CACHE).doOnNext {
             // The loading dialog is closed on any result, before the success check, so it also
             // goes away when the server reports failure.
             LoadingDialogUtils.dismiss(loadingDialog)

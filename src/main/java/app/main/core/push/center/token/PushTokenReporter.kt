@@ -1,5 +1,6 @@
 package app.main.core.push.center.token
 
+import lib.sdk.core.module.http.CacheType
 import app.log.Logger
 import base.kit.common.module.http.HttpWorkerWrapper
 import base.network.http.response.HttpResult
@@ -18,7 +19,7 @@ object PushTokenReporter {
         val param = RegisterPushParams().apply {
             meta.add(Meta(NotifyPushCenter.NotifyPushChannel.Fcm.ordinal, token))
         }
-        HttpWorkerWrapper.post(param, HttpResult(BaseModel::class.java), null, 0.toByte())
+        HttpWorkerWrapper.post(param, HttpResult(BaseModel::class.java), null, CacheType.NO_CACHE)
             .subscribe({ Logger.d(logMessage("push token registered: ${it.isSuccess}")) },
                 { Logger.d(logMessage("push token register failed: $it")) })
     }
