@@ -3,7 +3,7 @@ package app.media
 import com.quavatro.ingkee.network.download.param.ReqDownloadParam
 import lib.core.base.net.download.DownloadListener
 import lib.core.base.net.download.DownloadTasks
-import lib.core.base.net.download.UploadResult
+import lib.core.base.net.download.DownloadTask
 import rx.Observable
 import java.io.File
 
@@ -35,13 +35,13 @@ class MediaDownloader {
     private class FailureListener : DownloadListener {
         var error: Exception? = null
 
-        override fun onProgress(task: UploadResult) {}
+        override fun onProgress(task: DownloadTask) {}
 
-        override fun onFailure(task: UploadResult, message: String?, exception: Exception?) {
+        override fun onFailure(task: DownloadTask, message: String?, exception: Exception?) {
             error = exception ?: IllegalStateException(message)
         }
 
-        override fun onComplete(task: UploadResult) {}
+        override fun onComplete(task: DownloadTask) {}
     }
 
     companion object {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.quavatro.ingkee.network.download.param.ReqDownloadParam
 import lib.core.base.net.download.DownloadListener
 import lib.core.base.net.download.DownloadTasks
-import lib.core.base.net.download.UploadResult
+import lib.core.base.net.download.DownloadTask
 import rx.Observable
 import java.io.File
 
@@ -55,12 +55,12 @@ object DownloadNetUtil {
     private class FailureListener : DownloadListener {
         var message: String? = null
 
-        override fun onProgress(task: UploadResult) {}
+        override fun onProgress(task: DownloadTask) {}
 
-        override fun onFailure(task: UploadResult, message: String?, exception: Exception?) {
+        override fun onFailure(task: DownloadTask, message: String?, exception: Exception?) {
             this.message = message ?: exception?.toString()
         }
 
-        override fun onComplete(task: UploadResult) {}
+        override fun onComplete(task: DownloadTask) {}
     }
 }

@@ -11,7 +11,7 @@ import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import core.component.ComponentBase
 import lib.core.base.net.download.DownloadManager
-import lib.core.base.net.download.UploadResult
+import lib.core.base.net.download.DownloadTask
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.Executors
@@ -119,7 +119,7 @@ object BeautyFilterResourceManager : ComponentBase() {
         val resFile = getResourceDir()
         req.fileName = "filter_res.zip"
         req.folder = resFile.absolutePath
-        var result: UploadResult? = null
+        var result: DownloadTask? = null
         var job = true
         DownloadManager.download(req)
             .doOnNext{

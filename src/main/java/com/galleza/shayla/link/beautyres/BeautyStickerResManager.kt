@@ -13,7 +13,7 @@ import core.component.ComponentBase
 import lib.core.base.net.download.DownloadListener
 import lib.core.base.net.download.DownloadManager
 import lib.core.base.net.download.DownloadTasks
-import lib.core.base.net.download.UploadResult
+import lib.core.base.net.download.DownloadTask
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.File
@@ -49,7 +49,7 @@ object BeautyStickerResManager : ComponentBase() {
     /**
      * Looks up the task recorded for this URL; no download is started here.
      */
-    fun startDownload(stickerUrl: String): UploadResult? {
+    fun startDownload(stickerUrl: String): DownloadTask? {
         DownloadManager.instance().prepare()
         return DownloadTasks.find(stickerUrl)
     }
@@ -124,7 +124,7 @@ object BeautyStickerResManager : ComponentBase() {
                     "sticker start download url = $resUrl"
                 )
                 val downloadListener = object : DownloadListener {
-                    override fun onProgress(task: UploadResult?) {
+                    override fun onProgress(task: DownloadTask?) {
                         Logger.i(
                             "BeautyStickerResManager",
                             "sticker download stickerId = $stickerId progress = ${task?.progress
@@ -136,8 +136,8 @@ object BeautyStickerResManager : ComponentBase() {
                         )
                     }
 
-                    override fun onFailure(task: UploadResult?, message: String?, exception: Exception?) {}
-                    override fun onComplete(task: UploadResult?) {}
+                    override fun onFailure(task: DownloadTask?, message: String?, exception: Exception?) {}
+                    override fun onComplete(task: DownloadTask?) {}
 
                 }
 
@@ -199,7 +199,7 @@ object BeautyStickerResManager : ComponentBase() {
 
     fun isDownloaded(stickerUrl: String): Boolean {
         DownloadManager.instance().prepare()
-        val task: UploadResult? = DownloadTasks.find(stickerUrl)
+        val task: DownloadTask? = DownloadTasks.find(stickerUrl)
         // status 4 marks a finished download
         return task?.status == 4
     }

@@ -2,9 +2,9 @@ package lib.core.base.net.download;
 
 public interface DownloadListener {
 
-    void onProgress(UploadResult task);
+    void onProgress(DownloadTask task);
 
-    void onFailure(UploadResult task, String message, Exception exception);
+    void onFailure(DownloadTask task, String message, Exception exception);
 
-    void onComplete(UploadResult task);
+    void onComplete(DownloadTask task);
 }

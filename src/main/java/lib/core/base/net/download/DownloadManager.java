@@ -30,16 +30,16 @@ public final class DownloadManager {
         }
     }
 
-    public static Observable<UploadResult> download(ReqDownloadParam param) {
+    public static Observable<DownloadTask> download(ReqDownloadParam param) {
         return DownloadTasks.start(null, param);
     }
 
-    synchronized void recordFinished(UploadResult task) {
+    synchronized void recordFinished(DownloadTask task) {
         prepare();
         records.edit().putString(task.getUrl(), new File(task.getFolder(), task.getFileName()).getAbsolutePath()).apply();
     }
 
-    synchronized UploadResult finishedTask(String url) {
+    synchronized DownloadTask finishedTask(String url) {
         if (records == null) {
             return null;
         }
@@ -52,10 +52,10 @@ public final class DownloadManager {
             records.edit().remove(url).apply();
             return null;
         }
-        UploadResult task = new UploadResult(url, file.getParent(), file.getName());
+        DownloadTask task = new DownloadTask(url, file.getParent(), file.getName());
         task.setTotalLength(file.length());
         task.setDownloadedLength(file.length());
-        task.setStatus(UploadResult.STATUS_FINISHED);
+        task.setStatus(DownloadTask.STATUS_FINISHED);
         return task;
     }
 }

@@ -18,16 +18,16 @@ import rx.schedulers.Schedulers;
 
 public final class DownloadTasks {
 
-    private static final Map<String, UploadResult> TASKS = new ConcurrentHashMap<>();
+    private static final Map<String, DownloadTask> TASKS = new ConcurrentHashMap<>();
 
     private DownloadTasks() {
     }
 
-    public static UploadResult find(String url) {
+    public static DownloadTask find(String url) {
         if (url == null) {
             return null;
         }
-        UploadResult task = TASKS.get(url);
+        DownloadTask task = TASKS.get(url);
         if (task == null) {
             task = DownloadManager.instance().finishedTask(url);
             if (task != null) {
@@ -37,22 +37,22 @@ public final class DownloadTasks {
         return task;
     }
 
-    public static Observable<UploadResult> start(final DownloadListener listener, final ReqDownloadParam param) {
+    public static Observable<DownloadTask> start(final DownloadListener listener, final ReqDownloadParam param) {
         return Observable.fromCallable(() -> run(listener, param)).subscribeOn(Schedulers.io());
     }
 
-    private static UploadResult run(DownloadListener listener, ReqDownloadParam param) {
+    private static DownloadTask run(DownloadListener listener, ReqDownloadParam param) {
         String fileName = param.getFileName();
         if (fileName == null || fileName.isEmpty()) {
             String url = param.getUrl();
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
-        UploadResult task = new UploadResult(param.getUrl(), param.getFolder(), fileName);
+        DownloadTask task = new DownloadTask(param.getUrl(), param.getFolder(), fileName);
         TASKS.put(param.getUrl(), task);
         File dir = new File(param.getFolder());
         File target = new File(dir, fileName);
         File temp = new File(dir, fileName + ".tmp");
-        task.setStatus(UploadResult.STATUS_DOWNLOADING);
+        task.setStatus(DownloadTask.STATUS_DOWNLOADING);
         try {
             dir.mkdirs();
             Request request = new Request.Builder().url(param.getUrl()).build();
@@ -82,14 +82,14 @@ public final class DownloadTasks {
             if (!temp.renameTo(target)) {
                 throw new java.io.IOException("cannot move " + temp + " to " + target);
             }
-            task.setStatus(UploadResult.STATUS_FINISHED);
+            task.setStatus(DownloadTask.STATUS_FINISHED);
             DownloadManager.instance().recordFinished(task);
             if (listener != null) {
                 listener.onComplete(task);
             }
         } catch (Exception e) {
             temp.delete();
-            task.setStatus(UploadResult.STATUS_FAILED);
+            task.setStatus(DownloadTask.STATUS_FAILED);
             if (listener != null) {
                 listener.onFailure(task, e.getMessage(), e);
             }

@@ -1,6 +1,6 @@
 package lib.core.base.net.download;
 
-public class UploadResult {
+public class DownloadTask {
 
     public static final int STATUS_WAITING = 1;
     public static final int STATUS_DOWNLOADING = 2;
@@ -14,7 +14,7 @@ public class UploadResult {
     private volatile long downloadedLength;
     private volatile long totalLength;
 
-    public UploadResult(String url, String folder, String fileName) {
+    public DownloadTask(String url, String folder, String fileName) {
         this.url = url;
         this.folder = folder;
         this.fileName = fileName;
