@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galleza.shayla.R;
 
 import lib.app.core.drawable.RingDrawable;
-import lib.app.core.drawable.UploadResult;
+import lib.app.core.drawable.DiscDrawable;
 import app.util.ResourceUtil;
 import lib.common.core.utils.ui.screen.ScreenUtils;
 
@@ -36,7 +36,7 @@ public class LuckyBallVoiceGuideLayer extends LinearLayout {
     public TextView countdownText;
     public TextView cancelText;
     public RingDrawable ringDrawable;
-    public UploadResult backgroundDrawable;
+    public DiscDrawable backgroundDrawable;
     public ViewGroup parentView;
 
     public long maxVoiceLength;
@@ -93,7 +93,7 @@ public class LuckyBallVoiceGuideLayer extends LinearLayout {
         countdownText = findViewById(R.id.guide_voice_duration);
         cancelText = findViewById(R.id.guide_voice_cancel);
 
-        backgroundDrawable = new UploadResult(colorNormal, colorAlert);
+        backgroundDrawable = new DiscDrawable(colorNormal, colorAlert);
         backgroundImage.setBackground(backgroundDrawable);
         ringDrawable = new RingDrawable(colorNormal, colorAlert);
         countdownText.setBackground(ringDrawable);
