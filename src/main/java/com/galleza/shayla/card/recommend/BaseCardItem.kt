@@ -8,13 +8,13 @@ import android.view.ViewGroup
  * Base for card items; subclasses build each card's view in getView.
  */
 abstract class BaseCardItem(val mContext: Context) {
-    var columnCount = 3
+    var swipeDirection = 3
 
-    val spacing = 8
+    val maxRotation = 8
 
-    var textSize = 11
+    var dismissDirection = 11
 
-    val enabled: Boolean = false
+    val fastDismissAllowed: Boolean = false
 
     abstract fun getView(
         convertView: View?,

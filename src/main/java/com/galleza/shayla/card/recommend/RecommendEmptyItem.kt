@@ -22,8 +22,8 @@ class RecommendEmptyItem(context: Context, val onRefresh: () -> Unit) : BaseCard
     }
 
     init {
-        columnCount = 0
-        textSize = 0
+        swipeDirection = 0
+        dismissDirection = 0
     }
 
     override fun getView(convertView: View?, parent: ViewGroup?): View {

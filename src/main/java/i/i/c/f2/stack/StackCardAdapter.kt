@@ -15,7 +15,7 @@ class StackCardAdapter : StackCardsView.Adapter() {
     }
 
     /**
-     * The frozen and locked flags override each item's column count. Both set gives 1, locked only
+     * The frozen and locked flags override each item's swipe direction. Both set gives 1, locked only
      * gives 3, frozen only gives 5, whatever the position.
      */
     override fun getSwipeDirection(position: Int): Int {
@@ -31,17 +31,17 @@ class StackCardAdapter : StackCardsView.Adapter() {
             }
             else -> {
                 // Indexes directly, so an out-of-range position throws here, unlike getItem.
-                cardItems[position].columnCount
+                cardItems[position].swipeDirection
             }
         }
     }
 
     override fun getMaxRotation(position: Int): Int {
-        return cardItems[position].spacing
+        return cardItems[position].maxRotation
     }
 
     override fun getDismissDirection(position: Int): Int {
-        return cardItems[position].textSize
+        return cardItems[position].dismissDirection
     }
 
     override fun getView(position: Int, view: View?, parent: ViewGroup?): View? {
@@ -50,7 +50,7 @@ class StackCardAdapter : StackCardsView.Adapter() {
     }
 
     override fun isFastDismissAllowed(position: Int): Boolean {
-        return cardItems[position].enabled
+        return cardItems[position].fastDismissAllowed
     }
 
     /**
