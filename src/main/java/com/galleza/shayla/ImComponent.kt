@@ -102,7 +102,7 @@ object ImComponent: ComponentBase() {
         if (!UserManager.ins().isLoggedIn) {
             return
         }
-        // Set while the last report succeeded; reports are skipped while it stays set and the domain is reachable.
+        // Set while a report is in flight; ticks are skipped while it stays set and the domain is reachable.
         val reportInFlight = AtomicBoolean(false)
         // Both delays are in milliseconds, so 60000L is one minute.
         heartbeatSubscription?.unsubscribe()
