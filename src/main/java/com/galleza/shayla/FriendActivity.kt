@@ -71,7 +71,7 @@ class FriendActivity : BaseMVVMActivity<FriendViewModel>() {
         }
     }
 
-    override fun initView2() {
+    override fun initViews() {
         viewModel.friendListViewModel.observe(this, Observer {
             val refreshLayout: SmartRefreshLayout = findViewById(R.id.friend_list_smartrefreshlayout)
             // The same observer serves refresh and load-more results, so both spinners stop on

@@ -50,7 +50,7 @@ class FriendRequestActivity : BaseMVVMActivity<FriendRequestViewModel>() {
         initRefreshLayout()
     }
 
-    override fun initView2() {
+    override fun initViews() {
         viewModel.friendRequestListViewModel.observe(this, Observer { pair ->
             request_friend_list_smartrefreshlayout.apply {
                 finishRefresh(0)

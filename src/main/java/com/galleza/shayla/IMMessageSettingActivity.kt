@@ -94,7 +94,7 @@ class IMMessageSettingActivity : BaseMVVMActivity<IMMessageSettingViewModel>() {
         }
     }
 
-    override fun initView2() {
+    override fun initViews() {
         viewModel?.run {
             userLocationInfo.observe(this@IMMessageSettingActivity, Observer {
                 findViewById<TextView>(R.id.friend_card_local).text = buildString {

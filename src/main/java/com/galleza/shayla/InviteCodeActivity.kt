@@ -28,7 +28,7 @@ class InviteCodeActivity : BaseMVVMActivity<InviteCodeViewModel>() {
 
     override fun initObserver() {
         // Only asks for the existing invite code here; the answer arrives through
-        // getInviteCodeAlreadyViewModel, which initView2 observes.
+        // getInviteCodeAlreadyViewModel, which initViews observes.
         viewModel.getInviteCodeInfo()
     }
 
@@ -82,7 +82,7 @@ class InviteCodeActivity : BaseMVVMActivity<InviteCodeViewModel>() {
         }
     }
 
-    override fun initView2() {
+    override fun initViews() {
         with(viewModel) {
             inviteResultViewModel.observe(this@InviteCodeActivity, Observer {
                 // A result without an award changes nothing on screen.

@@ -43,7 +43,7 @@ class LanguageSettingActivity : BaseMVVMActivity<LanguageSettingModel>() {
     }
 
 
-    override fun initView2() {
+    override fun initViews() {
     }
 
 

@@ -27,7 +27,7 @@ class NotifySettingActivity : BaseMVVMActivity<NotifySettingViewModel>(), View.O
 
     override fun getLayoutResId(): Int = R.layout.activity_notification_setting
 
-    override fun initView2() {
+    override fun initViews() {
 
     }
 

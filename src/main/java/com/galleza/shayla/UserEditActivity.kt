@@ -80,7 +80,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
         return 2131493341
     }
 
-    override fun initView2() {
+    override fun initViews() {
 
     }
 

@@ -50,7 +50,7 @@ class UserMoreActivity : BaseMVVMActivity<UserMoreViewModel>(), View.OnClickList
         initView()
     }
 
-    override fun initView2() {
+    override fun initViews() {
         viewModel?.showMyDataView?.observe(this, Observer { show ->
             val rlMyData = findViewById<RelativeLayout>(R.id.rl_my_data_container)
             rlMyData.setVisibility(if (show) View.VISIBLE else View.GONE)

@@ -23,16 +23,16 @@ abstract class BaseMVVMActivity<VM : BaseViewModel> : BaseActivity() {
 
     open fun initUI() {}
 
-    open fun initView2() {}
+    open fun initViews() {}
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // super runs first so window setup happens before content. mViewModel is assigned before
-        // initView2, so initView2 can use it.
+        // initViews, so initViews can use it.
         super.onCreate(savedInstanceState)
         setContentView(getLayoutResId())
         mViewModel = createViewModel()
         initUI()
-        initView2()
+        initViews()
         initData()
         initObserver()
         observeViewModel()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class TestActivity : BaseMVVMActivity<TestViewModel>(){
     override fun getLayoutResId(): Int = R.layout.activity_test
 
-    override fun initView2() {
+    override fun initViews() {
 
     }
 

@@ -36,7 +36,7 @@ class LoginDialogActivity : BaseMVVMActivity<LoginViewModel>(), ActionCallback {
     override fun createViewModel(): LoginViewModel =
         ViewModelProvider(this).get(LoginViewModel::class.java)
 
-    override fun initView2() {
+    override fun initViews() {
         signUpViewModel = ViewModelProvider(this).get(SignUpViewModel::class.java)
         loginView = findViewById(R.id.login_view)
         smsCodeVerifyView = findViewById(R.id.sms_code_verify_view)

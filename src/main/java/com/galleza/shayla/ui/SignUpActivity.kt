@@ -124,7 +124,7 @@ class SignUpActivity: BaseMVVMActivity<SignUpViewModel>() {
         findViewById<UserInfoEditWithoutAvatarView>(R.id.user_info_edit).setEditEvent({ nickname = it; checkSubmitEnabled() }, { birthday = it; checkSubmitEnabled() }, { gender = it; checkSubmitEnabled() })
     }
 
-    override fun initView2() {
+    override fun initViews() {
         viewModel.apply {
             mUploadPortraitUrl.observe(this@SignUpActivity, Observer {
                 hideLoading()

@@ -245,7 +245,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
         }
     }
 
-    override fun initView2() {
+    override fun initViews() {
         viewModel.apply {
             observeLink(MatchMessageHandler(this, this@QuickMatchActivity))
         }
