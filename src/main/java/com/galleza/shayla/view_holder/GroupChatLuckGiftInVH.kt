@@ -39,7 +39,7 @@ class GroupChatLuckGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemVi
         actions: SparseArray<(GroupChatBean) -> Unit>,
     ) {
         super.bind(message, actions)
-        val giftContent = message.content2.giftContent
+        val giftContent = message.parsedContent.giftContent
         svGiftIcon.setImageURI(GiftResourceManager.getResourceUrl(giftContent.resId))
         svReceiver.setImageURI(message.receiverUser.portrait, message.receiverUser.gender)
         // action key 4: click on the message content
