@@ -67,7 +67,7 @@ class UserModuleInit : ComponentBase() {
     fun deinitRepository() {
         Logger.d("doRepositoryDeinit:$initialized".withLogTag())
         // Clearing the flag lets the next initRepository run again after logout.
-        UserModelRepositoryGlue.clear2()
+        UserModelRepositoryGlue.clear()
         initialized = false
     }
 

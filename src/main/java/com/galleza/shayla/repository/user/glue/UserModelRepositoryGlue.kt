@@ -83,7 +83,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
         /**
          * Drops every instance. Later get2 calls build new ones with an empty userCache.
          */
-        fun clear2() {
+        fun clear() {
             synchronized(UserModelRepositoryGlue) {
                 cache.clear()
             }
