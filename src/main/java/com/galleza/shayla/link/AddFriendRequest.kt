@@ -1,11 +1,11 @@
 package com.galleza.shayla.link
 
 import app.api.FriendService
-import app.match.store.MatchState2
+import app.match.store.QuickMatchState
 import com.galleza.shayla.http.ApiAddFriendParam
 
 /**
- * The country is read from MatchState2 at call time, not from the activity.
+ * The country is read from QuickMatchState at call time, not from the activity.
  */
 suspend fun FriendService.addFriendRequest(activity: VideoLoveLinkOne2OneActivity) =
-    addFriend(ApiAddFriendParam(activity.otherUid, type = 1, country = MatchState2.countryCode))
+    addFriend(ApiAddFriendParam(activity.otherUid, type = 1, country = QuickMatchState.countryCode))

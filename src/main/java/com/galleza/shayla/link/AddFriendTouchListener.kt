@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.api.FriendService
-import app.match.store.MatchState2
+import app.match.store.QuickMatchState
 import app.media.bind
 import app.base.android.ui.click.guard.ClickGuard
 import com.galleza.shayla.R
@@ -52,7 +52,7 @@ class AddFriendTouchListener(
                     // result. Success and failure go to ReplyInvitationSuccess and
                     // ReplyInvitationFailure.
                     RetrofitManager.sendBody(FriendService::class.java,
-                            { service -> service.reply(ApiReplyRequestParam(activity.otherUid, 3, MatchState2.countryCode)) },
+                            { service -> service.reply(ApiReplyRequestParam(activity.otherUid, 3, QuickMatchState.countryCode)) },
                             ReplyInvitationSuccess, ReplyInvitationFailure)
                 }.bind(v)
             }

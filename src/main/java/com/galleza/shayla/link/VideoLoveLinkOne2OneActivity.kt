@@ -12,7 +12,7 @@ import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import app.net.result.ApiResult
 import app.api.FriendService
-import app.match.store.MatchState2
+import app.match.store.QuickMatchState
 import app.media.bind
 import com.galleza.shayla.R
 import com.galleza.shayla.http.ApiReplyRequestParam
@@ -30,7 +30,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * The 1v1 video room of a quick match: the partner that the match result named (MatchState2) in the
+ * The 1v1 video room of a quick match: the partner that the match result named (QuickMatchState) in the
  * room it opened.
  */
 class VideoLoveLinkOne2OneActivity : BaseActivity() {
@@ -49,9 +49,9 @@ class VideoLoveLinkOne2OneActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_love_link_one2one)
-        val partner = MatchState2.currentUser
+        val partner = QuickMatchState.currentUser
         otherUid = partner?.id ?: 0
-        model = VideoLinkOne2OneModel(this, otherUid, 0).apply { liveId = MatchState2.countryCode ?: "0" }
+        model = VideoLinkOne2OneModel(this, otherUid, 0).apply { liveId = QuickMatchState.countryCode ?: "0" }
         findViewById<TextView>(R.id.link_nick).text = partner?.nick
         findViewById<TextView>(R.id.other_good).text = otherGood.toString()
     }
@@ -110,7 +110,7 @@ internal class ClickTouchListener8(private val targetView: View, private val act
                     activity.findViewById<ConstraintLayout>(R.id.add_friend_notify_container).visibility = View.GONE
 
                     RetrofitManager.request(FriendService::class.java, {
-                        replyInvitation(ApiReplyRequestParam(activity.otherUid, 2, MatchState2.countryCode))
+                        replyInvitation(ApiReplyRequestParam(activity.otherUid, 2, QuickMatchState.countryCode))
                     }, {
                         // The success callback can still carry a non-zero code; only then is the
                         // server message, or the generic failure text, shown.

@@ -10,7 +10,7 @@ import com.galleza.shayla.linkshayla.match.viewmodel.LinkViewModel
 import com.galleza.shayla.linkshayla.match.viewmodel.QuickMatchViewModel
 import com.quavatro.ingkee.tracker.AdjustTracker
 import app.match.store.MatchPrefs
-import app.match.store.MatchState2
+import app.match.store.QuickMatchState
 import app.log.Logger
 
 /**
@@ -43,10 +43,10 @@ class MatchMessageHandler(private val viewModel : QuickMatchViewModel, private v
                 }
                 // 获取其他用户的link
                 val otherLink = activity.findOtherLink(message.users)
-                MatchState2.countryCode = message.liveid
-                MatchState2.currentUser = message.user
-                MatchState2.localLink = activity.findSelfLink(message.users)
-                MatchState2.partnerLink = otherLink
+                QuickMatchState.countryCode = message.liveid
+                QuickMatchState.currentUser = message.user
+                QuickMatchState.localLink = activity.findSelfLink(message.users)
+                QuickMatchState.partnerLink = otherLink
                 viewModel.setLive(message.liveid)
                 activity.stopTipRotator()
                 // With auto video on, the enter timer is started before the auto-connect callback.
@@ -66,8 +66,8 @@ class MatchMessageHandler(private val viewModel : QuickMatchViewModel, private v
 
         } else if (message is MatchLinkedMessage) {
             // Uses the code stored by the last successful result, so before any success it holds
-            // whatever MatchState2 started with.
-            VideoLinkReceive(MatchState2.countryCode ?: "").send() // 收到视频连接信息，埋点记录
+            // whatever QuickMatchState started with.
+            VideoLinkReceive(QuickMatchState.countryCode ?: "").send() // 收到视频连接信息，埋点记录
             // 收到视频连接信息
             if (activity.status == 3) {
                 activity.trackMatchSuccess()

@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla.match
 import android.view.MotionEvent
 import android.view.View
 import app.match.store.MatchPrefs
-import app.match.store.MatchState2
+import app.match.store.QuickMatchState
 import app.beauty.ui.trackEnterMatch
 import app.media.ViewJobBinder
 import app.base.android.ui.click.guard.ClickGuard
@@ -52,7 +52,7 @@ internal class PopupTouchListener(
                     button.alpha = 1.0f
                     // Sent before branching, so every skip is reported whether the guide shows or
                     // matching restarts.
-                    MatchPopupResult("jump", 0, MatchState2.countryCode ?: "").send()
+                    MatchPopupResult("jump", 0, QuickMatchState.countryCode ?: "").send()
                     val matchPrefs = MatchPrefs
                     // 算上本次跳过次数达到3次时弹出引导，否则重新开始匹配
                     if (matchPrefs.getSkipCount() + 1 == 3) {

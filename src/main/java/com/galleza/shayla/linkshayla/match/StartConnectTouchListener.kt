@@ -8,7 +8,7 @@ import com.galleza.shayla.R
 import com.galleza.shayla.linkshayla.MatchPopupResult
 
 import app.match.store.MatchPrefs
-import app.match.store.MatchState2
+import app.match.store.QuickMatchState
 import app.media.bindJob
 
 import app.base.android.ui.click.guard.ClickGuard
@@ -53,7 +53,7 @@ class StartConnectTouchListener(
                 }
                 GlobalScope.launch(Dispatchers.Main) {
                     targetView.alpha = 1f
-                    MatchPopupResult("start", 0, MatchState2.countryCode ?: "").send()
+                    MatchPopupResult("start", 0, QuickMatchState.countryCode ?: "").send()
                     val startConnectGuide = activity.findViewById<LinearLayout>(R.id.start_connect_guide)
                     startConnectGuide.visibility = View.GONE
                     val prefs = MatchPrefs

@@ -6,7 +6,7 @@ import com.galleza.shayla.link.service.UserSimple
 /**
  * Process-wide match state. The links and user stay null until they are set.
  */
-object MatchState2  {
+object QuickMatchState  {
 
     var localLink: Link? = null
     var partnerLink: Link? = null
