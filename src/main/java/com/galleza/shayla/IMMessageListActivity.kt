@@ -1115,7 +1115,7 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.subscribe2()
+        findViewById<BroadcastChannelView?>(R.id.broadcastView)?.subscribe()
         // The blacklist status is rechecked on every resume, so a change made elsewhere shows its
         // notice here.
         requestBlock()

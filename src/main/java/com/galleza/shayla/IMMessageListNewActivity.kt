@@ -732,7 +732,7 @@ class IMMessageListNewActivity : BaseActivity() {
                 finish()
             }
         }
-        broadcastView?.subscribe2()
+        broadcastView?.subscribe()
         requestBlock()
         // Any pending alert is dismissed whenever the screen resumes.
         alertDialog?.also {

@@ -102,7 +102,7 @@ class BroadcastChannelView @JvmOverloads constructor(
         }
     }
 
-    fun subscribe2() {
+    fun subscribe() {
         val loginManager = UserManager.ins()
         Logger.d(globalLog("subscribe():${loginManager.uid}"))
         if (!loginManager.isLoggedIn) {
