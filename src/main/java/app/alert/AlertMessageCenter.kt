@@ -9,7 +9,7 @@ import app.atom.AtomManager
 import app.log.Logger
 import app.login.LoginManager
 import app.base.lib.module.service.ServiceLocator
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 import app.toast.ToastUtil
 import base.event.listener.MessageListener
 import base.message.MessageCenter
@@ -57,7 +57,7 @@ object AlertMessageCenter {
         override fun onDismiss(dialog: DialogInterface?) {
             ActivityTracker.instance.activity?.run {
                 LoginManager.instance.logout()
-                ServiceLocator.get(CountryCodePage::class.java).open(this, "SESSION_EXPIRE")
+                ServiceLocator.get(LoginPage::class.java).open(this, "SESSION_EXPIRE")
             }
         }
     }

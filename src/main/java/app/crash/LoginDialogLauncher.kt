@@ -2,9 +2,9 @@ package app.crash
 
 import android.content.Context
 import com.galleza.shayla.ui.LoginDialogActivity
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 
-internal class LoginDialogLauncher(var listener: LoginCallback?): CountryCodePage {
+internal class LoginDialogLauncher(var listener: LoginCallback?): LoginPage {
 
     /**
      * Only starts LoginDialogActivity; neither from nor listener is read here.

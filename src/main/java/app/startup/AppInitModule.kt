@@ -12,15 +12,15 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
 import app.common.base.Supplier
 import core.component.ComponentBase
 import app.base.lib.module.service.ServiceLocator
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 import lib.shared.tracking.api.config.TrackConfig
 
 class AppInitModule : ComponentBase() {
 
     override fun onAttachBaseContext(context: Context) {
         // The LoginDialogLauncher supplier sits behind a cached wrapper, so lookups of
-        // CountryCodePage go through one shared supplier.
-        ServiceLocator.register(CountryCodePage::class.java, Suppliers
+        // LoginPage go through one shared supplier.
+        ServiceLocator.register(LoginPage::class.java, Suppliers
                 .cached(Suppliers.of(ServiceSupplier.instance)))
     }
 

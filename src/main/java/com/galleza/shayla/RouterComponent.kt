@@ -21,7 +21,7 @@ import com.galleza.shayla.base.AppStateComponent
 import com.galleza.shayla.route.IMVideoRoute
 import core.component.ComponentBase
 import sdk.base.core.context.GlobalContext
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 
 /**
  * The route registry. A route is `<scheme>://app?pname=<name>&...`; web links travel as the
@@ -115,7 +115,7 @@ class RouterComponent : ComponentBase() {
             }
             if (check && handler.isLoginRequired && !LoginManager.getInstance().isLoggedIn) {
                 val from = context as? Activity ?: AppStateComponent.currentActivity ?: context
-                ServiceLocator.get(CountryCodePage::class.java).open(from, "VISITOR")
+                ServiceLocator.get(LoginPage::class.java).open(from, "VISITOR")
                 flag.value = false
                 return flag
             }

@@ -25,7 +25,7 @@ import base.sdk.core.link.api.impl.LinkSdk
 import app.log.Logger
 import app.atom.HttpRequests
 import app.base.lib.module.service.ServiceLocator
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 import app.login.UserManager
 import base.sdk.core.network.diagnose.ui.NetworkDiagnoser
 import base.network.http.response.HttpResult
@@ -63,7 +63,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
                             return@setOnClickListener
                         }
                         GlobalScope.launch(Dispatchers.Main) {
-                            ServiceLocator.getService(CountryCodePage::class.java)
+                            ServiceLocator.getService(LoginPage::class.java)
                                 .open(this@UserAccountSettingActivity, "ACCOUNT_SAFE")
                         }.attach(view)
                     }
@@ -173,7 +173,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // opens with the "CLICK_LOGOUT" source.
         UserManager.ins().logout()
         Logger.log(LogOutEvent(true).toString())
-        ServiceLocator.getService(CountryCodePage::class.java).open(this, "CLICK_LOGOUT")
+        ServiceLocator.getService(LoginPage::class.java).open(this, "CLICK_LOGOUT")
     }
 
     private fun diagnoseNetwork() {

@@ -16,7 +16,7 @@ import app.log.Logger
 import app.login.LoginManager
 import app.atom.HttpRequests
 import app.base.lib.module.service.ServiceLocator
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 import app.core.kit.net.api.annotation.ApiUrl
 import base.network.http.response.HttpResult
 import app.device.LoadingDialogUtils
@@ -139,7 +139,7 @@ class UserCancellationActivity : BaseActivity() {
         LoginManager.getInstance().logout()
         Logger.d(formatLog("new LogOutEvent(true)"))
         // After logout, the country code page is opened with a logout source tag.
-        ServiceLocator.get(CountryCodePage::class.java)
+        ServiceLocator.get(LoginPage::class.java)
                 .open(this, "CLICK_LOGOUT")
     }
 

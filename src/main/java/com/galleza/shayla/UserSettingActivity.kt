@@ -19,7 +19,7 @@ import app.framework.core.base.util.permission.PermissionHelper
 import app.toast.ToastUtil
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 import app.login.LoginManager
 import app.cache.CacheDirs
 import core.upload.log.UploadManager
@@ -210,7 +210,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         // without a logged-in user.
         LoginManager.getInstance().logout()
         Logger.d(formatLog("new LogOutEvent(true)"))
-        ServiceLocator.get(CountryCodePage::class.java).open(this, "CLICK_LOGOUT")
+        ServiceLocator.get(LoginPage::class.java).open(this, "CLICK_LOGOUT")
     }
 
     companion object {

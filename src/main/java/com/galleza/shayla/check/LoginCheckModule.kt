@@ -12,7 +12,7 @@ import app.viewmodel.ViewModelStoreHolder
 import sdk.base.core.context.GlobalContext
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 import app.login.UserManager
 
 /**
@@ -29,7 +29,7 @@ class LoginCheckModule : BaseCheckModule() {
             Logger.debug("启动测试，跳转到登录页，end")
             // A user who is not logged in opens the country code page as "VISITOR" and gets true
             // without any session request.
-            ServiceLocator.get(CountryCodePage::class.java).open(activity, "VISITOR")
+            ServiceLocator.get(LoginPage::class.java).open(activity, "VISITOR")
             Logger.debug("去登陆".withLogTag())
             nextFlag.postValue(true)
         }

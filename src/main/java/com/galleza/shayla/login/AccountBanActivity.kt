@@ -16,7 +16,7 @@ import app.startup.AppealRepository
 import app.media.ViewJobBinder
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 import app.login.UserManager
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
@@ -127,7 +127,7 @@ class AccountBanActivity : BaseActivity() {
     private fun logout() {
         UserManager.ins().logout()
         Logger.d("new LogOutEvent(true)".toLogMessage())
-        ServiceLocator.get(CountryCodePage::class.java).show(this, "SESSION_EXPIRE")
+        ServiceLocator.get(LoginPage::class.java).show(this, "SESSION_EXPIRE")
     }
 
     private fun showAccountToast() {

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_login_session_expire.*
 import app.media.ViewJobBinder
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
-import shared.sdk.base.module.service.page.CountryCodePage
+import shared.sdk.base.module.service.page.LoginPage
 import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 
@@ -50,7 +50,7 @@ class LoginSessionExpireActivity : BaseActivity() {
     private fun logout() {
         UserManager.ins().logout()
         Logger.d("new LogOutEvent(true)".toLogMessage())
-        ServiceLocator.get(CountryCodePage::class.java).show(this, "SESSION_EXPIRE")
+        ServiceLocator.get(LoginPage::class.java).show(this, "SESSION_EXPIRE")
     }
 
     class Builder @JvmOverloads constructor(

@@ -17,7 +17,7 @@ import app.util.ResourceUtil;
 import app.log.Logger;
 import app.login.LoginManager;
 import app.base.lib.module.service.ServiceLocator;
-import shared.sdk.base.module.service.page.CountryCodePage;
+import shared.sdk.base.module.service.page.LoginPage;
 import app.sdk.core.stats.StatisticsTracker;
 
 import java.lang.ref.SoftReference;
@@ -111,7 +111,7 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
                 } else{
                     context = ResourceUtil.getAppContext();
                 }
-                ServiceLocator.get(CountryCodePage.class).open(context, "");
+                ServiceLocator.get(LoginPage.class).open(context, "");
                 break;
         }
     }

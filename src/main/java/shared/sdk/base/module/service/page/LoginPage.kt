@@ -2,7 +2,7 @@ package shared.sdk.base.module.service.page
 
 import android.content.Context
 
-interface CountryCodePage {
+interface LoginPage {
 
     fun login(context: Context, from: String)
 
