@@ -26,7 +26,7 @@ import app.crash.LogUploader;
 import app.MainComponent;
 import app.doraemon.DoraemonComponent;
 import app.feature.init.FeatureInitComponent;
-import i.i.c.f2.like.LiveNoticeManager;
+import i.i.c.f2.like.MatchNoticeManager;
 import app.network.HttpClientFactory;
 import app.plugin.PluginComponent;
 import app.repository.UserModuleInit;
@@ -272,12 +272,12 @@ public class ComponentCenter {
         // the log and releases the activity from the tracker.
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityPaused(Activity activity) {
-                LiveNoticeManager.INSTANCE.detach(activity);
+                MatchNoticeManager.INSTANCE.detach(activity);
                 ActivityTracker.instance.detach(activity);
             }
 
             public void onActivityResumed(Activity activity) {
-                LiveNoticeManager.INSTANCE.showNotice(activity);
+                MatchNoticeManager.INSTANCE.showNotice(activity);
                 ActivityTracker.instance.attach(activity);
             }
 

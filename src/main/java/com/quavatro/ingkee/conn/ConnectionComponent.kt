@@ -18,7 +18,7 @@ import app.liveevent.SlipMatchHandler
 import app.liveevent.SuperLikeHandler
 import app.liveevent.UserCharmChangeHandler
 import app.liveevent.UserRichLevelChangeHandler
-import i.i.c.f2.like.LiveNoticeManager
+import i.i.c.f2.like.MatchNoticeManager
 import com.galleza.shayla.base.AppStateComponent
 import com.galleza.shayla.observeResult
 import com.galleza.shayla.repository.entity.UserIntimacyEntity
@@ -96,7 +96,7 @@ class ConnectionComponent : ComponentBase() {
         setupTasks.add(SlipMatchHandler { event ->
             if (CallAllowanceChecker.check()) return@SlipMatchHandler
             Logger.d("bothLike".tagged())
-            LiveNoticeManager.enqueueNotice(event.user)
+            MatchNoticeManager.enqueueNotice(event.user)
         })
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * 说明： 处理匹配成功后展示的方式
  */
-object LiveNoticeManager {
+object MatchNoticeManager {
 
     /**
      * During this initializer the field is still null, so ensureLikeView builds one view from the
