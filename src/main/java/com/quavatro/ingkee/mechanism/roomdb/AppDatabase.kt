@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.quavatro.ingkee.mechanism.roomdb.table.AbTestData
-import lib.shared.app.mechanism.storage.dao.RoomDao
+import lib.shared.app.mechanism.storage.dao.AbTestDao
 
 /**
  * Version 1 without an exported schema; changing AbTestData columns requires a version bump and a
@@ -17,5 +17,5 @@ import lib.shared.app.mechanism.storage.dao.RoomDao
 )
 @TypeConverters(RoomConverter::class)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun roomDao(): RoomDao
+    abstract fun roomDao(): AbTestDao
 }

@@ -8,7 +8,7 @@ import com.quavatro.ingkee.mechanism.roomdb.table.AbTestData
 import io.reactivex.Single
 
 @Dao
-interface RoomDao {
+interface AbTestDao {
 
     @Query("SELECT * FROM ab_test_data WHERE uid = :uid")
     fun queryByUid(uid: Int): Single<AbTestData>
