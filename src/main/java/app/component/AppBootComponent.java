@@ -16,7 +16,7 @@ import app.StartupTasks;
 import app.component.launch.LaunchHelper;
 import app.device.oaid.OaidHelper;
 import app.voice.CacheManager;
-import core.base.init.BaseInitializer;
+import core.base.init.FrescoInitializer;
 import app.util.ResourceUtil;
 import core.base.utils.thread.ThreadPools;
 import core.component.ComponentBase;
@@ -76,7 +76,7 @@ public class AppBootComponent extends ComponentBase {
         super.onAppReady(application);
         ClientInfo.getInstance().init(application);
         if (ProcessUtils.isMainProcess()) {
-            BaseInitializer.init(application);
+            FrescoInitializer.init(application);
             ConfigManager.getInstance().load();
             CacheManager.getInstance().initCache();
             StartupTasks.run();

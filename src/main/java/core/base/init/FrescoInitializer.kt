@@ -5,7 +5,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.MemoryChunkType
 
-object BaseInitializer {
+object FrescoInitializer {
 
     @JvmStatic
     fun init(application: Application) {
