@@ -27,7 +27,7 @@ public class ShareConfig {
      */
     public static volatile Supplier<String> QQ_APP_ID = Suppliers.ofInstance(ShareSettings.getInstance().getQqAppId());
     public static volatile Supplier<SinaConfig> SINA_CONFIG = Suppliers.ofInstance(WEIBO_CONFIG);
-    public static volatile Supplier<Authorizer> IMAGE_DOWNLOADER = Suppliers.ofInstance(new DefaultAuthorizer());
+    public static volatile Supplier<ShareImageDownloader> IMAGE_DOWNLOADER = Suppliers.ofInstance(new DefaultShareImageDownloader());
     public static volatile Supplier<Integer> DEFAULT_IMAGE_RES = Suppliers.ofInstance(R.drawable.default_share_image);
     public static volatile String shareImageDir = "";
 
@@ -77,7 +77,7 @@ public class ShareConfig {
         return shareImageDir;
     }
 
-    public static Authorizer getImageDownloader() {
+    public static ShareImageDownloader getImageDownloader() {
         return IMAGE_DOWNLOADER.get();
     }
 

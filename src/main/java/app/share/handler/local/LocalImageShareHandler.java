@@ -8,7 +8,7 @@ import com.quavatro.ingkee.base.share.core.ShareException;
 import com.quavatro.ingkee.base.share.core.shareparam.ShareImage;
 
 import app.device.StringUtils;
-import app.share.Authorizer;
+import app.share.ShareImageDownloader;
 import app.share.ShareConfig;
 import app.share.ShareListener;
 import app.share.handler.ShareHandler;
@@ -41,7 +41,7 @@ public abstract class LocalImageShareHandler extends ShareHandler {
             onBitmapReady(params, decodeFile(url));
             return;
         }
-        ShareConfig.getImageDownloader().authorize(url, null, new Authorizer.Callback() {
+        ShareConfig.getImageDownloader().authorize(url, null, new ShareImageDownloader.Callback() {
             @Override
             public void onStart() {
                 notifyProgress("正在下载图片");

@@ -2,9 +2,9 @@ package app.share;
 
 import app.util.ResourceUtil;
 
-public class DefaultAuthorizer implements Authorizer {
-    @Override // app.share.Authorizer
-    public void authorize(String url, String accessToken, Authorizer.Callback callback) {
+public class DefaultShareImageDownloader implements ShareImageDownloader {
+    @Override // app.share.ShareImageDownloader
+    public void authorize(String url, String accessToken, ShareImageDownloader.Callback callback) {
         // Debug builds throw here. Other builds always report failure through onError and never
         // report success.
         if (ResourceUtil.isDebug()) {

@@ -3,7 +3,7 @@ package app.share;
 /**
  * ShareConfig.IMAGE_DOWNLOADER supplies this, and share() refuses to start without one.
  */
-public interface Authorizer {
+public interface ShareImageDownloader {
 
     public interface Callback {
         void onError(String url);
