@@ -3,7 +3,7 @@ package app.repository
 import android.app.Application
 import android.content.Context
 import app.user.strategy.UserBadgeStrategy
-import app.user.strategy.UserFriendStrategy
+import app.user.strategy.UserCardStrategy
 import app.user.strategy.UserOnlineStrategy
 import app.user.strategy.UserRelationStrategy
 import app.user.strategy.UserSocialStrategy
@@ -83,7 +83,7 @@ class UserModuleInit : ComponentBase() {
         val repositories = UserModelRepositoryGlue.getCurrent().getRepository()
         repositories.userStrategy = UserModelStrategy(repositories)
         repositories.onlineStrategy = UserOnlineStrategy(repositories.onlineRepository)
-        repositories.cardStrategy = UserFriendStrategy(repositories.cardRepository)
+        repositories.cardStrategy = UserCardStrategy(repositories.cardRepository)
         repositories.photoStrategy = UserPhotoStrategy(repositories.photoRepository)
         repositories.levelStrategy = UserLevelStrategy(repositories.levelRepository)
         repositories.socialStrategy = UserSocialStrategy(repositories.socialRepository)

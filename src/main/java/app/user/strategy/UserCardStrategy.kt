@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers
 /**
  * The voice cards of a user, listed by voice_card/list and kept in the card repository.
  */
-class UserFriendStrategy(val repository: UserCardRepository) : ObjectboxStrategy<UserCardEntity>() {
+class UserCardStrategy(val repository: UserCardRepository) : ObjectboxStrategy<UserCardEntity>() {
 
     override fun observer(id: Int, bundle: Bundle): Observable<UserCardEntity> {
         if (id <= 0) {
