@@ -9,7 +9,7 @@ import com.galleza.shayla.observeSafely
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.launch
-import app.link.callback.PlayerControl
+import app.link.callback.LinkServiceCallback
 import app.calling.LinkKeepAlive
 import app.calling.enter
 import app.calling.heartBeat
@@ -25,7 +25,7 @@ import org.json.JSONObject
 /**
  * 一对一连麦中控制及连麦状态
  */
-class LinkOne2OneModel : LiveSlotInfo, MessageListener, PlayerControl {
+class LinkOne2OneModel : LiveSlotInfo, MessageListener, LinkServiceCallback {
 
     private var startTime = 0L
 

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
-import app.link.callback.PlayerControl
+import app.link.callback.LinkServiceCallback
 import app.login.UserManager
 import app.log.Logger
 
@@ -25,14 +25,14 @@ import app.log.Logger
  *
  * Package: com.galleza.shayla.link.service
  */
-class LinkDelegate(linkCallback: PlayerControl) : ServiceConnection, Handler.Callback {
+class LinkDelegate(linkCallback: LinkServiceCallback) : ServiceConnection, Handler.Callback {
 
     /**
      * A non-null messenger means bound. The connected flag only records whether the caller wants a
      * connection, and sendMessage drops everything while it is false.
      */
     private var messenger: Messenger? = null
-    private val callback: PlayerControl = linkCallback
+    private val callback: LinkServiceCallback = linkCallback
     private val lock: ReentrantLock = ReentrantLock()
     private val pendingMessages: MutableList<Message> = mutableListOf<Message>()
     private val links: MutableList<Link> = mutableListOf<Link>()

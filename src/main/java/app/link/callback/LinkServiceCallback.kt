@@ -5,7 +5,7 @@ import com.galleza.shayla.link.service.Link
 /**
  * Callbacks of the link service: room enter, heartbeat, start time, and per-link start and stop.
  */
-interface PlayerControl {
+interface LinkServiceCallback {
 
     fun enter()
 
