@@ -34,7 +34,7 @@ import app.shared.core.gift.combo.GiftComboTask
 import app.shared.core.host.LiveIdHost
 import app.shared.core.host.RedPackageHost
 import app.family.chatgroup.ChatGroupApi as FamilyApiService
-import app.avatar.AvatarQueuePresenter as EnterGroupPresenter
+import app.avatar.EnterGroupPresenter
 import com.galleza.shayla.util.onClick
 
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil

@@ -38,7 +38,7 @@ import app.crash.ImageItem
 import app.im.core.KeyboardState as KeyboardMonitor
 import app.feed.adapter.GroupChatAdapter
 import app.api.ChatGroupApi as GroupChatApi
-import app.avatar.AvatarQueuePresenter
+import app.avatar.EnterGroupPresenter
 import app.userinfo.IntProvider
 import app.main.core.session.helper.SessionHelper
 import com.galleza.shayla.util.onClick
@@ -170,7 +170,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
     /**
      * 队列显示进入房间信息
      */
-    private var enterGroupPresenter: AvatarQueuePresenter? = null
+    private var enterGroupPresenter: EnterGroupPresenter? = null
 
     private var sessionHelper: SessionHelper? = null
 
@@ -360,7 +360,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
     }
 
     private fun initEnterGroup() {
-        enterGroupPresenter = AvatarQueuePresenter(findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup))
+        enterGroupPresenter = EnterGroupPresenter(findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup))
 
         findViewById<GroupChatEnterGroupView>(R.id.chatListEnterGroup).pEnterGroup = enterGroupPresenter
 

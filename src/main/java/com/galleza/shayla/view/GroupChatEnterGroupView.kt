@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.avatar.AvatarQueuePresenter
+import app.avatar.EnterGroupPresenter
 import i.i.c.combo.ComboHost
 import app.log.Logger
 import base.screen.ScreenUtil
@@ -124,5 +124,5 @@ class GroupChatEnterGroupView @JvmOverloads constructor(
         return lifecycleRegistry
     }
 
-    var pEnterGroup: AvatarQueuePresenter? = null
+    var pEnterGroup: EnterGroupPresenter? = null
 }

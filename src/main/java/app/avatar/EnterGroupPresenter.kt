@@ -11,7 +11,7 @@ import java.util.LinkedList
  * Feeds queued (id, extra) pairs one at a time into the view, loading the user for each id and
  * passing its portrait along with extra.
  */
-class AvatarQueuePresenter(val view: ComboHost) {
+class EnterGroupPresenter(val view: ComboHost) {
     private var loading = false
     private val pendingQueue = LinkedList<Pair<Int, String>>()
 
