@@ -1,7 +1,7 @@
 package com.galleza.shayla.view
 
 import androidx.recyclerview.widget.DiffUtil
-import app.common.core.timeline.TimelineComparator
+import app.common.core.timeline.AlbumPhotoComparator
 import app.common.core.util.collection.ListEquality
 import com.galleza.shayla.view.UserInfoView.InfoData.AlbumData
 import com.galleza.shayla.view.UserInfoView.InfoData.AuthData
@@ -36,7 +36,7 @@ class ItemDiffCallback : DiffUtil.ItemCallback<UserInfoView.InfoData>() {
             is LevelData -> oldItem.levelData == (newItem as LevelData).levelData
             is AuthData -> oldItem.authStatus == (newItem as AuthData).authStatus
             is TimelineData -> ListEquality.isAllSameAndSize(oldItem.timelineList, (newItem as TimelineData).timelineList)
-            is AlbumData -> TimelineComparator.isSame(oldItem.albumList, (newItem as AlbumData).albumList)
+            is AlbumData -> AlbumPhotoComparator.isSame(oldItem.albumList, (newItem as AlbumData).albumList)
             is VoiceCardData -> ListEquality.isAllSameAndSize(oldItem.cards, (newItem as VoiceCardData).cards)
             is IdData -> oldItem.text == (newItem as IdData).text && oldItem.vipHighlight == newItem.vipHighlight
             is TextData -> oldItem.text == (newItem as TextData).text

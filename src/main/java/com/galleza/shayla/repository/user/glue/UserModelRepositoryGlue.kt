@@ -262,7 +262,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
             Lifecycle.State.DESTROYED -> ObservableLiveData.empty()
             else -> {
                 val source = getRepository().loadTimeline(uid)
-                        .distinctUntilChanged(TimelineComparator)
+                        .distinctUntilChanged(AlbumPhotoComparator)
                 LiveDataFactory.create(source) {
                     getRepository().timelineRepository.listByUid(uid)?.let {
                         // Stored timelines are always presented with ErrorState.NORMAL.
@@ -548,7 +548,7 @@ class UserModelRepositoryGlue(val uid: Int = 0) {
                 !new.isError() && old.relation == new.relation
     }
 
-    private object TimelineComparator : Func2<UserTimelineWrapper, UserTimelineWrapper, Boolean> {
+    private object AlbumPhotoComparator : Func2<UserTimelineWrapper, UserTimelineWrapper, Boolean> {
         /**
          * An error never counts as unchanged. Otherwise the two timeline lists are compared with
          * ListComparator.

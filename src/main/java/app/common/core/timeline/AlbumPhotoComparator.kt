@@ -2,7 +2,7 @@ package app.common.core.timeline
 
 import com.galleza.shayla.repository.entity.UserPhotoEntity
 
-object TimelineComparator {
+object AlbumPhotoComparator {
 
     @JvmStatic
     fun isSame(first: List<UserPhotoEntity>?, second: List<UserPhotoEntity>?): Boolean {
