@@ -7,7 +7,7 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
 import app.share.handler.ShareHandler;
 import app.share.handler.local.CopyLinkShareHandler;
 import app.share.handler.local.GeneratePicShareHandler;
-import app.share.handler.local.LocalShareHandler;
+import app.share.handler.local.CopyTextShareHandler;
 import app.share.handler.local.SavePicShareHandler;
 import app.share.handler.local.SystemShareHandler;
 import app.share.handler.qq.QqShareHandler;
@@ -38,7 +38,7 @@ public class ShareHandlerFactory {
             case INCODE:
             case COPY:
             case RECORD:
-                return new LocalShareHandler(activity, listener);
+                return new CopyTextShareHandler(activity, listener);
             case SAVE_PIC:
                 return new SavePicShareHandler(activity, listener);
             case GENERATE_PIC:

@@ -16,9 +16,9 @@ import app.share.params.ShareParams;
 /**
  * Copies the share's text (description, else title, then the link) to the clipboard.
  */
-public class LocalShareHandler extends ShareHandler {
+public class CopyTextShareHandler extends ShareHandler {
 
-    public LocalShareHandler(Activity activity, ShareListener listener) {
+    public CopyTextShareHandler(Activity activity, ShareListener listener) {
         super(activity, listener);
     }
 
