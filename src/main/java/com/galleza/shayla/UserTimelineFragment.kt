@@ -404,7 +404,7 @@ class UserTimelineFragment : BaseFragment() {
                 familyNameView.text = familyName.ellipsizeWith()
                 familyGroup.setupClick()
                 familyGroup.setOnClickListener {
-                    R5Helper.launchFamilyHome(family)
+                    FamilyHomeLauncher.launchFamilyHome(family)
                 }
             }
 

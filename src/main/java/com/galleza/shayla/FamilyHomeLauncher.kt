@@ -4,7 +4,7 @@ import com.galleza.shayla.family.bean.FamilyDetailModel
 import com.galleza.shayla.family.details.FamilyDetailActivity
 import sdk.base.core.context.GlobalContext
 
-object R5Helper {
+object FamilyHomeLauncher {
 
     fun launchFamilyHome(family: FamilyDetailModel) {
         FamilyDetailActivity.Builder(GlobalContext.getApplication()).start(family.fid)
