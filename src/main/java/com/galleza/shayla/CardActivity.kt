@@ -146,13 +146,13 @@ class CardActivity : BaseActivity() {
             findViewById<ImageView>(R.id.card_more).run {
                 visibility = View.VISIBLE
                 onClick {
-                    CartActionDialog(this@CardActivity) { type ->
+                    CardActionDialog(this@CardActivity) { type ->
                         val index = mLayoutManager.findFirstVisibleItemPosition() % cardBean.size
                         Logger.d("CardActivity.opt():position = $index, ${cardBean.size}")
                         // In Kotlin a negative left operand keeps its sign under %, so a negative
                         // z() result ends up below zero here and is rejected.
                         if (index < 0 || index >= cardBean.size) {
-                            return@CartActionDialog
+                            return@CardActionDialog
                         }
                         // Menu type 1 sets the current card as recommended, type 2 asks to delete
                         // it; other types do nothing.

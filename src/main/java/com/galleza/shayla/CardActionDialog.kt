@@ -13,7 +13,7 @@ import com.galleza.shayla.view.BottomSheetDialog
 /**
  * call receives 1 for the default item and 2 for delete.
  */
-class CartActionDialog(activity: FragmentActivity, val call: (Int) -> Unit) :
+class CardActionDialog(activity: FragmentActivity, val call: (Int) -> Unit) :
     BottomSheetDialog(activity) {
     override fun onContentReady(content: FrameLayout) {
         View.inflate(hostActivity, R.layout.layout_home_cart_action, content)
