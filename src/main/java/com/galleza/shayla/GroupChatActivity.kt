@@ -640,7 +640,7 @@ class GroupChatActivity : BaseActivity(), IntProvider {
                 return@onClick
             }
 
-            PermissionThrow(this@GroupChatActivity).selectImages(selectListener = object :
+            ImagePicker(this@GroupChatActivity).selectImages(selectListener = object :
                 OnImageSelectListener {
                 override fun onImageSelected(chosen: MutableList<String>?) {
                     onImageSubmit(chosen ?: mutableListOf<String>())

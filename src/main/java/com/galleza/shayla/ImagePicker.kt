@@ -4,7 +4,7 @@ import android.app.Activity
 import app.base.kit.photo.select.PhotoSelector
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 
-class PermissionThrow(private val activity: Activity) {
+class ImagePicker(private val activity: Activity) {
 
     fun selectImages(selectListener: OnImageSelectListener?, videoListener: ((String) -> Unit)? = null) {
         PhotoSelector.select(activity, false, 1.0f, MAX_IMAGES, object : PhotoSelector.PhotoSelectCallback {
