@@ -184,7 +184,7 @@ class DiscoverNearByFragment : BaseFragment(), TabPage {
         }
         // GlobalScope lets the impression log finish even if the fragment goes away first.
         GlobalScope.launch(Dispatchers.IO) {
-            MgrHub.bizLog.logDiscoverImpression(items, GLState.discoverTabNearby, first)
+            MgrHub.bizLog.logDiscoverImpression(items, DiscoverTrackScenes.discoverTabNearby, first)
         }
     }
 

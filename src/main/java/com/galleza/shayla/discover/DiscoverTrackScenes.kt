@@ -1,7 +1,7 @@
 package com.galleza.shayla.discover
 
 /** The scene names the discover tabs report under. */
-object GLState {
+object DiscoverTrackScenes {
     const val discoverTabRecommend = "discRec"
     const val discoverTabNearby = "discNear"
 }
