@@ -90,7 +90,7 @@ class LinkFragment : BaseFragment(), VisibilityListener, PermissionListener {
         }
 
         view?.findViewById<TextView>(R.id.tv_diamond_value)?.onTouch {
-            WalletActivity.start(requireContext(), "camera")
+            WalletLauncher.start(requireContext(), "camera")
         }
         view?.findViewById<LinearLayout>(R.id.select_gender_country)?.onTouch {
             // Taps while the dialog is open are ignored. Otherwise a fresh dialog replaces any
