@@ -198,7 +198,7 @@ class LinkDelegate(linkCallback: LinkServiceCallback) : ServiceConnection, Handl
         callback.setStartTime(timestamp)
         // The current user sorts last, so other users join the drawer before the own mixer starts.
         // list[0] needs a non-empty list, which SuccessFilter ensures on the subscribed path.
-        val list = users.sortedWith(UserFirstComparator())
+        val list = users.sortedWith(SelfLastComparator())
         Logger.d("LinkDelegate.updateLink():${list[0].uid}")
         val subscription = Observable
             .from(list)

@@ -2,7 +2,7 @@ package com.galleza.shayla.link.service
 
 import app.login.UserManager
 
-class UserFirstComparator<T> : Comparator<T> {
+class SelfLastComparator<T> : Comparator<T> {
 
     override fun compare(o1: T, o2: T): Int {
         // Other users get -1 and the current user 1, so the current user sorts last. sortedWith is
