@@ -478,7 +478,7 @@ class CardDetailView @JvmOverloads constructor(
         }
         try {
             prepareTouch(iv_warn)
-            iv_warn.setOnTouchListener(InitViewTouchListener(iv_warn, this))
+            iv_warn.setOnTouchListener(CardUserMoreTouchListener(iv_warn, this))
         } catch (e: Exception) {
         }
 

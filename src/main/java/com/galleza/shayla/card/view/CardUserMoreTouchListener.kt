@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * Dims targetView while a press is held and opens the user menu for cardDetailView.cardUserId on
  * release.
  */
-class InitViewTouchListener(private val targetView: View, private val cardDetailView: CardDetailView) :View.OnTouchListener{
+class CardUserMoreTouchListener(private val targetView: View, private val cardDetailView: CardDetailView) :View.OnTouchListener{
     private var pressLeft = false
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
