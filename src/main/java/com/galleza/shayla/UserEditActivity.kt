@@ -35,10 +35,10 @@ import com.galleza.shayla.repository.user.UserModelWrapper
 import com.galleza.shayla.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.shayla.track.EditBioClick
 import com.galleza.shayla.track.EditBirthClick
-import com.galleza.shayla.track.EditBobbyClick
+import com.galleza.shayla.track.EditHobbyClick
 import com.galleza.shayla.track.EditGenderClick
 import com.galleza.shayla.track.EditNameClick
-import com.galleza.shayla.track.HobbyResultTacker
+import com.galleza.shayla.track.EditHobbyResult
 import com.galleza.shayla.util.dp2px
 import com.galleza.shayla.util.reqWithScopeDefaults
 import com.galleza.shayla.viewmodel.UserEditViewModel
@@ -360,7 +360,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                 }.show()
             }
             R.id.rl_hobby_container -> {
-                EditBobbyClick().send()
+                EditHobbyClick().send()
                 EditHobbyDialog(
                     this@UserEditActivity, hobbies
                 ) {
@@ -383,7 +383,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                             it[i].name + "," + hobbyStr
                         }
                     }
-                    HobbyResultTacker(hobbyStr).send()
+                    EditHobbyResult(hobbyStr).send()
                 }.show()
             }
         }

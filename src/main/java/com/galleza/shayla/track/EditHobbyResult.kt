@@ -12,4 +12,4 @@ import inke.track.base.annotation.api.Track
 /**
  * Event id edit_hobby_result differs from the class name; search by id.
  */
-data class HobbyResultTacker(val record: String) : AppTrack()
+data class EditHobbyResult(val record: String) : AppTrack()

@@ -12,4 +12,4 @@ import inke.track.base.annotation.api.Track
 /**
  * Reported as edit_hobby_click; the class declares no properties of its own.
  */
-class EditBobbyClick : AppTrack()
+class EditHobbyClick : AppTrack()
