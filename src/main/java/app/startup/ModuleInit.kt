@@ -3,7 +3,7 @@ package app.startup
 import android.content.Context
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.common.base.Supplier
 import app.base.common.message.tip.bean.BaseTips
 import com.galleza.shayla.R
@@ -24,7 +24,7 @@ object ModuleInit {
      * price; without tips the user goes to the recharge page. The super-like and boost sheets take
      * the callback.
      */
-    object RechargePage : RecommendService {
+    object RechargePage : RechargeService {
         override fun showRecharge(
             context: Context?,
             from: String,
@@ -50,8 +50,8 @@ object ModuleInit {
 
     @JvmStatic
     fun init() {
-        ServiceLocator.register(RecommendService::class.java, object : Supplier<RecommendService> {
-            override fun get(): RecommendService = RechargePage
+        ServiceLocator.register(RechargeService::class.java, object : Supplier<RechargeService> {
+            override fun get(): RechargeService = RechargePage
         })
     }
 }

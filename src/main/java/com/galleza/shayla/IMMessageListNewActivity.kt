@@ -46,7 +46,7 @@ import com.galleza.shayla.util.DisplayUtil
 import app.toast.ToastUtil
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
-import app.base.lib.module.service.api.RecommendService as RechargeService
+import app.base.lib.module.service.api.RechargeService
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.shayla.adapter.IMMessageNewAdapter
 import com.galleza.shayla.base.BaseActivity

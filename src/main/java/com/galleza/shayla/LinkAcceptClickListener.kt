@@ -19,7 +19,7 @@ import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 
 class LinkAcceptClickListener(val activity: IMVideoLinkOne2OneActivity) : View.OnClickListener {
 
@@ -52,7 +52,7 @@ class LinkAcceptClickListener(val activity: IMVideoLinkOne2OneActivity) : View.O
                         RecommendVideoConnectResult("fail", "5","no_coin").send()
                         ToastUtil.show(ResourceUtil.getString(R.string.m_user_no_money))
                         // The callback does nothing; the price is truncated to an Int.
-                        ServiceLocator.get(RecommendService::class.java).showNoMoney(activity, "recommend", "no_money", LikePriceStore.getSuperLikePrice().toInt(), "call", RechargeOptions(), object : ActionCallback {
+                        ServiceLocator.get(RechargeService::class.java).showNoMoney(activity, "recommend", "no_money", LikePriceStore.getSuperLikePrice().toInt(), "call", RechargeOptions(), object : ActionCallback {
                             override fun onAction() = Unit
                         })
                     }

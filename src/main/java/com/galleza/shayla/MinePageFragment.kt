@@ -29,7 +29,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.crash.VisibilityListener
@@ -198,7 +198,7 @@ class MinePageFragment : BaseFragment(), VisibilityListener {
                         }
                         MotionEvent.ACTION_UP -> if (pressLeft) return@setOnTouchListener false else workOnUI {
                             it.alpha = 1f
-                            ServiceLocator.locate(RecommendService::class.java)
+                            ServiceLocator.locate(RechargeService::class.java)
                                 .report(requireContext(), "uc", "click_charge", if ((userModel?.gender ?: 0) == 0) 1 else 0, "my")
                         }.bind(v)
                         MotionEvent.ACTION_CANCEL -> {

@@ -54,7 +54,7 @@ import app.toast.ToastUtil
 import com.quavatro.ingkee.business.permission.Permissions
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.login.UserManager
 import com.quavatro.ingkee.common.widget.dialog.IkBottomItemSheetDialog
 import com.quavatro.ingkee.common.widget.view.CommonTitleBar
@@ -514,7 +514,7 @@ class UserEditActivity : BaseMVVMActivity<UserEditViewModel>(), View.OnClickList
                         // nickChangeMoney. Every other failure just shows a toast.
                         if (it.code == 13018) {
                             ToastUtil.show(GlobalContext.getString(2131821399))
-                            ServiceLocator.get(RecommendService::class.java)
+                            ServiceLocator.get(RechargeService::class.java)
                                 .showRechargeDialog(this@UserEditActivity, "change_nick", "no_money",
                                     nickChangeMoney, "match", EmptyTips(), object : ActionCallback {
                                     })

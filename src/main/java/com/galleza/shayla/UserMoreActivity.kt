@@ -19,7 +19,7 @@ import com.quavatro.ingkee.mechanism.network.H5Url
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.tencent.mmkv.MMKV
 import app.base.lib.module.service.ServiceLocator
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.login.UserManager
 import app.base.android.ui.click.guard.ClickGuard
 import app.match.store.MatchPrefs
@@ -80,7 +80,7 @@ class UserMoreActivity : BaseMVVMActivity<UserMoreViewModel>(), View.OnClickList
                 UserSettingActivity.start(view.context)
             }
             R.id.rl_money_container -> {
-                ServiceLocator.getService(RecommendService::class.java)
+                ServiceLocator.getService(RechargeService::class.java)
                     .openCharge(this, "uc", "click_charge", 0, "setting")
             }
             R.id.rl_help_container -> {

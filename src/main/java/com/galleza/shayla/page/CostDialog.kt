@@ -9,7 +9,7 @@ import app.base.android.ui.click.guard.ClickGuard
 import app.toast.ToastUtil
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.login.UserManager
 import app.media.ViewJobBinder
 import app.recharge.RechargeBase
@@ -185,7 +185,7 @@ class CostDialog(context: Context, val vipId: Int,
                     // The recharge flow opens on top of this dialog, which stays open so the
                     // purchase can be retried after topping up.
                     ServiceLocator
-                        .getService(RecommendService::class.java)
+                        .getService(RechargeService::class.java)
                         .show(context, "uc", "no_money", 0, "vip", EmptyTips(), object :
                             ActionCallback {
                             override fun onResult() {

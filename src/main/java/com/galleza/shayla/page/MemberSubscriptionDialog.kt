@@ -34,7 +34,7 @@ import app.util.ResourceUtil
 import app.device.isRtl
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.login.UserManager
 import app.base.kit.time.TimeUtils
 
@@ -223,7 +223,7 @@ class MemberSubscriptionDialog(context: Context, val modelMoney: ModelMoneyBean?
                 dismiss()
             } else if (it.dm_error == 13018 ) {
                 //余额不足
-                ServiceLocator.get<RecommendService>(RecommendService::class.java).showRecharge(context, "uc", "no_money", 0, from , EmptyTips(), object: ActionCallback{
+                ServiceLocator.get<RechargeService>(RechargeService::class.java).showRecharge(context, "uc", "no_money", 0, from , EmptyTips(), object: ActionCallback{
                     override fun onAction() {
                     }
                 })

@@ -4,7 +4,7 @@ import android.view.View
 import app.api.FriendService
 import i.i.c.h3.tips.FriendTips
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.base.lib.module.service.ServiceLocator
 import sdk.base.core.context.GlobalContext
 import app.toast.ToastUtil
@@ -37,7 +37,7 @@ internal class GotoAddFriendAction(val owner: UserCardFooterView) : () -> Unit {
             // 13018 opens the "no_money" prompt. Its source comes from owner.mType, and unmapped
             // types send "".
             if (it.code == 13018) {
-                val recommendService = ServiceLocator.get(RecommendService::class.java)
+                val recommendService = ServiceLocator.get(RechargeService::class.java)
                 recommendService.show(owner.context, "friend", "no_money", 0, when(owner.mType){
                     1 -> "matched"
                     2 -> "friend"

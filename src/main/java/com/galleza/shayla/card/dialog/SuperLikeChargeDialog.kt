@@ -34,7 +34,7 @@ import app.log.Logger
 import app.image.ImageLoader
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -236,7 +236,7 @@ class SuperLikeChargeDialog(context: Context, sucEvent : () -> Unit) : CommonDia
                 if (cardUserInfo == null) return@Observer
                 // A false result opens the recommend flow with the super like price, and its
                 // action retries the purchase.
-                val recommendService = ServiceLocator.get(RecommendService::class.java)
+                val recommendService = ServiceLocator.get(RechargeService::class.java)
                 recommendService.recommend(
                     context,
                     "super_like",

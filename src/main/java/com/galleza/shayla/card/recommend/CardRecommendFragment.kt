@@ -53,7 +53,7 @@ import app.toast.ToastUtil
 import app.log.Logger
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.login.UserManager
 import com.gyf.immersionbar.ImmersionBar
 import com.opensource.svgaplayer.SVGACallback
@@ -402,7 +402,7 @@ class CardRecommendFragment : BaseFragment(), VisibilityListener,
                 // On this code the recharge flow opens, and its callback retries buyBoost.
                 13018 -> {
                     CardGetBoostClick("no_coin").send()
-                    val service = ServiceLocator.get(RecommendService::class.java)
+                    val service = ServiceLocator.get(RechargeService::class.java)
                     service.showRecharge(
                             requireContext(),
                             "boost",

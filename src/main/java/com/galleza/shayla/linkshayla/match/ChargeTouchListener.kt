@@ -3,7 +3,7 @@ package com.galleza.shayla.linkshayla.match
 import android.view.MotionEvent
 import android.view.View
 import app.base.lib.module.service.ServiceLocator
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.base.android.ui.click.guard.ClickGuard
 import app.media.bindTo
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ class ChargeTouchListener(private val pressedView: View, private val fragment: L
                 if (pressLeft) return false
                 GlobalScope.launch(Dispatchers.Main) {
                     pressedView.alpha = 1.0f
-                    val rechargeService = ServiceLocator.getService(RecommendService::class.java)
+                    val rechargeService = ServiceLocator.getService(RechargeService::class.java)
                     // requireContext throws if the fragment is detached by the time this runs.
                     rechargeService.openRecharge(fragment.requireContext(), "uc", "click_charge", 0, 0, "home")
                 }.bindTo(view)

@@ -30,7 +30,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
 import app.base.lib.module.service.ServiceLocator
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.login.UserManager
 import app.util.ResourceUtil
 import app.toast.ToastUtil
@@ -532,7 +532,7 @@ class QuickMatchActivity : BaseMVVMActivity<QuickMatchViewModel>() {
                     // 13018: not enough balance to match
                     if(statusCode == 13018){
                         ToastUtil.show(ResourceUtil.getString(2131821398))
-                        ServiceLocator.get(RecommendService::class.java).openRecharge(this@QuickMatchActivity, "uc","no_money",0,"match", EmptyTips(), {})
+                        ServiceLocator.get(RechargeService::class.java).openRecharge(this@QuickMatchActivity, "uc","no_money",0,"match", EmptyTips(), {})
                     }else{
                         ToastUtil.show(ResourceUtil.getString(2131821390))
                     }

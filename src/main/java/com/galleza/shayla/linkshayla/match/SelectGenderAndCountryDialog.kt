@@ -24,7 +24,7 @@ import com.galleza.shayla.util.onTouch
 import i.i.c.h3.tips.EmptyTips
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 
 import kotlinx.android.synthetic.main.dialog_gender_country.*
 
@@ -66,7 +66,7 @@ class SelectGenderAndCountryDialog(
         findViewById<View>(R.id.select_female)!!.setOnClickListener(this)
         findViewById<View>(R.id.select_male)!!.setOnClickListener(this)
         findViewById<View>(R.id.diamond_value)!!.onTouch {
-            ServiceLocator.get(RecommendService::class.java).showRecharge(
+            ServiceLocator.get(RechargeService::class.java).showRecharge(
                     context,
                     "uc",
                     "click_charge",
@@ -160,7 +160,7 @@ class SelectGenderAndCountryDialog(
         // Diamonds are compared only when no free match times remain. mMatchTimes must already
         // hold a value, or the !! throws here and in both tip builders.
         if (LinkViewModel.mMatchTimes.value!! <= 0 && mDiamondCount < cost) {
-            ServiceLocator.get(RecommendService::class.java).showRecharge(
+            ServiceLocator.get(RechargeService::class.java).showRecharge(
                     context,
                     "uc",
                     "no_money",

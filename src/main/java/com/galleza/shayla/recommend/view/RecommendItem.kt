@@ -34,7 +34,7 @@ import i.i.c.f2.like.LikePriceStore
 import i.i.c.h3.tips.EmptyTips
 import app.base.lib.module.service.ServiceLocator
 import app.base.lib.module.service.api.ActionCallback
-import app.base.lib.module.service.api.RecommendService
+import app.base.lib.module.service.api.RechargeService
 import app.toast.ToastUtil
 import app.util.ResourceUtil
 import app.base.android.ui.click.guard.ClickGuard
@@ -241,7 +241,7 @@ class RecommendItem(data: RecommendInfo.RecommendUserInfo) : BaseItem<RecommendI
                         RecommendVideoStart(if (value.gender == 0) "male" else "female", "home", "no_coin").send()
                         ToastUtil.show(ResourceUtil.getString(2131821398))
                         // The call request is passed the super-like price, converted to Int.
-                        ServiceLocator.get(RecommendService::class.java).requestCall(activity, "recommend", "no_money",
+                        ServiceLocator.get(RechargeService::class.java).requestCall(activity, "recommend", "no_money",
                                 LikePriceStore.getSuperLikePrice().toInt(), "call", EmptyTips(), object : ActionCallback {
                             override fun onCall() {
 

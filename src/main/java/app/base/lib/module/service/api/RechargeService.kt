@@ -2,7 +2,7 @@ package app.base.lib.module.service.api
 
 import android.content.Context
 
-interface RecommendService {
+interface RechargeService {
 
     fun showRecharge(
         context: Context?,
