@@ -7,7 +7,7 @@ import android.os.Build
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.callback.ActionCallback
+import app.callback.LoginViewCallback
 import app.country.CountryItem
 import app.login.UserManager
 import app.toast.ToastUtil
@@ -25,7 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
  * The login screen: Google, Facebook, or phone number and SMS code. A first login goes on to
  * create the profile, any other login to the page the router opens by default.
  */
-class LoginDialogActivity : BaseMVVMActivity<LoginViewModel>(), ActionCallback {
+class LoginDialogActivity : BaseMVVMActivity<LoginViewModel>(), LoginViewCallback {
 
     private lateinit var loginView: LoginView
     private lateinit var smsCodeVerifyView: SmsCodeVerifyView

@@ -30,12 +30,12 @@ import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.network.H5Url
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 
-import app.callback.ActionCallback
+import app.callback.LoginViewCallback
 import app.country.CountryItem
 import app.log.Logger
 import app.media.ViewJobBinder
 
-class LoginView : FrameLayout, ActionCallback {
+class LoginView : FrameLayout, LoginViewCallback {
 
     /**
      * Empty until loadDefaultCountry or setCountryInfo finds a country.
@@ -43,7 +43,7 @@ class LoginView : FrameLayout, ActionCallback {
     private var areaCode = ""
     // 登录页面的AB测试分组
     private var abGroup = 0
-    private var listener: ActionCallback? = null
+    private var listener: LoginViewCallback? = null
 
     private var phoneLoginEnabled: Boolean = false
 
@@ -77,12 +77,12 @@ class LoginView : FrameLayout, ActionCallback {
     /**
      * Only one listener is held; a later call replaces it.
      */
-    fun setActivity(activity: ActionCallback) {
+    fun setActivity(activity: LoginViewCallback) {
         listener = activity
     }
 
     /**
-     * The ActionCallback overrides forward to the listener and do nothing until setActivity is
+     * The LoginViewCallback overrides forward to the listener and do nothing until setActivity is
      * called.
      */
     override fun onDismiss() {

@@ -3,7 +3,7 @@ package app.callback
 /**
  * Every implementer must supply all four hooks, because none has a default body.
  */
-interface ActionCallback {
+interface LoginViewCallback {
 
     fun onReset()
 
