@@ -24,6 +24,8 @@ object DoraemonSettings {
         MMKV.defaultMMKV().encode("ABTEST", enabled)
     }
 
+    fun isDokitEnabled(): Boolean = SpUtil.get("sp_key_dokit", false).get()
+
     /**
      * 设置是否开启dokit
      */

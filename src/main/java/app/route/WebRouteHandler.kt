@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.log.Logger
+import app.sdk.base.config.host.HostConfig
 import com.galleza.shayla.withLogTag
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
@@ -18,7 +19,8 @@ class WebRouteHandler : RouteHandler() {
         Logger.d("uri = $inkeUri".withLogTag())
         val url: String = inkeUri.getQueryParameter("url") ?: ""
         val from: String = inkeUri.getQueryParameter("from") ?: ""
-        if (url.isNotBlank()) {
+        val scheme = Uri.parse(HostConfig.getUrl(url)).scheme
+        if (url.isNotBlank() && (scheme == "http" || scheme == "https")) {
             val param = WebKitParam(url, true)
             if (param.url.contains("from=").not() && from.isNotBlank()) {
                 param.url = Uri.parse(param.url).buildUpon().appendQueryParameter("from", from).build().toString()

@@ -303,6 +303,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
                 findViewById<FrameLayout>(R.id.link_me_group).bind().setOnClickListener(LinkMeClickListener(this))
             }
             is MatchLinkedMessage -> {
+                linkActive = true
                 RecommendVideoEnter(model.liveId ?: "", "", "").send()
                 showLinkedState()
                 videoPlayer?.setAudioMute(false)
@@ -953,6 +954,7 @@ class IMVideoLinkOne2OneActivity : BaseActivity() {
     override fun onDestroy() {
         Logger.debug(globalLog("onDestroy()"))
         setLinking(false)
+        linkActive = false
         cancelAnimators()
         super.onDestroy()
         findViewById<View>(R.id.link_hangup).removeCallbacks(autoHangup)

@@ -21,8 +21,8 @@ class UserTimelineListObserver(private val fragment: UserTimelineFragment) :
                 if (list.isEmpty()) View.VISIBLE else View.INVISIBLE
             // Read before submitList, so it is the old row count.
             val count = fragment.adapter.itemCount
-            // A new list is only submitted when its size differs. Same-size edits are not applied.
-            if (count != list.size) {
+            // A new list is submitted whenever it differs from the shown one.
+            if (list != fragment.adapter.currentList) {
                 // A different head post means the list moved. Scrolling is delayed 500 ms so the
                 // asynchronous diff lands first.
                 if (list.firstOrNull()?.postId != fragment.adapter.currentList.firstOrNull()?.postId) {

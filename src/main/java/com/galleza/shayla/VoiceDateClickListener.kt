@@ -15,11 +15,13 @@ internal class VoiceDateClickListener(
     override fun onClick(view: View) {
         if (ClickGuard.isFastClick(view)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            // This toast shows on every click; its text depends only on whether the voice list is
-            // empty.
-            ToastUtil.showToast(
-                if (fragment.isVoiceListEmpty()) "加载失败" else "当前没有选中用户"
-            )
+            // An empty voice list reads as a load failure, otherwise the user simply selected
+            // nobody.
+            if (fragment.getViewModelFor().voiceDateSelectUserList.isEmpty()) {
+                ToastUtil.showToast(
+                    if (fragment.isVoiceListEmpty()) "加载失败" else "当前没有选中用户"
+                )
+            }
 
             // Tracked after the toast with the selected ids, which may be none.
             VoiceDateClick().apply {

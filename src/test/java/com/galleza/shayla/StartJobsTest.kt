@@ -13,6 +13,7 @@ import app.login.UserManager
 import com.galleza.shayla.login.LoginSessionExpireActivity
 import com.galleza.shayla.ui.LoginDialogActivity
 import com.galleza.shayla.ui.SignUpActivity
+import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import core.network.http.HttpClientHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Clock
@@ -79,6 +81,20 @@ class StartJobsTest : JobTest() {
         logInByPhone("13800000004")
         val home = launch(Uri.parse(RouterComponent.toRouteUri("homepage")))
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
+    }
+
+    /** The screens the launcher opens for the web route to [page]. */
+    private fun openedFor(page: String): List<String?> {
+        val first = launch(Uri.parse(RouterComponent.toRouteUri("web&url=" + Uri.encode(page))))
+        ShadowLooper.idleMainLooper()
+        return (listOf(first) + generateSequence { shadowOf(app).nextStartedActivity }).map { it.component?.className }
+    }
+
+    @Test
+    fun webRouteLinkOpensOnlyWebPagesInTheAppsBrowser() {
+        logInByPhone("13800000006")
+        assertTrue(InKeWebActivity::class.java.name in openedFor(server.url() + "/about"))
+        assertFalse(InKeWebActivity::class.java.name in openedFor("file:///data/data/com.galleza.shayla/shared_prefs/user.xml"))
     }
 
     @Test

@@ -32,7 +32,7 @@ class LabActivity : BaseActivity() {
         if (!DoraemonComponent.isEnabled()) {
             DoraemonSettings.setDokitEnabled(false)
         }
-        dokitSwitch.isChecked = DoraemonSettings.isDebugEnabled()
+        dokitSwitch.isChecked = DoraemonSettings.isDokitEnabled()
         dokitSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // Turning the switch on is the only path that starts the component here; turning

@@ -56,6 +56,12 @@ class PLuckyBallVoiceRecord(
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 val action = event.action
                 when (action) {
+                    MotionEvent.ACTION_DOWN -> {
+                        view.isPressed = true
+                        startY = event.getY()
+                        setCanceling(false)
+                        startRecorder()
+                    }
                     MotionEvent.ACTION_MOVE -> checkCancel(event)
                     MotionEvent.ACTION_UP -> {
                         actionUp()
@@ -77,6 +83,18 @@ class PLuckyBallVoiceRecord(
     fun checkCancel(event: MotionEvent) {
         // Y grows downwards, so sliding up makes startY minus y positive.
         setCanceling(startY - event.getY() > cancelDistance)
+    }
+
+    @Synchronized
+    fun startRecorder() {
+        Logger.d("PVoiceRecord.startRecorder():$recording")
+        // A repeated DOWN, or one without the permission, starts nothing.
+        if (recording || !checkPermission(true)) return
+        if (!recorder.isOpened()) {
+            recorder.openRecorder()
+        }
+        recording = true
+        recorder.startRecording(File(voiceDir, "${System.currentTimeMillis()}.voc").absolutePath)
     }
 
     @Synchronized

@@ -357,17 +357,18 @@ class MessageStrategy(val userId: Int, private val repo: ImRepo?) {
     }
 
     /**
-     * Local placeholders are only dropped; sent messages are deleted on the server first.
+     * Local placeholders are only dropped; sent messages are deleted on the server first. The work
+     * runs on its own, so closing the dialog that asked for it does not cancel it.
      */
-    suspend fun deleteMessage(message: MessageBean) {
+    fun deleteMessage(message: MessageBean): Job = GlobalScope.launch(Dispatchers.IO) {
         if (message.msgId > 0) {
             try {
                 val result = RetrofitManager.service(MessageService::class.java)
                     .deleteMessage(ApiV2MessageDelParam(message.msgId, message.senderUserId, message.receiverUserId))
-                if (result.code != 0) return
+                if (result.code != 0) return@launch
             } catch (e: Exception) {
                 Logger.error(formatLog("MessageStrategy delete failed: $e"))
-                return
+                return@launch
             }
             ImCenter.deleteMessage(message.msgId)
         }

@@ -152,7 +152,7 @@ class FamilyGroupChatMemberListDialog(
                     adapter.replaceMembers(list)
                 }
             },
-            onFinish = {
+            onComplete = {
                 parentLayout.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility =
                     if (it == null && adapter.itemCount <= 0) View.VISIBLE else View.GONE
                 parentLayout.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishRefresh(0)
@@ -184,7 +184,7 @@ class FamilyGroupChatMemberListDialog(
                     adapter.appendMembers(members)
                 }
             },
-            onFinish = {
+            onComplete = {
                 parentLayout.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishLoadMore()
             }
         )
@@ -202,7 +202,7 @@ class FamilyGroupChatMemberListDialog(
                     ApiChatGroupMemberPermissionParams(familyId, UserManager.ins().uid)
                 )
             },
-            {
+            onSuccess = {
                 // 127 is the fallback when the response has no role, the same value revoking uses
                 // in showRoleConfirmDialog.
                 role = it.data?.userFamilyPermission?.role ?: 127

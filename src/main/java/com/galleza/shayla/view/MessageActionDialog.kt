@@ -141,7 +141,7 @@ class MessageActionDialog(activity: FragmentActivity, userId: Int, val message: 
                 // The dialog is closed before the strategy call; if get returns null for this
                 // userId, nothing else happens.
                 dismiss()
-                MessageStrategy.get(message.userId)?.retry(message)
+                MessageStrategy.get(message.userId)?.deleteMessage(message)
             }.bind(view)
         }
     }

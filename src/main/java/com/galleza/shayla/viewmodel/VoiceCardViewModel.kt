@@ -73,8 +73,9 @@ class VoiceCardViewModel : BaseViewModel() {
                 it.data?.list?.let {
                     if (null == cardList) voiceCardList.setValue(it)
                     else {
-                        // Existing cards stay behind the fetched ones with _position reset to 0:
-                        // old [a, b] plus fetched [c] gives [c, a, b].
+                        // Existing cards that the fetch does not hold stay behind the fetched ones
+                        // with _position reset to 0: old [a, b] plus fetched [c, a] gives [c, a, b].
+                        cardList.removeAll { card -> it.any { fetched -> fetched.id == card.id } }
                         cardList.forEach {
                             it._position = 0
                         }

@@ -19,6 +19,8 @@ import com.galleza.shayla.family.apply.FamilyApplyListActivity
 import com.galleza.shayla.family.red_package.RedPackageCreateDialog
 import com.galleza.shayla.family.red_package.RedPackageOpenDialog
 import com.galleza.shayla.view.BottomBaseDialog
+import com.galleza.shayla.view.FamilyGroupChatMemberListDialog
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,6 +90,24 @@ class FamilyJobsTest : JobTest() {
         tap(invite!!)
         waitFor("the invitation") { ShadowToast.getTextOfLatestToast() == "邀请成功" }
         assertEquals(setOf(friend), server.family.invitedTo(UserManager.ins().uid))
+    }
+
+    @Test
+    fun familyPagesMemberCountOpensItsMemberList() {
+        home("13900000251")
+        val chat: FamilyGroupChatActivity = open(createFamily("Chess Club", "Chess on Monday"))
+        clearStarted()
+        tap(chat.findViewById(R.id.groupChatDetail))
+        val page: FamilyDetailActivity = open(nextStarted("the family page"))
+        waitFor("the member count") { page.findViewById<TextView>(R.id.familyDetailMemberNum).text.isNotEmpty() }
+        tap(page.findViewById(R.id.familyDetailMemberArea))
+        waitFor("the member list with its owner") {
+            val list = (page.supportFragmentManager.findFragmentByTag(FamilyGroupChatMemberListDialog::class.java.name)
+                as? FamilyGroupChatMemberListDialog)?.view?.findViewById<RecyclerView>(R.id.groupChatRecyclerview)
+            list?.let(::lay)
+            (list?.adapter?.itemCount ?: 0) >= 2
+        }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     private fun search(keyword: String): RecyclerView {

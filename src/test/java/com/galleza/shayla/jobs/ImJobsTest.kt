@@ -26,6 +26,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.galleza.shayla.IMMessageListNewActivity
 import com.galleza.shayla.IMMessageListActivity
+import com.galleza.shayla.view.MessageActionDialog
 import com.galleza.shayla.UserInfoActivity
 import com.galleza.shayla.JobTest
 import com.galleza.shayla.UserEntityInit
@@ -171,14 +172,19 @@ class ImJobsTest : JobTest() {
         waitFor("his card closed for the video call") { !card!!.isShowing }
     }
 
-    @Test
-    fun chatFromAProfileOpensHisProfileByNameAndItsMenuClearsTheHistory() {
-        val peer = userId("13900000002")
+    /** [peer] has written to the user of 13900000001, who opens the chat from [peer]'s profile. */
+    private fun chatFromProfile(peer: Int): IMMessageListActivity {
         server.im.sendAs(peer, userId("13900000001"), 1, text("hello there"))
         UserInfoActivity.Builder(home("13900000001"), peer).start()
         val profile = open<UserInfoActivity>(nextStarted("his profile"))
         tap(profile.findViewById(R.id.userInfoMsg))
-        val chat = open<IMMessageListActivity>(nextStarted("the chat"))
+        return open(nextStarted("the chat"))
+    }
+
+    @Test
+    fun chatFromAProfileOpensHisProfileByNameAndItsMenuClearsTheHistory() {
+        val peer = userId("13900000002")
+        val chat = chatFromProfile(peer)
         val messages = chat.findViewById<RecyclerView>(R.id.messageListContent)
         waitFor("his message") { messages.adapter!!.itemCount > 0 }
         tap(chat.findViewById(R.id.messageListName))
@@ -190,6 +196,25 @@ class ImJobsTest : JobTest() {
         tap(dialogRow(chat.getString(com.quavatro.meelivevideo.R.string.confirm)))
         waitFor("the chat cleared") { messages.adapter!!.itemCount == 0 }
         waitFor("the history cleared on the server") { server.im.clearedFor(UserManager.ins().uid, peer) }
+    }
+
+    @Test
+    fun messageLongPressedInTheChatIsDeletedByItsDeleteAction() {
+        val peer = userId("13900000002")
+        val chat = chatFromProfile(peer)
+        val messages = chat.findViewById<RecyclerView>(R.id.messageListContent)
+        waitFor("his message") { lay(messages); messages.childCount > 0 }
+        messages.getChildAt(0).findViewById<View>(R.id.message_item_content).performLongClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        var delete: View? = null
+        waitFor("the delete action") {
+            delete = (chat.supportFragmentManager.findFragmentByTag(MessageActionDialog::class.java.name) as? MessageActionDialog)
+                ?.view?.findViewById(R.id.action_item_delete)
+            delete != null
+        }
+        tap(delete!!)
+        waitFor("the message deleted on the server") { server.im.clearedFor(UserManager.ins().uid, peer) }
+        waitFor("the message gone from the chat") { messages.adapter!!.itemCount == 0 }
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.Manifest
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
+import app.sdk.core.stat.track.Tracker
 import androidx.recyclerview.widget.RecyclerView
 import app.match.store.MatchPrefs
 import com.galleza.shayla.link.beautyres.BeautyStickerResManager
@@ -19,7 +21,11 @@ import com.galleza.shayla.link.VideoLoveLinkOne2OneActivity
 import com.galleza.shayla.linkshayla.match.LinkFragment
 import com.galleza.shayla.linkshayla.match.QuickMatchActivity
 import com.galleza.shayla.linkshayla.room.LeftAndRightTouchView
+import com.galleza.shayla.link.model.LinkDispatcher
+import com.galleza.shayla.link.model.QuickMatchResultMessage
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -111,9 +117,21 @@ class MatchJobsTest : JobTest() {
         waitFor("the sticker's bundle") { BeautyStickerResManager.startDownload(url)?.status == 4 }
         tap(stickers.getChildAt(0))
         ShadowLooper.idleMainLooper()
+        sheet!!.findViewById<View>(R.id.btn_beauty)!!.performClick()
+        sheet!!.findViewById<SeekBar>(R.id.beauty_value)!!.progress = 73
         sheet!!.cancel()
         ShadowLooper.idleMainLooper()
         assertEquals(1, MatchPrefs.getStickerInfo().sticker_id)
+        Tracker.flush()
+        waitFor("the whitening sent as the bar shows it") {
+            server.account.trackEvents().any { it.contains("Whiten") && it.contains("\"value\":73") }
+        }
+    }
+
+    @Test
+    fun matchResultWithoutItsResultCountsAsFailed() {
+        val message = LinkDispatcher.getInstance().dispatch("s.match", "match.result", JSONObject("""{"liveid":"room-1"}"""))
+        assertFalse((message as QuickMatchResultMessage).isSuccess())
     }
 
     private fun cameraTab(): LinkFragment {

@@ -2,6 +2,7 @@ package com.galleza.shayla.jobs
 
 import android.Manifest
 import android.app.Activity
+import android.widget.CompoundButton
 import android.widget.ViewFlipper
 import com.galleza.shayla.voice.VoiceCardCreateActivity
 import com.galleza.shayla.voice.model.RecordViewModel
@@ -395,8 +396,11 @@ class ProfileJobsTest : JobTest() {
         }.showLabDialog()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(LabActivity::class.java.name, nextStarted("the lab").component!!.className)
+        val lab = nextStarted("the lab")
+        assertEquals(LabActivity::class.java.name, lab.component!!.className)
         assertEquals(false, dialog.isShowing)
+        open<LabActivity>(lab).findViewById<CompoundButton>(R.id.dokit).performClick()
+        assertTrue("the dokit switch stays on", open<LabActivity>(lab).findViewById<CompoundButton>(R.id.dokit).isChecked)
     }
 
     private fun shownFragment(activity: UserInfoActivity): Fragment =

@@ -67,9 +67,9 @@ class BothLikeView @JvmOverloads constructor(
                     val id = userModel.id
                     // Clicking the own user does nothing
                     if (id != UserManager.ins().uid) {
-                        // Drops pending posts, including the three-second dismiss from show, so it
-                        // cannot slide out a banner already hidden here.
-                        this@BothLikeView.handler?.removeCallbacksAndMessages(null)
+                        // Drops the three-second dismiss from show, so it cannot slide out a banner
+                        // already hidden here.
+                        this@BothLikeView.removeCallbacks(dismissTask)
                         this@BothLikeView.clearAnimation()
                         this@BothLikeView.visibility = View.GONE
                         setPlay(false)
@@ -100,10 +100,12 @@ class BothLikeView @JvmOverloads constructor(
         this.startAnimation(translateAnimation)
 
 
-        this.postDelayed({
-            Logger.d("BothLikeView,postDelayed")
-            this.dismiss()
-        },3000L)
+        this.postDelayed(dismissTask,3000L)
+    }
+
+    private val dismissTask = Runnable {
+        Logger.d("BothLikeView,postDelayed")
+        this.dismiss()
     }
 
     fun dismiss(){
@@ -147,7 +149,7 @@ class BothLikeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         Logger.d("----XYZ----,onDetachedFromWindow")
         this@BothLikeView.clearAnimation()
-        handler?.removeCallbacksAndMessages(null)
+        removeCallbacks(dismissTask)
         super.onDetachedFromWindow()
     }
 

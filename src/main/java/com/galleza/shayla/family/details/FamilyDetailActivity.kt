@@ -256,10 +256,7 @@ class FamilyDetailActivity : BaseActivity() {
         familyDetailMemberNum.text = getString(R.string.family_number) +
                 " " + data.mCount + "/" + data.mLimit
 
-        familyDetailMemberArea.onClick {
-            FamilyBlackListActivity.Builder(this@FamilyDetailActivity)
-                .launch(familyId)
-        }
+        familyDetailMemberArea.setOnClickListener(MemberListClickListener(this))
 
         familyDetailFullDes.onClick {
             showNotice(data.description)

@@ -18,7 +18,7 @@ internal class MemberListClickListener(
         // Taps that ClickGuard judges too fast are dropped, so repeated taps open one dialog.
         if (ClickGuard.isFastClick(view)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            FamilyGroupChatMemberListDialog(activity, activity.getFamilyId(), null).show()
+            FamilyGroupChatMemberListDialog(activity, activity.getFamilyId()) {}.show()
         }
         bindJob(job, view)
     }

@@ -37,8 +37,8 @@ class RoomChatAdapter(private val context: Context) :
     fun addMessage(msg: RoomChatMsg) {
         messages.add(msg)
         // Index of the new last row: after the third message is added, size is 3 and row 2 is
-        // notified.
-        notifyItemChanged(messages.size - 1)
+        // inserted.
+        notifyItemInserted(messages.size - 1)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -119,16 +119,16 @@ class LinkOne2OneFragment : BaseFragment() {
     private fun initAudio() {
         val isReceiver: LiveData<Boolean> = MeetLiveComponent.isReceiver
         isReceiver.observe(viewLifecycleOwner, object : LiveDataObserver<Boolean?>() {
-            // Any non-null value turns audio output off. The speaker switch is deselected only
-            // when the value is true, and null is ignored.
+            // A true value deselects the speaker switch and turns audio output off; false and
+            // null leave both as they are.
             override fun onValueChanged(t: Boolean?) {
                 t?.let { speaker ->
                     if (speaker) {
                         requireView().findViewById<LinearLayout>(R.id.linkOne2OneSpeakerSwitch)?.apply {
                             isSelected = !speaker
                         }
+                        LinkAlertManager.instance.currentModel?.setAudioOn(false)
                     }
-                    LinkAlertManager.instance.currentModel?.setAudioOn(false)
                 }
             }
         })

@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class QuickMatchResultMessage(val version: Long = 0,
                                    var result: Int = 1,
-                                   var liveid: String,
-                                   var user: UserSimple,
+                                   var liveid: String = "",
+                                   var user: UserSimple = UserSimple(0, "", "", 0, "", ""),
                                    var needDiamond: Int = 0,
                                    @SerializedName("link_users")
                                    val users: List<Link> = emptyList()

@@ -244,7 +244,8 @@ class FaceOptionsView(
         MatchPrefs.saveBeautyFace(currentBeauty)
     }
 
-    // Sends one result per field that differs from the baseline. The level is never compared.
+    // Sends one result per field that differs from the baseline, as the seek bar's 0..100. The
+    // level is never compared.
     // Nothing is sent unless both beans are set.
     fun sendBeautyChanges() {
         val current = currentBeauty
@@ -252,47 +253,47 @@ class FaceOptionsView(
 
         if (current != null && default != null) {
             if (current.white != default.white) {
-                BeautySetResult("beautify", getBeautyLabel(0), current.white.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(0), (current.white * 100).toInt()).send()
             }
 
             if (current.smooth != default.smooth) {
-                BeautySetResult("beautify", getBeautyLabel(1), current.smooth.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(1), (current.smooth * 100).toInt()).send()
             }
 
             if (current.thinFace != default.thinFace) {
-                BeautySetResult("beautify", getBeautyLabel(2), current.thinFace.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(2), (current.thinFace * 100).toInt()).send()
             }
 
             if (current.enlarge != default.enlarge) {
-                BeautySetResult("beautify", getBeautyLabel(3), current.enlarge.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(3), (current.enlarge * 100).toInt()).send()
             }
 
             if (current.nose != default.nose) {
-                BeautySetResult("beautify", getBeautyLabel(4), current.nose.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(4), (current.nose * 100).toInt()).send()
             }
 
             if (current.mouth != default.mouth) {
-                BeautySetResult("beautify", getBeautyLabel(5), current.mouth.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(5), (current.mouth * 100).toInt()).send()
             }
 
             if (current.smallFace != default.smallFace) {
-                BeautySetResult("beautify", getBeautyLabel(6), current.smallFace.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(6), (current.smallFace * 100).toInt()).send()
             }
 
             if (current.chin != default.chin) {
-                BeautySetResult("beautify", getBeautyLabel(7), current.chin.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(7), (current.chin * 100).toInt()).send()
             }
 
             if (current.narrowFace != default.narrowFace) {
-                BeautySetResult("beautify", getBeautyLabel(8), current.narrowFace.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(8), (current.narrowFace * 100).toInt()).send()
             }
 
             if (current.thinJaw != default.thinJaw) {
-                BeautySetResult("beautify", getBeautyLabel(9), current.thinJaw.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(9), (current.thinJaw * 100).toInt()).send()
             }
 
             if (current.thinMandible != default.thinMandible) {
-                BeautySetResult("beautify", getBeautyLabel(10), current.thinMandible.toInt()).send()
+                BeautySetResult("beautify", getBeautyLabel(10), (current.thinMandible * 100).toInt()).send()
             }
         }
     }

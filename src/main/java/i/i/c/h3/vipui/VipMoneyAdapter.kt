@@ -83,7 +83,7 @@ class VipMoneyAdapter(
         moneyInfos.clear()
         if (!infos.isNullOrEmpty()){
             moneyInfos.addAll(infos)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 }
