@@ -1,5 +1,6 @@
 package com.galleza.shayla
 
+import androidx.core.content.FileProvider
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -51,6 +52,8 @@ abstract class JobTest {
         UserManager.ins().logout()
         // each test is a new process: the app-wide view models (the launch check's among them) start empty
         ViewModelStoreHolder.clearStore()
+        // FileProvider keeps the folders of the first app that asks for the process's life; each test has an app of its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // the host binds the app's own call service as Android would: Robolectric hands a bind no binder by itself
         val link = Intent(app, LinkService::class.java)
         linkService = Robolectric.buildService(LinkService::class.java, link).create()

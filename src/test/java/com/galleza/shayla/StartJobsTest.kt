@@ -1,7 +1,11 @@
 package com.galleza.shayla
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.provider.MediaStore
+import org.robolectric.shadows.ShadowActivity
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -110,15 +114,7 @@ class StartJobsTest : JobTest() {
         waitFor("the birthday") { form.findViewById<TextView>(R.id.tv_birthday).text.isNotEmpty() }
         assertFalse("no portrait yet", signUp.findViewById<TextView>(R.id.submit_user_info).isEnabled)
 
-        signUp.findViewById<View>(R.id.user_portrait).performClick()
-        val items = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.item_recyclerview)
-        val album = items.adapter!!.createViewHolder(items, 0).also { items.adapter!!.bindViewHolder(it, 0) }
-        album.itemView.performClick()
-        waitFor("the album") { shadowOf(signUp).peekNextStartedActivityForResult() != null }
-        val photo = File(app.cacheDir, "portrait.png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
-        val pick = shadowOf(signUp).nextStartedActivityForResult
-        @Suppress("DEPRECATION") // the picker's result goes to the fragment that asked, as Android routes it
-        signUp.fragmentManager.findFragmentByTag("PhotoSelector").onActivityResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        pickPortrait(signUp)
         waitFor("the portrait upload") { !signUp.viewModel.mUploadPortraitUrl.value.isNullOrEmpty() }
         val submit = signUp.findViewById<TextView>(R.id.submit_user_info)
         assertTrue(submit.isEnabled)
@@ -126,6 +122,39 @@ class StartJobsTest : JobTest() {
         clearStarted()
         submit.performClick()
         assertEquals(HomeActivity::class.java.name, nextStarted("the home screen").component!!.className)
+    }
+
+    /** The sign-up portrait's album entry tapped and a picture picked there. */
+    private fun pickPortrait(signUp: SignUpActivity) {
+        signUp.findViewById<View>(R.id.user_portrait).performClick()
+        val items = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.item_recyclerview)
+        val album = items.adapter!!.createViewHolder(items, 0).also { items.adapter!!.bindViewHolder(it, 0) }
+        album.itemView.performClick()
+        waitFor("the album") { shadowOf(signUp).peekNextStartedActivityForResult() != null }
+        val photo = File(app.cacheDir, "portrait.png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        result(signUp, shadowOf(signUp).nextStartedActivityForResult, Intent().setData(Uri.fromFile(photo)))
+    }
+
+    @Suppress("DEPRECATION") // the picker's result goes to the fragment that asked, as Android routes it
+    private fun result(signUp: SignUpActivity, started: ShadowActivity.IntentForResult, data: Intent?) =
+        signUp.fragmentManager.findFragmentByTag("PhotoSelector").onActivityResult(started.requestCode, Activity.RESULT_OK, data)
+
+    @Test
+    fun newUsersPortraitGoesThroughTheCropScreenWhereThereIsOne() {
+        val crop = ComponentName("com.android.gallery3d", "com.android.gallery3d.CropActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(crop)
+        shadowOf(app.packageManager).addIntentFilterForActivity(crop, IntentFilter("com.android.camera.action.CROP").apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") })
+        assertTrue(logInByPhone("13800000005"))
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        pickPortrait(signUp)
+        val screen = shadowOf(signUp).nextStartedActivityForResult
+        @Suppress("DEPRECATION") val output = screen.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        // another app reads the picture and writes the crop only through the Uris that this app grants it
+        assertEquals(listOf("content", "content"), listOf(screen.intent.data!!.scheme, output.scheme))
+        assertEquals(output, screen.intent.clipData!!.getItemAt(0).uri)
+        app.contentResolver.openOutputStream(output)!!.use { ImageIO.write(BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB), "png", it) }
+        result(signUp, screen, null)
+        waitFor("the cropped portrait's upload") { !signUp.viewModel.mUploadPortraitUrl.value.isNullOrEmpty() }
     }
 
     @Test

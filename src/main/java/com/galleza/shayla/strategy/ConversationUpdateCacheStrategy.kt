@@ -87,9 +87,9 @@ class ConversationUpdateCacheStrategy {
         }
         synchronized(this) {
             cache[conversationEntity.conversationKey] = conversationEntity
+            val times = updateTimes[conversationEntity.conversationKey] ?: 0
+            updateTimes[conversationEntity.conversationKey] = times + 1
         }
-        val times = updateTimes[conversationEntity.conversationKey] ?: 0
-        updateTimes[conversationEntity.conversationKey] = times + 1
         startTick()
     }
 

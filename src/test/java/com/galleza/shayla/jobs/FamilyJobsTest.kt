@@ -1,6 +1,10 @@
 package com.galleza.shayla.jobs
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import java.io.File
 import android.view.View
 import android.view.ViewGroup
 import com.galleza.shayla.family.details.FamilyDetailActivity
@@ -47,6 +51,27 @@ class FamilyJobsTest : JobTest() {
         form.getData().value = form.getData().value!!.copy(portrait = server.url() + "/files/cover.png")
         form.findViewById<View>(R.id.create).performClick()
         return nextStarted("the family chat")
+    }
+
+    @Test
+    fun familyPortraitTakenWithTheCameraFromTheCreateFormsPicker() {
+        home("13900000242")
+        val hub = hub()
+        waitFor("the create header") { hub.findViewById<View>(R.id.create) != null }
+        clearStarted()
+        hub.findViewById<View>(R.id.create).performClick()
+        val form: FamilyCreateOrEditActivity = open(nextStarted("the create form"))
+        ShadowLooper.idleMainLooper()
+        tap(form.findViewById(R.id.portrait))
+        val picker = nextStarted("the picture picker")
+        @Suppress("DEPRECATION") val camera = picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
+        @Suppress("DEPRECATION") val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        // the camera, another app, writes the picture only through a Uri that this app grants it
+        assertEquals("content", output.scheme)
+        val picture = byteArrayOf(-1, -40, 1, 2, -1, -39)
+        app.contentResolver.openOutputStream(output)!!.use { it.write(picture) }
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, null)
+        waitFor("the picture as the portrait") { form.getData().value?.portrait?.let { File(it).readBytes().contentEquals(picture) } == true }
     }
 
     @Test

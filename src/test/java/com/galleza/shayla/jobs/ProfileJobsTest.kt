@@ -22,6 +22,8 @@ import com.galleza.shayla.ui.view.IOwnerClickListenerA
 import com.galleza.shayla.ui.view.showLabDialog
 import android.app.Dialog
 import android.content.Intent
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.ingkee.business.permission.Permissions
@@ -386,6 +388,32 @@ class ProfileJobsTest : JobTest() {
         UserInfoActivity.Builder(home(), him).start()
         val info = open<UserInfoActivity>(nextStarted("his profile")).findViewById<RecyclerView>(R.id.userInfoView)
         waitFor("the guardians row") { lay(info); infoRow(info, "守护骑士") != null }
+    }
+
+    @Test
+    fun albumGuardiansAndLevelsThatFailedOnTheNetworkAreFetchedOnTheNextVisit() {
+        logInByPhone("13900000002")
+        val him = UserManager.ins().uid
+        server.profile.addAlbumPhoto(him, "http://127.0.0.1/a.jpg")
+        sendRose("13900000003", him)
+        val failing = ConcurrentHashMap.newKeySet<String>().apply { addAll(listOf("/api/user/profile/get_pics", "/api/user/guardians", "/api/local_tycoon/info")) }
+        val passed = ConcurrentHashMap.newKeySet<String>()
+        RetrofitManager.addClientConfig { client ->
+            client.addInterceptor { chain ->
+                val path = chain.request().url.encodedPath
+                if (failing.remove(path)) throw IOException("offline")
+                passed.add(path)
+                chain.proceed(chain.request())
+            }
+        }
+        val home = home()
+        UserInfoActivity.Builder(home, him).start()
+        open<UserInfoActivity>(nextStarted("his profile"))
+        waitFor("the failed requests") { failing.isEmpty() }
+        UserInfoActivity.Builder(home, him).start()
+        val info = open<UserInfoActivity>(nextStarted("his profile again")).findViewById<RecyclerView>(R.id.userInfoView)
+        waitFor("his album and guardians rows") { lay(info); infoRow(info, "相册") != null && infoRow(info, "守护骑士") != null }
+        waitFor("his levels asked again") { "/api/local_tycoon/info" in passed }
     }
 
     @Test

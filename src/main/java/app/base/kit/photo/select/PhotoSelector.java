@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.quavatro.ingkee.photoselector.album.PhotoInfo;
 
 import java.io.File;
@@ -149,7 +151,7 @@ public final class PhotoSelector {
         private Intent captureIntent(Uri output) {
             captureUri = output;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, shareable(output));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             return intent;
         }
@@ -213,13 +215,25 @@ public final class PhotoSelector {
             intent.putExtra("aspectY", 1000);
             intent.putExtra("scale", true);
             intent.putExtra("return-data", false);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
                 return false;
             }
+            intent.setDataAndType(shareable(source), "image/*");
+            Uri output = shareable(Uri.fromFile(cropFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+            // the grant flags reach the data and the clip, not the extras
+            intent.setClipData(ClipData.newRawUri(null, output));
             startActivityForResult(intent, CODE_CROP);
             return true;
+        }
+
+        /** A file of this app as its FileProvider hands it to another app; other Uris as they are. */
+        private Uri shareable(Uri uri) {
+            if (!"file".equals(uri.getScheme())) {
+                return uri;
+            }
+            return FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(uri.getPath()));
         }
 
         private String pathOf(Uri uri) {

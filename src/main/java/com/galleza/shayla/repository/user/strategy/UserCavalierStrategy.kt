@@ -58,7 +58,8 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) : Obj
             },
             { _: ApiResult<ApiUserCavalierBean> ->
                 synchronized(pending) { pending.put(param, false) }
-            }
+            },
+            onException = { synchronized(pending) { pending.put(param, false) } }
         )
         return true
     }

@@ -60,7 +60,8 @@ class UserIntimacyStrategy(private val repository: UserIntimacyRepository) : Obj
             },
             { _: ApiResult<ApiUserIntimacyListBean> ->
                 synchronized(pending) { pending.put(param, false) }
-            }
+            },
+            onException = { synchronized(pending) { pending.put(param, false) } }
         )
         return true
     }

@@ -55,7 +55,8 @@ class UserLevelStrategy(private val repository: UserLevelRepository) : Objectbox
             },
             { _: ApiResult<UserLevelBean> ->
                 if (!charm) synchronized(pending) { pending.put(param, false) }
-            }
+            },
+            onException = { if (!charm) synchronized(pending) { pending.put(param, false) } }
         )
     }
 

@@ -56,7 +56,8 @@ class UserPhotoStrategy(private val repository: UserPhotoRepository) : Objectbox
             },
             { _: ApiResult<UserPicList> ->
                 synchronized(pending) { pending.put(param, false) }
-            }
+            },
+            onException = { synchronized(pending) { pending.put(param, false) } }
         )
         return true
     }
