@@ -37,14 +37,20 @@ class FamilyJobsTest : JobTest() {
 
     private fun hub(): FamilyEntryActivity = open(Intent(app, FamilyEntryActivity::class.java))
 
-    /** The signed-in user creates a family from the hub's create header; the family chat it opens. */
-    private fun createFamily(name: String, notice: String): Intent {
+    /** The create form, opened from the hub's create header. */
+    private fun createForm(): FamilyCreateOrEditActivity {
         val hub = hub()
         waitFor("the create header") { hub.findViewById<View>(R.id.create) != null }
         clearStarted()
         hub.findViewById<View>(R.id.create).performClick()
         val form: FamilyCreateOrEditActivity = open(nextStarted("the create form"))
         ShadowLooper.idleMainLooper()
+        return form
+    }
+
+    /** The signed-in user creates a family from the hub's create header; the family chat it opens. */
+    private fun createFamily(name: String, notice: String): Intent {
+        val form = createForm()
         form.findViewById<EditText>(R.id.name).setText(name)
         form.findViewById<EditText>(R.id.description).setText(notice)
         // the picture picked from the gallery, already uploaded
@@ -56,12 +62,7 @@ class FamilyJobsTest : JobTest() {
     @Test
     fun familyPortraitTakenWithTheCameraFromTheCreateFormsPicker() {
         home("13900000242")
-        val hub = hub()
-        waitFor("the create header") { hub.findViewById<View>(R.id.create) != null }
-        clearStarted()
-        hub.findViewById<View>(R.id.create).performClick()
-        val form: FamilyCreateOrEditActivity = open(nextStarted("the create form"))
-        ShadowLooper.idleMainLooper()
+        val form = createForm()
         tap(form.findViewById(R.id.portrait))
         val picker = nextStarted("the picture picker")
         @Suppress("DEPRECATION") val camera = picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
